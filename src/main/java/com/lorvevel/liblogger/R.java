@@ -1,0 +1,13 @@
+package com.lorvevel.liblogger;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static int app_name = 2131755048;
+
+        private string() {
+        }
+    }
+}
