@@ -4,6 +4,8 @@ import static com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants.*;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.telephony.TelephonyManager;
 import android.view.accessibility.AccessibilityManager;
 
@@ -553,6 +555,80 @@ public class Constants {
     }
 
     /**
+     * 機器リスト。gaia接続の場合
+     * This build's model table holds no gaia model, so the list is empty.
+     *
+     * @return DeviceModelリスト
+     */
+    public static ArrayList<DeviceModel> DeviceModelListGaia() {
+        return new ArrayList<>();
+    }
+
+    /**
+     * 機器リスト。完全ワイヤレス(TWS)の場合
+     *
+     * @return DeviceModelリスト
+     */
+    public static ArrayList<DeviceModel> DeviceModelListTws() {
+        ArrayList<DeviceModel> list = new ArrayList<>();
+        for (DeviceModel model : DeviceModelListTech()) {
+            if (isTws(model.getModelId())) {
+                list.add(model);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 機器名から、探す機能(Find Me)の対象のDeviceModelを取得. 対象はTWSのみ
+     *
+     * @param modelName DeviceModelName
+     * @return DeviceModel 対象外はnull
+     */
+    public static DeviceModel getDeviceModelSearchTech(String modelName) {
+        for (DeviceModel model : DeviceModelListTws()) {
+            if (model.getModelName().equals(modelName)) {
+                MyLogger.getInstance().debugLog(10, "Constants getDeviceModelSearchTech(String) : returned " + model.getModelName() + ".");
+                return model;
+            }
+        }
+        MyLogger.getInstance().debugLog(30, "Constants getDeviceModelSearchTech(String) : returned null.");
+        return null;
+    }
+
+    /**
+     * 機器一覧のアイコン画像. 保存済みのモデルID、なければ機器名からモデルを決める
+     *
+     * @param modelID   保存済みのモデルID(10進数文字列、未登録は空)
+     * @param modelName 機器名
+     * @param color     保存済みの色
+     * @return 画像、モデル不明の場合はnull
+     */
+    public static Bitmap getDeviceImageID(String modelID, String modelName, DeviceColor color, Context context) {
+        DeviceMmiConstants modelId = MODEL_NAME_UNSET;
+        if (CommonUtil.isDigit(modelID)) {
+            modelId = convertModelIDtoConstants(Integer.parseInt(modelID));
+        } else if (getDeviceModel(modelName) != null) {
+            modelId = getDeviceModel(modelName).getModelId();
+        }
+        int resId = modelId == MODEL_NAME_UNSET ? 0 : getMainDeviceImageID(modelId, color);
+        if (resId == 0) {
+            MyLogger.getInstance().debugLog(30, "Constants getDeviceImageID : no image, modelID was " + modelID + ", name was " + modelName);
+            return null;
+        }
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /**
+     * メイン画面の機器画像. 片側の画像(ヘッドホンは全体の画像)
+     *
+     * @return drawableリソースID
+     */
+    public static int getMainDeviceImageID(DeviceMmiConstants modelId, DeviceColor color) {
+        return DesignResources.getPartsMainModelDesignLRC(getModelType(modelId), color).left;
+    }
+
+    /**
      * デバイス色
      */
     public enum DeviceColor {
@@ -1052,6 +1128,8 @@ public class Constants {
         EAH_AZ40M2,
         EAH_AZ100,
         EAH_A1000,
+        EAH_A700,
+        RZ_S30,
         None,
     }
 
@@ -2754,6 +2832,41 @@ public class Constants {
 
     public static boolean isTestMode() {
         return false;
+    }
+
+    /**
+     * UI改善版(Zui画面)を使うか. 旧画面はZui画面へ引き継ぐ
+     */
+    public static boolean isUiImprovement() {
+        return true;
+    }
+
+    /**
+     * メンテナンス通知の対象機種か
+     */
+    public static boolean isMaintenanceReminder(DeviceMmiConstants modelId) {
+        return isMaintenanceModel(modelId);
+    }
+
+    /**
+     * ノイズキャンセリングを持つ機種か(レベル調整の可否を問わない)
+     */
+    public static boolean hasNoiseCanceler(DeviceMmiConstants modelId) {
+        return getWithANCType(modelId) != WithANCTypeEnum.NON_ANC;
+    }
+
+    /**
+     * レベル調整可能なノイズキャンセリングを持つ機種か
+     */
+    public static boolean hasNoiseCanceling(DeviceMmiConstants modelId) {
+        return getWithANCType(modelId) == WithANCTypeEnum.WITH_ANC;
+    }
+
+    /**
+     * マルチポイント対応機種か
+     */
+    public static boolean hasMultiPoint(DeviceMmiConstants modelId) {
+        return getMultiPointType(modelId) != MultiPointTypeEnum.NONE;
     }
 
     /**

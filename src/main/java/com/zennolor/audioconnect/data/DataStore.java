@@ -120,6 +120,7 @@ public class DataStore {
     private final static String KEY_HIDE_JUST_MY_VOICE = "keyHideJustMyVoice";
     private final static String KEY_HIDE_JUST_MY_VOICE_OVH = "keyHideJustMyVoiceOvH";
     private final static String KEY_OUTSIDE_CONTROL_EXPLAIN_DISPLAYED = "outsideControlExplainDisplayed";
+    private final static String KEY_MAIN_TUTORIAL_DISPLAYED = "mainTutorialDisplayed";
 
     private final static String KEY_TROUBLE_MENU_ALLOW = "keyTroubleMenuAllow";
 
@@ -1266,6 +1267,24 @@ public class DataStore {
      */
     public void setOutsideControlExplainDisplayed(Boolean displayed) {
         savePreferences(KEY_OUTSIDE_CONTROL_EXPLAIN_DISPLAYED, displayed);
+    }
+
+    /**
+     * メイン画面のチュートリアルが表示されたかを取得
+     *
+     * @return True=チュートリアルは表示済み
+     */
+    public Boolean isMainTutorialDisplayed() {
+        return loadPreferencesBoolean(KEY_MAIN_TUTORIAL_DISPLAYED);
+    }
+
+    /**
+     * メイン画面のチュートリアル表示済み状態を設定します。
+     *
+     * @param displayed 表示済み状態
+     */
+    public void setMainTutorialDisplayed(Boolean displayed) {
+        savePreferences(KEY_MAIN_TUTORIAL_DISPLAYED, displayed);
     }
 
     /**

@@ -9,6 +9,8 @@ import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
 
 import com.zennolor.audioconnect.MyApplication;
+import com.zennolor.audioconnect.gaia.bluetooth.BluetoothA2dpConfig;
+import com.zennolor.audioconnect.gaia.data.ConnectionMode;
 import com.zennolor.audioconnect.lorvevel.data.AsyncFileDownload;
 import com.zennolor.audioconnect.lorvevel.data.AsyncHttpRequest;
 import com.zennolor.audioconnect.lorvevel.data.AsyncHttpRequestVp;
@@ -1212,6 +1214,19 @@ public class DeviceManager {
       leadDevice = null;
     }
     return leadDevice;
+  }
+
+  /**
+   * LDAC playback mode of the phone's A2DP link to the selected device; NONE when nothing is
+   * selected.
+   */
+  public ConnectionMode getLDACConnectionMode() {
+    String bdAddress = getSelectBluetoothDeviceBDAddress();
+    if (bdAddress.isEmpty()) {
+      return ConnectionMode.NONE;
+    }
+    return ConnectionMode.Companion.getLDACMode(
+        BluetoothA2dpConfig.INSTANCE.getCodecInfo(bluetoothManager.getBluetoothDevice(bdAddress)));
   }
 
   public BluetoothDevice getLeadDevice(BluetoothDevice device) {

@@ -1,5 +1,6 @@
 package com.zennolor.audioconnect.manager;
 
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,6 +40,11 @@ public class FwUpdatePromoteManager {
      */
     private static final int NETWORK_ACCESS_FAIL_SAFE_TIME = 5 * 1000;
     private PromoteManagerListener promoteManagerListener = null;
+    /**
+     * The result of the check for the screens that observe it instead of setting a listener:
+     * true once the XML is read, false on any failure.
+     */
+    private MutableLiveData<Boolean> isUpdatePromote = new MutableLiveData<>();
     private Date startTime,endTime;
 
     //ログアップロード用
@@ -281,6 +287,7 @@ public class FwUpdatePromoteManager {
                         // checkNewFwBinary finds a usable device.
                         releaseFailSafe();
                         checkNewFwBinary();
+                        isUpdatePromote.postValue(true);
 
                         if(promoteManagerListener != null) {
                             promoteManagerListener.OnGetUpdatePromote(true);
@@ -368,6 +375,7 @@ public class FwUpdatePromoteManager {
         // Shared end of every failed stage and of the timeout: the listener is told false before
         // the timeout and the storage listener are released.
         MyLogger.getInstance().debugLog(10,"FwUpdatePromoteManager postFalseToGetIsUpdatePromote: called.");
+        isUpdatePromote.postValue(false);
         if(promoteManagerListener != null) {
             promoteManagerListener.OnGetUpdatePromote(false);
         }
@@ -466,6 +474,10 @@ public class FwUpdatePromoteManager {
         }
         MyLogger.getInstance().debugLog(10,"FwUpdatePromoteManager getLocaleXmlName() addLocaleXml:" + fileName);
         return fileName;
+    }
+
+    public MutableLiveData<Boolean> getIsUpdatePromote() {
+        return isUpdatePromote;
     }
 
     public void setIsAfterFirmwareUpdate(boolean isAfterFirmwareUpdate){

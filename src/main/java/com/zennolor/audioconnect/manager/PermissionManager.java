@@ -1,6 +1,7 @@
 package com.zennolor.audioconnect.manager;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import androidx.core.app.ActivityCompat;
 import com.zennolor.audioconnect.MyApplication;
 import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.DataStore;
+import com.zennolor.audioconnect.ui.view.CheckPermissionActivity;
 import com.zennolor.audioconnect.util.MyLogger;
 
 /**
@@ -128,6 +130,27 @@ public class PermissionManager {
         }
 
         return true;
+    }
+
+    /**
+     * The permissions the older screens need: Bluetooth and location.
+     */
+    public boolean permissionCheck() {
+        return isBluetoothPermission() && isLocationPermission();
+    }
+
+    /**
+     * Sends the app back to the permission check screen, as its only task, and closes the calling
+     * screen.
+     */
+    public void forcedBackToCheckPermissionByLocation(Activity activity) {
+        MyLogger.getInstance().debugLog(30, "PermissionManager forcedBackToCheckPermissionByLocation:");
+        Intent intent = new Intent(mContext, CheckPermissionActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mContext.startActivity(intent);
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     /**

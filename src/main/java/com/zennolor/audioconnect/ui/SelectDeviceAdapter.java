@@ -1,13 +1,13 @@
 package com.zennolor.audioconnect.ui;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,7 +225,7 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                                                 // run once per acquisition even if the flag fires
                                                 // again.
                                                 deviceMmi.getDataAcquisitionManager().getAllDataAcquired().removeObservers(baseActivity);
-                                                FwUpdatePromoteManager fwUpdatePromoteManager = new FwUpdatePromoteManager(baseActivity);
+                                                FwUpdatePromoteManager fwUpdatePromoteManager = new FwUpdatePromoteManager();
                                                 // dataStore is the field set in onCreateViewHolder.
                                                 // A tap can only reach a row that was created, so it
                                                 // is set by now.
@@ -337,7 +337,7 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                                             MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData false: allDataAcquired onChanged, modelId was " + modelId.getInt());
                                             DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(bluetoothDevice, true));
                                             deviceMmi.getDataAcquisitionManager().getAllDataAcquired().removeObservers(baseActivity);
-                                            FwUpdatePromoteManager fwUpdatePromoteManager = new FwUpdatePromoteManager(baseActivity);
+                                            FwUpdatePromoteManager fwUpdatePromoteManager = new FwUpdatePromoteManager();
                                             if (connectingDeviceAddress.equals(dataStore.getCurrentUpdateDevice())) {
                                                 fwUpdatePromoteManager.setIsAfterFirmwareUpdate(true);
                                             }

@@ -114,7 +114,7 @@ public class WidgetBatteryStatus extends AppWidgetProvider {
         String stBatteryR = refreshBattery(deviceMmi, batteryR);
 
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
-        String color = dataStore.getColor(bdAddress);
+        Constants.DeviceColor color = dataStore.getColor(bdAddress);
         DesignResources.PartsLeftRightCradle partsLeftRightCradle =
                 DesignResources.getPartsMainModelDesignLRC(
                         Constants.getModelType(modelId), color);

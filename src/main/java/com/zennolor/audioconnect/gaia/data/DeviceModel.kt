@@ -3,6 +3,7 @@ package com.zennolor.audioconnect.gaia.data
 import android.os.Build
 import android.util.Log
 import com.zennolor.audioconnect.gaia.service.DisconnectBlockIntentService
+import com.zennolor.audioconnect.gaia.service.UpgradeStateListener
 import com.zennolor.audioconnect.gaia.util.NotificationHelper
 import com.zennolor.audioconnect.manager.DeviceManager
 import com.zennolor.audioconnect.util.MyLogger
@@ -44,6 +45,9 @@ object DeviceModel : PanoemVendorListener(),
     val configuration: DeviceConfiguration = DeviceConfiguration()
 
     val upgradeState: DeviceUpgradeState = DeviceUpgradeState()
+
+    // Feeds upgradeState from the library's upgrade callbacks
+    private val upgradeStateListener = UpgradeStateListener(dataStore.context)
 
     var setConnectionMode = false
 
@@ -182,7 +186,7 @@ object DeviceModel : PanoemVendorListener(),
             throw Exception("setDeviceNickNameIfNeeded: InvalidCondition")
         }
 
-        val identity = DeviceIdentity.getIdentity()!!
+        val identity = DeviceIdentity.identity!!
 
         // A non-blank nickname is never overwritten, and an unknown model leaves the name blank.
         if (identity.nickName.isBlank()) {
@@ -195,7 +199,7 @@ object DeviceModel : PanoemVendorListener(),
     }
 
     fun setDeviceNickName(name: String) {
-        DeviceIdentity.getIdentity()?.updateNickName(name)
+        DeviceIdentity.identity?.updateNickName(name)
 
         NotificationHelper.updateServiceNotification(dataStore.context)
 

@@ -156,7 +156,7 @@ class DeviceListenerService : BaristaService() {
 
         // Identity and device are set before the connected event so subscribers can read them.
         DeviceIdentity.initWith(device)
-        DeviceModel.staticInfo.device = device
+        DeviceModel.staticInfo.setDevice(device)
         DeviceModel.connectionState.gaiaSubject.onNext(DeviceConnectionEvent(device, true))
 
         NotificationHelper.setServiceNotification(applicationContext)
@@ -173,7 +173,7 @@ class DeviceListenerService : BaristaService() {
         // state.
         DeviceModel.reset()
         DeviceModel.connectionState.gaiaSubject.onNext(DeviceConnectionEvent(device, false))
-        DeviceModel.connectionState.isGAIASessionOpened.update(false)
+        DeviceModel.connectionState.isGAIASessionOpened().update(false)
 
         NotificationHelper.setServiceNotification(applicationContext)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -190,7 +190,7 @@ class DeviceListenerService : BaristaService() {
             // Values are requested before the session is marked open, and update subscriptions
             // start last.
             updateAll()
-            connectionState.isGAIASessionOpened.update(true)
+            connectionState.isGAIASessionOpened().update(true)
             subscribeUpdate()
         }
     }

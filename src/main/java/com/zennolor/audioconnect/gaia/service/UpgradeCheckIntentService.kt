@@ -2,7 +2,7 @@ package com.zennolor.audioconnect.gaia.service
 
 import android.content.Context
 import android.content.Intent
-import android.support.v4.app.JobIntentService
+import androidx.core.app.JobIntentService
 import android.util.Log
 
 import com.zennolor.audioconnect.gaia.data.DeviceModel

@@ -1,10 +1,10 @@
 package com.zennolor.audioconnect.gaia.ui
 
 import android.os.Bundle
-import android.support.v7.app.ActionBar
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.preference.Preference
-import android.support.v7.preference.PreferenceFragmentCompat
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import android.util.TypedValue
 import android.widget.TextView
 import com.zennolor.audioconnect.R
@@ -73,22 +73,22 @@ class AppInfoFragment : PreferenceFragmentCompat()
     private fun refresh()
     {
         // Every item drops its icon space so the text lines up with the left edge.
-        findPreference(getString(R.string.pref_key_app_info_app_name)).let { item ->
+        findPreference<Preference>(getString(R.string.pref_key_app_info_app_name))!!.let { item ->
             item.isIconSpaceReserved = false
             item.summary = getString(R.string.app_name)
         }
-        (findPreference(getString(R.string.pref_key_app_info_version)) as Preference).let { item ->
+        (findPreference<Preference>(getString(R.string.pref_key_app_info_version)) as Preference).let { item ->
             item.isIconSpaceReserved = false
             item.summary = "2.3.1"
         }
-        (findPreference(getString(R.string.pref_key_app_info_license_info)) as Preference).let { item ->
+        (findPreference<Preference>(getString(R.string.pref_key_app_info_license_info)) as Preference).let { item ->
             item.isIconSpaceReserved = false
             // The listener returns the navigation result, where true marks the click as handled.
             item.setOnPreferenceClickListener {
                 gotoLicenceFragment()
             }
         }
-        (findPreference(getString(R.string.pref_key_app_info_guide)) as Preference).let { item ->
+        (findPreference<Preference>(getString(R.string.pref_key_app_info_guide)) as Preference).let { item ->
             item.isIconSpaceReserved = false
             item.setOnPreferenceClickListener {
                 gotoWebGuideLink()

@@ -2,7 +2,7 @@ package com.zennolor.audioconnect.gaia.ui
 
 import android.content.Context
 import android.graphics.Color
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData

@@ -6,8 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.LinearLayoutManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
 import android.util.Log
 
 import com.zennolor.audioconnect.R
@@ -20,7 +22,6 @@ import io.reactivex.disposables.CompositeDisposable
 
 import jp.melvalia.lib.baristacore.BaristaAPI
 
-import kotlinx.android.synthetic.main.activity_device_connection.*
 
 import kotlin.jvm.JvmStatic
 
@@ -46,11 +47,13 @@ class DeviceConnectionActivity : AppCompatActivity(), PairedDeviceListViewAdapte
     private var active = false
     private val disposables = CompositeDisposable()
     private var connecting: Boolean = false
+    private val deviceList get() = findViewById<RecyclerView>(R.id.deviceList)
+    private val textViewHowToUseGuide get() = findViewById<View>(R.id.textViewHowToUseGuide)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_connection)
-        adapter = PairedDeviceListViewAdapter().apply { setListener(this@DeviceConnectionActivity) }
+        adapter = PairedDeviceListViewAdapter().apply { listener = this@DeviceConnectionActivity }
         deviceList.setHasFixedSize(true)
         deviceList.adapter = this.adapter
         deviceList.layoutManager = LinearLayoutManager(this)

@@ -2,9 +2,9 @@ package com.zennolor.audioconnect.gaia.ui
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.app.ActionBar
-import android.support.v7.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.TypedValue
@@ -79,7 +79,7 @@ class DeviceNameFragment : Fragment() {
         // Runs on every resume, so the field is reset to the stored nickname and unsaved edits are
         // lost. The identity must be set by now or !! throws.
         view!!.findViewById<EditText>(R.id.editTextDeviceNickName).let { editText ->
-            val identity = DeviceIdentity.getIdentity()!!
+            val identity = DeviceIdentity.identity!!
             editText.setText(identity.nickName)
             editText.setOnClickListener {
                 doneItem?.isVisible = !editText.text.isBlank()

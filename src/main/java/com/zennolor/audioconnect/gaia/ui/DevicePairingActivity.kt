@@ -161,7 +161,7 @@ class DevicePairingActivity : PermissionsActivity(), BluetoothLeScanListener, Cl
         // The scan stops after 10 s and keeps only devices advertising the vendor service UUID. It
         // reports through onScanCompleted.
         bleManager.setTimeout(10 * 1000)
-                .setServiceUUIDs(arrayListOf(Constants.BLE_SERVICE_UUID_PANASONIC))
+                .setServiceUUIDs(arrayListOf(Constants.BLE_SERVICE_UUID_VENDOR))
                 .startScan(applicationContext, this)
     }
 
@@ -219,7 +219,7 @@ class DevicePairingActivity : PermissionsActivity(), BluetoothLeScanListener, Cl
             if (DeviceModel.validConnection) {
                 TransitionHelper.gotoMain(this, true)
             } else {
-                if (DeviceModel.connectionState.isGAIASessionOpened.value == true) {
+                if (DeviceModel.connectionState.isGAIASessionOpened().value == true) {
                     Log.d(TAG, "Time out but GAIA is connected.")
                     checkGAIAConnection()
                 } else {
@@ -244,7 +244,7 @@ class DevicePairingActivity : PermissionsActivity(), BluetoothLeScanListener, Cl
                 return@observeA2dpConnection
             }
             Log.d(TAG, "observeA2dpConnection CONNECTED")
-            if (DeviceModel.connectionState.isGAIASessionOpened.value == true) {
+            if (DeviceModel.connectionState.isGAIASessionOpened().value == true) {
                 checkGAIAConnection()
             } else {
                 BaristaAPI.Gaia().connect(device)
@@ -274,7 +274,7 @@ class DevicePairingActivity : PermissionsActivity(), BluetoothLeScanListener, Cl
         if (DeviceModel.validConnection) {
             handler.removeCallbacksAndMessages(null) // 接続完了したのでタイムアウト処理不要
             TransitionHelper.gotoMain(this, true)
-        } else if (DeviceModel.connectionState.isGAIASessionOpened.value == true) {
+        } else if (DeviceModel.connectionState.isGAIASessionOpened().value == true) {
             DeviceModel.updateAll()
         }
 
@@ -327,7 +327,7 @@ class DevicePairingActivity : PermissionsActivity(), BluetoothLeScanListener, Cl
             MyLogger.getInstance().debugLog(40, e.localizedMessage)
         }
         if (!locationEnabled) {
-            android.support.v7.app.AlertDialog.Builder(this).apply {
+            androidx.appcompat.app.AlertDialog.Builder(this).apply {
                 setCancelable(false)
                 setMessage(R.string.alert_location_message)
                 setPositiveButton(R.string.button_ok) { _, _ -> }

@@ -2,8 +2,8 @@ package com.zennolor.audioconnect.gaia.ui
 
 import android.bluetooth.le.ScanResult
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.view.ViewPager
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -51,7 +51,7 @@ class DeviceSelectFragment : Fragment(), ViewPager.OnPageChangeListener {
 
         requireView().findViewById<ViewPager>(R.id.viewPagerSearchedDevices).adapter = adapter
         requireView().findViewById<ViewPager>(R.id.viewPagerSearchedDevices).addOnPageChangeListener(this)
-        requireView().findViewById<ViewPagerIndicator>(R.id.pagerIndicatorSearchedDevices).count = adapter.count
+        requireView().findViewById<ViewPagerIndicator>(R.id.pagerIndicatorSearchedDevices).setCount(adapter.count)
         requireView().findViewById<ViewPagerIndicator>(R.id.pagerIndicatorSearchedDevices).visibility =
                 if (adapter.count <= 1) View.INVISIBLE else View.VISIBLE
         onPageSelected(index)

@@ -7,9 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.os.Bundle
-import android.support.design.widget.Snackbar
-import android.support.v4.content.ContextCompat
-import android.support.v7.app.AppCompatActivity
+import com.google.android.material.snackbar.Snackbar
+import androidx.core.content.ContextCompat
+import androidx.appcompat.app.AppCompatActivity
 import com.zennolor.audioconnect.MyApplication
 import com.zennolor.audioconnect.R
 import com.zennolor.audioconnect.data.Constants
@@ -33,7 +33,9 @@ import com.zennolor.audioconnect.ui.view.CheckPermissionActivity
 import com.zennolor.audioconnect.util.AppUpdateCheck
 import com.zennolor.audioconnect.util.MyLogger
 import io.reactivex.disposables.CompositeDisposable
-import kotlinx.android.synthetic.main.activity_gaia_main.*
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 
 class MainActivity : AppCompatActivity() {
 
@@ -48,6 +50,25 @@ class MainActivity : AppCompatActivity() {
     private lateinit var btPowerListener: BluetoothStateReceiver.BluetoothPowerListener
 
     private lateinit var gpsPowerListener: LocationStateReceiver.GPSPowerListener
+
+    // Views of activity_gaia_main
+    private val batteryPieChart get() = findViewById<BatteryPieChart>(R.id.batteryPieChart)
+    private val buttonDecrease get() = findViewById<View>(R.id.buttonDecrease)
+    private val buttonIncrease get() = findViewById<View>(R.id.buttonIncrease)
+    private val buttonSettings get() = findViewById<View>(R.id.buttonSettings)
+    private val imageViewBackLight get() = findViewById<View>(R.id.imageViewBackLight)
+    private val imageViewBackWave get() = findViewById<View>(R.id.imageViewBackWave)
+    private val imageViewCodec get() = findViewById<ImageView>(R.id.imageViewCodec)
+    private val imageViewConnectionMode get() = findViewById<ImageView>(R.id.imageViewConnectionMode)
+    private val imageViewModelGraphics get() = findViewById<ImageView>(R.id.imageViewModelGraphics)
+    private val imageViewNoiseCancelling get() = findViewById<ImageView>(R.id.imageViewNoiseCancelling)
+    private val textViewBattery get() = findViewById<View>(R.id.textViewBattery)
+    private val textViewBatteryValue get() = findViewById<TextView>(R.id.textViewBatteryValue)
+    private val textViewConnectionMode get() = findViewById<View>(R.id.textViewConnectionMode)
+    private val textViewNickName get() = findViewById<TextView>(R.id.textViewNickName)
+    private val textViewNoiseCancelling get() = findViewById<View>(R.id.textViewNoiseCancelling)
+    private val viewGroupBattery get() = findViewById<View>(R.id.viewGroupBattery)
+    private val viewGroupVolumeBar get() = findViewById<View>(R.id.viewGroupVolumeBar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -242,15 +263,15 @@ class MainActivity : AppCompatActivity() {
     // This marks a connection mode change before the current mode is checked, so the flag is set
     // even when the mode is neither of the two handled values.
     private fun changeConnectionMode() {
-        DeviceModel.setSetConnectionMode(true)
+        DeviceModel.setConnectionMode = true
 
         val optionCodecs = DeviceModel.configuration.optionCodec.value
         val currentMode = ConnectionMode.getCodecMode(optionCodecs)
 
         // Check the current mode and set the opposite value.
         val newOptionCodecs = when (currentMode) {
-            ConnectionMode.SOUND_QUALITY -> A2DPOptionCodecs.getPriorityConnectivity()
-            ConnectionMode.CONNECTIVITY -> A2DPOptionCodecs.getPrioritySoundQuality()
+            ConnectionMode.SOUND_QUALITY -> A2DPOptionCodecs.priorityConnectivity
+            ConnectionMode.CONNECTIVITY -> A2DPOptionCodecs.prioritySoundQuality
             // Don't do anything for anything else.
             else -> return
         }
@@ -292,7 +313,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun updateBattery(value: Int) {
-        this.batteryPieChart.refresh(value)
+        this.batteryPieChart.refresh(value.toFloat())
         this.textViewBatteryValue.text = value.toString()
     }
 
@@ -505,7 +526,7 @@ class MainActivity : AppCompatActivity() {
         if (DeviceManager.getInstance().todayAlreadyAccessed(null, false)) {
             val before_version = DataStore(MyApplication.getAppContext()).appLatestVersion
             if (before_version.isNotEmpty()) {
-                check.versioncheck(before_version, true)
+                check.versionCheck(before_version, true)
                 return
             }
         }

@@ -1,12 +1,12 @@
 package com.zennolor.audioconnect.gaia.ui
 
 import android.os.Bundle
-import android.support.v14.preference.SwitchPreference
-import android.support.v4.app.Fragment
-import android.support.v7.app.ActionBar
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.preference.Preference
-import android.support.v7.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreference
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import android.util.Log
 import android.util.TypedValue
 import android.widget.TextView
@@ -76,7 +76,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
     }
 
     private fun refresh() {
-        findPreference(getString(R.string.pref_key_online_manual))
+        findPreference<Preference>(getString(R.string.pref_key_online_manual))!!
             .apply {
                 isIconSpaceReserved = false
                 onPreferenceClickListener = Preference.OnPreferenceClickListener {
@@ -84,7 +84,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
                 }
             }
 
-        findPreference(getString(R.string.pref_key_device_name))
+        findPreference<Preference>(getString(R.string.pref_key_device_name))!!
             .apply {
                 isIconSpaceReserved = false
                 summary = DeviceIdentity.identity?.nickName
@@ -93,7 +93,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
                 }
             }
 
-        val connectionMode = findPreference(getString(R.string.pref_key_connection_mode))
+        val connectionMode = findPreference<Preference>(getString(R.string.pref_key_connection_mode))!!
         connectionMode.apply {
             isIconSpaceReserved = false
 
@@ -134,7 +134,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
             }
         }
 
-        findPreference(getString(R.string.pref_key_noise_cancelling))
+        findPreference<Preference>(getString(R.string.pref_key_noise_cancelling))!!
             .apply {
                 isIconSpaceReserved = false
                 DeviceModel.configuration.noiseCancellingMode.firstCheckObserve(disposables) {
@@ -147,7 +147,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
                 }
             }
 
-        (findPreference(getString(R.string.pref_key_voice_through)) as SwitchPreference)
+        (findPreference<Preference>(getString(R.string.pref_key_voice_through)) as SwitchPreference)
             .apply {
                 isIconSpaceReserved = false
                 DeviceModel.configuration.ambientEnhancerFunction.firstCheckObserve(disposables) {
@@ -160,7 +160,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
                 }
             }
 
-        findPreference(getString(R.string.pref_key_auto_power_off))
+        findPreference<Preference>(getString(R.string.pref_key_auto_power_off))!!
             .apply {
                 isIconSpaceReserved = false
                 DeviceModel.configuration.autoPowerOffMode.firstCheckObserve(disposables) {
@@ -173,7 +173,7 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
                 }
             }
 
-        findPreference(getString(R.string.pref_key_voice_language))
+        findPreference<Preference>(getString(R.string.pref_key_voice_language))!!
             .apply {
                 isIconSpaceReserved = false
                 DeviceModel.configuration.audioPromptLanguage.firstCheckObserve(disposables) {
@@ -186,17 +186,17 @@ class SettingsPreferenceFragment : PreferenceFragmentCompat() {
                 }
             }
 
-        findPreference(getString(R.string.pref_key_device_info))
+        findPreference<Preference>(getString(R.string.pref_key_device_info))!!
             .apply {
                 isIconSpaceReserved = false
                 onPreferenceClickListener = Preference.OnPreferenceClickListener {
                     return@OnPreferenceClickListener gotoNextFragment(
-                        DeviceInfoFragment.getInstance()
+                        DeviceInfoFragment.instance
                     )
                 }
             }
 
-        findPreference(getString(R.string.pref_key_app_info))
+        findPreference<Preference>(getString(R.string.pref_key_app_info))!!
             .apply {
                 isIconSpaceReserved = false
                 onPreferenceClickListener = Preference.OnPreferenceClickListener {

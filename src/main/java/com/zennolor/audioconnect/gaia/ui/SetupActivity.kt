@@ -3,8 +3,8 @@ package com.zennolor.audioconnect.gaia.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AppCompatActivity
 import android.view.MenuItem
 import android.widget.Button
 
@@ -69,17 +69,17 @@ class SetupActivity : AppCompatActivity() {
         // model throws, matching startCondition being false for it.
         pageFragments = when (DeviceModel.staticInfo.modelId.value!!) {
             ModelId.RP_HD610N_J -> arrayOf(
-                SetupIntroFragment.instance,
-                DeviceNameFragment.instance,
-                AutoPowerOffFragment.instance,
-                VoiceLanguageFragment.instance
+                SetupIntroFragment.getInstance(),
+                DeviceNameFragment.getInstance(),
+                AutoPowerOffFragment.getInstance(),
+                VoiceLanguageFragment.getInstance()
             )
             ModelId.RP_HD610N_F -> arrayOf(
-                SetupIntroFragment.instance,
-                DeviceNameFragment.instance,
-                ModelColorFragment.instance,
-                AutoPowerOffFragment.instance,
-                VoiceLanguageFragment.instance
+                SetupIntroFragment.getInstance(),
+                DeviceNameFragment.getInstance(),
+                ModelColorFragment.getInstance(),
+                AutoPowerOffFragment.getInstance(),
+                VoiceLanguageFragment.getInstance()
             )
             else-> { throw Error("Invalid ModelID: " + DeviceModel.staticInfo.modelId.value!!)  }
         }

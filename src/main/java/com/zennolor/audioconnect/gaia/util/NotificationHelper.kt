@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.app.NotificationCompat
+import androidx.core.app.NotificationCompat
 import com.zennolor.audioconnect.MyApplication
 import com.zennolor.audioconnect.R
 import com.zennolor.audioconnect.gaia.data.DeviceIdentity
@@ -90,7 +90,7 @@ object NotificationHelper {
      * unchanged.
      */
     fun updateServiceNotification(context: Context) {
-        if (!DeviceModel.getValidConnection()) {
+        if (!DeviceModel.validConnection) {
             return
         }
         setServiceNotification(context)
@@ -107,7 +107,7 @@ object NotificationHelper {
 
     private fun createServiceNotification(context: Context): Builder {
 
-        val identity = DeviceIdentity.getIdentity()
+        val identity = DeviceIdentity.identity
         // The title uses the nickname if it is not blank, otherwise the alias of the original
         // name. If there is no identity or no alias, it becomes empty.
         var titleName = if (identity != null) {
@@ -122,7 +122,7 @@ object NotificationHelper {
             titleName = context.getString(R.string.id_00674)
             message = ""
         } else {
-            if (!DeviceModel.getValidConnection()) {
+            if (!DeviceModel.validConnection) {
                 message = context.getString(R.string.text_connection_notification_connected)
             } else {
                 message = context.getString(R.string.id_00640)
@@ -174,7 +174,7 @@ object NotificationHelper {
     }
 
     /**
-     * Every method here requires DeviceIdentity.getIdentity() to be non-null, and throws
+     * Every method here requires DeviceIdentity.identity to be non-null, and throws
      * otherwise.
      */
     class UpgradeNotification (private val context: Context) {
@@ -182,7 +182,7 @@ object NotificationHelper {
         fun setUpgrading() {
             val s = context.getString(R.string.text_upgrade_notification_upgrading)
             val bigText = context.getString(R.string.bigtext_upgrade_notification_upgrading)
-            val identity = DeviceIdentity.getIdentity()!!
+            val identity = DeviceIdentity.identity!!
             val builder = Builder(context, identity.nickName, s)
             builder.bigText = bigText
             builder.buildFor(Channel.UPGRADE).setNotification()
@@ -196,7 +196,7 @@ object NotificationHelper {
             // action.
             action.putString(NotificationHelper.EXTRA_ACTION, ACTION_START_UPGRADE)
 
-            Builder(context, DeviceIdentity.getIdentity()!!.nickName, upgradeReady).apply {
+            Builder(context, DeviceIdentity.identity!!.nickName, upgradeReady).apply {
                 bigText = confirm
                 addAction(getString(R.string.action_title_upgrade_notification_update), action)
             }.buildFor(Channel.UPGRADE).setNotification()
@@ -205,14 +205,14 @@ object NotificationHelper {
         fun setBatteryInsufficient() {
             val batteryInsufficient = getString(R.string.text_upgrade_notification_ready_battery_insufficient)
             val confirm = getString(R.string.bigtext_upgrade_notification_ready_battery_insufficient)
-            Builder(context, DeviceIdentity.getIdentity()!!.nickName, batteryInsufficient).apply {
+            Builder(context, DeviceIdentity.identity!!.nickName, batteryInsufficient).apply {
                 bigText = confirm
             }.buildFor(Channel.UPGRADE).setNotification()
         }
 
         fun setUpgradeFinish() {
             val finish = getString(R.string.text_upgrade_notification_finish)
-            val identity = DeviceIdentity.getIdentity()!!
+            val identity = DeviceIdentity.identity!!
             val builder = Builder(context, identity.nickName, finish)
             val extra = Bundle()
             extra.putString(EXTRA_ACTION, ACTION_RESET_NOTIFICATION)
@@ -224,7 +224,7 @@ object NotificationHelper {
 
         fun setError() {
             val error = getString(R.string.text_upgrade_notification_error)
-            val identity = DeviceIdentity.getIdentity()!!
+            val identity = DeviceIdentity.identity!!
             val builder = Builder(context, identity.nickName, error)
             val extra = Bundle()
             extra.putString(EXTRA_ACTION, ACTION_RESET_NOTIFICATION)

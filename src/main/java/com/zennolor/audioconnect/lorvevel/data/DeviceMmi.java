@@ -6,6 +6,7 @@ import com.lorvevel.android.lib.util.Keymap;
 import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.manager.DataAcquisitionManager;
 import com.zennolor.audioconnect.manager.DataUploadManager;
+import com.zennolor.audioconnect.manager.QualityInfoUploadManager;
 import com.zennolor.audioconnect.manager.DeviceManager;
 
 import java.util.ArrayList;
@@ -308,6 +309,8 @@ public interface DeviceMmi {
     void setConnection(String bd_address);
 
     DataUploadManager getDataUploadManager();
+    /** Only VERSION2 units hold one (the quality-info upload). */
+    default QualityInfoUploadManager getQualityInfoUploadManager() { return null; }
     String getBDAddress();
     String getEdrAddress();
     String getLinkAddress();

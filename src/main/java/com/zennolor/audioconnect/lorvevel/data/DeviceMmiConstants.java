@@ -54,6 +54,19 @@ public enum DeviceMmiConstants {    // parameter list in MMI device parameters
     MODEL_NAME_EAH_A1000(0xC0),
     MODEL_NAME_EAH_A1000E(0xC1),
     MODEL_NAME_EAH_A1000G(0xC2),
+    // Older models named only by the older screens; no received model number maps to them.
+    MODEL_NAME_RZ_S30W(0x20),
+    MODEL_NAME_RZ_S300WE(0x21),
+    MODEL_NAME_RZ_S300WPP(0x22),
+    MODEL_NAME_RZ_S300WGE(0x23),
+    MODEL_NAME_RZ_S50W(0x30),
+    MODEL_NAME_RZ_S500WE(0x31),
+    MODEL_NAME_RZ_S500WPP(0x32),
+    MODEL_NAME_RZ_S500WGE(0x33),
+    // The gaia model, by the model ids of its own protocol; it never comes from this device
+    // protocol.
+    MODEL_NAME_RP_HD610N_J(0x01),
+    MODEL_NAME_RP_HD610N(0x02),
     MODEL_COLOR_UNSET(0x00), // uint8_t
     MODEL_COLOR_A_BULE(0x01),
     MODEL_COLOR_B_NAVY(0x02),

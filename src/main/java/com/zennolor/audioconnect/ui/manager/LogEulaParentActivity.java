@@ -2,7 +2,7 @@ package com.zennolor.audioconnect.ui.manager;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.DataStore;

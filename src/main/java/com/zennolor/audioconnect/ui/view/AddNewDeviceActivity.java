@@ -1,13 +1,13 @@
 package com.zennolor.audioconnect.ui.view;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -457,7 +457,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
                         deviceMmi.setTransferType(Constants.TransferType.FIRMWARE);
         /* 転送タイプと、転送元ファイルIDを設定する */
                         deviceMmi.setTransferId(deviceMmi.getModelId().getValue());
-                        deviceMmi.fotaDoTransfer();
+                        deviceMmi.fotaDoTransfer(isTws);
                         // While this modal dialog is shown, onResume does not register the A2DP
                         // listener.
                         fotaManager.showModalFotaTransferDialog();

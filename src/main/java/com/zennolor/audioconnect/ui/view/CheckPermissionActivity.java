@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -186,7 +186,7 @@ public class CheckPermissionActivity extends BaseActivity implements BluetoothSt
                         }
                         // Set after the check, so the settings page opens only from the second
                         // such denial onward.
-                        dataStore.setLocationPermissionShowed();
+                        dataStore.setLocationPermissionShowed(true);
                     }
                 }
                 return;

@@ -406,7 +406,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
             if (dataStore.getViewState() == ViewState.ViewStateEnum.STATE_CONNECT_DEVICE.getId()) {
                 isProcessing = true;
             }
-            int deviceId = addNewViewManager.getFirstAddNewView(bdAddress, null, isProcessing);
+            Intent deviceId = addNewViewManager.getFirstAddNewView(bdAddress, null, isProcessing);
             // Requires the model ID LiveData to already hold a value. A null value here would
             // throw.
             addNewViewManager.moveToFirstAddNewView(this, deviceId, deviceMmi.getModelId().getValue().getInt());

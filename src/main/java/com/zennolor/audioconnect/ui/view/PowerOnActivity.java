@@ -1,16 +1,16 @@
 package com.zennolor.audioconnect.ui.view;
 
 import android.app.ProgressDialog;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -365,7 +365,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                                     MyLogger.getInstance().debugLog(10,
                                             "PowerOnActivity run dataExists " + dataExists + ": allDataAcquired onChanged, modelId was " + modelIdStr.getInt());
                                     DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(btDevice, true));
-                                    FwUpdatePromoteManager fwUpdatePromoteManager = new FwUpdatePromoteManager(baseActivity);
+                                    FwUpdatePromoteManager fwUpdatePromoteManager = new FwUpdatePromoteManager();
                                     fwUpdatePromoteManager.setIsAfterFirmwareUpdate(updated);
                                     final MutableLiveData<Boolean> outlive = fwUpdatePromoteManager.getIsUpdatePromote();
                                     outlive.observe(baseActivity,
@@ -500,7 +500,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
 
     private void addToMainView(DeviceMmiConstants modelId) {
         AddNewViewManager addNewViewManager = new AddNewViewManager();
-        String firstAddNewView = addNewViewManager.getFirstAddNewView(address, null, false);
+        Intent firstAddNewView = addNewViewManager.getFirstAddNewView(address, null, false);
         addNewViewManager.moveToFirstAddNewView(this, firstAddNewView, modelId.getInt());
     }
 

@@ -1,9 +1,9 @@
 package com.zennolor.audioconnect.lorvevel.ui.view;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.lorvevel.ui.view.settings.KeyCustomizeGeneralOperationFragment;

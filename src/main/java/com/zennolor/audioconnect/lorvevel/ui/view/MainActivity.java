@@ -1,7 +1,7 @@
 package com.zennolor.audioconnect.lorvevel.ui.view;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.ActivityNotFoundException;
@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -162,16 +162,16 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.activity_main);
 
         // UIのIDを取得
-        mBtnSettings = findViewById(com.zennolor.technicsaudioconnect.R.id.buttonSettings);
+        mBtnSettings = findViewById(com.zennolor.audioconnect.R.id.buttonSettings);
         mBtnAlexa = findViewById(R.id.buttonAlexa);
-        buttonIncrease = (Button) findViewById(com.zennolor.technicsaudioconnect.R.id.buttonIncrease);
-        buttonDecrease = (Button) findViewById(com.zennolor.technicsaudioconnect.R.id.buttonDecrease);
+        buttonIncrease = (Button) findViewById(com.zennolor.audioconnect.R.id.buttonIncrease);
+        buttonDecrease = (Button) findViewById(com.zennolor.audioconnect.R.id.buttonDecrease);
         imageViewOutsideControl = (ImageView) findViewById(R.id.imageViewOutsideControl);
         imageViewSoundMode = (ImageView) findViewById(R.id.imageViewSoundMode);
-        modelImage = (ImageView) findViewById(com.zennolor.technicsaudioconnect.R.id.imageViewModelGraphics);
-        codecImage = (ImageView) findViewById(com.zennolor.technicsaudioconnect.R.id.imageViewCodec);
-        textViewNickname = (TextView) findViewById(com.zennolor.technicsaudioconnect.R.id.textViewNickName);
-        imageViewBatteryOvh = (ImageView) findViewById(com.zennolor.technicsaudioconnect.R.id.batteryPieChart);
+        modelImage = (ImageView) findViewById(com.zennolor.audioconnect.R.id.imageViewModelGraphics);
+        codecImage = (ImageView) findViewById(com.zennolor.audioconnect.R.id.imageViewCodec);
+        textViewNickname = (TextView) findViewById(com.zennolor.audioconnect.R.id.textViewNickName);
+        imageViewBatteryOvh = (ImageView) findViewById(com.zennolor.audioconnect.R.id.batteryPieChart);
         imageViewBatteryL = (ImageView) findViewById(R.id.batteryPieChartL);
         imageViewBatteryR = (ImageView) findViewById(R.id.batteryPieChartR);
         seekBarVolome = (VolumeSeekBar) findViewById(R.id.seekBarVolume);
@@ -342,16 +342,16 @@ public class MainActivity extends BaseActivity
     }
 
     private void touchVolumeButton(int viewId) {
-        if(viewId == com.zennolor.technicsaudioconnect.R.id.buttonDecrease) {
+        if(viewId == com.zennolor.audioconnect.R.id.buttonDecrease) {
             setSeekVolumeStep(R.id.seekBarVolumeMask,-1);
-        }else if(viewId == com.zennolor.technicsaudioconnect.R.id.buttonIncrease) {
+        }else if(viewId == com.zennolor.audioconnect.R.id.buttonIncrease) {
             setSeekVolumeStep(R.id.seekBarVolumeMask,1);
         }
     }
 
     private boolean isTouchVolumeChangeObject(int viewId) {
-        return viewId == R.id.seekBarVolumeMask || viewId == com.zennolor.technicsaudioconnect.R.id.buttonDecrease
-                || viewId == com.zennolor.technicsaudioconnect.R.id.buttonIncrease;
+        return viewId == R.id.seekBarVolumeMask || viewId == com.zennolor.audioconnect.R.id.buttonDecrease
+                || viewId == com.zennolor.audioconnect.R.id.buttonIncrease;
     }
 
     private int calcSeekValue(int viewId, int touchPointX) {
@@ -1332,7 +1332,7 @@ public class MainActivity extends BaseActivity
         if(isAccessed) {
             String version = dataStore.getAppLatestVersion();
             if(!version.isEmpty()) {
-                appUpdateCheck.versioncheck(version, true);
+                appUpdateCheck.versionCheck(version, true);
                 return;
             }
         }
@@ -1710,7 +1710,7 @@ public class MainActivity extends BaseActivity
 
             dataUploadManager.setSoundMode(deviceMmi.getSoundMode().getValue());
             dataUploadManager.setAmbientSoundControl(deviceMmi.getOutsideCtrl().getValue().getNowMode());
-            dataUploadManager.setEqualizer(deviceMmi.getPeqGain().getValue());
+            dataUploadManager.setEqualizer(deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue());
             // The battery array is in the order left, then right.
             dataUploadManager.setBattery(new int[]{deviceMmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).getValue(), deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).getValue()});
 
@@ -1724,7 +1724,7 @@ public class MainActivity extends BaseActivity
             dataUploadManager.setPhoneLanguage(dataUploadManager.getPhoneLanguage());
             dataUploadManager.setPhoneRegion(dataUploadManager.getPhoneRegion());
 
-            jsonString = dataUploadManager.getJSONString();
+            jsonString = dataUploadManager.getJSONString(deviceMmi);
         }catch (NullPointerException e) {
             MyLogger.getInstance().debugLog(10, "MainActivity makeUploadJSONString():" + e.getLocalizedMessage());
         }

@@ -1,19 +1,19 @@
 package com.zennolor.audioconnect.lorvevel.ui.view.settings;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v14.preference.SwitchPreference;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreference;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import android.widget.TextView;
 
 import com.zennolor.audioconnect.R;
@@ -72,7 +72,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v7.preference.PreferenceFragmentCompat#onCreatePreferences(android.os.Bundle, java.lang.String)
+     * @see androidx.preference.PreferenceFragmentCompat#onCreatePreferences(android.os.Bundle, java.lang.String)
      */
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -90,7 +90,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.Fragment#onStart()
+     * @see androidx.fragment.app.Fragment#onStart()
      */
     @Override
     public void onStart() {
@@ -102,7 +102,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.Fragment#onResume()
+     * @see androidx.fragment.app.Fragment#onResume()
      */
     @Override
     public void onResume() {
@@ -127,7 +127,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.Fragment#onPause()
+     * @see androidx.fragment.app.Fragment#onPause()
      */
     @Override
     public void onPause() {
@@ -140,7 +140,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.Fragment#onStop()
+     * @see androidx.fragment.app.Fragment#onStop()
      */
     @Override
     public void onStop() {
@@ -153,7 +153,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.Fragment#onDestroy()
+     * @see androidx.fragment.app.Fragment#onDestroy()
      */
     @Override
     public void onDestroy() {

@@ -1,11 +1,11 @@
 package com.zennolor.audioconnect.lorvevel.ui.view.settings;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.ActionBar;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +51,7 @@ public class AssistantFragment extends Fragment {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.Fragment#onCreateView(android.view.LayoutInflater,
+     * @see androidx.fragment.app.Fragment#onCreateView(android.view.LayoutInflater,
      * android.view.ViewGroup, android.os.Bundle)
      */
     @Override
@@ -64,7 +64,7 @@ public class AssistantFragment extends Fragment {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.Fragment#onStart()
+     * @see androidx.fragment.app.Fragment#onStart()
      */
     @Override
     public void onStart() {
@@ -77,7 +77,7 @@ public class AssistantFragment extends Fragment {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.Fragment#onResume()
+     * @see androidx.fragment.app.Fragment#onResume()
      */
 
     @Override
@@ -149,7 +149,7 @@ public class AssistantFragment extends Fragment {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.Fragment#onPause()
+     * @see androidx.fragment.app.Fragment#onPause()
      */
 
     @Override
@@ -163,7 +163,7 @@ public class AssistantFragment extends Fragment {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.Fragment#onStop()
+     * @see androidx.fragment.app.Fragment#onStop()
      */
 
     @Override
@@ -177,7 +177,7 @@ public class AssistantFragment extends Fragment {
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.Fragment#onDestroy()
+     * @see androidx.fragment.app.Fragment#onDestroy()
      */
 
     @Override

@@ -1,10 +1,10 @@
 package com.zennolor.audioconnect.lorvevel.ui.view.settings;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,12 +90,12 @@ public class AutoPowerOffFragment extends Fragment {
 
         // Views are looked up through the activity, not the fragment root, so the inflated layout
         // must already be attached to the activity when onResume runs.
-        radioButtonMode1 = activity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonAutoPowerOffMode1);
-        radioButtonTimeout5 = activity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonAutoPowerOffTime5min);
-        radioButtonTimeout10 = activity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonAutoPowerOffTime10min);
-        radioButtonTimeout30 = activity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonAutoPowerOffTime30min);
-        radioButtonTimeout60 = activity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonAutoPowerOffTime60min);
-        radioGroupTimeout = activity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioGroupAutoPowerOffMode);
+        radioButtonMode1 = activity.findViewById(com.zennolor.audioconnect.R.id.radioButtonAutoPowerOffMode1);
+        radioButtonTimeout5 = activity.findViewById(com.zennolor.audioconnect.R.id.radioButtonAutoPowerOffTime5min);
+        radioButtonTimeout10 = activity.findViewById(com.zennolor.audioconnect.R.id.radioButtonAutoPowerOffTime10min);
+        radioButtonTimeout30 = activity.findViewById(com.zennolor.audioconnect.R.id.radioButtonAutoPowerOffTime30min);
+        radioButtonTimeout60 = activity.findViewById(com.zennolor.audioconnect.R.id.radioButtonAutoPowerOffTime60min);
+        radioGroupTimeout = activity.findViewById(com.zennolor.audioconnect.R.id.radioGroupAutoPowerOffMode);
         textViewAutoPowerOffDescription1 = (TextView) activity.findViewById(R.id.textViewAutoPowerOffDescription1);
         textViewAutoPowerOffDescription2 = (TextView) activity.findViewById(R.id.textViewAutoPowerOffDescription2);
         // With no device selected, the radio buttons keep their layout defaults and get no

@@ -1,14 +1,14 @@
 package com.zennolor.audioconnect.lorvevel.ui.view.settings;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,8 +264,8 @@ public class ConnectionModeFragment extends Fragment {
         MyLogger.getInstance().debugLog(10, "ConnectionModeFragment getViewItem(): ");
         AppCompatActivity activity = ((AppCompatActivity) getActivity());
         if (activity != null) {
-            radioButtonCodecSound = activity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonCodecSound);
-            radioButtonCodecConnection = activity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonCodecConnection);
+            radioButtonCodecSound = activity.findViewById(com.zennolor.audioconnect.R.id.radioButtonCodecSound);
+            radioButtonCodecConnection = activity.findViewById(com.zennolor.audioconnect.R.id.radioButtonCodecConnection);
             toggleSwitchLdac = activity.findViewById(R.id.toggleSwitchLdac);
             ldacDescription = activity.findViewById(R.id.ldacDescription);
             codecConnectionDescription = activity.findViewById(R.id.codecConnectionDescription);
@@ -454,7 +454,7 @@ public class ConnectionModeFragment extends Fragment {
         if (getActivity() != null) {
             switch (modeType) {
                 case A2DP_CODEC_MODE_SOUND_QUALITY_PRIORITY:
-                    ((RadioButton) getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonCodecSound)).setChecked(true);
+                    ((RadioButton) getActivity().findViewById(com.zennolor.audioconnect.R.id.radioButtonCodecSound)).setChecked(true);
                     if (hasLdac) {
                         toggleSwitchLdac.setEnabled(true);
                         toggleSwitchLdac.setChecked(false);
@@ -464,7 +464,7 @@ public class ConnectionModeFragment extends Fragment {
                     break;
 
                 case A2DP_CODEC_MODE_LDAC_PRIORITY:
-                    ((RadioButton) getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonCodecSound)).setChecked(true);
+                    ((RadioButton) getActivity().findViewById(com.zennolor.audioconnect.R.id.radioButtonCodecSound)).setChecked(true);
                     if (hasLdac) {
                         toggleSwitchLdac.setEnabled(true);
                         toggleSwitchLdac.setChecked(true);
@@ -474,7 +474,7 @@ public class ConnectionModeFragment extends Fragment {
                     break;
 
                 case A2DP_CODEC_MODE_CONNECTION_PRIORITY:
-                    ((RadioButton) getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonCodecConnection)).setChecked(true);
+                    ((RadioButton) getActivity().findViewById(com.zennolor.audioconnect.R.id.radioButtonCodecConnection)).setChecked(true);
                     if (hasLdac) {
                         toggleSwitchLdac.setEnabled(false);
                         toggleSwitchLdac.setChecked(false);
@@ -484,7 +484,7 @@ public class ConnectionModeFragment extends Fragment {
                     break;
 
                 case A2DP_CODEC_MODE_CONNECTION_PRIORITY_SETTING_ONLY_LDAC:
-                    ((RadioButton) getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonCodecConnection)).setChecked(true);
+                    ((RadioButton) getActivity().findViewById(com.zennolor.audioconnect.R.id.radioButtonCodecConnection)).setChecked(true);
                     if (hasLdac) {
                         toggleSwitchLdac.setEnabled(false);
                         toggleSwitchLdac.setChecked(true);
@@ -494,7 +494,7 @@ public class ConnectionModeFragment extends Fragment {
                     break;
 
                 default:
-                    ((RadioGroup) getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.radioGroupCodecMode)).clearCheck();
+                    ((RadioGroup) getActivity().findViewById(com.zennolor.audioconnect.R.id.radioGroupCodecMode)).clearCheck();
                     if (hasLdac) {
                         toggleSwitchLdac.setEnabled(false);
                         toggleSwitchLdac.setChecked(false);

@@ -1,17 +1,17 @@
 package com.zennolor.audioconnect.lorvevel.ui.view.settings;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -289,11 +289,11 @@ public class DeviceInfoFragment extends Fragment {
     private void refresh( ) {
 
         // Get View
-        textViewModelId = this.getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.textViewModelId);
-        textViewModelColor = this.getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.textViewModelColor);
-        textViewFirmVer = this.getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.textViewFirmwareVersion);
+        textViewModelId = this.getActivity().findViewById(com.zennolor.audioconnect.R.id.textViewModelId);
+        textViewModelColor = this.getActivity().findViewById(com.zennolor.audioconnect.R.id.textViewModelColor);
+        textViewFirmVer = this.getActivity().findViewById(com.zennolor.audioconnect.R.id.textViewFirmwareVersion);
         textVoiceLangVer = getActivity().findViewById(R.id.textVoiceLanguageVersion);
-        textViewFirmState = this.getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.textViewFirmwareVersionStatus);
+        textViewFirmState = this.getActivity().findViewById(com.zennolor.audioconnect.R.id.textViewFirmwareVersionStatus);
         textViewFirmProgress = this.getActivity().findViewById(R.id.textViewFirmwareProgress);
         buttonTransfer = this.getActivity().findViewById(R.id.buttonTransfer);
         layout_fw_update = this.getActivity().findViewById(R.id.layout_firmware_update_buttons);
@@ -302,8 +302,8 @@ public class DeviceInfoFragment extends Fragment {
         // address
         textViewBTAddress = getActivity().findViewById(R.id.textViewBTAdress);
 
-        buttonModelColor = (Button) this.getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.buttonModelColor);
-        viewGroupModelColor = (ViewGroup) this.getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.viewGroupModelColor);
+        buttonModelColor = (Button) this.getActivity().findViewById(com.zennolor.audioconnect.R.id.buttonModelColor);
+        viewGroupModelColor = (ViewGroup) this.getActivity().findViewById(com.zennolor.audioconnect.R.id.viewGroupModelColor);
 
         // Label of the transfer button
         buttonTransfer.setText(this.getString(R.string.pref_button_device_info_update));
@@ -627,7 +627,7 @@ public class DeviceInfoFragment extends Fragment {
             deviceMmi.setTransferType(Constants.TransferType.FIRMWARE);
             // The transfer id is the current model id.
             deviceMmi.setTransferId(deviceMmi.getModelId().getValue());
-            deviceMmi.fotaDoTransfer();
+            deviceMmi.fotaDoTransfer(Constants.isTws(modelId.getValue()));
 
             // Cleared so that a later transfer click can build a new warning dialog.
             tranferWarningDialog = null;
@@ -1194,7 +1194,7 @@ public class DeviceInfoFragment extends Fragment {
                                         // Call FOTA
                                         deviceMmi.setTransferType(Constants.TransferType.FIRMWARE);
                                         deviceMmi.setTransferId(deviceMmi.getModelId().getValue());
-                                        deviceMmi.fotaDoTransfer();
+                                        deviceMmi.fotaDoTransfer(Constants.isTws(modelId.getValue()));
 
                                         tranferWarningDialog = null;
 

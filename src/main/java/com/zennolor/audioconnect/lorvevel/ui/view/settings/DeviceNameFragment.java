@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -104,7 +104,7 @@ public class DeviceNameFragment extends Fragment {
 			return;
 		}
 
-		editTextNickname = getActivity().findViewById(com.zennolor.technicsaudioconnect.R.id.editTextDeviceNickName);
+		editTextNickname = getActivity().findViewById(com.zennolor.audioconnect.R.id.editTextDeviceNickName);
 		mBluetoothManager = (BluetoothManager) getActivity().getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
 
 		@SuppressWarnings("unused")

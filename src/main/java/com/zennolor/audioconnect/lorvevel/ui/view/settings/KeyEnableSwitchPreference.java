@@ -2,9 +2,9 @@ package com.zennolor.audioconnect.lorvevel.ui.view.settings;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v14.preference.SwitchPreference;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.preference.PreferenceViewHolder;
+import androidx.preference.SwitchPreference;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 

@@ -1,8 +1,8 @@
 package com.zennolor.audioconnect.lorvevel.ui.view.settings;
 
 import android.content.Context;
-import android.support.v14.preference.SwitchPreference;
-import android.support.v7.preference.PreferenceViewHolder;
+import androidx.preference.SwitchPreference;
+import androidx.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 

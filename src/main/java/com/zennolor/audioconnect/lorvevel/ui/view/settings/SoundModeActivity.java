@@ -3,14 +3,14 @@ package com.zennolor.audioconnect.lorvevel.ui.view.settings;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -692,7 +692,7 @@ public class SoundModeActivity extends BaseActivity {
         }
 
         // Set equalizer values
-        gain = java.util.Arrays.copyOf(deviceMmi.getPeqGain().getValue(), deviceMmi.getPeqGain().getValue().length);
+        gain = java.util.Arrays.copyOf(deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue(), deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue().length);
         // gain is a copy, so dragging never writes into the LiveData's array. The baseline is a
         // second copy, so later edits to gain do not move it.
         if (isEqualizerGetFirst) {

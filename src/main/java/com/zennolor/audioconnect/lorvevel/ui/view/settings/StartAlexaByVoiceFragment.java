@@ -1,11 +1,11 @@
 package com.zennolor.audioconnect.lorvevel.ui.view.settings;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.ActionBar;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +118,7 @@ public class StartAlexaByVoiceFragment extends Fragment {
         // [後で] ボタンを初期化
         buttonLater = baseActivity.findViewById(R.id.buttonLater);
         // [設定] ボタンを初期化
-        buttonStart = baseActivity.findViewById(com.zennolor.technicsaudioconnect.R.id.buttonStart);
+        buttonStart = baseActivity.findViewById(com.zennolor.audioconnect.R.id.buttonStart);
 
         // [後で] ボタンOnClickListenerをセット
         setButtonLaterOnClickListener();

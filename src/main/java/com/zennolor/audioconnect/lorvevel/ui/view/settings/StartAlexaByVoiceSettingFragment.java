@@ -1,12 +1,12 @@
 package com.zennolor.audioconnect.lorvevel.ui.view.settings;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -542,7 +542,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
                         }
 
                         // 音声転送開始
-                        deviceMmi.fotaDoTransfer();
+                        deviceMmi.fotaDoTransfer(true);
 
                         // ダイアログ生成
                         fotaManager.showModalFotaTransferDialog();

@@ -1,14 +1,14 @@
 package com.zennolor.audioconnect.lorvevel.ui.view.settings;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -248,11 +248,11 @@ public class VoiceLanguageFragment extends Fragment {
         // Button IDs come from two R classes. The same classes must be used in findRadioButtonId,
         // getSelectRadioVoiceLanguageConstants and getVoiceLanguageText, or the switches will not
         // match.
-        radioGroupVoiceLanguage = appCompatActivity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioGroupVoiceLanguage);
-        radioButtonJp = appCompatActivity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageJp);
-        radioButtonEn = appCompatActivity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageEn);
-        radioButtonDe = appCompatActivity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageDe);
-        radioButtonFr = appCompatActivity.findViewById(com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageFr);
+        radioGroupVoiceLanguage = appCompatActivity.findViewById(com.zennolor.audioconnect.R.id.radioGroupVoiceLanguage);
+        radioButtonJp = appCompatActivity.findViewById(com.zennolor.audioconnect.R.id.radioButtonLanguageJp);
+        radioButtonEn = appCompatActivity.findViewById(com.zennolor.audioconnect.R.id.radioButtonLanguageEn);
+        radioButtonDe = appCompatActivity.findViewById(com.zennolor.audioconnect.R.id.radioButtonLanguageDe);
+        radioButtonFr = appCompatActivity.findViewById(com.zennolor.audioconnect.R.id.radioButtonLanguageFr);
         radioButtonFr_rCa = appCompatActivity.findViewById(R.id.radioButtonLanguageFr_rCa);
         radioButtonEs = appCompatActivity.findViewById(R.id.radioButtonLanguageEs);
         radioButtonIt = appCompatActivity.findViewById(R.id.radioButtonLanguageIt);
@@ -316,16 +316,16 @@ public class VoiceLanguageFragment extends Fragment {
         Integer id;
         switch (deviceMmiConstants) {
             case LANGUAGE_JAPANEASE:
-                id = com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageJp;
+                id = com.zennolor.audioconnect.R.id.radioButtonLanguageJp;
                 break;
             case LANGUAGE_ENGLISH:
-                id = com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageEn;
+                id = com.zennolor.audioconnect.R.id.radioButtonLanguageEn;
                 break;
             case LANGUAGE_DEUTSCH:
-                id = com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageDe;
+                id = com.zennolor.audioconnect.R.id.radioButtonLanguageDe;
                 break;
             case LANGUAGE_FRANCIS:
-                id = com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageFr;
+                id = com.zennolor.audioconnect.R.id.radioButtonLanguageFr;
                 break;
             case LANGUAGE_FRANICIS_CANADIAN:
                 id = R.id.radioButtonLanguageFr_rCa;
@@ -429,16 +429,16 @@ public class VoiceLanguageFragment extends Fragment {
     private DeviceMmiConstants getSelectRadioVoiceLanguageConstants(int id) {
         DeviceMmiConstants deviceMmiConstants;
         switch (id) {
-            case com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageJp:
+            case com.zennolor.audioconnect.R.id.radioButtonLanguageJp:
                 deviceMmiConstants = DeviceMmiConstants.LANGUAGE_JAPANEASE;
                 break;
-            case com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageEn:
+            case com.zennolor.audioconnect.R.id.radioButtonLanguageEn:
                 deviceMmiConstants = DeviceMmiConstants.LANGUAGE_ENGLISH;
                 break;
-            case com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageDe:
+            case com.zennolor.audioconnect.R.id.radioButtonLanguageDe:
                 deviceMmiConstants = DeviceMmiConstants.LANGUAGE_DEUTSCH;
                 break;
-            case com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageFr:
+            case com.zennolor.audioconnect.R.id.radioButtonLanguageFr:
                 deviceMmiConstants = DeviceMmiConstants.LANGUAGE_FRANCIS;
                 break;
             case R.id.radioButtonLanguageFr_rCa:
@@ -466,16 +466,16 @@ public class VoiceLanguageFragment extends Fragment {
     private String getVoiceLanguageText(int id) {
         String language;
         switch (id) {
-            case com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageJp:
+            case com.zennolor.audioconnect.R.id.radioButtonLanguageJp:
                 language = getString(R.string.language_jp);
                 break;
-            case com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageEn:
+            case com.zennolor.audioconnect.R.id.radioButtonLanguageEn:
                 language = getString(R.string.language_en);
                 break;
-            case com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageDe:
+            case com.zennolor.audioconnect.R.id.radioButtonLanguageDe:
                 language = getString(R.string.language_de);
                 break;
-            case com.zennolor.technicsaudioconnect.R.id.radioButtonLanguageFr:
+            case com.zennolor.audioconnect.R.id.radioButtonLanguageFr:
                 language = getString(R.string.language_fr);
                 break;
             case R.id.radioButtonLanguageFr_rCa:
@@ -527,7 +527,7 @@ public class VoiceLanguageFragment extends Fragment {
                         // both checks the button and triggers the listener.
                         deviceMmi.setTransferId(getSelectRadioVoiceLanguageConstants(radioGroupVoiceLanguage.getCheckedRadioButtonId()));
                         fotaManager.setUpdateAddress(DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress());
-                        deviceMmi.fotaDoTransfer();
+                        deviceMmi.fotaDoTransfer(Constants.isTws(deviceMmi.getModelId().getValue()));
                         fotaManager.showModalFotaTransferDialog();
                         // Reset to null after starting the transfer. LiveData re-delivers its
                         // latest value when the fragment becomes active again, so a leftover true

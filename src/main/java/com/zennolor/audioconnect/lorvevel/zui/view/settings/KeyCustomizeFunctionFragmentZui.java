@@ -38,6 +38,7 @@ import com.zennolor.audioconnect.util.MyLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Screen for choosing what one key gesture does, for one ear, shown over the host activity's key
@@ -467,7 +468,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                 int count = functionLayout.getChildCount();
                 functionLayout.removeViewAt(count - 1);
 
-                ArrayList<KeyCustomizeManager.GeneralOperationSingleTap> singleTapList = keyCustomizeManager.getGeneralOperationSingleTapList();
+                List<KeyCustomizeManager.GeneralOperationSingleTap> singleTapList = keyCustomizeManager.getGeneralOperationSingleTapList();
                 if (singleTapList.contains(KeyCustomizeManager.GeneralOperationSingleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC)) {
                     explanation = getString(R.string.id_00827);
                 }
@@ -482,7 +483,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                 int count = functionLayout.getChildCount();
                 functionLayout.removeViewAt(count - 1);
 
-                ArrayList<KeyCustomizeManager.GeneralOperationSingleTap> singleTapList = keyCustomizeManager.getGeneralOperationSingleTapList();
+                List<KeyCustomizeManager.GeneralOperationSingleTap> singleTapList = keyCustomizeManager.getGeneralOperationSingleTapList();
                 if (singleTapList.contains(KeyCustomizeManager.GeneralOperationSingleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC)) {
                     explanation = getString(R.string.id_00827);
                 }
@@ -497,7 +498,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                 int count = functionLayout.getChildCount();
                 functionLayout.removeViewAt(count - 1);
 
-                ArrayList<KeyCustomizeManager.GeneralOperationSingleTap> singleTapList = keyCustomizeManager.getGeneralOperationSingleTapList();
+                List<KeyCustomizeManager.GeneralOperationSingleTap> singleTapList = keyCustomizeManager.getGeneralOperationSingleTapList();
                 if (singleTapList.contains(KeyCustomizeManager.GeneralOperationSingleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC)) {
                     explanation = getString(R.string.id_00827);
                 }
@@ -512,7 +513,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                 int count = functionLayout.getChildCount();
                 functionLayout.removeViewAt(count - 1);
 
-                ArrayList<KeyCustomizeManager.GeneralOperationPress> longPressList = keyCustomizeManager.getGeneralOperationPressList();
+                List<KeyCustomizeManager.GeneralOperationPress> longPressList = keyCustomizeManager.getGeneralOperationPressList();
                 if (longPressList.contains(KeyCustomizeManager.GeneralOperationPress.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC)) {
                     // Only one of the two ANC variants contributes the base text. The plain ANC
                     // entry takes precedence when both are listed.
@@ -594,7 +595,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                 int count = functionLayout.getChildCount();
                 functionLayout.removeViewAt(count - 1);
 
-                ArrayList<KeyCustomizeManager.TalkingDoubleTap> singleTapList = keyCustomizeManager.getTalkingDoubleTapList();
+                List<KeyCustomizeManager.TalkingDoubleTap> singleTapList = keyCustomizeManager.getTalkingDoubleTapList();
                 if (singleTapList.contains(KeyCustomizeManager.TalkingDoubleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC)) {
                     explanation = getString(R.string.id_00827);
                 }
@@ -609,7 +610,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                 int count = functionLayout.getChildCount();
                 functionLayout.removeViewAt(count - 1);
 
-                ArrayList<KeyCustomizeManager.TalkingTripleTap> singleTapList = keyCustomizeManager.getTalkingTripleTapList();
+                List<KeyCustomizeManager.TalkingTripleTap> singleTapList = keyCustomizeManager.getTalkingTripleTapList();
                 if (singleTapList.contains(KeyCustomizeManager.TalkingTripleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC)) {
                     explanation = getString(R.string.id_00827);
                 }
@@ -624,7 +625,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                 int count = functionLayout.getChildCount();
                 functionLayout.removeViewAt(count - 1);
 
-                ArrayList<KeyCustomizeManager.TalkingLongPress> singleTapList = keyCustomizeManager.getTalkingLongPressList();
+                List<KeyCustomizeManager.TalkingLongPress> singleTapList = keyCustomizeManager.getTalkingLongPressList();
                 if (singleTapList.contains(KeyCustomizeManager.TalkingLongPress.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC)) {
                     explanation = getString(R.string.id_00827);
                 }

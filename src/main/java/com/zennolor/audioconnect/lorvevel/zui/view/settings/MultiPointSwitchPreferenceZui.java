@@ -1,11 +1,11 @@
 package com.zennolor.audioconnect.lorvevel.zui.view.settings;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v14.preference.SwitchPreference;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.preference.PreferenceViewHolder;
+import androidx.preference.SwitchPreference;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 

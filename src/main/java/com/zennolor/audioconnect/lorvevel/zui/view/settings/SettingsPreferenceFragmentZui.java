@@ -717,7 +717,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
             for (BluetoothDeviceInfo data : mDataSet) {
                 // モデルIDの判別
-                DeviceMmiConstants deviceMmi = Constants.getDeviceModelTech(data.getBluetoothDevice().getName());
+                Constants.DeviceModel deviceMmi = Constants.getDeviceModelTech(data.getBluetoothDevice().getName());
                 if (deviceMmi == null) {
                     // モデルIDの判別ができなかったら無視する
                     continue;
@@ -1781,7 +1781,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
         // デバイスを探す押下
         if (baseActivity != null) {
             // MainActivityからBTアドレスを取得する
-            String deviceAddress = ((MainActivityZui)getActivity()).getConnectingDevice();
+            String deviceAddress = ((MainActivityZui)getActivity()).getConnectingDevice().getAddress();
             baseActivity.moveToFindMe(deviceAddress);
 
         } else {

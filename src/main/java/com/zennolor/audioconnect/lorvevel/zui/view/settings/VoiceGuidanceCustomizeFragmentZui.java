@@ -250,7 +250,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
       }
 
 	   // get firmware version
-		LiveData<Short> nullCheck = deviceMmi.getUnitVersion();
+		Constants.UnitVersion nullCheck = deviceMmi.getUnitVersion();
 	   // The cached firmware version decides whether the battery-low row exists at all.
 	   int unitVersion = nullCheck.getValue();
 
@@ -785,7 +785,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
       }
 
 	   // get firmware version
-	   LiveData<Short> nullCheck = deviceMmi.getUnitVersion();
+	   Constants.UnitVersion nullCheck = deviceMmi.getUnitVersion();
 	   int unitVersion = nullCheck.getValue();
 
 	   // Battery Low Announce

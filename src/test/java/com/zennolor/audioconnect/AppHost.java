@@ -1,0 +1,264 @@
+package com.zennolor.audioconnect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the Android system's part for the app under Robolectric: starts the launcher activity,
+ * lets the main looper run, and brings each activity that the app starts to the front (the one
+ * behind is paused and stopped, and destroyed once it finishes). Services that the app starts are
+ * created once and get each start command; a stopped service is destroyed.
+ */
+public class AppHost
+{
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId = 0;
+
+    public Application app()
+    {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity that the manifest names. */
+    public Activity launch()
+    {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return bringToFront(intent);
+    }
+
+    public Activity front()
+    {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Lets the app run for the given time (main looper and its own threads), following every
+     * activity it starts. Returns the activity in front at the end.
+     */
+    public Activity run(long millis)
+    {
+        long step = 50;
+        for (long t = 0; t < millis; t += step)
+        {
+            try
+            {
+                // The app's own threads run in real time (some sleep before they post back).
+                Thread.sleep(step);
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null)
+            {
+                bringToFront(next);
+            }
+            while ((next = shadowOf(app()).getNextStartedService()) != null)
+            {
+                startService(next);
+            }
+            while ((next = shadowOf(app()).getNextStoppedService()) != null)
+            {
+                ServiceController<? extends Service> stopped = next.getComponent() == null ? null
+                        : services.remove(next.getComponent().getClassName());
+                if (stopped != null)
+                {
+                    stopped.destroy();
+                }
+            }
+            dropFinished();
+        }
+        return front();
+    }
+
+    /** Runs until an activity of the given class is in front, or the time is up. */
+    public Activity runUntil(Class<? extends Activity> screen, long millis)
+    {
+        for (long t = 0; t < millis; t += 100)
+        {
+            Activity front = run(100);
+            if (front != null && screen.isInstance(front))
+            {
+                return front;
+            }
+        }
+        return front();
+    }
+
+    private Activity bringToFront(Intent intent)
+    {
+        Class<? extends Activity> target = targetOf(intent);
+        if (target == null)
+        {
+            return front();
+        }
+        Activity behind = front();
+        if (behind != null && !behind.isFinishing())
+        {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(target, intent);
+        stack.add(controller);
+        controller.setup();
+        onFront(controller.get());
+        dropFinished();
+        return front();
+    }
+
+    private void dropFinished()
+    {
+        for (int i = stack.size() - 1; i >= 0; i--)
+        {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed())
+            {
+                boolean wasFront = i == stack.size() - 1;
+                stack.remove(i);
+                if (!c.get().isDestroyed())
+                {
+                    c.pause().stop().destroy();
+                }
+                if (wasFront && !stack.isEmpty())
+                {
+                    ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                    back.restart().resume();
+                    onFront(back.get());
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent)
+    {
+        if (intent.getComponent() == null)
+        {
+            return;
+        }
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null)
+        {
+            try
+            {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            }
+            catch (ClassNotFoundException e)
+            {
+                throw new IllegalStateException("The app started a service that is not here: " + name, e);
+            }
+            services.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> targetOf(Intent intent)
+    {
+        String name = null;
+        if (intent.getComponent() != null)
+        {
+            name = intent.getComponent().getClassName();
+        }
+        else
+        {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo != null
+                    && app().getPackageName().equals(info.activityInfo.packageName))
+            {
+                name = info.activityInfo.name;
+            }
+        }
+        if (name == null)
+        {
+            return null;
+        }
+        try
+        {
+            return (Class<? extends Activity>) Class.forName(name);
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new IllegalStateException("The app started an activity that is not here: " + name, e);
+        }
+    }
+
+    /** Called each time an activity comes to the front. */
+    protected void onFront(Activity activity)
+    {
+    }
+
+    /** The texts of the visible text views of an activity's window, in layout order. */
+    public static List<String> visibleTexts(Activity activity)
+    {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts)
+    {
+        if (view.getVisibility() != View.VISIBLE)
+        {
+            return;
+        }
+        if (view instanceof TextView)
+        {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0)
+            {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException
+    {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/* Stand-in for CameraX (not served): a preview use case; the stand-in camera shows nothing. */
+package androidx.camera.core;
+
+public final class Preview extends UseCase
+{
+    public interface SurfaceProvider
+    {
+    }
+
+    private SurfaceProvider surfaceProvider;
+
+    public void setSurfaceProvider(SurfaceProvider provider)
+    {
+        surfaceProvider = provider;
+    }
+
+    public static final class Builder
+    {
+        public Preview build()
+        {
+            return new Preview();
+        }
+    }
+}

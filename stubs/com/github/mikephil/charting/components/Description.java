@@ -1,0 +1,16 @@
+// Stand-in for the chart library (not served by the registry), written from its callers in this
+// app (gaia BatteryPieChart and the trial screens): only the members they call.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+
+    private String mText = "";
+
+    public String getText() {
+        return mText;
+    }
+
+    public void setText(String text) {
+        mText = text;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the chart library (not served by the registry), written from its callers in this
+// app (gaia BatteryPieChart and the trial screens): only the members they call.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<PieEntry> {
+
+    public PieDataSet(List<PieEntry> entries, String label) {
+        super(entries, label);
+    }
+}

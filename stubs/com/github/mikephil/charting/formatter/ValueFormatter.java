@@ -1,0 +1,8 @@
+// Stand-in for the chart library (not served by the registry), written from its callers in this
+// app (gaia BatteryPieChart and the trial screens): only the members they call.
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+
+    public abstract String getFormattedValue(float value);
+}

@@ -1,0 +1,32 @@
+package com.lorvevel.android.lib.mmi.stage;
+
+import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
+import com.lorvevel.android.lib.mmi.LorvevelMmiMgr;
+
+/**
+ * Stand-in for the vendor SDK's stage of the same name (older layout), written from its callers in
+ * this app. Asks which earbud is the agent (race id 0x0CD7). Reply 0x5B: [6] status, [7] channel
+ * (0 left, 1 right).
+ */
+public class MmiStageCheckAgentChannel extends MmiStage {
+    public MmiStageCheckAgentChannel(LorvevelMmiMgr mmiMgr) {
+        super(mmiMgr);
+        mRaceId = 0x0CD7;
+    }
+
+    @Override
+    public void genRacePackets() {
+        RacePacket packet = new RacePacket((byte) 0x5A, mRaceId, null);
+        mCmdPacketQueue.offer(packet);
+        mCmdPacketMap.put(TAG, packet);
+    }
+
+    @Override
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] packet, byte status, int raceType) {
+        mLorvevelLink.logToFile(TAG, "resp status: " + status);
+        if (status == 0 && packet.length > 7) {
+            mCmdPacketMap.get(TAG).setIsRespStatusSuccess();
+            mMmiMgr.setAgentIsRight(packet[7] == 1);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorvevel.libbase.RaceCommand.packet.pana;
+
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
+import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
+
+/**
+ * Stand-in for the vendor SDK's "get adaptive anc" command, written from its callers in this app:
+ * a race command (type 0x5A) with the customer id 103.
+ */
+public class RaceCmdGetAdaptiveAnc extends RacePacket {
+
+    public RaceCmdGetAdaptiveAnc(byte[] payload) {
+        super((byte) 0x5A, RaceIdPana.RACE_CUSTOMER_GET_ADAPTIVE_ANC, payload);
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorvevel.libbase.RaceCommand.packet.pana;
+
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
+import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
+
+/**
+ * Stand-in for the vendor SDK's "get cradle battery" command, written from its callers in this app:
+ * a race command (type 0x5A) with the customer id 64.
+ */
+public class RaceCmdGetCradleBattery extends RacePacket {
+
+    public RaceCmdGetCradleBattery() {
+        super((byte) 0x5A, RaceIdPana.RACE_CUSTOMER_GET_CRADLE_BATTERY, null);
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorvevel.libbase.RaceCommand.packet.pana;
+
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
+import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
+
+/**
+ * Stand-in for the vendor SDK's "set vpoutside ctrl" command, written from its callers in this app:
+ * a race command (type 0x5A) with the customer id 69.
+ */
+public class RaceCmdSetVPOutsideCtrl extends RacePacket {
+
+    public RaceCmdSetVPOutsideCtrl(byte[] payload) {
+        super((byte) 0x5A, RaceIdPana.RACE_CUSTOMER_SET_VP_OUTSIDE_CTRL, payload);
+    }
+}

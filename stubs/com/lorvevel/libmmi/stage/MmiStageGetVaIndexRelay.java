@@ -1,0 +1,14 @@
+package com.lorvevel.libmmi.stage;
+
+import com.lorvevel.libmmi.LorvevelMmiMgr;
+
+/**
+ * Stand-in for the vendor SDK's stage of this name, written from its caller (LorvevelMmiMgr):
+ * MmiStageGetVaIndex sent to the partner through the relay command.
+ */
+public class MmiStageGetVaIndexRelay extends MmiStageGetVaIndex {
+    public MmiStageGetVaIndexRelay(LorvevelMmiMgr mgr) {
+        super(mgr);
+        mIsRelay = true;
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorvevel.libmmi.stage;
+
+import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
+import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
+import com.lorvevel.libmmi.LorvevelMmiMgr;
+
+/**
+ * Stand-in for the vendor SDK's stage of this name, written from its caller (LorvevelMmiMgr):
+ * plays a broadcast stream: command 0x2202 [BIS index].
+ * The status is at [6] of the reply; the whole reply goes to the listeners.
+ */
+public class MmiStageLeaudioPlayBis extends MmiStage {
+    private final byte mBisIndex;
+
+    public MmiStageLeaudioPlayBis(LorvevelMmiMgr lorvevelMmiMgr, byte bisIndex) {
+        super(lorvevelMmiMgr);
+        mRaceId = 0x2202;
+        mRaceStatusRespType = 0x5B;
+        mRaceRespType = 0x5D;
+        mBisIndex = bisIndex;
+    }
+
+    @Override
+    public final void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int packetIndex) {
+        gLogger.d(TAG, "resp status: " + status);
+        RacePacket racePacket = mCmdPacketMap.get(TAG);
+        if (racePacket == null) {
+            return;
+        }
+        racePacket.setPacketStatusEnum(status == 0 ? PacketStatusEnum.Success : PacketStatusEnum.NotSend);
+        gLorvevelMmiListenerMgr.notifyLeaudioPlayBis(payload[6], payload);
+    }
+
+    @Override
+    public final void genRacePackets() {
+        RacePacket racePacket = new RacePacket((byte) 0x5A, mRaceId, new byte[]{mBisIndex});
+        mCmdPacketQueue.offer(racePacket);
+        mCmdPacketMap.put(TAG, racePacket);
+    }
+}
