@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
+import com.zennolor.audioconnect.data.Constants;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -39,6 +40,19 @@ public class LorvevelHeadset
     public static final int TYPE_RESP = 0x5B;
     public static final int TYPE_IND = 0x5D;
     static final int GET_ALL_DATA = 240;
+    /** The partner list: its reply holds (type, id) pairs and no status byte. */
+    static final int GET_AVA_DST = 0x0D00;
+    static final int UNSET_LENGTH = 16;
+    /** Battery of one earpiece (request [role]); answered as an indication only. */
+    static final int TWS_GET_BATTERY = 0x0CD6;
+    /** Firmware version of one earpiece (request [role]); answered as an indication only. */
+    static final int GET_FW_VERSION = 0x1C07;
+    /** Equalizer: group index get/set, and the bands of a group saved and loaded. */
+    static final int PEQ_GET_GROUP = 0x0B00;
+    static final int PEQ_SET_GROUP = 0x0B01;
+    static final int PEQ_SAVE_UI = 0x0B04;
+    static final int PEQ_LOAD_UI = 0x0B05;
+    static final float[] PEQ_FREQUENCIES = {63, 250, 1000, 4000, 16000};
 
     private static final Map<String, LorvevelHeadset> BY_ADDRESS = new ConcurrentHashMap<>();
     private static final Map<Integer, Integer> SET_TO_GET = new HashMap<>();
@@ -81,12 +95,38 @@ public class LorvevelHeadset
     private final Map<Integer, byte[]> state = new ConcurrentHashMap<>();
     /** Every command frame received, in order. */
     public final List<byte[]> received = new ArrayList<>();
+    /** Battery percent of the agent (role 0) and the partner (role 1). */
+    public final int[] battery = {80, 70};
+    public String firmwareVersion = "1.00";
+    /** Equalizer bands by group: a count byte, then per band freq, bw, gain (LE float) and type. */
+    public final Map<Integer, byte[]> peqBands = new ConcurrentHashMap<>();
+    public int peqGroup = 0;
     private final List<OutputStream> links = new ArrayList<>();
 
     public LorvevelHeadset(String address, String name)
     {
         this.address = address;
         this.name = name;
+        // A pair of earpieces: the partner (type 5) is in reach.
+        put(GET_AVA_DST, 5, 1);
+        // Noise cancelling on, both levels in the middle.
+        put(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL, 1, 10, 10);
+    }
+
+    /** A headset of the first model in the app's table of the given unit version and type. */
+    public static LorvevelHeadset of(Constants.UnitVersion version, Constants.HeadPhoneType type, String address)
+    {
+        for (Constants.DeviceModel model : Constants.DeviceModelListLorvevel())
+        {
+            if (Constants.getUnitVersion(model.getModelName()) == version
+                    && Constants.getHeadPhoneType(model.getModelName()) == type)
+            {
+                int id = model.getModelId().getInt();
+                return new LorvevelHeadset(address, model.getModelName())
+                        .put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8);
+            }
+        }
+        throw new IllegalArgumentException("No model of " + version);
     }
 
     /** Makes the headset bonded to the phone under its address and name, and in reach. */
@@ -200,7 +240,25 @@ public class LorvevelHeadset
         }
         int id = (frame[4] & 0xFF) | (frame[5] & 0xFF) << 8;
         byte[] payload = Arrays.copyOfRange(frame, 6, frame.length);
-        send(toApp, TYPE_RESP, id, answer(id, payload));
+        int role = payload.length > 0 ? payload[0] & 1 : 0;
+        if (id == TWS_GET_BATTERY)
+        {
+            send(toApp, TYPE_IND, id, new byte[] {0, (byte) role, (byte) battery[role]});
+        }
+        else if (id == GET_FW_VERSION)
+        {
+            byte[] text = firmwareVersion.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(0);
+            out.write(role);
+            out.write(text.length);
+            out.write(text, 0, text.length);
+            send(toApp, TYPE_IND, id, out.toByteArray());
+        }
+        else
+        {
+            send(toApp, TYPE_RESP, id, answer(id, payload));
+        }
     }
 
     /** The reply's payload (status byte first) to a command. */
@@ -215,6 +273,29 @@ public class LorvevelHeadset
         if (id == GET_ALL_DATA)
         {
             return allData(payload);
+        }
+        if (id == GET_AVA_DST)
+        {
+            return state.get(id);
+        }
+        if (id == PEQ_SET_GROUP)
+        {
+            peqGroup = payload[0];
+            return new byte[] {0};
+        }
+        if (id == PEQ_GET_GROUP)
+        {
+            return new byte[] {0, (byte) peqGroup};
+        }
+        if (id == PEQ_SAVE_UI)
+        {
+            peqBands.put((int) payload[0], Arrays.copyOfRange(payload, 2, payload.length));
+            return new byte[] {0};
+        }
+        if (id == PEQ_LOAD_UI)
+        {
+            byte[] bands = peqBands.get((int) payload[0]);
+            return withStatus(bands != null ? bands : flatBands());
         }
         return withStatus(state.get(id));
     }
@@ -237,12 +318,33 @@ public class LorvevelHeadset
         return out.toByteArray();
     }
 
+    private static byte[] flatBands()
+    {
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(1 + PEQ_FREQUENCIES.length * 13)
+                .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        out.put((byte) PEQ_FREQUENCIES.length);
+        for (float frequency : PEQ_FREQUENCIES)
+        {
+            out.putFloat(frequency).putFloat(1f).putFloat(0f).put((byte) 2);
+        }
+        return out.array();
+    }
+
     private static byte[] withStatus(byte[] value)
     {
-        byte[] data = value == null ? new byte[0] : value;
+        // A setting never written reads as its factory value: zeros.
+        byte[] data = value == null ? new byte[UNSET_LENGTH] : value;
         byte[] out = new byte[data.length + 1];
         System.arraycopy(data, 0, out, 1, data.length);
         return out;
+    }
+
+    /** The wearer switches noise cancelling / ambient on the headset itself. */
+    public void switchOutsideCtrl(int mode, int noiseCancelLevel, int ambientLevel) throws IOException
+    {
+        put(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL, mode, noiseCancelLevel, ambientLevel);
+        indicate(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL,
+                new byte[] {0, (byte) mode, (byte) noiseCancelLevel, (byte) ambientLevel});
     }
 
     /** Pushes an unsolicited indication (a change made on the headset itself). */
