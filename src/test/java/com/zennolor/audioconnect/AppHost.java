@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +50,13 @@ public class AppHost
     /** Starts the launcher activity that the manifest names. */
     public Activity launch()
     {
+        // The phone has a location settings screen (the app takes it as GPS support).
+        ResolveInfo locationSettings = new ResolveInfo();
+        locationSettings.activityInfo = new ActivityInfo();
+        locationSettings.activityInfo.packageName = "com.android.settings";
+        locationSettings.activityInfo.name = "com.android.settings.LocationSettings";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), locationSettings);
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return bringToFront(intent);
     }
