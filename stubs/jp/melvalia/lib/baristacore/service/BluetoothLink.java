@@ -134,11 +134,17 @@ public class BluetoothLink {
     };
 
     /**
-     * Tells a newly started service that the A2DP profile is already there.
+     * Tells a newly started service that the A2DP profile, and a GAIA link with its session, are
+     * already there.
      */
     public void announceProfiles() {
         if (mA2dp != null) {
             sendServiceState(ACTION_A2DP_SERVICE, true);
+        }
+        GaiaHeadset headset = mGaia;
+        if (headset != null) {
+            sendGaiaState(ACTION_GAIA_CONNECTION, 2, headset.device);
+            sendGaiaState(ACTION_GAIA_SESSION, 1, headset.device);
         }
     }
 

@@ -323,7 +323,10 @@ public class Constants {
         EAH_A1000G("Technics EAH-A1000", MODEL_NAME_EAH_A1000G, R.string.id_03088),
         LE_BT_EAH_AZ70W("LE-EAH-AZ70W", MODEL_NAME_EAH_AZ70W, R.string.id_00560),
         LE_BT_EAH_AZ70WE("LE-EAH-AZ70WE", MODEL_NAME_EAH_AZ70WE, R.string.id_00561),
-        LE_BT_EAH_AZ70WPP("LE-EAH-AZ70WPP", MODEL_NAME_EAH_AZ70WPP, R.string.id_00562);
+        LE_BT_EAH_AZ70WPP("LE-EAH-AZ70WPP", MODEL_NAME_EAH_AZ70WPP, R.string.id_00562),
+        // gaia models, by their classic Bluetooth names (gaia Constants.BT_DEVICE_NAMES 0 and 2)
+        RP_HD610N(com.zennolor.audioconnect.gaia.data.Constants.INSTANCE.getBT_DEVICE_NAMES().get(0), MODEL_NAME_RP_HD610N, R.string.model_id_RP_HD610N_F),
+        RP_HD610N_J(com.zennolor.audioconnect.gaia.data.Constants.INSTANCE.getBT_DEVICE_NAMES().get(2), MODEL_NAME_RP_HD610N_J, R.string.model_id_RP_HD610N_J);
 
         private final String modelName;
         private final DeviceMmiConstants modelId;
@@ -384,6 +387,7 @@ public class Constants {
         list.add(DeviceModel.EAH_A1000);
         list.add(DeviceModel.EAH_A1000E);
         list.add(DeviceModel.EAH_A1000G);
+        list.addAll(DeviceModelListGaia());
         return list;
     }
 
@@ -534,6 +538,8 @@ public class Constants {
         list.add(DeviceModel.EAH_A1000);
         list.add(DeviceModel.EAH_A1000E);
         list.add(DeviceModel.EAH_A1000G);
+        // The paired-device list (BluetoothManager) takes the models of this list
+        list.addAll(DeviceModelListGaia());
         return list;
     }
 
@@ -556,12 +562,14 @@ public class Constants {
 
     /**
      * 機器リスト。gaia接続の場合
-     * This build's model table holds no gaia model, so the list is empty.
      *
      * @return DeviceModelリスト
      */
     public static ArrayList<DeviceModel> DeviceModelListGaia() {
-        return new ArrayList<>();
+        ArrayList<DeviceModel> list = new ArrayList<>();
+        list.add(DeviceModel.RP_HD610N);
+        list.add(DeviceModel.RP_HD610N_J);
+        return list;
     }
 
     /**

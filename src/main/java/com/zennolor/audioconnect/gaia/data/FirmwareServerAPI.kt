@@ -2,6 +2,7 @@ package com.zennolor.audioconnect.gaia.data
 
 import android.content.Context
 import android.util.Log
+import com.zennolor.audioconnect.R
 import com.zennolor.audioconnect.gaia.util.CryptHelper
 import java.io.BufferedInputStream
 import java.io.File
@@ -15,7 +16,9 @@ import org.w3c.dom.Node
 import org.w3c.dom.NodeList
 
 object FirmwareServerAPI {
-    private const val SERVER = "http://firmware.example/pc/jp/hp/ndl/rphd610n/"
+    // Firmware index server, a setting (the local stand-in server in this build)
+    private val SERVER: String
+        get() = DataStore.instance.context.getString(R.string.url_gaia_firmware_server)
     private const val PRODUCT_SERVER = "http://firmware.example/pc/jp/hp/ndl/rphd610n/"
     private const val TIMEOUT = 10000
     private const val DECRYPTED_FILE_PREFIX = "decrypted_"

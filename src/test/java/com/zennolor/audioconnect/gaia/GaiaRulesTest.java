@@ -1,0 +1,74 @@
+package com.zennolor.audioconnect.gaia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.zennolor.audioconnect.gaia.data.A2DPOptionCodecs;
+import com.zennolor.audioconnect.gaia.data.CodecInfo;
+import com.zennolor.audioconnect.gaia.data.ConnectionMode;
+import com.zennolor.audioconnect.gaia.data.Constants;
+import com.zennolor.audioconnect.gaia.data.DeviceIdentity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The rules of the gaia data that the main and settings screens rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class GaiaRulesTest
+{
+    @Test
+    public void optionCodecsRoundTripThroughTheirFlags()
+    {
+        assertEquals(0x0F, A2DPOptionCodecs.Companion.toFlags(A2DPOptionCodecs.Companion.getPrioritySoundQuality()));
+        assertEquals(Arrays.asList(A2DPOptionCodecs.AAC, A2DPOptionCodecs.LDAC), A2DPOptionCodecs.Companion.toList(0x09));
+        assertEquals(Collections.emptyList(), A2DPOptionCodecs.Companion.toList(0x30));
+    }
+
+    @Test
+    public void connectionModeFollowsTheOptionCodecsAndTheLdacQuality()
+    {
+        List<A2DPOptionCodecs> aacOnly = Collections.singletonList(A2DPOptionCodecs.AAC);
+        assertEquals(ConnectionMode.CONNECTIVITY, ConnectionMode.Companion.getCodecMode(aacOnly));
+        // The same codecs in another order are the same mode
+        assertEquals(ConnectionMode.SOUND_QUALITY, ConnectionMode.Companion.getCodecMode(A2DPOptionCodecs.Companion.toList(0x0F)));
+        assertEquals(ConnectionMode.NONE, ConnectionMode.Companion.getCodecMode(A2DPOptionCodecs.Companion.toList(0x09)));
+
+        assertEquals(ConnectionMode.SOUND_QUALITY, ConnectionMode.Companion.getLDACMode(
+                new CodecInfo(CodecInfo.CodecType.CODEC_TYPE_LDAC, CodecInfo.LDACPlaybackQuality.LDAC_OPTIMIZED_AUDIO)));
+        assertEquals(ConnectionMode.CONNECTIVITY, ConnectionMode.Companion.getLDACMode(
+                new CodecInfo(CodecInfo.CodecType.CODEC_TYPE_LDAC, CodecInfo.LDACPlaybackQuality.LDAC_BEST_EFFORT)));
+        assertEquals(ConnectionMode.NONE, ConnectionMode.Companion.getLDACMode(
+                new CodecInfo(CodecInfo.CodecType.CODEC_TYPE_LDAC, CodecInfo.LDACPlaybackQuality.LDAC_DEFAULT)));
+        // A quality only counts for LDAC
+        assertEquals(ConnectionMode.NONE, ConnectionMode.Companion.getLDACMode(
+                new CodecInfo(CodecInfo.CodecType.CODEC_TYPE_AAC, CodecInfo.LDACPlaybackQuality.LDAC_OPTIMIZED_AUDIO)));
+    }
+
+    @Test
+    public void deviceIdentityIsTheAddressAndLeNamesAreTheClassicModel()
+    {
+        List<String> names = Constants.INSTANCE.getBT_DEVICE_NAMES();
+        for (String name : names)
+        {
+            String alias = DeviceIdentity.Companion.getAliasName(name);
+            assertEquals(name, alias, name.startsWith("LE-") ? name.substring(3) : name);
+        }
+        assertNotEquals(DeviceIdentity.Companion.getAliasName(names.get(0)), DeviceIdentity.Companion.getAliasName(names.get(2)));
+        assertEquals("Other name", DeviceIdentity.Companion.getAliasName("Other name"));
+
+        DeviceIdentity a = new DeviceIdentity();
+        a.setAddress("00:1B:66:00:00:01");
+        a.setNickName("One");
+        DeviceIdentity b = new DeviceIdentity();
+        b.setAddress("00:1B:66:00:00:01");
+        b.setSetupDone(true);
+        assertEquals(a, b);
+        b.setAddress("00:1B:66:00:00:02");
+        assertNotEquals(a, b);
+    }
+}
