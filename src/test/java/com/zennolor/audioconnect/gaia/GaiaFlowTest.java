@@ -3,6 +3,7 @@ package com.zennolor.audioconnect.gaia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,25 @@ public class GaiaFlowTest
     }
 
     @Test
+    public void savedHeadsetIsLinkedWhileItsAudioIsConnected()
+    {
+        setUpBefore();
+        host.launch();
+        host.runUntil(SelectDeviceActivityZui.class, 5000);
+        assertNull(new BaristaAPI.Gaia().getConnectedGaiaDevice());
+
+        // The system's A2DP broadcast reaches the manifest receiver, whose job opens the GAIA link
+        headset.connectAudio();
+        host.run(1000);
+        assertEquals(headset.device, new BaristaAPI.Gaia().getConnectedGaiaDevice());
+        assertTrue(DeviceModel.INSTANCE.getValidConnection());
+
+        headset.disconnectAudio();
+        host.run(1000);
+        assertNull(new BaristaAPI.Gaia().getConnectedGaiaDevice());
+    }
+
+    @Test
     public void upgradeRunsThroughItsStepsToTheEnd() throws Exception
     {
         byte[] image = serveFirmware("0300");
@@ -265,8 +285,6 @@ public class GaiaFlowTest
     private AppCompatActivity openDeviceInfo()
     {
         Activity main = chooseInDeviceList(MainActivity.class);
-        // A saved headset is linked by the ConnectionStateService job once its audio connects
-        assertEquals(headset.device, new BaristaAPI.Gaia().getConnectedGaiaDevice());
         click(main, R.id.buttonSettings);
         AppCompatActivity settings = (AppCompatActivity) host.runUntil(SettingsActivity.class, 2000);
         openPage(settings, R.string.pref_key_device_info, DeviceInfoFragment.class);
