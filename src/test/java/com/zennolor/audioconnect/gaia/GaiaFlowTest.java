@@ -94,7 +94,7 @@ public class GaiaFlowTest
         BluetoothManager bluetooth = (BluetoothManager) host.app().getSystemService(Context.BLUETOOTH_SERVICE);
         shadowOf(bluetooth.getAdapter()).setEnabled(true);
         // The classic name of the model with id 2 (the one with a colour page)
-        headset = GaiaHeadset.install(host.app(), "00:1B:66:00:00:01", Constants.INSTANCE.getBT_DEVICE_NAMES().get(0));
+        headset = GaiaHeadset.install(host.app(), "02:00:00:00:00:01", Constants.INSTANCE.getBT_DEVICE_NAMES().get(0));
         headset.modelId = 2;
     }
 
@@ -139,7 +139,7 @@ public class GaiaFlowTest
     }
 
     @Test
-    public void mainScreenAndSettingsPagesChangeTheHeadset() throws Exception
+    public void mainScreenAndSettingsPagesChangeTheHeadset()
     {
         setUpBefore();
         headset.connectAudio();

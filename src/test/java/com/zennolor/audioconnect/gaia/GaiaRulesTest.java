@@ -62,13 +62,13 @@ public class GaiaRulesTest
         assertEquals("Other name", DeviceIdentity.Companion.getAliasName("Other name"));
 
         DeviceIdentity a = new DeviceIdentity();
-        a.setAddress("00:1B:66:00:00:01");
+        a.setAddress("02:00:00:00:00:01");
         a.setNickName("One");
         DeviceIdentity b = new DeviceIdentity();
-        b.setAddress("00:1B:66:00:00:01");
+        b.setAddress("02:00:00:00:00:01");
         b.setSetupDone(true);
         assertEquals(a, b);
-        b.setAddress("00:1B:66:00:00:02");
+        b.setAddress("02:00:00:00:00:02");
         assertNotEquals(a, b);
     }
 }
