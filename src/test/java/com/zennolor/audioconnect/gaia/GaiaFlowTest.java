@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zennolor.audioconnect.AppHost;
 import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.DataStore;
@@ -53,8 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -64,6 +61,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import jp.melvalia.lib.baristacore.BaristaAPI;
+import standin.StandInServer;
 import standin.ShadowSecrets;
 import standin.gaia.GaiaHeadset;
 
@@ -76,7 +74,6 @@ public class GaiaFlowTest
 {
     private final AppHost host = new AppHost();
     private GaiaHeadset headset;
-    private HttpServer server;
 
     @Before
     public void setUp()
@@ -101,10 +98,6 @@ public class GaiaFlowTest
     @After
     public void tearDown()
     {
-        if (server != null)
-        {
-            server.stop(0);
-        }
         GaiaHeadset.removeAll();
     }
 
@@ -333,7 +326,7 @@ public class GaiaFlowTest
 
     /**
      * Serves the firmware index and its image, encrypted with the test key and IV of
-     * ShadowSecrets, at the URL the app's setting names. Returns the plain image.
+     * ShadowSecrets, from the stand-in server at the URL the app's setting names. Returns the plain image.
      */
     private byte[] serveFirmware(String version) throws Exception
     {
@@ -347,16 +340,8 @@ public class GaiaFlowTest
         byte[] encrypted = cipher.doFinal(image);
         byte[] index = ("<Releases><Release version=\"" + version + "\">" + base + "image.bin</Release></Releases>")
                 .getBytes(StandardCharsets.UTF_8);
-        server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
-        server.createContext(url.getPath(), exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith("index.xml") ? index : encrypted;
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody())
-            {
-                out.write(body);
-            }
-        });
-        server.start();
+        StandInServer.putFile(url.getPath() + "index.xml", index);
+        StandInServer.putFile(url.getPath() + "image.bin", encrypted);
         return image;
     }
 }
