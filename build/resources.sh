@@ -36,6 +36,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
   -S src/main/res "${res_args[@]}" "${assets[@]}" -I $FRAMEWORK --extra-packages "$pkgs" \
   -J $T/generated-sources/r -F $T/resources.ap_
 
+# Without the framework's android:lStar, the libraries' code reads the colour-state-list item's
+# lightness through the library's own lStar attribute, which the same item carries.
+for r in $(grep -rl 'int ColorStateListItem_lStar' $T/generated-sources/r); do
+  grep -q 'ColorStateListItem_android_lStar' "$r" || perl -pi -e \
+    's/^(\s*public static final int )ColorStateListItem_lStar( = \d+;)/$1ColorStateListItem_lStar$2\n$1ColorStateListItem_android_lStar$2/' "$r"
+done
+
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
