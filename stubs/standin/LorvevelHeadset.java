@@ -6,7 +6,15 @@
  * Frames: [0]=0x05, [1]=type (0x5A command, 0x5B response, 0x5D indication), [2..3] length
  * (little-endian, race id + payload), [4..5] race id (little-endian), then the payload; replies
  * carry a status byte first (0 = success). A set command's payload becomes the state that the
- * matching get command (same name in RaceIdPana with GET for SET) answers with.
+ * matching get command (same name in RaceIdPana with GET for SET) answers with. Reply types by id:
+ * INDICATED ids answer with a 0x5D indication only (the stage waiting takes it); RESPONDED_AND_
+ * INDICATED ids with a 0x5B response, then the 0x5D indication the SDK's dispatcher reports; all
+ * others with a 0x5B response. SIDED requests start with the side (0 left, 1 right, 2 both): the
+ * state is kept per side (key sided(getId, side)) and the reply repeats the side before it.
+ * Firmware transfer (ids 0x1C20..0x1C23, 0x1C01): the image is kept per role; a commit of a whole
+ * image makes it firmwareImage, and its first line (ASCII) the firmwareVersion. Log dump (0x0F20..
+ * 0x0F24): regions by DumpTypeEnum ordinal from dumpRegions; with none set, the mini dump holds a
+ * text snapshot of the headset's state.
  */
 package standin;
 
@@ -32,6 +40,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class LorvevelHeadset
@@ -52,7 +61,27 @@ public class LorvevelHeadset
     static final int PEQ_SET_GROUP = 0x0B01;
     static final int PEQ_SAVE_UI = 0x0B04;
     static final int PEQ_LOAD_UI = 0x0B05;
-    static final float[] PEQ_FREQUENCIES = {63, 250, 1000, 4000, 16000};
+    static final float[] PEQ_FREQUENCIES = {31, 63, 125, 250, 500, 1000, 2000, 4000, 16000};
+    static final int KEYMAP_LENGTH = 12;
+    static final int FOTA_CHECK = 0x1C01;
+    static final int FOTA_BEGIN = 0x1C20;
+    static final int FOTA_WRITE = 0x1C21;
+    static final int FOTA_COMMIT = 0x1C22;
+    static final int FOTA_CANCEL = 0x1C23;
+    static final int DUMP_BOOT_REASON = 0x0F20;
+    static final int DUMP_ADDRESS = 0x0F21;
+    static final int DUMP_READ = 0x0F22;
+    static final int DUMP_BUILD_INFO = 0x0F23;
+    static final int DUMP_BASE = 0x08000000;
+    static final int DUMP_PAGE = 256;
+
+    static final Set<Integer> INDICATED = ids(TWS_GET_BATTERY, GET_FW_VERSION, 0x2200, 0x2201, 0x2202, 0x2203,
+            0x2204, 0x2208, 0x2209, 22, 55, 84, 94, 109);
+    static final Set<Integer> RESPONDED_AND_INDICATED = ids(25, 26, 27, 37, 40, 65, 74, 75, 76, 79, 80, 81, 83,
+            95, 102, 107, 108, 113, 114, 115);
+    static final Set<Integer> SIDED = ids(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, RaceIdPana.RACE_CUSTOMER_GET_LANG_REV,
+            RaceIdPana.RACE_CUSTOMER_GET_VTRIGGER_LANGREV, RaceIdPana.RACE_CUSTOMER_GET_QUALITYINFO,
+            RaceIdPana.RACE_CUSTOMER_GET_DEMO_MODE, RaceIdPana.RACE_CUSTOMER_GET_USAGE_TIME);
 
     private static final Map<String, LorvevelHeadset> BY_ADDRESS = new ConcurrentHashMap<>();
     private static final Map<Integer, Integer> SET_TO_GET = new HashMap<>();
@@ -87,6 +116,28 @@ public class LorvevelHeadset
                 }
             }
         }
+        // Commands that change what another command reads: init keymap, find me, the broadcast.
+        SET_TO_GET.put(RaceIdPana.RACE_CUSTOMER_INIT_KEYMAP, RaceIdPana.RACE_CUSTOMER_GET_KEYMAP);
+        SET_TO_GET.put(0x0CD9, 0x0CDA);
+        SET_TO_GET.put(0x2202, 0x2208);
+        SET_TO_GET.put(0x2203, 0x2208);
+        SET_TO_GET.put(0x2204, 0x2208);
+    }
+
+    private static Set<Integer> ids(int... ids)
+    {
+        Set<Integer> set = new java.util.HashSet<>();
+        for (int id : ids)
+        {
+            set.add(id);
+        }
+        return set;
+    }
+
+    /** The state key of a SIDED get command for one side. */
+    public static int sided(int getId, int side)
+    {
+        return getId | (side + 1) << 16;
     }
 
     public final String address;
@@ -97,10 +148,19 @@ public class LorvevelHeadset
     public final List<byte[]> received = new ArrayList<>();
     /** Battery percent of the agent (role 0) and the partner (role 1). */
     public final int[] battery = {80, 70};
-    public String firmwareVersion = "1.00";
+    public String firmwareVersion = "1.0.0";
     /** Equalizer bands by group: a count byte, then per band freq, bw, gain (LE float) and type. */
     public final Map<Integer, byte[]> peqBands = new ConcurrentHashMap<>();
     public int peqGroup = 0;
+    /** Commands it leaves unanswered (a headset that does not answer). */
+    public final Set<Integer> unanswered = ConcurrentHashMap.newKeySet();
+    /** The image of the last firmware commit. */
+    public volatile byte[] firmwareImage;
+    private final Map<Integer, byte[]> fotaImages = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> fotaWritten = new ConcurrentHashMap<>();
+    /** Log dump regions by DumpTypeEnum ordinal. */
+    public final Map<Integer, byte[]> dumpRegions = new ConcurrentHashMap<>();
+    public String bootReason = "power on";
     private final List<OutputStream> links = new ArrayList<>();
 
     public LorvevelHeadset(String address, String name)
@@ -239,65 +299,157 @@ public class LorvevelHeadset
             received.add(frame);
         }
         int id = (frame[4] & 0xFF) | (frame[5] & 0xFF) << 8;
-        byte[] payload = Arrays.copyOfRange(frame, 6, frame.length);
-        int role = payload.length > 0 ? payload[0] & 1 : 0;
-        if (id == TWS_GET_BATTERY)
+        if (unanswered.contains(id))
         {
-            send(toApp, TYPE_IND, id, new byte[] {0, (byte) role, (byte) battery[role]});
+            return;
         }
-        else if (id == GET_FW_VERSION)
+        byte[] reply = answer(id, Arrays.copyOfRange(frame, 6, frame.length));
+        if (!INDICATED.contains(id))
         {
-            byte[] text = firmwareVersion.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(0);
-            out.write(role);
-            out.write(text.length);
-            out.write(text, 0, text.length);
-            send(toApp, TYPE_IND, id, out.toByteArray());
+            send(toApp, TYPE_RESP, id, reply);
         }
-        else
+        if (INDICATED.contains(id) || RESPONDED_AND_INDICATED.contains(id))
         {
-            send(toApp, TYPE_RESP, id, answer(id, payload));
+            send(toApp, TYPE_IND, id, reply);
         }
     }
 
     /** The reply's payload (status byte first) to a command. */
     protected byte[] answer(int id, byte[] payload)
     {
+        int side = payload.length > 0 ? payload[0] : 0;
         Integer getId = SET_TO_GET.get(id);
+        if (getId != null && SIDED.contains(getId))
+        {
+            for (int s = side == 2 ? 0 : side; s <= Math.min(side, 1); s++)
+            {
+                state.put(sided(getId, s), Arrays.copyOfRange(payload, 1, payload.length));
+            }
+            return new byte[] {0, (byte) side};
+        }
         if (getId != null)
         {
             state.put(getId, payload);
             return new byte[] {0};
         }
-        if (id == GET_ALL_DATA)
+        if (SIDED.contains(id))
         {
-            return allData(payload);
+            boolean keymap = id == RaceIdPana.RACE_CUSTOMER_GET_KEYMAP;
+            byte[] value = state.get(sided(id, side));
+            if (value == null || keymap && value.length < 1 + KEYMAP_LENGTH)
+            {
+                // Factory state; an initialised keymap holds only its touch-sensor byte.
+                value = new byte[keymap ? 1 + KEYMAP_LENGTH : UNSET_LENGTH];
+            }
+            byte[] reply = concat(new byte[] {0, (byte) side}, value);
+            if (keymap)
+            {
+                // The app reads the side of a keymap from its touch-sensor byte [8].
+                reply[2] = (byte) side;
+            }
+            return reply;
         }
-        if (id == GET_AVA_DST)
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(payload).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        switch (id)
         {
-            return state.get(id);
+            case GET_ALL_DATA:
+                return allData(payload);
+            case GET_AVA_DST:
+                return state.get(id);
+            case TWS_GET_BATTERY:
+                return new byte[] {0, (byte) (side & 1), (byte) battery[side & 1]};
+            case GET_FW_VERSION:
+                byte[] version = ascii(firmwareVersion);
+                return concat(new byte[] {0, (byte) (side & 1), (byte) version.length}, version);
+            case PEQ_SET_GROUP:
+                peqGroup = payload[0];
+                return new byte[] {0};
+            case PEQ_GET_GROUP:
+                return new byte[] {0, (byte) peqGroup};
+            case PEQ_SAVE_UI:
+                peqBands.put((int) payload[0], Arrays.copyOfRange(payload, 2, payload.length));
+                return new byte[] {0};
+            case PEQ_LOAD_UI:
+                byte[] bands = peqBands.get((int) payload[0]);
+                return withStatus(bands != null ? bands : flatBands());
+            case FOTA_BEGIN:
+                fotaImages.put(side, new byte[in.getInt(1)]);
+                fotaWritten.put(side, 0);
+                return new byte[] {0};
+            case FOTA_WRITE:
+                byte[] image = fotaImages.get(side);
+                int offset = in.getInt(1);
+                if (image == null || offset + payload.length - 5 > image.length)
+                {
+                    return new byte[] {1};
+                }
+                System.arraycopy(payload, 5, image, offset, payload.length - 5);
+                fotaWritten.merge(side, payload.length - 5, Integer::sum);
+                return new byte[] {0};
+            case FOTA_CHECK:
+                return new byte[] {(byte) (isWhole(side) ? 0 : 1)};
+            case FOTA_COMMIT:
+                if (!isWhole(side))
+                {
+                    return new byte[] {1};
+                }
+                firmwareImage = fotaImages.remove(side);
+                firmwareVersion = new String(firmwareImage, java.nio.charset.StandardCharsets.US_ASCII).split("[\\x00-\\x1F]", 2)[0];
+                return new byte[] {0};
+            case FOTA_CANCEL:
+                fotaImages.remove(side);
+                return new byte[] {0};
+            case DUMP_BOOT_REASON:
+                return concat(new byte[] {0}, ascii(bootReason));
+            case DUMP_BUILD_INFO:
+                return concat(new byte[] {0}, ascii(name + " " + firmwareVersion));
+            case DUMP_ADDRESS:
+                return java.nio.ByteBuffer.allocate(10).order(java.nio.ByteOrder.LITTLE_ENDIAN).put((byte) 0).put((byte) side)
+                        .putInt(DUMP_BASE + (side << 20)).putInt(dumpRegion(side).length).array();
+            case DUMP_READ:
+                int address = in.getInt(0);
+                byte[] region = dumpRegion((address - DUMP_BASE) >> 20);
+                int from = Math.min((address - DUMP_BASE) & 0xFFFFF, region.length);
+                byte[] data = Arrays.copyOfRange(region, from, Math.min(from + (in.getShort(4) & 0xFFFF), region.length));
+                return concat(java.nio.ByteBuffer.allocate(5).order(java.nio.ByteOrder.LITTLE_ENDIAN).put((byte) 0).putInt(address).array(), data);
+            default:
+                return withStatus(state.get(id));
         }
-        if (id == PEQ_SET_GROUP)
+    }
+
+    private boolean isWhole(int role)
+    {
+        byte[] image = fotaImages.get(role);
+        return image != null && fotaWritten.get(role) == image.length;
+    }
+
+    /** A dump region; the mini dump defaults to the headset's state as text, in whole pages. */
+    private byte[] dumpRegion(int type)
+    {
+        byte[] region = dumpRegions.get(type);
+        if (region == null && type == 0)
         {
-            peqGroup = payload[0];
-            return new byte[] {0};
+            StringBuilder text = new StringBuilder(name + " " + firmwareVersion + "\n");
+            for (Map.Entry<Integer, byte[]> e : new java.util.TreeMap<>(state).entrySet())
+            {
+                text.append(Integer.toHexString(e.getKey())).append('=').append(Arrays.toString(e.getValue())).append('\n');
+            }
+            byte[] bytes = ascii(text.toString());
+            region = Arrays.copyOf(bytes, (bytes.length + DUMP_PAGE - 1) / DUMP_PAGE * DUMP_PAGE);
         }
-        if (id == PEQ_GET_GROUP)
-        {
-            return new byte[] {0, (byte) peqGroup};
-        }
-        if (id == PEQ_SAVE_UI)
-        {
-            peqBands.put((int) payload[0], Arrays.copyOfRange(payload, 2, payload.length));
-            return new byte[] {0};
-        }
-        if (id == PEQ_LOAD_UI)
-        {
-            byte[] bands = peqBands.get((int) payload[0]);
-            return withStatus(bands != null ? bands : flatBands());
-        }
-        return withStatus(state.get(id));
+        return region != null ? region : new byte[0];
+    }
+
+    private static byte[] ascii(String text)
+    {
+        return text.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    private static byte[] concat(byte[] a, byte[] b)
+    {
+        byte[] out = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
     }
 
     private byte[] allData(byte[] request)

@@ -15,7 +15,8 @@ import java.util.Map;
  * Stand-in for the vendor SDK's host, written from its callers in this app: one link to one
  * headset. It opens the physical link, sends frames through the TxScheduler and the transport,
  * rebuilds received packets with the transport and passes them, and the link's state changes, to
- * the listeners added under a tag.
+ * the listeners added under a tag. Packets reach the data listeners on the main thread, one at a
+ * time, so that a listener may queue new commands while the app queues others.
  */
 public abstract class AbstractHost {
     protected static final String TAG = "LorvevelHost";
@@ -186,9 +187,15 @@ public abstract class AbstractHost {
         }
     }
 
+    private final android.os.Handler mMainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
     /** Bytes from the physical link: each whole packet goes to every data listener. */
     protected final void onDataReceived(byte[] data) {
-        List<byte[]> packets = mTransport.unpack(data);
+        final List<byte[]> packets = mTransport.unpack(data);
+        mMainHandler.post(() -> deliver(packets));
+    }
+
+    private void deliver(List<byte[]> packets) {
         for (byte[] packet : packets) {
             boolean handled = false;
             for (HostDataListener listener : dataListeners()) {
