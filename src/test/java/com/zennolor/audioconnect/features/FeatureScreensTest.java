@@ -11,12 +11,21 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.zennolor.audioconnect.AppHost;
 import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
 import com.zennolor.audioconnect.manager.DeviceManager;
+import com.zennolor.audioconnect.manager.WearingTestManager;
+import com.zennolor.audioconnect.manager.WearingTestManager.EarpieceSize;
+import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestBaseActivityZui;
+import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestChangeEarpieceFragmentZui;
+import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestResultFragmentZui;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import com.zennolor.audioconnect.zui.view.tutorial.TutorialActivityZui;
 
 import org.junit.Before;
@@ -43,7 +52,10 @@ public class FeatureScreensTest
         shadowOf(host.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS, "00:11:22:33:44:66");
+        headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, "00:11:22:33:44:66");
+        // Its model id carries the capabilities: byte 4, bit 3 is the wearing test.
+        int id = Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt();
+        headset.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, 0, 0x08);
         headset.bond();
         DeviceManager.getInstance().createInstance(headset.address);
         mmi = DeviceManager.getInstance().getDeviceMmi();
@@ -88,5 +100,98 @@ public class FeatureScreensTest
         }
         tutorial.findViewById(R.id.buttonNext).performClick();
         assertTrue(tutorial.isFinishing());
+    }
+
+    private Fragment shown(Activity activity)
+    {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_wearing_test_container);
+    }
+
+    private void measure(Activity test, int scoreRight, int scoreLeft) throws Exception
+    {
+        test.findViewById(R.id.buttonMeasure).performClick();
+        await(() -> headset.receivedIds().contains(RaceIdPana.RACE_CUSTOMER_MEASURE_WEARING_TEST));
+        host.run(500);
+        // The headset reports the scores once it has played its test sound.
+        headset.indicate(RaceIdPana.RACE_CUSTOMER_MEASURE_WEARING_TEST, new byte[] {0, (byte) scoreRight, (byte) scoreLeft});
+        host.run(12500);
+    }
+
+    @Test
+    public void wearingTestMeasuresChangesALeakingEarpieceAndShowsTheFit() throws Exception
+    {
+        // As the settings page opens it.
+        Activity test = open(new Intent(host.app(), WearingTestBaseActivityZui.class), WearingTestBaseActivityZui.class);
+        test.findViewById(R.id.buttonNext).performClick();
+        host.run(200);
+        test.findViewById(R.id.buttonNext).performClick();
+        host.run(500);
+        await(() -> headset.receivedIds().contains(RaceIdPana.RACE_CUSTOMER_START_WEARING_TEST));
+        host.run(500);
+        for (int side : new int[] {R.id.buttonSelectLeft, R.id.buttonSelectRight})
+        {
+            test.findViewById(side).performClick();
+            host.run(200);
+            test.findViewById(R.id.radioButtonSizeM).performClick();
+            test.findViewById(R.id.buttonOk).performClick();
+            host.run(200);
+        }
+        test.findViewById(R.id.buttonNext).performClick();
+        host.run(200);
+
+        // The left earpiece leaks at M: a larger one is asked for.
+        measure(test, 90, 40);
+        assertTrue(shown(test) instanceof WearingTestChangeEarpieceFragmentZui);
+        WearingTestManager manager = ((WearingTestBaseActivityZui) test).getWearingTestManager();
+        assertEquals(EarpieceSize.ML, manager.getNextEarpieceSizeLeft());
+        assertEquals(EarpieceSize.S, manager.getNextEarpieceSizeRight());
+        test.findViewById(R.id.buttonNext).performClick();
+        host.run(200);
+
+        // ML fits on the left; S leaks on the right, so M stays the right's fit.
+        measure(test, 50, 80);
+        assertTrue(shown(test) instanceof WearingTestResultFragmentZui);
+        assertEquals(test.getString(EarpieceSize.ML.getResourceId()), ((TextView) test.findViewById(R.id.textResultLeft)).getText().toString());
+        assertEquals(test.getString(EarpieceSize.M.getResourceId()), ((TextView) test.findViewById(R.id.textResultRight)).getText().toString());
+    }
+
+    @Test
+    public void wearingTestResultRules()
+    {
+        WearingTestManager m = new WearingTestManager();
+        // Leaking even at the largest size: the best score counts only from the lower threshold.
+        m.setSelectEarpieceSizeLeft(EarpieceSize.L);
+        m.measureResultLeft(5);
+        assertEquals(EarpieceSize.FAIL, m.getOptimalEarpieceSizeLeft());
+        // No leak at the smallest size: it is the fit.
+        m.setSelectEarpieceSizeRight(EarpieceSize.XS);
+        m.measureResultRight(95);
+        assertEquals(EarpieceSize.XS, m.getOptimalEarpieceSizeRight());
+        // A side that was not measured fails.
+        m.initializeVariable();
+        m.measureResultRight(DeviceMmiConstants.WEARING_TEST_SCORE_NOT_MEASURED.getInt());
+        assertEquals(EarpieceSize.FAIL, m.getOptimalEarpieceSizeRight());
+        assertTrue(m.getResultRight().isSoundLeak());
+        // Fits two or more sizes apart: the smaller side takes the larger size its scores allow.
+        m.initializeVariable();
+        measurePair(m, EarpieceSize.M, 40, EarpieceSize.M, 90);
+        measurePair(m, EarpieceSize.ML, 50, EarpieceSize.S, 95);
+        measurePair(m, EarpieceSize.L, 60, EarpieceSize.XS, 96);
+        assertEquals(EarpieceSize.L, m.getOptimalEarpieceSizeLeft());
+        assertEquals(EarpieceSize.XS, m.getOptimalEarpieceSizeRight());
+        m.checkIfChangeOptimalSize();
+        assertEquals(EarpieceSize.M, m.getOptimalEarpieceSizeRight());
+    }
+
+    private static void measurePair(WearingTestManager m, EarpieceSize left, int scoreLeft, EarpieceSize right, int scoreRight)
+    {
+        if (m.getResultLeft() != null)
+        {
+            m.updatePreviousResult();
+        }
+        m.setSelectEarpieceSizeLeft(left);
+        m.setSelectEarpieceSizeRight(right);
+        m.measureResultLeft(scoreLeft);
+        m.measureResultRight(scoreRight);
     }
 }

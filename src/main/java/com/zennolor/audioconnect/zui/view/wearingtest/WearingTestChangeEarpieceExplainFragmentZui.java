@@ -145,13 +145,13 @@ public class WearingTestChangeEarpieceExplainFragmentZui extends Fragment {
         // Views are found through the activity rather than this fragment's view, so each id must
         // be unique among the views the activity currently shows, or another view with the same id
         // could be returned.
-        textDescription1 = wearingTestBaseActivityZui.findViewById(R.id.textDescription1);
-        textDescription2 = wearingTestBaseActivityZui.findViewById(R.id.textDescription2);
-        textDescription3 = wearingTestBaseActivityZui.findViewById(R.id.textDescription3);
-        textDescription4 = wearingTestBaseActivityZui.findViewById(R.id.textDescription4);
-        imageChangeEarpiece1 = wearingTestBaseActivityZui.findViewById(R.id.imageChangeEarpiece1);
-        imageChangeEarpiece2 = wearingTestBaseActivityZui.findViewById(R.id.imageChangeEarpiece2);
-        buttonOk = wearingTestBaseActivityZui.findViewById(R.id.buttonOk);
+        textDescription1 = requireView().findViewById(R.id.textDescription1);
+        textDescription2 = requireView().findViewById(R.id.textDescription2);
+        textDescription3 = requireView().findViewById(R.id.textDescription3);
+        textDescription4 = requireView().findViewById(R.id.textDescription4);
+        imageChangeEarpiece1 = requireView().findViewById(R.id.imageChangeEarpiece1);
+        imageChangeEarpiece2 = requireView().findViewById(R.id.imageChangeEarpiece2);
+        buttonOk = requireView().findViewById(R.id.buttonOk);
 
     }
 

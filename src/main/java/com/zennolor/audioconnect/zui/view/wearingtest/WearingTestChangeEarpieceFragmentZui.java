@@ -186,17 +186,17 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
     private void initView() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
 
-        textDescription = wearingTestBaseActivityZui.findViewById(R.id.textDescription);
-        textCurrentSizeLeft = wearingTestBaseActivityZui.findViewById(R.id.textCurrentSizeLeft);
-        textCurrentSizeRight = wearingTestBaseActivityZui.findViewById(R.id.textCurrentSizeRight);
-        textNextSizeLeft = wearingTestBaseActivityZui.findViewById(R.id.textNextSizeLeft);
-        textNextSizeRight = wearingTestBaseActivityZui.findViewById(R.id.textNextSizeRight);
-        textLink = wearingTestBaseActivityZui.findViewById(R.id.textLink);
-        imageEarphoneLeft = wearingTestBaseActivityZui.findViewById(R.id.imageEarphoneLeft);
-        imageEarphoneRight = wearingTestBaseActivityZui.findViewById(R.id.imageEarphoneRight);
-        buttonNext = wearingTestBaseActivityZui.findViewById(R.id.buttonNext);
-        layoutNextSizeLeft = wearingTestBaseActivityZui.findViewById(R.id.layoutNextSizeLeft);
-        layoutNextSizeRight = wearingTestBaseActivityZui.findViewById(R.id.layoutNextSizeRight);
+        textDescription = requireView().findViewById(R.id.textDescription);
+        textCurrentSizeLeft = requireView().findViewById(R.id.textCurrentSizeLeft);
+        textCurrentSizeRight = requireView().findViewById(R.id.textCurrentSizeRight);
+        textNextSizeLeft = requireView().findViewById(R.id.textNextSizeLeft);
+        textNextSizeRight = requireView().findViewById(R.id.textNextSizeRight);
+        textLink = requireView().findViewById(R.id.textLink);
+        imageEarphoneLeft = requireView().findViewById(R.id.imageEarphoneLeft);
+        imageEarphoneRight = requireView().findViewById(R.id.imageEarphoneRight);
+        buttonNext = requireView().findViewById(R.id.buttonNext);
+        layoutNextSizeLeft = requireView().findViewById(R.id.layoutNextSizeLeft);
+        layoutNextSizeRight = requireView().findViewById(R.id.layoutNextSizeRight);
 
     }
 
@@ -357,7 +357,7 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
      * スコア表示（デバッグ設定）
      */
     private void setDebugScore() {
-        TextView debugScoreText = wearingTestBaseActivityZui.findViewById(R.id.debugScoreText);
+        TextView debugScoreText = requireView().findViewById(R.id.debugScoreText);
         String debugScoreString = "[Debug Score] " + "L:" + wearingTestManager.getLeftScore() + " / R:" + wearingTestManager.getRightScore();
         debugScoreText.setVisibility(View.VISIBLE);
         debugScoreText.setText(debugScoreString);

@@ -117,10 +117,10 @@ public class WearingTestExplain1FragmentZui extends Fragment {
     private void initView() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
 
-        textDescription1 = wearingTestBaseActivityZui.findViewById(R.id.textDescription1);
-        textLink = wearingTestBaseActivityZui.findViewById(R.id.textLink);
-        buttonNext = wearingTestBaseActivityZui.findViewById(R.id.buttonNext);
-        imageEarpieceInfo = wearingTestBaseActivityZui.findViewById(R.id.imageEarPieceInfo);
+        textDescription1 = requireView().findViewById(R.id.textDescription1);
+        textLink = requireView().findViewById(R.id.textLink);
+        buttonNext = requireView().findViewById(R.id.buttonNext);
+        imageEarpieceInfo = requireView().findViewById(R.id.imageEarPieceInfo);
         // The link that ends the wearing test is offered only during initial setting.
         if (wearingTestBaseActivityZui.isFromInitSetting()) {
             textLink.setVisibility(View.VISIBLE);

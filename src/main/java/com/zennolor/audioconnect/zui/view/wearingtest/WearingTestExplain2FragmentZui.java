@@ -128,10 +128,10 @@ public class WearingTestExplain2FragmentZui extends Fragment {
     private void initView() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
 
-        textDescription1 = wearingTestBaseActivityZui.findViewById(R.id.textDescription1);
-        textDescription2 = wearingTestBaseActivityZui.findViewById(R.id.textDescription2);
-        buttonNext = wearingTestBaseActivityZui.findViewById(R.id.buttonNext);
-        imageFitting = wearingTestBaseActivityZui.findViewById(R.id.imageFitting);
+        textDescription1 = requireView().findViewById(R.id.textDescription1);
+        textDescription2 = requireView().findViewById(R.id.textDescription2);
+        buttonNext = requireView().findViewById(R.id.buttonNext);
+        imageFitting = requireView().findViewById(R.id.imageFitting);
     }
 
     private void setText() {

@@ -125,9 +125,9 @@ public class WearingTestMeasuringFragmentZui extends Fragment {
 
     private void initView() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
-        textDescription = wearingTestBaseActivityZui.findViewById(R.id.textDescription);
-        imageProgressBarBase = wearingTestBaseActivityZui.findViewById(R.id.imageProgressBarBase);
-        progressBar = wearingTestBaseActivityZui.findViewById(R.id.progressBar);
+        textDescription = requireView().findViewById(R.id.textDescription);
+        imageProgressBarBase = requireView().findViewById(R.id.imageProgressBarBase);
+        progressBar = requireView().findViewById(R.id.progressBar);
     }
 
     private void setText() {

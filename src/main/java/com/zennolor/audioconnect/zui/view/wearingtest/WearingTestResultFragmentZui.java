@@ -142,16 +142,16 @@ public class WearingTestResultFragmentZui extends Fragment {
 
     private void initView() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
-        textDescription1 = wearingTestBaseActivityZui.findViewById(R.id.textDescription1);
-        textDescription2 = wearingTestBaseActivityZui.findViewById(R.id.textDescription2);
-        textResultLeft = wearingTestBaseActivityZui.findViewById(R.id.textResultLeft);
-        textResultRight = wearingTestBaseActivityZui.findViewById(R.id.textResultRight);
-        imageEarphoneLeft = wearingTestBaseActivityZui.findViewById(R.id.imageEarphoneLeft);
-        imageEarphoneRight = wearingTestBaseActivityZui.findViewById(R.id.imageEarphoneRight);
-        buttonFinish = wearingTestBaseActivityZui.findViewById(R.id.buttonFinish);
-        buttonRetry = wearingTestBaseActivityZui.findViewById(R.id.buttonRetry);
-        layoutOptimalSizeLeft = wearingTestBaseActivityZui.findViewById(R.id.layoutOptimalSizeLeft);
-        layoutOptimalSizeRight = wearingTestBaseActivityZui.findViewById(R.id.layoutOptimalSizeRight);
+        textDescription1 = requireView().findViewById(R.id.textDescription1);
+        textDescription2 = requireView().findViewById(R.id.textDescription2);
+        textResultLeft = requireView().findViewById(R.id.textResultLeft);
+        textResultRight = requireView().findViewById(R.id.textResultRight);
+        imageEarphoneLeft = requireView().findViewById(R.id.imageEarphoneLeft);
+        imageEarphoneRight = requireView().findViewById(R.id.imageEarphoneRight);
+        buttonFinish = requireView().findViewById(R.id.buttonFinish);
+        buttonRetry = requireView().findViewById(R.id.buttonRetry);
+        layoutOptimalSizeLeft = requireView().findViewById(R.id.layoutOptimalSizeLeft);
+        layoutOptimalSizeRight = requireView().findViewById(R.id.layoutOptimalSizeRight);
     }
 
     private void setText() {
@@ -287,7 +287,7 @@ public class WearingTestResultFragmentZui extends Fragment {
     }
 
     private void setDebugScore() {
-        TextView textView = wearingTestBaseActivityZui.findViewById(R.id.debugScoreText);
+        TextView textView = requireView().findViewById(R.id.debugScoreText);
         String debugText = "[Debug Score] L:" + wearingTestManager.getLeftScore() + " / R:" + wearingTestManager.getRightScore();
         textView.setVisibility(View.VISIBLE);
         textView.setText(debugText);

@@ -136,13 +136,13 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
         // Views are looked up through the activity, so these IDs must be unique within the whole
         // activity layout.
-        mTextDescription1   = mActivity.findViewById(R.id.textDescription1);
-        mTextDescription2   = mActivity.findViewById(R.id.textDescription2);
-        mImageEarphoneL     = mActivity.findViewById(R.id.imageEarphoneLeft);
-        mImageEarphoneR     = mActivity.findViewById(R.id.imageEarphoneRight);
-        mButtonSelectL      = mActivity.findViewById(R.id.buttonSelectLeft);
-        mButtonSelectR      = mActivity.findViewById(R.id.buttonSelectRight);
-        mButtonNext         = mActivity.findViewById(R.id.buttonNext);
+        mTextDescription1   = requireView().findViewById(R.id.textDescription1);
+        mTextDescription2   = requireView().findViewById(R.id.textDescription2);
+        mImageEarphoneL     = requireView().findViewById(R.id.imageEarphoneLeft);
+        mImageEarphoneR     = requireView().findViewById(R.id.imageEarphoneRight);
+        mButtonSelectL      = requireView().findViewById(R.id.buttonSelectLeft);
+        mButtonSelectR      = requireView().findViewById(R.id.buttonSelectRight);
+        mButtonNext         = requireView().findViewById(R.id.buttonNext);
     }
 
     /**

@@ -161,19 +161,19 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
         // Lookups go through the host activity rather than this fragment's view, so every id here
         // must be found in the activity's view hierarchy.
-        textDescription1 = wearingTestBaseActivityZui.findViewById(R.id.textDescription1);
-        radioGroup = wearingTestBaseActivityZui.findViewById(R.id.radioGroupSelectEarpieceSize);
-        radioButtonSizeXL = wearingTestBaseActivityZui.findViewById(R.id.radioButtonSizeXL);
-        radioButtonSizeL = wearingTestBaseActivityZui.findViewById(R.id.radioButtonSizeL);
-        radioButtonSizeML = wearingTestBaseActivityZui.findViewById(R.id.radioButtonSizeML);
-        radioButtonSizeM = wearingTestBaseActivityZui.findViewById(R.id.radioButtonSizeM);
-        radioButtonSizeS = wearingTestBaseActivityZui.findViewById(R.id.radioButtonSizeS);
-        radioButtonSizeS1 = wearingTestBaseActivityZui.findViewById(R.id.radioButtonSizeS1);
-        radioButtonSizeS2 = wearingTestBaseActivityZui.findViewById(R.id.radioButtonSizeS2);
-        radioButtonSizeXS = wearingTestBaseActivityZui.findViewById(R.id.radioButtonSizeXS);
-        radioButtonSizeXS1 = wearingTestBaseActivityZui.findViewById(R.id.radioButtonSizeXS1);
-        radioButtonSizeXS2 = wearingTestBaseActivityZui.findViewById(R.id.radioButtonSizeXS2);
-        buttonOk = wearingTestBaseActivityZui.findViewById(R.id.buttonOk);
+        textDescription1 = requireView().findViewById(R.id.textDescription1);
+        radioGroup = requireView().findViewById(R.id.radioGroupSelectEarpieceSize);
+        radioButtonSizeXL = requireView().findViewById(R.id.radioButtonSizeXL);
+        radioButtonSizeL = requireView().findViewById(R.id.radioButtonSizeL);
+        radioButtonSizeML = requireView().findViewById(R.id.radioButtonSizeML);
+        radioButtonSizeM = requireView().findViewById(R.id.radioButtonSizeM);
+        radioButtonSizeS = requireView().findViewById(R.id.radioButtonSizeS);
+        radioButtonSizeS1 = requireView().findViewById(R.id.radioButtonSizeS1);
+        radioButtonSizeS2 = requireView().findViewById(R.id.radioButtonSizeS2);
+        radioButtonSizeXS = requireView().findViewById(R.id.radioButtonSizeXS);
+        radioButtonSizeXS1 = requireView().findViewById(R.id.radioButtonSizeXS1);
+        radioButtonSizeXS2 = requireView().findViewById(R.id.radioButtonSizeXS2);
+        buttonOk = requireView().findViewById(R.id.buttonOk);
 
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi(); //DeviceMmiクラスの取得
         // When the device, its model id or the id's value is missing, no visibility is changed and
@@ -196,16 +196,16 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
                     radioButtonSizeXS1.setVisibility(View.GONE);
                     radioButtonSizeXS2.setVisibility(View.GONE);
 
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeXL).setVisibility(View.GONE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeL).setVisibility(View.VISIBLE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeML).setVisibility(View.VISIBLE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeM).setVisibility(View.VISIBLE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeS).setVisibility(View.VISIBLE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeS1).setVisibility(View.GONE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeS2).setVisibility(View.GONE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeXS).setVisibility(View.GONE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeXS1).setVisibility(View.GONE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeXS2).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.lineSizeXL).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.lineSizeL).setVisibility(View.VISIBLE);
+                    requireView().findViewById(R.id.lineSizeML).setVisibility(View.VISIBLE);
+                    requireView().findViewById(R.id.lineSizeM).setVisibility(View.VISIBLE);
+                    requireView().findViewById(R.id.lineSizeS).setVisibility(View.VISIBLE);
+                    requireView().findViewById(R.id.lineSizeS1).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.lineSizeS2).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.lineSizeXS).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.lineSizeXS1).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.lineSizeXS2).setVisibility(View.GONE);
                     break;
                 // Every other model offers XL, L, M, S1, S2, XS1 and XS2.
                 default:
@@ -221,16 +221,16 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
                     radioButtonSizeXS1.setVisibility(View.VISIBLE);
                     radioButtonSizeXS2.setVisibility(View.VISIBLE);
 
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeXL).setVisibility(View.VISIBLE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeL).setVisibility(View.VISIBLE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeML).setVisibility(View.GONE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeM).setVisibility(View.VISIBLE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeS).setVisibility(View.GONE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeS1).setVisibility(View.VISIBLE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeS2).setVisibility(View.VISIBLE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeXS).setVisibility(View.GONE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeXS1).setVisibility(View.VISIBLE);
-                    wearingTestBaseActivityZui.findViewById(R.id.lineSizeXS2).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.lineSizeXL).setVisibility(View.VISIBLE);
+                    requireView().findViewById(R.id.lineSizeL).setVisibility(View.VISIBLE);
+                    requireView().findViewById(R.id.lineSizeML).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.lineSizeM).setVisibility(View.VISIBLE);
+                    requireView().findViewById(R.id.lineSizeS).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.lineSizeS1).setVisibility(View.VISIBLE);
+                    requireView().findViewById(R.id.lineSizeS2).setVisibility(View.VISIBLE);
+                    requireView().findViewById(R.id.lineSizeXS).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.lineSizeXS1).setVisibility(View.VISIBLE);
+                    requireView().findViewById(R.id.lineSizeXS2).setVisibility(View.GONE);
                     break;
             }
         }

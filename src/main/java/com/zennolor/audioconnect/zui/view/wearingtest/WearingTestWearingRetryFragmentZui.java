@@ -134,10 +134,10 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
     private void initView() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
 
-        textDescription1 = wearingTestBaseActivityZui.findViewById(R.id.textDescription1);
-        textDescription2 = wearingTestBaseActivityZui.findViewById(R.id.textDescription2);
-        buttonMeasure = wearingTestBaseActivityZui.findViewById(R.id.buttonMeasure);
-        imageFitting = wearingTestBaseActivityZui.findViewById(R.id.imageFitting);
+        textDescription1 = requireView().findViewById(R.id.textDescription1);
+        textDescription2 = requireView().findViewById(R.id.textDescription2);
+        buttonMeasure = requireView().findViewById(R.id.buttonMeasure);
+        imageFitting = requireView().findViewById(R.id.imageFitting);
     }
 
     /**
