@@ -7,13 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.Button;
+import androidx.appcompat.app.AlertDialog;
+import com.zennolor.audioconnect.manager.GPSManager;
+import com.zennolor.audioconnect.zui.view.FindMeActivityZui;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.zennolor.audioconnect.AppHost;
 import com.zennolor.audioconnect.R;
+import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
 import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
@@ -34,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.LorvevelHeadset;
@@ -50,13 +60,15 @@ public class FeatureScreensTest
     public void connect()
     {
         shadowOf(host.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, "00:11:22:33:44:66");
         // Its model id carries the capabilities: byte 4, bit 3 is the wearing test.
         int id = Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt();
         headset.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, 0, 0x08);
-        headset.bond();
+        // Picked from the device list, as the app's list does, then connected.
+        DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(headset.bond(), true));
         DeviceManager.getInstance().createInstance(headset.address);
         mmi = DeviceManager.getInstance().getDeviceMmi();
         await(() -> mmi.getModelId().getValue() != null && mmi.getOutsideCtrl().getValue() != null);
@@ -193,5 +205,70 @@ public class FeatureScreensTest
         m.setSelectEarpieceSizeRight(right);
         m.measureResultLeft(scoreLeft);
         m.measureResultRight(scoreRight);
+    }
+
+    @Test
+    public void findMeShowsWhereTheHeadsetWasAndRingsIt() throws Exception
+    {
+        // The location manager of this run, not one that an earlier test's application made.
+        java.lang.reflect.Field single = GPSManager.class.getDeclaredField("gpsManager");
+        single.setAccessible(true);
+        single.set(null, null);
+        LocationManager locations = (LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        // As BaseActivity.moveToFindMe opens it.
+        Intent intent = new Intent(host.app(), FindMeActivityZui.class);
+        intent.putExtra(FindMeActivityZui.VALUE_OF_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset.address));
+        Activity findMe = open(intent, FindMeActivityZui.class);
+
+        // Searching starts with the first look: the location service runs and follows the phone.
+        findMe.findViewById(R.id.checkThePosition).performClick();
+        host.run(300);
+        ShadowDialog.getLatestDialog().dismiss();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.5);
+        here.setLongitude(139.25);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        host.run(300);
+        findMe.findViewById(R.id.checkThePosition).performClick();
+        host.run(300);
+        List<String> texts = new java.util.ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.toString().contains("35.5") && texts.toString().contains("139.25"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The alarm: the headset is asked to blink and ring, both earpieces.
+        findMe.findViewById(R.id.playSoundBackground).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> headset.receivedIds().contains(FIND_ME));
+        byte[] frame = null;
+        for (byte[] f : new java.util.ArrayList<>(headset.received))
+        {
+            if (((f[4] & 0xFF) | (f[5] & 0xFF) << 8) == FIND_ME)
+            {
+                frame = f;
+            }
+        }
+        assertEquals(DeviceMmiConstants.FIND_ME_BLINK_ON.getInt(), frame[6]);
+        assertEquals(DeviceMmiConstants.FIND_ME_RING_ON.getInt(), frame[7]);
+        assertEquals(DeviceMmiConstants.FIND_ME_BOTH.getInt(), frame[8]);
+    }
+
+    private static final int FIND_ME = 0x0CD9;
+
+    private static void collectTexts(android.view.View view, List<String> texts)
+    {
+        if (view instanceof TextView)
+        {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup)
+        {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+            {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }
