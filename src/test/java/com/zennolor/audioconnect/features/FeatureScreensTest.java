@@ -16,6 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.zennolor.audioconnect.manager.GPSManager;
 import com.zennolor.audioconnect.zui.view.FindMeActivityZui;
 import org.robolectric.shadows.ShadowDialog;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import androidx.viewpager2.widget.ViewPager2;
+import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingBaseActivityZui;
+import standin.CameraScene;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -253,6 +260,38 @@ public class FeatureScreensTest
         assertEquals(DeviceMmiConstants.FIND_ME_BLINK_ON.getInt(), frame[6]);
         assertEquals(DeviceMmiConstants.FIND_ME_RING_ON.getInt(), frame[7]);
         assertEquals(DeviceMmiConstants.FIND_ME_BOTH.getInt(), frame[8]);
+    }
+
+    @Test
+    public void customShareQrMadeHereIsScannedBackAndApplied()
+    {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        // As the main screen opens it.
+        Intent intent = new Intent(host.app(), SettingBaseActivityZui.class);
+        intent.putExtra("PREFERENCE_KEY", R.string.pref_key_custom_share_zui);
+        Activity share = open(intent, SettingBaseActivityZui.class);
+        // The code tab makes the QR of the current settings; the scan tab's camera then sees it.
+        ViewPager2 tabs = share.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(1, false);
+        host.run(500);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.qrImageView)).getDrawable()).getBitmap();
+        tabs.setCurrentItem(0, false);
+        host.run(500);
+        int sent = headset.received.size();
+        CameraScene.show(qr);
+        host.run(300);
+        AlertDialog found = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(found.isShowing());
+        found.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        // The settings read go to the headset, and the screen closes once they are saved.
+        assertTrue(headset.received.size() > sent);
+        for (int t = 0; t < 5000 && !share.isFinishing(); t += 100)
+        {
+            host.run(100);
+        }
+        assertTrue(share.isFinishing());
     }
 
     private static final int FIND_ME = 0x0CD9;
