@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingBaseActivityZui;
 import standin.CameraScene;
+import com.zennolor.audioconnect.ui.view.trial.ExplainJustMyVoiceActivity;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -292,6 +293,21 @@ public class FeatureScreensTest
             host.run(100);
         }
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void voiceTrialStartsOnTheHeadsetFromItsExplanation()
+    {
+        // As the settings page opens it while the explanation is still shown.
+        Activity explain = open(new Intent(host.app(), ExplainJustMyVoiceActivity.class), ExplainJustMyVoiceActivity.class);
+        explain.findViewById(R.id.buttonNext).performClick();
+        Activity trial = host.runUntil(Activity.class, 100);
+        for (int t = 0; t < 5000 && (trial == explain || trial == null); t += 100)
+        {
+            trial = host.run(100);
+        }
+        assertTrue(String.valueOf(trial), trial != explain && trial.getClass().getPackage().equals(explain.getClass().getPackage()));
+        assertTrue(explain.isFinishing());
     }
 
     private static final int FIND_ME = 0x0CD9;
