@@ -92,7 +92,7 @@ public class MainActivityZui extends BaseActivity
         });
 
         tabLayout = findViewById(R.id.mainTabLayoutZui);
-        addTab(R.string.id_02008, R.drawable.ic_tab_bar_home_24px_sel);
+        addTab(R.string.title_home_zui, R.drawable.ic_tab_bar_home_24px_sel);
         addTab(R.string.title_outsidectrl, R.drawable.ic_tab_bar_noise_24px_sel);
         addTab(R.string.title_soundmode, R.drawable.ic_tab_bar_sound_24px_sel);
         addTab(R.string.title_setting_zui, R.drawable.ic_tab_bar_settings_24px_sel);

@@ -1,0 +1,238 @@
+package com.zennolor.audioconnect.lorvevel.zui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
+import com.zennolor.audioconnect.AppHost;
+import com.zennolor.audioconnect.R;
+import com.zennolor.audioconnect.data.Constants;
+import com.zennolor.audioconnect.data.DataStore;
+import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
+import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
+import com.zennolor.audioconnect.lorvevel.zui.view.SelectDeviceActivityZui;
+import com.zennolor.audioconnect.manager.DeviceManager;
+import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
+import com.zennolor.audioconnect.zui.WidgetBatteryStatus;
+import com.zennolor.audioconnect.zui.WidgetSoundMode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.function.BooleanSupplier;
+
+import standin.LorvevelHeadset;
+
+/**
+ * The main screen of a registered, connected headset. It is started with the intent that
+ * StartupViewManager and BaseActivity.moveToConnectedView send once the headset data is read
+ * (from the launcher, the start-up waits for the firmware update check, which the stand-in's
+ * instant partner replies do not always start).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest
+{
+    /** The equalizer's real-time gain command. */
+    private static final int REALTIME_PEQ = 0x0B02;
+    private final AppHost host = new AppHost();
+    private LorvevelHeadset headset;
+    private BluetoothA2dp a2dp;
+    private MainActivityZui main;
+
+    @Before
+    public void setUp()
+    {
+        prepare(Constants.HeadPhoneType.TWS);
+    }
+
+    /** A user who agreed to everything and registered a connected headset of the given type. */
+    private void prepare(Constants.HeadPhoneType type)
+    {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION2, type, "00:11:22:33:44:55");
+        headset.firmwareVersion = "1.2.0";
+        BluetoothDevice device = headset.bond();
+        a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+
+        // Offline: no server is asked about updates or notices.
+        shadowOf((ConnectivityManager) host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DataStore store = new DataStore(host.app());
+        store.setNotificationPermissionShowed(true);
+        store.setEulaAgreed(true);
+        store.setPrivacyPolicyAgree(true);
+        store.setNickname(headset.address, "My headset");
+        store.setmodelID(headset.address, Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt());
+    }
+
+    /** What StartupViewManager does for a registered headset, then the intent it sends. */
+    private void startMain()
+    {
+        DeviceManager.getInstance().clearDeviceMmi();
+        DeviceMmi mmi = DeviceManager.getInstance().getDeviceMmi(headset.address);
+        await(() -> Boolean.TRUE.equals(mmi.getDataAcquisitionManager().getMediumDataAcquired().getValue()));
+        mmi.afterGetMediumData();
+        DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset.address), true));
+        Intent intent = new Intent(host.app(), MainActivityZui.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("DEVICE_ADDRESS", headset.address);
+        host.app().startActivity(intent);
+        main = (MainActivityZui) host.runUntil(MainActivityZui.class, 5000);
+        host.run(500);
+    }
+
+    private void await(BooleanSupplier condition)
+    {
+        for (int t = 0; t < 15000 && !condition.getAsBoolean(); t += 100)
+        {
+            host.run(100);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private String text(int id)
+    {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mainScreenShowsNicknameAndBothBatteries()
+    {
+        startMain();
+        assertEquals("My headset", text(R.id.editNickName));
+        assertEquals("80%", text(R.id.battery_l_text));
+        assertEquals("70%", text(R.id.battery_r_text));
+        // A pair of earpieces without a charging case battery (before unit version 3).
+        assertEquals(View.VISIBLE, main.findViewById(R.id.earphoneTws).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.earphoneOvh).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.earphoneTwsCradle).getVisibility());
+    }
+
+    private void tab(int position)
+    {
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.mainTabLayoutZui);
+        tabs.getTabAt(position).select();
+        host.run(1000);
+    }
+
+    private static void touch(View view, int action, float x, float y)
+    {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void outsideControlAndItsLevelReachTheHeadsetAndItsChangesShow() throws Exception
+    {
+        startMain();
+        tab(MainActivityZui.TAB_OUTSIDE_CONTROL);
+        main.findViewById(R.id.ambient_sound_button).performClick();
+        await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL)[0] == 2);
+        host.run(500);
+
+        // A touch at the top of the level ring is the middle of the range.
+        View ring = main.findViewById(R.id.circular_range_view);
+        touch(ring, MotionEvent.ACTION_DOWN, ring.getWidth() / 2f, ring.getHeight() * 0.08f);
+        touch(ring, MotionEvent.ACTION_UP, ring.getWidth() / 2f, ring.getHeight() * 0.08f);
+        await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL)[2] == 50);
+        assertEquals("50", text(R.id.range_text));
+
+        // Switched on the headset itself: the screen follows.
+        headset.switchOutsideCtrl(1, 3, 50);
+        await(() -> main.findViewById(R.id.noise_cancel_button).isSelected());
+        assertTrue(!main.findViewById(R.id.ambient_sound_button).isSelected());
+    }
+
+    @Test
+    public void soundModeAndAnEqualizerBandReachTheHeadset()
+    {
+        startMain();
+        tab(MainActivityZui.TAB_SOUND_MODE);
+        main.findViewById(R.id.mode_bass).performClick();
+        await(() -> headset.peqGroup == 1);
+        main.findViewById(R.id.mode_custom).performClick();
+        await(() -> headset.peqGroup == 3);
+        host.run(500);
+        int before = headset.received.size();
+        View band = main.findViewById(R.id.equalizer_100hz_level);
+        touch(band, MotionEvent.ACTION_DOWN, band.getWidth() / 2f, band.getHeight() / 2f);
+        touch(band, MotionEvent.ACTION_MOVE, band.getWidth() / 2f, band.getHeight() * 0.1f);
+        touch(band, MotionEvent.ACTION_UP, band.getWidth() / 2f, band.getHeight() * 0.1f);
+        // The dragged band goes out as a real-time equalizer command.
+        await(() -> headset.receivedIds().subList(before, headset.received.size()).contains(REALTIME_PEQ));
+    }
+
+    @Test
+    public void widgetsShowTheBatteryAndSwitchTheSoundMode()
+    {
+        startMain();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(host.app());
+        int battery = shadowOf(widgets).createWidget(WidgetBatteryStatus.class, R.layout.widget_layout_battery_status);
+        int sound = shadowOf(widgets).createWidget(WidgetSoundMode.class, R.layout.widget_layout_sound_mode);
+        host.run(500);
+        View batteryView = shadowOf(widgets).getViewFor(battery);
+        assertEquals("80%", ((TextView) batteryView.findViewById(R.id.battery_l_text)).getText().toString());
+        assertEquals("70%", ((TextView) batteryView.findViewById(R.id.battery_r_text)).getText().toString());
+
+        // The sound mode widget's second slot is bass: its tap reaches the headset.
+        assertEquals(0, headset.peqGroup);
+        shadowOf(widgets).getViewFor(sound).findViewById(R.id.icon_sound_mode2).performClick();
+        await(() -> headset.peqGroup == 1);
+    }
+
+    @Test
+    public void aDroppedHeadsetLeadsBackToTheDeviceList()
+    {
+        startMain();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset.address);
+        shadowOf(a2dp).removeDevice(device);
+        host.app().sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+        Activity next = host.runUntil(SelectDeviceActivityZui.class, 5000);
+        assertTrue(String.valueOf(next), next instanceof SelectDeviceActivityZui);
+        assertTrue(main.isFinishing() || main.isDestroyed());
+    }
+
+    @Test
+    public void anOverEarHeadsetShowsOneBatteryAndTheSoundModesOfItsVersion()
+    {
+        LorvevelHeadset.forgetAll();
+        prepare(Constants.HeadPhoneType.OVH);
+        startMain();
+        assertEquals(View.GONE, main.findViewById(R.id.earphoneTws).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.earphoneOvh).getVisibility());
+        assertEquals("80%", text(R.id.battery_ovh_text));
+
+        // Before unit version 3 there is no super bass; one custom mode, no direct mode.
+        tab(MainActivityZui.TAB_SOUND_MODE);
+        assertEquals(View.GONE, main.findViewById(R.id.mode_super_bass).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mode_normal).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.mode_direct).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.mode_custom2).getVisibility());
+    }
+}
