@@ -42,6 +42,18 @@ public class AppHost
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId = 0;
 
+    /**
+     * Each test is a fresh start of the app's process: the app's singletons that hold the
+     * Application of an earlier test are dropped.
+     */
+    public AppHost()
+    {
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.zennolor.audioconnect.manager.DeviceManager.class, "Inst", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.zennolor.audioconnect.manager.PermissionManager.class, "Inst", null);
+    }
+
     public Application app()
     {
         return RuntimeEnvironment.getApplication();
