@@ -97,7 +97,8 @@ public class Constants {
         }
 
         public String getXmlUrl() {
-            return xmlUrl;
+            // The server's address is the setting url_app_xml (the local stand-in server).
+            return MyApplication.getAppContext().getString(R.string.url_app_xml);
         }
     }
 
@@ -1723,9 +1724,7 @@ public class Constants {
      * @return AppXml URL
      */
     public static String getAppXmlUrl() {
-        // This is the same literal as XML_URL.LORVEVEL_XML_URL but kept separately, so changing one
-        // does not change the other.
-        return "https://app-xml.example";
+        return MyApplication.getAppContext().getString(R.string.url_app_xml);
     }
 
     /**
