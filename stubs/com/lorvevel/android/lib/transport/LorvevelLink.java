@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the vendor SDK's headset link (older layout), written from its callers in this
  * app. It opens an RFCOMM (SPP) socket to the headset, writes RACE frames, reads the replies on
  * its own thread, rebuilds whole frames and hands each response or indication to the registered
- * packet listeners. It holds the response timer (6,000 ms) that the managers start after each
+ * packet listeners on the main thread. It holds the response timer (6,000 ms) that the managers start after each
  * command. When the headset drops the link (for example after a role switch), it reports the
  * disconnection and connects again to the same address.
  */
@@ -234,7 +234,13 @@ public class LorvevelLink {
         mOutputStream = null;
     }
 
-    private void dispatchFrame(byte[] frame) {
+    private final android.os.Handler mMainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    private void dispatchFrame(final byte[] frame) {
+        mMainHandler.post(() -> deliver(frame));
+    }
+
+    private void deliver(byte[] frame) {
         int type = PacketParser.getType(frame);
         int raceId = PacketParser.getRaceId(frame);
         for (OnRacePacketListener l : mRacePacketListeners.values()) {
