@@ -11,9 +11,17 @@ import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.zennolor.audioconnect.AppHost;
@@ -30,8 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.LorvevelHeadset;
@@ -107,6 +118,35 @@ public class SoundPagesTest
     {
         byte[] value = headset.get(getId);
         return value == null || value.length <= index ? -1 : value[index];
+    }
+
+    /** The payloads of the commands of this id that the headset received, in order. */
+    private List<byte[]> sent(int id)
+    {
+        List<byte[]> payloads = new java.util.ArrayList<>();
+        synchronized (headset)
+        {
+            for (byte[] frame : headset.received)
+            {
+                if (((frame[4] & 0xFF) | (frame[5] & 0xFF) << 8) == id)
+                {
+                    payloads.add(Arrays.copyOfRange(frame, 6, frame.length));
+                }
+            }
+        }
+        return payloads;
+    }
+
+
+    private AlertDialog dialog()
+    {
+        host.run(200);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private String message(AlertDialog dialog)
+    {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Opens a page with the intent that SettingsPreferenceFragmentZui.startSettingActivity sends. */
@@ -198,5 +238,197 @@ public class SoundPagesTest
         await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_LEAKAGE_PREVENTION, 0) == 0);
         await(() -> mmi.getLeakagePrevention().getValue() == DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_OFF.getInt());
         assertFalse(toggle.isChecked());
+    }
+    /** A TWS headset whose model-id reply offers the outside-control (noise cancelling / ambient / off) setting. */
+    private void outsideToggleHeadset(int toggles)
+    {
+        headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        int id = Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt();
+        headset.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, 0x08, 0).put(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_TOGGLE, toggles);
+        connect();
+        await(mmi::isOutsideToggleSettingAvailable);
+        await(() -> mmi.getOutsideToggleSetting().getValue() != null && mmi.getOutsideToggleSetting().getValue() == toggles);
+    }
+
+    @Test
+    public void outsideControlShowsTheHeadsetsModesAndSavesAChange()
+    {
+        // Off and noise cancelling in the cycle, ambient not.
+        outsideToggleHeadset(0x03);
+        Activity page = open(R.string.pref_key_outside_zui);
+        assertTrue(((CheckBox) page.findViewById(R.id.checkOutsideOff)).isChecked());
+        assertTrue(((CheckBox) page.findViewById(R.id.checkOutsideNoise)).isChecked());
+        assertFalse(((CheckBox) page.findViewById(R.id.checkOutsideAmbient)).isChecked());
+
+        page.findViewById(R.id.checkOutsideAmbient).performClick();
+        page.findViewById(R.id.buttonOutsideSetting).performClick();
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_TOGGLE, 0) == 0x07);
+        assertEquals(page.getString(R.string.outside_toggle_dialog_complete), message(dialog()));
+    }
+
+    @Test
+    public void outsideControlRefusesACycleOfOneMode()
+    {
+        outsideToggleHeadset(0x03);
+        Activity page = open(R.string.pref_key_outside_zui);
+        page.findViewById(R.id.checkOutsideOff).performClick();
+        page.findViewById(R.id.buttonOutsideSetting).performClick();
+        assertEquals(page.getString(R.string.outside_toggle_dialog_check_error), message(dialog()));
+        host.run(300);
+        assertTrue(sent(RaceIdPana.RACE_CUSTOMER_SET_OUTSIDE_TOGGLE).isEmpty());
+    }
+
+    @Test
+    public void noiseCancelingAdjustSwitchesToNoiseCancelingAndSendsTheChosenLevel()
+    {
+        // Ambient sound on when the page opens.
+        headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS).put(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL, 2, 10, 10);
+        connect();
+        Activity page = open(R.string.pref_key_noise_canceling_adjust_zui);
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL, 0) == DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING.getInt());
+
+        // The wearer drags the knob to the far end of the bar.
+        View bar = page.findViewById(R.id.noise_canceling_adjust_seekBar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth(), bar.getHeight() / 2f, 0));
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_NOISE_CANCELING_ADJUST, 1) == DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_TEMPORARY.getInt());
+        int level = state(RaceIdPana.RACE_CUSTOMER_GET_NOISE_CANCELING_ADJUST, 0);
+        assertEquals(Constants.NoiseCancelingAdjustEnum.convertProgressToNoiseCancelingAdjust(
+                Constants.getNoiseCancelingAdjustMaxLevel(mmi.getModelId().getValue(), mmi.isAncCustomize()).getProgress()).getInt(), level);
+
+        page.findViewById(R.id.noiseCancelingAdjust_decideButton).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_NOISE_CANCELING_ADJUST, 1) == DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_EXECUTE.getInt());
+        assertEquals(level, state(RaceIdPana.RACE_CUSTOMER_GET_NOISE_CANCELING_ADJUST, 0));
+    }
+
+    @Test
+    public void aboutNoiseCancelingLeadsToTheAdjustPage()
+    {
+        headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        connect();
+        Activity page = open(R.string.pref_key_about_noise_canceling);
+        assertTrue(((TextView) page.findViewById(R.id.aboutNoiseCancelingExplanation)).getText().toString()
+                .startsWith(page.getString(R.string.id_01509)));
+
+        page.findViewById(R.id.aboutNoiseCancelingButtonNext).performClick();
+        host.run(300);
+        assertTrue(page.findViewById(R.id.noise_canceling_adjust_seekBar).isShown());
+        // Cancel goes back to the explanation.
+        page.findViewById(R.id.noiseCancelingAdjust_cancelButton).performClick();
+        host.run(300);
+        assertTrue(page.findViewById(R.id.aboutNoiseCancelingButtonNext).isShown());
+    }
+
+    @Test
+    public void dolbyAtmosIntroductionLeadsToThePageWhichSwitchesSpatialAudio()
+    {
+        // The phone decodes Dolby audio.
+        android.media.MediaFormat format = new android.media.MediaFormat();
+        format.setString(android.media.MediaFormat.KEY_MIME, "audio/eac3");
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("eac3.decoder").setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+                        .newBuilder().setMediaFormat(format).build()).build());
+        headset(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS).put(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 0, 0);
+        connect();
+        // As the settings tab opens it until the introduction was seen.
+        Intent intent = new Intent(host.app(), SettingBaseActivityZui.class);
+        intent.putExtra("PREFERENCE_KEY", R.string.pref_introduce_dolby_atmos_zui);
+        intent.putExtra("PREVIOUS_SCREEN_TO_DOLBY", 1);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        host.app().startActivity(intent);
+        Activity intro = host.runUntil(SettingBaseActivityZui.class, 3000);
+        host.run(300);
+        ((CheckBox) intro.findViewById(R.id.never_print_checkbox)).setChecked(true);
+        intro.findViewById(R.id.buttonNext).performClick();
+        await(() -> host.front() != intro && host.front().getIntent().getIntExtra("PREFERENCE_KEY", -1) == R.string.pref_dolby_atmos_zui);
+        assertTrue(new DataStore(host.app()).isIntroduceDolbyAtmosDialogDisplayed());
+        Activity page = host.run(300);
+        await(() -> page.findViewById(R.id.dolby_atmos_off_button).isSelected());
+
+        page.findViewById(R.id.dolby_atmos_on_button).performClick();
+        AlertDialog shown = dialog();
+        if (shown.findViewById(R.id.checkbox) == null)
+        {
+            // A change of connection mode is announced first.
+            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shown = dialog();
+        }
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 0) == DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON.getInt());
+        // The phone plays Dolby itself: a notice with a "do not show again" box.
+        assertEquals(page.getString(R.string.id_02891), ((TextView) shown.findViewById(R.id.message)).getText().toString());
+        ((CheckBox) shown.findViewById(R.id.checkbox)).setChecked(true);
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(200);
+        assertTrue(new DataStore(host.app()).isDolbyAtmosDialogDisplayed());
+        await(() -> page.findViewById(R.id.dolby_atmos_on_button).isSelected());
+    }
+
+    @Test
+    public void assistantSelectShowsTheHeadsetsAssistantAndSendsAConfirmedChange()
+    {
+        headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS).put(RaceIdPana.RACE_CUSTOMER_GET_ASSISTANT, 0);
+        connect();
+        Activity page = open(R.string.pref_key_voice_assistant_zui);
+        await(() -> ((RadioButton) page.findViewById(R.id.radioButtonAssistantSmartPhone)).isChecked());
+
+        page.findViewById(R.id.radioButtonAssistantOff).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> (state(RaceIdPana.RACE_CUSTOMER_GET_ASSISTANT, 0) & 0xFF) == DeviceMmiConstants.ASSISTANT_DISABLE.getInt());
+        // The headset restarts with it: the indicator shows until it is back.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((RadioButton) page.findViewById(R.id.radioButtonAssistantOff)).isChecked());
+    }
+
+    @Test
+    public void choosingAlexaLeadsThroughTheVoiceStartPagesToTheAlexaApp()
+    {
+        // Starting by voice already on: no restart before the set-up.
+        headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS).put(RaceIdPana.RACE_CUSTOMER_GET_ASSISTANT, 0)
+                .put(RaceIdPana.RACE_CUSTOMER_GET_VTRIGGER_LANG, 1);
+        connect();
+        Activity page = open(R.string.pref_key_voice_assistant_zui);
+        page.findViewById(R.id.radioButtonAssistantAlexa).performClick();
+        host.run(300);
+        page.findViewById(R.id.buttonAmazonSignIn).performClick();
+        host.run(300);
+        page.findViewById(R.id.buttonStart).performClick();
+        host.run(300);
+        // Starting by voice is on for a headset that is to get Alexa.
+        assertTrue(((CompoundButton) page.findViewById(R.id.voiceTriggerSwitch)).isChecked());
+
+        page.findViewById(R.id.btnVoiceTriggerSet).performClick();
+        host.run(300);
+        AlexaSetupDialogFragmentZui setup = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments())
+        {
+            if (f instanceof AlexaSetupDialogFragmentZui)
+            {
+                setup = (AlexaSetupDialogFragmentZui) f;
+            }
+        }
+        assertTrue(setup != null && setup.getDialog().isShowing());
+        setup.getDialog().findViewById(R.id.btnStartApp).performClick();
+        // The Alexa app (outside this app) is opened, and the headset's assistant becomes Alexa.
+        Intent alexa = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals("com.amazon.dee.app", alexa.getPackage());
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_ASSISTANT, 0) == DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA.getInt());
+    }
+
+    @Test
+    public void usageGuideRecommendationsSetTheHeadsetOnConfirmation()
+    {
+        headset(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS);
+        connect();
+        Activity page = open(R.string.pref_key_usage_guide_zui);
+        page.findViewById(R.id.buttonRecommend).performClick();
+        host.run(300);
+        View voiceNr = page.findViewById(R.id.buttonVoiceNR);
+        assertTrue(voiceNr.isShown());
+
+        voiceNr.performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !sent(RaceIdPana.RACE_CUSTOMER_SET_USAGE_GUIDE).isEmpty());
+        assertEquals(DeviceMmiConstants.USAGE_GUIDE_PARAM_NR.getInt(), sent(RaceIdPana.RACE_CUSTOMER_SET_USAGE_GUIDE).get(0)[0]);
     }
 }
