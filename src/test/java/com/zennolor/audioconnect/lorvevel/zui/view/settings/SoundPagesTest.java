@@ -431,4 +431,65 @@ public class SoundPagesTest
         await(() -> !sent(RaceIdPana.RACE_CUSTOMER_SET_USAGE_GUIDE).isEmpty());
         assertEquals(DeviceMmiConstants.USAGE_GUIDE_PARAM_NR.getInt(), sent(RaceIdPana.RACE_CUSTOMER_SET_USAGE_GUIDE).get(0)[0]);
     }
+    @Test
+    public void leavingNoiseCancelingAdjustUndecidedRestoresTheHeadset()
+    {
+        headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS).put(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL, 2, 10, 10);
+        connect();
+        Activity page = open(R.string.pref_key_noise_canceling_adjust_zui);
+        View bar = page.findViewById(R.id.noise_canceling_adjust_seekBar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth(), 0, 0));
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_NOISE_CANCELING_ADJUST, 1) == DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_TEMPORARY.getInt());
+
+        page.findViewById(R.id.noiseCancelingAdjust_cancelButton).performClick();
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL, 0) == DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT.getInt());
+        assertTrue(page.isFinishing());
+        assertEquals(DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_0.getInt(), state(RaceIdPana.RACE_CUSTOMER_GET_NOISE_CANCELING_ADJUST, 0));
+        assertEquals(DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_TEMPORARY.getInt(), state(RaceIdPana.RACE_CUSTOMER_GET_NOISE_CANCELING_ADJUST, 1));
+    }
+
+    @Test
+    public void voiceFocusAiReportsAChangeTheHeadsetRefuses()
+    {
+        String name = LorvevelHeadset.of(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, ADDRESS).name;
+        int id = Constants.getDeviceModelLorvevel(name).getModelId().getInt();
+        headset = new LorvevelHeadset(ADDRESS, name)
+        {
+            @Override
+            protected byte[] answer(int command, byte[] payload)
+            {
+                return command == RaceIdPana.RACE_CUSTOMER_SET_NOISE_REDUCTION ? new byte[] {1} : super.answer(command, payload);
+            }
+        }.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8).put(RaceIdPana.RACE_CUSTOMER_GET_NOISE_REDUCTION, 0);
+        connect();
+        Activity page = open(R.string.pref_key_voice_focus_ai_zui);
+        page.findViewById(R.id.tabOnOffButtonImage).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.AlertDialog refused = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.id_02938), ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(200);
+        assertEquals(page.getString(R.string.switch_just_my_voice_off), ((TextView) page.findViewById(R.id.tabOnOffText)).getText().toString());
+        assertEquals(0, state(RaceIdPana.RACE_CUSTOMER_GET_NOISE_REDUCTION, 0));
+    }
+
+    @Test
+    public void theAssistantIsNotChangedWhileLeAudioIsOn()
+    {
+        headset(Constants.UnitVersion.VERSION3, Constants.HeadPhoneType.TWS);
+        int id = Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt();
+        headset.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, 0, 0x80).put(RaceIdPana.RACE_CUSTOMER_GET_LE_AUDIO, 1)
+                .put(RaceIdPana.RACE_CUSTOMER_GET_ASSISTANT, 0);
+        connect();
+        await(() -> mmi.getLeAudioSetting().getValue() != null && mmi.getLeAudioSetting().getValue() == DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt());
+        Activity page = open(R.string.pref_key_voice_assistant_zui);
+        page.findViewById(R.id.radioButtonAssistantAlexa).performClick();
+        AlertDialog told = dialog();
+        assertEquals(page.getString(R.string.id_02741) + page.getString(R.string.id_02797), message(told));
+        told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        assertTrue(((RadioButton) page.findViewById(R.id.radioButtonAssistantSmartPhone)).isChecked());
+        assertTrue(sent(RaceIdPana.RACE_CUSTOMER_SET_ASSISTANT).isEmpty());
+    }
 }
