@@ -492,4 +492,28 @@ public class SoundPagesTest
         assertTrue(((RadioButton) page.findViewById(R.id.radioButtonAssistantSmartPhone)).isChecked());
         assertTrue(sent(RaceIdPana.RACE_CUSTOMER_SET_ASSISTANT).isEmpty());
     }
+    @Test
+    public void startingAlexaByVoiceIsSwitchedOnWithARestartOfTheHeadset()
+    {
+        headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS).put(RaceIdPana.RACE_CUSTOMER_GET_ASSISTANT, 2)
+                .put(RaceIdPana.RACE_CUSTOMER_GET_VTRIGGER_LANG, 0);
+        connect();
+        Activity page = open(R.string.pref_key_voice_assistant_zui);
+        await(() -> ((RadioButton) page.findViewById(R.id.radioButtonAssistantAlexa)).isChecked());
+        page.findViewById(R.id.buttonAlexaSetUp).performClick();
+        host.run(300);
+        page.findViewById(R.id.buttonStart).performClick();
+        host.run(300);
+        CompoundButton byVoice = page.findViewById(R.id.voiceTriggerSwitch);
+        assertFalse(byVoice.isChecked());
+
+        byVoice.performClick();
+        page.findViewById(R.id.btnVoiceTriggerSet).performClick();
+        AlertDialog restart = dialog();
+        assertEquals(page.getString(R.string.id_00837), message(restart));
+        restart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_VTRIGGER_LANG, 0) == DeviceMmiConstants.VOICE_TRIGGER_ON.getInt());
+        assertEquals(DeviceMmiConstants.RESET_ON.getInt(), state(RaceIdPana.RACE_CUSTOMER_GET_VTRIGGER_LANG, 1));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
