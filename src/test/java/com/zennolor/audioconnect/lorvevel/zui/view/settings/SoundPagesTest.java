@@ -279,6 +279,19 @@ public class SoundPagesTest
     }
 
     @Test
+    public void leavingOutsideControlWithAChangeOffersToSaveIt()
+    {
+        outsideToggleHeadset(0x03);
+        Activity page = open(R.string.pref_key_outside_zui);
+        page.findViewById(R.id.checkOutsideAmbient).performClick();
+        ((androidx.activity.ComponentActivity) page).getOnBackPressedDispatcher().onBackPressed();
+        AlertDialog save = dialog();
+        assertEquals(page.getString(R.string.outside_toggle_dialog_back_confirm), message(save));
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_TOGGLE, 0) == 0x07);
+    }
+
+    @Test
     public void noiseCancelingAdjustSwitchesToNoiseCancelingAndSendsTheChosenLevel()
     {
         // Ambient sound on when the page opens.
@@ -362,6 +375,11 @@ public class SoundPagesTest
         host.run(200);
         assertTrue(new DataStore(host.app()).isDolbyAtmosDialogDisplayed());
         await(() -> page.findViewById(R.id.dolby_atmos_on_button).isSelected());
+
+        // Head tracking, once spatial audio is on.
+        page.findViewById(R.id.dolby_tracking_on_button).performClick();
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 1) == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON.getInt());
+        await(() -> page.findViewById(R.id.dolby_tracking_on_button).isSelected());
     }
 
     @Test
