@@ -41,11 +41,11 @@ public class VolumeBalanceFragmentZui extends Fragment {
     /**
      * 最小音量
      */
-    private int volumeLevelMin;
+    private int volumeLevelMin = DeviceMmiConstants.MIN_VOLUME_BALANCE_CUFFS_MODEL.getInt();
     /**
      * 最大音量
      */
-    private int volumeLevelMax;
+    private int volumeLevelMax = DeviceMmiConstants.MAX_VOLUME_BALANCE_CUFFS_MODEL.getInt();
     /**
      * 音量を保持します。
      */

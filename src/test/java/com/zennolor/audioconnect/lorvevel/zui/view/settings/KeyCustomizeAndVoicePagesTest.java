@@ -11,9 +11,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.zennolor.audioconnect.AppHost;
@@ -49,7 +54,12 @@ public class KeyCustomizeAndVoicePagesTest
     /** A TWS headset of the given version whose model-id reply carries these capability bytes. */
     private LorvevelHeadset headset(Constants.UnitVersion version, int capability1, int capability2)
     {
-        headset = LorvevelHeadset.of(version, Constants.HeadPhoneType.TWS, ADDRESS);
+        return headset(LorvevelHeadset.of(version, Constants.HeadPhoneType.TWS, ADDRESS), capability1, capability2);
+    }
+
+    private LorvevelHeadset headset(LorvevelHeadset stand, int capability1, int capability2)
+    {
+        headset = stand;
         headset.firmwareVersion = "1.0.0";
         int id = Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt();
         return headset.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, capability1, capability2);
@@ -70,7 +80,7 @@ public class KeyCustomizeAndVoicePagesTest
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(device, true));
         BooleanSupplier startUpData = () -> mmi.getOutsideCtrl().getValue() != null && mmi.getOutsideCtrl().getValue().getNowMode() != null
-                && mmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).getValue() >= 0;
+                && mmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).getValue() >= 0;
         // The stand-in's link now and then stalls during the start-up reads: then the app connects again.
         for (int attempt = 0; attempt < 2 && (mmi == null || !startUpData.getAsBoolean()); attempt++)
         {
@@ -169,16 +179,176 @@ public class KeyCustomizeAndVoicePagesTest
         host.run(300);
         ((View) withDescription(page.findViewById(R.id.functionLayout), feed).getParent()).performClick();
         host.run(300);
-        System.out.println(AppHost.visibleTexts(page));
         page.findViewById(R.id.buttonSettingDecision).performClick();
         await(() -> headset.get(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 1))[1]
                 == KeyCustomizeManager.KeyMapping.KEY_MAPPING_SONG_FEED.getValue());
-        host.run(1000);
-        System.out.println(AppHost.visibleTexts(page));
+        // The app reads the key map back from the headset.
+        await(() -> mmi.getMusicFeaturesRight().getValue().getShortClick() == KeyCustomizeManager.KeyMapping.KEY_MAPPING_SONG_FEED.getValue());
         assertEquals(KeyCustomizeManager.KeyMapping.KEY_MAPPING_START_STOP.getValue(),
                 headset.get(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 0))[1]);
         right = page.findViewById(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_SINGLE_TAP.getViewId());
-        System.out.println("RIGHT " + right.getContentDescription() + " shown " + right.isShown());
         assertTrue(right.isShown() && right.getContentDescription().toString().endsWith(feed));
+    }
+
+    /** The phone the headset announces on connecting, as the voice-guidance settings list it: address (low byte first), name, announce. */
+    private static final String PHONE = "0A:0B:0C:0D:0E:0F";
+
+    /**
+     * A headset of the latest version that keeps its voice-guidance settings (volume, mode-change
+     * announce, one phone's connection announce) as the set commands change them.
+     */
+    private LorvevelHeadset voiceGuidanceHeadset()
+    {
+        LorvevelHeadset stand = new LorvevelHeadset(ADDRESS, LorvevelHeadset.of(Constants.UnitVersion.VERSION5, Constants.HeadPhoneType.OVH, ADDRESS).name)
+        {
+            @Override
+            protected byte[] answer(int id, byte[] payload)
+            {
+                byte[] vp = get(RaceIdPana.RACE_CUSTOMER_GET_VP_SETTINGS);
+                if (id == RaceIdPana.RACE_CUSTOMER_SET_VP_VOLUME)
+                {
+                    vp[0] = payload[0];
+                }
+                else if (id == RaceIdPana.RACE_CUSTOMER_SET_VP_OUTSIDE_CTRL)
+                {
+                    vp[1] = payload[0];
+                }
+                else if (id == RaceIdPana.RACE_CUSTOMER_SET_VP_CONNECTED && java.util.Arrays.equals(java.util.Arrays.copyOf(payload, 6), java.util.Arrays.copyOfRange(vp, 3, 9)))
+                {
+                    vp[3 + 38] = payload[6];
+                }
+                return super.answer(id, payload);
+            }
+        };
+        int[] vp = new int[3 + 39];
+        vp[0] = 5;
+        vp[1] = DeviceMmiConstants.VP_OUTSIDE_CTRL_NOTIFICATION_TONE.getInt();
+        vp[2] = 1;
+        for (int i = 0; i < 6; i++)
+        {
+            vp[3 + i] = 0x0F - i;
+        }
+        byte[] name = "My phone".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (int i = 0; i < name.length; i++)
+        {
+            vp[3 + 6 + i] = name[i];
+        }
+        vp[3 + 38] = DeviceMmiConstants.VP_CONNECTED_SMART_PHONE.getInt();
+        return headset(stand, 0, 0).put(RaceIdPana.RACE_CUSTOMER_GET_VP_SETTINGS, vp);
+    }
+
+    /** A tap on a seek bar at the given share of its width, as a finger lifts there. */
+    private static void touch(View bar, float share)
+    {
+        float x = bar.getWidth() * share;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+    }
+
+    private static float level(View bar)
+    {
+        return ReflectionHelpers.<Float>getField(bar, "mLevel");
+    }
+
+    private Activity reopen(Activity page, int prefKey)
+    {
+        page.finish();
+        host.run(300);
+        return open(prefKey);
+    }
+
+    @Test
+    public void voiceGuidanceShowsTheHeadsetsVolumeAndPhonesAndKeepsAVolumeChange()
+    {
+        voiceGuidanceHeadset();
+        connect();
+        Activity page = open(R.string.pref_key_voice_guidance_customize_zui);
+        View bar = page.findViewById(R.id.voice_guidance_customize_seekBar);
+        // The bar runs 0..14 for the volumes 1..15.
+        assertEquals(4f, level(bar), 0f);
+        assertTrue(AppHost.visibleTexts(page).contains("My phone"));
+
+        touch(bar, 1f);
+        await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_VP_SETTINGS)[0] == 15);
+        // Leaving the page fixes the setting, and the app reads it back.
+        page = reopen(page, R.string.pref_key_voice_guidance_customize_zui);
+        assertTrue(headset.receivedIds().contains(RaceIdPana.RACE_CUSTOMER_FIX_VP_SETTINGS));
+        assertEquals(14f, level(page.findViewById(R.id.voice_guidance_customize_seekBar)), 0f);
+    }
+
+    @Test
+    public void connectionAnnounceOfAPhoneShowsAndSendsItsChoice()
+    {
+        voiceGuidanceHeadset();
+        connect();
+        Activity page = open(R.string.pref_key_voice_guidance_customize_zui);
+        ListView phones = page.findViewById(R.id.listViewConnectionAnnounce);
+        phones.performItemClick(phones.getChildAt(0), 0, 0);
+        host.run(300);
+        assertEquals("My phone", ((TextView) page.findViewById(R.id.textViewCustomizeDeviceName)).getText().toString());
+        assertTrue(((RadioButton) page.findViewById(R.id.radioButtonConnectionAnnounceSmartPhone)).isChecked());
+
+        page.findViewById(R.id.radioButtonConnectionAnnounceComputer).performClick();
+        await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_VP_SETTINGS)[3 + 38] == DeviceMmiConstants.VP_CONNECTED_COMPUTER.getInt());
+        // Back on the list, the setting is fixed and read back from the headset.
+        page.onBackPressed();
+        await(() -> DeviceMmiConstants.VP_CONNECTED_COMPUTER.equals(mmi.getVPConnectedSettings().getValue().get(0).getConnectedAnnounce())
+                && headset.receivedIds().contains(RaceIdPana.RACE_CUSTOMER_FIX_VP_SETTINGS));
+        assertEquals(PHONE, mmi.getVPConnectedSettings().getValue().get(0).getBdAddress());
+    }
+
+    @Test
+    public void modeChangeAnnounceShowsAndSendsItsChoice()
+    {
+        voiceGuidanceHeadset();
+        connect();
+        Activity page = open(R.string.pref_key_voice_guidance_customize_zui);
+        ListView modeChange = page.findViewById(R.id.listViewModeChangeAnnounce);
+        modeChange.performItemClick(modeChange.getChildAt(0), 0, 0);
+        host.run(300);
+        assertTrue(((RadioButton) page.findViewById(R.id.radioButtonOutsideCtrlAnnounceNotificationSound)).isChecked());
+
+        page.findViewById(R.id.radioButtonOutsideCtrlAnnounceModeName).performClick();
+        await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_VP_SETTINGS)[1] == DeviceMmiConstants.VP_OUTSIDE_CTRL_MODE_NAME.getInt());
+        page.onBackPressed();
+        await(() -> DeviceMmiConstants.VP_OUTSIDE_CTRL_MODE_NAME.equals(mmi.getVPOutsideCtrl().getValue())
+                && headset.receivedIds().contains(RaceIdPana.RACE_CUSTOMER_FIX_VP_SETTINGS));
+    }
+
+    @Test
+    public void volumeBalanceShowsTheHeadsetsBalanceAndSendsAChange()
+    {
+        voiceGuidanceHeadset().put(RaceIdPana.RACE_CUSTOMER_GET_VOLUME_BALANCE, 3);
+        connect();
+        Activity page = open(R.string.pref_key_volume_balance_zui);
+        View bar = page.findViewById(R.id.volume_balance_seekBar);
+        assertEquals(3f, level(bar), 0f);
+
+        // The left end: the whole balance to the left.
+        touch(bar, 0f);
+        await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_VOLUME_BALANCE)[0] == DeviceMmiConstants.MIN_VOLUME_BALANCE_CUFFS_MODEL.getInt());
+        page = reopen(page, R.string.pref_key_volume_balance_zui);
+        assertTrue(headset.receivedIds().contains(RaceIdPana.RACE_CUSTOMER_FIX_VOLUME_BALANCE));
+        assertEquals(DeviceMmiConstants.MIN_VOLUME_BALANCE_CUFFS_MODEL.getInt(), level(page.findViewById(R.id.volume_balance_seekBar)), 0f);
+    }
+
+    @Test
+    public void homeKeyCustomizeHidesAnItemAndKeepsIt()
+    {
+        voiceGuidanceHeadset();
+        connect();
+        Activity page = open(R.string.pref_key_home_key_customize_zui);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        TextView first = list.getChildAt(0).findViewById(R.id.text_function_name);
+        String name = first.getText().toString();
+        assertEquals(1f, first.getAlpha(), 0f);
+
+        list.getChildAt(0).findViewById(R.id.button_image_display).performClick();
+        host.run(100);
+        assertEquals(Boolean.FALSE, new DataStore(host.app()).getHomeKeyDisplayState(ADDRESS).get(0));
+        page = reopen(page, R.string.pref_key_home_key_customize_zui);
+        first = ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.text_function_name);
+        assertEquals(name, first.getText().toString());
+        assertEquals(0.3f, first.getAlpha(), 0.01f);
     }
 }
