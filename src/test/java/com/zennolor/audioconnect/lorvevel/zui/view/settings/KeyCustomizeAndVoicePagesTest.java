@@ -28,6 +28,7 @@ import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
 import com.zennolor.audioconnect.manager.DeviceManager;
+import com.zennolor.audioconnect.manager.HomeKeyCustomizeManager;
 import com.zennolor.audioconnect.manager.KeyCustomizeManager;
 import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
 
@@ -101,6 +102,9 @@ public class KeyCustomizeAndVoicePagesTest
         DeviceManager.getInstance().clearDeviceMmi();
         DeviceManager.getInstance().clearSelectBluetoohDevice();
         LorvevelHeadset.forgetAll();
+        // The managers a page left open keep the headset of this test.
+        ReflectionHelpers.setStaticField(KeyCustomizeManager.class, "Inst", null);
+        ReflectionHelpers.setStaticField(HomeKeyCustomizeManager.class, "Inst", null);
     }
 
     private void waitFor(BooleanSupplier condition, long millis)
@@ -153,6 +157,39 @@ public class KeyCustomizeAndVoicePagesTest
         return null;
     }
 
+    /** Opens key customizing as SettingsPreferenceFragmentZui.gotoKeyCustomize does. */
+    private Activity openKeyCustomize()
+    {
+        Intent intent = new Intent(host.app(), KeyCustomizeActivityZui.class);
+        intent.putExtra("ACTION.SELECT.DEVICE.ACTIVITY.FROM.SETTING", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        host.app().startActivity(intent);
+        Activity page = host.runUntil(KeyCustomizeActivityZui.class, 3000);
+        assertTrue(page instanceof KeyCustomizeActivityZui);
+        host.run(1000);
+        return page;
+    }
+
+    @Test
+    public void theInformationButtonOpensTheReferenceExamplesOnce()
+    {
+        headset(Constants.UnitVersion.VERSION3, 0x30, 0).put(RaceIdPana.RACE_CUSTOMER_GET_KEY_ENABLE, 1);
+        connect();
+        Activity page = openKeyCustomize();
+        // The first time, a balloon points at the button.
+        assertTrue(page.findViewById(R.id.closeBalloon).isShown());
+
+        shadowOf(page).clickMenuItem(R.id.item_infomation);
+        Activity examples = host.runUntil(KeyCustomizeReferenceExampleActivityZui.class, 3000);
+        assertTrue(examples instanceof KeyCustomizeReferenceExampleActivityZui);
+        // A version before 4 has no long-press volume example.
+        assertEquals(View.GONE, examples.findViewById(R.id.long_press_volume).getVisibility());
+        examples.finish();
+        host.run(300);
+        assertEquals(null, page.findViewById(R.id.closeBalloon));
+        assertTrue(new DataStore(host.app()).isKeyCustomizeBalloonDisplayed());
+    }
+
     @Test
     public void keyCustomizeShowsEachSidesAssignmentAndSendsAChange()
     {
@@ -161,13 +198,8 @@ public class KeyCustomizeAndVoicePagesTest
                 .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 0), keymap(0, KeyCustomizeManager.KeyMapping.KEY_MAPPING_START_STOP.getValue()))
                 .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 1), keymap(1, KeyCustomizeManager.KeyMapping.KEY_MAPPING_VOLUME_UP.getValue()));
         connect();
-        // As SettingsPreferenceFragmentZui.gotoKeyCustomize opens it.
-        Intent intent = new Intent(host.app(), KeyCustomizeActivityZui.class);
-        intent.putExtra("ACTION.SELECT.DEVICE.ACTIVITY.FROM.SETTING", true);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        host.app().startActivity(intent);
-        Activity page = host.runUntil(KeyCustomizeActivityZui.class, 3000);
-        host.run(1000);
+        await(() -> mmi.isSetKeyMapLeft() && mmi.isSetKeyMapRight());
+        Activity page = openKeyCustomize();
         View left = page.findViewById(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_SINGLE_TAP.getViewId());
         View right = page.findViewById(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_SINGLE_TAP.getViewId());
         String feed = page.getString(KeyCustomizeManager.GeneralOperationSingleTap.FEED_MUSIC.getTextStringId());
