@@ -10,14 +10,20 @@ import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
@@ -37,8 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.LorvevelHeadset;
@@ -382,5 +390,71 @@ public class KeyCustomizeAndVoicePagesTest
         first = ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.text_function_name);
         assertEquals(name, first.getText().toString());
         assertEquals(0.3f, first.getAlpha(), 0.01f);
+    }
+
+    /** A headset whose earpieces report English voice guidance, with the language page open and German chosen. */
+    private Activity chooseGerman() throws Exception
+    {
+        headset(Constants.UnitVersion.VERSION2, 0, 0);
+        connect();
+        // Each earpiece reports its voice-guidance pack (side, language, name length, name).
+        for (int side = 0; side < 2; side++)
+        {
+            byte[] pack = "VG_EN_0100".getBytes(StandardCharsets.US_ASCII);
+            byte[] payload = new byte[4 + pack.length];
+            payload[1] = (byte) side;
+            payload[2] = 1;
+            payload[3] = (byte) pack.length;
+            System.arraycopy(pack, 0, payload, 4, pack.length);
+            for (int i = 0; i < 20 && (side == 0 ? mmi.getLang().getValue().getLeft() : mmi.getLang().getValue().getRight()) == null; i++)
+            {
+                headset.indicate(RaceIdPana.RACE_CUSTOMER_GET_LANG_REV, payload);
+                host.run(200);
+            }
+        }
+        Activity page = open(R.string.pref_key_voice_language_zui);
+        page.findViewById(R.id.radioButtonLanguageDe).performClick();
+        host.run(500);
+        return page;
+    }
+
+    private View acceptDialog(Activity page)
+    {
+        for (Fragment fragment : ((FragmentActivity) page).getSupportFragmentManager().getFragments())
+        {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null)
+            {
+                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewVoiceLanguageIsAskedForAndACancelKeepsTheHeadsetsLanguage() throws Exception
+    {
+        Activity page = chooseGerman();
+        View accept = acceptDialog(page);
+        assertEquals(page.getString(R.string.language_de), ((TextView) accept.findViewById(R.id.transferLanguage)).getText().toString());
+
+        accept.findViewById(R.id.btn_cancel).performClick();
+        host.run(300);
+        assertEquals(R.id.radioButtonLanguageEn, ((RadioGroup) page.findViewById(R.id.radioGroupVoiceLanguage)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void withoutTheServersVoicePacksTheTransferFailsAndTheLanguageStays() throws Exception
+    {
+        // No server answers: the app has no list of voice packs to download.
+        Activity page = chooseGerman();
+        assertEquals(null, mmi.getLang().getValue().getServerInfoMap());
+        acceptDialog(page).findViewById(R.id.btn_start).performClick();
+        host.run(300);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        assertEquals(R.id.radioButtonLanguageEn, ((RadioGroup) page.findViewById(R.id.radioGroupVoiceLanguage)).getCheckedRadioButtonId());
     }
 }
