@@ -33,6 +33,7 @@ import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
+import com.zennolor.audioconnect.lorvevel.ui.KeyCustomizeVolumeSeekBar;
 import com.zennolor.audioconnect.manager.DeviceManager;
 import com.zennolor.audioconnect.manager.HomeKeyCustomizeManager;
 import com.zennolor.audioconnect.manager.KeyCustomizeManager;
@@ -390,6 +391,47 @@ public class KeyCustomizeAndVoicePagesTest
         first = ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.text_function_name);
         assertEquals(name, first.getText().toString());
         assertEquals(0.3f, first.getAlpha(), 0.01f);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type)
+    {
+        if (type.isInstance(view))
+        {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLongPressForVolumeUpShowsAndSetsTheSafeMaximumVolume()
+    {
+        // Capability byte 3, lowest bit: a safe maximum volume for the long press.
+        headset(Constants.UnitVersion.VERSION4, 0x30, 0).put(RaceIdPana.RACE_CUSTOMER_GET_KEY_ENABLE, 1)
+                .put(RaceIdPana.RACE_CUSTOMER_GET_SAFE_MAX_VOL, 60)
+                .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 0), 0, 0, 0, 0, KeyCustomizeManager.KeyMapping.KEY_MAPPING_VOLUME_UP.getValue(), 0, 0, 0, 0, 0, 0, 0, 0);
+        int id = Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt();
+        headset.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, 0x30, 0, 1);
+        connect();
+        await(() -> mmi.isSetKeyMapLeft() && mmi.getSafeMaxVol().getValue() != null);
+        Activity page = openKeyCustomize();
+        page.findViewById(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_LONG_PRESS.getViewId()).performClick();
+        host.run(500);
+        KeyCustomizeVolumeSeekBar bar = find(page.findViewById(R.id.functionLayout), KeyCustomizeVolumeSeekBar.class);
+        assertEquals(60f, level(bar), 0f);
+
+        // The middle of the bar (its line runs over 80 % of the view): half the volume.
+        touch(bar, 0.5f);
+        await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_SAFE_MAX_VOL)[0] == 50);
+        // The app reads it back from the headset.
+        await(() -> mmi.getSafeMaxVol().getValue() == 50);
     }
 
     /** A headset whose earpieces report English voice guidance, with the language page open and German chosen. */
