@@ -393,6 +393,32 @@ public class KeyCustomizeAndVoicePagesTest
         assertEquals(0.3f, first.getAlpha(), 0.01f);
     }
 
+    @Test
+    public void overHeadKeyCustomizeShowsAndChangesADoubleTap()
+    {
+        headset(LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.OVH, ADDRESS), 0x30, 0)
+                .put(RaceIdPana.RACE_CUSTOMER_GET_KEY_ENABLE, 1)
+                .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 0), 0, 0, KeyCustomizeManager.KeyMapping.KEY_MAPPING_NOISE_CANCEL.getValue(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        connect();
+        await(() -> mmi.isSetKeyMapLeft());
+        Activity page = openKeyCustomize();
+        // Without the phone settings capability, the tab row is gone.
+        assertEquals(View.GONE, page.findViewById(R.id.keyCustomizeTab).getVisibility());
+        View doubleTap = page.findViewById(R.id.doubleTap);
+        String ambient = page.getString(KeyCustomizeManager.OvhDoubleTap.AMBIENT.getTextStringId());
+        assertTrue(doubleTap.getContentDescription().toString().endsWith(page.getString(KeyCustomizeManager.OvhDoubleTap.NOISE_CANCELLING.getTextStringId())));
+
+        page.findViewById(R.id.doubleTapLayout).performClick();
+        host.run(300);
+        ((View) withDescription(page.findViewById(R.id.functionLayout), ambient).getParent()).performClick();
+        host.run(300);
+        page.findViewById(R.id.buttonSettingDecision).performClick();
+        await(() -> headset.get(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 0))[2]
+                == KeyCustomizeManager.KeyMapping.KEY_MAPPING_AMBIENT.getValue());
+        await(() -> mmi.getMusicFeaturesLeft().getValue().getDoubleClick() == KeyCustomizeManager.KeyMapping.KEY_MAPPING_AMBIENT.getValue());
+        assertTrue(page.findViewById(R.id.doubleTap).getContentDescription().toString().endsWith(ambient));
+    }
+
     private static <T extends View> T find(View view, Class<T> type)
     {
         if (type.isInstance(view))
