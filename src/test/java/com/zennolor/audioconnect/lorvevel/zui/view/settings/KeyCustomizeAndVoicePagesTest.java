@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -202,13 +203,7 @@ public class KeyCustomizeAndVoicePagesTest
     @Test
     public void keyCustomizeShowsEachSidesAssignmentAndSendsAChange()
     {
-        // Capability byte 1: key enable (0x10) and key customize (0x20) settings.
-        headset(Constants.UnitVersion.VERSION2, 0x30, 0).put(RaceIdPana.RACE_CUSTOMER_GET_KEY_ENABLE, 1)
-                .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 0), keymap(0, KeyCustomizeManager.KeyMapping.KEY_MAPPING_START_STOP.getValue()))
-                .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 1), keymap(1, KeyCustomizeManager.KeyMapping.KEY_MAPPING_VOLUME_UP.getValue()));
-        connect();
-        await(() -> mmi.isSetKeyMapLeft() && mmi.isSetKeyMapRight());
-        Activity page = openKeyCustomize();
+        Activity page = keyCustomizePage();
         View left = page.findViewById(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_SINGLE_TAP.getViewId());
         View right = page.findViewById(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_SINGLE_TAP.getViewId());
         String feed = page.getString(KeyCustomizeManager.GeneralOperationSingleTap.FEED_MUSIC.getTextStringId());
@@ -391,6 +386,49 @@ public class KeyCustomizeAndVoicePagesTest
         first = ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.text_function_name);
         assertEquals(name, first.getText().toString());
         assertEquals(0.3f, first.getAlpha(), 0.01f);
+    }
+
+    /** A TWS headset with key customizing, single taps start/stop (left) and volume up (right), on its key page. */
+    private Activity keyCustomizePage()
+    {
+        // Capability byte 1: key enable (0x10) and key customize (0x20) settings.
+        headset(Constants.UnitVersion.VERSION2, 0x30, 0).put(RaceIdPana.RACE_CUSTOMER_GET_KEY_ENABLE, 1)
+                .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 0), keymap(0, KeyCustomizeManager.KeyMapping.KEY_MAPPING_START_STOP.getValue()))
+                .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 1), keymap(1, KeyCustomizeManager.KeyMapping.KEY_MAPPING_VOLUME_UP.getValue()));
+        connect();
+        await(() -> mmi.isSetKeyMapLeft() && mmi.isSetKeyMapRight());
+        return openKeyCustomize();
+    }
+
+    @Test
+    public void turningKeyOperationOffAsksFirstAndWritesIt()
+    {
+        Activity page = keyCustomizePage();
+        SwitchCompat keys = page.findViewById(R.id.touchSensorOperationSwitch);
+        assertTrue(keys.isChecked());
+
+        keys.performClick();
+        host.run(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_KEY_ENABLE)[0] == DeviceMmiConstants.KEY_ENABLE_OFF.getInt());
+        // Only the explanation stays.
+        assertEquals(View.GONE, page.findViewById(R.id.keyCustomizeArea).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.keyCustomizeDescriptionArea).getVisibility());
+    }
+
+    @Test
+    public void theInitialSettingReturnsBothSidesToTheHeadsetsDefaults()
+    {
+        Activity page = keyCustomizePage();
+        page.findViewById(R.id.buttonInitialSetting).performClick();
+        host.run(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The stand-in's defaults: no function on any gesture.
+        String none = page.getString(KeyCustomizeManager.GeneralOperationSingleTap.NO_FUNCTION.getTextStringId());
+        await(() -> mmi.getMusicFeaturesLeft().getValue().getShortClick() == 0 && mmi.getMusicFeaturesRight().getValue().getShortClick() == 0);
+        host.run(300);
+        assertTrue(page.findViewById(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_SINGLE_TAP.getViewId()).getContentDescription().toString().endsWith(none));
+        assertTrue(page.findViewById(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_SINGLE_TAP.getViewId()).getContentDescription().toString().endsWith(none));
     }
 
     @Test
