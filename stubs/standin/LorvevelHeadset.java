@@ -530,4 +530,19 @@ public class LorvevelHeadset
             link.flush();
         }
     }
+
+    /**
+     * The headset restarts, as it does after a mode change: its links drop (the thread that
+     * answered on them ends, so the phone's read fails), and it is connectable again at once.
+     */
+    public void restart()
+    {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+        {
+            if (thread.getName().equals("headset-" + address))
+            {
+                thread.interrupt();
+            }
+        }
+    }
 }

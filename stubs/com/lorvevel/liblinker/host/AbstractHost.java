@@ -27,7 +27,8 @@ public abstract class AbstractHost {
     protected final TxScheduler mTxScheduler;
     private final Map<String, HostStateListener> mStateListeners = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, HostDataListener> mDataListeners = Collections.synchronizedMap(new LinkedHashMap<>());
-    private volatile boolean mReopenFlag = false;
+    /** A host opens its link again after a drop (a headset restart) unless told not to. */
+    private volatile boolean mReopenFlag = true;
 
     protected AbstractHost(LinkParam linkParam, AbstractPhysical physical) {
         mLinkParam = linkParam;
