@@ -470,4 +470,22 @@ public class ConnectionPagesTest
         assertEquals(page.getString(R.string.id_03008) + "\n" + page.getString(R.string.id_03029), latestMessage());
         assertTrue(page.findViewById(R.id.buttonPairNewDevice).isShown());
     }
+
+    @Test
+    public void aConnectionTheHeadsetDoesNotMakeInTenSecondsShowsAnError()
+    {
+        headset(Constants.UnitVersion.VERSION5, Constants.HeadPhoneType.OVH, 0, 0)
+                .put(RaceIdPana.RACE_CUSTOMER_GET_REGISTERED_DEVICE, deviceList(registered(0xA1, "Phone A", true), registered(0xB2, "Phone B", false)));
+        connect();
+        Activity page = open(R.string.pref_key_connected_list_zui);
+        RecyclerView disconnected = page.findViewById(R.id.disconnectedListView);
+        disconnected.findViewHolderForAdapterPosition(0).itemView.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        Dialog connecting = ShadowDialog.getLatestDialog();
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertFalse(connecting.isShowing());
+        assertEquals(page.getString(R.string.id_00099) + "\n" + page.getString(R.string.id_03130), latestMessage());
+        assertEquals("Phone B", rowText(disconnected, 0));
+    }
 }
