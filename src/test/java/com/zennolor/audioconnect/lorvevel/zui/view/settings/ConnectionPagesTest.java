@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothProfile;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
 import com.zennolor.audioconnect.manager.DeviceManager;
+import com.zennolor.audioconnect.ui.manager.BaseActivity;
 import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
 
 import org.junit.After;
@@ -487,5 +489,28 @@ public class ConnectionPagesTest
         assertFalse(connecting.isShowing());
         assertEquals(page.getString(R.string.id_00099) + "\n" + page.getString(R.string.id_03130), latestMessage());
         assertEquals("Phone B", rowText(disconnected, 0));
+    }
+
+    @Test
+    public void auracastOpensFromTheSettingsListOnlyWhileLeAudioIsOn()
+    {
+        // Playing over Bluetooth (AAC), LE Audio available but off.
+        headset(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, 0, 0x80)
+                .put(RaceIdPana.RACE_CUSTOMER_GET_LE_AUDIO, DeviceMmiConstants.LE_AUDIO_SETTING_OFF.getInt())
+                .put(RaceIdPana.RACE_CUSTOMER_GET_CODEC_INFO, DeviceMmiConstants.CODEC_TYPE_AAC.getInt(), 0, 0, 0, 0, 0, 0, 0);
+        connect();
+        Activity page = open(R.string.pref_key_device_name_zui);
+        // The settings tab's list, as SettingsPreferenceBaseFragmentZui hands it the model.
+        SettingsPreferenceFragmentZui list = new SettingsPreferenceFragmentZui();
+        Bundle args = new Bundle();
+        args.putSerializable("deviceModel", mmi.getModelId().getValue());
+        list.setArguments(args);
+        ((BaseActivity) page).getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        host.run(300);
+
+        list.findPreference(list.getString(R.string.pref_key_auracast_zui)).performClick();
+        host.run(300);
+        assertEquals(page.getString(R.string.id_03014), latestMessage());
+        assertTrue(host.front() == page);
     }
 }
