@@ -218,6 +218,8 @@ public class ConnectionPagesTest
         press(DialogInterface.BUTTON_POSITIVE);
         restartAfterTheWrite(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_A2DP_OPTION)[0] == DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY.getInt());
         assertTrue(((SwitchCompat) page.findViewById(R.id.toggleSwitchLdac)).isChecked());
+        // This headset cannot keep multipoint with LDAC: the page says so once it is back.
+        assertEquals(page.getString(R.string.id_00574) + "\n\n" + page.getString(R.string.id_02222), latestMessage());
     }
 
     @Test
@@ -364,9 +366,11 @@ public class ConnectionPagesTest
     /** A headset with LE Audio on, on the Auracast page after its scan found one broadcast, which the user picked. */
     private Activity auracastSourcePicked() throws Exception
     {
-        // The headset answers a source's selection with its report: one subgroup (index 1, no codec data or metadata).
+        // The headset answers the scan with its status alone (the sources come as reports), and a source's
+        // selection with its report: one subgroup (index 1, no codec data or metadata).
         headset(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, 0, 0x80)
                 .put(RaceIdPana.RACE_CUSTOMER_GET_LE_AUDIO, DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt())
+                .put(SCAN_SOURCE)
                 .put(SELECT_SOURCE, 1, 1, 0, 0, 0, 0, 0, 0, 0);
         connect();
         Activity page = open(R.string.pref_key_auracast_zui);
