@@ -1,0 +1,345 @@
+package com.zennolor.audioconnect.lorvevel.zui.view.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
+import com.zennolor.audioconnect.AppHost;
+import com.zennolor.audioconnect.R;
+import com.zennolor.audioconnect.data.Constants;
+import com.zennolor.audioconnect.data.DataStore;
+import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
+import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
+import com.zennolor.audioconnect.manager.DeviceManager;
+import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import standin.LorvevelHeadset;
+
+/** The information pages (device info, app info, hints, test mode) and the log dialogs, as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoPagesTest
+{
+    private static final String ADDRESS = "00:11:22:33:44:77";
+    private final AppHost host = new AppHost();
+    private LorvevelHeadset headset;
+    private DeviceMmi mmi;
+
+    /** A TWS headset of this version. */
+    private LorvevelHeadset headset(Constants.UnitVersion version)
+    {
+        headset = LorvevelHeadset.of(version, Constants.HeadPhoneType.TWS, ADDRESS);
+        // The app reads a version of five characters or more.
+        headset.firmwareVersion = "1.2.3";
+        return headset;
+    }
+
+    /** Connects a headset of this version that plays over Bluetooth (with no codec the app takes the link for a solo one). */
+    private void connect(Constants.UnitVersion version)
+    {
+        headset(version).put(RaceIdPana.RACE_CUSTOMER_GET_CODEC_INFO, DeviceMmiConstants.CODEC_TYPE_AAC.getInt(), 0, 0, 0, 0, 0, 0, 0);
+        connect();
+    }
+
+    /** An agreed user whose registered headset is connected and selected, as after the main screen. */
+    private void connect()
+    {
+        ReflectionHelpers.setStaticField(DeviceManager.class, "Inst", null);
+        shadowOf(host.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DataStore store = new DataStore(host.app());
+        store.setEulaAgreed(true);
+        store.setmodelID(ADDRESS, Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt());
+        BluetoothDevice device = headset.bond();
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(device, true));
+        BooleanSupplier startUpData = () -> mmi.getOutsideCtrl().getValue() != null && mmi.getOutsideCtrl().getValue().getNowMode() != null
+                && mmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).getValue() >= 0;
+        // The stand-in's link now and then stalls during the start-up reads: then the app connects again.
+        for (int attempt = 0; attempt < 2 && (mmi == null || !startUpData.getAsBoolean()); attempt++)
+        {
+            DeviceManager.getInstance().clearDeviceMmi();
+            DeviceManager.getInstance().createInstance(ADDRESS);
+            mmi = DeviceManager.getInstance().getDeviceMmi();
+            waitFor(startUpData, 15000);
+        }
+        assertTrue("timed out", startUpData.getAsBoolean());
+        // As BaseActivity.moveToConnectedView does: the rest of the data once the first part is in.
+        mmi.afterGetMediumData();
+        await(() -> mmi.getAutoPwroff().getValue() != null && mmi.getAutoPwroff().getValue().getNowMode() != null);
+    }
+
+    @After
+    public void disconnect()
+    {
+        DeviceManager.getInstance().clearDeviceMmi();
+        DeviceManager.getInstance().clearSelectBluetoohDevice();
+        LorvevelHeadset.forgetAll();
+    }
+
+    private void waitFor(BooleanSupplier condition, long millis)
+    {
+        for (int t = 0; t < millis && !condition.getAsBoolean(); t += 100)
+        {
+            host.run(100);
+        }
+    }
+
+    private void await(BooleanSupplier condition)
+    {
+        waitFor(condition, 20000);
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A user who agreed and allowed Bluetooth. */
+    private void allowBluetooth()
+    {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+    }
+
+    /** Opens a page with the intent that SettingsPreferenceFragmentZui.startSettingActivity sends. */
+    private Activity open(int prefKey)
+    {
+        Intent intent = new Intent(host.app(), SettingBaseActivityZui.class);
+        intent.putExtra("PREFERENCE_KEY", prefKey);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        host.app().startActivity(intent);
+        Activity page = host.runUntil(SettingBaseActivityZui.class, 3000);
+        assertTrue(page instanceof SettingBaseActivityZui);
+        host.run(300);
+        return page;
+    }
+
+    private static Fragment page(Activity activity)
+    {
+        return ((SettingBaseActivityZui) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_settings_container);
+    }
+
+    private static Preference pref(Activity activity, int key)
+    {
+        PreferenceFragmentCompat list = (PreferenceFragmentCompat) page(activity);
+        return list.findPreference(list.getString(key));
+    }
+
+    private static String text(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogMessage()
+    {
+        return ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static AlertDialog latestAlert()
+    {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
+    }
+
+    /** Taps a button of the alert in front (the dialog hands the tap on through the main looper). */
+    private void answer(int button)
+    {
+        latestAlert().getButton(button).performClick();
+        host.run(100);
+    }
+
+    @Test
+    public void deviceInfoShowsTheHeadsetsModelFirmwareAndAddress()
+    {
+        connect(Constants.UnitVersion.VERSION2);
+        settingsList().findPreference(host.app().getString(R.string.pref_key_device_info_zui)).performClick();
+        await(() -> host.front().getIntent().getIntExtra("PREFERENCE_KEY", -1) == R.string.pref_key_device_info_zui);
+        Activity page = host.run(300);
+        assertTrue(page(page) instanceof DeviceInfoFragmentZui);
+        await(() -> "1.2.3".equals(text(page, R.id.textViewFirmwareVersion)));
+        assertEquals(page.getString(Constants.getDeviceModel(mmi.getModelId().getValue()).getResourceId()), text(page, R.id.textViewModelId));
+        assertEquals(ADDRESS, text(page, R.id.textViewBTAdress));
+        // VERSION2 shows the voice-guidance version but offers no initializing; only one model has a cradle version.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.textVoiceLanguageVersion).getVisibility());
+        assertFalse(page.findViewById(R.id.textInitializeHeadphone).isShown());
+        assertFalse(page.findViewById(R.id.textViewCradleFwVersion).isShown());
+        assertEquals(page.getString(R.string.pref_title_device_info_firmware_version), text(page, R.id.titleFwVer));
+    }
+
+    @Test
+    public void deviceInfoInitializesTheHeadsetOnceConfirmed()
+    {
+        connect(Constants.UnitVersion.VERSION3);
+        Activity page = open(R.string.pref_key_device_info_zui);
+        page.findViewById(R.id.layoutInitializeHeadphone).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> headset.receivedIds().contains(RaceIdPana.RACE_CUSTOMER_REQUEST_INITIALIZE));
+        assertEquals(Integer.valueOf(1), new DataStore(host.app()).getNumberOfInitializeHeadphoneByApp());
+        // The headset's answer ends in the success notice; the app forgets the headset's data.
+        await(() -> latestAlert() != null && latestAlert().isShowing() && dialogMessage().startsWith(
+                page.getString(R.string.pref_dialog_message_device_info_factory_default_settings_message_2)));
+        assertEquals(null, DeviceManager.getInstance().getDeviceMmi());
+    }
+
+    @Test
+    public void initializingIsRefusedWhileOnlyOneEarpieceIsConnected()
+    {
+        headset(Constants.UnitVersion.VERSION3);
+        connect();
+        assertTrue(mmi.getSoloConnected());
+        Activity page = open(R.string.pref_key_device_info_zui);
+        page.findViewById(R.id.layoutInitializeHeadphone).performClick();
+        assertEquals(page.getString(R.string.id_03122), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        host.run(500);
+        assertFalse(headset.receivedIds().contains(RaceIdPana.RACE_CUSTOMER_REQUEST_INITIALIZE));
+    }
+
+    /** The settings tab's list for the headset: SettingsPreferenceFragmentZui over an open settings page. */
+    private SettingsPreferenceFragmentZui settingsList()
+    {
+        Activity page = open(R.string.pref_key_device_name_zui);
+        SettingsPreferenceFragmentZui list = new SettingsPreferenceFragmentZui();
+        // As SettingsPreferenceBaseFragmentZui hands it the model.
+        Bundle args = new Bundle();
+        args.putSerializable("deviceModel", mmi.getModelId().getValue());
+        list.setArguments(args);
+        ((SettingBaseActivityZui) page).getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        host.run(300);
+        return list;
+    }
+
+    @Test
+    public void ledFlashSwitchShowsTheHeadsetsSettingAndAConfirmedChangeReachesIt()
+    {
+        // Capability byte 1, bit 2: the headset can switch its LED flash.
+        headset(Constants.UnitVersion.VERSION2).put(RaceIdPana.RACE_CUSTOMER_GET_CODEC_INFO, DeviceMmiConstants.CODEC_TYPE_AAC.getInt(), 0, 0, 0, 0, 0, 0, 0)
+                .put(RaceIdPana.RACE_CUSTOMER_GET_LED_FLASH, DeviceMmiConstants.LED_FLASH_OFF.getInt());
+        int id = Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt();
+        headset.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, 0x04, 0);
+        connect();
+        assertTrue(Constants.hasLED(mmi.getModelId().getValue()));
+        SettingsPreferenceFragmentZui list = settingsList();
+        LedFlashSwitchPreferenceZui led = list.findPreference(list.getString(R.string.pref_key_led_flash_zui));
+        await(led::isVisible);
+        assertFalse(led.isChecked());
+
+        led.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_LED_FLASH)[0] == DeviceMmiConstants.LED_FLASH_ON.getInt());
+        assertTrue(led.isChecked());
+    }
+
+    @Test
+    public void maintenanceNotificationSwitchStoresTheConfirmedChoice()
+    {
+        connect(Constants.UnitVersion.VERSION2);
+        DeviceMmiConstants model = mmi.getModelId().getValue();
+        assertTrue(Constants.isMaintenanceModel(model));
+        DataStore store = new DataStore(host.app());
+        boolean before = store.isMaintenanceReminder(model);
+        SettingsPreferenceFragmentZui list = settingsList();
+        MaintenanceNotificationSwitchPreferenceZui reminder = list.findPreference(list.getString(R.string.pref_key_maintenance_notification_zui));
+        assertTrue(reminder.isVisible());
+        assertEquals(before, reminder.isChecked());
+
+        reminder.performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(before, store.isMaintenanceReminder(model));
+        reminder.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(!before, store.isMaintenanceReminder(model));
+        assertEquals(!before, reminder.isChecked());
+    }
+
+    @Test
+    public void appInfoOpensWithoutAHeadsetAndShowsTheAppNameAndVersion()
+    {
+        allowBluetooth();
+        Activity page = open(R.string.pref_key_app_info_zui);
+        assertEquals(page.getString(R.string.app_name), pref(page, R.string.pref_key_app_info_app_name_zui).getSummary().toString());
+        assertEquals("5.0.1", pref(page, R.string.pref_key_app_info_version_zui).getSummary().toString());
+        assertTrue(AppHost.visibleTexts(page).contains(page.getString(R.string.pref_title_app_info_license_info)));
+    }
+
+    @Test
+    public void appInfoOpensTheLicenceAndThePrivacyPolicyAndBack()
+    {
+        allowBluetooth();
+        Activity page = open(R.string.pref_key_app_info_zui);
+        pref(page, R.string.pref_key_app_info_license_info_zui).performClick();
+        host.run(500);
+        assertTrue(page(page) instanceof LicenceFragmentZui);
+        assertEquals(page.getString(R.string.url_license_info), shadowOf((android.webkit.WebView) page.findViewById(R.id.webViewLicence)).getLastLoadedUrl());
+
+        ((SettingBaseActivityZui) page).getOnBackPressedDispatcher().onBackPressed();
+        host.run(500);
+        pref(page, R.string.pref_key_app_info_privacy_policy_zui).performClick();
+        host.run(500);
+        assertTrue(page(page) instanceof PrivacyPolicyFragmentZui);
+        assertEquals(page.getString(R.string.privacy_policy_url), text(page, R.id.textViewUrl));
+    }
+
+    @Test
+    public void logUploadConsentIsAskedAndTheChoiceStored()
+    {
+        allowBluetooth();
+        DataStore store = new DataStore(host.app());
+        store.setPrivacyPolicyAgree(true);
+        Activity page = open(R.string.pref_key_app_info_zui);
+        Preference upload = pref(page, R.string.pref_key_app_info_log_upload_zui);
+        upload.performClick();
+        host.run(300);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.btn_log_agree).performClick();
+        host.run(300);
+        assertTrue(store.isLogAgreed());
+        assertTrue(((LogUploadSwitchPreferenceZui) upload).isChecked());
+
+        // Turning it off needs no consent.
+        upload.performClick();
+        host.run(300);
+        assertFalse(store.isLogAgreed());
+    }
+
+    @Test
+    public void hintsForUseShowsTheModelsTopicsAndOpensTheTutorial()
+    {
+        connect(Constants.UnitVersion.VERSION2);
+        Activity page = open(R.string.pref_key_hints_for_use_zui);
+        Preference first = pref(page, R.string.pref_key_right_fit_1);
+        assertTrue(first.isVisible());
+        assertEquals(page.getString(R.string.id_02059) + " " + page.getString(R.string.id_00740), first.getTitle().toString());
+        assertFalse(pref(page, R.string.pref_key_multi_function_key_1).isVisible());
+
+        first.performClick();
+        Activity tutorial = host.runUntil(com.zennolor.audioconnect.zui.view.tutorial.TutorialActivityZui.class, 3000);
+        assertEquals(page.getString(R.string.pref_key_right_fit_1), tutorial.getIntent().getStringExtra("SELECT_PAGE"));
+    }
+}
