@@ -12,9 +12,17 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,9 +49,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import standin.LorvevelHeadset;
+import standin.StandInServer;
 
 /** The information pages (device info, app info, hints, test mode) and the log dialogs, as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -341,5 +357,101 @@ public class InfoPagesTest
         first.performClick();
         Activity tutorial = host.runUntil(com.zennolor.audioconnect.zui.view.tutorial.TutorialActivityZui.class, 3000);
         assertEquals(page.getString(R.string.pref_key_right_fit_1), tutorial.getIntent().getStringExtra("SELECT_PAGE"));
+    }
+
+    /** The app-info page over a connected headset, with one of its log dialogs opened by the page's own method. */
+    private View logDialog(String showMethod)
+    {
+        Activity page = open(R.string.pref_key_app_info_zui);
+        ReflectionHelpers.callInstanceMethod(page(page), showMethod);
+        host.run(300);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void logDumpReadsTheHeadsetsDumpWritesItAndUploadsIt() throws Exception
+    {
+        StandInServer.clear();
+        connect(Constants.UnitVersion.VERSION2);
+        headset.bootReason = "watchdog";
+        View dialog = logDialog("showLogDumpDialog");
+        dialog.findViewById(R.id.buttonGetReason).performClick();
+        await(() -> "watchdog".equals(((TextView) dialog.findViewById(R.id.textViewBootReason)).getText().toString()));
+        await(() -> dialog.findViewById(R.id.buttonStartDump).isEnabled());
+
+        dialog.findViewById(R.id.buttonStartDump).performClick();
+        await(() -> !StandInServer.received("/debug_log/minidump/").isEmpty());
+        StandInServer.Received upload = StandInServer.received("/debug_log/minidump/").get(0);
+        assertTrue(upload.path.endsWith("_001122334477_" + headset.name + ".zip"));
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(upload.body)))
+        {
+            ZipEntry entry = zip.getNextEntry();
+            assertTrue(entry.getName().startsWith("minidump_"));
+            // The stand-in's mini dump starts with its name and firmware version.
+            assertTrue(new String(zip.readAllBytes(), StandardCharsets.US_ASCII).startsWith(headset.name + " 1.2.3"));
+        }
+    }
+
+    @Test
+    public void onlineLogDumpServiceWritesTheHeadsetsLogFramesUntilStopped() throws Exception
+    {
+        // The headset's module table: one record (cpu 0, module 5, name "app"), the last part.
+        headset(Constants.UnitVersion.VERSION2).put(0x0F24, 1, 0, 5, 3, 'a', 'p', 'p', 0);
+        connect();
+        // The phone's media store takes a file of an unknown type as binary data.
+        shadowOf(MimeTypeMap.getSingleton()).clearMappings();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("wirelesslog", "application/octet-stream");
+        // The first file it makes is read here through this stream (closing Robolectric's own file needs JDK internals).
+        Uri files = MediaStore.Files.getContentUri("external");
+        ByteArrayOutputStream logFile = new ByteArrayOutputStream();
+        shadowOf(host.app().getContentResolver()).registerOutputStream(ContentUris.withAppendedId(files, 1), logFile);
+        View dialog = logDialog("showOnlinLogDumpDialog");
+        dialog.findViewById(R.id.switch_log_start).performClick();
+        // The service registers the module and, 3 s later, starts the online dump.
+        await(() -> headset.receivedIds().contains(0x0F25));
+        await(() -> headset.receivedIds().contains(0x0F28) && lastPayload(0x0F28)[0] == 1);
+        assertTrue(((TextView) dialog.findViewById(R.id.textViewLogPath)).getText().toString().startsWith("Documents/Lorvevel/Dump/OnlineLog_"));
+
+        byte[] line = "0123456789log line".getBytes(StandardCharsets.US_ASCII);
+        headset.indicate(0x0F10, line);
+        NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> "Log packet count 1".equals(shadowOf(notifications).getNotification(21860).extras.getString(Notification.EXTRA_TEXT)));
+
+        dialog.findViewById(R.id.switch_log_start).performClick();
+        await(() -> lastPayload(0x0F28)[0] == 0);
+        // The log file in Documents holds the frame.
+        try (Cursor file = host.app().getContentResolver().query(files, new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH},
+                MediaStore.MediaColumns.DISPLAY_NAME + " LIKE ?", new String[] {"Onlinelog_%.wirelesslog"}, null))
+        {
+            assertTrue(file.moveToFirst());
+            assertEquals(1, file.getLong(0));
+            assertTrue(file.getString(1).startsWith("Documents/Lorvevel/Dump/OnlineLog_"));
+        }
+        assertTrue(new String(logFile.toByteArray(), StandardCharsets.US_ASCII).endsWith("log line"));
+    }
+
+    /** The payload of the last frame of this id that the headset received. */
+    private byte[] lastPayload(int id)
+    {
+        byte[] last = null;
+        for (byte[] frame : new ArrayList<>(headset.received))
+        {
+            if (((frame[4] & 0xFF) | (frame[5] & 0xFF) << 8) == id)
+            {
+                last = Arrays.copyOfRange(frame, 6, frame.length);
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void checkMountSendsTheWearSensorCommand()
+    {
+        connect(Constants.UnitVersion.VERSION2);
+        View dialog = logDialog("showCkMountDialog");
+        dialog.findViewById(R.id.buttonCheckRight).performClick();
+        await(() -> headset.receivedIds().contains(0x2C) && lastPayload(0x2C)[0] == 1);
+        dialog.findViewById(R.id.buttonCheckLeft).performClick();
+        await(() -> lastPayload(0x2C)[0] == 0);
     }
 }
