@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -453,5 +454,82 @@ public class InfoPagesTest
         await(() -> headset.receivedIds().contains(0x2C) && lastPayload(0x2C)[0] == 1);
         dialog.findViewById(R.id.buttonCheckLeft).performClick();
         await(() -> lastPayload(0x2C)[0] == 0);
+    }
+
+    @Test
+    public void appInitClearsTheSettingsButThePermissionsAndRestartsAtTheEula()
+    {
+        allowBluetooth();
+        DataStore store = new DataStore(host.app());
+        store.setEulaAgreed(true);
+        store.setDeviceToken("token-1");
+        store.setBluetoothConnectPermissionShowed(true);
+        Activity page = open(R.string.pref_key_app_info_zui);
+        pref(page, R.string.pref_key_app_info_init_zui).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(store.isEulaAgreed());
+
+        pref(page, R.string.pref_key_app_info_init_zui).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.runUntil(com.zennolor.audioconnect.ui.view.EulaActivity.class, 4000)
+                instanceof com.zennolor.audioconnect.ui.view.EulaActivity);
+        assertFalse(store.isEulaAgreed());
+        assertEquals("token-1", store.getDeviceToken());
+        assertTrue(store.isBluetoothConnectPermissionShowed());
+    }
+
+    @Test
+    public void repairButtonTurnsOffTheDemoModeOfTheSideThatHasIt()
+    {
+        // Version 3: the earpieces report their demo modes; the left one is still in demo mode.
+        headset(Constants.UnitVersion.VERSION3).put(RaceIdPana.RACE_CUSTOMER_GET_CODEC_INFO, DeviceMmiConstants.CODEC_TYPE_AAC.getInt(), 0, 0, 0, 0, 0, 0, 0)
+                .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_DEMO_MODE, 0), DeviceMmiConstants.DEMO_MODE_ON.getInt())
+                .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_DEMO_MODE, 1), DeviceMmiConstants.DEMO_MODE_OFF.getInt());
+        connect();
+        await(() -> mmi.getDemoMode(DeviceMmiConstants.DEVICE_RIGHT).getValue() != null && mmi.getDemoMode(DeviceMmiConstants.DEVICE_LEFT).getValue() != null);
+        // As after the main screen, which fetched the trouble-guide settings.
+        com.zennolor.audioconnect.manager.TroubleInfoManager.getInstance().setDataStore(new DataStore(host.app()));
+        Activity page = open(R.string.pref_key_help_web_zui);
+        pref(page, R.string.pref_key_help_web_product_inquiries_zui).performClick();
+        host.run(500);
+        PreferenceFragmentCompat inquiries = (PreferenceFragmentCompat) page(page).getChildFragmentManager().findFragmentByTag("productInquiries");
+        assertTrue(inquiries.findPreference(page.getString(R.string.pref_key_product_inquiries_repair_button)).isVisible());
+        inquiries.scrollToPreference(page.getString(R.string.pref_key_product_inquiries_repair_button));
+        host.run(300);
+        page.findViewById(R.id.buttonRepair).performClick();
+        await(() -> headset.get(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_DEMO_MODE, 0))[0] == DeviceMmiConstants.DEMO_MODE_OFF.getInt());
+        assertEquals(page.getString(R.string.id_00701), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void testModeStartsWithTheChosenModelsPairedHeadsetAndStepsThroughTheScreens()
+    {
+        connect(Constants.UnitVersion.VERSION2);
+        Activity page = open(R.string.pref_key_test_mode_detail_setting);
+        Spinner models = page.findViewById(R.id.spinner);
+        // Without a model chosen the page asks for one.
+        page.findViewById(R.id.Button_Next).performClick();
+        assertTrue(latestAlert().isShowing());
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        String model = Constants.getDeviceModelTech(headset.name).getModelName();
+        int position = 0;
+        while (!model.equals(models.getItemAtPosition(position)))
+        {
+            position++;
+        }
+        models.setSelection(position);
+        host.run(300);
+        assertEquals(model, new DataStore(host.app()).getTestModel());
+        page.findViewById(R.id.Button_Next).performClick();
+        await(() -> host.front().getIntent().getIntExtra("PREFERENCE_KEY", -1) == R.string.pref_key_test_mode_zui);
+        assertEquals(ADDRESS, new DataStore(host.app()).getTestBDaddress());
+        Activity testMode = host.run(300);
+        assertTrue(page(testMode) instanceof TestModeFragmentZui);
+
+        // The first step is the EULA screen.
+        testMode.findViewById(R.id.Button_Next).performClick();
+        assertTrue(host.runUntil(com.zennolor.audioconnect.ui.view.EulaActivity.class, 3000) instanceof com.zennolor.audioconnect.ui.view.EulaActivity);
+        assertEquals(Integer.valueOf(1), new DataStore(host.app()).getNumberOfTestSetting());
     }
 }
