@@ -532,4 +532,53 @@ public class InfoPagesTest
         assertTrue(host.runUntil(com.zennolor.audioconnect.ui.view.EulaActivity.class, 3000) instanceof com.zennolor.audioconnect.ui.view.EulaActivity);
         assertEquals(Integer.valueOf(1), new DataStore(host.app()).getNumberOfTestSetting());
     }
+
+    /** Lets the app run until the stand-in server has received an upload under the path. */
+    private StandInServer.Received awaitUpload(String pathPrefix)
+    {
+        await(() -> !StandInServer.received(pathPrefix).isEmpty());
+        return StandInServer.received(pathPrefix).get(0);
+    }
+
+    @Test
+    public void privacyPolicyPageSendsAChangedAgreementAndStoresItOnceSent()
+    {
+        StandInServer.clear();
+        allowBluetooth();
+        DataStore store = new DataStore(host.app());
+        store.setPrivacyPolicyAgree(false);
+        Activity page = open(R.string.pref_key_app_info_zui);
+        pref(page, R.string.pref_key_app_info_privacy_policy_zui).performClick();
+        host.run(500);
+        assertTrue(page.findViewById(R.id.layout_privacy_radiobutton_fragment).isShown());
+
+        page.findViewById(R.id.radio_privacy_agree).performClick();
+        assertEquals("PUT", awaitUpload("/agreement_log/Privacy_Policy/").method);
+        await(store::isPrivacyPolicyAgreed);
+    }
+
+    @Test
+    public void logConsentBeforeThePolicyIsAgreedGoesThroughThePrivacyPolicy()
+    {
+        StandInServer.clear();
+        allowBluetooth();
+        DataStore store = new DataStore(host.app());
+        store.setPrivacyPolicyAgree(false);
+        Activity page = open(R.string.pref_key_app_info_zui);
+        pref(page, R.string.pref_key_app_info_log_upload_zui).performClick();
+        host.run(300);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout_log_agree).getVisibility());
+        dialog.findViewById(R.id.btn_log_ok).performClick();
+        host.run(500);
+        assertTrue(page(page) instanceof PrivacyPolicyFragmentZui);
+
+        page.findViewById(R.id.btn_privacy_agree).performClick();
+        awaitUpload("/agreement_log/Privacy_Policy/");
+        await(() -> store.isLogAgreed() && store.isPrivacyPolicyAgreed());
+        // Back on the app-info page, the switch shows the consent.
+        await(() -> page(page) instanceof AppInfoFragmentZui);
+        host.run(300);
+        assertTrue(((LogUploadSwitchPreferenceZui) pref(page, R.string.pref_key_app_info_log_upload_zui)).isChecked());
+    }
 }
