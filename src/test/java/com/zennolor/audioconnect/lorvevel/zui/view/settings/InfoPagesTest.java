@@ -102,7 +102,7 @@ public class InfoPagesTest
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(device, true));
         BooleanSupplier startUpData = () -> mmi.getOutsideCtrl().getValue() != null && mmi.getOutsideCtrl().getValue().getNowMode() != null
-                && mmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).getValue() >= 0;
+                && mmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).getValue() >= 0;
         // The stand-in's link now and then stalls during the start-up reads: then the app connects again.
         for (int attempt = 0; attempt < 2 && (mmi == null || !startUpData.getAsBoolean()); attempt++)
         {
@@ -580,5 +580,39 @@ public class InfoPagesTest
         await(() -> page(page) instanceof AppInfoFragmentZui);
         host.run(300);
         assertTrue(((LogUploadSwitchPreferenceZui) pref(page, R.string.pref_key_app_info_log_upload_zui)).isChecked());
+    }
+
+    @Test
+    public void exhibitionSwitchAndEndDemoButtonSetTheDemoModeOfBothSides()
+    {
+        // The model with an exhibition mode, its headset in demo mode.
+        Constants.DeviceModel model = null;
+        for (Constants.DeviceModel m : Constants.DeviceModelListLorvevel())
+        {
+            model = model == null && Constants.hasExhibitionMode(m.getModelId()) ? m : model;
+        }
+        int id = model.getModelId().getInt();
+        headset = new LorvevelHeadset(ADDRESS, model.getModelName()).put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8)
+                .put(RaceIdPana.RACE_CUSTOMER_GET_CODEC_INFO, DeviceMmiConstants.CODEC_TYPE_AAC.getInt(), 0, 0, 0, 0, 0, 0, 0)
+                .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_DEMO_MODE, 0), DeviceMmiConstants.DEMO_MODE_ON.getInt())
+                .put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_DEMO_MODE, 1), DeviceMmiConstants.DEMO_MODE_ON.getInt());
+        headset.firmwareVersion = "1.2.3";
+        connect();
+        await(() -> mmi.getDemoMode(DeviceMmiConstants.DEVICE_LEFT).getValue() != null);
+        com.zennolor.audioconnect.manager.TroubleInfoManager.getInstance().setDataStore(new DataStore(host.app()));
+        Activity page = open(R.string.pref_key_help_web_zui);
+        pref(page, R.string.pref_key_help_web_product_inquiries_zui).performClick();
+        host.run(500);
+        PreferenceFragmentCompat inquiries = (PreferenceFragmentCompat) page(page).getChildFragmentManager().findFragmentByTag("productInquiries");
+        ProductInquiriesSwitchPreferenceZui exhibition = inquiries.findPreference(page.getString(R.string.pref_key_product_inquiries_exhibit_switch));
+        assertTrue(exhibition.isVisible());
+        assertFalse(exhibition.isChecked());
+
+        exhibition.performClick();
+        await(() -> headset.get(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_DEMO_MODE, 0))[0] == DeviceMmiConstants.DEMO_MODE_EXHIBIT.getInt());
+        inquiries.scrollToPreference(page.getString(R.string.pref_key_product_inquiries_end_demo_button));
+        host.run(300);
+        page.findViewById(R.id.buttonEndDemoMode).performClick();
+        await(() -> headset.get(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_DEMO_MODE, 1))[0] == DeviceMmiConstants.DEMO_MODE_OFF.getInt());
     }
 }
