@@ -406,6 +406,7 @@ public class InfoPagesTest
         Uri files = MediaStore.Files.getContentUri("external");
         ByteArrayOutputStream logFile = new ByteArrayOutputStream();
         shadowOf(host.app().getContentResolver()).registerOutputStream(ContentUris.withAppendedId(files, 1), logFile);
+        assertTrue(host.app().getPackageManager().resolveService(new Intent(host.app(), com.zennolor.audioconnect.lorvevel.service.OnlineLogDumpService.class), 0) != null);
         View dialog = logDialog("showOnlinLogDumpDialog");
         dialog.findViewById(R.id.switch_log_start).performClick();
         // The service registers the module and, 3 s later, starts the online dump.
@@ -614,5 +615,36 @@ public class InfoPagesTest
         host.run(300);
         page.findViewById(R.id.buttonEndDemoMode).performClick();
         await(() -> headset.get(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_DEMO_MODE, 1))[0] == DeviceMmiConstants.DEMO_MODE_OFF.getInt());
+    }
+
+    @Test
+    public void agentChangePreparationGuidesTheSwapUntilBack()
+    {
+        connect(Constants.UnitVersion.VERSION2);
+        Activity page = open(R.string.pref_key_device_info_zui);
+        // The page moves there when the agent's firmware is the newer one of the two.
+        ReflectionHelpers.callInstanceMethod(page(page), "moveToAgentChangePreparation");
+        host.run(300);
+        assertTrue(page(page) instanceof AgentChangePreparationFragmentZui);
+        assertEquals(page.getString(R.string.id_02153) + page.getString(mmi.isAgentRightDevice() ? R.string.id_02157 : R.string.id_02156),
+                text(page, R.id.textViewAgentChangeStep1));
+        // Next waits for both earpieces' versions after the swap.
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.buttonNext).getVisibility());
+        assertTrue(mmi.getIsAgentChangingForSingleFota());
+
+        ((SettingBaseActivityZui) page).getOnBackPressedDispatcher().onBackPressed();
+        host.run(300);
+        assertTrue(page(page) instanceof DeviceInfoFragmentZui);
+        assertFalse(mmi.getIsAgentChangingForSingleFota());
+    }
+
+    @Test
+    public void withoutAConnectedHeadsetDeviceInfoGoesToDeviceSelection()
+    {
+        allowBluetooth();
+        Intent intent = new Intent(host.app(), SettingBaseActivityZui.class).putExtra("PREFERENCE_KEY", R.string.pref_key_device_info_zui);
+        host.app().startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertTrue(host.runUntil(com.zennolor.audioconnect.lorvevel.zui.view.SelectDeviceActivityZui.class, 3000)
+                instanceof com.zennolor.audioconnect.lorvevel.zui.view.SelectDeviceActivityZui);
     }
 }
