@@ -1,0 +1,201 @@
+package com.zennolor.audioconnect.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioRecord;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
+import com.zennolor.audioconnect.AppHost;
+import com.zennolor.audioconnect.R;
+import com.zennolor.audioconnect.data.Constants;
+import com.zennolor.audioconnect.data.DataStore;
+import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
+import com.zennolor.audioconnect.manager.DeviceManager;
+import com.zennolor.audioconnect.ui.view.trial.ExplainJustMyVoiceActivity;
+import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceAPI33Activity;
+import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceAccessibilityActivity;
+import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceActivity;
+import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceFixDelayTimeAPI33Activity;
+import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceFixDelayTimeActivity;
+import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceTutorialFragment;
+import com.zennolor.audioconnect.ui.view.trial.VoiceFocusAiAPI33Activity;
+import com.zennolor.audioconnect.ui.view.trial.VoiceFocusAiActivity;
+import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.function.BooleanSupplier;
+
+import standin.LorvevelHeadset;
+
+/** Inside the voice trial screens, the wearing test's retry and earpiece pages, and find me's explanation. */
+@RunWith(RobolectricTestRunner.class)
+public class TrialAndGuideScreensTest
+{
+    private static final int START_JMV = RaceIdPana.RACE_CUSTOMER_START_JUSTMYVOICE;
+    private static final int GET_JMV = RaceIdPana.RACE_CUSTOMER_GET_JUSTMYVOICE;
+    private final AppHost host = new AppHost();
+    private LorvevelHeadset headset;
+    private DeviceMmi mmi;
+
+    @Before
+    public void phone()
+    {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // Offline: no server is asked about updates.
+        shadowOf((ConnectivityManager) host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // The microphone hears a tone.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
+        {
+            private int sample;
+
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking)
+            {
+                for (int i = 0; i + 1 < size; i += 2)
+                {
+                    buffer.order(ByteOrder.LITTLE_ENDIAN).putShort(i, (short) (8000 * Math.sin(sample++ / 8.0)));
+                }
+                try
+                {
+                    Thread.sleep(20);
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    /** A stand-in headset of that kind, paired and in a call-capable (HFP) connection, its link up. */
+    private void connect(Constants.UnitVersion version, Constants.HeadPhoneType type)
+    {
+        headset = LorvevelHeadset.of(version, type, "00:11:22:33:44:77");
+        BluetoothDevice device = headset.bond();
+        BluetoothHeadset hfp = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(hfp).addConnectedDevice(device);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, hfp);
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(device, true));
+        DeviceManager.getInstance().createInstance(headset.address);
+        mmi = DeviceManager.getInstance().getDeviceMmi();
+        await(() -> mmi.getModelId().getValue() != null && mmi.getOutsideCtrl().getValue() != null);
+    }
+
+    @After
+    public void disconnect()
+    {
+        ShadowAudioRecord.clearSource();
+        DeviceManager.getInstance().clearDeviceMmi();
+        LorvevelHeadset.forgetAll();
+    }
+
+    private void await(BooleanSupplier condition)
+    {
+        for (int t = 0; t < 15000 && !condition.getAsBoolean(); t += 100)
+        {
+            host.run(100);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private int sent(int id)
+    {
+        return (int) headset.receivedIds().stream().filter(i -> i == id).count();
+    }
+
+    /** The explanation as SettingsPreferenceFragmentZui.gotoCheckVoice opens it, then its "next": the trial starts on the headset. */
+    private Activity trialFromExplanation(Class<? extends Activity> screen)
+    {
+        Intent intent = new Intent(host.app(), ExplainJustMyVoiceActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        host.app().startActivity(intent);
+        host.runUntil(ExplainJustMyVoiceActivity.class, 3000).findViewById(R.id.buttonNext).performClick();
+        Activity trial = host.runUntil(screen, 5000);
+        assertTrue(String.valueOf(trial), screen.isInstance(trial));
+        assertEquals(1, sent(START_JMV));
+        // The screen reads the headset's setting.
+        await(() -> sent(GET_JMV) > 0);
+        host.run(300);
+        return trial;
+    }
+
+    /** Starts recording and lets the microphone report its position as the audio driver does; returns the chart's highest point. */
+    private float recordAndChart(Activity trial)
+    {
+        trial.findViewById(R.id.recordStartStop).performClick();
+        host.run(300);
+        assertEquals(trial.getString(R.string.recording_stop), ((TextView) trial.findViewById(R.id.recordStartStop)).getText().toString());
+        for (int i = 0; i < 5; i++)
+        {
+            AudioRecord recorder = ReflectionHelpers.getField(trial, "mRecorder");
+            // What the platform's audio driver posts every notification period (NATIVE_EVENT_NEW_POS).
+            ReflectionHelpers.callStaticMethod(AudioRecord.class, "postEventFromNative",
+                    ClassParameter.from(Object.class, new WeakReference<>(recorder)), ClassParameter.from(int.class, 3),
+                    ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null));
+            host.run(100);
+        }
+        float top = 0;
+        for (LineDataSet set : ((LineChart) trial.findViewById(R.id.line_chart)).getData().getDataSets())
+        {
+            for (Entry entry : set.getEntries())
+            {
+                top = Math.max(top, entry.getY());
+            }
+        }
+        return top;
+    }
+
+    @Test
+    public void justMyVoiceRecordsDrawsTheVoiceAndSwitchesTheHeadset()
+    {
+        connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        headset.put(GET_JMV, 1);
+        Activity trial = trialFromExplanation(JustMyVoiceActivity.class);
+        // The headset's "on" shows.
+        assertTrue(trial.findViewById(R.id.tabOnButton).isSelected());
+        assertTrue(recordAndChart(trial) > 6);
+
+        trial.findViewById(R.id.tabOffButton).performClick();
+        await(() -> headset.get(GET_JMV)[0] == 0);
+        assertTrue(trial.findViewById(R.id.tabOffButton).isSelected());
+    }
+}
