@@ -31,6 +31,7 @@ import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
+import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
 import com.zennolor.audioconnect.manager.DeviceManager;
 import com.zennolor.audioconnect.ui.view.trial.ExplainJustMyVoiceActivity;
 import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceAPI33Activity;
@@ -116,9 +117,21 @@ public class TrialAndGuideScreensTest
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(device, true));
-        DeviceManager.getInstance().createInstance(headset.address);
-        mmi = DeviceManager.getInstance().getDeviceMmi();
-        await(() -> mmi.getModelId().getValue() != null && mmi.getOutsideCtrl().getValue() != null);
+        BooleanSupplier startUpData = () -> mmi.getOutsideCtrl().getValue() != null && mmi.getOutsideCtrl().getValue().getNowMode() != null
+                && mmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).getValue() >= 0;
+        // The stand-in's link now and then stalls during the start-up reads: then the app connects
+        // again, as it does after its reconnection fail-safe.
+        for (int attempt = 0; attempt < 2 && (mmi == null || !startUpData.getAsBoolean()); attempt++)
+        {
+            DeviceManager.getInstance().clearDeviceMmi();
+            DeviceManager.getInstance().createInstance(headset.address);
+            mmi = DeviceManager.getInstance().getDeviceMmi();
+            for (int t = 0; t < 15000 && !startUpData.getAsBoolean(); t += 100)
+            {
+                host.run(100);
+            }
+        }
+        assertTrue("timed out", startUpData.getAsBoolean());
     }
 
     @After
@@ -150,7 +163,7 @@ public class TrialAndGuideScreensTest
         host.app().startActivity(intent);
         host.runUntil(ExplainJustMyVoiceActivity.class, 3000).findViewById(R.id.buttonNext).performClick();
         Activity trial = host.runUntil(screen, 5000);
-        assertTrue(String.valueOf(trial), screen.isInstance(trial));
+        assertTrue(trial + " " + headset.receivedIds(), screen.isInstance(trial));
         assertEquals(1, sent(START_JMV));
         // The screen reads the headset's setting.
         await(() -> sent(GET_JMV) > 0);
@@ -184,18 +197,63 @@ public class TrialAndGuideScreensTest
         return top;
     }
 
-    @Test
-    public void justMyVoiceRecordsDrawsTheVoiceAndSwitchesTheHeadset()
+    /** The trial's step: the headset's "on" shows, the voice recorded is drawn, and "off" reaches the headset. */
+    private void runsItsStep(Activity trial)
     {
-        connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
-        headset.put(GET_JMV, 1);
-        Activity trial = trialFromExplanation(JustMyVoiceActivity.class);
-        // The headset's "on" shows.
         assertTrue(trial.findViewById(R.id.tabOnButton).isSelected());
         assertTrue(recordAndChart(trial) > 6);
-
         trial.findViewById(R.id.tabOffButton).performClick();
         await(() -> headset.get(GET_JMV)[0] == 0);
         assertTrue(trial.findViewById(R.id.tabOffButton).isSelected());
+        // Where the switch goes through the call audio's restart, a wait dialog shows for its 6 s.
+        if (ShadowDialog.getLatestDialog() != null)
+        {
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    private void trialRunsItsStep(Constants.UnitVersion version, boolean leAudio, Class<? extends Activity> screen)
+    {
+        connect(version, Constants.HeadPhoneType.TWS);
+        headset.put(GET_JMV, 1);
+        // As DeviceManager sets it when the headset is in an LE Audio connection.
+        mmi.setLeAudioConnected(leAudio);
+        runsItsStep(trialFromExplanation(screen));
+    }
+
+    @Test
+    public void justMyVoiceRecordsDrawsTheVoiceAndSwitchesTheHeadset()
+    {
+        trialRunsItsStep(Constants.UnitVersion.VERSION2, false, JustMyVoiceActivity.class);
+    }
+
+    @Test
+    public void justMyVoiceOverLeAudioRecordsAndSwitches()
+    {
+        trialRunsItsStep(Constants.UnitVersion.VERSION2, true, JustMyVoiceAPI33Activity.class);
+    }
+
+    @Test
+    public void fixedDelayJustMyVoiceRecordsAndSwitches()
+    {
+        trialRunsItsStep(Constants.UnitVersion.VERSION3, false, JustMyVoiceFixDelayTimeActivity.class);
+    }
+
+    @Test
+    public void fixedDelayJustMyVoiceOverLeAudioRecordsAndSwitches()
+    {
+        trialRunsItsStep(Constants.UnitVersion.VERSION3, true, JustMyVoiceFixDelayTimeAPI33Activity.class);
+    }
+
+    @Test
+    public void voiceFocusRecordsAndSwitches()
+    {
+        trialRunsItsStep(Constants.UnitVersion.VERSION4, false, VoiceFocusAiActivity.class);
+    }
+
+    @Test
+    public void voiceFocusOverLeAudioRecordsAndSwitches()
+    {
+        trialRunsItsStep(Constants.UnitVersion.VERSION4, true, VoiceFocusAiAPI33Activity.class);
     }
 }
