@@ -43,6 +43,11 @@ import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceTutorialFragment;
 import com.zennolor.audioconnect.ui.view.trial.VoiceFocusAiAPI33Activity;
 import com.zennolor.audioconnect.ui.view.trial.VoiceFocusAiActivity;
 import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
+import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
+import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceBaseFragmentZui;
+import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceFragmentZui;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +76,7 @@ public class TrialAndGuideScreensTest
     private final AppHost host = new AppHost();
     private LorvevelHeadset headset;
     private DeviceMmi mmi;
+    private BluetoothHeadset hfp;
 
     @Before
     public void phone()
@@ -109,8 +115,10 @@ public class TrialAndGuideScreensTest
     private void connect(Constants.UnitVersion version, Constants.HeadPhoneType type)
     {
         headset = LorvevelHeadset.of(version, type, "00:11:22:33:44:77");
+        // Playing over Bluetooth (an unknown codec reads as a wired, "solo" connection, which greys the settings).
+        headset.put(RaceIdPana.RACE_CUSTOMER_GET_CODEC_INFO, DeviceMmiConstants.CODEC_TYPE_AAC.getInt(), 0, 0, 0, 0, 0, 0, 0);
         BluetoothDevice device = headset.bond();
-        BluetoothHeadset hfp = Shadow.newInstanceOf(BluetoothHeadset.class);
+        hfp = Shadow.newInstanceOf(BluetoothHeadset.class);
         shadowOf(hfp).addConnectedDevice(device);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, hfp);
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
@@ -255,5 +263,95 @@ public class TrialAndGuideScreensTest
     public void voiceFocusOverLeAudioRecordsAndSwitches()
     {
         trialRunsItsStep(Constants.UnitVersion.VERSION4, true, VoiceFocusAiAPI33Activity.class);
+    }
+
+    /** A user who agreed to everything and registered the headset, as the start-up flow expects. */
+    private void registered()
+    {
+        DataStore store = new DataStore(host.app());
+        store.setNotificationPermissionShowed(true);
+        store.setEulaAgreed(true);
+        store.setPrivacyPolicyAgree(true);
+        store.setNickname(headset.address, "My headset");
+        store.setmodelID(headset.address, Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt());
+    }
+
+    /** From the launcher to the main screen's settings tab. */
+    private Activity settingsTab()
+    {
+        host.launch();
+        Activity main = host.runUntil(MainActivityZui.class, 15000);
+        assertTrue(String.valueOf(main), main instanceof MainActivityZui);
+        host.run(500);
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.mainTabLayoutZui)).getTabAt(MainActivityZui.TAB_SETTINGS).select();
+        host.run(1000);
+        return main;
+    }
+
+    private Preference settingsItem(Activity main, int key)
+    {
+        Fragment base = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingsPreferenceBaseFragmentZui).findFirst().get();
+        SettingsPreferenceFragmentZui list = (SettingsPreferenceFragmentZui) base.getChildFragmentManager().findFragmentByTag("settings");
+        Preference item = list.findPreference(list.getString(key));
+        assertTrue(item.isVisible());
+        return item;
+    }
+
+    @Test
+    public void voiceCheckFromTheSettingsTabSkipsTheExplanationOnceItIsHidden()
+    {
+        connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        registered();
+        Activity main = settingsTab();
+        settingsItem(main, R.string.pref_key_check_just_my_voice_zui).performClick();
+        Activity explain = host.runUntil(ExplainJustMyVoiceActivity.class, 3000);
+        assertTrue(String.valueOf(explain), explain instanceof ExplainJustMyVoiceActivity);
+        explain.findViewById(R.id.checkbox).performClick();
+        explain.findViewById(R.id.buttonNext).performClick();
+        Activity trial = host.runUntil(JustMyVoiceActivity.class, 5000);
+        assertTrue(String.valueOf(trial), trial instanceof JustMyVoiceActivity);
+        ((JustMyVoiceActivity) trial).getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(main, host.run(300));
+
+        // The explanation is not shown again: the check starts the trial on the headset at once.
+        settingsItem(main, R.string.pref_key_check_just_my_voice_zui).performClick();
+        trial = host.runUntil(JustMyVoiceActivity.class, 5000);
+        assertTrue(String.valueOf(trial), trial instanceof JustMyVoiceActivity);
+        assertEquals(2, sent(START_JMV));
+    }
+
+    @Test
+    public void withTalkBackTheVoiceCheckIsTheAccessibleSwitch()
+    {
+        connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        registered();
+        shadowOf((AccessibilityManager) host.app().getSystemService(Context.ACCESSIBILITY_SERVICE)).setTouchExplorationEnabled(true);
+        settingsItem(settingsTab(), R.string.pref_key_check_just_my_voice_zui).performClick();
+        Activity check = host.runUntil(JustMyVoiceAccessibilityActivity.class, 3000);
+        assertTrue(String.valueOf(check), check instanceof JustMyVoiceAccessibilityActivity);
+        await(() -> sent(GET_JMV) > 0);
+        host.run(300);
+        assertTrue(check.findViewById(R.id.tabOffButton).isSelected());
+
+        check.findViewById(R.id.tabOnButton).performClick();
+        await(() -> headset.get(GET_JMV)[0] == 1);
+        check.findViewById(R.id.button_ok).performClick();
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void voiceCheckWithoutACallConnectionOnlyExplainsWhy()
+    {
+        connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        registered();
+        Activity main = settingsTab();
+        shadowOf(hfp).removeDevice(headset.bond());
+        settingsItem(main, R.string.pref_key_check_just_my_voice_zui).performClick();
+        host.run(300);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.id_02173), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(main, host.front());
+        assertEquals(0, sent(START_JMV));
     }
 }
