@@ -1,6 +1,7 @@
 package com.zennolor.audioconnect.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -47,6 +49,7 @@ import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceBaseFragmentZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceFragmentZui;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 
 import org.junit.After;
@@ -114,7 +117,12 @@ public class TrialAndGuideScreensTest
     /** A stand-in headset of that kind, paired and in a call-capable (HFP) connection, its link up. */
     private void connect(Constants.UnitVersion version, Constants.HeadPhoneType type)
     {
-        headset = LorvevelHeadset.of(version, type, "00:11:22:33:44:77");
+        connect(LorvevelHeadset.of(version, type, "00:11:22:33:44:77"));
+    }
+
+    private void connect(LorvevelHeadset headset)
+    {
+        this.headset = headset;
         // Playing over Bluetooth (an unknown codec reads as a wired, "solo" connection, which greys the settings).
         headset.put(RaceIdPana.RACE_CUSTOMER_GET_CODEC_INFO, DeviceMmiConstants.CODEC_TYPE_AAC.getInt(), 0, 0, 0, 0, 0, 0, 0);
         BluetoothDevice device = headset.bond();
@@ -170,9 +178,10 @@ public class TrialAndGuideScreensTest
         Intent intent = new Intent(host.app(), ExplainJustMyVoiceActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         host.app().startActivity(intent);
         host.runUntil(ExplainJustMyVoiceActivity.class, 3000).findViewById(R.id.buttonNext).performClick();
+        int started = sent(START_JMV);
         Activity trial = host.runUntil(screen, 5000);
         assertTrue(trial + " " + headset.receivedIds(), screen.isInstance(trial));
-        assertEquals(1, sent(START_JMV));
+        assertEquals(started + 1, sent(START_JMV));
         // The screen reads the headset's setting.
         await(() -> sent(GET_JMV) > 0);
         host.run(300);
@@ -353,5 +362,88 @@ public class TrialAndGuideScreensTest
         assertEquals(main.getString(R.string.id_02173), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         assertEquals(main, host.front());
         assertEquals(0, sent(START_JMV));
+    }
+
+    @Test
+    public void theTutorialShowsOnceOverTheTrialAndATapClosesIt()
+    {
+        connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        Activity trial = trialFromExplanation(JustMyVoiceActivity.class);
+        // A later frame lays the window out again (a phone's first frames do): the items are measured.
+        trial.getWindow().getDecorView().requestLayout();
+        host.run(300);
+        FragmentManager fragments = ((FragmentActivity) trial).getSupportFragmentManager();
+        JustMyVoiceTutorialFragment tutorial = (JustMyVoiceTutorialFragment) fragments.findFragmentByTag("tutorialFragment");
+        View guide = tutorial.requireView().findViewById(R.id.guide_all);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        // The record button's description stands above the button.
+        int[] button = new int[2];
+        int[] description = new int[2];
+        trial.findViewById(R.id.recordStartStop).getLocationOnScreen(button);
+        tutorial.requireView().findViewById(R.id.description_of_record_button).getLocationOnScreen(description);
+        assertTrue(description[1] < button[1]);
+
+        guide.performClick();
+        host.run(200);
+        assertNull(fragments.findFragmentByTag("tutorialFragment"));
+        ((JustMyVoiceActivity) trial).getOnBackPressedDispatcher().onBackPressed();
+        host.run(200);
+        // Shown once: the next visit has none.
+        trial = trialFromExplanation(JustMyVoiceActivity.class);
+        trial.getWindow().getDecorView().requestLayout();
+        host.run(300);
+        assertNull(((FragmentActivity) trial).getSupportFragmentManager().findFragmentByTag("tutorialFragment"));
+    }
+
+    private static String message(Activity screen)
+    {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void recordingIsRefusedWithoutTheMicrophoneAndTheTrialCloses()
+    {
+        shadowOf(host.app()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        Activity trial = trialFromExplanation(JustMyVoiceActivity.class);
+        // Asked first why the microphone is needed, then the system's question.
+        assertTrue(message(trial).startsWith(trial.getString(R.string.id_02725_a)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(100);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(trial).getLastRequestedPermission().requestedPermissions[0]);
+        trial.onRequestPermissionsResult(0, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED});
+        host.run(100);
+        assertTrue(message(trial).startsWith(trial.getString(R.string.mic_permission_not_allowed_1)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(100);
+        assertTrue(trial.isFinishing());
+        assertNull(ReflectionHelpers.getField(trial, "mRecorder"));
+    }
+
+    @Test
+    public void aTrialTheHeadsetRefusesIsRetriedThenExplained()
+    {
+        LorvevelHeadset model = LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77");
+        int id = Constants.getDeviceModelLorvevel(model.name).getModelId().getInt();
+        // A headset that answers every start with "not started".
+        connect(new LorvevelHeadset(model.address, model.name)
+        {
+            @Override
+            protected byte[] answer(int raceId, byte[] payload)
+            {
+                return raceId == START_JMV ? new byte[] {1} : super.answer(raceId, payload);
+            }
+        }.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8));
+        Intent intent = new Intent(host.app(), ExplainJustMyVoiceActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        host.app().startActivity(intent);
+        Activity explain = host.runUntil(ExplainJustMyVoiceActivity.class, 3000);
+        explain.findViewById(R.id.buttonNext).performClick();
+        // Ten more tries, a second apart, then the error.
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(11, sent(START_JMV));
+        assertEquals(explain.getString(R.string.dialog_start_error1) + "\n" + explain.getString(R.string.dialog_start_error2), message(explain));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(100);
+        assertTrue(explain.isFinishing());
     }
 }
