@@ -45,6 +45,13 @@ import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceTutorialFragment;
 import com.zennolor.audioconnect.ui.view.trial.VoiceFocusAiAPI33Activity;
 import com.zennolor.audioconnect.ui.view.trial.VoiceFocusAiActivity;
 import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
+import com.zennolor.audioconnect.manager.WearingTestManager;
+import com.zennolor.audioconnect.manager.WearingTestManager.EarpieceSize;
+import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestBaseActivityZui;
+import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestChangeEarpieceExplainFragmentZui;
+import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestChangeEarpieceFragmentZui;
+import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestWearingRetryFragmentZui;
+import android.os.Looper;
 import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceBaseFragmentZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceFragmentZui;
@@ -445,5 +452,100 @@ public class TrialAndGuideScreensTest
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertTrue(explain.isFinishing());
+    }
+
+    private static final int MEASURE = RaceIdPana.RACE_CUSTOMER_MEASURE_WEARING_TEST;
+
+    /** A headset of that version whose model-id reply offers the wearing test (byte 4, bit 3). */
+    private void connectForWearingTest(Constants.UnitVersion version)
+    {
+        LorvevelHeadset model = LorvevelHeadset.of(version, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77");
+        int id = Constants.getDeviceModelLorvevel(model.name).getModelId().getInt();
+        connect(model.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, 0, 0x08));
+    }
+
+    private Fragment shown(Activity test)
+    {
+        return ((FragmentActivity) test).getSupportFragmentManager().findFragmentById(R.id.fragment_wearing_test_container);
+    }
+
+    /** As the settings page opens the wearing test: explanations, size M on both sides, then to the wearing page. */
+    private Activity wearingPageWithSizeM()
+    {
+        host.app().startActivity(new Intent(host.app(), WearingTestBaseActivityZui.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity test = host.runUntil(WearingTestBaseActivityZui.class, 3000);
+        test.findViewById(R.id.buttonNext).performClick();
+        host.run(200);
+        test.findViewById(R.id.buttonNext).performClick();
+        await(() -> sent(RaceIdPana.RACE_CUSTOMER_START_WEARING_TEST) > 0);
+        host.run(500);
+        for (int side : new int[] {R.id.buttonSelectLeft, R.id.buttonSelectRight})
+        {
+            test.findViewById(side).performClick();
+            host.run(200);
+            test.findViewById(R.id.radioButtonSizeM).performClick();
+            test.findViewById(R.id.buttonOk).performClick();
+            host.run(200);
+        }
+        test.findViewById(R.id.buttonNext).performClick();
+        host.run(200);
+        assertTrue(shown(test) instanceof WearingTestWearingRetryFragmentZui);
+        return test;
+    }
+
+    /** Measures with those scores: the headset reports them once it has played its test sound. */
+    private void measure(Activity test, int scoreRight, int scoreLeft) throws Exception
+    {
+        int before = sent(MEASURE);
+        test.findViewById(R.id.buttonMeasure).performClick();
+        await(() -> sent(MEASURE) > before);
+        host.run(500);
+        headset.indicate(MEASURE, new byte[] {0, (byte) scoreRight, (byte) scoreLeft});
+        host.run(12500);
+    }
+
+    @Test
+    public void aLeakingFitOpensTheEarpiecePageThenTheRetry() throws Exception
+    {
+        connectForWearingTest(Constants.UnitVersion.VERSION4);
+        Activity test = wearingPageWithSizeM();
+        measure(test, 90, 40);
+        assertTrue(shown(test) instanceof WearingTestChangeEarpieceFragmentZui);
+
+        // How to change the earpiece: the model's web page, in the browser.
+        test.findViewById(R.id.textLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(test.getString(R.string.url_web_change_ear_piece_AZ100), browser.getDataString());
+        assertTrue(browser.getDataString().startsWith("http://127.0.0.1:"));
+        host.run(200);
+        assertTrue(shown(test) instanceof WearingTestChangeEarpieceFragmentZui);
+
+        // The retry: wear the sizes proposed and measure again.
+        test.findViewById(R.id.buttonNext).performClick();
+        host.run(300);
+        assertTrue(shown(test) instanceof WearingTestWearingRetryFragmentZui);
+        WearingTestManager manager = ((WearingTestBaseActivityZui) test).getWearingTestManager();
+        assertEquals(EarpieceSize.ML, manager.getSelectEarpieceSizeLeft());
+        assertEquals(EarpieceSize.S, manager.getSelectEarpieceSizeRight());
+        assertTrue(AppHost.visibleTexts(test).toString().contains(test.getString(R.string.id_02550)));
+        int before = sent(MEASURE);
+        test.findViewById(R.id.buttonMeasure).performClick();
+        await(() -> sent(MEASURE) > before);
+    }
+
+    @Test
+    public void olderHeadsetsExplainTheEarpieceChangeInTheApp() throws Exception
+    {
+        connectForWearingTest(Constants.UnitVersion.VERSION3);
+        Activity test = wearingPageWithSizeM();
+        measure(test, 90, 40);
+        test.findViewById(R.id.textLink).performClick();
+        host.run(300);
+        assertTrue(shown(test) instanceof WearingTestChangeEarpieceExplainFragmentZui);
+        test.findViewById(R.id.buttonOk).performClick();
+        host.run(300);
+        assertTrue(shown(test) instanceof WearingTestChangeEarpieceFragmentZui);
     }
 }
