@@ -548,4 +548,30 @@ public class TrialAndGuideScreensTest
         host.run(300);
         assertTrue(shown(test) instanceof WearingTestChangeEarpieceFragmentZui);
     }
+
+    @Test
+    public void aMeasurementWithoutThePartnerEarpieceEndsTheTest()
+    {
+        LorvevelHeadset model = LorvevelHeadset.of(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77");
+        int id = Constants.getDeviceModelLorvevel(model.name).getModelId().getInt();
+        // The other earpiece is out of reach: the headset refuses to measure.
+        connect(new LorvevelHeadset(model.address, model.name)
+        {
+            @Override
+            protected byte[] answer(int raceId, byte[] payload)
+            {
+                return raceId == MEASURE ? new byte[] {(byte) DeviceMmiConstants.WEARING_TEST_STATUS_PARTNER_NOT_EXIST.getInt()}
+                        : super.answer(raceId, payload);
+            }
+        }.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, 0, 0x08));
+        Activity test = wearingPageWithSizeM();
+        test.findViewById(R.id.buttonMeasure).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(test.getString(R.string.id_02553), message(test));
+        // The test is stopped on the headset, and OK leaves it.
+        await(() -> sent(RaceIdPana.RACE_CUSTOMER_STOP_WEARING_TEST) > 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(100);
+        assertTrue(test.isFinishing());
+    }
 }
