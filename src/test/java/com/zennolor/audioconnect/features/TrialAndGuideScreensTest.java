@@ -52,6 +52,15 @@ import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestChangeEarpieceE
 import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestChangeEarpieceFragmentZui;
 import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestWearingRetryFragmentZui;
 import android.os.Looper;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.widget.CompoundButton;
+import com.zennolor.audioconnect.manager.GPSManager;
+import com.zennolor.audioconnect.manager.ServiceManager;
+import com.zennolor.audioconnect.zui.view.AboutFindMeActivityZui;
+import com.zennolor.audioconnect.zui.view.FindMeActivityZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceBaseFragmentZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceFragmentZui;
@@ -573,5 +582,41 @@ public class TrialAndGuideScreensTest
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertTrue(test.isFinishing());
+    }
+
+    @Test
+    public void findMesExplanationSwitchesTheSearchByLocation() throws Exception
+    {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        // The phone has a location settings screen (the app takes it as GPS support).
+        ResolveInfo locationSettings = new ResolveInfo();
+        locationSettings.activityInfo = new ActivityInfo();
+        locationSettings.activityInfo.packageName = "com.android.settings";
+        locationSettings.activityInfo.name = "com.android.settings.LocationSettings";
+        shadowOf(host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), locationSettings);
+        // The location manager of this run, not one that an earlier test's application made.
+        ReflectionHelpers.setStaticField(GPSManager.class, "gpsManager", null);
+        connect(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS);
+        // As BaseActivity.moveToFindMe opens it; its location settings item opens the explanation.
+        Intent intent = new Intent(host.app(), FindMeActivityZui.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(FindMeActivityZui.VALUE_OF_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset.address));
+        host.app().startActivity(intent);
+        host.runUntil(FindMeActivityZui.class, 3000).findViewById(R.id.locationSettings).performClick();
+        Activity about = host.runUntil(AboutFindMeActivityZui.class, 3000);
+        assertTrue(String.valueOf(about), about instanceof AboutFindMeActivityZui);
+        assertTrue(((TextView) about.findViewById(R.id.text_find_device_by_location)).getText().toString()
+                .startsWith(about.getString(R.string.id_02096_a)));
+        CompoundButton toggle = about.findViewById(R.id.switch_find_device_by_location);
+        assertEquals(false, toggle.isChecked());
+
+        // On: the search is stored and the location service runs; off stops it.
+        toggle.setChecked(true);
+        assertTrue(new DataStore(host.app()).isSerachEnabled());
+        assertEquals(ServiceManager.class.getName(), shadowOf(host.app()).getNextStartedService().getComponent().getClassName());
+        toggle.setChecked(false);
+        assertEquals(false, new DataStore(host.app()).isSerachEnabled());
+        assertEquals(ServiceManager.class.getName(), shadowOf(host.app()).getNextStoppedService().getComponent().getClassName());
     }
 }
