@@ -105,6 +105,12 @@ public class TrialAndGuideScreensTest
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // Offline: no server is asked about updates.
         shadowOf((ConnectivityManager) host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // The phone has a location settings screen (the app takes it as GPS support).
+        ResolveInfo locationSettings = new ResolveInfo();
+        locationSettings.activityInfo = new ActivityInfo();
+        locationSettings.activityInfo.packageName = "com.android.settings";
+        locationSettings.activityInfo.name = "com.android.settings.LocationSettings";
+        shadowOf(host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), locationSettings);
         // The microphone hears a tone.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
         {
@@ -136,7 +142,8 @@ public class TrialAndGuideScreensTest
         connect(LorvevelHeadset.of(version, type, "00:11:22:33:44:77"));
     }
 
-    private void connect(LorvevelHeadset headset)
+    /** Paired, in reach and in a call-capable (HFP) connection; the app connects its link itself. */
+    private void pair(LorvevelHeadset headset)
     {
         this.headset = headset;
         // Playing over Bluetooth (an unknown codec reads as a wired, "solo" connection, which greys the settings).
@@ -149,6 +156,11 @@ public class TrialAndGuideScreensTest
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(device, true));
+    }
+
+    private void connect(LorvevelHeadset headset)
+    {
+        pair(headset);
         BooleanSupplier startUpData = () -> mmi.getOutsideCtrl().getValue() != null && mmi.getOutsideCtrl().getValue().getNowMode() != null
                 && mmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).getValue() >= 0;
         // The stand-in's link now and then stalls during the start-up reads: then the app connects
@@ -326,7 +338,7 @@ public class TrialAndGuideScreensTest
     @Test
     public void voiceCheckFromTheSettingsTabSkipsTheExplanationOnceItIsHidden()
     {
-        connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        pair(LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77"));
         registered();
         Activity main = settingsTab();
         settingsItem(main, R.string.pref_key_check_just_my_voice_zui).performClick();
@@ -349,7 +361,8 @@ public class TrialAndGuideScreensTest
     @Test
     public void withTalkBackTheVoiceCheckIsTheAccessibleSwitch()
     {
-        connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        pair(LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77"));
+        headset.put(GET_JMV, 0);
         registered();
         shadowOf((AccessibilityManager) host.app().getSystemService(Context.ACCESSIBILITY_SERVICE)).setTouchExplorationEnabled(true);
         settingsItem(settingsTab(), R.string.pref_key_check_just_my_voice_zui).performClick();
@@ -368,7 +381,7 @@ public class TrialAndGuideScreensTest
     @Test
     public void voiceCheckWithoutACallConnectionOnlyExplainsWhy()
     {
-        connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        pair(LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77"));
         registered();
         Activity main = settingsTab();
         shadowOf(hfp).removeDevice(headset.bond());
@@ -466,11 +479,11 @@ public class TrialAndGuideScreensTest
     private static final int MEASURE = RaceIdPana.RACE_CUSTOMER_MEASURE_WEARING_TEST;
 
     /** A headset of that version whose model-id reply offers the wearing test (byte 4, bit 3). */
-    private void connectForWearingTest(Constants.UnitVersion version)
+    private static LorvevelHeadset offeringTheWearingTest(Constants.UnitVersion version)
     {
         LorvevelHeadset model = LorvevelHeadset.of(version, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77");
         int id = Constants.getDeviceModelLorvevel(model.name).getModelId().getInt();
-        connect(model.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, 0, 0x08));
+        return model.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, 0, 0x08);
     }
 
     private Fragment shown(Activity test)
@@ -478,10 +491,18 @@ public class TrialAndGuideScreensTest
         return ((FragmentActivity) test).getSupportFragmentManager().findFragmentById(R.id.fragment_wearing_test_container);
     }
 
-    /** As the settings page opens the wearing test: explanations, size M on both sides, then to the wearing page. */
-    private Activity wearingPageWithSizeM()
+    /** The wearing test as the settings tab opens it: explanations, size M on both sides, then to the wearing page. */
+    private Activity wearingPageWithSizeM(boolean fromTheStart)
     {
-        host.app().startActivity(new Intent(host.app(), WearingTestBaseActivityZui.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        if (fromTheStart)
+        {
+            registered();
+            settingsItem(settingsTab(), R.string.pref_key_wearing_test_zui).performClick();
+        }
+        else
+        {
+            host.app().startActivity(new Intent(host.app(), WearingTestBaseActivityZui.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         Activity test = host.runUntil(WearingTestBaseActivityZui.class, 3000);
         test.findViewById(R.id.buttonNext).performClick();
         host.run(200);
@@ -516,8 +537,8 @@ public class TrialAndGuideScreensTest
     @Test
     public void aLeakingFitOpensTheEarpiecePageThenTheRetry() throws Exception
     {
-        connectForWearingTest(Constants.UnitVersion.VERSION4);
-        Activity test = wearingPageWithSizeM();
+        pair(offeringTheWearingTest(Constants.UnitVersion.VERSION4));
+        Activity test = wearingPageWithSizeM(true);
         measure(test, 90, 40);
         assertTrue(shown(test) instanceof WearingTestChangeEarpieceFragmentZui);
 
@@ -547,8 +568,8 @@ public class TrialAndGuideScreensTest
     @Test
     public void olderHeadsetsExplainTheEarpieceChangeInTheApp() throws Exception
     {
-        connectForWearingTest(Constants.UnitVersion.VERSION3);
-        Activity test = wearingPageWithSizeM();
+        connect(offeringTheWearingTest(Constants.UnitVersion.VERSION3));
+        Activity test = wearingPageWithSizeM(false);
         measure(test, 90, 40);
         test.findViewById(R.id.textLink).performClick();
         host.run(300);
@@ -573,7 +594,7 @@ public class TrialAndGuideScreensTest
                         : super.answer(raceId, payload);
             }
         }.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8, 0, 0, 0x08));
-        Activity test = wearingPageWithSizeM();
+        Activity test = wearingPageWithSizeM(false);
         test.findViewById(R.id.buttonMeasure).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(test.getString(R.string.id_02553), message(test));
@@ -590,19 +611,12 @@ public class TrialAndGuideScreensTest
         shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf((LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        // The phone has a location settings screen (the app takes it as GPS support).
-        ResolveInfo locationSettings = new ResolveInfo();
-        locationSettings.activityInfo = new ActivityInfo();
-        locationSettings.activityInfo.packageName = "com.android.settings";
-        locationSettings.activityInfo.name = "com.android.settings.LocationSettings";
-        shadowOf(host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), locationSettings);
         // The location manager of this run, not one that an earlier test's application made.
         ReflectionHelpers.setStaticField(GPSManager.class, "gpsManager", null);
-        connect(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS);
-        // As BaseActivity.moveToFindMe opens it; its location settings item opens the explanation.
-        Intent intent = new Intent(host.app(), FindMeActivityZui.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(FindMeActivityZui.VALUE_OF_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset.address));
-        host.app().startActivity(intent);
+        pair(LorvevelHeadset.of(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77"));
+        registered();
+        // From the settings tab's "find device"; the find-me screen's location settings item opens the explanation.
+        settingsItem(settingsTab(), R.string.pref_key_find_device_zui).performClick();
         host.runUntil(FindMeActivityZui.class, 3000).findViewById(R.id.locationSettings).performClick();
         Activity about = host.runUntil(AboutFindMeActivityZui.class, 3000);
         assertTrue(String.valueOf(about), about instanceof AboutFindMeActivityZui);
