@@ -36,6 +36,7 @@ import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
 import com.zennolor.audioconnect.manager.DeviceManager;
 import com.zennolor.audioconnect.ui.view.trial.ExplainJustMyVoiceActivity;
+import com.zennolor.audioconnect.ui.view.trial.ExplainJustMyVoiceOvhActivity;
 import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceAPI33Activity;
 import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceAccessibilityActivity;
 import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceActivity;
@@ -632,5 +633,37 @@ public class TrialAndGuideScreensTest
         toggle.setChecked(false);
         assertEquals(false, new DataStore(host.app()).isSerachEnabled());
         assertEquals(ServiceManager.class.getName(), shadowOf(host.app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOverheadHeadsetsVoiceCheckHasItsOwnExplanation()
+    {
+        pair(LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.OVH, "00:11:22:33:44:77"));
+        registered();
+        settingsItem(settingsTab(), R.string.pref_key_check_voice_zui).performClick();
+        Activity explain = host.runUntil(ExplainJustMyVoiceOvhActivity.class, 3000);
+        assertTrue(String.valueOf(explain), explain instanceof ExplainJustMyVoiceOvhActivity);
+        explain.findViewById(R.id.buttonNext).performClick();
+        Activity trial = host.runUntil(JustMyVoiceActivity.class, 5000);
+        assertTrue(String.valueOf(trial), trial instanceof JustMyVoiceActivity);
+        assertEquals(1, sent(START_JMV));
+        assertEquals(trial.getString(R.string.title_just_my_voice_ovh), ((TextView) trial.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void theTrialsInformationMenuShowsTheExplanationAndBackStartsTheTrialAgain()
+    {
+        connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        Activity trial = trialFromExplanation(JustMyVoiceActivity.class);
+        assertTrue(shadowOf(trial).clickMenuItem(R.id.item_infomation));
+        Activity explain = host.runUntil(ExplainJustMyVoiceActivity.class, 3000);
+        assertTrue(String.valueOf(explain), explain instanceof ExplainJustMyVoiceActivity);
+        assertTrue(trial.isFinishing());
+        // Only the explanation: no "next".
+        assertEquals(View.INVISIBLE, explain.findViewById(R.id.buttonNext).getVisibility());
+        ((ExplainJustMyVoiceActivity) explain).getOnBackPressedDispatcher().onBackPressed();
+        trial = host.runUntil(JustMyVoiceActivity.class, 5000);
+        assertTrue(String.valueOf(trial), trial instanceof JustMyVoiceActivity);
+        assertEquals(2, sent(START_JMV));
     }
 }
