@@ -76,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -83,6 +84,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.LorvevelHeadset;
@@ -182,7 +185,14 @@ public class TrialAndGuideScreensTest
     @After
     public void disconnect()
     {
+        // The screen in front leaves, as when the user goes home: a trial stops its microphone and playback.
+        if (host.front() != null)
+        {
+            host.front().finish();
+            host.run(300);
+        }
         ShadowAudioRecord.clearSource();
+        ShadowAudioTrack.resetTest();
         DeviceManager.getInstance().clearDeviceMmi();
         LorvevelHeadset.forgetAll();
     }
@@ -243,11 +253,25 @@ public class TrialAndGuideScreensTest
         return top;
     }
 
-    /** The trial's step: the headset's "on" shows, the voice recorded is drawn, and "off" reaches the headset. */
+    /** The trial's step: the headset's "on" shows, the voice recorded is drawn and heard back a second or more later, and "off" reaches the headset. */
     private void runsItsStep(Activity trial)
     {
         assertTrue(trial.findViewById(R.id.tabOnButton).isSelected());
+        List<Long> heard = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            for (byte b : data)
+            {
+                if (b != 0)
+                {
+                    heard.add(System.nanoTime());
+                    return;
+                }
+            }
+        });
+        long start = System.nanoTime();
         assertTrue(recordAndChart(trial) > 6);
+        await(() -> !heard.isEmpty());
+        assertTrue(heard.get(0) - start >= 1000_000_000L);
         trial.findViewById(R.id.tabOffButton).performClick();
         await(() -> headset.get(GET_JMV)[0] == 0);
         assertTrue(trial.findViewById(R.id.tabOffButton).isSelected());
