@@ -14,15 +14,24 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.Preference;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -34,7 +43,14 @@ import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
+import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
+import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceBaseFragmentZui;
+import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceFragmentZui;
 import com.zennolor.audioconnect.manager.DeviceManager;
+import com.zennolor.audioconnect.manager.GPSManager;
+import com.zennolor.audioconnect.manager.ServiceManager;
+import com.zennolor.audioconnect.manager.WearingTestManager;
+import com.zennolor.audioconnect.manager.WearingTestManager.EarpieceSize;
 import com.zennolor.audioconnect.ui.view.trial.ExplainJustMyVoiceActivity;
 import com.zennolor.audioconnect.ui.view.trial.ExplainJustMyVoiceOvhActivity;
 import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceAPI33Activity;
@@ -46,28 +62,12 @@ import com.zennolor.audioconnect.ui.view.trial.JustMyVoiceTutorialFragment;
 import com.zennolor.audioconnect.ui.view.trial.VoiceFocusAiAPI33Activity;
 import com.zennolor.audioconnect.ui.view.trial.VoiceFocusAiActivity;
 import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
-import com.zennolor.audioconnect.manager.WearingTestManager;
-import com.zennolor.audioconnect.manager.WearingTestManager.EarpieceSize;
+import com.zennolor.audioconnect.zui.view.AboutFindMeActivityZui;
+import com.zennolor.audioconnect.zui.view.FindMeActivityZui;
 import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestBaseActivityZui;
 import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestChangeEarpieceExplainFragmentZui;
 import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestChangeEarpieceFragmentZui;
 import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestWearingRetryFragmentZui;
-import android.os.Looper;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.location.LocationManager;
-import android.provider.Settings;
-import android.widget.CompoundButton;
-import com.zennolor.audioconnect.manager.GPSManager;
-import com.zennolor.audioconnect.manager.ServiceManager;
-import com.zennolor.audioconnect.zui.view.AboutFindMeActivityZui;
-import com.zennolor.audioconnect.zui.view.FindMeActivityZui;
-import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
-import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceBaseFragmentZui;
-import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceFragmentZui;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.preference.Preference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -449,7 +449,7 @@ public class TrialAndGuideScreensTest
         assertNull(((FragmentActivity) trial).getSupportFragmentManager().findFragmentByTag("tutorialFragment"));
     }
 
-    private static String message(Activity screen)
+    private static String message()
     {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
@@ -461,13 +461,13 @@ public class TrialAndGuideScreensTest
         connect(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
         Activity trial = trialFromExplanation(JustMyVoiceActivity.class);
         // Asked first why the microphone is needed, then the system's question.
-        assertTrue(message(trial).startsWith(trial.getString(R.string.id_02725_a)));
+        assertTrue(message().startsWith(trial.getString(R.string.id_02725_a)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(trial).getLastRequestedPermission().requestedPermissions[0]);
         trial.onRequestPermissionsResult(0, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED});
         host.run(100);
-        assertTrue(message(trial).startsWith(trial.getString(R.string.mic_permission_not_allowed_1)));
+        assertTrue(message().startsWith(trial.getString(R.string.mic_permission_not_allowed_1)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertTrue(trial.isFinishing());
@@ -495,7 +495,7 @@ public class TrialAndGuideScreensTest
         // Ten more tries, a second apart, then the error.
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(11, sent(START_JMV));
-        assertEquals(explain.getString(R.string.dialog_start_error1) + "\n" + explain.getString(R.string.dialog_start_error2), message(explain));
+        assertEquals(explain.getString(R.string.dialog_start_error1) + "\n" + explain.getString(R.string.dialog_start_error2), message());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(100);
         assertTrue(explain.isFinishing());
@@ -622,7 +622,7 @@ public class TrialAndGuideScreensTest
         Activity test = wearingPageWithSizeM(false);
         test.findViewById(R.id.buttonMeasure).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals(test.getString(R.string.id_02553), message(test));
+        assertEquals(test.getString(R.string.id_02553), message());
         // The test is stopped on the headset, and OK leaves it.
         await(() -> sent(RaceIdPana.RACE_CUSTOMER_STOP_WEARING_TEST) > 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
