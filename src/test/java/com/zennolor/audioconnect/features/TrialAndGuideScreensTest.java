@@ -63,6 +63,7 @@ import com.zennolor.audioconnect.ui.view.trial.VoiceFocusAiAPI33Activity;
 import com.zennolor.audioconnect.ui.view.trial.VoiceFocusAiActivity;
 import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
 import com.zennolor.audioconnect.zui.view.AboutFindMeActivityZui;
+import com.zennolor.audioconnect.zui.view.CheckLocationActivityZui;
 import com.zennolor.audioconnect.zui.view.FindMeActivityZui;
 import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestBaseActivityZui;
 import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestChangeEarpieceExplainFragmentZui;
@@ -689,5 +690,27 @@ public class TrialAndGuideScreensTest
         trial = host.runUntil(JustMyVoiceActivity.class, 5000);
         assertTrue(String.valueOf(trial), trial instanceof JustMyVoiceActivity);
         assertEquals(2, sent(START_JMV));
+    }
+
+    @Test
+    public void searchByLocationWaitsForTheLocationPermissionThenStarts()
+    {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        ReflectionHelpers.setStaticField(GPSManager.class, "gpsManager", null);
+        // As FindMeActivityZui.gotoAboutFindMe opens it.
+        Intent intent = new Intent(host.app(), AboutFindMeActivityZui.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        host.app().startActivity(intent.putExtra(AboutFindMeActivityZui.START_FROM_MAIN, false));
+        Activity about = host.runUntil(AboutFindMeActivityZui.class, 3000);
+        // Without the background location the search is not switched on: the location check comes first.
+        ((CompoundButton) about.findViewById(R.id.switch_find_device_by_location)).setChecked(true);
+        assertTrue(host.run(300) instanceof CheckLocationActivityZui);
+        assertEquals(false, new DataStore(host.app()).isSerachEnabled());
+
+        // Allowed there, the user comes back: the search starts.
+        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        host.front().finish();
+        assertEquals(about, host.run(300));
+        assertTrue(new DataStore(host.app()).isSerachEnabled());
     }
 }
