@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.zennolor.audioconnect.AppHost;
 import com.zennolor.audioconnect.R;
@@ -65,8 +64,6 @@ public class AppUpdateCheckTest
     {
         StandInHttpsServer.clear();
         ReflectionHelpers.setStaticField(DeviceManager.class, "Inst", null);
-        PackageInfo info = shadowOf(host.app().getPackageManager()).getInternalMutablePackageInfo(host.app().getPackageName());
-        info.versionName = "1.2.0";
         shadowOf(host.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LorvevelHeadset headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS, ADDRESS);
@@ -93,10 +90,10 @@ public class AppUpdateCheckTest
     @Test
     public void anOlderAppGetsTheUpdatePrompt()
     {
-        Dialog dialog = mainScreenWithServerVersion("V010300");
+        Dialog dialog = mainScreenWithServerVersion("V010100");
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertTrue(StandInHttpsServer.lastAuthorizedHeaders.getFirst("User-Agent").endsWith("APP_00102000"));
+        assertTrue(StandInHttpsServer.lastAuthorizedHeaders.getFirst("User-Agent").endsWith("APP_00100000"));
         assertEquals(host.app().getString(R.string.app_update_possible) + "\n" + host.app().getString(R.string.app_store_check),
                 ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
@@ -104,7 +101,7 @@ public class AppUpdateCheckTest
     @Test
     public void theLatestAppGetsNoPrompt()
     {
-        assertNull(mainScreenWithServerVersion("V010200"));
-        assertEquals(2, StandInHttpsServer.received.size());
+        assertNull(mainScreenWithServerVersion("V010000"));
+        assertTrue(StandInHttpsServer.lastAuthorizedHeaders.getFirst("User-Agent").endsWith("APP_00100000"));
     }
 }

@@ -18,7 +18,6 @@ import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
 import com.zennolor.audioconnect.util.HttpDigestAuth;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +98,6 @@ public class FirmwareCheckTest
         assertTrue(StandInHttpsServer.received.contains("GET " + image));
     }
 
-    @Ignore("passes alone; after another firmware test in the same JVM the check is sent with an empty model tag (a static leftover not yet found)")
     @Test
     public void theSameFirmwareIsNotOffered() throws Exception
     {
@@ -108,7 +106,6 @@ public class FirmwareCheckTest
         assertTrue(StandInHttpsServer.received.toString(), !StandInHttpsServer.received.contains("GET " + image));
     }
 
-    @Ignore("passes alone; after another firmware test in the same JVM the check is sent with an empty model tag (a static leftover not yet found)")
     @Test
     public void aWrongDigestGetsNoFirmware() throws Exception
     {
