@@ -1,6 +1,7 @@
 package com.zennolor.audioconnect.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 
 import com.zennolor.audioconnect.AppHost;
 import com.zennolor.audioconnect.data.Constants;
+import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceFotaConstants;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
@@ -47,7 +49,9 @@ public class FirmwareCheckTest
     }
     private static int run;
     private LorvevelHeadset headset;
+    private DeviceMmiConstants model;
     private String image;
+    private String tag;
 
     @Before
     public void setUp()
@@ -58,14 +62,18 @@ public class FirmwareCheckTest
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.OVH, "02:11:22:33:44:5" + (++run));
         headset.firmwareVersion = "1.01.00";
+        model = Constants.getDeviceModelLorvevel(headset.name).getModelId();
+        image = "/fw/" + DeviceFotaConstants.getUrlModelName(model) + "/image.bin";
+        tag = "/pinfo/" + Constants.getFotaTagName(model) + "/";
     }
 
-    /** The server's version XML names the image of the headset's model; both need the account's digest. */
-    private DeviceMmi checkAgainst(String serverVersion, String password) throws Exception
+    /**
+     * The server's version XML names the image of the headset's model; both need the account's
+     * digest. The image is a 256-byte header, starting with the SHA-256 of the firmware, then the
+     * firmware (a corrupt one does not match its hash).
+     */
+    private void serve(String serverVersion, String password, boolean corrupt) throws Exception
     {
-        DeviceMmiConstants model = Constants.getDeviceModelLorvevel(headset.name).getModelId();
-        image = "/fw/" + DeviceFotaConstants.getUrlModelName(model) + "/image.bin";
-        String tag = "/pinfo/" + Constants.getFotaTagName(model) + "/";
         StandInHttpsServer.digestRoute(tag, HttpDigestAuth.USER_ID_VERSION2, password,
                 ("<?xml version=\"1.0\"?><Info><Target name=\"BT\" ver=\"" + serverVersion + "\"><URI>"
                         + host.app().getString(com.zennolor.audioconnect.R.string.url_app_xml) + image + "</URI></Target></Info>")
@@ -74,10 +82,14 @@ public class FirmwareCheckTest
         ByteArrayOutputStream bin = new ByteArrayOutputStream();
         bin.write(MessageDigest.getInstance("SHA-256").digest(body));
         bin.write(new byte[256 - 32]);
+        body[7] = (byte) (corrupt ? 1 : 0);
         bin.write(body);
         StandInHttpsServer.digestRoute("/fw/", HttpDigestAuth.USER_ID_VERSION2, password, bin.toByteArray());
+    }
 
-        // The device list selects the headset, then the app connects it
+    /** The device list selects the headset, then the app connects it and asks the server. */
+    private DeviceMmi connect()
+    {
         DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(headset.bond(), true));
         DeviceManager.getInstance().createInstance(headset.address);
         DeviceMmi mmi = DeviceManager.getInstance().getDeviceMmi();
@@ -89,6 +101,12 @@ public class FirmwareCheckTest
         return mmi;
     }
 
+    private DeviceMmi checkAgainst(String serverVersion, String password) throws Exception
+    {
+        serve(serverVersion, password, false);
+        return connect();
+    }
+
     @Test
     public void aNewerFirmwareIsDownloadedAndOffered() throws Exception
     {
@@ -96,6 +114,7 @@ public class FirmwareCheckTest
         assertTrue(StandInHttpsServer.lastAuthorizedHeaders.getFirst("User-Agent").endsWith(" BT_00010000"));
         assertEquals(StandInHttpsServer.received.toString(), Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.getId(), mmi.getFwState().getValue());
         assertTrue(StandInHttpsServer.received.contains("GET " + image));
+        assertTrue(DeviceManager.getInstance().isBinExists(model));
     }
 
     @Test
@@ -111,6 +130,30 @@ public class FirmwareCheckTest
     {
         DeviceMmi mmi = checkAgainst("00020000", "another-pass");
         assertEquals(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId(), mmi.getFwState().getValue());
-        assertEquals(StandInHttpsServer.received.toString(), 2, StandInHttpsServer.received.stream().filter(r -> r.startsWith("GET /pinfo/" + Constants.getFotaTagName(Constants.getDeviceModelLorvevel(headset.name).getModelId()))).count());
+        assertEquals(StandInHttpsServer.received.toString(), 2, StandInHttpsServer.received.stream().filter(r -> r.equals("GET " + tag)).count());
+    }
+
+    /** The server drops the connection: nothing is offered and today's check is not recorded. */
+    @Test
+    public void aServerThatIsDownLeavesTheCheckForLater() throws Exception
+    {
+        serve("00020000", HttpDigestAuth.PASSWORD_VERSION2, false);
+        StandInHttpsServer.route(tag, exchange -> exchange.close());
+        DeviceMmi mmi = connect();
+        assertFalse(Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.getId().equals(mmi.getFwState().getValue()));
+        assertFalse(StandInHttpsServer.received.contains("GET " + image));
+        assertEquals("", new DataStore(host.app()).getFotaLastAccessDate(model));
+    }
+
+    /** A download that does not match its hash is deleted and the check starts over next time. */
+    @Test
+    public void aCorruptDownloadIsDroppedAndNotOffered() throws Exception
+    {
+        serve("00020000", HttpDigestAuth.PASSWORD_VERSION2, true);
+        DeviceMmi mmi = connect();
+        assertTrue(StandInHttpsServer.received.contains("GET " + image));
+        assertEquals(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId(), mmi.getFwState().getValue());
+        assertFalse(DeviceManager.getInstance().isBinExists(model));
+        assertEquals("", new DataStore(host.app()).getFotaLastAccessDate(model));
     }
 }
