@@ -23,6 +23,7 @@ import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingBaseActivityZ
 import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceBaseFragmentZui;
 import com.zennolor.audioconnect.manager.DeviceManager;
 import com.zennolor.audioconnect.manager.NotificationManager;
+import com.zennolor.audioconnect.manager.TroubleInfoManager;
 import com.zennolor.audioconnect.ui.manager.BaseActivity;
 import com.zennolor.audioconnect.ui.manager.ViewState;
 import com.zennolor.audioconnect.ui.view.trial.ExplainJustMyVoiceActivity;
@@ -81,6 +82,8 @@ public class MainActivityZui extends BaseActivity
             MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: setChipset error");
             return;
         }
+        // The models the server offers the trouble guide for (the help page reads them).
+        TroubleInfoManager.getInstance().getTroubleContentAllow(mDataStore);
 
         mainBalloon = findViewById(R.id.mainBalloonZui);
         findViewById(R.id.closeMainBalloonZui).setOnClickListener(v -> {
