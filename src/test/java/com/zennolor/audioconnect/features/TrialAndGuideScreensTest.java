@@ -577,6 +577,15 @@ public class TrialAndGuideScreensTest
         assertTrue(browser.getDataString().startsWith("http://127.0.0.1:"));
         host.run(200);
         assertTrue(shown(test) instanceof WearingTestChangeEarpieceFragmentZui);
+        // A phone without a browser: the page says so.
+        shadowOf(host.app()).checkActivities(true);
+        test.findViewById(R.id.textLink).performClick();
+        host.run(300);
+        assertEquals(test.getString(R.string.text_no_browser), message());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((WearingTestBaseActivityZui) test).getOnBackPressedDispatcher().onBackPressed();
+        host.run(300);
+        assertTrue(shown(test) instanceof WearingTestChangeEarpieceFragmentZui);
 
         // The retry: wear the sizes proposed and measure again.
         test.findViewById(R.id.buttonNext).performClick();
