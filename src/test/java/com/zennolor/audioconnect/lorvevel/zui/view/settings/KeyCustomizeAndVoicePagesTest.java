@@ -209,6 +209,9 @@ public class KeyCustomizeAndVoicePagesTest
         String feed = page.getString(KeyCustomizeManager.GeneralOperationSingleTap.FEED_MUSIC.getTextStringId());
         assertTrue(left.getContentDescription().toString().endsWith(page.getString(KeyCustomizeManager.GeneralOperationSingleTap.START_STOP.getTextStringId())));
         assertTrue(right.getContentDescription().toString().endsWith(page.getString(KeyCustomizeManager.GeneralOperationSingleTap.VOLUME_LOUD.getTextStringId())));
+        // The phone tab: a tap while a call comes in does nothing.
+        assertTrue(page.findViewById(KeyCustomizeManager.PhoneLeft.INCOMING_CALL_SINGLE_TAP.getViewId()).getContentDescription().toString()
+                .endsWith(page.getString(KeyCustomizeManager.IncomingCallSingleTap.NO_FUNCTION.getTextStringId())));
 
         // The right single tap opens the function list; the chosen function is saved with the decision button.
         right.performClick();
