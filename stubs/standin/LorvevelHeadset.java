@@ -76,7 +76,7 @@ public class LorvevelHeadset
     static final int DUMP_PAGE = 256;
 
     static final Set<Integer> INDICATED = ids(TWS_GET_BATTERY, GET_FW_VERSION, 0x2200, 0x2201, 0x2202, 0x2203,
-            0x2204, 0x2208, 0x2209, 22, 55, 84, 94, 109);
+            0x2204, 0x2209, 22, 55, 84, 94, 109);
     static final Set<Integer> RESPONDED_AND_INDICATED = ids(25, 26, 27, 37, 40, 65, 74, 75, 76, 79, 80, 81, 83,
             95, 102, 107, 108, 113, 114, 115);
     static final Set<Integer> SIDED = ids(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, RaceIdPana.RACE_CUSTOMER_GET_LANG_REV,

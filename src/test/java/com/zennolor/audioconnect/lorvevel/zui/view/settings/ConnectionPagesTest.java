@@ -374,7 +374,7 @@ public class ConnectionPagesTest
                 .put(SELECT_SOURCE, 1, 1, 0, 0, 0, 0, 0, 0, 0);
         connect();
         Activity page = open(R.string.pref_key_auracast_zui);
-        page.findViewById(R.id.buttonScanStart).performClick();
+        // The page asks the headset's reception state; an idle headset starts scanning.
         await(() -> headset.receivedIds().contains(SCAN_SOURCE));
         ListView sources = page.findViewById(R.id.auracastScannedList);
         // A scan report: status, address type, address, advertising SID, two bytes, then the advertising data (broadcast name).
