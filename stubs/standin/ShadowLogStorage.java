@@ -113,10 +113,17 @@ public class ShadowLogStorage {
         }, "logstorage").start();
     }
 
-    /** Answers with the stand-in server's URL of the object. */
+    /** Answers with the stand-in server's URL of the object, after a network round trip (200 ms). */
     @Implementation
     protected void getPreSignedURL(int requestCode, String uri) {
-        new Thread(() -> realLogStorage.logstorage_callback(requestCode, URL_OK, objectUrl(uri)), "logstorage").start();
+        new Thread(() -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return;
+            }
+            realLogStorage.logstorage_callback(requestCode, URL_OK, objectUrl(uri));
+        }, "logstorage").start();
     }
 
     private void append(String key, byte[] bytes) {

@@ -2,6 +2,7 @@ package com.zennolor.audioconnect.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +131,10 @@ public class FirmwareCheckTest
     {
         DeviceMmi mmi = checkAgainst("00020000", "another-pass");
         assertEquals(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId(), mmi.getFwState().getValue());
-        assertEquals(StandInHttpsServer.received.toString(), 2, StandInHttpsServer.received.stream().filter(r -> r.equals("GET " + tag)).count());
+        // Asked and refused: no request passed the digest check, and no image was fetched.
+        assertTrue(StandInHttpsServer.received.contains("GET " + tag));
+        assertNull(StandInHttpsServer.lastAuthorizedHeaders);
+        assertFalse(StandInHttpsServer.received.contains("GET " + image));
     }
 
     /** The server drops the connection: nothing is offered and today's check is not recorded. */
