@@ -8,7 +8,10 @@ import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -27,6 +30,7 @@ import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -60,6 +64,8 @@ abstract class HelpPageTestBase
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        // Offline for the main screen's own update checks; the jobs here reach the stand-in server.
+        online(false);
         DataStore store = new DataStore(host.app());
         store.setNotificationPermissionShowed(true);
         store.setEulaAgreed(true);
@@ -75,6 +81,13 @@ abstract class HelpPageTestBase
         DeviceManager.getInstance().clearDeviceMmi();
         DeviceManager.getInstance().clearSelectBluetoohDevice();
         LorvevelHeadset.forgetAll();
+    }
+
+    protected void online(boolean on)
+    {
+        ConnectivityManager connectivity = (ConnectivityManager) host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** The main screen as StartupViewManager opens it for the registered, connected headset. */

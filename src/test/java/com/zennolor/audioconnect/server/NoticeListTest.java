@@ -48,7 +48,9 @@ public class NoticeListTest extends HelpPageTestBase
     {
         StandInServer.putFile(NOTICES, answer.getBytes(StandardCharsets.UTF_8));
         int asked = StandInServer.received(NOTICES).size();
+        online(true);
         TroubleApiGateway.getInstance().apiGatewayNoticeList(model);
+        online(false);
         await(() -> StandInServer.received(NOTICES).size() > asked);
         host.run(300);
     }
