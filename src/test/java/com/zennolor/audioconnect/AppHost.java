@@ -52,6 +52,8 @@ public class AppHost
                 com.zennolor.audioconnect.manager.DeviceManager.class, "Inst", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.zennolor.audioconnect.manager.PermissionManager.class, "Inst", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.zennolor.audioconnect.manager.PermissionManager.class, "isDeviceGpsSupport", null);
     }
 
     public Application app()
