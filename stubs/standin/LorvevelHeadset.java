@@ -12,7 +12,8 @@
  * others with a 0x5B response. SIDED requests start with the side (0 left, 1 right, 2 both): the
  * state is kept per side (key sided(getId, side)) and the reply repeats the side before it.
  * Firmware transfer (ids 0x1C20..0x1C23, 0x1C01): the image is kept per role; a commit of a whole
- * image makes it firmwareImage, and its first line (ASCII) the firmwareVersion. Log dump (0x0F20..
+ * image makes it (less the download's 256-byte header, when it starts with the SHA-256 of the rest)
+ * firmwareImage, and its first line (ASCII) the firmwareVersion. Log dump (0x0F20..
  * 0x0F24): regions by DumpTypeEnum ordinal from dumpRegions; with none set, the mini dump holds a
  * text snapshot of the headset's state.
  */
@@ -393,7 +394,7 @@ public class LorvevelHeadset
                 {
                     return new byte[] {1};
                 }
-                firmwareImage = fotaImages.remove(side);
+                firmwareImage = withoutHeader(fotaImages.remove(side));
                 firmwareVersion = new String(firmwareImage, java.nio.charset.StandardCharsets.US_ASCII).split("[\\x00-\\x1F]", 2)[0];
                 return new byte[] {0};
             case FOTA_CANCEL:
@@ -543,6 +544,22 @@ public class LorvevelHeadset
             {
                 thread.interrupt();
             }
+        }
+    }
+
+    /** The firmware of a downloaded file: its 256-byte header starts with the SHA-256 of the rest. */
+    private static byte[] withoutHeader(byte[] image)
+    {
+        byte[] firmware = Arrays.copyOfRange(image, Math.min(256, image.length), image.length);
+        try
+        {
+            boolean header = image.length > 256 && Arrays.equals(Arrays.copyOf(image, 32),
+                    java.security.MessageDigest.getInstance("SHA-256").digest(firmware));
+            return header ? firmware : image;
+        }
+        catch (java.security.NoSuchAlgorithmException e)
+        {
+            throw new IllegalStateException(e);
         }
     }
 }
