@@ -394,6 +394,10 @@ public class LorvevelHeadset
                     return new byte[] {1};
                 }
                 firmwareImage = fotaImages.remove(side);
+                if (commitVoicePack(firmwareImage))
+                {
+                    return new byte[] {0};
+                }
                 firmwareVersion = new String(firmwareImage, java.nio.charset.StandardCharsets.US_ASCII).split("[\\x00-\\x1F]", 2)[0];
                 return new byte[] {0};
             case FOTA_CANCEL:
@@ -544,5 +548,23 @@ public class LorvevelHeadset
                 thread.interrupt();
             }
         }
+    }
+
+    /**
+     * A committed voice-prompt pack (a 256-byte header, then a body whose first line names the pack,
+     * "VG_<language>_<version>") becomes the pack both earpieces report; false for any other image.
+     */
+    public boolean commitVoicePack(byte[] image)
+    {
+        String line = image.length < 256 ? "" : new String(image, 256, Math.min(64, image.length - 256), java.nio.charset.StandardCharsets.US_ASCII).split("[\\x00-\\x1F]", 2)[0];
+        if (!line.startsWith("VG_"))
+        {
+            return false;
+        }
+        for (int side = 0; side < 2; side++)
+        {
+            state.put(sided(RaceIdPana.RACE_CUSTOMER_GET_LANG_REV, side), concat(new byte[] {1, (byte) line.length()}, ascii(line)));
+        }
+        return true;
     }
 }
