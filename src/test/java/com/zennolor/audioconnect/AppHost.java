@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the Android system's part for the app under Robolectric: starts the launcher activity,
@@ -135,6 +136,16 @@ public class AppHost
             }
         }
         return front();
+    }
+
+    /** Lets the app run in 100 ms steps until the condition holds or the time is up; whether it holds. */
+    public boolean runUntil(BooleanSupplier condition, long millis)
+    {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100)
+        {
+            run(100);
+        }
+        return condition.getAsBoolean();
     }
 
     private Activity bringToFront(Intent intent)

@@ -67,11 +67,8 @@ public class SdkCommandsTest
 
     private void await(BooleanSupplier condition)
     {
-        for (int t = 0; t < 20000 && !condition.getAsBoolean(); t += 100)
-        {
-            host.run(100);
-        }
-        assertTrue("timed out " + headset.receivedIds(), condition.getAsBoolean());
+        boolean held = host.runUntil(condition, 20000);
+        assertTrue("timed out " + headset.receivedIds(), held);
     }
 
     @Test

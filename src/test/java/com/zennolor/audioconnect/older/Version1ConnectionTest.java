@@ -61,10 +61,6 @@ public class Version1ConnectionTest
 
     private void await(BooleanSupplier condition)
     {
-        for (int t = 0; t < 15000 && !condition.getAsBoolean(); t += 100)
-        {
-            host.run(100);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", host.runUntil(condition, 15000));
     }
 }

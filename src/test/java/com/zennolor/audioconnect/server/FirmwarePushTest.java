@@ -106,11 +106,7 @@ public class FirmwarePushTest
 
     private void await(BooleanSupplier condition, long millis)
     {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100)
-        {
-            host.run(100);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", host.runUntil(condition, millis));
     }
 
     private FirmwareUpdateDialogFragment offer(MainActivityZui main)

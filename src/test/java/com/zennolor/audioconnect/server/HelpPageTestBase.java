@@ -120,11 +120,7 @@ abstract class HelpPageTestBase
 
     protected void await(BooleanSupplier condition)
     {
-        for (int t = 0; t < 15000 && !condition.getAsBoolean(); t += 100)
-        {
-            host.run(100);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", host.runUntil(condition, 15000));
     }
 
     protected void serve(String path, String content)

@@ -107,11 +107,7 @@ public class VoicePackTest
 
     private void waitFor(BooleanSupplier condition, long millis)
     {
-        for (int t = 0; t < millis && !condition.getAsBoolean(); t += 100)
-        {
-            host.run(100);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", host.runUntil(condition, millis));
     }
 
     /** The registered headset, reporting English voice prompts on each side, is connected; then German is chosen on the language page. */

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,16 +32,12 @@ import com.zennolor.audioconnect.AppHost;
 import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.data.DataStore;
-import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
 import com.zennolor.audioconnect.manager.DeviceManager;
-import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,7 +47,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -64,12 +55,14 @@ import standin.StandInServer;
 
 /** The information pages (device info, app info, hints, test mode) and the log dialogs, as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
-public class InfoPagesTest
+public class InfoPagesTest extends SettingsPageTestBase
 {
     private static final String ADDRESS = "00:11:22:33:44:77";
-    private final AppHost host = new AppHost();
-    private LorvevelHeadset headset;
-    private DeviceMmi mmi;
+
+    public InfoPagesTest()
+    {
+        super(ADDRESS);
+    }
 
     /** A TWS headset of this version. */
     private LorvevelHeadset headset(Constants.UnitVersion version)
@@ -90,72 +83,15 @@ public class InfoPagesTest
     /** An agreed user whose registered headset is connected and selected, as after the main screen. */
     private void connect()
     {
-        ReflectionHelpers.setStaticField(DeviceManager.class, "Inst", null);
-        shadowOf(host.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        DataStore store = new DataStore(host.app());
-        store.setEulaAgreed(true);
-        store.setmodelID(ADDRESS, Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt());
-        BluetoothDevice device = headset.bond();
-        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
-        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(device, true));
-        BooleanSupplier startUpData = () -> mmi.getOutsideCtrl().getValue() != null && mmi.getOutsideCtrl().getValue().getNowMode() != null
-                && mmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).getValue() >= 0;
-        // The stand-in's link now and then stalls during the start-up reads: then the app connects again.
-        for (int attempt = 0; attempt < 2 && (mmi == null || !startUpData.getAsBoolean()); attempt++)
-        {
-            DeviceManager.getInstance().clearDeviceMmi();
-            DeviceManager.getInstance().createInstance(ADDRESS);
-            mmi = DeviceManager.getInstance().getDeviceMmi();
-            waitFor(startUpData, 15000);
-        }
-        assertTrue("timed out", startUpData.getAsBoolean());
-        // As BaseActivity.moveToConnectedView does: the rest of the data once the first part is in.
-        mmi.afterGetMediumData();
+        connect(() -> mmi.getOutsideCtrl().getValue() != null && mmi.getOutsideCtrl().getValue().getNowMode() != null
+                && mmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).getValue() >= 0);
         await(() -> mmi.getAutoPwroff().getValue() != null && mmi.getAutoPwroff().getValue().getNowMode() != null);
-    }
-
-    @After
-    public void disconnect()
-    {
-        DeviceManager.getInstance().clearDeviceMmi();
-        DeviceManager.getInstance().clearSelectBluetoohDevice();
-        LorvevelHeadset.forgetAll();
-    }
-
-    private void waitFor(BooleanSupplier condition, long millis)
-    {
-        for (int t = 0; t < millis && !condition.getAsBoolean(); t += 100)
-        {
-            host.run(100);
-        }
-    }
-
-    private void await(BooleanSupplier condition)
-    {
-        waitFor(condition, 20000);
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** A user who agreed and allowed Bluetooth. */
     private void allowBluetooth()
     {
         shadowOf(host.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-    }
-
-    /** Opens a page with the intent that SettingsPreferenceFragmentZui.startSettingActivity sends. */
-    private Activity open(int prefKey)
-    {
-        Intent intent = new Intent(host.app(), SettingBaseActivityZui.class);
-        intent.putExtra("PREFERENCE_KEY", prefKey);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        host.app().startActivity(intent);
-        Activity page = host.runUntil(SettingBaseActivityZui.class, 3000);
-        assertTrue(page instanceof SettingBaseActivityZui);
-        host.run(300);
-        return page;
     }
 
     private static Fragment page(Activity activity)
