@@ -666,6 +666,21 @@ public class TrialAndGuideScreensTest
     }
 
     @Test
+    public void theMainScreensInformationCardOpensFindMesOneShotExplanation()
+    {
+        pair(LorvevelHeadset.of(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77"));
+        registered();
+        host.launch();
+        Activity main = host.runUntil(MainActivityZui.class, 15000);
+        // Search by location is off and find me not yet shown: the card holds find me's notice.
+        await(() -> main.findViewById(R.id.informationCard).isShown());
+        main.findViewById(R.id.informationCard).performClick();
+        Activity about = host.runUntil(AboutFindMeActivityZui.class, 3000);
+        assertTrue(String.valueOf(about), about instanceof AboutFindMeActivityZui);
+        assertTrue(host.run(500).findViewById(R.id.locationOnButton).isShown());
+    }
+
+    @Test
     public void anOverheadHeadsetsVoiceCheckHasItsOwnExplanation()
     {
         pair(LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.OVH, "00:11:22:33:44:77"));

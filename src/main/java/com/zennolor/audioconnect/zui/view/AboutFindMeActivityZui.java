@@ -258,6 +258,10 @@ public class AboutFindMeActivityZui extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        // Opened from the main screen, onCreateOptionsMenu inflated no menu.
+        if (getIntent().getBooleanExtra(START_FROM_MAIN, false)) {
+            return false;
+        }
         // Expects menu_space to hold at least one item. The first item is disabled so tapping it
         // does nothing.
         MenuItem item = menu.getItem(0);

@@ -270,6 +270,8 @@ public class InfoPagesTest extends SettingsPageTestBase
         upload.performClick();
         host.run(300);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(dialog.findViewById(R.id.btn_log_agree).isShown() && dialog.findViewById(R.id.btn_log_disagree).isShown());
+        assertFalse(dialog.findViewById(R.id.btn_log_ok).isShown());
         dialog.findViewById(R.id.btn_log_agree).performClick();
         host.run(300);
         assertTrue(store.isLogAgreed());
@@ -506,6 +508,7 @@ public class InfoPagesTest extends SettingsPageTestBase
         host.run(300);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_log_agree).getVisibility());
+        assertTrue(dialog.findViewById(R.id.btn_log_ok).isShown());
         dialog.findViewById(R.id.btn_log_ok).performClick();
         host.run(500);
         assertTrue(page(page) instanceof PrivacyPolicyFragmentZui);
