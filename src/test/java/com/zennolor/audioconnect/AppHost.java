@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +58,21 @@ public class AppHost
         // A fresh process looks again whether the phone has a location settings screen.
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.zennolor.audioconnect.manager.PermissionManager.class, "isDeviceGpsSupport", null);
+        // Android creates a manifest receiver after the application; Robolectric created them while
+        // it set the application up, before MyApplication.onCreate: they are created again now.
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        for (ShadowApplication.Wrapper registered : shadowOf(app()).getRegisteredReceivers())
+        {
+            for (ActivityInfo declared : info.receivers)
+            {
+                if (declared.name.equals(registered.broadcastReceiver.getClass().getName()))
+                {
+                    app().unregisterReceiver(registered.broadcastReceiver);
+                    app().registerReceiver(org.robolectric.util.ReflectionHelpers.callConstructor(
+                            registered.broadcastReceiver.getClass()), registered.intentFilter, registered.flags);
+                }
+            }
+        }
     }
 
     public Application app()

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -43,6 +45,7 @@ import com.zennolor.audioconnect.gaia.ui.SetupActivity;
 import com.zennolor.audioconnect.gaia.ui.VoiceLanguageFragment;
 import com.zennolor.audioconnect.lorvevel.zui.view.SelectDeviceActivityZui;
 import com.zennolor.audioconnect.manager.DeviceManager;
+import com.zennolor.audioconnect.ui.view.CheckPermissionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +200,23 @@ public class GaiaFlowTest
         headset.disconnectAudio();
         host.run(1000);
         assertNull(new BaristaAPI.Gaia().getConnectedGaiaDevice());
+    }
+
+    @Test
+    public void bluetoothTurnedOffOnTheMainScreenOpensThePermissionCheck()
+    {
+        setUpBefore();
+        headset.connectAudio();
+        chooseInDeviceList(MainActivity.class);
+
+        // The system turns Bluetooth off and tells the app as it goes
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        for (int state : new int[] {BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF})
+        {
+            host.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        }
+        Activity front = host.runUntil(CheckPermissionActivity.class, 3000);
+        assertTrue(String.valueOf(front), front instanceof CheckPermissionActivity);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.Intent;
 import com.zennolor.audioconnect.AppHost;
 import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.Constants;
+import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
 import com.zennolor.audioconnect.manager.DeviceManager;
 import com.zennolor.audioconnect.manager.GPSManager;
@@ -70,6 +71,9 @@ public class AppUpdateCheckTest
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         ((ShadowBluetoothA2dp) Shadow.extract(a2dp)).addDevice(headset.bond(), BluetoothProfile.STATE_CONNECTED);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        // A registered headset (its model is stored), as the main screen is only shown for one
+        new DataStore(host.app()).setmodelID(ADDRESS,
+                Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt());
         DeviceManager.getInstance().createInstance(headset.address);
         host.run(3000);
     }

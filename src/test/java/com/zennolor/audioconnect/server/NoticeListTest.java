@@ -14,7 +14,6 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.DataStore;
-import com.zennolor.audioconnect.manager.TroubleApiGateway;
 import com.zennolor.audioconnect.ui.view.InformationListActivity;
 import com.zennolor.audioconnect.ui.view.InformationListItem;
 
@@ -27,8 +26,8 @@ import java.nio.charset.StandardCharsets;
 import standin.StandInServer;
 
 /**
- * The notice list of the help page: the server's notices of the model (fetched as the older main
- * screen fetches them; the current one shows what is held), shown and marked read when opened.
+ * The notice list of the help page: the server's notices of the model (fetched by the main
+ * screen), shown and marked read when opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListTest extends HelpPageTestBase
@@ -43,15 +42,15 @@ public class NoticeListTest extends HelpPageTestBase
                 + "/news/8\",\"releaseStartAt\":\"2020-01-01 00:00:00\",\"releaseEndAt\":\"2021-01-01 00:00:00\"}]";
     }
 
-    /** The server answers the model's notice list with this. */
-    private void fetch(String answer)
+    /** The main screen asks for the model's notice list as it comes to the front (by show); the server answers with this. */
+    private void fetch(Runnable show, String answer)
     {
         StandInServer.putFile(NOTICES, answer.getBytes(StandardCharsets.UTF_8));
         int asked = StandInServer.received(NOTICES).size();
         online(true);
-        TroubleApiGateway.getInstance().apiGatewayNoticeList(model);
-        online(false);
+        show.run();
         await(() -> StandInServer.received(NOTICES).size() > asked);
+        online(false);
         host.run(300);
     }
 
@@ -75,8 +74,7 @@ public class NoticeListTest extends HelpPageTestBase
     @Test
     public void theServersNoticesAreListedAndOneOpenedIsMarkedRead()
     {
-        startMain();
-        fetch(notices());
+        fetch(this::startMain, notices());
         PreferenceFragmentCompat help = openHelp();
         help.findPreference(help.getString(R.string.pref_key_help_web_notification)).performClick();
         Activity front = host.runUntil(InformationListActivity.class, 3000);
@@ -98,8 +96,9 @@ public class NoticeListTest extends HelpPageTestBase
     @Test
     public void aBadAnswerKeepsTheNoticesAlreadyHeld()
     {
-        fetch(notices());
-        fetch("<html>Service unavailable</html>");
+        fetch(this::startMain, notices());
+        Activity help = openHelp().requireActivity();
+        fetch(help::onBackPressed, "<html>Service unavailable</html>");
         String held = new DataStore(host.app()).getNoticeList(model);
         assertTrue(held, held.contains("Service news"));
         assertFalse(held.contains("Old news"));

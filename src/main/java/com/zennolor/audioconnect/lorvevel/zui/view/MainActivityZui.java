@@ -23,6 +23,7 @@ import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingBaseActivityZ
 import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingsPreferenceBaseFragmentZui;
 import com.zennolor.audioconnect.manager.DeviceManager;
 import com.zennolor.audioconnect.manager.NotificationManager;
+import com.zennolor.audioconnect.manager.TroubleApiGateway;
 import com.zennolor.audioconnect.manager.TroubleInfoManager;
 import com.zennolor.audioconnect.ui.manager.BaseActivity;
 import com.zennolor.audioconnect.ui.manager.ViewState;
@@ -141,6 +142,8 @@ public class MainActivityZui extends BaseActivity
             MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: setChipset error");
             return;
         }
+        TroubleApiGateway.getInstance().apiGatewayNoticeList(getString(Constants.getDeviceModel(Constants.convertModelIDtoConstants(
+                Integer.parseInt(mDataStore.getmodelID(connectingDevice.getAddress())))).getResourceId()));
         handleIntentExtras();
     }
 
