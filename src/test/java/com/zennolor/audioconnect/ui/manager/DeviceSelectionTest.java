@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -224,6 +225,23 @@ public class DeviceSelectionTest
         assertTrue(String.valueOf(main), main instanceof MainActivityZui);
         assertEquals("Travel buds", store.getNickname(headset.address));
         assertEquals(headset.address, main.getIntent().getStringExtra("DEVICE_ADDRESS"));
+    }
+
+    @Test
+    public void overHeadHeadsetIsRegisteredThroughWelcomeAndFittingToTheMainScreen()
+    {
+        LorvevelHeadset headset = headset(Constants.HeadPhoneType.OVH, "00:11:22:33:44:17");
+        shadowOf(a2dp).addDevice(headset.bond(), BluetoothProfile.STATE_CONNECTED);
+        // A phone outside the countries where the app offers customer registration.
+        shadowOf((TelephonyManager) host.app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("gb");
+
+        host.launch();
+        Activity welcome = host.runUntil(WelcomeActivityZui.class, 8000);
+        ((EditText) welcome.findViewById(R.id.editTextDeviceNickName)).setText("Studio");
+        welcome.findViewById(R.id.buttonNext).performClick();
+        host.runUntil(FittingActivityZui.class, 2000).findViewById(R.id.buttonInitialSettingNext).performClick();
+        Activity main = host.runUntil(MainActivityZui.class, 5000);
+        assertTrue(String.valueOf(main), main instanceof MainActivityZui);
     }
 
     private Intent nextViewFromStartPairing()

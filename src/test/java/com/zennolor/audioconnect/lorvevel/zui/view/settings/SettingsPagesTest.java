@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;
+import androidx.preference.PreferenceGroupAdapter;
 
 import com.lorvevel.android.lib.util.Keymap;
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
@@ -68,7 +69,7 @@ public class SettingsPagesTest extends SettingsPageTestBase
     private void connect()
     {
         connect(() -> mmi.getOutsideCtrl().getValue() != null && mmi.getOutsideCtrl().getValue().getNowMode() != null
-                && mmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).getValue() >= 0);
+                && Math.max(mmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).getValue(), mmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).getValue()) >= 0);
         await(() -> mmi.getAutoPwroff().getValue() != null && mmi.getAutoPwroff().getValue().getNowMode() != null);
     }
 
@@ -284,6 +285,23 @@ public class SettingsPagesTest extends SettingsPageTestBase
         assertEquals(Constants.getMultiPointType(mmi.getModelId().getValue()) != Constants.MultiPointTypeEnum.NONE,
                 shown(list, R.string.pref_key_multi_point_custom_zui));
         assertTrue(shown(list, R.string.pref_key_auto_power_off_zui));
+    }
+
+    @Test
+    public void anOverEarHeadsetsSettingsListShowsNoMaintenanceRows()
+    {
+        headset(Constants.UnitVersion.VERSION5, Constants.HeadPhoneType.OVH);
+        connect();
+        SettingsPreferenceFragmentZui list = settingsList();
+        PreferenceGroupAdapter rows = (PreferenceGroupAdapter) list.getListView().getAdapter();
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < rows.getItemCount(); i++)
+        {
+            keys.add(rows.getItem(i).getKey());
+        }
+        assertTrue(keys.toString(), keys.contains(list.getString(R.string.pref_key_device_name_zui))
+                && !keys.contains(list.getString(R.string.pref_key_maintenance_notification_zui))
+                && !keys.contains(list.getString(R.string.pref_key_maintenance_web_zui)));
     }
 
     @Test
