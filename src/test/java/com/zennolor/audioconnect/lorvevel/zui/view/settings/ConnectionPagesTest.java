@@ -134,6 +134,12 @@ public class ConnectionPagesTest extends SettingsPageTestBase
         press(DialogInterface.BUTTON_POSITIVE);
         restartAfterTheWrite(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_A2DP_OPTION)[0] == DeviceMmiConstants.A2DP_CODEC_MODE_CONNECTION_PRIORITY.getInt());
         assertTrue(((RadioButton) page.findViewById(R.id.radioButtonCodecConnection)).isChecked());
+
+        // A second change in the same session ends as the first did.
+        page.findViewById(R.id.radioButtonCodecSound).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        restartAfterTheWrite(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_A2DP_OPTION)[0] == DeviceMmiConstants.A2DP_CODEC_MODE_SOUND_QUALITY_PRIORITY.getInt());
+        assertTrue(((RadioButton) page.findViewById(R.id.radioButtonCodecSound)).isChecked());
     }
 
     @Test
