@@ -1,6 +1,7 @@
 package com.zennolor.audioconnect.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
@@ -366,6 +368,8 @@ public class TrialAndGuideScreensTest
         settingsItem(main, R.string.pref_key_check_just_my_voice_zui).performClick();
         Activity explain = host.runUntil(ExplainJustMyVoiceActivity.class, 3000);
         assertTrue(String.valueOf(explain), explain instanceof ExplainJustMyVoiceActivity);
+        // Below the video: the box that hides the explanation.
+        assertTrue(explain.findViewById(R.id.checkbox).getGlobalVisibleRect(new Rect()));
         explain.findViewById(R.id.checkbox).performClick();
         explain.findViewById(R.id.buttonNext).performClick();
         Activity trial = host.runUntil(JustMyVoiceActivity.class, 5000);
@@ -689,8 +693,9 @@ public class TrialAndGuideScreensTest
         Activity explain = host.runUntil(ExplainJustMyVoiceActivity.class, 3000);
         assertTrue(String.valueOf(explain), explain instanceof ExplainJustMyVoiceActivity);
         assertTrue(trial.isFinishing());
-        // Only the explanation: no "next".
+        // Only the explanation: no "next", no box that hides it.
         assertEquals(View.INVISIBLE, explain.findViewById(R.id.buttonNext).getVisibility());
+        assertFalse(explain.findViewById(R.id.checkbox).isShown());
         ((ExplainJustMyVoiceActivity) explain).getOnBackPressedDispatcher().onBackPressed();
         trial = host.runUntil(JustMyVoiceActivity.class, 5000);
         assertTrue(String.valueOf(trial), trial instanceof JustMyVoiceActivity);

@@ -13,11 +13,17 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.zennolor.audioconnect.AppHost;
@@ -27,6 +33,7 @@ import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
 import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.SelectDeviceActivityZui;
+import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingBaseActivityZui;
 import com.zennolor.audioconnect.manager.DeviceManager;
 import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
 import com.zennolor.audioconnect.zui.WidgetBatteryStatus;
@@ -230,5 +237,34 @@ public class MainScreenTest
         assertEquals(View.VISIBLE, main.findViewById(R.id.mode_normal).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.mode_direct).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.mode_custom2).getVisibility());
+    }
+
+    /** From the launcher, as the user starts the app. */
+    @Test
+    public void fromTheLauncherTheTabsAndTheBatteryShowAndASettingsRowOpensItsPage()
+    {
+        host.launch();
+        main = (MainActivityZui) host.runUntil(MainActivityZui.class, 15000);
+        host.run(500);
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.mainTabLayoutZui);
+        assertTrue(tabs.getHeight() > 0);
+        assertTrue(main.findViewById(R.id.battery_l_text).getGlobalVisibleRect(new Rect()));
+        // The outside control's level follows a colon.
+        assertTrue(AppHost.visibleTexts(main).stream().anyMatch(text -> text.matches(":\\d+%")));
+
+        // The settings tab, then the device name row of its list.
+        tabs.getTabAt(MainActivityZui.TAB_SETTINGS).view.performClick();
+        host.run(1000);
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container_zui);
+        PreferenceFragmentCompat list = (PreferenceFragmentCompat) tab.getChildFragmentManager().findFragmentByTag("settings");
+        RecyclerView rows = list.getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) rows.getAdapter())
+                .getPreferenceAdapterPosition(list.findPreference(main.getString(R.string.pref_key_device_name_zui)));
+        rows.scrollToPosition(position);
+        host.run(100);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Activity page = host.runUntil(SettingBaseActivityZui.class, 3000);
+        assertTrue(String.valueOf(page), page instanceof SettingBaseActivityZui);
+        assertEquals(R.string.pref_key_device_name_zui, page.getIntent().getIntExtra("PREFERENCE_KEY", 0));
     }
 }

@@ -431,6 +431,9 @@ public class InfoPagesTest extends SettingsPageTestBase
         host.run(500);
         PreferenceFragmentCompat inquiries = (PreferenceFragmentCompat) page(page).getChildFragmentManager().findFragmentByTag("productInquiries");
         assertTrue(inquiries.findPreference(page.getString(R.string.pref_key_product_inquiries_repair_button)).isVisible());
+        // The status code: hexadecimal fields between hyphens, then the usage times after underscores.
+        assertTrue(inquiries.findPreference(page.getString(R.string.pref_key_product_inquiries_status_code)).getSummary().toString()
+                .matches("([0-9A-F]{2}-){6}[0-9A-F]{2}(_[0-9A-F]{6,}){2}"));
         inquiries.scrollToPreference(page.getString(R.string.pref_key_product_inquiries_repair_button));
         host.run(300);
         page.findViewById(R.id.buttonRepair).performClick();
