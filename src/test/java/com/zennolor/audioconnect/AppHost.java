@@ -44,13 +44,29 @@ public class AppHost
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId = 0;
+    /** The host of the test before: its activities end with its process. */
+    private static AppHost last;
 
     /**
-     * Each test is a fresh start of the app's process: the app's singletons that hold the
-     * Application of an earlier test are dropped.
+     * Each test is a fresh start of the app's process: the earlier test's activities end (they no
+     * longer observe the app's shared notices), and the app's singletons that hold the Application
+     * of an earlier test are dropped.
      */
     public AppHost()
     {
+        if (last != null)
+        {
+            for (int i = last.stack.size() - 1; i >= 0; i--)
+            {
+                ActivityController<? extends Activity> c = last.stack.get(i);
+                if (i == last.stack.size() - 1 && !c.get().isFinishing())
+                {
+                    c.pause().stop();
+                }
+                c.destroy();
+            }
+        }
+        last = this;
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.zennolor.audioconnect.manager.DeviceManager.class, "Inst", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(
