@@ -172,6 +172,11 @@ public class LorvevelHeadset
         put(GET_AVA_DST, 5, 1);
         // Noise cancelling on, both levels in the middle.
         put(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL, 1, 10, 10);
+        // Both earpieces hold the English voice-guidance pack (language, name length, name).
+        for (int side = 0; side < 2; side++)
+        {
+            state.put(sided(RaceIdPana.RACE_CUSTOMER_GET_LANG_REV, side), concat(new byte[] {1, 10}, ascii("VG_EN_0100")));
+        }
     }
 
     /** A headset of the first model in the app's table of the given unit version and type. */

@@ -53,6 +53,8 @@ public class AppHost
                 com.zennolor.audioconnect.manager.DeviceManager.class, "Inst", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.zennolor.audioconnect.manager.PermissionManager.class, "Inst", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.zennolor.audioconnect.manager.WidgetUpdateManager.class, "instance", null);
         // A fresh process looks again whether the phone has a location settings screen.
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.zennolor.audioconnect.manager.PermissionManager.class, "isDeviceGpsSupport", null);

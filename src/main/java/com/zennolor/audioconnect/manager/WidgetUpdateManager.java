@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
@@ -193,8 +195,12 @@ public class WidgetUpdateManager {
             return;
         }
 
-        updateBatteryWidget();
-        updateSoundWidget(fromDeviceManager);
+        // The device's values are posted to the main thread (LiveData.postValue, just before this
+        // call): the widgets are drawn after them, so they show the new values.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            updateBatteryWidget();
+            updateSoundWidget(fromDeviceManager);
+        });
     }
 
     /**

@@ -83,6 +83,8 @@ public class VoicePackTest
         DeviceManager.getInstance().clearSelectBluetoohDevice();
         LorvevelHeadset.forgetAll();
         ReflectionHelpers.setStaticField(DeviceManager.class, "Inst", null);
+        // The voice-pack list was this test's: later tests' headsets of the model find none.
+        StandInHttpsServer.start().removeContext("/pinfo/" + pack.split("/")[2] + "/");
     }
 
     /**
@@ -118,18 +120,6 @@ public class VoicePackTest
         DataStore store = new DataStore(host.app());
         store.setEulaAgreed(true);
         store.setmodelID(ADDRESS, Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt());
-        for (int side = 0; side < 2; side++)
-        {
-            byte[] name = "VG_EN_0100".getBytes(StandardCharsets.US_ASCII);
-            int[] value = new int[2 + name.length];
-            value[0] = 1;
-            value[1] = name.length;
-            for (int i = 0; i < name.length; i++)
-            {
-                value[2 + i] = name[i];
-            }
-            headset.put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_LANG_REV, side), value);
-        }
         BluetoothDevice device = headset.bond();
         a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
@@ -41,6 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.util.function.BooleanSupplier;
 
 import standin.LorvevelHeadset;
+import standin.StandInServer;
 
 /**
  * The main screen of a registered, connected headset. It is started with the intent that
@@ -198,6 +200,30 @@ public class MainScreenTest
         assertEquals(0, headset.peqGroup);
         shadowOf(widgets).getViewFor(sound).findViewById(R.id.icon_sound_mode2).performClick();
         await(() -> headset.peqGroup == 1);
+        // The widget marks the mode the headset has: after its own tap and after a choice on the tab.
+        await(() -> marked(widgets, sound, R.id.back_sound_mode2));
+        tab(MainActivityZui.TAB_SOUND_MODE);
+        main.findViewById(R.id.mode_vocals).performClick();
+        await(() -> marked(widgets, sound, R.id.back_sound_mode3) && !marked(widgets, sound, R.id.back_sound_mode2));
+    }
+
+    private static boolean marked(AppWidgetManager widgets, int widget, int slot)
+    {
+        ImageView back = shadowOf(widgets).getViewFor(widget).findViewById(slot);
+        return shadowOf(back.getDrawable()).getCreatedFromResId() == R.drawable.base_selected_104px;
+    }
+
+    @Test
+    public void anAgreedUsersHeadsetDataIsUploadedToTheServer()
+    {
+        StandInServer.clear();
+        DataStore store = new DataStore(host.app());
+        store.setLogAgreed(true);
+        // The colour that registration (WelcomeActivityZui) stores with the nickname.
+        store.setColor(headset.address, Constants.DeviceColor.BLACK);
+        startMain();
+        await(() -> !StandInServer.received("/year=").isEmpty());
+        assertTrue(StandInServer.received("/year=").get(0).text().contains("\"device_id\": \"" + headset.address.replace(":", "")));
     }
 
     @Test

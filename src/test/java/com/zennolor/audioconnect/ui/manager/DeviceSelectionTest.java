@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.zennolor.audioconnect.AppHost;
 import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.Constants;
@@ -50,7 +49,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import standin.LorvevelHeadset;
@@ -92,20 +90,10 @@ public class DeviceSelectionTest
         PermissionManager.isDeviceGpsSupport = gpsSupport;
     }
 
-    /** A headset of the app's tables with English voice guidance on both sides. */
+    /** A headset of the app's tables (its earpieces hold their default voice guidance). */
     private LorvevelHeadset headset(Constants.HeadPhoneType type, String address)
     {
-        LorvevelHeadset headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION2, type, address);
-        byte[] version = "VG_EN_0102".getBytes(StandardCharsets.US_ASCII);
-        int[] guidance = new int[2 + version.length];
-        guidance[0] = 1;
-        guidance[1] = version.length;
-        for (int i = 0; i < version.length; i++)
-        {
-            guidance[2 + i] = version[i];
-        }
-        headset.put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_LANG_REV, 0), guidance);
-        return headset.put(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_LANG_REV, 1), guidance);
+        return LorvevelHeadset.of(Constants.UnitVersion.VERSION2, type, address);
     }
 
     private void register(LorvevelHeadset headset, String nickname)
@@ -199,6 +187,8 @@ public class DeviceSelectionTest
         assertTrue(String.valueOf(main), main instanceof MainActivityZui);
         assertEquals(mine.address, DeviceManager.getInstance().getDeviceMmiBDAddress());
         assertTrue(mine.receivedIds().size() > 0 && other.receivedIds().isEmpty());
+        // The connection waited for all its data, both earpieces' voice guidance with it.
+        assertNotNull(DeviceManager.getInstance().getDeviceMmi().getLang().getValue().getRight());
     }
 
     @Test

@@ -39,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
-
 import standin.LorvevelHeadset;
 
 /** Key customizing and the voice pages, opened as the settings tab opens them, against a connected stand-in headset. */
@@ -448,21 +446,8 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
     {
         headset(Constants.UnitVersion.VERSION2, 0, 0);
         connect();
-        // Each earpiece reports its voice-guidance pack (side, language, name length, name).
-        for (int side = 0; side < 2; side++)
-        {
-            byte[] pack = "VG_EN_0100".getBytes(StandardCharsets.US_ASCII);
-            byte[] payload = new byte[4 + pack.length];
-            payload[1] = (byte) side;
-            payload[2] = 1;
-            payload[3] = (byte) pack.length;
-            System.arraycopy(pack, 0, payload, 4, pack.length);
-            for (int i = 0; i < 20 && (side == 0 ? mmi.getLang().getValue().getLeft() : mmi.getLang().getValue().getRight()) == null; i++)
-            {
-                headset.indicate(RaceIdPana.RACE_CUSTOMER_GET_LANG_REV, payload);
-                host.run(200);
-            }
-        }
+        // Each earpiece reports its voice-guidance pack.
+        await(() -> mmi.getLang().getValue().getLeft() != null && mmi.getLang().getValue().getRight() != null);
         Activity page = open(R.string.pref_key_voice_language_zui);
         page.findViewById(R.id.radioButtonLanguageDe).performClick();
         host.run(500);

@@ -22,7 +22,6 @@ import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
-import com.zennolor.audioconnect.lorvevel.data.VoiceLanguage;
 import com.zennolor.audioconnect.manager.KeyCustomizeManager;
 import com.zennolor.audioconnect.ui.manager.BaseActivity;
 
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,24 +147,8 @@ public class SettingsPagesTest extends SettingsPageTestBase
     {
         headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
         connect();
-        // Each earpiece reports its voice-guidance pack (side, language, name length, name).
-        for (int side = 0; side < 2; side++)
-        {
-            byte[] pack = "VG_EN_0100".getBytes(StandardCharsets.US_ASCII);
-            byte[] payload = new byte[4 + pack.length];
-            payload[1] = (byte) side;
-            payload[2] = 1;
-            payload[3] = (byte) pack.length;
-            System.arraycopy(pack, 0, payload, 4, pack.length);
-            VoiceLanguage known = mmi.getLang().getValue();
-            for (int i = 0; i < 20 && (side == 0 ? known.getLeft() : known.getRight()) == null; i++)
-            {
-                headset.indicate(RaceIdPana.RACE_CUSTOMER_GET_LANG_REV, payload);
-                host.run(200);
-                known = mmi.getLang().getValue();
-            }
-        }
-        assertTrue(mmi.getLang().getValue().getLeft() != null && mmi.getLang().getValue().getRight() != null);
+        // Each earpiece reports its voice-guidance pack.
+        await(() -> mmi.getLang().getValue().getLeft() != null && mmi.getLang().getValue().getRight() != null);
         Activity page = open(R.string.pref_key_voice_language_zui);
         assertEquals(R.id.radioButtonLanguageEn, ((RadioGroup) page.findViewById(R.id.radioGroupVoiceLanguage)).getCheckedRadioButtonId());
     }
