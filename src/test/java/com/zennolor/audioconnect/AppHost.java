@@ -17,6 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +54,29 @@ public class AppHost
     /** The host of the test before: its activities end with its process. */
     private static AppHost last;
 
+    /** The fragments of an ended process's activity, and theirs, stop observing. */
+    private static void end(FragmentManager fragments)
+    {
+        for (Fragment fragment : fragments.getFragments())
+        {
+            end(fragment.getChildFragmentManager());
+            if (fragment.getView() != null)
+            {
+                end(fragment.getViewLifecycleOwner());
+            }
+            end(fragment);
+        }
+    }
+
+    /** An ended process's owner is destroyed for its observers; none of the app's code runs. */
+    private static void end(LifecycleOwner owner)
+    {
+        if (owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED))
+        {
+            ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.DESTROYED);
+        }
+    }
+
     /**
      * Each test is a fresh start of the app's process: the earlier test's activities end (they no
      * longer observe the app's shared notices), and the app's singletons that hold the Application
@@ -56,14 +86,13 @@ public class AppHost
     {
         if (last != null)
         {
-            for (int i = last.stack.size() - 1; i >= 0; i--)
+            for (ActivityController<? extends Activity> c : last.stack)
             {
-                ActivityController<? extends Activity> c = last.stack.get(i);
-                if (i == last.stack.size() - 1 && !c.get().isFinishing())
+                if (c.get() instanceof FragmentActivity)
                 {
-                    c.pause().stop();
+                    end(((FragmentActivity) c.get()).getSupportFragmentManager());
+                    end((FragmentActivity) c.get());
                 }
-                c.destroy();
             }
         }
         last = this;
