@@ -347,6 +347,16 @@ public class AppHost
         }
     }
 
+    /** Taps a control as a user does: only one that is shown with a size can be tapped. */
+    public static void tap(View control)
+    {
+        if (!control.isShown() || control.getWidth() == 0 || control.getHeight() == 0)
+        {
+            throw new AssertionError("not shown with a size: " + control + " " + control.getWidth() + "x" + control.getHeight());
+        }
+        control.performClick();
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, File file) throws IOException
     {
