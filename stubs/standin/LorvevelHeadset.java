@@ -16,18 +16,26 @@
  * firmwareImage, and its first line (ASCII) the firmwareVersion. Log dump (0x0F20..
  * 0x0F24): regions by DumpTypeEnum ordinal from dumpRegions; with none set, the mini dump holds a
  * text snapshot of the headset's state.
+ * Power off (RACE_CUSTOMER_REQ_POWEROFF): it answers, then switches off: its links drop and its
+ * audio (the A2DP proxy a test set on the adapter) disconnects, as the phone's Bluetooth reports.
  */
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.zennolor.audioconnect.data.Constants;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
@@ -318,6 +326,10 @@ public class LorvevelHeadset
         {
             send(toApp, TYPE_IND, id, reply);
         }
+        if (id == RaceIdPana.RACE_CUSTOMER_REQ_POWEROFF)
+        {
+            switchOff();
+        }
     }
 
     /** The reply's payload (status byte first) to a command. */
@@ -555,6 +567,30 @@ public class LorvevelHeadset
                 thread.interrupt();
             }
         }
+    }
+
+    /** The headset switches off: its links drop, and the phone's A2DP loses it (on the main looper). */
+    private void switchOff()
+    {
+        restart();
+        new Handler(Looper.getMainLooper()).post(() -> BluetoothAdapter.getDefaultAdapter().getProfileProxy(
+                RuntimeEnvironment.getApplication(), new BluetoothProfile.ServiceListener()
+                {
+                    @Override
+                    public void onServiceConnected(int profile, BluetoothProfile a2dp)
+                    {
+                        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+                        shadowOf((BluetoothA2dp) a2dp).removeDevice(device);
+                        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+                    }
+
+                    @Override
+                    public void onServiceDisconnected(int profile)
+                    {
+                    }
+                }, BluetoothProfile.A2DP));
     }
 
     /** The firmware of a downloaded file: its 256-byte header starts with the SHA-256 of the rest. */

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
@@ -32,6 +34,7 @@ import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
+import com.zennolor.audioconnect.lorvevel.zui.view.BatteryLevelOfTheChargingCradleZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.SelectDeviceActivityZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.settings.SettingBaseActivityZui;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -70,17 +74,17 @@ public class MainScreenTest
     @Before
     public void setUp()
     {
-        prepare(Constants.HeadPhoneType.TWS);
+        prepare(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
     }
 
-    /** A user who agreed to everything and registered a connected headset of the given type. */
-    private void prepare(Constants.HeadPhoneType type)
+    /** A user who agreed to everything and registered a connected headset of the given version and type. */
+    private void prepare(Constants.UnitVersion version, Constants.HeadPhoneType type)
     {
         shadowOf(host.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.POST_NOTIFICATIONS);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION2, type, "00:11:22:33:44:55");
+        headset = LorvevelHeadset.of(version, type, "00:11:22:33:44:55");
         headset.firmwareVersion = "1.2.0";
         BluetoothDevice device = headset.bond();
         a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
@@ -247,11 +251,37 @@ public class MainScreenTest
         assertTrue(main.isFinishing() || main.isDestroyed());
     }
 
+    /** From unit version 3, a model with a power button (Constants.hasTurnOffIcon) shows it. */
+    @Test
+    public void aConfirmedTurnOffSwitchesTheHeadsetOffAndTheDeviceListFollows()
+    {
+        LorvevelHeadset.forgetAll();
+        prepare(Constants.UnitVersion.VERSION3, Constants.HeadPhoneType.TWS);
+        startMain();
+        AppHost.tap(main.findViewById(R.id.turnOffButton));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> headset.receivedIds().contains(RaceIdPana.RACE_CUSTOMER_REQ_POWEROFF));
+        Activity next = host.runUntil(SelectDeviceActivityZui.class, 5000);
+        assertTrue(String.valueOf(next), next instanceof SelectDeviceActivityZui);
+    }
+
+    /** From unit version 3 the main screen shows the charging case's battery, and its info icon. */
+    @Test
+    public void theCaseBatteryInfoOpensTheCaseBatteryPage()
+    {
+        LorvevelHeadset.forgetAll();
+        prepare(Constants.UnitVersion.VERSION3, Constants.HeadPhoneType.TWS);
+        startMain();
+        AppHost.tap(main.findViewById(R.id.battery_info));
+        Activity page = host.runUntil(BatteryLevelOfTheChargingCradleZui.class, 3000);
+        assertTrue(String.valueOf(page), page instanceof BatteryLevelOfTheChargingCradleZui);
+    }
+
     @Test
     public void anOverEarHeadsetShowsOneBatteryAndTheSoundModesOfItsVersion()
     {
         LorvevelHeadset.forgetAll();
-        prepare(Constants.HeadPhoneType.OVH);
+        prepare(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.OVH);
         startMain();
         assertEquals(View.GONE, main.findViewById(R.id.earphoneTws).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.earphoneOvh).getVisibility());
