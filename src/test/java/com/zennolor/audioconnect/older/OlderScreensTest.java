@@ -107,7 +107,7 @@ public class OlderScreensTest
     {
         TransitionHelper.INSTANCE.gotoSelectConnectionActivity(gaiaScreen, true);
         Activity check = host.run(100);
-        check.findViewById(R.id.buttonAboutPermission).performClick();
+        AppHost.tap(check.findViewById(R.id.buttonAboutPermission));
         Activity about = host.runUntil(AboutPermissionActivity.class, 1000);
         assertTrue(String.valueOf(about), about instanceof AboutPermissionActivity);
         assertTrue(AppHost.visibleTexts(about).contains(about.getString(R.string.label_about_permissions)));

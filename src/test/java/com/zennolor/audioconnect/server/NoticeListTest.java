@@ -66,9 +66,10 @@ public class NoticeListTest extends HelpPageTestBase
         return -1;
     }
 
-    private int unreadMark(ListView list, int row)
+    /** The unread mark of the row as the list shows it. */
+    private View unreadMark(ListView list, int row)
     {
-        return list.getAdapter().getView(row, null, list).findViewById(R.id.notice_unread_mark).getVisibility();
+        return list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.notice_unread_mark);
     }
 
     @Test
@@ -83,14 +84,16 @@ public class NoticeListTest extends HelpPageTestBase
         int news = row(list, "Service news");
         assertTrue(news >= 0);
         assertEquals(-1, row(list, "Old news"));
-        assertEquals(View.VISIBLE, unreadMark(list, news));
+        View mark = unreadMark(list, news);
+        assertTrue(mark.getWidth() + "x" + mark.getHeight(), mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
 
         list.performItemClick(null, news, news);
         Intent browser = shadowOf(front).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(StandInServer.url() + "/news/7", browser.getDataString());
+        host.run(100);
         list = front.findViewById(R.id.notice_list_view);
-        assertEquals(View.GONE, unreadMark(list, row(list, "Service news")));
+        assertEquals(View.GONE, unreadMark(list, row(list, "Service news")).getVisibility());
     }
 
     @Test

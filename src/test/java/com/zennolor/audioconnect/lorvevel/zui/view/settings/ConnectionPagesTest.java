@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
+import com.zennolor.audioconnect.AppHost;
 import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.data.DataStore;
@@ -299,6 +300,7 @@ public class ConnectionPagesTest extends SettingsPageTestBase
     private static final int SCAN_SOURCE = 0x2200;
     private static final int SELECT_SOURCE = 0x2201;
     private static final int PLAY_BIS = 0x2202;
+    private static final int BIS_RESET = 0x2204;
     private static final int SET_CODE = 0x2209;
 
     /** A headset with LE Audio on, on the Auracast page after its scan found one broadcast, which the user picked. */
@@ -336,6 +338,13 @@ public class ConnectionPagesTest extends SettingsPageTestBase
         indicate(SET_CODE, () -> shown(page, R.id.imageConnected), 0);
         assertTrue(headset.receivedIds().contains(PLAY_BIS));
         assertEquals("Hall", ((TextView) page.findViewById(R.id.textSelectedName)).getText().toString());
+
+        // The connected mark leaves the broadcast, which goes back to the scanned list.
+        AppHost.tap(page.findViewById(R.id.imageConnected));
+        await(() -> headset.receivedIds().contains(BIS_RESET));
+        assertFalse(shown(page, R.id.imageConnected));
+        assertEquals("", ((TextView) page.findViewById(R.id.textSelectedName)).getText().toString());
+        assertEquals(1, ((ListView) page.findViewById(R.id.auracastScannedList)).getCount());
     }
 
     @Test

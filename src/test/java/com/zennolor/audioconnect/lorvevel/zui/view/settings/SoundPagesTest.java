@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
+import com.zennolor.audioconnect.AppHost;
 import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.data.DataStore;
@@ -292,7 +293,7 @@ public class SoundPagesTest extends SettingsPageTestBase
         Activity page = host.run(300);
         await(() -> page.findViewById(R.id.dolby_atmos_off_button).isSelected());
 
-        page.findViewById(R.id.dolby_atmos_on_button).performClick();
+        AppHost.tap(page.findViewById(R.id.dolby_atmos_on_button));
         AlertDialog shown = dialog();
         if (shown.findViewById(R.id.checkbox) == null)
         {
@@ -310,9 +311,15 @@ public class SoundPagesTest extends SettingsPageTestBase
         await(() -> page.findViewById(R.id.dolby_atmos_on_button).isSelected());
 
         // Head tracking, once spatial audio is on.
-        page.findViewById(R.id.dolby_tracking_on_button).performClick();
+        AppHost.tap(page.findViewById(R.id.dolby_tracking_on_button));
         await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 1) == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON.getInt());
         await(() -> page.findViewById(R.id.dolby_tracking_on_button).isSelected());
+        AppHost.tap(page.findViewById(R.id.dolby_tracking_off_button));
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 1) == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_OFF.getInt());
+
+        // And spatial audio off again.
+        AppHost.tap(page.findViewById(R.id.dolby_atmos_off_button));
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 0) == DeviceMmiConstants.SPATIAL_AUDIO_MODE_OFF.getInt());
     }
 
     @Test
