@@ -11,12 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 import com.zennolor.audioconnect.manager.GPSManager;
 import com.zennolor.audioconnect.zui.view.FindMeActivityZui;
 import org.robolectric.shadows.ShadowDialog;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -71,6 +75,12 @@ public class FeatureScreensTest
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // The phone has a location settings screen (the app takes it as GPS support).
+        ResolveInfo locationSettings = new ResolveInfo();
+        locationSettings.activityInfo = new ActivityInfo();
+        locationSettings.activityInfo.packageName = "com.android.settings";
+        locationSettings.activityInfo.name = "com.android.settings.LocationSettings";
+        shadowOf(host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), locationSettings);
         headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, "00:11:22:33:44:66");
         // Its model id carries the capabilities: byte 4, bit 3 is the wearing test.
         int id = Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt();
@@ -225,25 +235,32 @@ public class FeatureScreensTest
         intent.putExtra(FindMeActivityZui.VALUE_OF_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset.address));
         Activity findMe = open(intent, FindMeActivityZui.class);
 
-        // Searching starts with the first look: the location service runs and follows the phone.
-        findMe.findViewById(R.id.checkThePosition).performClick();
+        // Searching starts when location is turned on here: the location service runs and follows the phone.
+        AppHost.tap(findMe.findViewById(R.id.locationOnButton));
         host.run(300);
-        ShadowDialog.getLatestDialog().dismiss();
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.5);
-        here.setLongitude(139.25);
+        here.setLatitude(43.0621);
+        here.setLongitude(141.3544);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
         host.run(300);
-        findMe.findViewById(R.id.checkThePosition).performClick();
+        AppHost.tap(findMe.findViewById(R.id.checkThePosition));
         host.run(300);
         List<String> texts = new java.util.ArrayList<>();
         collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.toString().contains("35.5") && texts.toString().contains("139.25"));
+        assertTrue(texts.toString(), texts.toString().contains("43.0621") && texts.toString().contains("141.3544"));
+        ShadowDialog.getLatestDialog().dismiss();
+        // Offline the dialog gives the raw position of each earpiece, the latitude and the longitude each by its name.
+        shadowOf((ConnectivityManager) host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        AppHost.tap(findMe.findViewById(R.id.checkThePosition));
+        host.run(300);
+        texts.clear();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "Longitude 141.3544, latitude 43.0621"));
         ShadowDialog.getLatestDialog().dismiss();
 
         // The alarm: the headset is asked to blink and ring, both earpieces.
-        findMe.findViewById(R.id.playSoundBackground).performClick();
+        AppHost.tap(findMe.findViewById(R.id.playSoundBackground));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> headset.receivedIds().contains(FIND_ME));
         byte[] frame = null;

@@ -652,7 +652,7 @@ public class TrialAndGuideScreensTest
         registered();
         // From the settings tab's "find device"; the find-me screen's location settings item opens the explanation.
         settingsItem(settingsTab(), R.string.pref_key_find_device_zui).performClick();
-        host.runUntil(FindMeActivityZui.class, 3000).findViewById(R.id.locationSettings).performClick();
+        AppHost.tap(host.runUntil(FindMeActivityZui.class, 3000).findViewById(R.id.locationSettings));
         Activity about = host.runUntil(AboutFindMeActivityZui.class, 3000);
         assertTrue(String.valueOf(about), about instanceof AboutFindMeActivityZui);
         assertTrue(((TextView) about.findViewById(R.id.text_find_device_by_location)).getText().toString()

@@ -486,7 +486,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
                 //Network Disconnect
                 no_geo_f = 1;
                 lplace = this.getString(R.string.label_no_reverse_geo)
-                        .replace("XXXX_Lon", location[0]).replace("XXXX_Lati", location[1]);
+                        .replace("XXXX_Lon", location[1]).replace("XXXX_Lati", location[0]);
 
             } else {
                 try {
@@ -510,7 +510,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
             if (net.length == 0) {
                 //Network Disconnect
                 rplace = this.getString(R.string.label_no_reverse_geo)
-                        .replace("XXXX_Lon", location[2]).replace("XXXX_Lati", location[3]);
+                        .replace("XXXX_Lon", location[3]).replace("XXXX_Lati", location[2]);
 
             } else {
                 try {
