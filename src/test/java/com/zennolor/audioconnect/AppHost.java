@@ -127,16 +127,21 @@ public class AppHost
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the launcher activity that the manifest names. */
-    public Activity launch()
+    /** The phone has a location settings screen (the app takes it as GPS support). */
+    public void addLocationSettings()
     {
-        // The phone has a location settings screen (the app takes it as GPS support).
         ResolveInfo locationSettings = new ResolveInfo();
         locationSettings.activityInfo = new ActivityInfo();
         locationSettings.activityInfo.packageName = "com.android.settings";
         locationSettings.activityInfo.name = "com.android.settings.LocationSettings";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), locationSettings);
+    }
+
+    /** Starts the launcher activity that the manifest names. */
+    public Activity launch()
+    {
+        addLocationSettings();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return bringToFront(intent);
     }

@@ -12,15 +12,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 import com.zennolor.audioconnect.manager.GPSManager;
 import com.zennolor.audioconnect.zui.view.FindMeActivityZui;
 import org.robolectric.shadows.ShadowDialog;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -75,12 +72,7 @@ public class FeatureScreensTest
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // The phone has a location settings screen (the app takes it as GPS support).
-        ResolveInfo locationSettings = new ResolveInfo();
-        locationSettings.activityInfo = new ActivityInfo();
-        locationSettings.activityInfo.packageName = "com.android.settings";
-        locationSettings.activityInfo.name = "com.android.settings.LocationSettings";
-        shadowOf(host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), locationSettings);
+        host.addLocationSettings();
         headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, "00:11:22:33:44:66");
         // Its model id carries the capabilities: byte 4, bit 3 is the wearing test.
         int id = Constants.getDeviceModelLorvevel(headset.name).getModelId().getInt();

@@ -15,15 +15,12 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.location.LocationManager;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.CompoundButton;
@@ -112,12 +109,7 @@ public class TrialAndGuideScreensTest
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // Offline: no server is asked about updates.
         shadowOf((ConnectivityManager) host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        // The phone has a location settings screen (the app takes it as GPS support).
-        ResolveInfo locationSettings = new ResolveInfo();
-        locationSettings.activityInfo = new ActivityInfo();
-        locationSettings.activityInfo.packageName = "com.android.settings";
-        locationSettings.activityInfo.name = "com.android.settings.LocationSettings";
-        shadowOf(host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), locationSettings);
+        host.addLocationSettings();
         // The microphone hears a tone.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
         {
