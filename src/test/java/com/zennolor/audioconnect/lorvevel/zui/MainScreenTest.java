@@ -1,6 +1,8 @@
 package com.zennolor.audioconnect.lorvevel.zui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,10 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +39,7 @@ import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
+import com.zennolor.audioconnect.lorvevel.zui.view.AboutAdaptiveAncActivityZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.BatteryLevelOfTheChargingCradleZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.SelectDeviceActivityZui;
@@ -159,9 +165,21 @@ public class MainScreenTest
     {
         startMain();
         tab(MainActivityZui.TAB_OUTSIDE_CONTROL);
-        main.findViewById(R.id.ambient_sound_button).performClick();
+        // The headset's noise cancelling is marked, and the circle shows its picture.
+        View noiseCancel = main.findViewById(R.id.noise_cancel_button);
+        View off = main.findViewById(R.id.off_button);
+        View ambient = main.findViewById(R.id.ambient_sound_button);
+        int chosen = colour(noiseCancel);
+        assertNotEquals(chosen, colour(off));
+        assertNotEquals(chosen, colour(ambient));
+        int noisePicture = picture(R.id.modeImage);
+        AppHost.tap(ambient);
         await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL)[0] == 2);
         host.run(500);
+        assertEquals(chosen, colour(ambient));
+        assertNotEquals(chosen, colour(noiseCancel));
+        int ambientPicture = picture(R.id.modeImage);
+        assertNotEquals(noisePicture, ambientPicture);
 
         // A touch at the top of the level ring is the middle of the range.
         View ring = main.findViewById(R.id.circular_range_view);
@@ -174,6 +192,55 @@ public class MainScreenTest
         headset.switchOutsideCtrl(1, 3, 50);
         await(() -> main.findViewById(R.id.noise_cancel_button).isSelected());
         assertTrue(!main.findViewById(R.id.ambient_sound_button).isSelected());
+        assertEquals(chosen, colour(noiseCancel));
+        assertNotEquals(chosen, colour(ambient));
+        assertEquals(noisePicture, picture(R.id.modeImage));
+
+        // Off: its button is marked and the circle's picture is neither of the others.
+        AppHost.tap(off);
+        await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL)[0] == 0);
+        host.run(500);
+        assertEquals(chosen, colour(off));
+        assertNotEquals(chosen, colour(noiseCancel));
+        assertNotEquals(noisePicture, picture(R.id.modeImage));
+        assertNotEquals(ambientPicture, picture(R.id.modeImage));
+    }
+
+    /** With adaptive noise cancelling (unit version 4), the chosen side of the on/off pair is marked; the info opens its page. */
+    @Test
+    public void adaptiveNoiseCancellingMarksItsChosenSideAndItsInfoOpensItsPage()
+    {
+        LorvevelHeadset.forgetAll();
+        prepare(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS);
+        startMain();
+        tab(MainActivityZui.TAB_OUTSIDE_CONTROL);
+        ImageView onMark = main.findViewById(R.id.tabOnButtonImage);
+        ImageView offMark = main.findViewById(R.id.tabOffButtonImage);
+        AppHost.tap(main.findViewById(R.id.tabOnButton));
+        host.run(500);
+        assertTrue(onMark.isShown() && onMark.getDrawable() != null);
+        assertFalse(offMark.isShown());
+        AppHost.tap(main.findViewById(R.id.tabOffButton));
+        host.run(500);
+        assertTrue(offMark.isShown() && offMark.getDrawable() != null);
+        assertFalse(onMark.isShown());
+
+        AppHost.tap(main.findViewById(R.id.detail_info));
+        Activity page = host.runUntil(AboutAdaptiveAncActivityZui.class, 3000);
+        assertTrue(String.valueOf(page), page instanceof AboutAdaptiveAncActivityZui);
+    }
+
+    /** The colour that a control's background draws in its current state (chosen or not). */
+    private static int colour(View control)
+    {
+        return ((ColorDrawable) control.getBackground().getCurrent()).getColor();
+    }
+
+    /** The colour at the middle of the picture that an image view shows. */
+    private int picture(int id)
+    {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) main.findViewById(id)).getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
@@ -181,11 +248,19 @@ public class MainScreenTest
     {
         startMain();
         tab(MainActivityZui.TAB_SOUND_MODE);
-        main.findViewById(R.id.mode_bass).performClick();
+        View bass = main.findViewById(R.id.mode_bass);
+        View custom = main.findViewById(R.id.mode_custom);
+        AppHost.tap(bass);
         await(() -> headset.peqGroup == 1);
-        main.findViewById(R.id.mode_custom).performClick();
+        // The chosen mode's box is marked; the mark moves to the next one chosen.
+        int chosen = colour(bass);
+        assertNotEquals(chosen, colour(custom));
+        assertNotEquals(chosen, colour(main.findViewById(R.id.mode_normal)));
+        AppHost.tap(custom);
         await(() -> headset.peqGroup == 3);
         host.run(500);
+        assertEquals(chosen, colour(custom));
+        assertNotEquals(chosen, colour(bass));
         int before = headset.received.size();
         View band = main.findViewById(R.id.equalizer_100hz_level);
         touch(band, MotionEvent.ACTION_DOWN, band.getWidth() / 2f, band.getHeight() / 2f);
@@ -214,7 +289,7 @@ public class MainScreenTest
         // The widget marks the mode the headset has: after its own tap and after a choice on the tab.
         await(() -> marked(widgets, sound, R.id.back_sound_mode2));
         tab(MainActivityZui.TAB_SOUND_MODE);
-        main.findViewById(R.id.mode_vocals).performClick();
+        AppHost.tap(main.findViewById(R.id.mode_vocals));
         await(() -> marked(widgets, sound, R.id.back_sound_mode3) && !marked(widgets, sound, R.id.back_sound_mode2));
     }
 

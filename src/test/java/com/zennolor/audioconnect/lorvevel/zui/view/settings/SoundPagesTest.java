@@ -2,12 +2,14 @@ package com.zennolor.audioconnect.lorvevel.zui.view.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -310,16 +312,28 @@ public class SoundPagesTest extends SettingsPageTestBase
         assertTrue(new DataStore(host.app()).isDolbyAtmosDialogDisplayed());
         await(() -> page.findViewById(R.id.dolby_atmos_on_button).isSelected());
 
-        // Head tracking, once spatial audio is on.
-        AppHost.tap(page.findViewById(R.id.dolby_tracking_on_button));
+        // Head tracking, once spatial audio is on: the chosen side is marked, and the mark moves.
+        View trackingOn = page.findViewById(R.id.dolby_tracking_on_button);
+        View trackingOff = page.findViewById(R.id.dolby_tracking_off_button);
+        AppHost.tap(trackingOn);
         await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 1) == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON.getInt());
-        await(() -> page.findViewById(R.id.dolby_tracking_on_button).isSelected());
-        AppHost.tap(page.findViewById(R.id.dolby_tracking_off_button));
+        await(trackingOn::isSelected);
+        int chosen = colour(trackingOn);
+        assertNotEquals(chosen, colour(trackingOff));
+        AppHost.tap(trackingOff);
         await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 1) == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_OFF.getInt());
+        await(() -> colour(trackingOff) == chosen);
+        assertNotEquals(chosen, colour(trackingOn));
 
         // And spatial audio off again.
         AppHost.tap(page.findViewById(R.id.dolby_atmos_off_button));
         await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 0) == DeviceMmiConstants.SPATIAL_AUDIO_MODE_OFF.getInt());
+    }
+
+    /** The colour that a control's background draws in its current state (chosen or not). */
+    private static int colour(View control)
+    {
+        return ((ColorDrawable) control.getBackground().getCurrent()).getColor();
     }
 
     @Test
