@@ -1,15 +1,21 @@
 package com.zennolor.audioconnect.lorvevel.zui.view.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -126,8 +132,9 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
         headset(Constants.UnitVersion.VERSION3, 0x30, 0).put(RaceIdPana.RACE_CUSTOMER_GET_KEY_ENABLE, 1);
         connect();
         Activity page = openKeyCustomize();
-        // The first time, a balloon points at the button.
-        assertTrue(page.findViewById(R.id.closeBalloon).isShown());
+        // The first time, a balloon points at the button; its close control draws.
+        ImageView close = page.findViewById(R.id.closeBalloon);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0 && close.getDrawable() != null);
 
         shadowOf(page).clickMenuItem(R.id.item_infomation);
         Activity examples = host.runUntil(KeyCustomizeReferenceExampleActivityZui.class, 3000);
@@ -153,10 +160,15 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
         assertTrue(page.findViewById(KeyCustomizeManager.PhoneLeft.INCOMING_CALL_SINGLE_TAP.getViewId()).getContentDescription().toString()
                 .endsWith(page.getString(KeyCustomizeManager.IncomingCallSingleTap.NO_FUNCTION.getTextStringId())));
 
-        // The right single tap opens the function list; the chosen function is saved with the decision button.
+        // The right single tap opens the function list, its function's tile marked; the chosen function is saved with the decision button.
+        String loud = page.getString(KeyCustomizeManager.GeneralOperationSingleTap.VOLUME_LOUD.getTextStringId());
+        int marked = centre(page.getDrawable(R.drawable.btn_touch_sensor_customize_select_base_on));
         right.performClick();
         host.run(300);
-        ((View) withDescription(page.findViewById(R.id.functionLayout), feed).getParent()).performClick();
+        View functions = page.findViewById(R.id.functionLayout);
+        assertEquals(marked, centre(((View) withDescription(functions, loud).getParent()).getBackground()));
+        assertNotEquals(marked, centre(((View) withDescription(functions, feed).getParent()).getBackground()));
+        AppHost.tap((View) withDescription(functions, feed).getParent());
         host.run(300);
         page.findViewById(R.id.buttonSettingDecision).performClick();
         await(() -> headset.get(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 1))[1]
@@ -167,6 +179,19 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
                 headset.get(LorvevelHeadset.sided(RaceIdPana.RACE_CUSTOMER_GET_KEYMAP, 0))[1]);
         right = page.findViewById(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_SINGLE_TAP.getViewId());
         assertTrue(right.isShown() && right.getContentDescription().toString().endsWith(feed));
+        // Opened again, the list marks the new function's tile instead.
+        right.performClick();
+        host.run(300);
+        functions = page.findViewById(R.id.functionLayout);
+        assertEquals(marked, centre(((View) withDescription(functions, feed).getParent()).getBackground()));
+        assertNotEquals(marked, centre(((View) withDescription(functions, loud).getParent()).getBackground()));
+    }
+
+    /** The colour at the middle of a picture, as it draws. */
+    private static int centre(Drawable picture)
+    {
+        Bitmap bitmap = ((BitmapDrawable) picture).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** The phone the headset announces on connecting, as the voice-guidance settings list it: address (low byte first), name, announce. */
@@ -311,24 +336,53 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
         assertEquals(DeviceMmiConstants.MIN_VOLUME_BALANCE_CUFFS_MODEL.getInt(), level(page.findViewById(R.id.volume_balance_seekBar)), 0f);
     }
 
+    /** The name on the home key customizing row at the given position. */
+    private static TextView name(RecyclerView list, int position)
+    {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.text_function_name);
+    }
+
     @Test
-    public void homeKeyCustomizeHidesAnItemAndKeepsIt()
+    public void homeKeyCustomizeMovesAndHidesItemsAndKeepsThem()
     {
         voiceGuidanceHeadset();
         connect();
         Activity page = open(R.string.pref_key_home_key_customize_zui);
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        TextView first = list.getChildAt(0).findViewById(R.id.text_function_name);
-        String name = first.getText().toString();
-        assertEquals(1f, first.getAlpha(), 0f);
+        String first = name(list, 0).getText().toString();
+        String second = name(list, 1).getText().toString();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        ImageView handle = row.findViewById(R.id.button_image_menu);
+        assertTrue(handle.isShown() && handle.getWidth() > 0 && handle.getHeight() > 0 && handle.getDrawable() != null);
 
-        list.getChildAt(0).findViewById(R.id.button_image_display).performClick();
+        // A finger down on the first row's handle, moved half a row past the second row and lifted there.
+        int[] origin = new int[2];
+        int[] at = new int[2];
+        list.getLocationInWindow(origin);
+        handle.getLocationInWindow(at);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f;
+        float y = at[1] - origin[1] + handle.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+        {
+            host.run(100);
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + row.getHeight() * 1.5f, 0));
+        }
+        host.run(500);
+        assertEquals(second, name(list, 0).getText().toString());
+        assertEquals(first, name(list, 1).getText().toString());
+        assertEquals(1f, name(list, 0).getAlpha(), 0f);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_image_display).performClick();
         host.run(100);
         assertEquals(Boolean.FALSE, new DataStore(host.app()).getHomeKeyDisplayState(ADDRESS).get(0));
+        // Opened again, the page shows the rows in the dragged order and the hidden one dimmed.
         page = reopen(page, R.string.pref_key_home_key_customize_zui);
-        first = ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.text_function_name);
-        assertEquals(name, first.getText().toString());
-        assertEquals(0.3f, first.getAlpha(), 0.01f);
+        list = page.findViewById(R.id.recyclerView);
+        assertEquals(second, name(list, 0).getText().toString());
+        assertEquals(first, name(list, 1).getText().toString());
+        assertEquals(0.3f, name(list, 0).getAlpha(), 0.01f);
     }
 
     /** A TWS headset with key customizing, single taps start/stop (left) and volume up (right), on its key page. */
