@@ -11,6 +11,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -360,6 +363,19 @@ public class AppHost
             throw new AssertionError("not shown with a size: " + control + " " + control.getWidth() + "x" + control.getHeight());
         }
         control.performClick();
+    }
+
+    /** The colour that a control's background draws in its current state (chosen or not). */
+    public static int colour(View control)
+    {
+        return ((ColorDrawable) control.getBackground().getCurrent()).getColor();
+    }
+
+    /** The colour at the middle of a picture, as it draws. */
+    public static int centre(Drawable picture)
+    {
+        Bitmap bitmap = ((BitmapDrawable) picture).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** Draws the activity's window into a PNG file. */

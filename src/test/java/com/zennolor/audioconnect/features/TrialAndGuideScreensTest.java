@@ -257,6 +257,7 @@ public class TrialAndGuideScreensTest
     private void runsItsStep(Activity trial)
     {
         assertTrue(trial.findViewById(R.id.tabOnButton).isSelected());
+        marked(trial, R.id.tabOnButtonImage, R.id.tabOffButtonImage);
         List<Long> heard = new CopyOnWriteArrayList<>();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
             for (byte b : data)
@@ -272,9 +273,10 @@ public class TrialAndGuideScreensTest
         assertTrue(recordAndChart(trial) > 6);
         await(() -> !heard.isEmpty());
         assertTrue(heard.get(0) - start >= 1000_000_000L);
-        trial.findViewById(R.id.tabOffButton).performClick();
+        AppHost.tap(trial.findViewById(R.id.tabOffButton));
         await(() -> headset.get(GET_JMV)[0] == 0);
         assertTrue(trial.findViewById(R.id.tabOffButton).isSelected());
+        marked(trial, R.id.tabOffButtonImage, R.id.tabOnButtonImage);
         // Where the switch goes through the call audio's restart, a wait dialog shows for its 6 s.
         if (ShadowDialog.getLatestDialog() != null)
         {

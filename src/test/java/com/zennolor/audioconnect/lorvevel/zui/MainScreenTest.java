@@ -16,10 +16,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -169,15 +166,15 @@ public class MainScreenTest
         View noiseCancel = main.findViewById(R.id.noise_cancel_button);
         View off = main.findViewById(R.id.off_button);
         View ambient = main.findViewById(R.id.ambient_sound_button);
-        int chosen = colour(noiseCancel);
-        assertNotEquals(chosen, colour(off));
-        assertNotEquals(chosen, colour(ambient));
+        int chosen = AppHost.colour(noiseCancel);
+        assertNotEquals(chosen, AppHost.colour(off));
+        assertNotEquals(chosen, AppHost.colour(ambient));
         int noisePicture = picture(R.id.modeImage);
         AppHost.tap(ambient);
         await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL)[0] == 2);
         host.run(500);
-        assertEquals(chosen, colour(ambient));
-        assertNotEquals(chosen, colour(noiseCancel));
+        assertEquals(chosen, AppHost.colour(ambient));
+        assertNotEquals(chosen, AppHost.colour(noiseCancel));
         int ambientPicture = picture(R.id.modeImage);
         assertNotEquals(noisePicture, ambientPicture);
 
@@ -192,16 +189,16 @@ public class MainScreenTest
         headset.switchOutsideCtrl(1, 3, 50);
         await(() -> main.findViewById(R.id.noise_cancel_button).isSelected());
         assertTrue(!main.findViewById(R.id.ambient_sound_button).isSelected());
-        assertEquals(chosen, colour(noiseCancel));
-        assertNotEquals(chosen, colour(ambient));
+        assertEquals(chosen, AppHost.colour(noiseCancel));
+        assertNotEquals(chosen, AppHost.colour(ambient));
         assertEquals(noisePicture, picture(R.id.modeImage));
 
         // Off: its button is marked and the circle's picture is neither of the others.
         AppHost.tap(off);
         await(() -> headset.get(RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL)[0] == 0);
         host.run(500);
-        assertEquals(chosen, colour(off));
-        assertNotEquals(chosen, colour(noiseCancel));
+        assertEquals(chosen, AppHost.colour(off));
+        assertNotEquals(chosen, AppHost.colour(noiseCancel));
         assertNotEquals(noisePicture, picture(R.id.modeImage));
         assertNotEquals(ambientPicture, picture(R.id.modeImage));
     }
@@ -230,17 +227,10 @@ public class MainScreenTest
         assertTrue(String.valueOf(page), page instanceof AboutAdaptiveAncActivityZui);
     }
 
-    /** The colour that a control's background draws in its current state (chosen or not). */
-    private static int colour(View control)
-    {
-        return ((ColorDrawable) control.getBackground().getCurrent()).getColor();
-    }
-
     /** The colour at the middle of the picture that an image view shows. */
     private int picture(int id)
     {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) main.findViewById(id)).getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return AppHost.centre(((ImageView) main.findViewById(id)).getDrawable());
     }
 
     @Test
@@ -253,14 +243,15 @@ public class MainScreenTest
         AppHost.tap(bass);
         await(() -> headset.peqGroup == 1);
         // The chosen mode's box is marked; the mark moves to the next one chosen.
-        int chosen = colour(bass);
-        assertNotEquals(chosen, colour(custom));
-        assertNotEquals(chosen, colour(main.findViewById(R.id.mode_normal)));
+        await(bass::isSelected);
+        int chosen = AppHost.colour(bass);
+        assertNotEquals(chosen, AppHost.colour(custom));
+        assertNotEquals(chosen, AppHost.colour(main.findViewById(R.id.mode_normal)));
         AppHost.tap(custom);
         await(() -> headset.peqGroup == 3);
         host.run(500);
-        assertEquals(chosen, colour(custom));
-        assertNotEquals(chosen, colour(bass));
+        assertEquals(chosen, AppHost.colour(custom));
+        assertNotEquals(chosen, AppHost.colour(bass));
         int before = headset.received.size();
         View band = main.findViewById(R.id.equalizer_100hz_level);
         touch(band, MotionEvent.ACTION_DOWN, band.getWidth() / 2f, band.getHeight() / 2f);

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,12 +159,12 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
 
         // The right single tap opens the function list, its function's tile marked; the chosen function is saved with the decision button.
         String loud = page.getString(KeyCustomizeManager.GeneralOperationSingleTap.VOLUME_LOUD.getTextStringId());
-        int marked = centre(page.getDrawable(R.drawable.btn_touch_sensor_customize_select_base_on));
+        int marked = AppHost.centre(page.getDrawable(R.drawable.btn_touch_sensor_customize_select_base_on));
         right.performClick();
         host.run(300);
         View functions = page.findViewById(R.id.functionLayout);
-        assertEquals(marked, centre(((View) withDescription(functions, loud).getParent()).getBackground()));
-        assertNotEquals(marked, centre(((View) withDescription(functions, feed).getParent()).getBackground()));
+        assertEquals(marked, AppHost.centre(((View) withDescription(functions, loud).getParent()).getBackground()));
+        assertNotEquals(marked, AppHost.centre(((View) withDescription(functions, feed).getParent()).getBackground()));
         AppHost.tap((View) withDescription(functions, feed).getParent());
         host.run(300);
         page.findViewById(R.id.buttonSettingDecision).performClick();
@@ -183,15 +180,8 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
         right.performClick();
         host.run(300);
         functions = page.findViewById(R.id.functionLayout);
-        assertEquals(marked, centre(((View) withDescription(functions, feed).getParent()).getBackground()));
-        assertNotEquals(marked, centre(((View) withDescription(functions, loud).getParent()).getBackground()));
-    }
-
-    /** The colour at the middle of a picture, as it draws. */
-    private static int centre(Drawable picture)
-    {
-        Bitmap bitmap = ((BitmapDrawable) picture).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        assertEquals(marked, AppHost.centre(((View) withDescription(functions, feed).getParent()).getBackground()));
+        assertNotEquals(marked, AppHost.centre(((View) withDescription(functions, loud).getParent()).getBackground()));
     }
 
     /** The phone the headset announces on connecting, as the voice-guidance settings list it: address (low byte first), name, announce. */

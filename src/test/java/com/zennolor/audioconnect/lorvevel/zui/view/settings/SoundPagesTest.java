@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -318,22 +317,16 @@ public class SoundPagesTest extends SettingsPageTestBase
         AppHost.tap(trackingOn);
         await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 1) == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON.getInt());
         await(trackingOn::isSelected);
-        int chosen = colour(trackingOn);
-        assertNotEquals(chosen, colour(trackingOff));
+        int chosen = AppHost.colour(trackingOn);
+        assertNotEquals(chosen, AppHost.colour(trackingOff));
         AppHost.tap(trackingOff);
         await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 1) == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_OFF.getInt());
-        await(() -> colour(trackingOff) == chosen);
-        assertNotEquals(chosen, colour(trackingOn));
+        await(() -> AppHost.colour(trackingOff) == chosen);
+        assertNotEquals(chosen, AppHost.colour(trackingOn));
 
         // And spatial audio off again.
         AppHost.tap(page.findViewById(R.id.dolby_atmos_off_button));
         await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 0) == DeviceMmiConstants.SPATIAL_AUDIO_MODE_OFF.getInt());
-    }
-
-    /** The colour that a control's background draws in its current state (chosen or not). */
-    private static int colour(View control)
-    {
-        return ((ColorDrawable) control.getBackground().getCurrent()).getColor();
     }
 
     @Test
