@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -363,6 +364,21 @@ public class AppHost
             throw new AssertionError("not shown with a size: " + control + " " + control.getWidth() + "x" + control.getHeight());
         }
         control.performClick();
+    }
+
+    /** Whether an image is shown with a size and a picture, as a user sees it. */
+    public static boolean showsPicture(ImageView image)
+    {
+        return image.isShown() && image.getWidth() > 0 && image.getHeight() > 0 && image.getDrawable() != null;
+    }
+
+    /** The chosen side of an on/off pair shows its mark's picture; the other side's mark is hidden. */
+    public static void marked(Activity screen, int chosen, int other)
+    {
+        if (!showsPicture(screen.findViewById(chosen)) || screen.findViewById(other).isShown())
+        {
+            throw new AssertionError("the mark is not on the chosen side alone");
+        }
     }
 
     /** The colour that a control's background draws in its current state (chosen or not). */

@@ -137,7 +137,7 @@ public class FeatureScreensTest
         // While it measures, the bar grows over its grey base, as high as the base.
         ImageView base = test.findViewById(R.id.imageProgressBarBase);
         WearingTestProgressBar bar = test.findViewById(R.id.progressBar);
-        assertTrue(base.isShown() && base.getWidth() > 0 && base.getHeight() > 0 && base.getDrawable() != null);
+        assertTrue(AppHost.showsPicture(base));
         float progress = bar.getProgress();
         host.run(1000);
         assertTrue(progress > 0 && bar.getProgress() > progress && bar.isShown());

@@ -24,7 +24,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -245,19 +244,11 @@ public class TrialAndGuideScreensTest
         return top;
     }
 
-    /** The chosen side of an on/off pair shows its mark's picture; the other side's mark is hidden. */
-    private static void marked(Activity screen, int chosen, int other)
-    {
-        ImageView mark = screen.findViewById(chosen);
-        assertTrue(mark.isShown() && mark.getHeight() > 0 && mark.getDrawable() != null);
-        assertFalse(screen.findViewById(other).isShown());
-    }
-
     /** The trial's step: the headset's "on" shows, the voice recorded is drawn and heard back a second or more later, and "off" reaches the headset. */
     private void runsItsStep(Activity trial)
     {
         assertTrue(trial.findViewById(R.id.tabOnButton).isSelected());
-        marked(trial, R.id.tabOnButtonImage, R.id.tabOffButtonImage);
+        AppHost.marked(trial, R.id.tabOnButtonImage, R.id.tabOffButtonImage);
         List<Long> heard = new CopyOnWriteArrayList<>();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
             for (byte b : data)
@@ -276,7 +267,7 @@ public class TrialAndGuideScreensTest
         AppHost.tap(trial.findViewById(R.id.tabOffButton));
         await(() -> headset.get(GET_JMV)[0] == 0);
         assertTrue(trial.findViewById(R.id.tabOffButton).isSelected());
-        marked(trial, R.id.tabOffButtonImage, R.id.tabOnButtonImage);
+        AppHost.marked(trial, R.id.tabOffButtonImage, R.id.tabOnButtonImage);
         // Where the switch goes through the call audio's restart, a wait dialog shows for its 6 s.
         if (ShadowDialog.getLatestDialog() != null)
         {
@@ -400,11 +391,11 @@ public class TrialAndGuideScreensTest
         await(() -> sent(GET_JMV) > 0);
         host.run(300);
         assertTrue(check.findViewById(R.id.tabOffButton).isSelected());
-        marked(check, R.id.tabOffButtonImage, R.id.tabOnButtonImage);
+        AppHost.marked(check, R.id.tabOffButtonImage, R.id.tabOnButtonImage);
 
         AppHost.tap(check.findViewById(R.id.tabOnButton));
         await(() -> headset.get(GET_JMV)[0] == 1);
-        marked(check, R.id.tabOnButtonImage, R.id.tabOffButtonImage);
+        AppHost.marked(check, R.id.tabOnButtonImage, R.id.tabOffButtonImage);
         check.findViewById(R.id.button_ok).performClick();
         assertTrue(check.isFinishing());
     }

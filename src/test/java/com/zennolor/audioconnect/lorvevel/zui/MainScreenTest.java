@@ -1,7 +1,6 @@
 package com.zennolor.audioconnect.lorvevel.zui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,16 +210,12 @@ public class MainScreenTest
         prepare(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS);
         startMain();
         tab(MainActivityZui.TAB_OUTSIDE_CONTROL);
-        ImageView onMark = main.findViewById(R.id.tabOnButtonImage);
-        ImageView offMark = main.findViewById(R.id.tabOffButtonImage);
         AppHost.tap(main.findViewById(R.id.tabOnButton));
         host.run(500);
-        assertTrue(onMark.isShown() && onMark.getDrawable() != null);
-        assertFalse(offMark.isShown());
+        AppHost.marked(main, R.id.tabOnButtonImage, R.id.tabOffButtonImage);
         AppHost.tap(main.findViewById(R.id.tabOffButton));
         host.run(500);
-        assertTrue(offMark.isShown() && offMark.getDrawable() != null);
-        assertFalse(onMark.isShown());
+        AppHost.marked(main, R.id.tabOffButtonImage, R.id.tabOnButtonImage);
 
         AppHost.tap(main.findViewById(R.id.detail_info));
         Activity page = host.runUntil(AboutAdaptiveAncActivityZui.class, 3000);

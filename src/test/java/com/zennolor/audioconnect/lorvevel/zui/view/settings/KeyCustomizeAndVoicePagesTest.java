@@ -131,7 +131,7 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
         Activity page = openKeyCustomize();
         // The first time, a balloon points at the button; its close control draws.
         ImageView close = page.findViewById(R.id.closeBalloon);
-        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0 && close.getDrawable() != null);
+        assertTrue(AppHost.showsPicture(close));
 
         shadowOf(page).clickMenuItem(R.id.item_infomation);
         Activity examples = host.runUntil(KeyCustomizeReferenceExampleActivityZui.class, 3000);
@@ -343,7 +343,7 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
         String second = name(list, 1).getText().toString();
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         ImageView handle = row.findViewById(R.id.button_image_menu);
-        assertTrue(handle.isShown() && handle.getWidth() > 0 && handle.getHeight() > 0 && handle.getDrawable() != null);
+        assertTrue(AppHost.showsPicture(handle));
 
         // A finger down on the first row's handle, moved half a row past the second row and lifted there.
         int[] origin = new int[2];
