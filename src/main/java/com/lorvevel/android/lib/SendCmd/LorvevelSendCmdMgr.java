@@ -67,8 +67,9 @@ public class LorvevelSendCmdMgr extends LorvevelMmiMgr {
 
 			//If there is a current pending stage but not the expected respid received. Then directly return.
 			if (null != mCurrentStage && !mCurrentStage.isExpectedResp(raceId, type, racePayload)) {
-				// The unmatched packet is dropped, and the current stage stays and keeps waiting.
+				// The unmatched packet is only checked for the link status report, and the current stage stays and keeps waiting.
 				mLorvevelLink.logToFile(TAG, "not the expected race ID or Type");
+				checkTwsLinkStatusChangeReport(raceId, racePayload, type);
 				return;
 			}
 
@@ -81,18 +82,20 @@ public class LorvevelSendCmdMgr extends LorvevelMmiMgr {
 				if (mCurrentStage.isRespStatusSuccess()) {
 					notifyAppListenersSuccess(mCurrentStage.getSimpleName());
 				}
-				//Than move current stage to next stage which at the Queue header
-				mCurrentStage = mStagesQueue.poll();
-				//Than wake up the stage send command
-				if (null != mCurrentStage) {
-					mCurrentStage.start();
+				synchronized (LorvevelSendCmdMgr.this) {
+					//Than move current stage to next stage which at the Queue header
+					mCurrentStage = mStagesQueue.poll();
+					//Than wake up the stage send command
+					if (null != mCurrentStage) {
+						mCurrentStage.start();
+					}
 				}
 			}
 		}
 	};
 
 	/**
-	 * Connection events are received but leave the queue and the current stage as they are.
+	 * A disconnect clears the current stage; the queue is left as it is.
 	 */
 	private OnLorvevelConnStateListener mConnStateListener = new OnLorvevelConnStateListener() {
 
@@ -110,6 +113,9 @@ public class LorvevelSendCmdMgr extends LorvevelMmiMgr {
 
 		@Override
 		public void OnDisconnected() {
+			synchronized (LorvevelSendCmdMgr.this) {
+				mCurrentStage = null;
+			}
 		}
 
 		@Override
@@ -118,6 +124,9 @@ public class LorvevelSendCmdMgr extends LorvevelMmiMgr {
 
 		@Override
 		public void OnUnexpectedDisconnected() {
+			synchronized (LorvevelSendCmdMgr.this) {
+				mCurrentStage = null;
+			}
 		}
 	};
 	
@@ -151,7 +160,9 @@ public class LorvevelSendCmdMgr extends LorvevelMmiMgr {
             // If a stage is already running, the new stage waits here and the response handler
             // starts it later.
             mCurrentStage = mStagesQueue.poll();
-            mCurrentStage.start();
+            if (null != mCurrentStage) {
+                mCurrentStage.start();
+            }
         }
     }
 
