@@ -49,7 +49,7 @@ public class StageSetOutsideToggle extends MmiStage {
             packet.setIsRespStatusSuccess();
             byte result = pktPayload[6];
             mLorvevelLink.logToFile(TAG, String.format("status: %d", result));
-            mMmiMgr.notifySetOutsideToggle(status);
+            mMmiMgr.notifySetOutsideToggle(result);
         }
     }
 }
