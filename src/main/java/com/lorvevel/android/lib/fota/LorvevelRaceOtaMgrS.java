@@ -14,6 +14,7 @@ import com.lorvevel.android.lib.fota.stage.forTws.FotaStage_00_GetAgentClientVer
 import com.lorvevel.android.lib.fota.stage.forTws.FotaStage_00_TwsQueryState;
 
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LorvevelRaceOtaMgrS extends LorvevelRaceOtaMgr {
     private static final String TAG = "LorvevelRaceOtaMgrS";
@@ -27,6 +28,7 @@ public class LorvevelRaceOtaMgrS extends LorvevelRaceOtaMgr {
     private SingleActionEnum mActingSingleAciton = SingleActionEnum.UNKNOWN;
 
     private ConcurrentHashMap<String, LorvevelRaceOtaListener> mAiroharaceOtaListeners = new ConcurrentHashMap<String, LorvevelRaceOtaListener>();
+    private final AtomicInteger mListenerKeyCounter = new AtomicInteger();
 
     public LorvevelRaceOtaMgrS(Context context) {
         super(context);
@@ -52,9 +54,9 @@ public class LorvevelRaceOtaMgrS extends LorvevelRaceOtaMgr {
     }
 
     public void registerLorvevelOtaListener(LorvevelRaceOtaListener listener) {
-        // Keys are "Observer" plus size+1; with two listeners the next key is "Observer3". A
+        // Keys are "Observer" plus a running count, so each registration gets its own key. A
         // listener registered twice is notified twice.
-        mAiroharaceOtaListeners.put(String.format("Observer%d", mAiroharaceOtaListeners.size() + 1), listener);
+        mAiroharaceOtaListeners.put(String.format("Observer%d", mListenerKeyCounter.incrementAndGet()), listener);
     }
 
     /**
