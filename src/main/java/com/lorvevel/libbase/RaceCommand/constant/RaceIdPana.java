@@ -193,6 +193,8 @@ public class RaceIdPana {
         panaIdList.add(47);
         panaIdList.add(52);
         panaIdList.add(53);
+        panaIdList.add(54);
+        panaIdList.add(55);
         panaIdList.add(56);
         panaIdList.add(57);
         panaIdList.add(58);
