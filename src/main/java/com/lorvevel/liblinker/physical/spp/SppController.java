@@ -279,6 +279,8 @@ public class SppController extends AbstractPhysical
             mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, gBluetoothProfileA2DP);
         }
 
+        stopCheckConnectable();
+        stopStableConnectionTimer();
         mSppListenerMgr.clearListener();
         close();
     }
@@ -341,6 +343,7 @@ public class SppController extends AbstractPhysical
             {
                 gLogger.d(TAG, "variable = mConnectionErrorCounter: " + mConnectionErrorCounter);
                 ++mConnectionErrorCounter;
+                stopStableConnectionTimer();
             } //if ( mTimerForConnectionError != null )
 
             // At the limit, no timer is started. onSppError(2002) fires at once and the counter
@@ -424,6 +427,15 @@ public class SppController extends AbstractPhysical
             {
                 gLogger.e(e);
                 mIsConnected = false;
+                try
+                {
+                    mbsSocket.close();
+                }
+                catch (IOException closeExp)
+                {
+                    gLogger.e(closeExp);
+                }
+                mbsSocket = null;
             }
             catch (Exception e)
             {
@@ -483,7 +495,7 @@ public class SppController extends AbstractPhysical
         gLogger.d(TAG, "function = doDisconnect()");
         // The device is looked up before the lock so it can be used in the posted callback after
         // the socket is gone.
-        final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(mSppLinkParam.getLinkAddress());
+        final BluetoothDevice device = mSppLinkParam != null ? mBluetoothAdapter.getRemoteDevice(mSppLinkParam.getLinkAddress()) : mLastConnectedDevice;
 
         int errCode = 2004;
         boolean isOk = false;
@@ -492,7 +504,7 @@ public class SppController extends AbstractPhysical
         {
             try
             {
-                gLogger.d(TAG, "state = Trying to disconnect: " + mSppLinkParam.getLinkAddress());
+                gLogger.d(TAG, "state = Trying to disconnect: " + (device != null ? device.getAddress() : null));
 
                 if (mInStream != null)
                 {
@@ -745,25 +757,21 @@ public class SppController extends AbstractPhysical
             } //if ( mTimerForCheckProfile != null )
         }
 
-        // The sleep runs outside mFlowLock but blocks the calling thread for
-        // DELAY_MS_TO_NOTIFY_CONNECTABLE ms, 2000 ms by default. Both callers run on the main
+        // The notification is posted to the main looper after DELAY_MS_TO_NOTIFY_CONNECTABLE ms,
+        // 2000 ms by default, so the calling thread is not blocked. Both callers run on the main
         // looper.
         if (needToAct)
         {
             gLogger.d(TAG, "variable = DELAY_MS_TO_NOTIFY_CONNECTABLE: " + DELAY_MS_TO_NOTIFY_CONNECTABLE);
-            try
-            {
-                Thread.sleep(DELAY_MS_TO_NOTIFY_CONNECTABLE);
-            }
-            catch (Exception e)
-            {
-                gLogger.e(e);
-            }
-
-            mSppListenerMgr.onSppReadyToReconnect();
-            // Starts the window that clears the error counter if the link survives two check
-            // periods.
-            startStableConnectionTimer();
+            mMainHandler.postDelayed(new Runnable() {
+                public void run()
+                {
+                    mSppListenerMgr.onSppReadyToReconnect();
+                    // Starts the window that clears the error counter if the link survives two check
+                    // periods.
+                    startStableConnectionTimer();
+                }
+            }, DELAY_MS_TO_NOTIFY_CONNECTABLE);
         } //if (needToAct)
     }
 
@@ -870,6 +878,8 @@ public class SppController extends AbstractPhysical
         {
             synchronized (mFlowLock)
             {
+                if ( mTimerTaskForConnectionError != this )
+                    return;
                 mConnectionErrorCounter = 0;
                 mTimerForConnectionError.cancel();
                 mTimerForConnectionError = null;
@@ -892,6 +902,17 @@ public class SppController extends AbstractPhysical
 
         try
         {
+            if ( mServerSocket != null )
+            {
+                try
+                {
+                    mServerSocket.close();
+                }
+                catch (IOException closeExp)
+                {
+                    gLogger.e(closeExp);
+                }
+            }
             mServerSocket = listenRfcomm("SPP_Server", uuid);
             mbsSocket = mServerSocket.accept();
 
