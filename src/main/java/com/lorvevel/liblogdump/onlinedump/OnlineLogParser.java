@@ -79,8 +79,11 @@ public class OnlineLogParser extends AbstractLogParser {
             if (mOutputStream == null) {
                 return;
             }
-            mOutputStream.flush();
-            mOutputStream.close();
+            try {
+                mOutputStream.flush();
+            } finally {
+                mOutputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.d(TAG, "FileNotFoundException: " + e.getMessage());
