@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class LorvevelLogger {
     final static String TAG = "LorvevelLogger";
     private static LorvevelLogger gSingletonInstance = new LorvevelLogger();
-    private boolean mIsRunning = false;
+    private volatile boolean mIsRunning = false;
     /**
      * Starts at LOG_OFF (6), above every level constant, so nothing is logged until setLogLevel
      * lowers it. A call passes when its own level is at least this value: with 3 (I), the i, w and
@@ -58,19 +58,19 @@ public class LorvevelLogger {
         boolean isEmpty;
         synchronized (mFlowLock) {
             for(IPrinter item : mPrinterList) {
-                if(item.getPrinterName() == printerName) {
+                if(item.getPrinterName().equals(printerName)) {
                     Log.d(TAG, "addPrinter: " + printerName + " is existed");
                     return;
                 }
             }
 
+            isEmpty = mPrinterList.isEmpty();
+            // The thread is started only for the first printer, and startThread empties the
+            // queue, so the new thread begins with no backlog.
+            if(isEmpty) {
+                startThread();
+            }
             synchronized (mPrinterList) {
-                isEmpty = mPrinterList.isEmpty();
-                // The thread is started only for the first printer, and startThread empties the
-                // queue, so the new thread begins with no backlog.
-                if(isEmpty) {
-                    startThread();
-                }
                 mPrinterList.add(printer);
             }
         }
