@@ -443,7 +443,8 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
                     // consumed, so it is not handed on.
                     return true; //nothing has happened. Wait for something.
                 } finally {
-                    mUnfairFlowLocker.unlock();
+                    if (mUnfairFlowLocker.isHeldByCurrentThread())
+                        mUnfairFlowLocker.unlock();
                 }
                 // This is reached only when no branch above claimed the packet: the RHO report, a
                 // stage that is not waiting, an unexpected id or type, or an unclaimed packet with
@@ -609,7 +610,8 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
                     gLogger.e(err);
                     return true; //nothing has happened. Wait for something.
                 } finally {
-                    mUnfairFlowLocker.unlock();
+                    if (mUnfairFlowLocker.isHeldByCurrentThread())
+                        mUnfairFlowLocker.unlock();
                 }
                 return false;
             }
@@ -1443,9 +1445,8 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
             try {
                 if (mUnfairFlowLocker.tryLock() || mUnfairFlowLocker.tryLock(TIMEOUT_FLOW_LOCKER, TimeUnit.MILLISECONDS)) { //lock the communication
 
-                    // The Timer has fired its only task, so only the reference is dropped here.
-                    // stopRspTimer is not needed.
-                    mTimerForRspTimeout = null;
+                    // The Timer has fired its only task, so it is cancelled here to end its thread.
+                    stopRspTimer();
                     if (mCurrentStage == null) {
                         mCurrentStage = null;
                         mAbstractHost.unlockScheduler("LorvevelMMI");    //release communication lock
@@ -1888,7 +1889,7 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
     /**
      * Only pending stages are dropped. mCurrentStage and the scheduler lock are left as they are.
      */
-    public synchronized final void renewStageQueue() {
+    public final void renewStageQueue() {
         if (mStagesQueue != null) {
             mStagesQueue.clear();
         }
@@ -1918,7 +1919,8 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         } catch (Exception err) {
             gLogger.e(err);
         } finally {
-            mUnfairFlowLocker.unlock();  //release the communication lock
+            if (mUnfairFlowLocker.isHeldByCurrentThread())
+                mUnfairFlowLocker.unlock();  //release the communication lock
         }
     }
 
@@ -2003,7 +2005,8 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         } catch (Exception err) {
             gLogger.e(err);
         } finally {
-            mUnfairFlowLocker.unlock();
+            if (mUnfairFlowLocker.isHeldByCurrentThread())
+                mUnfairFlowLocker.unlock();
         }
     }
 
@@ -2657,6 +2660,7 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
 
             NvrBinParser mNvrBinParser = new NvrBinParser(AgentnvrFilePath);
             if (!mNvrBinParser.startParse()) {
+                renewStageQueue();
                 return 0;
             }
             List<NvrDescriptor> listNvrDescriptor = mNvrBinParser.getListNvrDescriptor();

@@ -81,6 +81,52 @@ public class SdkCommandsTest
     }
 
     @Test
+    public void settingSentWhileTheFlowLockIsHeldTooLongIsQueuedWithoutAnError() throws Exception
+    {
+        connect(Constants.UnitVersion.VERSION2);
+        java.lang.reflect.Field mgrField = com.zennolor.audioconnect.lorvevel.data.DeviceMmiLorvevel2.class.getDeclaredField("mMmiMgr");
+        mgrField.setAccessible(true);
+        java.lang.reflect.Field lockField = com.lorvevel.libmmi.LorvevelMmiMgr.class.getDeclaredField("mUnfairFlowLocker");
+        lockField.setAccessible(true);
+        java.util.concurrent.locks.ReentrantLock flowLock = (java.util.concurrent.locks.ReentrantLock) lockField.get(mgrField.get(mmi));
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        // Another thread (as the packet or timer thread may) holds the flow lock past the 5 s wait.
+        Thread holder = new Thread(() ->
+        {
+            flowLock.lock();
+            try
+            {
+                held.countDown();
+                release.await();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+            finally
+            {
+                flowLock.unlock();
+            }
+        });
+        holder.start();
+        held.await();
+        try
+        {
+            mmi.setMultiPointSettingLib(DeviceMmiConstants.MULTI_POINT_ON);
+        }
+        finally
+        {
+            release.countDown();
+            holder.join();
+        }
+        // The set stays queued and runs ahead of the next command.
+        mmi.getMultiPointSettingLib();
+        await(() -> Integer.valueOf(DeviceMmiConstants.MULTI_POINT_ON.getInt()).equals(mmi.getMultiPointSetting().getValue()));
+        assertArrayEquals(new byte[] {1}, headset.get(RaceIdPana.RACE_CUSTOMER_GET_MULTI_POINT));
+    }
+
+    @Test
     public void keymapOfOneSideIsSetAndReadBackFromItsIndication()
     {
         connect(Constants.UnitVersion.VERSION2);
