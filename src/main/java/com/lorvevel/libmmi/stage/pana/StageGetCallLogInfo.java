@@ -43,8 +43,9 @@ public class StageGetCallLogInfo extends MmiStage {
             getCallLogInfoCmd.setPacketStatusEnum(PacketStatusEnum.Success);
         } else {
             getCallLogInfoCmd.setPacketStatusEnum(PacketStatusEnum.NotSend);
+            return;
         }
-        // This runs for any reapStatus, so the payload must hold at least 8 bytes.
+        // This runs only for a zero reapStatus, so the payload must hold at least 8 bytes.
         byte getStatus = payload[6];
         byte callLogInfo = payload[7];
         gLogger.d(TAG, String.format("getStatus: %d", getStatus));
