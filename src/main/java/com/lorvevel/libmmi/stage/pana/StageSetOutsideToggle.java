@@ -42,11 +42,10 @@ public class StageSetOutsideToggle extends MmiStage {
         RacePacket packet = mCmdPacketMap.get(TAG);
         if(status == 0){
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
-            // Offset 6 is only logged; the listener receives the response status, which is always
-            // 0 on this branch.
+            // The listener receives the byte read from offset 6.
             byte outsideToggleStatus = payload[6];
             gLogger.d(TAG, String.format("status: %d",outsideToggleStatus));
-            gLorvevelMmiListenerMgr.notifySetOutsideToggle(status);
+            gLorvevelMmiListenerMgr.notifySetOutsideToggle(outsideToggleStatus);
         }else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }
