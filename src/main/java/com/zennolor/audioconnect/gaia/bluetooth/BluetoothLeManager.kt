@@ -47,8 +47,8 @@ class BluetoothLeManager {
     }
 
     /**
-     * The scan stops on its own only if this was called, because the timer is created nowhere
-     * else.
+     * The scan stops on its own only if this was called, because the timer is created only when
+     * a timeout is set.
      */
     fun setTimeout(time: Long): BluetoothLeManager {
         this.time = time
@@ -96,6 +96,10 @@ class BluetoothLeManager {
             .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
             .build()
         scanner?.startScan(scanFilters, scanSettings, scanCallback)
+        if (time != null) {
+            timer?.cancel()
+            timer = Timer()
+        }
         timer?.let {
             val task = object : TimerTask() {
                 override fun run() {
@@ -186,8 +190,8 @@ class BluetoothLeManager {
             Log.d(TAG, "onScanFailed")
             super.onScanFailed(errorCode)
             synchronized(this@BluetoothLeManager) {
-                // onScanCompleted is not called on failure. A later timer tick calls stopScan,
-                // which then finds scanning false and does nothing.
+                // onScanCompleted is not called on failure. The pending timeout is cancelled.
+                timer?.cancel()
                 scanning = false
                 listener?.onScanFailed(errorCode)
             }
