@@ -79,7 +79,7 @@ class ClassicBluetoothBonder(val context: Context) {
             when (currentState) {
                 BluetoothDevice.BOND_BONDED -> {
                     Log.d(TAG, "currentState: BOND_BONDED")
-                    retryCount = 0
+                    retryCount = RETRY_MAX
                     listener?.onDeviceBonded(foundDevice)
                     release()
                 }
