@@ -2,16 +2,27 @@ package com.zennolor.audioconnect.gaia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 
 import com.zennolor.audioconnect.gaia.data.A2DPOptionCodecs;
 import com.zennolor.audioconnect.gaia.data.CodecInfo;
 import com.zennolor.audioconnect.gaia.data.ConnectionMode;
 import com.zennolor.audioconnect.gaia.data.Constants;
+import com.zennolor.audioconnect.gaia.data.DataStore;
 import com.zennolor.audioconnect.gaia.data.DeviceIdentity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,5 +81,20 @@ public class GaiaRulesTest
         assertEquals(a, b);
         b.setAddress("02:00:00:00:00:02");
         assertNotEquals(a, b);
+    }
+
+    @Test
+    public void aDeviceWhoseNameIsNotYetKnownIsStoredWithAnEmptyName()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothDevice device = bluetooth.getAdapter().getRemoteDevice("02:00:00:00:00:03");
+        assertNull(device.getName());
+
+        DeviceIdentity.Companion.initWith(device);
+        DeviceIdentity stored = DataStore.Companion.getInstance().retrieveDevice("02:00:00:00:00:03");
+        assertNotNull(stored);
+        assertEquals("", stored.getOriginalName());
     }
 }

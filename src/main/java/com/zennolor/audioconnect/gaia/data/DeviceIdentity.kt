@@ -16,11 +16,7 @@ class DeviceIdentity {
     override fun equals(other: Any?) = address == (other as? DeviceIdentity)?.address
 
     override fun hashCode(): Int {
-        var result = address.hashCode()
-        result = 31 * result
-        result += 31 * originalName.hashCode()
-        result += nickName.hashCode()
-        return result
+        return address.hashCode()
     }
 
     /**
@@ -71,7 +67,7 @@ class DeviceIdentity {
             if (DataStore.instance.retrieveDevice(bluetoothDevice.address) == null) {
                 val deviceIdentity = DeviceIdentity()
                 deviceIdentity.address = bluetoothDevice.address
-                deviceIdentity.originalName = bluetoothDevice.name
+                deviceIdentity.originalName = bluetoothDevice.name ?: ""
                 deviceIdentity.setupDone = false
                 write(deviceIdentity)
             }
