@@ -23,7 +23,7 @@ class DeviceStaticInfo {
     }
 
     fun isLatestVersion(): Boolean {
-        return applicationVersion.value != FirmwareVersion.NONE && latestVersion.value != applicationVersion.value
+        return applicationVersion.value != FirmwareVersion.NONE && latestVersion.value == applicationVersion.value
     }
 
     fun setSyncCompleted(value: Boolean) {
