@@ -49,7 +49,9 @@ object FirmwareServerAPI {
                     return Pair(firmwareVersion, url)
                 }
             }
-        } catch (e: Exception) { }
+        } catch (e: Exception) {
+            Log.e(TAG, "fetchLatestVersionFromServer failed", e)
+        }
         return null
     }
 
