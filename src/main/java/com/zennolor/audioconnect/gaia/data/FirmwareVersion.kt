@@ -8,7 +8,7 @@ data class FirmwareVersion(val major: Int, val minor: Int, val maintenance: Int)
     }
 
     override fun equals(other: Any?): Boolean {
-        val version = other as FirmwareVersion
+        val version = other as? FirmwareVersion ?: return false
         return major == version.major && minor == version.minor && maintenance == version.maintenance
     }
 
