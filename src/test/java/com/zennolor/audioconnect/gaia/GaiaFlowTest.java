@@ -2,6 +2,7 @@ package com.zennolor.audioconnect.gaia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import com.zennolor.audioconnect.gaia.data.Constants;
 import com.zennolor.audioconnect.gaia.data.DeviceIdentity;
 import com.zennolor.audioconnect.gaia.data.DeviceModel;
 import com.zennolor.audioconnect.gaia.data.UpgradeState;
+import com.zennolor.audioconnect.gaia.service.DisconnectBlockIntentService;
 import com.zennolor.audioconnect.gaia.ui.AppInfoFragment;
 import com.zennolor.audioconnect.gaia.ui.AutoPowerOffFragment;
 import com.zennolor.audioconnect.gaia.ui.ConnectionModeFragment;
@@ -51,7 +53,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -200,6 +204,28 @@ public class GaiaFlowTest
         headset.disconnectAudio();
         host.run(1000);
         assertNull(new BaristaAPI.Gaia().getConnectedGaiaDevice());
+    }
+
+    /** A block of disconnection handling that no clear request follows ends by itself after 3 s. */
+    @Test
+    public void aDisconnectionBlockEndsByItself()
+    {
+        try
+        {
+            DisconnectBlockIntentService.Companion.startActionSetBlockDisconnection(host.app());
+            ServiceController<DisconnectBlockIntentService> service = Robolectric.buildService(
+                    DisconnectBlockIntentService.class, shadowOf(host.app()).getNextStartedService()).create().startCommand(0, 1);
+            assertTrue(host.runUntil(() -> service.get().getHandler() != null, 1000));
+            assertTrue(DisconnectBlockIntentService.Companion.getBlockingDisconnection());
+            // Its one request done, the service stops itself, and Android destroys it
+            service.destroy();
+            host.run(3500);
+            assertFalse(DisconnectBlockIntentService.Companion.getBlockingDisconnection());
+        }
+        finally
+        {
+            DisconnectBlockIntentService.Companion.setBlockingDisconnection(false);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 
 /**
@@ -53,7 +54,7 @@ class DisconnectBlockIntentService : IntentService("DisconnectBlockIntentService
         blockingDisconnection = true
 
         // Release the block automatically after 3 seconds
-        val h = Handler()
+        val h = Handler(Looper.getMainLooper())
         // Clears the flag 3 * 1000 = 3000 ms after it was set, even if no CLEAR request arrives.
         h.postDelayed({
             clearBlockDisconnection()
