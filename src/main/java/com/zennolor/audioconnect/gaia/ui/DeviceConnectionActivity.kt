@@ -41,7 +41,7 @@ class DeviceConnectionActivity : AppCompatActivity(), PairedDeviceListViewAdapte
     private val handler = Handler()
     private var dialog: AlertDialog? = null
     /**
-     * Set in onResume and cleared only in onDestroy; the dialogs and the delayed transition check
+     * Set in onResume and cleared in onPause and onDestroy; the dialogs and the delayed transition check
      * it before touching the UI.
      */
     private var active = false
@@ -94,11 +94,13 @@ class DeviceConnectionActivity : AppCompatActivity(), PairedDeviceListViewAdapte
         disposables.clear()
         dialog?.cancel()
         connecting = false
+        active = false
         super.onPause()
     }
 
     override fun onDestroy() {
         active = false
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
