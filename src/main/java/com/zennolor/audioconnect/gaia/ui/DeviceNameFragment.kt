@@ -32,6 +32,8 @@ class DeviceNameFragment : Fragment() {
 
     internal var doneItem: MenuItem? = null
 
+    private var nickNameWatcher: TextWatcher? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setHasOptionsMenu(true)
         return inflater.inflate(R.layout.fragment_gaia_settings_device_name, container, false)
@@ -86,7 +88,7 @@ class DeviceNameFragment : Fragment() {
                 showKeyboard()
             }
             editText.setOnEditorActionListener { v, actionId, _ ->
-                if (actionId == EditorInfo.IME_ACTION_DONE && v.text.isNotEmpty()) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && v.text.isNotBlank()) {
                     hideKeyboard()
                     DeviceModel.setDeviceNickName(v.text.toString())
                     doneItem?.isVisible = false
@@ -95,11 +97,14 @@ class DeviceNameFragment : Fragment() {
                 }
                 false
             }
-            editText.addTextChangedListener(object : TextWatcher{
+            nickNameWatcher?.let { editText.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher{
                 override fun afterTextChanged(s: Editable) {doneItem?.isVisible = !s.isBlank()}
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-            })
+            }
+            editText.addTextChangedListener(watcher)
+            nickNameWatcher = watcher
         }
     }
 
