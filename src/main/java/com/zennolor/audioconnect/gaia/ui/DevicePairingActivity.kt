@@ -80,6 +80,11 @@ class DevicePairingActivity : PermissionsActivity(), BluetoothLeScanListener, Cl
         dialogConnecting?.cancel()
         super.onPause()
     }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
     // endregion
 
     ///////////////////////////////////////////////////////////////////////////////////////////
@@ -211,6 +216,7 @@ class DevicePairingActivity : PermissionsActivity(), BluetoothLeScanListener, Cl
         if (device in BluetoothHelper.getConnectedA2dpDevices()) {
             MyLogger.getInstance().debugLog(30, "すでにA2DP接続済み")
             checkGAIAConnection()
+            if (DeviceModel.validConnection) return
         }
 
         // 接続タイムアウト (30秒)
