@@ -37,6 +37,8 @@ class EnableBluetoothActivity : AppCompatActivity() {
 
     private var dialogTurningOn: AlertDialog? = null
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_enable_bluetooth)
@@ -68,6 +70,7 @@ class EnableBluetoothActivity : AppCompatActivity() {
         // Clearing keeps the CompositeDisposable usable, so onResume can add a fresh subscription
         // each time.
         disposables.clear()
+        handler.removeCallbacksAndMessages(null)
         dialogTurningOn?.cancel()
     }
 
@@ -99,7 +102,8 @@ class EnableBluetoothActivity : AppCompatActivity() {
     private fun gotoNextLater() {
         // After SEARCH_DURATION the dialog is dismissed and the main screen opens whatever the
         // connection result.
-        Handler().postDelayed({
+        handler.removeCallbacksAndMessages(null)
+        handler.postDelayed({
             dialogTurningOn?.dismiss()
             TransitionHelper.gotoMain(this)
         }, SEARCH_DURATION)
