@@ -51,6 +51,7 @@ class ModelColorFragment : Fragment() {
             it.setHomeButtonEnabled(true)
         }
         val rg = view!!.findViewById<RadioGroup>(R.id.radioGroupModelColor)
+        rg.setOnCheckedChangeListener(null)
         val modelColor = DeviceModel.configuration.modelColor
         // Keeps the radio group in step with later colour changes. The subscription is cleared in
         // onPause.
