@@ -38,7 +38,10 @@ class PairedDeviceListViewAdapter: RecyclerView.Adapter<PairedDeviceListViewAdap
                     // The position is read when the click happens, not at bind time, so a reused
                     // holder reports the device it currently shows. With no listener set, clicks
                     // are ignored.
-                    it.onDeviceSelected(devices[holder.adapterPosition])
+                    val position = holder.adapterPosition
+                    if (position != RecyclerView.NO_POSITION) {
+                        it.onDeviceSelected(devices[position])
+                    }
                 }
             }
         })
