@@ -18,6 +18,8 @@ abstract class PermissionsActivity : AppCompatActivity() {
 
     private lateinit var permissions: List<String>
 
+    private var permissionsRequested = false
+
     /**
      * True only when every permission in the list is granted, or below Android M; set again on
      * each resume.
@@ -78,8 +80,9 @@ abstract class PermissionsActivity : AppCompatActivity() {
                     rationale = rationale || ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
                 }
             }
-            if (needed.size > 0) {
-                // Runs on every resume while any permission is still missing.
+            if (needed.size > 0 && !permissionsRequested) {
+                // Asked once per activity instance; later resumes only check the outcome.
+                permissionsRequested = true
                 requestPermissions(needed.toTypedArray<String>(), rationale)
             }
 
