@@ -75,6 +75,7 @@ class VoiceLanguageFragment : Fragment() {
 
         view!!.findViewById<RadioGroup>(R.id.radioGroupVoiceLanguage).let { radioGroup ->
             val audioPromptLanguage = DeviceModel.configuration.audioPromptLanguage
+            radioGroup.setOnCheckedChangeListener(null)
 
             // Keeps the check in step with the device while resumed. onPause drops this
             // subscription.
