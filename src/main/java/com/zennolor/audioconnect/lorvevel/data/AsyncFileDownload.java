@@ -47,7 +47,7 @@ public class AsyncFileDownload {
 	private final int TIMEOUT_READ = 5000;
 	private final int TIMEOUT_CONNECT = 30000;
 	private Future<?> future;
-	private Boolean isRunning = false;
+	private volatile Boolean isRunning = false;
 
 	private String urlString;
 	private URL url;
@@ -148,6 +148,7 @@ public class AsyncFileDownload {
 		AsyncFileDownloadRunnable task = new AsyncFileDownloadRunnable();
 		task.setUrl(urlString);
 		future = singleService.submit(task);
+		singleService.shutdown();
 	}
 
 	/**
@@ -167,6 +168,7 @@ public class AsyncFileDownload {
 		}
 		if (future.isCancelled()) {
 			MyLogger.getInstance().debugLog(30, "AsyncFileDownload doInBackground isCancelled:");
+			closeQuietly();
 			return false;
 		}
 
@@ -174,6 +176,7 @@ public class AsyncFileDownload {
 			MyLogger.getInstance().debugLog(10, "AsyncFileDownload doInBackground: bufferedInputStream was exist.");
 			if(downloadModel == null) {
 				MyLogger.getInstance().debugLog(10, "AsyncFileDownload doInBackground: downloadModel was null.");
+				closeQuietly();
 				return false;
 			}
 			MyLogger.getInstance().debugLog(10, "AsyncFileDownload doInBackground: downloadModel was exist.");
@@ -204,6 +207,7 @@ public class AsyncFileDownload {
 				}
 			} catch (IOException e)  {
 				MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: catch IOException message was " + e.getMessage());
+				closeQuietly();
 				return false;
 			}
 
@@ -298,6 +302,7 @@ public class AsyncFileDownload {
 	 * @throws IOException
 	 */
 	private void connect() throws IOException {
+		bufferedInputStream = null;
 		SdmSslSocketFactory sdmSslSocketFactory = new SdmSslSocketFactory();
 
 		// Any host other than the one fixed here is refused. That host is still checked by the
@@ -359,6 +364,7 @@ public class AsyncFileDownload {
 		if (responseCode != HttpURLConnection.HTTP_OK) {
 			connection.disconnect();
 			future.cancel(true);
+			return;
 		}
 		// データの読み込み
 		inputStream = connection.getInputStream();
@@ -384,6 +390,22 @@ public class AsyncFileDownload {
 				bufferedInputStream.close();
 			}
 		}
+	}
+
+	private void closeQuietly() {
+		try {
+			close();
+		} catch (IOException e) {
+			MyLogger.getInstance().debugLog(40, "AsyncFileDownload closeQuietly: CloseError:" + e);
+		}
+	}
+
+	private synchronized boolean tryStartRun() {
+		if (isRunning) {
+			return false;
+		}
+		isRunning = true;
+		return true;
 	}
 
 	/**
@@ -426,9 +448,13 @@ public class AsyncFileDownload {
 			MyLogger.getInstance().debugLog(10, "AsyncFileDownloadRunnable run:");
 			// A run that starts while another is still in progress skips the download entirely.
 			// The flag is cleared on the main thread just before onPostExecute.
-			if(!isRunning){
-				isRunning = true;
-				result =  doInBackground(url);
+			if(tryStartRun()){
+				try {
+					result =  doInBackground(url);
+				} catch (RuntimeException e) {
+					MyLogger.getInstance().debugLog(40, "AsyncFileDownloadRunnable run: doInBackground error:" + e);
+					result = false;
+				}
 				handler.post(() -> {
 					MyLogger.getInstance().debugLog(10, "AsyncFileDownloadRunnable Handler run:");
 					isRunning = false;
