@@ -144,6 +144,7 @@ public class AsyncFileDownloadVp {
         AsyncFileDownloadVpRunnable runnable = new AsyncFileDownloadVpRunnable();
         runnable.setUrl(urlString);
         future = executor.submit(runnable);
+        executor.shutdown();
     }
 
     /**
@@ -221,6 +222,13 @@ public class AsyncFileDownloadVp {
             } catch (IOException e) {
                 MyLogger.getInstance().debugLog(40,
                         "AsyncFileDownloadVp doInBackground: catch IOException message was "+ e.getMessage());
+                try {
+                    close();
+                } catch (IOException closeException) {
+                    MyLogger.getInstance().debugLog(40,
+                            "AsyncFileDownloadVp doInBackground: CloseError:" + closeException);
+                }
+                saveFile.delete();
                 return false;
             }
         } else {
