@@ -109,6 +109,7 @@ public class AsyncHttpRequest {
         AsyncHttpRunnable runnable = new AsyncHttpRunnable();
         runnable.setUrl(url);
         executor.submit(runnable);
+        executor.shutdown();
     }
 
     /**
