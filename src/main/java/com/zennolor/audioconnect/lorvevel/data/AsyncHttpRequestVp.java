@@ -121,6 +121,7 @@ public class AsyncHttpRequestVp {
         AsyncHttpRunnableVp runnable = new AsyncHttpRunnableVp();
         runnable.setUrl(url);
         exec.submit(runnable);
+        exec.shutdown();
     }
 
     /**
