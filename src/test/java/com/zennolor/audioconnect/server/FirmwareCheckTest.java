@@ -160,4 +160,17 @@ public class FirmwareCheckTest
         assertFalse(DeviceManager.getInstance().isBinExists(model));
         assertEquals("", new DataStore(host.app()).getFotaLastAccessDate(model));
     }
+
+    /** A download cut short, without even its 256-byte header, is dropped as a corrupt one is. */
+    @Test
+    public void aTruncatedDownloadIsDroppedAndNotOffered() throws Exception
+    {
+        serve("00020000", HttpDigestAuth.PASSWORD_VERSION2, false);
+        StandInHttpsServer.digestRoute("/fw/", HttpDigestAuth.USER_ID_VERSION2, HttpDigestAuth.PASSWORD_VERSION2, new byte[100]);
+        DeviceMmi mmi = connect();
+        assertTrue(StandInHttpsServer.received.contains("GET " + image));
+        assertEquals(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId(), mmi.getFwState().getValue());
+        assertFalse(DeviceManager.getInstance().isBinExists(model));
+        assertEquals("", new DataStore(host.app()).getFotaLastAccessDate(model));
+    }
 }

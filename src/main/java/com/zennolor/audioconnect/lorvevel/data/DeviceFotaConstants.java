@@ -10,6 +10,7 @@ import com.zennolor.audioconnect.manager.NotificationManager;
 import com.zennolor.audioconnect.util.MyLogger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -451,6 +452,7 @@ public class DeviceFotaConstants {
         MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: called");
         boolean result = false;
         if (modelId != null) {
+            FileInputStream inFile = null;
             try {
                 String name = Constants.getBinDownlodedName(modelId, Constants.TransferType.FIRMWARE, null, null);
 
@@ -464,7 +466,7 @@ public class DeviceFotaConstants {
                     return result;
                 }
 
-                FileInputStream inFile = new FileInputStream(file);
+                inFile = new FileInputStream(file);
                 ByteArrayOutputStream bufferStream = new ByteArrayOutputStream();
                 int bufferSize = 1024;
                 byte[] buffer = new byte[bufferSize];
@@ -485,7 +487,7 @@ public class DeviceFotaConstants {
                 }
                 String hashStringFromHeader = hexString.toString();
                 // ヘッダ256バイトを除いた本体部分
-                byte[] bytesDownloadBinData = Arrays.copyOfRange(allBytes, 256, total);
+                byte[] bytesDownloadBinData = Arrays.copyOfRange(allBytes, Math.min(256, total), total);
 
                 // ハッシュ関数をインスタンス化
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -509,7 +511,7 @@ public class DeviceFotaConstants {
                 MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: hashStringFromHeader " + hashStringFromHeader);
                 MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: hashStringFromBin    " + hashStringFromBin);
 
-                if (!hashStringFromHeader.equals(hashStringFromBin)) {
+                if (total < 256 || !hashStringFromHeader.equals(hashStringFromBin)) {
                     MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: hash check false");
                     // file削除
                     if (file.delete()) {
@@ -535,6 +537,8 @@ public class DeviceFotaConstants {
                 MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: catch IOException message was " + e.getMessage());
             } catch (NoSuchAlgorithmException e) {
                 MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: catch NoSuchAlgorithmException message was " + e.getMessage());
+            } finally {
+                closeQuietly(inFile);
             }
         } else {
             MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: model was null.");
@@ -550,6 +554,7 @@ public class DeviceFotaConstants {
     public static boolean checkSumVp(DeviceMmiConstants modelId, DeviceMmiConstants lang, String fwVersion) {
         MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: called");
         boolean result = false;
+        FileInputStream inFile = null;
         try {
             String name = Constants.getBinDownlodedName(lang, Constants.TransferType.VOICE_LANGUAGE, modelId, fwVersion);
 
@@ -563,7 +568,7 @@ public class DeviceFotaConstants {
                 return result;
             }
 
-            FileInputStream inFile = new FileInputStream(file);
+            inFile = new FileInputStream(file);
             ByteArrayOutputStream bufferStream = new ByteArrayOutputStream();
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
@@ -584,7 +589,7 @@ public class DeviceFotaConstants {
             }
             String hashStringFromHeader = hexString.toString();
             // ヘッダ256バイトを除いた本体部分
-            byte[] bytesDownloadBinData = Arrays.copyOfRange(allBytes, 256, total);
+            byte[] bytesDownloadBinData = Arrays.copyOfRange(allBytes, Math.min(256, total), total);
 
             // ハッシュ関数をインスタンス化
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -608,7 +613,7 @@ public class DeviceFotaConstants {
             MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: hashStringFromHeader " + hashStringFromHeader);
             MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: hashStringFromBin    " + hashStringFromBin);
 
-            if (!hashStringFromHeader.equals(hashStringFromBin)) {
+            if (total < 256 || !hashStringFromHeader.equals(hashStringFromBin)) {
                 MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: hash check false");
                 // file削除
                 if (file.delete()) {
@@ -622,6 +627,8 @@ public class DeviceFotaConstants {
             MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: catch IOException message was " + e.getMessage());
         } catch (NoSuchAlgorithmException e) {
             MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: catch NoSuchAlgorithmException message was " + e.getMessage());
+        } finally {
+            closeQuietly(inFile);
         }
         return result;
     }
@@ -1094,6 +1101,15 @@ public class DeviceFotaConstants {
 
         public DeviceMmiConstants getDefaultModel() {
             return defaultModel;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants closeQuietly: " + e.getMessage());
         }
     }
 
