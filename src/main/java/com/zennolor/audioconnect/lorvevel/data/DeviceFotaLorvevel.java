@@ -378,8 +378,8 @@ public class DeviceFotaLorvevel implements DeviceFota {
                 // Status strings are matched exactly. Any other completion text only has the
                 // effect of the isTransfer check above.
                 if (status.equals("Completed:FotaStage_00_TwsQueryState")) {
-                    // An exception from the role switch is logged and swallowed, and doRoleSwitch
-                    // stays true.
+                    // An exception from the role switch is logged and reported as a FOTA failure,
+                    // which also clears doRoleSwitch.
                     if (doRoleSwitch) {
                         try {
                             // ロールスイッチを実行
@@ -387,6 +387,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
                             MyLogger.getInstance().debugLog(10, "doRoleSwitch");
                         }catch(Exception e){
                             MyLogger.getInstance().debugLog(40, e.getMessage());
+                            failureFota(e.getMessage());
                         }
 
                     } else if (updatePossible) {
