@@ -32,12 +32,12 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
     protected LorvevelFotaMgr1568 mLorvevelOtaMgr;
     protected String mFilePath;
     protected Context mCtx;
-    protected boolean isTransfer = false;
+    protected volatile boolean isTransfer = false;
     /**
      * isTransfer and isUpdating are not both true at once. commitFotaFirm and onTransferCompleted
      * clear isTransfer, and clearValue clears both.
      */
-    protected boolean isUpdating = false;
+    protected volatile boolean isUpdating = false;
 
     /** Lorvevel mLorvevelLinker */
     protected LorvevelLinker mLorvevelLinker;
@@ -284,15 +284,15 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
 
         // The commit uses the Commit battery threshold of the model. The transfer in sendFotaFirm
         // uses the AgentTransfer threshold instead.
-        int batteryThreshold = DeviceFotaConstants.getBatteryThresholdLib(deviceMmiConstants, deviceMmi.getTransferType(), DeviceFotaConstants.FotaBatteryThresholdType.Commit);
+        int batteryThreshold = DeviceFotaConstants.getBatteryThresholdLib(deviceMmiConstants, deviceMmi != null ? deviceMmi.getTransferType() : transferType, DeviceFotaConstants.FotaBatteryThresholdType.Commit);
 
-        mLorvevelOtaMgr.startCommitProcess(batteryThreshold);
-        doTransferPossible.postValue(false);
-        doUpdatePossible.postValue(false);
         // From here on, failures are reported through updateError instead of transferError,
         // because failureFota checks isTransfer first.
         isTransfer = false;
         isUpdating = true;
+        mLorvevelOtaMgr.startCommitProcess(batteryThreshold);
+        doTransferPossible.postValue(false);
+        doUpdatePossible.postValue(false);
         if (Constants.TransferType.FIRMWARE.equals(transferType)) {
             DeviceManager.getInstance().setIsAfterFirmwareUpdate(true);
         }
@@ -416,6 +416,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
                         LorvevelFotaListener.class.getSimpleName() + " [call] onTransferCompleted()");
                 doTransferPossible.postValue(false);
                 isTransfer = false;
+                isUpdating = true;
 
                 DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
                 // The device state is chosen from the DeviceMmi's transfer type, not from
@@ -430,7 +431,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
 
                 // The commit is started automatically about one second after the transfer ends. It
                 // runs on a separate thread so the library callback is not blocked by the sleep.
-                // Any exception from the commit is only logged.
+                // Any exception from the commit is logged and handled as a failure.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -439,6 +440,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
                             commitFotaFirm();
                         } catch (Exception e) {
                             MyLogger.getInstance().debugLog( 40 ,  "Exception e : " + e.getMessage());
+                            failureFota(String.valueOf(e.getMessage()));
                         }
                     }
                 }).start();
