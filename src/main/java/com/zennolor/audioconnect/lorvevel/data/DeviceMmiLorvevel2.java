@@ -749,7 +749,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             // For example {0x34, 0x12} gives 0x12 * 0x100 + 0x34 = 0x1234. A value matching none
             // of the constants below stays MODEL_NAME_UNSET, and UNSET skips the service
             // notification and location handling further down.
-            int getData = (0x100 * data[1]) + (0x1 * data[0]);
+            int getData = (0x100 * data[1]) + (0x1 * (data[0] & 0xFF));
             DeviceMmiConstants getModelId = DeviceMmiConstants.MODEL_NAME_UNSET; //temp
 
             if (getData == DeviceMmiConstants.MODEL_NAME_EAH_A800E.getInt()) {
