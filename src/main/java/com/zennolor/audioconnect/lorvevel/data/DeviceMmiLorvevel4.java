@@ -2704,7 +2704,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                 // Other indexes update nothing but still raise the Equalizer flag below.
                 if(peqIndex == 1){
                     gains.postValue(Arrays.copyOf(tmpGains, 8));
-                    lastUpdateGains = Arrays.copyOf(gains.getValue(),gains.getValue().length);
+                    lastUpdateGains = Arrays.copyOf(tmpGains, 8);
 
                     daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.EQUALIZER);
 
@@ -2716,7 +2716,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     }
                 }else if(peqIndex == 2){
                     gains2.postValue(Arrays.copyOf(tmpGains, 8));
-                    lastUpdateGains2 = Arrays.copyOf(gains2.getValue(),gains.getValue().length);
+                    lastUpdateGains2 = Arrays.copyOf(tmpGains, 8);
 
                     daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.EQUALIZER2);
 
@@ -2725,7 +2725,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     }
                 }else if(peqIndex == 3){
                     gains3.postValue(Arrays.copyOf(tmpGains, 8));
-                    lastUpdateGains3 = Arrays.copyOf(gains3.getValue(),gains.getValue().length);
+                    lastUpdateGains3 = Arrays.copyOf(tmpGains, 8);
 
                     daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.EQUALIZER3);
                 }
@@ -4571,6 +4571,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         SpatialAudio spatialAudio = new SpatialAudio();
         spatialAudio.setAll(DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON
                 ,DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON);
+        this.spatialAudio.postValue(spatialAudio);
 
     }
 
