@@ -2765,21 +2765,21 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                 // below.
                 if (index == 1) {
                     gains.postValue(Arrays.copyOf(tmpGains, 8));
-                    lastUpdateGains = Arrays.copyOf(gains.getValue(), gains.getValue().length);
+                    lastUpdateGains = Arrays.copyOf(tmpGains, 8);
                     daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion5.EQUALIZER);
                     if (!daManager.checkGetEqualizerCustom2Version5()) {
                         getPeqUiData();
                     }
                 } else if (index == 2) {
                     gains2.postValue(Arrays.copyOf(tmpGains, 8));
-                    lastUpdateGains2 = Arrays.copyOf(gains2.getValue(), gains.getValue().length);
+                    lastUpdateGains2 = Arrays.copyOf(tmpGains, 8);
                     daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion5.EQUALIZER2);
                     if (!daManager.checkGetEqualizerCustom3Version5()) {
                         getPeqUiData();
                     }
                 } else if (index == 3) {
                     gains3.postValue(Arrays.copyOf(tmpGains, 8));
-                    lastUpdateGains3 = Arrays.copyOf(gains3.getValue(), gains.getValue().length);
+                    lastUpdateGains3 = Arrays.copyOf(tmpGains, 8);
                     daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion5.EQUALIZER3);
                 }
 
@@ -4732,6 +4732,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         adaptiveAnc.postValue(DeviceMmiConstants.ADAPTIVE_ANC_ON);
         SpatialAudio spatialAudio = new SpatialAudio();
         spatialAudio.setAll(DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON, DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON);
+        this.spatialAudio.postValue(spatialAudio);
 
     }
 
