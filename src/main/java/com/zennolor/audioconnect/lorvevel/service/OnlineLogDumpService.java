@@ -61,6 +61,7 @@ public class OnlineLogDumpService extends Service {
     private LoggerList<Byte> mmoduleRaw;
     private SppLinkParam mLinkParam;
     private String mTargetAddr;
+    private final Handler mStartOnlineDumpHandler = new Handler(Looper.getMainLooper());
 
     private static final String CURRENT_UUID = UuidTable.LORVEVEL_SPP_UUID.toString();
     private final LorvevelDumpListener mLorvevelDumpListener = new LorvevelDumpListener() {
@@ -262,7 +263,12 @@ public class OnlineLogDumpService extends Service {
     @Override
     public void onDestroy() {
         MyLogger.getInstance().debugLog(10, TAG + " onDestroy()");
+        mStartOnlineDumpHandler.removeCallbacksAndMessages(null);
         stopOnlineLogDump();
+        synchronized (this) {
+            mLorvevelLogDumpMgr.destroy();
+            mLorvevelLogDumpMgr = null;
+        }
 
         // Both branches remove the notification when leaving the foreground state.
         if(Build.VERSION.SDK_INT >= 30){
@@ -320,7 +326,6 @@ public class OnlineLogDumpService extends Service {
             MyLogger.getInstance().debugLog(10,TAG + " queryModuleInfo End");
             initLogModule(mmoduleRaw);
             // Starts the dump on the main looper 3000 ms after the modules are registered.
-            Handler mStartOnlineDumpHandler = new Handler(Looper.getMainLooper());
             mStartOnlineDumpHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

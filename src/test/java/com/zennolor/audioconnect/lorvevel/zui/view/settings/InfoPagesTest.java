@@ -370,6 +370,24 @@ public class InfoPagesTest extends SettingsPageTestBase
         assertTrue(new String(logFile.toByteArray(), StandardCharsets.US_ASCII).endsWith("log line"));
     }
 
+    @Test
+    public void onlineLogDumpSwitchedOffBeforeItStartsStaysOff() throws Exception
+    {
+        headset(Constants.UnitVersion.VERSION2).put(0x0F24, 1, 0, 5, 3, 'a', 'p', 'p', 0);
+        connect();
+        shadowOf(MimeTypeMap.getSingleton()).clearMappings();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("wirelesslog", "application/octet-stream");
+        View dialog = logDialog("showOnlinLogDumpDialog");
+        dialog.findViewById(R.id.switch_log_start).performClick();
+        await(() -> headset.receivedIds().contains(0x0F25));
+        host.run(500);
+
+        // Switched off within the 3 s after the module is registered: the dump is never started.
+        dialog.findViewById(R.id.switch_log_start).performClick();
+        host.run(4000);
+        assertEquals(0, lastPayload(0x0F28)[0]);
+    }
+
     /** The payload of the last frame of this id that the headset received. */
     private byte[] lastPayload(int id)
     {
