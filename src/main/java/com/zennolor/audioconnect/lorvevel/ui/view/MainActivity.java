@@ -308,6 +308,7 @@ public class MainActivity extends BaseActivity
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isTouchSeekBar = false;
                 seekBarVolome.setTouchSeek(false);
                 break;
@@ -660,7 +661,16 @@ public class MainActivity extends BaseActivity
         dismissVoiceAssistantDialog();
     }
 
+    private void removeOwnObservers(MutableLiveData<?>... liveDatas) {
+        for (MutableLiveData<?> liveData : liveDatas) {
+            if (liveData != null) {
+                liveData.removeObservers(this);
+            }
+        }
+    }
+
     private void setObserver(){
+        removeOwnObservers(connectCodec, outsideCtrl, soundMode, batteryRight, batteryLeft, fwVersion);
         // The stored model id for this address must be a decimal string, because Integer.parseInt
         // throws NumberFormatException otherwise.
         deviceModel = Constants.convertModelIDtoConstants(Integer.parseInt(dataStore.getmodelID(connectingDevice.getAddress())));
@@ -1137,10 +1147,13 @@ public class MainActivity extends BaseActivity
                 switch (outsideCtrl.getValue().getNowMode()) {
                     case OUTSIDE_CTRL_AMBIENT:
                         modeType = 2;
+                        break;
                     case OUTSIDE_CTRL_NOISE_CANSELLING:
                         modeType = 1;
+                        break;
                     default:
                         modeType = 0;
+                        break;
                 }
                 Intent intent = new Intent(MainActivity.this, OutsideControlActivity.class);
                 intent.putExtra("DEVICE_ADDRESS", connectingDevice.getAddress());
