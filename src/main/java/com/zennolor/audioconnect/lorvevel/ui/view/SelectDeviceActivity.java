@@ -382,6 +382,9 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
         if (mDataset.size() != 0) {
             DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
             itemDecoration.setDrawable(this.getDrawable(R.drawable.list_devide_line));
+            while (mRecyclerView.getItemDecorationCount() > 0) {
+                mRecyclerView.removeItemDecorationAt(0);
+            }
             mRecyclerView.addItemDecoration(itemDecoration);
             mAdapter.notifyDataSetChanged();
             // Visibility is taken from the full pairing list, not the ten listed rows. With twelve
