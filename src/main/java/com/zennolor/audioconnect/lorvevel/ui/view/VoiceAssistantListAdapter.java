@@ -51,6 +51,7 @@ public class VoiceAssistantListAdapter  extends ArrayAdapter<VoiceAssistantListI
         // sits at the start, next to it.
         if (item.getImageResourceId() != null) {
             imageView.setImageResource(item.getImageResourceId());
+            imageView.setVisibility(View.VISIBLE);
             itemPairedDevice.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         } else {
             imageView.setImageDrawable(null);
