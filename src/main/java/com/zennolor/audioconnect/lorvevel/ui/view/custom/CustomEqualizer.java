@@ -278,6 +278,13 @@ public class CustomEqualizer extends View {
 
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mOnLevelChangedListener != null) {
+                    mOnLevelChangedListener.onChanged(mLevel - mMaxLevel);
+                }
+
+                invalidate();
+                break;
         }
         // Returning true after DOWN keeps MOVE and UP events coming to this view.
         return true;
