@@ -134,6 +134,9 @@ public class AmbientModeFragment extends Fragment {
     @Override
     public void onPause() {
         MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " onPause:");
+        if (this.deviceMmi != null) {
+            this.deviceMmi.getAmbientModeSetting().removeObservers(this);
+        }
         super.onPause();
     }
 
