@@ -52,7 +52,8 @@ public class AssistantFromMainActivity extends BaseActivity {
         setContentView(R.layout.activity_preference_base_zui);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-         if (DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA.equals(assistant)) {
+         if (savedInstanceState == null
+                 && DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA.equals(assistant)) {
              gotoNextFragment(AssistantFragmentZui.getInstance());
         }
 
