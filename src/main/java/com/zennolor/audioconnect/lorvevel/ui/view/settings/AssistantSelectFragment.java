@@ -324,15 +324,16 @@ public class AssistantSelectFragment extends Fragment {
 
 	private void initChangeAssistantObserver() {
 		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initChangeAssistantObserver:");
-		// The observer is tied to the activity, not this fragment, so it keeps receiving updates
-		// while this screen is off the back stack.
-		assistant.observe(baseActivity, new Observer<DeviceMmiConstants>() {
+		// The observer is tied to this fragment, and the previous one is removed on each resume,
+		// so only one stays registered.
+		assistant.removeObservers(this);
+		assistant.observe(this, new Observer<DeviceMmiConstants>() {
 			@Override
 			public void onChanged(@Nullable DeviceMmiConstants deviceMmiConstants) {
 				MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initChangeAssistantObserver: call onChanged");
 				if (deviceMmiConstants != null) {
-					// A warning dialog that exists but is not showing leaves the radio buttons as they are
-					if( changeWarningDialog != null && !changeWarningDialog.isShowing() ){
+					// A warning dialog that is showing leaves the radio buttons as they are
+					if( changeWarningDialog != null && changeWarningDialog.isShowing() ){
 						return;
 					}
 					changeAssistant(deviceMmiConstants);
@@ -494,7 +495,7 @@ public class AssistantSelectFragment extends Fragment {
 				ChangingIndicatorManager changingIndicatorManager 
 						= new ChangingIndicatorManager(baseActivity, getContext());
 				changingIndicatorManager.showChangingDialog(baseActivity, false, false);
-				changingIndicatorManager.isReConnected.observe(baseActivity, isReConnectedObserver);
+				changingIndicatorManager.isReConnected.observe(AssistantSelectFragment.this, isReConnectedObserver);
 				setAssistant(assistantType);
 				dismissChangeWarningDialog();
 			}
