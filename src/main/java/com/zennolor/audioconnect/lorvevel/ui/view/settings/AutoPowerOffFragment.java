@@ -205,6 +205,9 @@ public class AutoPowerOffFragment extends Fragment {
     @Override
     public void onPause() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        if (deviceMmi != null) {
+            deviceMmi.getAutoPwroff().removeObservers(AutoPowerOffFragment.this);
+        }
         super.onPause();
     }
 
