@@ -126,7 +126,7 @@ public class ConnectionModeFragment extends Fragment {
             public void onClick(View v) {
                 // isChanging blocks a second change request while a confirmation dialog or a mode
                 // change is still pending.
-                if (!isChanging) {
+                if (!isChanging && deviceMmi != null) {
                     onClickConnectionModeSound();
                 }
             }
@@ -136,7 +136,7 @@ public class ConnectionModeFragment extends Fragment {
         radioButtonCodecConnection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isChanging) {
+                if (!isChanging && deviceMmi != null) {
                     onClickConnectionModeConnection();
                 }
             }
