@@ -268,6 +268,12 @@ public class DeviceInfoFragment extends Fragment {
         if (null != updateErrDialog && updateErrDialog.isShowing()) {
             updateErrDialog.dismiss();
         }
+        if (null != tranferWarningDialog && tranferWarningDialog.isShowing()) {
+            tranferWarningDialog.dismiss();
+        }
+        if (null != noBrowserDialog && noBrowserDialog.isShowing()) {
+            noBrowserDialog.dismiss();
+        }
 
         // Close the FOTA transfer dialog
         dismissModalFotaTransfer();
@@ -599,7 +605,9 @@ public class DeviceInfoFragment extends Fragment {
         menuMaintenance();
 
         // Display the device version information
-        dispFw();
+        if (firmwareState != null) {
+            dispFw();
+        }
 
         textViewBTAddress.setText(address);
 
@@ -877,9 +885,9 @@ public class DeviceInfoFragment extends Fragment {
         if (Constants.HeadPhoneType.OVH.equals(deviceMmi.getHeadPhoneType())) {
             isSingleUse = false;
             if (state_L == 0) {
-                batteryNotSufficient.postValue(true);
+                batteryNotSufficient.setValue(true);
             } else {
-                batteryNotSufficient.postValue(false);
+                batteryNotSufficient.setValue(false);
             }
         } else {
             // Set isSingleUse according to the state of left and right
@@ -891,9 +899,9 @@ public class DeviceInfoFragment extends Fragment {
 
             // Otherwise, judge according to the state
             if (state_L == 0 || state_R == 0) {
-                batteryNotSufficient.postValue(true);
+                batteryNotSufficient.setValue(true);
             } else {
-                batteryNotSufficient.postValue(false);
+                batteryNotSufficient.setValue(false);
             }
         }
 
