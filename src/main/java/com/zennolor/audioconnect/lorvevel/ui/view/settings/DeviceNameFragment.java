@@ -47,6 +47,11 @@ public class DeviceNameFragment extends Fragment {
 	private String address;
 	private MenuItem doneItem = null;
 	private DataStore dataStore;
+	/**
+	 * Set once the field shows the stored name for the current view, so a later resume keeps an
+	 * unsaved edit.
+	 */
+	private boolean isNicknameShown = false;
 
 	/**
 	 * Get instance.
@@ -63,6 +68,7 @@ public class DeviceNameFragment extends Fragment {
 		setHasOptionsMenu(true);
 
 		View v =  inflater.inflate(R.layout.fragment_settings_device_name, container, false);
+		isNicknameShown = false;
 		return v;
 	}
 
@@ -138,7 +144,10 @@ public class DeviceNameFragment extends Fragment {
 		if(alias == null|| alias.isEmpty()){
 			alias =  connectingDevice.getAddress();
 		}
-		editTextNickname.setText(alias);
+		if (!isNicknameShown) {
+			editTextNickname.setText(alias);
+			isNicknameShown = true;
+		}
 
 		editTextNickname.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -210,7 +219,9 @@ public class DeviceNameFragment extends Fragment {
 	public void onPause(){
 		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
 		// The keyboard is closed before pausing so it does not stay up over the next screen.
-		hideKeyboard();
+		if (editTextNickname != null) {
+			hideKeyboard();
+		}
 		super.onPause();
 	}
 
