@@ -90,6 +90,8 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
 
     private DownloadingIndicatorManager downloadingIndicator;
 
+    private ProgressDialog reconnectProgressDialog;
+
     /**
      * The device is captured only when Bluetooth permission is granted, so deviceMmi can stay
      * null. The flags are created here so a host can observe them before the dialog is shown.
@@ -125,6 +127,9 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
         if (DeviceManager.getInstance().getDeviceMmi() == null) {
             MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" onCreateDialog: deviceMmi is null.");
             return dialog;
+        }
+        if (deviceMmi == null) {
+            deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         }
         getViewItem();
         initHidden();
@@ -412,6 +417,9 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
             downloadingIndicator.closeDownloadingDialog();
             downloadingIndicator = null;
         }
+        if (reconnectProgressDialog != null && reconnectProgressDialog.isShowing()) {
+            reconnectProgressDialog.dismiss();
+        }
 
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -496,6 +504,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
         deviceMmi.getDataAcquisitionManager().clearMediumDataAndAllDataAcquired(); // データ取得待ち
 
         ProgressDialog dialog = new ProgressDialog(getContext(), R.style.ProgressDialogStyle);
+        reconnectProgressDialog = dialog;
         dialog.setMessage(getString(R.string.id_00573));
         dialog.show();
 
