@@ -100,7 +100,7 @@ public class GoogleTouchSensorChangeFragment extends DialogFragment {
                     // requestFeature must run before setContentView, or the window throws
                     // AndroidRuntimeException.
                     googleAssistantChangeDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                    googleAssistantChangeDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    googleAssistantChangeDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     // Designate the target XML
                     googleAssistantChangeDialog.setContentView(R.layout.fragment_alexa_setup_dialog);
                     // Is effective when full screen compatible
