@@ -275,6 +275,11 @@ public class KeyCustomizeActivity extends BaseActivity {
             decisionWarningDialog = null;
         }
 
+        if (initWarningDialog != null) {
+            initWarningDialog.dismiss();
+            initWarningDialog = null;
+        }
+
         if (switchOffDialog != null) {
             switchOffDialog.dismiss();
             switchOffDialog = null;
