@@ -140,6 +140,10 @@ public class KeyCustomizeFunctionFragment extends Fragment {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
+        if (keyCustomizeManager == null) {
+            return;
+        }
+
         // The battery LiveData is fetched here so that setBatteryObserver, called at the end of
         // onResume, has non-null fields to observe.
         batteryL = keyCustomizeManager.getBatteryL();
@@ -209,6 +213,7 @@ public class KeyCustomizeFunctionFragment extends Fragment {
 
             // Observing with the fragment as lifecycle owner means callbacks arrive only while it
             // is at least started, and the observer is removed when it is destroyed.
+            batteryL.removeObservers(this);
             batteryL.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer val) {
@@ -226,6 +231,7 @@ public class KeyCustomizeFunctionFragment extends Fragment {
         } else if (KeyCustomizeManager.Ear.RIGHT.getVal() == argsSelectEar) {
             MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBatteryObserver batteryR:");
 
+            batteryR.removeObservers(this);
             batteryR.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer val) {
@@ -527,7 +533,7 @@ public class KeyCustomizeFunctionFragment extends Fragment {
                         explanation = explanation + getString(R.string.id_00994);
                         explanation = explanation + getString(R.string.id_00832);
                     } else if (generalOperationPressList.contains(GeneralOperationPress.POWER_OFF_NO_ANC)) {
-                        explanation = getString(R.string.id_00988) + getString(R.string.id_00832);
+                        explanation = explanation + getString(R.string.id_00988) + getString(R.string.id_00832);
                     }
                 }
 
