@@ -157,6 +157,19 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
     public void onPause() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
         super.onPause();
+
+        // onResume registers these observers again.
+        isShowLeft.removeObservers(this);
+        isShowRight.removeObservers(this);
+        isRefreshView.removeObservers(this);
+        singleTapLeft.removeObservers(this);
+        singleTapRight.removeObservers(this);
+        doubleTapLeft.removeObservers(this);
+        doubleTapRight.removeObservers(this);
+        tripleTapLeft.removeObservers(this);
+        tripleTapRight.removeObservers(this);
+        longPressLeft.removeObservers(this);
+        longPressRight.removeObservers(this);
     }
 
     @Override
