@@ -104,6 +104,9 @@ public class KeyCustomizeOvhFragment extends Fragment {
     public void onPause() {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
+        isRefreshView.removeObservers(this);
+        doubleTapLeft.removeObservers(this);
+        tripleTapLeft.removeObservers(this);
     }
 
     @Override
