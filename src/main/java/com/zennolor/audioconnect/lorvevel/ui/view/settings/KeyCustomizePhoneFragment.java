@@ -126,7 +126,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
         voiceAssistant = deviceMmi.getAssistant();
 
         // Observers use this fragment as lifecycle owner, so they are delivered only while it is
-        // started and are removed when it is destroyed.
+        // started. They are removed again in onPause, so each resume holds a single set.
         setShowObserver();
         setIsRefreshViewObserver();
         setIncomingCallSingleTapObserver();
@@ -145,6 +145,19 @@ public class KeyCustomizePhoneFragment extends Fragment {
     public void onPause() {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
+        isShowLeft.removeObservers(this);
+        isShowRight.removeObservers(this);
+        isRefreshView.removeObservers(this);
+        incomingCallSingleTapLeft.removeObservers(this);
+        incomingCallSingleTapRight.removeObservers(this);
+        incomingCallLongPressLeft.removeObservers(this);
+        incomingCallLongPressRight.removeObservers(this);
+        talkingDoubleTapLeft.removeObservers(this);
+        talkingDoubleTapRight.removeObservers(this);
+        talkingTripleTapLeft.removeObservers(this);
+        talkingTripleTapRight.removeObservers(this);
+        talkingLongPressLeft.removeObservers(this);
+        talkingLongPressRight.removeObservers(this);
     }
 
     @Override
