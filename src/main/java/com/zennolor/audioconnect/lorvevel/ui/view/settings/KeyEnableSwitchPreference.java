@@ -25,8 +25,8 @@ public class KeyEnableSwitchPreference extends SwitchPreference implements Compo
 
     private final String LINE_FEED_CODE = System.getProperty("line.separator");
     /**
-     * Set when the dialog's Cancel puts the switch back on, so the unpressed callback that follows
-     * is swallowed and not sent to the device.
+     * Set when the dialog's Cancel or a refused change puts the switch back, so the unpressed
+     * callback that follows is swallowed and not sent to the device.
      */
     private boolean mIsDialogCancelFlg = false;
     private CompoundButton mButtonView;
@@ -122,7 +122,7 @@ public class KeyEnableSwitchPreference extends SwitchPreference implements Compo
                 execToggleChange(true);
             }
         } else {
-            // Unpressed changes other than the cancel revert are sent to the device like user
+            // Unpressed changes other than the reverts are sent to the device like user
             // changes.
             if (mIsDialogCancelFlg) {
                 mIsDialogCancelFlg = false;
@@ -135,22 +135,22 @@ public class KeyEnableSwitchPreference extends SwitchPreference implements Compo
     private void execToggleChange(boolean isChecked) {
         MyLogger.getInstance().debugLog(20, "KeyEnableSwitchPreference execToggleChange");
 
-        if (deviceMmi != null) {
-            deviceMmi.setKeyEnableSettingLib(getKeyEnableSettingConstants(isChecked));
-        }
-
-        if (settingsPreferenceFragment != null) {
-            settingsPreferenceFragment.startKeyEnableSettingTimer();
-        }
-
-        // The device command and the timer have already been issued before the listener is asked.
+        // The device command and the timer are issued only after the listener accepts the change.
         boolean isSuccess = callChangeListener(isChecked);
         if (!isSuccess) {
             MyLogger.getInstance().debugLog(20, "KeyEnableSwitchPreference execToggleChange callChangeListener : false");
             // 見た目を戻す
+            mIsDialogCancelFlg = true;
             mButtonView.setChecked(!isChecked);
         } else {
             MyLogger.getInstance().debugLog(20, "KeyEnableSwitchPreference execToggleChange callChangeListener : true");
+            if (deviceMmi != null) {
+                deviceMmi.setKeyEnableSettingLib(getKeyEnableSettingConstants(isChecked));
+            }
+
+            if (settingsPreferenceFragment != null) {
+                settingsPreferenceFragment.startKeyEnableSettingTimer();
+            }
             setChecked(isChecked);
             // Stays disabled until the next bind, for example after customNotifyChanged.
             mButtonView.setEnabled(false);// 非活性化
