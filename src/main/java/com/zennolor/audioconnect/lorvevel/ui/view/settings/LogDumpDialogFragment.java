@@ -379,7 +379,7 @@ public class LogDumpDialogFragment extends DialogFragment {
     mbdadrress = mbdadrress + mTargetAddr.substring(12, 14);
     mbdadrress = mbdadrress + mTargetAddr.substring(15, 17);
     BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mTargetAddr);
-    if (device != null)
+    if (device != null && device.getName() != null)
       mmodel = device.getName();
     else
       mmodel = "";
@@ -548,6 +548,15 @@ public class LogDumpDialogFragment extends DialogFragment {
       in.close();
     } catch (IOException e) {
       Log.e("MyLogger.ERRLEVEL_DEBUG", "Cannot copy file." + e.getMessage());
+    } finally {
+      try {
+        if (out != null) out.close();
+      } catch (IOException ignored) {
+      }
+      try {
+        if (in != null) in.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 
@@ -556,10 +565,11 @@ public class LogDumpDialogFragment extends DialogFragment {
    * folder is missing, listFiles returns null and an empty zip is still written.
    */
   private void zipFolder(String srcFolder, String destZipFile) {
-
+    ZipOutputStream zipOutputStream = null;
+    FileInputStream fileInputStream = null;
     try {
       FileOutputStream fileOutputStream = new FileOutputStream(destZipFile);
-      ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
+      zipOutputStream = new ZipOutputStream(fileOutputStream);
 
       File folderToZip = new File(srcFolder);
       File[] files = folderToZip.listFiles();
@@ -569,7 +579,7 @@ public class LogDumpDialogFragment extends DialogFragment {
           MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " Adding file: " + file.getName());
           int read = 0;
           byte[] buffer = new byte[1024];
-          FileInputStream fileInputStream = new FileInputStream(file);
+          fileInputStream = new FileInputStream(file);
           ZipEntry zipEntry = new ZipEntry(file.getName());
           zipOutputStream.putNextEntry(zipEntry);
 
@@ -585,6 +595,15 @@ public class LogDumpDialogFragment extends DialogFragment {
 
     } catch (IOException e) {
       MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + e.getMessage());
+    } finally {
+      try {
+        if (fileInputStream != null) fileInputStream.close();
+      } catch (IOException ignored) {
+      }
+      try {
+        if (zipOutputStream != null) zipOutputStream.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 
