@@ -164,6 +164,7 @@ public class MultiPointSwitchPreference extends SwitchPreference implements Comp
                     dataStore.setModeChanging(false);
                     toggle.setEnabled(true);
                     settingsPreferenceFragment.onResume();
+                    changingIndicatorManager.isReConnected.removeObserver(this);
                 }
             }
         });
