@@ -185,6 +185,9 @@ public class NoiseCancelingAdjustFragment extends Fragment {
 
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         {
+            if (outsideCtrl != null) {
+                outsideCtrl.removeObservers(NoiseCancelingAdjustFragment.this);
+            }
             if (deviceMmi != null) {
                 outsideCtrl = deviceMmi.getOutsideCtrl();
                 outsideCtrl.observe(NoiseCancelingAdjustFragment.this, new Observer<OutsideCtrl>() {
