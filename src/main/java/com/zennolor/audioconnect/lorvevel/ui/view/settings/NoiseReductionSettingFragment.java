@@ -123,6 +123,9 @@ public class NoiseReductionSettingFragment extends Fragment {
     public void onPause() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
         super.onPause();
+        if (deviceMmi != null) {
+            deviceMmi.getNoiseReduction().removeObservers(this);
+        }
     }
 
     @Override
