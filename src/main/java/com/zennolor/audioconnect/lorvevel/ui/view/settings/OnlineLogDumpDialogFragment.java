@@ -164,6 +164,13 @@ public class OnlineLogDumpDialogFragment  extends DialogFragment {
         });
     }
 
+    @Override
+    public void onStop() {
+        deviceMmiLorvevel2.getResponseSetLogOutputPath().removeObservers(this);
+        deviceMmiLorvevel2.getResponseGetLogOutputPath().removeObservers(this);
+        super.onStop();
+    }
+
     /**
      * Matches the running service by its fully qualified class name.
      */
