@@ -267,10 +267,9 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
 
         } else {
             float pos = x - image.getX();
-            // Example: a 925 px track gives step 925 / 100 = 9 by integer division, so a touch 450
-            // px in maps to round(450 / 9) = 50. Near the right edge the result can pass 99, and
-            // setSeekValue drops such values.
-            int step = Math.round(image.getWidth()/100);
+            // The step uses the same width / SEEKBAR_MAX scale as the drawn bar. Example: a 925 px
+            // track gives a step of about 9.34, so a touch 450 px in maps to round(450 / 9.34) = 48.
+            float step = image.getWidth() / (float) SEEKBAR_MAX;
             val = Math.round(pos / step);
         }
 
@@ -456,7 +455,9 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
         if (!lowModel) {
             ncHeight += ncKnobLp.height + ncKnobLp.topMargin + ncKnobLp.bottomMargin;
             ncHeight += ncFrameLp.height + ncFrameLp.topMargin + ncFrameLp.bottomMargin;
-            ncHeight += ncLabel.getHeight() + ln.topMargin + ln.bottomMargin;
+            ncLabel.measure(View.MeasureSpec.makeMeasureSpec(metric.widthPixels - ln.leftMargin - ln.rightMargin, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            ncHeight += ncLabel.getMeasuredHeight() + ln.topMargin + ln.bottomMargin;
 
             // The knob and frame count only while visible. drawRowOfAmbient hides them for
             // non-transparent ambient modes, so it has to run before this method for the height to
