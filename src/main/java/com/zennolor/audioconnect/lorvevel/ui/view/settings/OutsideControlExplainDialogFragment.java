@@ -30,8 +30,17 @@ public class OutsideControlExplainDialogFragment extends DialogFragment implemen
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("modelId", modelId);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         MyLogger.getInstance().debugLog( 10, getClass().getSimpleName() + " onCreateDialog:");
+        if (savedInstanceState != null && savedInstanceState.getSerializable("modelId") != null) {
+            modelId = (DeviceMmiConstants) savedInstanceState.getSerializable("modelId");
+        }
 
         getContext().setTheme(R.style.AlertDialogStyle);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
