@@ -159,6 +159,9 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         // entries respond to taps again.
         isShowing = false;
         refresh();
+        if (dataStore == null || connectingDevice == null) {
+            return;
+        }
 
         // This relies on refresh() having assigned dataStore and connectingDevice, so it must stay
         // after refresh(). The stored model ID is parsed with Integer.parseInt.
@@ -498,6 +501,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         });
         // Visibility is re-evaluated from isPrefAmbientMode() on every change. The initial state
         // is applied again below, so the entry is correct before the first value arrives.
+        ambientModeData.removeObservers(SettingsPreferenceFragment.this);
         ambientModeData.observe(SettingsPreferenceFragment.this, new Observer<AmbientModeSetting>() {
             @Override
             public void onChanged(@Nullable AmbientModeSetting data) {
@@ -1007,6 +1011,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
             // modelIdがnullのときは何もしない。
             MyLogger.getInstance().debugLog(40, "SettingsFragment gotoWebOnlineManual : "
                     + "modelId was null, so did not move to manual page.");
+            isShowing = false;
             return false;
         }
         return true;
@@ -1393,7 +1398,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                 keyEnableSwitchPreference.setVisible(true);
                 keyEnableLinePreference.setVisible(true);
             } else if (!keyEnableSwitchPreference.isVisible() && deviceMmi.isKeyEnableSettingAvailable()
-                    && !keyCustomizePreference.isVisible() && deviceMmi.isKeyCustomizeSettingAvailable() && (aBoolean1 || aBoolean2)) {
+                    && !keyCustomizePreference.isVisible() && deviceMmi.isKeyCustomizeSettingAvailable() && (Boolean.TRUE.equals(aBoolean1) || Boolean.TRUE.equals(aBoolean2))) {
                 MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment showKeyEnableOrCustomize " +
                         "keyCustomize show");
                 keyCustomizePreference.setVisible(true);
