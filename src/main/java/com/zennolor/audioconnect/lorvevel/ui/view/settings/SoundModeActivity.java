@@ -1056,7 +1056,7 @@ public class SoundModeActivity extends BaseActivity {
         // For example, on VERSION1 with a 240 px band and value 0, the offset is 240 / 1200 * (0 +
         // 6) * 100 = 120. val_y then sits 120 px above max_y. Value 6 gives 240, which lands on
         // min_y.
-        float min_y = move_views[type].getX();
+        float min_y = move_views[type].getY();
         float max_y = min_y + move_views[type].getHeight();
         float val_y = max_y - move_views[type].getHeight() / convert_digit * (value + max) * 100;
         // Keeps the margin within the band's span whatever value is passed.
