@@ -670,6 +670,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
                         // Cancelling stops the single-use wait and puts the list back on the
                         // device's language.
                         removeIsSingleUseObserver();
+                        isSettingButtonPush = false;
                         selectItemRefresh();
                     }
             );
@@ -944,7 +945,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
                         changingIndicatorManager.showChangingDialog(baseActivity, false, false);
 
                         // 再接続を監視する
-                        changingIndicatorManager.isReConnected.observe(baseActivity, new Observer<Boolean>() {
+                        changingIndicatorManager.isReConnected.observe(StartAlexaByVoiceSettingFragment.this, new Observer<Boolean>() {
                             @Override
                             public void onChanged(@Nullable Boolean isConnected) {
                                 if (isConnected != null) {
