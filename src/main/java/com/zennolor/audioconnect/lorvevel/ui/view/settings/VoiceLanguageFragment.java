@@ -377,6 +377,7 @@ public class VoiceLanguageFragment extends Fragment {
             public void onClick(View view) {
                 // Ignore anything that is not a radio button.
                 if (null == view || !(view instanceof RadioButton)) return;
+                if (voiceLanguageData == null) return;
                 RadioButton nowSelectRadioButton = (RadioButton) view;
                 MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " select language  :"
                         + getSelectRadioVoiceLanguageConstants(nowSelectRadioButton.getId()));
@@ -546,6 +547,7 @@ public class VoiceLanguageFragment extends Fragment {
      * 音声言語情報更新
      */
     private void setLangObserver() {
+        lang.removeObservers(this);
         lang.observe(this, new Observer<VoiceLanguage>() {
             @Override
             public void onChanged(VoiceLanguage voiceLanguage) {
@@ -557,7 +559,7 @@ public class VoiceLanguageFragment extends Fragment {
                 // confirmation are dropped and the radio shows the device value.
                 if (newVoiceLanguageData == null) return;
                 //更新情報確認を行い、異なる場合UIと選択ダイアログの初期化を行う
-                if (!voiceLanguageData.getLanguage().equals(newVoiceLanguageData.getLanguage())
+                if (voiceLanguageData == null || !voiceLanguageData.getLanguage().equals(newVoiceLanguageData.getLanguage())
                         || (voiceLanguageData.getLanguage().equals(newVoiceLanguageData.getLanguage())
                         && !CommonUtil.nullToBlank(voiceLanguageData.getVersion()).equals(CommonUtil.nullToBlank(newVoiceLanguageData.getVersion())))) {
                     //保持している言語情報IDを初期化
@@ -776,6 +778,7 @@ public class VoiceLanguageFragment extends Fragment {
      */
     private void initializeIsError() {
         isError = fotaManager.getIsError();
+        isError.removeObservers(this);
         isError.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isError) {
@@ -795,6 +798,7 @@ public class VoiceLanguageFragment extends Fragment {
      */
     private void initializeIsComplete() {
         isComplete = fotaManager.getIsComplete();
+        isComplete.removeObservers(this);
         isComplete.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isComplete) {
