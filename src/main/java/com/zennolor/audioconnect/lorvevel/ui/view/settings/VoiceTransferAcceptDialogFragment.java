@@ -41,6 +41,7 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
     private MutableLiveData<Boolean> isTransferStartFlg;
     private String transferLanguageText;
     private FotaManager fotaManager;
+    private ProgressDialog reconnectProgressDialog;
 
     /**
      * fotaManager may be null; every use checks for it.
@@ -140,6 +141,9 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
     public void onDestroy() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
+        if (reconnectProgressDialog != null && reconnectProgressDialog.isShowing()) {
+            reconnectProgressDialog.dismiss();
+        }
         // DialogでsetSppReconnecting(true)をした場合false
         if (DeviceManager.getInstance().getDeviceMmi() != null
             && fotaManager != null) {
@@ -189,6 +193,7 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
         ProgressDialog progressDialog = new ProgressDialog(getContext(), R.style.ProgressDialogStyle);
         progressDialog.setMessage(getString(R.string.id_00573));
         progressDialog.show();
+        reconnectProgressDialog = progressDialog;
 
         // Tied to this fragment's lifecycle and removed after the first true, so the medium-data
         // step runs once.
