@@ -123,15 +123,17 @@ public class WearDetectionFragment
      * accept. Checking one radio button unchecks the other in its RadioGroup.
      */
     private void updateWerDetectionChecks(WearingDetection wearingDetection) {
+        mSwitchOnOff.setOnCheckedChangeListener(null);
         if (wearingDetection.getWearingDetection() == DeviceMmiConstants.WEARING_DETECTION_OFF) {
-            // Once the listener is set, setChecked on the switch also invokes onCheckedChanged,
-            // which calls sendSetting.
+            // The listener is detached while the switch is set, so setChecked here does not
+            // call sendSetting.
             mSwitchOnOff.setChecked(false);
             viewGrayOut(false);
         } else {
             mSwitchOnOff.setChecked(true);
             viewGrayOut(true);
         }
+        mSwitchOnOff.setOnCheckedChangeListener(this);
         if (wearingDetection.getMusicMode() == DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_STOP) {
             mRadioMusicPlaybackPaused.setChecked(true);
         } else {
@@ -206,6 +208,9 @@ public class WearDetectionFragment
             touchSensor = DeviceMmiConstants.WEARING_DETECTION_FOR_TOUCH_SENSOR_NOT_ACCEPTED;
         }
 
+        if (mDeviceMmi == null) {
+            return;
+        }
         Integer ret = mDeviceMmi.setWearingDetection(wearDetection, musicMode, touchSensor);
         // 0 means success. The result is only logged, and the controls are not rolled back on
         // failure.
