@@ -104,7 +104,7 @@ public class BatteryLevelOfTheChargingCradleZui extends BaseActivity
         }
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         // Without a model id the layout's default image is kept.
-        if (deviceMmi.getModelId().getValue() != null) {
+        if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
             Constants.ModelType modelType = Constants.getModelType(deviceMmi.getModelId().getValue());
             MyLogger.getInstance().debugLog(10, "modelType = " + modelType);
             // The drawable name is a fixed prefix plus the model's name suffix, e.g. "x" gives
