@@ -144,6 +144,9 @@ public class CustomShareScanQRcodeFragment extends Fragment {
         });
         // This handler posts the end of the progress timer back to the main thread.
         mHandler = new Handler(Looper.getMainLooper());
+        if (qrDecodeExecutor == null) {
+            qrDecodeExecutor = Executors.newSingleThreadExecutor();
+        }
     }
 
     @Override
@@ -321,6 +324,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopCamera();
         if(barcodeDetector != null) barcodeDetector.release();
         // The decode thread is stopped with the view. Its pending UI callbacks are also guarded by
         // isAdded.
