@@ -311,6 +311,40 @@ public class FeatureScreensTest
     }
 
     @Test
+    public void customShareInformationStopsTheScanUntilBackToTheTabs()
+    {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        // The camera first sees nothing.
+        CameraScene.show(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(host.app(), SettingBaseActivityZui.class);
+        intent.putExtra("PREFERENCE_KEY", R.string.pref_key_custom_share_zui);
+        Activity share = open(intent, SettingBaseActivityZui.class);
+        ViewPager2 tabs = share.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(1, false);
+        host.run(500);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.qrImageView)).getDrawable()).getBitmap();
+        tabs.setCurrentItem(0, false);
+        host.run(500);
+
+        // While the information screen covers the tabs, a code in view of the camera is not read.
+        shadowOf(share).clickMenuItem(R.id.item_infomation);
+        host.run(500);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        CameraScene.show(qr);
+        host.run(300);
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+
+        // Back on the tabs, the scan tab reads it.
+        ((FragmentActivity) share).getOnBackPressedDispatcher().onBackPressed();
+        host.run(500);
+        CameraScene.show(qr);
+        host.run(300);
+        AlertDialog found = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(found != before && found.isShowing());
+    }
+
+    @Test
     public void voiceTrialStartsOnTheHeadsetFromItsExplanation()
     {
         // As the settings page opens it while the explanation is still shown.

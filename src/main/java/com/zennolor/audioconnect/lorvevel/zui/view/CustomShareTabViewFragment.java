@@ -47,8 +47,8 @@ public class CustomShareTabViewFragment extends Fragment {
         tabLayout = view.findViewById(R.id.tabLayout);
         setHasOptionsMenu(true);
 
-        // The adapter is bound to the host activity, so the page fragments live in the activity's
-        // FragmentManager and lifecycle, not in this fragment's child manager.
+        // The adapter is bound to this fragment's child FragmentManager and view lifecycle, so the
+        // page fragments go away together with this fragment's view.
         adapter = new ViewPagerAdapter(requireActivity());
         viewPager.setAdapter(adapter);
         // With swiping off, pages change only through tab selection.
@@ -133,6 +133,7 @@ public class CustomShareTabViewFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        viewPager.setAdapter(null);
         super.onDestroyView();
     }
 
@@ -192,13 +193,13 @@ public class CustomShareTabViewFragment extends Fragment {
         FragmentManager fm = getFragmentManager();
         CustomShareInformationFragment ssf = new CustomShareInformationFragment();
         fm.beginTransaction()
-                .replace(R.id.fragment_settings_container, ssf)
                 .setCustomAnimations(
                         android.R.animator.fade_in, // Enter animation
                         android.R.animator.fade_out, // Exit animation
                         android.R.animator.fade_in, // Enter animation (for back stack operations)
                         android.R.animator.fade_out // Exit animation (for back stack operations)
                 )
+                .replace(R.id.fragment_settings_container, ssf)
                 .addToBackStack(null)
                 .commit();
     }
@@ -206,7 +207,8 @@ public class CustomShareTabViewFragment extends Fragment {
 
     public class ViewPagerAdapter extends FragmentStateAdapter {
         public ViewPagerAdapter(FragmentActivity fragmentActivity) {
-            super(fragmentActivity);
+            super(CustomShareTabViewFragment.this.getChildFragmentManager(),
+                    CustomShareTabViewFragment.this.getViewLifecycleOwner().getLifecycle());
         }
 
         @Override
