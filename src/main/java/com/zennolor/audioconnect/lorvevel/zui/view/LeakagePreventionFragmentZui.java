@@ -104,12 +104,13 @@ public class LeakagePreventionFragmentZui extends MainBaseFragmentZui {
         toggleSwitchLeakagePrevention = rootView.findViewById(R.id.toggleSwitchLeakagePrevention);
 
         // The switch follows the value reported by the device. Only the ON constant checks it, and
-        // any other non-null value unchecks it. Clearing isChanging first lets the next user
-        // toggle be sent.
+        // any other non-null value unchecks it. Clearing isChanging after the switch is updated
+        // lets the next user toggle be sent.
         deviceMmi.getLeakagePrevention().observe(getViewLifecycleOwner(), (isLeakagePrevention) -> {
             if (isLeakagePrevention != null) {
-                isChanging = false;
+                isChanging = true;
                 toggleSwitchLeakagePrevention.setChecked(isLeakagePrevention == DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_ON.getInt());
+                isChanging = false;
             }
         });
 

@@ -174,6 +174,27 @@ public class SoundPagesTest extends SettingsPageTestBase
         await(() -> mmi.getLeakagePrevention().getValue() == DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_OFF.getInt());
         assertFalse(toggle.isChecked());
     }
+    @Test
+    public void aLeakagePreventionValueTheHeadsetReportsIsNotSentBackAndTheNextChangeIs()
+    {
+        headset(Constants.UnitVersion.VERSION5, Constants.HeadPhoneType.OVH).put(RaceIdPana.RACE_CUSTOMER_GET_LEAKAGE_PREVENTION, 1);
+        connect();
+        Activity page = open(R.string.pref_key_leakage_prevention_zui);
+        CompoundButton toggle = page.findViewById(R.id.toggleSwitchLeakagePrevention);
+        await(toggle::isChecked);
+        int sets = sent(RaceIdPana.RACE_CUSTOMER_SET_LEAKAGE_PREVENTION).size();
+
+        // The headset reports the setting off, as its answer to a read does.
+        mmi.getLeakagePrevention().postValue(DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_OFF.getInt());
+        host.run(300);
+        assertFalse(toggle.isChecked());
+        assertEquals(sets, sent(RaceIdPana.RACE_CUSTOMER_SET_LEAKAGE_PREVENTION).size());
+
+        toggle.performClick();
+        await(() -> sent(RaceIdPana.RACE_CUSTOMER_SET_LEAKAGE_PREVENTION).size() == sets + 1);
+        assertEquals(DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_ON.getInt(), sent(RaceIdPana.RACE_CUSTOMER_SET_LEAKAGE_PREVENTION).get(sets)[0]);
+    }
+
     /** A TWS headset whose model-id reply offers the outside-control (noise cancelling / ambient / off) setting. */
     private void outsideToggleHeadset(int toggles)
     {
