@@ -733,6 +733,8 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             batteryInfoIcon.setVisibility(View.INVISIBLE);
         }
 
+        if (batteryRight != null) { batteryRight.removeObservers(this); }
+        if (batteryLeft != null) { batteryLeft.removeObservers(this); }
         batteryRight = deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT);
         batteryLeft = deviceMmi.getBattery(DeviceMmiConstants.DEVICE_LEFT);
 
@@ -820,14 +822,16 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                         batteryStateRight = checkBatteryState(integer, batteryStateRight, 2);
                         if (-1 != batteryStateRight && -1 != batteryStateLeft) {
                             MyLogger.getInstance().debugLog(10, "MainFragmentZui batteryRight onChanged " + "batteryStateRight & batteryStateLeft are not -1");
-                            if (pushkey == "voice_guidance") {
-                                startSettingActivity(R.string.pref_key_voice_guidance_customize_zui);
-                            } else if (pushkey == "dolby_atmos") {
-                                startSettingActivity(R.string.pref_dolby_atmos_zui);
-                            } else if (pushkey == "introduce_dolby_atmos") {
-                                startSettingActivity(R.string.pref_introduce_dolby_atmos_zui, 1);
-                            } else if (pushkey == "volume_balance") {
-                                startSettingActivity(R.string.pref_key_volume_balance_zui);
+                            if (isMoveFlg) {
+                                if (pushkey == "voice_guidance") {
+                                    startSettingActivity(R.string.pref_key_voice_guidance_customize_zui);
+                                } else if (pushkey == "dolby_atmos") {
+                                    startSettingActivity(R.string.pref_dolby_atmos_zui);
+                                } else if (pushkey == "introduce_dolby_atmos") {
+                                    startSettingActivity(R.string.pref_introduce_dolby_atmos_zui, 1);
+                                } else if (pushkey == "volume_balance") {
+                                    startSettingActivity(R.string.pref_key_volume_balance_zui);
+                                }
                             }
                             // This observer clears the pending key whether or not isMoveFlg was
                             // set.
@@ -948,6 +952,8 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                     // The help link is hidden first so that it appears only in the
                     // unknown-or-invalid codec branch.
                     linkText.setVisibility(View.GONE);
+                    codecImage1.setVisibility(View.VISIBLE);
+                    buttonAlexa.setVisibility(buttonAlexa.isEnabled() ? View.VISIBLE : View.GONE);
                     // While LE Audio is connected the LC3 icon is shown whatever codec value
                     // arrives. The other branches apply only to classic connections.
                     if (deviceMmi1.getLeAudioConnected()) {
@@ -1367,9 +1373,9 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                                 // label. Demo mode on either side replaces it with a label plus a
                                 // two-digit position, e.g. slot 0 gives "01" and slot 2 gives
                                 // "03".
-                                if (audioCodec == DeviceMmiConstants.CODEC_TYPE_USB_Audio.getInt()) {
+                                if (null != audioCodec && audioCodec == DeviceMmiConstants.CODEC_TYPE_USB_Audio.getInt()) {
                                     text = getString(R.string.id_03125);
-                                } else if (audioCodec == DeviceMmiConstants.CODEC_TYPE_Analog_Audio.getInt()) {
+                                } else if (null != audioCodec && audioCodec == DeviceMmiConstants.CODEC_TYPE_Analog_Audio.getInt()) {
                                     text = getString(R.string.id_03126);
                                 } else if (demoMode == DeviceMmiConstants.DEMO_MODE_ON || demoMode == DeviceMmiConstants.DEMO_MODE_EXHIBIT
                                         || demoMode2 == DeviceMmiConstants.DEMO_MODE_ON || demoMode2 == DeviceMmiConstants.DEMO_MODE_EXHIBIT) {
@@ -1757,6 +1763,13 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                             }
                             informationUpdateText.setVisibility(View.GONE);
                             break;
+                    }
+                } else {
+                    // Server notices use the same size as app notices without update text.
+                    if (isLowResolutionModel()) {
+                        height = (int) (displayHeight * 0.11);
+                    } else {
+                        height = (int) (displayHeight * 0.08);
                     }
                 }
             } else {
@@ -3172,6 +3185,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                 // Auracast settings open only when LE audio is reported on; otherwise an error
                 // dialog is shown.
                 if (deviceMmi.getLeAudioSetting() != null &&
+                        deviceMmi.getLeAudioSetting().getValue() != null &&
                         deviceMmi.getLeAudioSetting().getValue() == DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt()) {
                     startSettingActivity(R.string.pref_key_auracast_zui);
                 } else {
@@ -3588,7 +3602,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * デバイス接続中のローディングダイアログの表示状態を取得する
      */
     public boolean isShowConnectingDialog() {
-        return connectingDialog != null;
+        return connectingDialog != null && connectingDialog.isShowing();
     }
 
     private boolean isActivityDestroyed() {
