@@ -382,6 +382,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
             // Registered only for adaptive ANC models. Other models never touch adaptiveAnc.
             if (Constants.gethasAdaptiveAnc(deviceMmi.getModelId().getValue())) {
                 adaptiveAnc = deviceMmi.getAdaptiveAnc();
+                adaptiveAnc.removeObservers(this);
                 adaptiveAnc.observe(this, new Observer<DeviceMmiConstants>() {
                     @Override
                     public void onChanged(DeviceMmiConstants adaptivaAncConstants) {
@@ -400,6 +401,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
             }
             // Each update refreshes both cached levels before the mode UI is applied, because the
             // set methods read them. It then makes the mode buttons clickable again.
+            outsideCtrlSetting.removeObservers(this);
             outsideCtrlSetting.observe(this, new Observer<OutsideCtrl>() {
                 @Override
                 public void onChanged(OutsideCtrl outsideCtrl) {
@@ -696,6 +698,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
         }
         // The observer is attached only when the ambient mode row is visible, which depends on
         // isPrefAmbientMode above.
+        deviceMmi.getAmbientModeSetting().removeObservers(this);
         if(rootView.findViewById(R.id.ambient_mode_layout).getVisibility() == View.VISIBLE){
             rootView.findViewById(R.id.ambient_mode_layout).setOnClickListener(this);
             deviceMmi.getAmbientModeSetting().observe(this, new Observer<AmbientModeSetting>() {
@@ -879,6 +882,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
 
     private void setAdptiveAncON() {
         ((FrameLayout) rootView.findViewById(R.id.tabOnButton)).setSelected(true);
+        ((FrameLayout) rootView.findViewById(R.id.tabOffButton)).setSelected(false);
         rootView.findViewById(R.id.tabOnButtonImage).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.tabOffButtonImage).setVisibility(View.INVISIBLE);
         mMinimum.setVisibility(View.INVISIBLE);
@@ -910,6 +914,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
 
     private void setAdptiveAncOFF() {
         ((FrameLayout) rootView.findViewById(R.id.tabOffButton)).setSelected(true);
+        ((FrameLayout) rootView.findViewById(R.id.tabOnButton)).setSelected(false);
         rootView.findViewById(R.id.tabOnButtonImage).setVisibility(View.INVISIBLE);
         rootView.findViewById(R.id.tabOffButtonImage).setVisibility(View.VISIBLE);
         mMinimum.setVisibility(View.VISIBLE);
