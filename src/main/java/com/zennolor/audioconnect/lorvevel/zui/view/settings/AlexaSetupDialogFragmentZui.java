@@ -148,8 +148,8 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
         // clear the device instance.
         dataStore.setModeChanging(false);
 
-        // If setDeviceMmi was not called before showing, no listener is set and the description
-        // keeps its layout text.
+        // If setDeviceMmi was not called before showing, no listener is set, the description
+        // keeps its layout text and the dialog can be cancelled.
         if (deviceMmi != null) {
             createOnItemClickListener();
 
@@ -170,6 +170,8 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
                 buttonClose.setVisibility(View.VISIBLE);
                 buttonClose.setOnClickListener(clickClose);
             }
+        } else {
+            setCancelable(true);
         }
     }
 
@@ -338,13 +340,13 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
 
     /**
      * Shows the changing indicator and waits for a reconnect before leaving the screen. The
-     * observer is tied to the activity's lifecycle, not this fragment's.
+     * observer is tied to this fragment's lifecycle.
      */
     private void showReconnectDialog() {
         ChangingIndicatorManager changingIndicatorManager = new ChangingIndicatorManager(baseActivity, getContext());
         changingIndicatorManager.showChangingDialog(baseActivity, false, false);
 
-        changingIndicatorManager.isReConnected.observe(baseActivity, new Observer<Boolean>() {
+        changingIndicatorManager.isReConnected.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isReConnected) {
                 // Null and false are ignored, so the dialog stays until a true arrives.
