@@ -180,6 +180,11 @@ public class AmbientModeFragmentZui extends Fragment {
     public void onPause() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
         super.onPause();
+
+        // The observer is added again in onResume.
+        if (deviceMmi != null) {
+            deviceMmi.getAmbientModeSetting().removeObservers(this);
+        }
     }
 
     /**
