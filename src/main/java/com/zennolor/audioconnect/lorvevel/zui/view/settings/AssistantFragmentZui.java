@@ -136,6 +136,9 @@ public class AssistantFragmentZui extends Fragment {
                     public void onClick(View v) {
                         // A device with a voice trigger gets the full setup screen; otherwise only
                         // the setup dialog is shown.
+                        if (deviceMmi == null) {
+                            return;
+                        }
                         if (deviceMmi.getHasVoiceTrigger()) {
                             showAlexaVoiceTriggerSetup();
                         } else {
