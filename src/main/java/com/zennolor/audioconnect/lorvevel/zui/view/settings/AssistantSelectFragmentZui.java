@@ -279,16 +279,17 @@ public class AssistantSelectFragmentZui extends Fragment {
 
     private void initChangeAssistantObserver() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initChangeAssistantObserver:");
-        // The observer's lifecycle owner is the activity, so it keeps firing until the activity is
-        // destroyed, not just this fragment. Null values are skipped.
-        this.assistant.observe(this.baseActivity, new Observer<DeviceMmiConstants>() {
+        // The observer's lifecycle owner is this fragment's view, so it stops with the view. The
+        // previous one is removed first so resumes do not stack observers. Null values are skipped.
+        this.assistant.removeObservers(getViewLifecycleOwner());
+        this.assistant.observe(getViewLifecycleOwner(), new Observer<DeviceMmiConstants>() {
             @Override
             public void onChanged(DeviceMmiConstants deviceMmi) {
                 MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initChangeAssistantObserver: call onChanged");
                 if (deviceMmi != null) {
-                    // Radios are synced when no warning dialog exists or while one is showing.
-                    // They are not synced when a dialog object exists but is not showing.
-                    if ((AssistantSelectFragmentZui.this.changeWarningDialog == null) || (AssistantSelectFragmentZui.this.changeWarningDialog.isShowing())){
+                    // Radios are synced when no warning dialog exists or one exists but is not showing.
+                    // They are not synced while a warning dialog is showing.
+                    if ((AssistantSelectFragmentZui.this.changeWarningDialog == null) || (!AssistantSelectFragmentZui.this.changeWarningDialog.isShowing())){
                         AssistantSelectFragmentZui.this.changeAssistant(deviceMmi);
                     }
                 }
@@ -415,7 +416,7 @@ public class AssistantSelectFragmentZui extends Fragment {
                     this.isChanging = true;
                     ChangingIndicatorManager changingIndicatorManager = new ChangingIndicatorManager((this.baseActivity), getContext());
                     changingIndicatorManager.showChangingDialog((this.baseActivity), false, false);
-                    changingIndicatorManager.isReConnected.observe(this.baseActivity, this.isReConnectedObserver);
+                    changingIndicatorManager.isReConnected.observe(getViewLifecycleOwner(), this.isReConnectedObserver);
 
                     setAssistant(this.assistantType);
                     dismissChangeWarningDialog();
