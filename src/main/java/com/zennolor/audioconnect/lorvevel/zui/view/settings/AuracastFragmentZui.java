@@ -497,7 +497,13 @@ public class AuracastFragmentZui extends Fragment {
                 if (param[6] == 0x00) {
                     analyseScanReport(param);
                     if (!scannedList.isEmpty()) {
-                        moveListFromScannedToSelected(0);
+                        // Only a screen restored into streaming has no selected source yet: the
+                        // first report then fills it. A selected source is kept.
+                        if (selectedList.isEmpty()) {
+                            moveListFromScannedToSelected(0);
+                        } else {
+                            scannedListAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 break;
@@ -1082,9 +1088,9 @@ public class AuracastFragmentZui extends Fragment {
         FragmentManager fragmentManager = getFragmentManager();
         AuracastInformationFragmentZui auracastInformationFragment = new AuracastInformationFragmentZui();
         fragmentManager.beginTransaction()
-                .replace(R.id.fragment_settings_container, auracastInformationFragment)
                 .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out,
                         android.R.animator.fade_in, android.R.animator.fade_out)
+                .replace(R.id.fragment_settings_container, auracastInformationFragment)
                 .addToBackStack(null)
                 .commit();
     }

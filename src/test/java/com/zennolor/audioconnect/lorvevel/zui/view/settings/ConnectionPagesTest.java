@@ -348,6 +348,31 @@ public class ConnectionPagesTest extends SettingsPageTestBase
     }
 
     @Test
+    public void aBroadcastReportedWhilePlayingJoinsTheListAndLeavesThePlayingOne() throws Exception
+    {
+        Activity page = auracastSourcePicked();
+        indicate(SET_CODE, () -> shown(page, R.id.imageConnected), 0);
+        ListView sources = page.findViewById(R.id.auracastScannedList);
+        indicate(SCAN_SOURCE, () -> sources.getCount() == 1, 0, 0, 0xD2, 2, 3, 4, 5, 6, 7, 0, 0, 5, 0x30, 'R', 'o', 'o', 'm');
+        assertEquals("Hall", ((TextView) page.findViewById(R.id.textSelectedName)).getText().toString());
+        assertTrue(shown(page, R.id.imageConnected));
+    }
+
+    @Test
+    public void openedWhileTheHeadsetPlaysABroadcastThePageShowsItAsSelected() throws Exception
+    {
+        // The headset reports its reception state as streaming (3).
+        headset(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, 0, 0x80)
+                .put(RaceIdPana.RACE_CUSTOMER_GET_LE_AUDIO, DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt())
+                .put(0x2208, 3);
+        connect();
+        Activity page = open(R.string.pref_key_auracast_zui);
+        indicate(SCAN_SOURCE, () -> "Hall".equals(((TextView) page.findViewById(R.id.textSelectedName)).getText().toString()),
+                0, 0, 0xC1, 2, 3, 4, 5, 6, 7, 0, 0, 5, 0x30, 'H', 'a', 'l', 'l');
+        assertFalse(headset.receivedIds().contains(SCAN_SOURCE));
+    }
+
+    @Test
     public void anEncryptedBroadcastAsksForItsCodeAndSendsIt() throws Exception
     {
         Activity page = auracastSourcePicked();
