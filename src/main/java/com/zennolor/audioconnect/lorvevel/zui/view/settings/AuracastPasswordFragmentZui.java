@@ -30,6 +30,7 @@ import com.zennolor.audioconnect.util.MyLogger;
 public class AuracastPasswordFragmentZui extends Fragment {
 
     private EditText editTextPassword;
+    private TextWatcher passwordWatcher = null;
 
     private MenuItem doneItem = null;
     private String auracastName;
@@ -122,7 +123,10 @@ public class AuracastPasswordFragmentZui extends Fragment {
             }
         });
         // テキスト変更時の処理
-        editTextPassword.addTextChangedListener(new TextWatcher() {
+        if (passwordWatcher != null) {
+            editTextPassword.removeTextChangedListener(passwordWatcher);
+        }
+        passwordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -135,7 +139,8 @@ public class AuracastPasswordFragmentZui extends Fragment {
                 // テキストが空の場合は「完了」を表示しない
                 doneItem.setVisible(!s.toString().isEmpty());
             }
-        });
+        };
+        editTextPassword.addTextChangedListener(passwordWatcher);
 
 
     }
