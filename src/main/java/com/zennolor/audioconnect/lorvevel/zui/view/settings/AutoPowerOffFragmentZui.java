@@ -129,6 +129,7 @@ public class AutoPowerOffFragmentZui extends Fragment {
         }
 
         LiveData<AutoPowerOff> autoPwroffLiveData = deviceMmi.getAutoPwroff();
+        autoPwroffLiveData.removeObservers(this);
         // The radio buttons reflect what the device reports here, not only what the user tapped.
         autoPwroffLiveData.observe(this, new Observer<AutoPowerOff>() {
             @Override
