@@ -245,6 +245,9 @@ public class ConnectedListFragmentZui extends Fragment {
             // visible TextView
             textNoDisconnectedList.setVisibility(View.VISIBLE);
         }
+        if (this.disconnectedList.isEmpty()) {
+            textNoDisconnectedList.setVisibility(View.VISIBLE);
+        }
 
         disconnectedAdapter.notifyDataSetChanged();
     }
@@ -259,13 +262,18 @@ public class ConnectedListFragmentZui extends Fragment {
             // dialogs run on the main thread.
             deviceMmi.setDevicePairingStatusListener((int status, int pairingStatus) -> {
                 MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " DevicePairingStatusListener onResponse: status=" + status + ", pairingStatus=" + pairingStatus);
+                Handler handler = pairingResultHandler;
+                if (handler == null) {
+                    deviceMmi.setDevicePairingStatusListener(null);
+                    return;
+                }
                 // Only a success status together with the START pairing status moves on. Every
                 // other combination shows DIA161.
                 if((DeviceMmiConstants.STATUS_SUCCESS.getInt() == status)
                         && (DeviceMmiConstants.DEVICE_PAIRING_STATUS_START.getInt() == pairingStatus)){
-                    pairingResultHandler.post(this::moveToConnectedPairingFragment);
+                    handler.post(this::moveToConnectedPairingFragment);
                 }else{
-                    pairingResultHandler.post(()->showErrorDialog(errorDialogType.DIA161));
+                    handler.post(()->showErrorDialog(errorDialogType.DIA161));
                 }
                 deviceMmi.setDevicePairingStatusListener(null);
             });
@@ -408,11 +416,10 @@ public class ConnectedListFragmentZui extends Fragment {
         private void tapConnectedList(int position) {
             MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " position=" + position);
 
-            // With multipoint, rows at index numConnectedDevices and above are the empty
+            // Rows at index numConnectedDevices and above are the empty
             // placeholder rows and taps on them do nothing. For example, with 2 slots and 1 device
             // connected, position 1 is ignored.
-            if((numMultiDevices > 1) &&
-               ((numConnectedDevices - 1) < position)){
+            if((numConnectedDevices - 1) < position){
 
                 // Tap a null row / no events even if tapped
                 return;
