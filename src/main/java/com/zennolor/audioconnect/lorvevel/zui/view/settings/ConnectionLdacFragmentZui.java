@@ -162,6 +162,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
             dialog.dismiss();
             dialog = null;
         }
+        dismissDeviceTalkingDialog();
 
         // In the case of killed while changing
         if(dataStore.isModeChanging()) {
