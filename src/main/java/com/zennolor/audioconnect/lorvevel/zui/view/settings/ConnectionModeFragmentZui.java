@@ -140,7 +140,7 @@ public class ConnectionModeFragmentZui extends Fragment {
         radioButtonCodecSound.setOnClickListener(v -> {
             // isChanging is set when a change starts and cleared on cancel, on the device-taking
             // OK button, or on reconnection. While it is set, all three controls ignore taps.
-            if (isChanging) {
+            if (isChanging || deviceMmi == null) {
                 return;
             }
             if (deviceMmi.isPartnerExist()) {
@@ -150,7 +150,7 @@ public class ConnectionModeFragmentZui extends Fragment {
             }
         });
         radioButtonCodecConnection.setOnClickListener(v -> {
-            if (isChanging) {
+            if (isChanging || deviceMmi == null) {
                 return;
             }
             if (deviceMmi.isPartnerExist()) {
@@ -176,8 +176,8 @@ public class ConnectionModeFragmentZui extends Fragment {
                 if (isChanging) {
                     return;
                 }
+                isChanging = true;
                 if (deviceMmi.isPartnerExist()) {
-                    isChanging = true;
                     // The toggle is enabled only in sound-side modes, so it switches between
                     // LDAC_PRIORITY and SOUND_QUALITY_PRIORITY.
                     DeviceMmiConstants codecMode = DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY;
@@ -217,6 +217,7 @@ public class ConnectionModeFragmentZui extends Fragment {
             dialog.dismiss();
             dialog = null;
         }
+        dismissDeviceTalkingDialog();
 
         // Mode-changing is cleared to false at creation and checked here. If it is still set, the
         // cached deviceMmi is cleared so it is fetched again, unless Bluetooth permission is
@@ -252,8 +253,11 @@ public class ConnectionModeFragmentZui extends Fragment {
             return;
         }
 
+        if (a2dpOptionCodec != null) {
+            a2dpOptionCodec.removeObservers(getViewLifecycleOwner());
+        }
         a2dpOptionCodec = deviceMmi.getA2dpOptionCodec();
-        // A new observer is registered on each call to refresh().
+        // Earlier observers are removed above, so only one observer is registered at a time.
         a2dpOptionCodec.observe(getViewLifecycleOwner(), deviceMmiConstants -> {
             if (deviceMmiConstants != null) {
                 updateCodecChecks(deviceMmiConstants);
