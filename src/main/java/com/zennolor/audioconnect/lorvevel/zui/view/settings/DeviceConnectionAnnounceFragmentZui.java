@@ -124,6 +124,11 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
             activity.setActionbar_setTextSize(R.string.id_02596, 18.0f);
         }
 
+        if (connectedAnnounce == null) {
+            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: connectedAnnounce is null.");
+            return;
+        }
+
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         // Returning here leaves the views unbound. Every later step guards on deviceMmi for this
         // reason.
@@ -469,6 +474,9 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
 
     private void createDialog() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createDialog:");
+        if (dialog != null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
         builder.setMessage(getString(R.string.id_02625) + NEW_LINE_CHARACTER + getString(R.string.id_02626));
         // The dialog cannot be cancelled, so the only way out is the button, which leaves this
