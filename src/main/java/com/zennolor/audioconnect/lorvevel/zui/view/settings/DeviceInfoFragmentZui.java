@@ -296,8 +296,19 @@ public class DeviceInfoFragmentZui extends Fragment {
         }
     }
 
+    private void removeRefreshObservers() {
+        for (MutableLiveData<?> liveData : new MutableLiveData<?>[] {modelId, firmwareVersion, isUpdatable, isTransferable,
+                firmwareState, batteryNotSufficient, firmwareProgress, firmTransferError, firmUpdateError,
+                batteryL, batteryR, voiceLanguage}) {
+            if (liveData != null) {
+                liveData.removeObservers(this);
+            }
+        }
+    }
+
     private void refresh() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refresh:start");
+        removeRefreshObservers();
         textViewModelId = getActivity().findViewById(R.id.textViewModelId);
         textViewFirmVer = getActivity().findViewById(R.id.textViewFirmwareVersion);
         textViewFirmVerL = getActivity().findViewById(R.id.textViewFirmwareVersionL);
@@ -586,6 +597,7 @@ public class DeviceInfoFragmentZui extends Fragment {
             if (isDisplayCradleVersion(deviceMmi)) {
                 MutableLiveData<String> cradleVersionData = deviceMmi.getCradleFwVersion();
                 textViewCradleVer.setText(cradleVersionData.getValue());
+                cradleVersionData.removeObservers(this);
                 cradleVersionData.observe(this, (Observer<String>) s -> {
                     textViewCradleVer.setText(s);
                     dispFw();
@@ -925,7 +937,7 @@ public class DeviceInfoFragmentZui extends Fragment {
 
             isShowTransferDialogFlg.postValue(
                     !isSingleUse
-                            && !batteryNotSufficient.getValue()
+                            && l != 0 && (r != 0 || Constants.HeadPhoneType.OVH.equals(deviceMmi.getHeadPhoneType()))
             );
         }
         // isChange is passed as the notification flag, so notifications are reloaded only after a
@@ -1484,6 +1496,7 @@ public class DeviceInfoFragmentZui extends Fragment {
                 MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeHandler runnable:");
                 indicatorManager.closeDownloadingDialog();
                 showInitializeErrorDialog(false);
+                dataStore.setModeChanging(false);
                 initHeadphoneInitializeListener(false);
                 removeHandler();
             }

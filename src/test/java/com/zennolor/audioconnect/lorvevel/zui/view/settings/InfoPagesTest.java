@@ -161,6 +161,24 @@ public class InfoPagesTest extends SettingsPageTestBase
     }
 
     @Test
+    public void anInitializingTheHeadsetDoesNotAnswerEndsWithAnErrorAndNoModeChange()
+    {
+        connect(Constants.UnitVersion.VERSION3);
+        headset.unanswered.add(RaceIdPana.RACE_CUSTOMER_REQUEST_INITIALIZE);
+        Activity page = open(R.string.pref_key_device_info_zui);
+        page.findViewById(R.id.layoutInitializeHeadphone).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> headset.receivedIds().contains(RaceIdPana.RACE_CUSTOMER_REQUEST_INITIALIZE));
+        assertTrue(new DataStore(host.app()).isModeChanging());
+
+        // Ten seconds without an answer: the app gives up and says so.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        host.run(100);
+        assertEquals(page.getString(R.string.pref_dialog_message_device_info_factory_default_settings_message_5), dialogMessage());
+        assertFalse(new DataStore(host.app()).isModeChanging());
+    }
+
+    @Test
     public void initializingIsRefusedWhileOnlyOneEarpieceIsConnected()
     {
         headset(Constants.UnitVersion.VERSION3);
