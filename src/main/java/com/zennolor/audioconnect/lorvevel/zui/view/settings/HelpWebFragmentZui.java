@@ -425,6 +425,7 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
     public void onDestroy() {
         super.onDestroy();
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy()" );
+        LogStorage.getInstance().removeListener(this);
         // Dismisses whichever confirm, apology or thanks dialog is still showing when the fragment
         // is destroyed.
         if (troubleDialog != null) {
@@ -499,7 +500,7 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
         // extras. toast_display is fixed to false here.
         baseActivity.startActivity(intent);
 
-        // Removed only after a response is handled, so a later request must register again.
+        // Removed after a response is handled, so a later request must register again.
         LogStorage.getInstance().removeListener(this);
     }
 
@@ -510,11 +511,11 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
         // Replaces the settings container and adds the transaction to the back stack, so Back
         // returns to this help screen.
         fragmentManager.beginTransaction()
-                .replace(R.id.fragment_settings_container, baseFragment)
                 .setCustomAnimations(
                         android.R.animator.fade_in, android.R.animator.fade_out,
                         android.R.animator.fade_in, android.R.animator.fade_out
                 )
+                .replace(R.id.fragment_settings_container, baseFragment)
                 .addToBackStack(null)
                 .commit();
     }
