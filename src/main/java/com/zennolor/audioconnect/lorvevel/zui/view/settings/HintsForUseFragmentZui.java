@@ -225,7 +225,9 @@ public class HintsForUseFragmentZui extends PreferenceFragmentCompat {
                 });
 
                 /* Change the line for last layout */
-                findPreference(getResources().getString(R.string.pref_key_multipoint_connection_5)).setLayoutResource(R.layout.preference_list_w_line_zui);
+                Preference lastMenu = this.getFifthMenu() != null ? this.getFifthMenu()
+                        : this.getFourthMenu() != null ? this.getFourthMenu() : this.getThirdMenu();
+                lastMenu.setLayoutResource(R.layout.preference_list_w_line_zui);
             }
 
 
