@@ -96,7 +96,7 @@ public class HomeKeyCustomizeAdapterZui extends RecyclerView.Adapter<HomeKeyCust
             holder.imageView.setImageResource(!currentItemdisplay ? R.drawable.ic_show : R.drawable.ic_hide);
 
             // 現在の位置のアイテムを更新
-            notifyItemChanged(position);
+            notifyItemChanged(currentPosition);
 
             // The whole display-state list is persisted after every toggle, keyed by the device's
             // BD address, in the current row order.
