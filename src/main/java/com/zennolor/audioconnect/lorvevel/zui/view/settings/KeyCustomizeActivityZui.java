@@ -337,6 +337,11 @@ public class KeyCustomizeActivityZui extends BaseActivity {
             decisionWarningDialog = null;
         }
 
+        if (initWarningDialog != null) {
+            initWarningDialog.dismiss();
+            initWarningDialog = null;
+        }
+
         if (switchOffDialog != null) {
             switchOffDialog.dismiss();
             switchOffDialog = null;
@@ -376,7 +381,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         this.menu = menu;
         // The "i" button is added only for models that support it.
-        if (isInformationButton(deviceMmi.getModelId().getValue())) {
+        if (deviceMmi != null && isInformationButton(deviceMmi.getModelId().getValue())) {
             getMenuInflater().inflate(R.menu.menu_infomation, menu);
         } else {
             getMenuInflater().inflate(R.menu.menu_space, menu);
@@ -386,7 +391,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!isInformationButton(deviceMmi.getModelId().getValue())) {
+        if (deviceMmi == null || !isInformationButton(deviceMmi.getModelId().getValue())) {
             menu.getItem(0).setEnabled(false);
         }
         return super.onPrepareOptionsMenu(menu);

@@ -1,10 +1,12 @@
 package com.zennolor.audioconnect.lorvevel.zui.view.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -142,6 +144,17 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
         host.run(300);
         assertEquals(null, page.findViewById(R.id.closeBalloon));
         assertTrue(new DataStore(host.app()).isKeyCustomizeBalloonDisplayed());
+    }
+
+    @Test
+    public void withoutTheBluetoothPermissionKeyCustomizeOpensWithoutCrashing()
+    {
+        headset(Constants.UnitVersion.VERSION3, 0x30, 0).put(RaceIdPana.RACE_CUSTOMER_GET_KEY_ENABLE, 1);
+        connect();
+        // The user has taken the Bluetooth permission back: the page stops setting itself up, and its menu still builds.
+        shadowOf(host.app()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Activity page = openKeyCustomize();
+        assertFalse(page.isFinishing());
     }
 
     @Test
