@@ -228,8 +228,12 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
     public void onDestroy() {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
-        // Closes the seek bar alert so it does not outlive the fragment.
+        // Closes the seek bar alert and the confirmation alert so they do not outlive the fragment.
         dismissAlertDialogBeforeShowSeekBar();
+        if (alertDialogVoiceFocusAI != null) {
+            alertDialogVoiceFocusAI.dismiss();
+            alertDialogVoiceFocusAI = null;
+        }
     }
 
     /**
@@ -242,6 +246,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
         if (KeyCustomizeManager.Ear.LEFT.getVal() == argsSelectEar) {
             MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setBatteryObserver batteryL:");
             if (batteryL != null) {
+                batteryL.removeObservers(this);
                 batteryL.observe(this, integer -> {
                     MyLogger.getInstance().debugLog(10, "KeyCustomizeFunctionFragmentZui batteryL observe onChanged:");
                     if(integer != null) {
@@ -258,6 +263,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
         } else if (KeyCustomizeManager.Ear.RIGHT.getVal() == argsSelectEar) {
             MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setBatteryObserver batteryR:");
             if (batteryR != null) {
+                batteryR.removeObservers(this);
                 batteryR.observe(this, integer -> {
                     MyLogger.getInstance().debugLog(10, "KeyCustomizeFunctionFragmentZui batteryR observe onChanged:");
                     if(integer != null) {
@@ -1542,7 +1548,8 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
         if (mutableSafeMaxVol == null) {
             safeMaxVol = 0;
         } else {
-            safeMaxVol = mutableSafeMaxVol.getValue();
+            Integer safeMaxVolValue = mutableSafeMaxVol.getValue();
+            safeMaxVol = safeMaxVolValue == null ? 0 : safeMaxVolValue;
         }
 
         // Clamps the stored volume into [seekBarUnableAreaPercent, seekBarMax]. For example, with
