@@ -178,7 +178,17 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
     public void onPause() {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
+        removeLiveDataObservers(isShowLeft, isShowRight, isRefreshView, singleTapLeft, singleTapRight,
+                doubleTapLeft, doubleTapRight, tripleTapLeft, tripleTapRight, longPressLeft, longPressRight);
 
+    }
+
+    private void removeLiveDataObservers(MutableLiveData<?>... liveDataList) {
+        for (MutableLiveData<?> liveData : liveDataList) {
+            if (liveData != null) {
+                liveData.removeObservers(this);
+            }
+        }
     }
 
     @Override
