@@ -288,6 +288,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
      **/
     private void setIsRefreshViewObserver() {
         if (isRefreshView != null) {
+            isRefreshView.removeObservers(this);
             isRefreshView.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean isRefreshView) {
@@ -309,6 +310,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setDoubleTapObserver:");
 
         if (doubleTapLeft != null) {
+            doubleTapLeft.removeObservers(this);
             doubleTapLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer doubleTapLeft) {
@@ -336,6 +338,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTripleTapObserver:");
 
         if (tripleTapLeft != null) {
+            tripleTapLeft.removeObservers(this);
             tripleTapLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer tripleTapLeft) {
