@@ -277,9 +277,8 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
 
             if (layout != null && imageView != null) {
                 imageView.setImageResource(getImageResourceId(target, index));
-                // The full spoken sentence is set only here. When an observer fires, changeImage
-                // replaces it with the function text alone. The full sentence comes back only when
-                // setOnClickListener runs again, on the next resume or refresh.
+                // The full spoken sentence is set here, and again by changeImage when an observer
+                // fires.
                 imageView.setContentDescription(setSentenseForTalkBack(target, index).toString());
 
                 // The anonymous click listener captures this copy, so the click opens the picker
@@ -485,9 +484,9 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
             ImageView imageView = (ImageView)fragmentActivity.findViewById(ovhImage);
             if (layout != null && imageView != null) {
                 imageView.setImageResource(getImageResourceId(target, index));
-                // Unlike setImageOnClickListener, this sets only the function text as the
-                // description, without the section and gesture prefix.
-                imageView.setContentDescription(getString(getTextStringId(target, index)));
+                // Like setImageOnClickListener, this sets the full sentence, with the section and
+                // gesture prefix, as the description.
+                imageView.setContentDescription(setSentenseForTalkBack(target, index).toString());
                 if (isEdit) {
                     MyLogger.getInstance().debugLog(10,
                             this.getClass().getSimpleName() + " changeImage isEdit: true");
