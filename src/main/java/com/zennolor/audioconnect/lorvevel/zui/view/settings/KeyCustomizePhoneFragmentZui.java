@@ -219,6 +219,25 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
     public void onPause() {
         MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " onPause:");
         super.onPause();
+        removeObservers(isShowLeft, isShowRight, isRefreshView,
+                incomingCallSingleTapLeft, incomingCallSingleTapRight,
+                incomingCallLongPressLeft, incomingCallLongPressRight,
+                talkingDoubleTapLeft, talkingDoubleTapRight,
+                talkingTripleTapLeft, talkingTripleTapRight,
+                talkingLongPressLeft, talkingLongPressRight);
+    }
+
+    /**
+     * このフラグメントが登録したオブザーバを解除する
+     *
+     * @param liveDataList (MutableLiveData) 対象のLiveData
+     */
+    private void removeObservers(MutableLiveData<?>... liveDataList) {
+        for (MutableLiveData<?> liveData : liveDataList) {
+            if (liveData != null) {
+                liveData.removeObservers(this);
+            }
+        }
     }
 
     /**
@@ -236,6 +255,10 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
     @Override
     public void onDestroy() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
         super.onDestroy();
     }
 
