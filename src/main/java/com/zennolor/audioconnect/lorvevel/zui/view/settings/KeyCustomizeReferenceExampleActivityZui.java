@@ -84,6 +84,7 @@ public class KeyCustomizeReferenceExampleActivityZui extends BaseActivity {
                 longPressLr.setVisibility(View.VISIBLE);
             } else {
                 longPressLr.setVisibility(View.GONE);
+                linearLayoutOutsideCtrl.setVisibility(View.VISIBLE);
             }
 
             // Change method name (touch ⇔ button)
