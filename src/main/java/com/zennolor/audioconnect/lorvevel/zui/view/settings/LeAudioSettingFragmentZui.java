@@ -91,10 +91,10 @@ public class LeAudioSettingFragmentZui extends Fragment {
         baseActivity = (BaseActivity) getActivity();
 
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
-        DeviceMmiConstants deviceMmiConstants = deviceMmi.getModelId().getValue();
+        DeviceMmiConstants deviceMmiConstants = deviceMmi != null ? deviceMmi.getModelId().getValue() : null;
 
         // 対象設定ダイヤログUI調整
-        boolean hasDolbyAtmos = Constants.hasDolbyAtmos(deviceMmiConstants);
+        boolean hasDolbyAtmos = deviceMmi != null && Constants.hasDolbyAtmos(deviceMmiConstants);
         // The Dolby Atmos view is hidden before the permission and device checks, so it is hidden
         // even when the rest of the setup is skipped.
         if (!hasDolbyAtmos) {
@@ -139,9 +139,11 @@ public class LeAudioSettingFragmentZui extends Fragment {
         settingBaseActivityZui.setActionbar(R.string.id_02759);
         super.onResume();
         // The notes link is rebuilt on every resume.
-        this.textNotesLink.setVisibility(View.VISIBLE);
-        String linkText = getString(R.string.id_02980);
-        setLeAudioNotesLink(linkText);
+        if (this.textNotesLink != null) {
+            this.textNotesLink.setVisibility(View.VISIBLE);
+            String linkText = getString(R.string.id_02980);
+            setLeAudioNotesLink(linkText);
+        }
     }
 
     @Override
@@ -280,7 +282,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
                 // initRadioChecked and the cancel button do. Comparing with the stored setting
                 // turns those re-checks into no-ops, so only a real change by the user opens a
                 // dialog.
-                if (id != getInitRadioButtonId()) {
+                if (!Integer.valueOf(id).equals(getInitRadioButtonId())) {
                     // While the device-taking dialog is up, every further change is ignored. The
                     // dialog's OK button re-checks the stored setting before clearing this field,
                     // so the change event from that re-check is also dropped.
