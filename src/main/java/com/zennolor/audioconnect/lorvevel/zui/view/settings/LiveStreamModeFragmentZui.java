@@ -124,17 +124,20 @@ public class LiveStreamModeFragmentZui extends Fragment{
         radioButtonAuto.setOnClickListener(v -> {
             // Each button acts only when no change is in progress and the chosen mode differs from
             // the current setting.
-            if (!isChanging && musicVideoSetting.getValue() != DeviceMmiConstants.MUSIC_VIDEO_BUFFER_AUTO.getInt()) {
+            if (!isChanging && musicVideoSetting != null && musicVideoSetting.getValue() != null
+                    && musicVideoSetting.getValue() != DeviceMmiConstants.MUSIC_VIDEO_BUFFER_AUTO.getInt()) {
                 onClickSettingMusicVideoBuffer(DeviceMmiConstants.MUSIC_VIDEO_BUFFER_AUTO);
             }
         });
         radioButtonPlayMusic.setOnClickListener(v -> {
-            if (!isChanging && musicVideoSetting.getValue() != DeviceMmiConstants.MUSIC_VIDEO_BUFFER_MUSIC.getInt()) {
+            if (!isChanging && musicVideoSetting != null && musicVideoSetting.getValue() != null
+                    && musicVideoSetting.getValue() != DeviceMmiConstants.MUSIC_VIDEO_BUFFER_MUSIC.getInt()) {
                 onClickSettingMusicVideoBuffer(DeviceMmiConstants.MUSIC_VIDEO_BUFFER_MUSIC);
             }
         });
         radioButtonVideoStream.setOnClickListener(v -> {
-            if (!isChanging && musicVideoSetting.getValue() != DeviceMmiConstants.MUSIC_VIDEO_BUFFER_VIDEO.getInt()) {
+            if (!isChanging && musicVideoSetting != null && musicVideoSetting.getValue() != null
+                    && musicVideoSetting.getValue() != DeviceMmiConstants.MUSIC_VIDEO_BUFFER_VIDEO.getInt()) {
                 onClickSettingMusicVideoBuffer(DeviceMmiConstants.MUSIC_VIDEO_BUFFER_VIDEO);
             }
         });
