@@ -259,7 +259,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
                 // reverting the group does not resend it. A playing change is sent at once,
                 // without confirmation. With no partner, the new choice stays checked until the
                 // dialog's OK reverts it.
-                if (checkedId != getInitRadioButtonIdPlaying()) {
+                if (!Integer.valueOf(checkedId).equals(getInitRadioButtonIdPlaying())) {
                     if (deviceTakingDialog != null) { // 「デバイス使用中」ダイアログ表示中は処理しない。
                         return;
                     }
@@ -283,7 +283,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
                         " setOnCheckedChangeListener radioGroupTalking: onCheckedChanged");
                 // A talking change is applied only after the confirmation dialog, because applying
                 // it runs the connection mode change.
-                if (checkedId != getInitRadioButtonIdTalking()) {
+                if (!Integer.valueOf(checkedId).equals(getInitRadioButtonIdTalking())) {
                     if (deviceTakingDialog != null) { // 「デバイス使用中」ダイアログ表示中は処理しない。
                         return;
                     }
