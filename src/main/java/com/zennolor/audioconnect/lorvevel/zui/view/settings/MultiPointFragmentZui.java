@@ -331,7 +331,7 @@ public class MultiPointFragmentZui extends Fragment {
                 // Only a choice that differs from the device's current setting starts the flow.
                 // When the selection is put back to the current setting, this listener fires
                 // again, but it then only updates the image.
-                if (checkedId != getInitRadioButtonId()) {
+                if (!Integer.valueOf(checkedId).equals(getInitRadioButtonId())) {
                     changeRadioButtonId = checkedId;
                     Integer leAudioSetting = deviceMmi.getLeAudioSetting().getValue();
                     // While LE Audio is on, On and Triple are refused through an information
