@@ -174,6 +174,9 @@ public class NoiseReductionSettingFragmentZui extends Fragment {
     public void onPause(){
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
+        if (deviceMmi != null) {
+            deviceMmi.getNoiseReduction().removeObservers(this);
+        }
     }
 
     /**
