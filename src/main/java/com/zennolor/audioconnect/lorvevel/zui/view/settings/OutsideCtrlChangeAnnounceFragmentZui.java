@@ -294,6 +294,9 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
      */
     private void createDialog() {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " createDialog:");
+        if (dialog != null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
 
         builder.setMessage(getString(R.string.id_02625) + NEW_LINE_CHARACTER +
