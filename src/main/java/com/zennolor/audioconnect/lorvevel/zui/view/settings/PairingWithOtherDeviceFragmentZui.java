@@ -124,6 +124,12 @@ public class PairingWithOtherDeviceFragmentZui extends Fragment {
     public void onDestroy() {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
+        if (deviceMmi != null) {
+            deviceMmi.setDevicePairingStatusListener(null);
+        }
+        if (pairingResultHandler != null) {
+            pairingResultHandler.removeCallbacksAndMessages(null);
+        }
         pairingResultHandler = null;
     }
 
