@@ -25,6 +25,8 @@ public class ProductInquiriesBaseFragmentZui extends Fragment {
     private int TOAST_SHOW_TIME = 4000;
     // ProductInquiriesFragmentZui
     private ProductInquiriesFragmentZui productInquiriesFragment;
+    private final Handler toastHandler = new Handler(Looper.getMainLooper());
+    private AlertDialog shownToastDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -46,9 +48,12 @@ public class ProductInquiriesBaseFragmentZui extends Fragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The child is added in onActivityCreated, so it exists before onResume wires the button
         // that calls copyToClipboard on it.
-        productInquiriesFragment = new ProductInquiriesFragmentZui();
-        transaction.add(R.id.product_inquiries_base_container_zui, productInquiriesFragment, "productInquiries");
-        transaction.commit();
+        productInquiriesFragment = (ProductInquiriesFragmentZui) fragmentManager.findFragmentByTag("productInquiries");
+        if (productInquiriesFragment == null) {
+            productInquiriesFragment = new ProductInquiriesFragmentZui();
+            transaction.add(R.id.product_inquiries_base_container_zui, productInquiriesFragment, "productInquiries");
+            transaction.commit();
+        }
         // お問い合わせ説明
         if(getActivity() != null) {
             // Looked up through the activity, so the base layout must already be attached to its
@@ -101,6 +106,11 @@ public class ProductInquiriesBaseFragmentZui extends Fragment {
     @Override
     public void onDestroy() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        toastHandler.removeCallbacksAndMessages(null);
+        if (shownToastDialog != null && shownToastDialog.isShowing()) {
+            shownToastDialog.dismiss();
+        }
+        shownToastDialog = null;
         super.onDestroy();
 
     }
@@ -111,15 +121,16 @@ public class ProductInquiriesBaseFragmentZui extends Fragment {
     private void showToast(){
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showToast:");
         if(getContext() != null){
-            // A non-cancelable dialog is used as a toast. Only the delayed dismiss below closes
-            // it.
+            // A non-cancelable dialog is used as a toast. Only the delayed dismiss below, or
+            // onDestroy, closes it.
             final AlertDialog toastDialog = new AlertDialog.Builder(getContext(),R.style.AlertDialogStyle)
                     .setMessage(R.string.id_02237)
                     .setCancelable(false)
                     .create();
             toastDialog.show();
+            shownToastDialog = toastDialog;
             // Uses the main looper so the dismiss runs on the UI thread that showed the dialog.
-            Handler handler = new Handler(Looper.getMainLooper());
+            Handler handler = toastHandler;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
