@@ -448,7 +448,9 @@ public class SettingBaseActivityZui extends BaseActivity {
                 fragment.setPreviousAdaptiveANC(false);
             }
             // ノイズキャンセリングモードに変更し、アンビエントの音量は現在設定している値で設定する.
-            deviceMmi.setOutsideCtrl(DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING, 100, deviceMmi.getOutsideCtrl().getValue().getAmbientLevel());
+            if ((deviceMmi.getOutsideCtrl() != null) && (deviceMmi.getOutsideCtrl().getValue() != null)) {
+                deviceMmi.setOutsideCtrl(DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING, 100, deviceMmi.getOutsideCtrl().getValue().getAmbientLevel());
+            }
 
             // 適応型ANCで適応型ANC：OFFを実行する.
             if (Constants.gethasAdaptiveAnc(deviceMmi.getModelId().getValue())) {
