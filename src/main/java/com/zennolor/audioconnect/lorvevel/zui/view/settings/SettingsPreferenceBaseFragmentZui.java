@@ -60,6 +60,10 @@ public class SettingsPreferenceBaseFragmentZui extends Fragment {
 			}
 		}
 
+		if (getChildFragmentManager().findFragmentByTag("settings") != null) {
+			return;
+		}
+
 		SettingsPreferenceFragmentZui fragment = new SettingsPreferenceFragmentZui();
 
 		//定数クラスをセットする
