@@ -532,7 +532,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
         dataStore = new DataStore(getContext());
         // The codec is read once per refresh. The noise reduction and voice focus AI listeners
         // compare this snapshot, not the live value.
-        Integer audioCodec = deviceMmi.getAudioCodec().getValue();
+        Integer audioCodec = (deviceMmi != null) ? deviceMmi.getAudioCodec().getValue() : null;
 
         if (deviceMmi != null) {
             // モデル名を取得する
@@ -1069,6 +1069,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             // Visibility follows availability and is recomputed whenever the buffer setting
             // changes.
             pref_live_stream_mode.setVisible(deviceMmi.isMusicVideoBufferSettingAvailable());
+            deviceMmi.getMusicVideoBufferSetting().removeObservers(this);
             deviceMmi.getMusicVideoBufferSetting().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer data) {
