@@ -347,8 +347,8 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                     // observer may fire during registration and reads both.
                     isMoveFlg = true;
                     nextScreen = view.getId();
-                    setBatteryObserver();
                     createDeviceTakingDialog();
+                    setBatteryObserver();
                 }
                 dataStore.setUsageGuideNumberOfUses(2);
             }
@@ -379,8 +379,8 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                 } else {
                     isMoveFlg = true;
                     nextScreen = view.getId();
-                    setBatteryObserver();
                     createDeviceTakingDialog();
+                    setBatteryObserver();
                 }
                 dataStore.setUsageGuideNumberOfUses(5);
             }
@@ -398,8 +398,8 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                 } else {
                     isMoveFlg = true;
                     nextScreen = view.getId();
-                    setBatteryObserver();
                     createDeviceTakingDialog();
+                    setBatteryObserver();
                 }
                 dataStore.setUsageGuideNumberOfUses(6);
             }
@@ -415,8 +415,8 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
             } else {
                 isMoveFlg = true;
                 nextScreen = view.getId();
-                setBatteryObserver();
                 createDeviceTakingDialog();
+                setBatteryObserver();
             }
             dataStore.setUsageGuideNumberOfUses(8);
         } else if (R.id.buttonOneTouchConv == view.getId()) {
@@ -425,8 +425,8 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
             } else {
                 isMoveFlg = true;
                 nextScreen = view.getId();
-                setBatteryObserver();
                 createDeviceTakingDialog();
+                setBatteryObserver();
             }
             dataStore.setUsageGuideNumberOfUses(7);
         } else if (R.id.buttonVoiceNR == view.getId()) {
@@ -435,8 +435,8 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
             } else {
                 isMoveFlg = true;
                 nextScreen = view.getId();
-                setBatteryObserver();
                 createDeviceTakingDialog();
+                setBatteryObserver();
             }
             dataStore.setUsageGuideNumberOfUses(9);
         } else if (R.id.buttonOneTouchLeakPrevention == view.getId()) {
@@ -445,8 +445,8 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
             } else {
                 isMoveFlg = true;
                 nextScreen = view.getId();
-                setBatteryObserver();
                 createDeviceTakingDialog();
+                setBatteryObserver();
             }
             dataStore.setUsageGuideNumberOfUses(11);
         }
@@ -846,10 +846,11 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
 
                 } else {
                     // Classic mode is assumed when the model has no LE Audio, the setting LiveData
-                    // is null, or the value equals LE_AUDIO_SETTING_OFF. Any other value blocks
-                    // the test with DIA153.
+                    // or its value is null, or the value equals LE_AUDIO_SETTING_OFF. Any other
+                    // value blocks the test with DIA153.
                     boolean isLeaSettingClassic = false;
                     if (!deviceMmi.hasLeAudio() || deviceMmi.getLeAudioSetting() == null ||
+                        deviceMmi.getLeAudioSetting().getValue() == null ||
                         deviceMmi.getLeAudioSetting().getValue() == DeviceMmiConstants.LE_AUDIO_SETTING_OFF.getInt()) {
                         isLeaSettingClassic = true;
                     }
