@@ -677,6 +677,9 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
 
       MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createDialog:");
 
+      // close any dialog already shown
+      dismissDialog();
+
       // get activity
       AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
       builder.setMessage(getString(R.string.id_02625) + NEW_LINE_CHARACTER +
@@ -737,7 +740,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
       MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setObserver:");
 
       // battery left
-      deviceMmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).observe(this, new Observer<Integer>() {
+      deviceMmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).observe(getViewLifecycleOwner(), new Observer<Integer>() {
 
          @Override
          public void onChanged(Integer integer) {
@@ -763,7 +766,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
 	   // Only true-wireless models report a right-side battery, so its observer is registered just
 	   // for those.
 	   if(Constants.isTws(deviceMmi.getModelId().getValue())) {
-		   deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).observe(this, new Observer<Integer>() {
+		   deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).observe(getViewLifecycleOwner(), new Observer<Integer>() {
 
             @Override
             public void onChanged(Integer integer) {
@@ -792,7 +795,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
 	   if(Constants.UnitVersion.VERSION5.getValue() <= unitVersion) {
 		   // Keeps the switch in step with the value the device reports; null updates are ignored
 		   // so the switch keeps its last state.
-		   deviceMmi.getVpBatteryLow().observe(this, dataVpBatteryLow -> {
+		   deviceMmi.getVpBatteryLow().observe(getViewLifecycleOwner(), dataVpBatteryLow -> {
 
             if(dataVpBatteryLow != null) {
 
