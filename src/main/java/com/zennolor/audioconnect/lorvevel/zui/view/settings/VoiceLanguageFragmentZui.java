@@ -380,10 +380,10 @@ public class VoiceLanguageFragmentZui extends Fragment {
                 if (v != null && v instanceof RadioButton) {
                     RadioButton selectRadioButton = (RadioButton) v;
                     MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " select language  :" + getSelectRadioVoiceLanguageConstants(selectRadioButton.getId()));
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " language         :" + voiceLanguageData.getLanguage());
+                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " language         :" + (voiceLanguageData != null ? voiceLanguageData.getLanguage() : null));
                     MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectLanguageId :" + selectLanguageId);
 
-                    if (!getSelectRadioVoiceLanguageConstants(selectRadioButton.getId()).equals(voiceLanguageData.getLanguage()) && selectLanguageId == null) {
+                    if ((voiceLanguageData == null || !getSelectRadioVoiceLanguageConstants(selectRadioButton.getId()).equals(voiceLanguageData.getLanguage())) && selectLanguageId == null) {
                         selectLanguageId = selectRadioButton.getId();
                         // The observer reacts to the current isSingleUse value at once if one is
                         // set. Registering the same observer instance again with the same owner is
@@ -578,7 +578,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
             public void onChanged(@Nullable VoiceLanguage aBoolean) {
                 MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLangObserver onChanged: aBoolean was " + aBoolean);
                 VoiceLanguage.VoiceLanguageData tempVoiceLanguageData = deviceMmi.getAgentVoiceLanguageData();
-                if (tempVoiceLanguageData != null && (!voiceLanguageData.getLanguage().equals(tempVoiceLanguageData.getLanguage()) || voiceLanguageData.getLanguage().equals(tempVoiceLanguageData.getLanguage()) && !CommonUtil.nullToBlank(voiceLanguageData.getVersion()).equals(CommonUtil.nullToBlank(tempVoiceLanguageData.getVersion())))) {
+                if (tempVoiceLanguageData != null && (voiceLanguageData == null || !voiceLanguageData.getLanguage().equals(tempVoiceLanguageData.getLanguage()) || voiceLanguageData.getLanguage().equals(tempVoiceLanguageData.getLanguage()) && !CommonUtil.nullToBlank(voiceLanguageData.getVersion()).equals(CommonUtil.nullToBlank(tempVoiceLanguageData.getVersion())))) {
                     MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLangObserver onChanged: ing was changed or version was changed.");
                     // While SPP is reconnecting the change is skipped and the observer stays
                     // registered, so a later value can still apply it.
