@@ -341,6 +341,9 @@ public class VolumeBalanceFragmentZui extends Fragment {
     private void createDialog() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
                 + " createDialog:");
+        if (dialog != null) {
+            return;
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                 R.style.AlertDialogStyle);
