@@ -45,6 +45,7 @@ public class WearingDetectionFragmentZui extends Fragment {
 
     private LinearLayout viewGroupMusicMode;
     private LinearLayout viewGroupTouchSensor;
+    private boolean isRefreshing = false;
 
     public static Fragment getInstance() {
         return new WearingDetectionFragmentZui();
@@ -185,6 +186,9 @@ public class WearingDetectionFragmentZui extends Fragment {
      */
     private void sendSetting() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendSetting:");
+        if (isRefreshing) {
+            return;
+        }
         /* 初期値 */
         DeviceMmiConstants wearingDetection = DeviceMmiConstants.WEARING_DETECTION_ON;
         DeviceMmiConstants musicMode = DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_PLAY;
@@ -233,6 +237,7 @@ public class WearingDetectionFragmentZui extends Fragment {
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null) {
             // 装着検出
+            deviceMmi.getWearingDetection().removeObservers(this);
             deviceMmi.getWearingDetection().observe(this, new Observer<WearingDetection>() {
                 @Override
                 public void onChanged(WearingDetection wearingDetection) {
@@ -282,6 +287,7 @@ public class WearingDetectionFragmentZui extends Fragment {
         }
 
 
+        isRefreshing = true;
         // Only DETECTION_SETTING models follow the reported on/off value. For every other type the
         // switch is forced on and the dependent controls are enabled, whatever the device reports.
         if (Constants.wearingDetectionType.DETECTION_SETTING.equals(wearingDetectionType)) {
@@ -324,6 +330,7 @@ public class WearingDetectionFragmentZui extends Fragment {
         } else {
             radioButtonAccept.setChecked(true);
         }
+        isRefreshing = false;
     }
 
     /**

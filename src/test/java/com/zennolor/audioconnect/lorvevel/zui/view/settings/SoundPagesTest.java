@@ -25,6 +25,7 @@ import com.zennolor.audioconnect.R;
 import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
+import com.zennolor.audioconnect.lorvevel.data.WearingDetection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +159,26 @@ public class SoundPagesTest extends SettingsPageTestBase
         pause.performClick();
         await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_WEARING_DETECTION3, 1) == 0);
         assertFalse(pause.isChecked());
+    }
+
+    @Test
+    public void wearingDetectionFollowsAReportOfTheHeadsetWithoutSendingItBack()
+    {
+        headset(Constants.UnitVersion.VERSION3, Constants.HeadPhoneType.TWS).put(RaceIdPana.RACE_CUSTOMER_GET_WEARING_DETECTION3, 1, 1, 0, 0);
+        connect();
+        Activity page = open(R.string.pref_key_wear_detection_zui);
+        CompoundButton pause = page.findViewById(R.id.switchMusicPause);
+        await(pause::isChecked);
+        int writes = sent(RaceIdPana.RACE_CUSTOMER_SET_WEARING_DETECTION3).size();
+
+        // The headset reports music going on and touches accepted, as changed on the headset.
+        WearingDetection reported = new WearingDetection();
+        reported.setAll(DeviceMmiConstants.WEARING_DETECTION_ON, DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_PLAY,
+                DeviceMmiConstants.WEARING_DETECTION_FOR_TOUCH_SENSOR_ACCEPTED, DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_REPLAY_OFF);
+        mmi.getWearingDetection().setValue(reported);
+        host.run(500);
+        assertFalse(pause.isChecked());
+        assertEquals(writes, sent(RaceIdPana.RACE_CUSTOMER_SET_WEARING_DETECTION3).size());
     }
 
     @Test
