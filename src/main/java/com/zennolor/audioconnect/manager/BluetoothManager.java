@@ -405,7 +405,7 @@ public class BluetoothManager {
             }
         }
 
-        if (bluetoothSpp) {
+        if (bluetoothSpp && null != bluetoothDevice && bluetoothDevice.getAddress().equals(sppDeviceAddress)) {
             MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] isConnected() [return] true");
             return true;
         }
@@ -473,7 +473,7 @@ public class BluetoothManager {
 
         boolean ret = false;
 
-        if(this.bluetoothHeadset != null){
+        if(this.bluetoothHeadset != null && selectBluetoothDevice != null){
 
             if(this.bluetoothHeadset.getConnectionState(selectBluetoothDevice.getBluetoothDevice()) == BluetoothHeadset.STATE_CONNECTED){
                 MyLogger.getInstance().debugLog(10, "BluetoothManager isHfpConnection : bluetoothHeadset status was connected. ");
@@ -497,7 +497,7 @@ public class BluetoothManager {
     public boolean isLeAudioConnection() {
 
         boolean ret = false;
-        if (this.bluetoothLeAudio != null) {
+        if (this.bluetoothLeAudio != null && selectBluetoothDevice != null) {
 
             try {
 
@@ -563,7 +563,7 @@ public class BluetoothManager {
     public boolean isA2dpConnection() {
 
         boolean ret = false;
-        if (this.bluetoothA2dp != null) {
+        if (this.bluetoothA2dp != null && selectBluetoothDevice != null) {
 
             try {
 
@@ -597,8 +597,6 @@ public class BluetoothManager {
         boolean ret = false;
         MyLogger.getInstance().debugLog(10, "BluetoothManager isA2DPConnection : argument BDAddress was " + bluetoothDevice.getAddress() + ".");
 
-        if (android.os.Build.VERSION_CODES.TIRAMISU <= android.os.Build.VERSION.SDK_INT) {
-
             if (this.bluetoothA2dp != null) {
 
                 try {
@@ -616,7 +614,6 @@ public class BluetoothManager {
             } else {
                 MyLogger.getInstance().debugLog(10, "BluetoothManager isA2DPConnection : bluetoothA2dp was null.");
             }
-        }
 
         MyLogger.getInstance().debugLog(10, "BluetoothManager isA2DPConnection : return was " + ret + ".");
         return ret;
