@@ -1139,10 +1139,6 @@ public class DataAcquisitionManager {
     }
 
     private void checkEarphoneMediumDataAcquired() {
-        if (isEarphoneMediumDataAcquired && isLatestFirmwareAcquired && isUpdateInfoAcquired ) {
-            postMediumAsyncDataAcquiredNotify();
-        }
-
         MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneMediumDataAcquired():");
         boolean checkEarphoneMediumDataAcquired = true;
         if (Constants.UnitVersion.VERSION1.equals(unitVersion)) {
@@ -1193,6 +1189,7 @@ public class DataAcquisitionManager {
         // Overwritten on every scan, so a medium entry reset to false clears this flag again on
         // the next medium mark.
         this.isEarphoneMediumDataAcquired = checkEarphoneMediumDataAcquired;
+        this.isMediumDataAcquired = isEarphoneMediumDataAcquired && isLatestFirmwareAcquired && isUpdateInfoAcquired;
         MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): checkEarphoneMediumDataAcquired = " + isEarphoneMediumDataAcquired + ".");
 
         if (isEarphoneMediumDataAcquired) {
@@ -1265,6 +1262,7 @@ public class DataAcquisitionManager {
         MyLogger.getInstance().debugLog(10, "DataAcquisitionManager clearAllDataAcquired.");
         isEarphoneAllDataAcquired = false;
         isEarphoneMediumDataAcquired = false;
+        isMediumDataAcquired = false;
 
         // Notification
         allDataAcquired = new MutableLiveData<>();
