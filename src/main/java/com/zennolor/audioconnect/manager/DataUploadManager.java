@@ -29,6 +29,7 @@ import com.zennolor.audioconnect.util.MyLogger;
 import com.zennolor.audioconnect.util.NetworkEnableCheck;
 import com.zennolor.audioconnect.util.UuidMaker;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -2895,7 +2896,7 @@ public class DataUploadManager implements LogStorageResultListener {
      * the notification still goes out after DATA_RECEIVED_DELAY_TIME if that battery never
      * reports.
      */
-    public void setAsyncDataReceiveFrag(AsyncDataType type) {
+    public synchronized void setAsyncDataReceiveFrag(AsyncDataType type) {
         MyLogger.getInstance().debugLog(10,"DataUploadManager setAsyncDataReceiveFrag(): set value is " + type.name() + ".");
         if (!isAllDataReceived) {
             recvFlags = recvFlags | type.getBit();
@@ -2945,7 +2946,10 @@ public class DataUploadManager implements LogStorageResultListener {
      * timer thread then ends. If the last flag arrives first, the pending timer is cancelled here,
      * so the notification is posted only once.
      */
-    private void postAllAsyncDataReceivedNotify() {
+    private synchronized void postAllAsyncDataReceivedNotify() {
+        if (isAllDataReceived) {
+            return;
+        }
         MyLogger.getInstance().debugLog(10,"DataUploadManager postAllAsyncDataReceivedNotify(): post notify allAsyncDataReceived.");
         cancelDelayTimer();
         isAllDataReceived = true;
@@ -3168,8 +3172,8 @@ public class DataUploadManager implements LogStorageResultListener {
      * never 0, so the loop stops exactly there.
      */
     private boolean copyAssetToAppStorage(Context context, String fileName, String hashFileName) {
-        InputStream istream;
-        FileOutputStream fstream;
+        InputStream istream = null;
+        FileOutputStream fstream = null;
         try {
             istream = context.getAssets().open(fileName);
             fstream = context.openFileOutput(hashFileName, Context.MODE_PRIVATE);
@@ -3185,7 +3189,20 @@ public class DataUploadManager implements LogStorageResultListener {
                     10,
                     "Cannot copy file." + e.getMessage());
             return false;
+        } finally {
+            closeQuietly(fstream);
+            closeQuietly(istream);
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 }
