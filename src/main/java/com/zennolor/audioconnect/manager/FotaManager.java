@@ -361,6 +361,9 @@ public class FotaManager {
     private void setFotaObserver() {
 
         MyLogger.getInstance().debugLog(10, "FotaManager fotaObserver():");
+        if (fotaObserver != null) {
+            fwState.removeObserver(fotaObserver);
+        }
         fotaObserver = new Observer() {
             @Override
             public void onChanged(Object anObject) {
@@ -390,7 +393,7 @@ public class FotaManager {
             }
         };
         // Each call registers a new observer instance. showModalFotaTransferDialog calls this
-        // again, and earlier instances stay attached.
+        // again, and the earlier instance is removed first.
         fwState.observe(baseActivity, fotaObserver);
     }
 
