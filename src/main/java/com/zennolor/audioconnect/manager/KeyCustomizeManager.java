@@ -2795,7 +2795,7 @@ public class KeyCustomizeManager {
         if (compLeft && compRight) {
             setLeftDataByInitData();
             setRightDataByInitData();
-            isRefreshView.postValue(true);
+            isRefreshView.setValue(true);
             setIsInitSettingLeftFlg(false);
             setIsInitSettingRightFlg(false);
             isSetCompleteMusicFeaturesLeft = false;
@@ -2840,7 +2840,7 @@ public class KeyCustomizeManager {
             } else {
                 setLeftDataByInitData();
                 setRightDataByInitData();
-                isRefreshView.postValue(true);
+                isRefreshView.setValue(true);
             }
 
             // The flags are cleared in both branches, so an error round still resets the state.

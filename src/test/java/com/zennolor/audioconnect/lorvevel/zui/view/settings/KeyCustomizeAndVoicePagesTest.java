@@ -432,6 +432,22 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
     }
 
     @Test
+    public void theInitialSettingTellsTheKeyPagesToRedraw()
+    {
+        Activity page = keyCustomizePage();
+        java.util.List<Boolean> refresh = new java.util.ArrayList<>();
+        KeyCustomizeManager.getInstance(null, mmi).getIsRefreshView().observeForever(refresh::add);
+        page.findViewById(R.id.buttonInitialSetting).performClick();
+        host.run(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> mmi.getMusicFeaturesLeft().getValue().getShortClick() == 0 && mmi.getMusicFeaturesRight().getValue().getShortClick() == 0);
+        host.run(300);
+        // Once both sides' key maps are back, the pages are told to redraw (true), then the flag falls back.
+        assertTrue(String.valueOf(refresh), refresh.contains(Boolean.TRUE));
+        assertEquals(Boolean.FALSE, refresh.get(refresh.size() - 1));
+    }
+
+    @Test
     public void overHeadKeyCustomizeShowsAndChangesADoubleTap()
     {
         headset(LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.OVH, ADDRESS), 0x30, 0)
