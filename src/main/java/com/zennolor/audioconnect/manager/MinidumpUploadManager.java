@@ -171,8 +171,8 @@ public class MinidumpUploadManager {
         }
     }
     /**
-     * Entries are named by bare file name, so the archive is flat. An IOException is only logged,
-     * and the caller still uploads outputpath.
+     * Entries are named by bare file name, so the archive is flat. On an IOException the partial
+     * zip is deleted, so the caller skips the upload.
      */
     private void zipFolder(String srcFolder, String destZipFile) {
         ZipOutputStream zip = null;
@@ -200,6 +200,7 @@ public class MinidumpUploadManager {
             zip.close();
         } catch (IOException e) {
             MyLogger.getInstance().debugLog(10, TAG + e.getMessage());
+            new File(destZipFile).delete();
         }
     }
 
@@ -220,7 +221,9 @@ public class MinidumpUploadManager {
             MyLogger.getInstance().debugLog(10, TAG + " inputpath:"+inputpath);
             MyLogger.getInstance().debugLog(10, TAG + " outputpath:"+outputpath);
             zipFolder(inputpath,outputpath);
-            Upload_exceptionLog(outputpath);
+            if (new File(outputpath).exists()) {
+                Upload_exceptionLog(outputpath);
+            }
             mLorvevelLogDumpMgr.removeListener(TAG);
 
             byte[] productIdArray = Converter.hexStringToByteArray("055A040029" + "00");
@@ -314,7 +317,9 @@ public class MinidumpUploadManager {
                     MyLogger.getInstance().debugLog(10, TAG + " Mini Addr: "+addr+" Length: "+len);
                     if(data.pageCount != 0){
                         mRegionInfoList.add(data);
-                        getInfoToDump();
+                        if (mRegionInfoList.size() == 1) {
+                            getInfoToDump();
+                        }
                     }
                     break;
             }
