@@ -110,6 +110,11 @@ public class PermissionManager {
     }
 
     public boolean isBackgroundLocationPermission() {
+        if (Build.VERSION_CODES.Q > android.os.Build.VERSION.SDK_INT) {
+            // no background location permission by android 9 (api level 28) or less;
+            // the location permission covers the background too
+            return isLocationPermission();
+        }
         return PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
