@@ -474,7 +474,7 @@ public class QualityInfoUploadManager {
      * 最新Dataの受け取りではなくて、受け取り通知という部分で処理を流用している
      * @param type 更新通知の種類
      */
-    public void setAsyncDataReceiveFrag(AsyncDataType type){
+    public synchronized void setAsyncDataReceiveFrag(AsyncDataType type){
         MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager setAsyncDataReceiveFrag(): set value is " + type.name() + ".");
         if(!isAllDataReceived) {
             recvFlags |= type.getBit();
@@ -543,7 +543,8 @@ public class QualityInfoUploadManager {
      * すべてのQualityInfoデータが受信されたことを通知する
      * 遅延タイマー作動中の場合はキャンセルしておく
      */
-    private void postAllAsyncDataReceived(){
+    private synchronized void postAllAsyncDataReceived(){
+        if(isAllDataReceived) return;
         MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager postAllAsyncDataReceived(): post notify postAllAsyncDataReceived.");
         cancelDelayTimer();
         isAllDataReceived = true;
