@@ -63,6 +63,7 @@ public class ServiceConnectedDeviceManager extends Service {
                 MyLogger.getInstance().debugLog(10,
                         TAG + " onStartCommand:START_NOT_STICKY");
                 backToCheckLocalePermission();
+                stopSelf();
                 return START_NOT_STICKY;
             }
             Intent launchIntent = new Intent(Intent.ACTION_MAIN);
@@ -107,6 +108,7 @@ public class ServiceConnectedDeviceManager extends Service {
             MyLogger.getInstance().debugLog(10,
                     TAG + " onStartCommand:START_NOT_STICKY else");
             backToCheckLocalePermission();
+            stopSelf();
             return START_NOT_STICKY;
         }
     }
