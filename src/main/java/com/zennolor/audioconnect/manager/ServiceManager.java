@@ -43,8 +43,14 @@ public class ServiceManager extends Service {
                 null,
                 new NotificationCompat.BigTextStyle().bigText(getString(R.string.id_02538)),
                 null);
-        startForeground(Constants.NotificationId.SERVICE_NOTIFICATION_ID.getNotificationId(), notification,
-                ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        try {
+            startForeground(Constants.NotificationId.SERVICE_NOTIFICATION_ID.getNotificationId(), notification,
+                    ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        } catch (SecurityException e) {
+            MyLogger.getInstance().debugLog(10, TAG + " onStartCommand: location permission missing, so stop.");
+            stopSelf();
+            return START_NOT_STICKY;
+        }
 
         if (!PermissionManager.getInstance().isGetLocationData()
                 || !new DataStore(this).isSerachEnabled()) {
