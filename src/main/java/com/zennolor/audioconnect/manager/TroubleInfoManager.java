@@ -358,7 +358,7 @@ public class TroubleInfoManager implements LogStorageListener {
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(INFO_GET_TIMEOUT);
             con.setConnectTimeout(INFO_GET_TIMEOUT);
-            // On an IOException the text read so far, possibly empty, is returned rather than an
+            // On an IOException an empty string is returned rather than an
             // error. readLine drops line terminators, so the lines are joined without breaks. That
             // is harmless for JSON but alters multi-line text.
             InputStream in = con.getInputStream();
@@ -371,6 +371,7 @@ public class TroubleInfoManager implements LogStorageListener {
             in.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+            result.setLength(0);
         } finally {
             if (con != null) {
                 con.disconnect();
@@ -724,10 +725,11 @@ public class TroubleInfoManager implements LogStorageListener {
                 }
 
                 MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "onResponse: strJson -> " + strJson);
-                // Whatever the download produced replaces the stored allow list, including an
-                // empty string when the fetch failed, and an empty list makes isShowTroubleMenu
-                // return false until a later fetch succeeds. The status code is only logged here.
-                dataStore.setTroubleContentAllow(strJson);
+                // A non-empty download replaces the stored allow list. When the fetch failed the
+                // empty result is not stored, so the previous list stays in use. The status code is only logged here.
+                if (!CommonUtil.isEmptyTrim(strJson)) {
+                    dataStore.setTroubleContentAllow(strJson);
+                }
                 // リスナ削除
                 LogStorage.getInstance().removeListener(this);
                 break;

@@ -129,6 +129,19 @@ public class TroubleGuideTest extends HelpPageTestBase
     }
 
     @Test
+    public void aFailedFetchOfTheModelListKeepsTheStoredOne()
+    {
+        // The list from an earlier start; this time the server has none to give.
+        new DataStore(host.app()).setTroubleContentAllow("{\"allowedModelLists\":[\"" + model + "\"]}");
+        startMain();
+        await(() -> !StandInServer.received("/" + TroubleInfoManager.CONTENT_ALLOW).isEmpty());
+        host.run(1000);
+        assertTrue(new DataStore(host.app()).getTroubleContentAllow().contains(model));
+        PreferenceFragmentCompat help = openHelp();
+        assertTrue(help.findPreference(help.getString(R.string.pref_key_help_web_when_in_trouble_zui)).isVisible());
+    }
+
+    @Test
     public void withoutTheServersModelListTheHelpPageOffersNoTroubleGuide()
     {
         startMain();
