@@ -712,7 +712,7 @@ public class WearingTestManager {
 
         // Keeps the last five characters and removes the dots, so "1.0.4" becomes "104", which
         // passes as 104.
-        final String version = data.getVersion().substring(data.getVersion().length() - 5).replaceAll("\\.","");
+        final String version = data.getVersion().substring(Math.max(0, data.getVersion().length() - 5)).replaceAll("\\.","");
         MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: version  was " + version);
         // 数字のみかチェック
         if (! CommonUtil.isDigit(version)) {
