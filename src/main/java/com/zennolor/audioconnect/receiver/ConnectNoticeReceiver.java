@@ -69,10 +69,13 @@ public class ConnectNoticeReceiver extends BroadcastReceiver {
 	        	ActivityManager.AppTask t = partDetailList.get(i);
 	            component = t.getTaskInfo().topActivity;
 			} else {
-				List<ActivityManager.RunningTaskInfo> executingActivities = mActivityManager.getRunningTasks(1);
-	            component = executingActivities.get(i).topActivity;
+				List<ActivityManager.RunningTaskInfo> executingActivities = mActivityManager.getRunningTasks(i + 1);
+	            component = executingActivities.size() > i ? executingActivities.get(i).topActivity : null;
 			}
 
+	        if (component == null) {
+	            continue;
+	        }
 	        packageName = component.getPackageName();
 	        if (packageName.equals(mContext.getPackageName()) == true) {
 	            ActivityManager.AppTask t = partDetailList.get(i);
