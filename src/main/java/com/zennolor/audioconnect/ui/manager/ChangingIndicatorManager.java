@@ -57,6 +57,7 @@ public class ChangingIndicatorManager {
 
         Activity target = activity != null ? activity : mActivity;
         if (!target.isFinishing() && !target.isDestroyed()) {
+            closeDialog();
             dialog = new ProgressDialog(target, whiteBackground ? R.style.AlertDialogStyle : R.style.ProgressDialogStyle);
             dialog.setMessage(message);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -68,6 +69,10 @@ public class ChangingIndicatorManager {
         deviceMmi.getDataAcquisitionManager().clearMediumDataAndAllDataAcquired();
         deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().observe(mActivity, mediumDataObserver);
 
+        if (failSafe != null) {
+            handler.removeCallbacks(failSafe);
+            failSafe = null;
+        }
         if (useFailSafe) {
             failSafe = () -> {
                 MyLogger.getInstance().debugLog(30, "ChangingIndicatorManager failSafe: headset did not come back.");
