@@ -605,7 +605,7 @@ public class StartupViewManager {
         if (btInfo == null) {
             return returnSelectDevice();
         } else {
-            // Set before the branches. Only the unregistered non-Lorvevel branch clears it again.
+            // Set before the branches. The non-Lorvevel branches clear it again.
             connectToDeviceMmi = true;
             String bdAddress = btInfo.getBluetoothDevice().getAddress();
 
@@ -634,6 +634,7 @@ public class StartupViewManager {
                     intent.putExtra(EXTRA_CHIPSET, CHIPSET_LORVEVEL);
                     return intent;
                 } else {
+                    connectToDeviceMmi = false;
                     return returnSelectDevice();
                 }
             }

@@ -269,6 +269,21 @@ public class DeviceSelectionTest
     }
 
     @Test
+    public void startUpWithTheOneConnectedHeadsetRegisteredButNotLorvevelOpensTheDeviceList()
+    {
+        // A registered headset of the app's other (gaia) family, connected when the app starts.
+        Constants.DeviceModel model = Constants.DeviceModelListGaia().get(0);
+        LorvevelHeadset other = new LorvevelHeadset("00:11:22:33:44:18", model.getModelName());
+        shadowOf(a2dp).addDevice(other.bond(), BluetoothProfile.STATE_CONNECTED);
+        store.setNickname(other.address, "Other");
+        store.setmodelID(other.address, model.getModelId().getInt());
+
+        host.launch();
+        Activity next = host.runUntil(SelectDeviceActivityZui.class, 5000);
+        assertTrue(String.valueOf(next), next instanceof SelectDeviceActivityZui);
+    }
+
+    @Test
     public void addNewFlowStartsAtTheWelcomeScreenAsANewTask()
     {
         Intent intent = new AddNewViewManager().getFirstAddNewView("00:11:22:33:44:16", null, false);
