@@ -178,7 +178,9 @@ public class FindMeActivity extends BaseActivity {
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setAdapter(mAdapter);
-            mRecyclerView.addItemDecoration(dividerItemDecoration);
+            if (mRecyclerView.getItemDecorationCount() == 0) {
+                mRecyclerView.addItemDecoration(dividerItemDecoration);
+            }
             mAdapter.notifyDataSetChanged();
             findViewById(R.id.find_device_label).setVisibility(View.VISIBLE);
         }
