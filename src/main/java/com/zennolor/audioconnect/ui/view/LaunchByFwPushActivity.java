@@ -284,6 +284,11 @@ public class LaunchByFwPushActivity extends BaseActivity {
                 @Override
                 public void run() {
                     MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createFailSafe: failSafe was fired.");
+                    if (deviceMmi != null) {
+                        deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().removeObservers(LaunchByFwPushActivity.this);
+                        deviceMmi.getDataAcquisitionManager().getAllDataAcquired().removeObservers(LaunchByFwPushActivity.this);
+                        deviceMmi.getIsGetFwUpdatePromote().removeObservers(LaunchByFwPushActivity.this);
+                    }
                     dismissIndicatorDialog();
                     showErrorDialog(false, NetworkEnableCheck.isEnableNetwork());
                 }
