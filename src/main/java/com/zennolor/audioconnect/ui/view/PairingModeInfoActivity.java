@@ -266,6 +266,11 @@ public class PairingModeInfoActivity extends BaseActivity {
     public void onPause() {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
+        // A finishing screen drops its pairing registration here, before the screen that comes
+        // to the front resumes and may register its own.
+        if (isFinishing()) {
+            BluetoothStateReceiver.setBtPairingListener(null);
+        }
     }
 
     @Override
