@@ -283,13 +283,21 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
             // Blocks this worker thread until connectThread finishes polling.
             if (connect()) {
                 if (Constants.DeviceModelListLorvevel().contains(deviceModel)) {
-                    connectionTWS();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            connectionTWS();
+                        }
+                    });
 
                 } else if (Constants.DeviceModelListGaia().toString().contains(deviceModel.toString())) {
                     connectionGaia();
 
                 } else {
                     MyLogger.getInstance().debugLog(40, "PowerOnActivity run dataExists " + dataExists + ": modelId of connecting device was incorrect for this app.");
+                    if (!isFinishing()) {
+                        dataStore.setViewState(oldViewState);
+                    }
                     connectionFailed();
                     return;
                 }
@@ -578,6 +586,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
             running = true;
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Future<Boolean> future = executor.submit(new connectThread());
+            executor.shutdown();
             running = false;
 
             try {
@@ -631,6 +640,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                     // Exceptions, including interruption of sleep, are returned as not connected.
                     isConnected = false;
                     MyLogger.getInstance().debugLog(40, e.getMessage());
+                    connectionFailed();
                 }
             }
 
