@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.ParcelUuid;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -281,6 +282,9 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        handler.post(new Runnable() {
+                        @Override
+                        public void run() {
                         if (null != bleScanner) {
                             if (null != scanCallback) {
                                 if (adapter.getState() == BluetoothAdapter.STATE_ON) {
@@ -320,6 +324,8 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                                 }
                             });
                         }
+                        }
+                        });
                     }
                 };
 
@@ -369,7 +375,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
             }
         }
 
-        registerReceiver(bondReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, bondReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
         Intent intent = getIntent();
