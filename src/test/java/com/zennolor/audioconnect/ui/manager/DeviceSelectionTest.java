@@ -33,6 +33,7 @@ import com.zennolor.audioconnect.lorvevel.zui.view.MainActivityZui;
 import com.zennolor.audioconnect.lorvevel.zui.view.SelectDeviceActivityZui;
 import com.zennolor.audioconnect.manager.DeviceManager;
 import com.zennolor.audioconnect.manager.PermissionManager;
+import com.zennolor.audioconnect.ui.view.pairing.BluetoothGuidanceActivity;
 import com.zennolor.audioconnect.ui.view.pairing.PairingGuidanceActivity;
 import com.zennolor.audioconnect.ui.view.pairing.SelectModelActivity;
 import com.zennolor.audioconnect.ui.view.pairing.SelectModelAdapter;
@@ -152,6 +153,18 @@ public class DeviceSelectionTest
         Activity next = host.runUntil(SelectDeviceActivityZui.class, 3000);
         assertTrue(String.valueOf(next), next instanceof SelectDeviceActivityZui);
         assertTrue(AppHost.visibleTexts(next).contains(headset.name));
+    }
+
+    @Test
+    public void bluetoothGuidanceWithoutAModelStaysWhenItsManualLinkIsTapped()
+    {
+        // As the test mode opens it for a headset name that names no model: no model is passed.
+        host.app().startActivity(new Intent(host.app(), BluetoothGuidanceActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity guidance = host.runUntil(BluetoothGuidanceActivity.class, 2000);
+        assertTrue(String.valueOf(guidance), guidance instanceof BluetoothGuidanceActivity);
+        guidance.findViewById(R.id.textLink).performClick();
+        host.run(200);
+        assertEquals(guidance, host.front());
     }
 
     @Test

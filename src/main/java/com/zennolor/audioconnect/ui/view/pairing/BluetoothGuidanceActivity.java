@@ -142,7 +142,7 @@ public class BluetoothGuidanceActivity extends BaseActivity implements View.OnCl
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         // Open Web Manual View
-        if (v.getId() == R.id.textLink) {
+        if (v.getId() == R.id.textLink && selectedDeviceModel != null) {
             gotoWebManualLink();
         }
 
