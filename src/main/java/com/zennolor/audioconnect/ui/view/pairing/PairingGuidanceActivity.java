@@ -246,6 +246,8 @@ public class PairingGuidanceActivity extends BaseActivity {
             permissionDialog = null;
         }
         unregisterReceiver(bondReceiver);
+        BluetoothStateReceiver.setBtPairingListener(null);
+        pairingListener = null;
     }
 
     // アクションバーボタン制御
