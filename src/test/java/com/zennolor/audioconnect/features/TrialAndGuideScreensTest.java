@@ -379,6 +379,30 @@ public class TrialAndGuideScreensTest
     }
 
     @Test
+    public void voiceCheckKeepsTheExplanationWhenItsBoxIsClearedAgain()
+    {
+        pair(LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77"));
+        registered();
+        Activity main = settingsTab();
+        settingsItem(main, R.string.pref_key_check_just_my_voice_zui).performClick();
+        Activity explain = host.runUntil(ExplainJustMyVoiceActivity.class, 3000);
+        assertTrue(String.valueOf(explain), explain instanceof ExplainJustMyVoiceActivity);
+        // The user ticks the box, changes their mind and clears it, then goes on.
+        explain.findViewById(R.id.checkbox).performClick();
+        explain.findViewById(R.id.checkbox).performClick();
+        explain.findViewById(R.id.buttonNext).performClick();
+        Activity trial = host.runUntil(JustMyVoiceActivity.class, 5000);
+        assertTrue(String.valueOf(trial), trial instanceof JustMyVoiceActivity);
+        ((JustMyVoiceActivity) trial).getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(main, host.run(300));
+
+        // The explanation is shown again.
+        settingsItem(main, R.string.pref_key_check_just_my_voice_zui).performClick();
+        explain = host.runUntil(ExplainJustMyVoiceActivity.class, 3000);
+        assertTrue(String.valueOf(explain), explain instanceof ExplainJustMyVoiceActivity);
+    }
+
+    @Test
     public void withTalkBackTheVoiceCheckIsTheAccessibleSwitch()
     {
         pair(LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77"));

@@ -199,10 +199,8 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 CheckBox cb = (CheckBox)v;
-                // Checking stores the hide flag. Unchecking afterwards does not clear it.
-                if(cb.isChecked()) {
-                    mDataStore.setHideJustMyVoice(true);
-                }
+                // The hide flag follows the checkbox: checking stores it, unchecking clears it.
+                mDataStore.setHideJustMyVoice(cb.isChecked());
             }
         });
 
@@ -361,11 +359,11 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
     private void moveToJustMyVoice(DeviceMmi deviceMmi) {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " moveToJustMyVoice:");
 
-        // If there is a WebView, destroy it
+        // If there is a WebView, stop its playback
         if(explainVideoView != null) {
             // Video playback ends before the start request. The field keeps its reference, so
             // onDestroy still runs its own cleanup on it.
-            explainVideoView.destroy();
+            explainVideoView.loadUrl("about:blank");
         }
 
         // Display progress dialog
