@@ -727,6 +727,13 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
         mRecordingInProgress.set(false);
         mRecorder.stop();
+        if (mRecordingThread != null) {
+            try {
+                mRecordingThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         mRecorder.release(); // Note: Further access to this instance is now invalid.
         mRecorder = null;
         mRecordingThread = null;
@@ -991,7 +998,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
         return value;
     }
 
-    private void initBuffQueue() {
+    private synchronized void initBuffQueue() {
         mQueue.clear();
         mTotalBufSize = 0;
     }
@@ -1025,12 +1032,14 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
      */
     private void delayPlay() {
         int delayTime = mDelayTime;
-        mDelayTimer = new Timer();
+        final Timer delayTimer = new Timer();
+        mDelayTimer = delayTimer;
         MyLogger.getInstance().debugLog(10, "JustMyVoiceAPI33Activity [class] delayPlay() delay = " + delayTime);
         mDelayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 MyLogger.getInstance().debugLog(10, "JustMyVoiceAPI33Activity [class] delayPlay() execute");
+                delayTimer.cancel();
                 play();
             }
         }, delayTime);
@@ -1137,12 +1146,12 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
             MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] stopPlay(): delay timer cancel");
             mDelayTimer.cancel();
         }
-        // Interrupting only sets a flag. The 200 ms sleep on the calling thread gives the player
-        // loop time to notice the flag and release its track.
+        // Interrupting only sets a flag. The calling thread waits for the player loop to notice
+        // the flag and release its track.
         if (mPlayer != null && mPlayer.isAlive()) {
             mPlayer.interrupt();
             try {
-                Thread.sleep(200);
+                mPlayer.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1218,6 +1227,18 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
         // With LE Audio, every available device whose address matches the selected device or its
         // pair is set. Each set is preceded by a clear.
         if (deviceMmi.getLeAudioConnected()) {
+            communicationDeviceStartCallbacks = new CommunicationDeviceStartCallbacks() {
+                @Override
+                public void onDeviceAvailable() {
+                    if (!isRecording()) {
+                        mHandler.post(() -> {
+                            mButtonRecord.setClickable(true);
+                            timerSelectorChange(R.id.selectTimerOne);
+                            communicationDeviceStartCallbacks = null;
+                        });
+                    }
+                }
+            };
             for (AudioDeviceInfo device : mAudioManager.getAvailableCommunicationDevices()) {
                 MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: getAvailableCommunicationDevices() = " + device.getAddress());
                 String pairDeviceAddress = DeviceManager.getInstance().getPairBluetoothDevice(selectDeviceAddress).getAddress();
@@ -1667,6 +1688,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                 } else {
                     byte[] buf = new byte[readData.capacity()];
                     readData.duplicate().get(buf);
+                    initBuffQueue();
                     addBuff(buf);
                     mChartData = LinerAvgTransform(buf);
                 }
@@ -1817,7 +1839,9 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                         // audio mode to MODE_IN_COMMUNICATION.
                         if (mIsNeedDummyRecording) {
                             mIsNeedDummyRecording = false;
-                            startDummyRecording();
+                            if (!isRecording()) {
+                                startDummyRecording();
+                            }
                         }
                     }
                 }
@@ -1882,6 +1906,13 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
         mRecordingInProgress.set(false);
         mRecorder.stop();
+        if (mRecordingThread != null) {
+            try {
+                mRecordingThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         mRecorder.release(); // Note: Further access to this instance is now invalid.
         mRecorder = null;
         mRecordingThread = null;
