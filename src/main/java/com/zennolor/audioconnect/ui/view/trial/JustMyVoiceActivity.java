@@ -444,6 +444,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
             public void onGlobalLayout() {
                 mChart.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 mMaxChartWidth = (int) (mChart.getWidth() * 0.9);
+                setMask();
             }
         });
 
@@ -956,6 +957,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
         if (null == mRecorder) return;
         mRecordingInProgress.set(false);
         mRecorder.stop();
+        joinRecordingThread();
         mRecorder.release();
         mRecorder = null;
         mRecordingThread = null;
@@ -1292,7 +1294,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     /**
      * 音声データのキューを初期化します
      */
-    private void initBuffQueue() {
+    private synchronized void initBuffQueue() {
         mQueue.clear();
         mTotalBufSize = 0;
     }
@@ -1453,9 +1455,9 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
         if (mPlayer != null && mPlayer.isAlive()) {
             mPlayer.interrupt();
             try {
-                // This blocks the calling thread for 200 ms so the player can leave its write loop
-                // and release the track.
-                Thread.sleep(200);
+                // This blocks the calling thread until the player has left its write loop and
+                // released the track.
+                mPlayer.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1955,9 +1957,19 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
         if (null == mRecorder) return;
         mRecordingInProgress.set(false);
         mRecorder.stop();
+        joinRecordingThread();
         mRecorder.release();
         mRecorder = null;
         mRecordingThread = null;
+    }
+
+    private void joinRecordingThread() {
+        if (mRecordingThread == null) return;
+        try {
+            mRecordingThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     // 遅延再生とチャート描画のための録音
@@ -2032,6 +2044,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     byte[] pcm = new byte[byteBuff.capacity()];
                     byteBuff.duplicate().get(pcm);
+                    initBuffQueue();
                     addBuff(pcm);
                 }
                 byteBuff.clear();
