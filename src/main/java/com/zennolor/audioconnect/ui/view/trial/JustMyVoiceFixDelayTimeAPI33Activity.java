@@ -140,6 +140,8 @@ public class JustMyVoiceFixDelayTimeAPI33Activity extends JustMyVoiceAPI33Activi
                             }
                         }
                     });
+                    // Asks for another layout pass so the listener above is run.
+                    mButtonRecord.requestLayout();
                 }
             });
 
