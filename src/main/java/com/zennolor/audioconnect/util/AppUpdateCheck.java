@@ -98,6 +98,7 @@ public class AppUpdateCheck {
         AppUpdateCheckRunnable appUpdateCheckRunnable = new AppUpdateCheckRunnable();
         appUpdateCheckRunnable.setUrl(url);
         executor.submit(appUpdateCheckRunnable);
+        executor.shutdown();
     }
 
     private String doInBackground(String... urls) {
@@ -213,8 +214,8 @@ public class AppUpdateCheck {
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    HttpsURLConnection.getDefaultHostnameVerifier();
-                    if (hostname.equals("update-server.example")) {
+                    HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+                    if (hostname.equals("update-server.example") && defaultVerifier.verify(hostname, session)) {
                         return true;
                     } else{
                         return false;
