@@ -76,9 +76,8 @@ public class CommonUtil {
         return srcStr;
     }
     public static boolean copyAssetToAppStorage(Context context, String assetsName, String appFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetsName);
-            FileOutputStream out = context.openFileOutput(appFileName, 0);
+        try (InputStream is = context.getAssets().open(assetsName);
+             FileOutputStream out = context.openFileOutput(appFileName, 0)) {
             byte[] buff = new byte[1024];
             int read = 0;
 
