@@ -73,6 +73,7 @@ public class FwUpdatePromoteXmlParser {
         FwUpdatePromoteXmlParserRunnable r = new FwUpdatePromoteXmlParserRunnable();
         r.setUrl(url);
         executor.submit(r);
+        executor.shutdown();
     }
 
     /**
