@@ -133,6 +133,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
                 doTransferPossible.postValue(false);
                 // 転送中状態をセットする
                 isTransfer = false;
+                isUpdating = true;
 
                 // 転送種別に応じて更新中状態をセットする
                 DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -146,8 +147,8 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
                 }
 
                 // The 1000 ms wait and the commit run on a new thread, which keeps the sleep off
-                // the callback thread. Any exception, including interruption, is only logged and
-                // the commit is skipped.
+                // the callback thread. Any exception, including interruption, is logged and
+                // handled as a failure.
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -158,6 +159,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
                             commitFotaFirm();
                         }catch (Exception e){
                             MyLogger.getInstance().debugLog(40,"Exception e : " + e.getMessage());
+                            failureFota(String.valueOf(e.getMessage()));
                         }
                     }
                 });
