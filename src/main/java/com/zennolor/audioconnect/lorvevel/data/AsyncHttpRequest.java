@@ -128,7 +128,7 @@ public class AsyncHttpRequest {
                     HostnameVerifier hv =
                             HttpsURLConnection.getDefaultHostnameVerifier();
                     String EXPECTED_HOSTNAME = "versioncheck.service.example";
-                    return hostname.equals(EXPECTED_HOSTNAME);
+                    return hostname.equals(EXPECTED_HOSTNAME) && hv.verify(hostname, session);
                 }
             };
             SdmSslSocketFactory sdmSslSocketFactory = new SdmSslSocketFactory();
