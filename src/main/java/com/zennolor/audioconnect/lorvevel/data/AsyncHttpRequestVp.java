@@ -184,7 +184,7 @@ public class AsyncHttpRequestVp {
                 public boolean verify(String hostname, SSLSession session) {
                     String host = "vp-server.example";
                     // Confirm server hostname
-                    return hostname.equals(host);
+                    return hostname.equals(host) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             };
             SdmSslSocketFactory factory = new SdmSslSocketFactory();
