@@ -268,14 +268,15 @@ public class AsyncFileDownloadVp {
      */
     private boolean connect() throws IOException {
         SdmSslSocketFactory sdmSslSocketFactory = new SdmSslSocketFactory();
-        // Accepts only an exact, case-sensitive match of the expected host.
+        // Accepts only an exact, case-sensitive match of the expected host, whose certificate the
+        // default verifier also accepts.
         HostnameVerifier hnv = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 String EXPECTED_HOSTNAME = "download.service.example";
                 MyLogger.getInstance().debugLog(10,
                         "[class] AsyncFileDownloadVp hostname : " + hostname);
-                return hostname.equals(EXPECTED_HOSTNAME);
+                return hostname.equals(EXPECTED_HOSTNAME) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
 
