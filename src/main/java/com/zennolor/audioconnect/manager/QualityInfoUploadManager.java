@@ -674,9 +674,8 @@ public class QualityInfoUploadManager {
 
     // assetsからアプリストレージに証明書ファイルをコピー
     private boolean copyAssetToAppStorage(Context context, String obj, String dist) {
-        try {
-            InputStream in = context.getAssets().open(obj);
-            FileOutputStream out = context.openFileOutput(dist, Context.MODE_PRIVATE);
+        try (InputStream in = context.getAssets().open(obj);
+             FileOutputStream out = context.openFileOutput(dist, Context.MODE_PRIVATE)) {
 
             byte[] buf = new byte[1024];
             int len;
