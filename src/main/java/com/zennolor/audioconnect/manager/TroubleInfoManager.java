@@ -636,10 +636,9 @@ public class TroubleInfoManager implements LogStorageListener {
      */
     private void copyAssetToAppStorage(Context context, String fileName, String oldFileName) {
         final int BUFFER_LENGTH = 1024;
-        try {
-            InputStream in = context.getAssets().open(fileName);
-            // MODE_PRIVATE overwrites any existing file with this name.
-            FileOutputStream out = context.openFileOutput(oldFileName, Context.MODE_PRIVATE);
+        try (InputStream in = context.getAssets().open(fileName);
+             // MODE_PRIVATE overwrites any existing file with this name.
+             FileOutputStream out = context.openFileOutput(oldFileName, Context.MODE_PRIVATE)) {
 
             //assetファイルをMyApplication.getAppContext()のプライベートデータストレージにコピー
             byte[] bytes = new byte[BUFFER_LENGTH];
