@@ -129,14 +129,10 @@ public class FwUpdatePromoteManager {
      */
     private boolean copyAssetToAppStorage(Context context, String oldName, String fileName) {
 
-        InputStream in = null;
-        FileOutputStream out = null;
-
-        try {
-            in = context.getAssets().open(oldName);
-            // MODE_PRIVATE replaces any existing file of that name, so each construction rewrites
-            // the copies.
-            out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (InputStream in = context.getAssets().open(oldName);
+             // MODE_PRIVATE replaces any existing file of that name, so each construction rewrites
+             // the copies.
+             FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 
             // Reads in 1024-byte chunks until read returns -1 and writes only len bytes, since the
             // last chunk is usually partial: a 2500-byte asset gives 1024, 1024 and 452.
