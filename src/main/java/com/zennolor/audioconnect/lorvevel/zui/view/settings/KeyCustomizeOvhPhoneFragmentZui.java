@@ -327,6 +327,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
 
     private void setIsRefreshViewObserver(){
         if(isRefreshView != null){
+            isRefreshView.removeObservers(this);
             isRefreshView.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean isRefreshView) {
@@ -344,6 +345,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10,
                 this.getClass().getSimpleName() + " setIncomingCallDoubleTapObserver:");
         if (incomingCallDoubleTap != null) {
+            incomingCallDoubleTap.removeObservers(this);
             incomingCallDoubleTap.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
@@ -368,6 +370,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10,
                 this.getClass().getSimpleName() + " setIncomingCallTripleTapObserver:");
         if (incomingCallTripleTap != null) {
+            incomingCallTripleTap.removeObservers(this);
             incomingCallTripleTap.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
@@ -389,6 +392,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10,
                 this.getClass().getSimpleName() + " setIncomingCallLongPressObserver:");
         if (incomingCallLongPress != null) {
+            incomingCallLongPress.removeObservers(this);
             incomingCallLongPress.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
@@ -410,6 +414,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10,
                 this.getClass().getSimpleName() + " setTalkingDoubleTapObserver:");
         if (talkingDoubleTap != null) {
+            talkingDoubleTap.removeObservers(this);
             talkingDoubleTap.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
@@ -431,6 +436,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10,
                 this.getClass().getSimpleName() + " setTalkingTripleTapObserver:");
         if (talkingTripleTap != null) {
+            talkingTripleTap.removeObservers(this);
             talkingTripleTap.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
@@ -452,6 +458,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10,
                 this.getClass().getSimpleName() + " setTalkingLongPressObserver:");
         if (talkingLongPress != null) {
+            talkingLongPress.removeObservers(this);
             talkingLongPress.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
