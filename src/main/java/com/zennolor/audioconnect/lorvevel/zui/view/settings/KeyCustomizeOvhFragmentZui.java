@@ -379,9 +379,9 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
             if (layoutMainContents != null && targetView != null) {
 
                 targetView.setImageResource(getImageResourceId(target, index));
-                // Unlike setImageOnClickListener, only the function text is set as the
-                // description, without the screen and tap prefix.
-                targetView.setContentDescription(getString(getTextStringId(target, index)));
+                // Like setImageOnClickListener, the full sentence, with the screen and tap
+                // prefix, is set as the description.
+                targetView.setContentDescription(setSentenseForTalkBack(target, index).toString());
 
                 if (isEdit) {
 
