@@ -556,9 +556,9 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                         }
                     } else if (longPressList.contains(KeyCustomizeManager.GeneralOperationPress.POWER_OFF_NO_ANC)) {
                         if (Constants.hasLED(deviceMmi.getModelId().getValue())) {
-                            explanation = getString(R.string.id_00988) + getString(R.string.id_00832);
+                            explanation += getString(R.string.id_00988) + getString(R.string.id_00832);
                         } else {
-                            explanation = getString(R.string.id_00988) + getString(R.string.id_02541);
+                            explanation += getString(R.string.id_00988) + getString(R.string.id_02541);
                             if (Constants.hasPhysicalKey(modelId)) {
                                 explanation = explanation + NEW_LINE_CHARACTER + getString(R.string.id_02542_r);
                             } else {
