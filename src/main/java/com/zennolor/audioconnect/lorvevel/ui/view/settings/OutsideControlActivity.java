@@ -621,6 +621,7 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
             // setOutsideRow call at the end is skipped by the return.
             if (fromAmbientSetting) {
                 fromAmbientSetting = false;
+                ambientModeSetting.removeObservers(this);
                 ambientModeSetting.observe(this, new Observer<AmbientModeSetting>() {
                     @Override
                     public void onChanged(AmbientModeSetting ambientModeSetting) {
