@@ -118,12 +118,13 @@ public class ConnectionLdacFragmentZui extends Fragment {
         // change ends.
         this.toggleSwitchLdac.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
-            if (!this.isChanging) {
+            if (!this.isChanging && this.deviceMmi != null) {
+                // Set before either dialog opens. Later toggles, including the revert done on
+                // Cancel or on the device-lost OK button, are then ignored. It is cleared by
+                // Cancel, by the device-lost OK button, or by the reconnect observer in
+                // showChangingDialog.
+                isChanging = true;
                 if (this.deviceMmi.isPartnerExist()) {
-                    // Set before the confirmation dialog opens. Later toggles, including the
-                    // revert done on Cancel, are then ignored. It is cleared by Cancel, by the
-                    // device-lost OK button, or by the reconnect observer in showChangingDialog.
-                    isChanging = true;
                     // start change mode dialog
                     DeviceMmiConstants newMode = DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY;
                     // isChecked and toggleSwitchLdac.isChecked() agree here. An unchecked switch
@@ -200,9 +201,12 @@ public class ConnectionLdacFragmentZui extends Fragment {
                     "ConnectionLdacFragment refresh(): deviceMmi is null BDAddress = " + (bdAddress.isEmpty() ? "Empty" : bdAddress));
             return;
         }
+        if (this.a2dpOptionCodec != null) {
+            this.a2dpOptionCodec.removeObservers(getViewLifecycleOwner());
+        }
         this.a2dpOptionCodec = this.deviceMmi.getA2dpOptionCodec();
-        // Bound to the view lifecycle. Every refresh, including the one after reconnection,
-        // registers another observer.
+        // Bound to the view lifecycle. Earlier observers are removed above, so each refresh,
+        // including the one after reconnection, leaves only one registered.
         this.a2dpOptionCodec.observe(getViewLifecycleOwner(), deviceMmiConstants -> {
             if(deviceMmiConstants != null) {
                 updateCodecChecks(deviceMmiConstants);
