@@ -222,6 +222,10 @@ public class ConnectionModeFragment extends Fragment {
         String selectBDAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
         deviceMmi = DeviceManager.getInstance().getDeviceMmi(selectBDAddress);
         if (deviceMmi != null) {
+            // The observer of an earlier refresh is removed, so only one stays registered.
+            if (a2dpOptionCodec != null) {
+                a2dpOptionCodec.removeObservers(this.getViewLifecycleOwner());
+            }
             a2dpOptionCodec = deviceMmi.getA2dpOptionCodec();
             // Null mode values are ignored, so the controls keep their last state until a real
             // mode arrives.
