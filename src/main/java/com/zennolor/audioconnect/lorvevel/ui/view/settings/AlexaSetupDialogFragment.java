@@ -157,6 +157,9 @@ public class AlexaSetupDialogFragment extends DialogFragment {
                 btnClose.setOnClickListener(clickClose);
                 spaceBottom.setVisibility(View.VISIBLE);
             }
+        } else {
+            // Without setDeviceMmi, e.g. when rebuilt after rotation, the dialog can be cancelled.
+            this.setCancelable(true);
         }
     }
 
@@ -282,7 +285,7 @@ public class AlexaSetupDialogFragment extends DialogFragment {
         ChangingIndicatorManager changingIndicatorManager = new ChangingIndicatorManager(this.baseActivity,this.getContext());
         changingIndicatorManager.showChangingDialog(this.baseActivity,false, false);
 
-        changingIndicatorManager.isReConnected.observe(this.baseActivity, new Observer<Boolean>() {
+        changingIndicatorManager.isReConnected.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isReConnected) {
                 if(isReConnected != null && isReConnected.equals(true)) {
