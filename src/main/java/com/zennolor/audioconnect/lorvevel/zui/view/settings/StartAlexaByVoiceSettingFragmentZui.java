@@ -472,6 +472,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
                     MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment twsSingleUseDialog negativeButton");
                     dismissTwsSingleUseDialog();
                     removeIsSingleUseObserver();
+                    isSettingButtonPush = false;
 
                     selectItemRefresh();
                 }
@@ -670,9 +671,9 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
                     boolean isCancelable = false;
                     boolean isWhiteBackground = false;
                     changingIndicatorManager.showChangingDialog(baseActivity, isCancelable, isWhiteBackground);
-                    // The observer is bound to the activity, not this fragment. The reset setting
-                    // is sent only after the observer is attached.
-                    changingIndicatorManager.isReConnected.observe(baseActivity, new Observer<Boolean>() {
+                    // The observer is bound to this fragment. The reset setting is sent only after
+                    // the observer is attached.
+                    changingIndicatorManager.isReConnected.observe(StartAlexaByVoiceSettingFragmentZui.this, new Observer<Boolean>() {
                         @Override
                         public void onChanged(Boolean aBoolean) {
                             if (null != aBoolean && aBoolean.equals(true)) {
