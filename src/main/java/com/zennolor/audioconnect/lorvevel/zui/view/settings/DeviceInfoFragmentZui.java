@@ -259,6 +259,9 @@ public class DeviceInfoFragmentZui extends Fragment {
         if (fotaEndDialog != null && fotaEndDialog.isShowing()) {
             fotaEndDialog.dismiss();
         }
+        if (tranferWarningDialog != null && tranferWarningDialog.isShowing()) {
+            tranferWarningDialog.dismiss();
+        }
         dismissModalFotaTransfer();
 
         if (dataStore == null) {
@@ -611,7 +614,10 @@ public class DeviceInfoFragmentZui extends Fragment {
             }
         }
 
-        dispFw();
+        // firmwareState is set only for a device with firmware update support.
+        if (firmwareState != null) {
+            dispFw();
+        }
 
         textViewBTAddress.setText(address);
 
