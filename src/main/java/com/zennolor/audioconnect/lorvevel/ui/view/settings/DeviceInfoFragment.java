@@ -290,9 +290,24 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     /**
+     * Removes the observers an earlier refresh added, so each refresh leaves one set registered.
+     */
+    private void removeRefreshObservers() {
+        for (MutableLiveData<?> liveData : new MutableLiveData<?>[] {modelId, firmwareVersion, isUpdatable, isTransferable,
+                firmwareState, batteryNotSufficient, firmwareProgress, firmTransferError, firmUpdateError,
+                batteryL, batteryR, voiceLanguage}) {
+            if (liveData != null) {
+                liveData.removeObservers(this);
+            }
+        }
+    }
+
+    /**
      * Refresh the Device ID and version information
      */
     private void refresh( ) {
+
+        removeRefreshObservers();
 
         // Get View
         textViewModelId = this.getActivity().findViewById(com.zennolor.audioconnect.R.id.textViewModelId);
