@@ -62,10 +62,17 @@ public class DeviceNameFragmentZui extends Fragment {
      */
     private MenuItem doneItem = null;
 
+    /**
+     * Set once the field shows the stored name for the current view, so a later resume keeps an
+     * unsaved edit.
+     */
+    private boolean isNicknameShown = false;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
         setHasOptionsMenu(true);
+        isNicknameShown = false;
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_settings_device_name_zui, container, false);
     }
@@ -95,8 +102,8 @@ public class DeviceNameFragmentZui extends Fragment {
             MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated(): Bluetooth Permission was denied.");
             return;
         }
-        // Runs on every resume, so the field is reloaded from saved data and unsaved edits are
-        // replaced.
+        // Runs on every resume. The field is filled from saved data only on the first resume of
+        // the view, so unsaved edits are kept.
         dataStore = new DataStore(getContext());
         // These views are found through the activity, not through this fragment's own view.
         editTextNickname = getActivity().findViewById(R.id.editTextDeviceNickName);
@@ -132,7 +139,10 @@ public class DeviceNameFragmentZui extends Fragment {
             alias = connectingDevice.getAddress();
         }
         // set device nickname in edit text
-        editTextNickname.setText(alias);
+        if (!isNicknameShown) {
+            editTextNickname.setText(alias);
+            isNicknameShown = true;
+        }
         editTextNickname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -102,6 +102,20 @@ public class SettingsPagesTest extends SettingsPageTestBase
     }
 
     @Test
+    public void aNameNotYetSavedStaysWhenThePageComesBack()
+    {
+        headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        connect();
+        Activity page = open(R.string.pref_key_device_name_zui);
+        ((EditText) page.findViewById(R.id.editTextDeviceNickName)).setText("My hea");
+
+        // Another page comes to the front for a moment.
+        open(R.string.pref_key_auto_power_off_zui).finish();
+        host.run(300);
+        assertEquals("My hea", ((EditText) page.findViewById(R.id.editTextDeviceNickName)).getText().toString());
+    }
+
+    @Test
     public void autoPowerOffShowsTheHeadsetsValueAndSendsAChange()
     {
         headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS).put(RaceIdPana.RACE_CUSTOMER_GET_AUTO_PWROFF, 1, 0x1E);
