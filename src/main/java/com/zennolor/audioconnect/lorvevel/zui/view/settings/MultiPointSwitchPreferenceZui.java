@@ -163,6 +163,7 @@ public class MultiPointSwitchPreferenceZui extends SwitchPreference implements C
                     // Integer.
                     boolean mpValue = (DeviceMmiConstants.MULTI_POINT_ON.getInt() == (Integer) MultiPointSwitchPreferenceZui.this.deviceMmi.getMultiPointSetting().getValue());
                     setChecked(mpValue);
+                    manager.isReConnected.removeObserver(this);
                 }
             }
         });
