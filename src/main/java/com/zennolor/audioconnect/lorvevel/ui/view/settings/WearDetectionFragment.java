@@ -110,6 +110,7 @@ public class WearDetectionFragment
         }
 
         // The observer is tied to the view lifecycle, so updates stop once the view is destroyed.
+        mDeviceMmi.getWearingDetection().removeObservers(getViewLifecycleOwner());
         mDeviceMmi.getWearingDetection().observe(getViewLifecycleOwner(), new Observer<WearingDetection>() {
             @Override
             public void onChanged(WearingDetection wearingDetection) {
