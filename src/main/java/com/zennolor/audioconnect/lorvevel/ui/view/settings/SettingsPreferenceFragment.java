@@ -591,7 +591,9 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                     // tap. Moving this line below the tap call would hand it the new value.
                     public boolean onPreferenceClick(Preference preference) {
                         NoiseCancelingAdjustFragment fragment = new NoiseCancelingAdjustFragment();
-                        fragment.setPreviousOutsideCtrl((OutsideCtrl) deviceMmi.getOutsideCtrl().getValue());
+                        if (deviceMmi.getOutsideCtrl().getValue() != null) {
+                            fragment.setPreviousOutsideCtrl((OutsideCtrl) deviceMmi.getOutsideCtrl().getValue());
+                        }
                         tapNoiseCancelingAdjust();
                         if (deviceMmi.getNoiseCancelingAdjust().getValue() != null) {
                             fragment.setPreviousNoiseCancelingAdjust(deviceMmi.getNoiseCancelingAdjust().getValue());
@@ -1543,10 +1545,12 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
         if (this.deviceMmi != null) {
             // Switches outside control to noise cancelling with 100 and keeps the current ambient
-            // level. The current OutsideCtrl value must be non-null, or the unboxing call throws.
-            this.deviceMmi.setOutsideCtrl(DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING,
-                    100,
-                    ((OutsideCtrl) deviceMmi.getOutsideCtrl().getValue()).getAmbientLevel());
+            // level. Without a current OutsideCtrl value nothing is switched.
+            if (deviceMmi.getOutsideCtrl().getValue() != null) {
+                this.deviceMmi.setOutsideCtrl(DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING,
+                        100,
+                        ((OutsideCtrl) deviceMmi.getOutsideCtrl().getValue()).getAmbientLevel());
+            }
 
             MutableLiveData<Integer> noiseCancelingAdjustMutable = deviceMmi.getNoiseCancelingAdjust();
             if (noiseCancelingAdjustMutable.getValue() != null) {
