@@ -409,6 +409,12 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
             }
         }
 
+        // A finishing screen drops its pairing registration here, before the screen that comes
+        // to the front resumes and may register its own.
+        if (isFinishing()) {
+            BluetoothStateReceiver.setBtPairingListener(null);
+        }
+
         super.onPause();
     }
 
