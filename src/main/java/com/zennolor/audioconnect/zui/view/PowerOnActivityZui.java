@@ -284,6 +284,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
                 return false;
             }
         }, executorService).thenAccept(isBTConnected -> updateUI(isBTConnected));
+        executorService.shutdown();
     }
 
     ///region connectionTWS
@@ -513,6 +514,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
 
             } catch (Exception e) {
                 MyLogger.getInstance().debugLog(40, e.getMessage());
+                connectionFailed();
                 return false;
             }
         }
@@ -537,6 +539,9 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
                     connectionTWS();
                 } else {
                     MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " updateUI dataExists " + dataExists + ": modelId of connecting device was incorrect for this app.");
+                    if (!isFinishing()) {
+                        dataStore.setViewState(oldViewState);
+                    }
                     connectionFailed();
                 }
             } else {
