@@ -1337,10 +1337,12 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
         // The delay is copied when scheduling, so changing the timer later does not affect a
         // pending start.
         final int delayTime = mDelayTime;
-        mDelayTimer = new Timer();
+        final Timer delayTimer = new Timer();
+        mDelayTimer = delayTimer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                delayTimer.cancel();
                 play();
             }
         };
