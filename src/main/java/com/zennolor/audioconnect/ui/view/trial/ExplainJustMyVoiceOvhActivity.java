@@ -71,11 +71,8 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 CheckBox checkBox = (CheckBox) v;
-                // Only checking the box stores the flag. Unchecking it never clears a flag that
-                // has already been saved.
-                if (checkBox.isChecked()) {
-                    mDataStore.setHideJustMyVoiceOvH(true);
-                }
+                // The hide flag follows the checkbox: checking stores it, unchecking clears it.
+                mDataStore.setHideJustMyVoiceOvH(checkBox.isChecked());
             }
         });
         // Once the user has chosen to hide this explanation, the box is not offered again.
