@@ -135,6 +135,8 @@ public class JustMyVoiceFixDelayTimeActivity extends JustMyVoiceActivity impleme
                             }
                         }
                     });
+                    // Asks for another layout pass so the listener above is run.
+                    mButtonRecord.requestLayout();
                 }
             });
 
