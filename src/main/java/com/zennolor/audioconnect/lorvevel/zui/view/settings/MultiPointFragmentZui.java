@@ -539,6 +539,7 @@ public class MultiPointFragmentZui extends Fragment {
                 /* モード切替中フラグを解除して保存 */
                 DataStore dataStore = new DataStore(getContext());
                 dataStore.setModeChanging(false);
+                changingIndicatorManager.isReConnected.removeObservers(baseActivity);
             }
         });
 
