@@ -442,6 +442,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
             if (aBoolean != null && aBoolean) {
                 DataStore dataStore = new DataStore(getContext());
                 dataStore.setModeChanging(false);
+                changingIndicatorManager.isReConnected.removeObservers(baseActivity);
             }
         });
         if (deviceMmi != null) {
