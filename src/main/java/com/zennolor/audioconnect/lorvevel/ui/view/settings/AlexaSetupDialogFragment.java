@@ -96,7 +96,7 @@ public class AlexaSetupDialogFragment extends DialogFragment {
                 alexaSetupDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 // ウィンドウフラグの設定
                 alexaSetupDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // コンテンツの設定
                 alexaSetupDialog.setContentView(R.layout.fragment_alexa_setup_dialog);
                 // サイズを最大にする
