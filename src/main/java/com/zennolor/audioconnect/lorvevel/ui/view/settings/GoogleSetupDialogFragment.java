@@ -82,7 +82,7 @@ public class GoogleSetupDialogFragment extends DialogFragment {
             googleSetupDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
             //fullscreen
-            googleSetupDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            googleSetupDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             googleSetupDialog.setContentView(R.layout.fragment_google_setup_dialog);
 
@@ -262,10 +262,10 @@ public class GoogleSetupDialogFragment extends DialogFragment {
 
         ChangingIndicatorManager manager = new ChangingIndicatorManager(baseActivity, getContext());
         manager.showChangingDialog(baseActivity, false, false);
-        // The observer follows the activity lifecycle. Null or false is ignored and the dialog
+        // The observer follows this dialog fragment's lifecycle. Null or false is ignored and the dialog
         // stays up. On true, deviceMmi is re-read for the selected device before the dialog
         // leaves.
-        manager.isReConnected.observe(baseActivity, new Observer<Boolean>() {
+        manager.isReConnected.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isConnected) {
                 if (isConnected != null && isConnected.equals(true)) {
