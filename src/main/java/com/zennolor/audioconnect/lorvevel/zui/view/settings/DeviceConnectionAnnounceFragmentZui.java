@@ -601,7 +601,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
         // Takes the last five characters and drops the dots, so a version ending in "1.0.5"
         // becomes "105" and one ending in "1.0.4" becomes "104". The text is expected to end in a
         // single-digit "d.d.d" form.
-        String version = contains.getVersion().substring(contains.getVersion().length() - 5).replaceAll("\\.", "");
+        String version = contains.getVersion().substring(Math.max(0, contains.getVersion().length() - 5)).replaceAll("\\.", "");
         MyLogger.getInstance().debugLog(10, "isVpVersionSupport: version  was " + version);
         // Non-digit leftovers such as "1.a.5" are rejected here, before parseInt could throw on
         // them.
