@@ -52,6 +52,8 @@ public class DeviceNameFragment extends Fragment {
 	 * unsaved edit.
 	 */
 	private boolean isNicknameShown = false;
+	/** The watcher added on the last resume, removed before the next one is added. */
+	private TextWatcher nicknameWatcher;
 
 	/**
 	 * Get instance.
@@ -199,7 +201,10 @@ public class DeviceNameFragment extends Fragment {
 			}
 		});
 
-		editTextNickname.addTextChangedListener(new TextWatcher() {
+		if (nicknameWatcher != null) {
+			editTextNickname.removeTextChangedListener(nicknameWatcher);
+		}
+		nicknameWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -212,7 +217,8 @@ public class DeviceNameFragment extends Fragment {
 			public void afterTextChanged(Editable s) {
 				doneItem.setVisible(!s.toString().isEmpty());
 			}
-		});
+		};
+		editTextNickname.addTextChangedListener(nicknameWatcher);
 	}
 
 	@Override
