@@ -54,6 +54,8 @@ public class DeviceNameFragmentZui extends Fragment {
     private String address;
 
     private EditText editTextNickname;
+    /** The watcher added on the last resume, removed before the next one is added. */
+    private TextWatcher nicknameWatcher;
 
     private AlertDialog alertDialog;
 
@@ -190,7 +192,10 @@ public class DeviceNameFragmentZui extends Fragment {
             }
         });
 
-        editTextNickname.addTextChangedListener(new TextWatcher() {
+        if (nicknameWatcher != null) {
+            editTextNickname.removeTextChangedListener(nicknameWatcher);
+        }
+        nicknameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -204,7 +209,8 @@ public class DeviceNameFragmentZui extends Fragment {
                 doneItem.setVisible(!editable.toString().isEmpty());
             }
 
-        });
+        };
+        editTextNickname.addTextChangedListener(nicknameWatcher);
     }
 
     @Override
