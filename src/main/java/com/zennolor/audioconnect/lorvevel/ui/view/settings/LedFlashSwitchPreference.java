@@ -65,23 +65,22 @@ public class LedFlashSwitchPreference extends SwitchPreference implements Compou
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         MyLogger.getInstance().debugLog(20, "LedFlashSwitchPreference onCheckedChanged");
-        // Only a user touch sends the setting to the device. Programmatic changes skip it but
-        // still go through the change listener below.
-        if (buttonView.isPressed()) {
-            if (deviceMmi != null) {
-                deviceMmi.setLedFlashSettingLib(getLedFlashSettingConstants(isChecked));
-            }
-
-            if (settingsPreferenceFragment != null) {
-                settingsPreferenceFragment.startLedFlashSettingTimer();
-            }
-        }
-
         boolean isSuccess = callChangeListener(isChecked);
         if (!isSuccess) {
             // 見た目を戻す
             buttonView.setChecked(!isChecked);
         } else {
+            // Only a user touch that the listener accepts sends the setting to the device.
+            // Programmatic changes skip it but still go through the change listener above.
+            if (buttonView.isPressed()) {
+                if (deviceMmi != null) {
+                    deviceMmi.setLedFlashSettingLib(getLedFlashSettingConstants(isChecked));
+                }
+
+                if (settingsPreferenceFragment != null) {
+                    settingsPreferenceFragment.startLedFlashSettingTimer();
+                }
+            }
             setChecked(isChecked);
             // Disabled until the next bind, for example through customNotifyChanged.
             buttonView.setEnabled(false);// 非活性化
