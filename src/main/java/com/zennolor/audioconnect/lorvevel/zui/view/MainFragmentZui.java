@@ -527,6 +527,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         dismissTroubleDialog();
         dismissDeviceTalkingDialog();
         dismissAuracastErrorDialog();
+        LogStorage.getInstance().removeListener(this);
     }
 
 
