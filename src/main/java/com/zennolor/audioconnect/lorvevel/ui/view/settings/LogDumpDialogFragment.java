@@ -484,7 +484,9 @@ public class LogDumpDialogFragment extends DialogFragment {
       String Path_ExceptLog_zip = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
               + File.separator + "Lorvevel" + File.separator + "Dump" + File.separator + "Assertlog" + mTimeStamp + ".zip";
       zipFolder(Path_ExceptLog, Path_ExceptLog_zip);
-      Upload_exceptionLog(Path_ExceptLog_zip);
+      if (new File(Path_ExceptLog_zip).exists()) {
+        Upload_exceptionLog(Path_ExceptLog_zip);
+      }
       return;
     }
     DumpRegionInfo dumpRegionInfo = mRegionInfoList.get(0);
@@ -562,7 +564,8 @@ public class LogDumpDialogFragment extends DialogFragment {
 
   /**
    * Packs only the top-level entries of srcFolder, each stored under its bare file name. If the
-   * folder is missing, listFiles returns null and an empty zip is still written.
+   * folder is missing, listFiles returns null and an empty zip is still written. On an
+   * IOException the partial zip is deleted, so the caller skips the upload.
    */
   private void zipFolder(String srcFolder, String destZipFile) {
     ZipOutputStream zipOutputStream = null;
@@ -595,6 +598,7 @@ public class LogDumpDialogFragment extends DialogFragment {
 
     } catch (IOException e) {
       MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + e.getMessage());
+      new File(destZipFile).delete();
     } finally {
       try {
         if (fileInputStream != null) fileInputStream.close();
