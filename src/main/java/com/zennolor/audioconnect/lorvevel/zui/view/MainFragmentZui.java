@@ -789,7 +789,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                         // in the right-side observer.
                         batteryStateLeft = checkBatteryState(integer, batteryStateLeft, 1);
                         // Pending navigation and dismissal of the talking dialog wait until
-                        // neither side reports -1. Unlike the right-side observer, this one
+                        // neither side reports -1. Like the right-side observer, this one
                         // navigates only when isMoveFlg is set.
                         if (-1 != batteryStateRight && -1 != batteryStateLeft) {
                             MyLogger.getInstance().debugLog(10, "MainFragmentZui batteryRight onChanged " + "batteryStateRight & batteryStateLeft are not -1");
