@@ -137,6 +137,7 @@ public class SelectDeviceAdapterZui extends BaseExpandableListAdapter {
             // The arrow and divider visibility is set in every branch because convertView may be a
             // recycled row from the other case.
             if (getGroupCount() > 1) {
+                view.setEnabled(true);
                 view.findViewById(R.id.dropDown).setVisibility(View.VISIBLE);
                 if(isExpanded) {
                     ((ImageView) view.findViewById(R.id.dropDown)).setImageResource(R.drawable.ic_drop_up_16px);
