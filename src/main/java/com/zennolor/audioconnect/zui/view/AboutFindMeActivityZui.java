@@ -39,8 +39,8 @@ public class AboutFindMeActivityZui extends BaseActivity {
     private DataStore mDataStore;
     private PermissionManager mPermissionManager;
     /**
-     * Set when the user asks to turn location search on and never cleared here, so onResume can
-     * finish the start after returning from the permission flow.
+     * Set when the user asks to turn location search on and cleared when the toggle is turned off,
+     * so onResume can finish the start after returning from the permission flow.
      */
     private boolean isButtonOn = false;
 
@@ -199,6 +199,7 @@ public class AboutFindMeActivityZui extends BaseActivity {
                             }
                             //スイッチをOFF へ切り替えた場合
                             else {
+                                isButtonOn = false;
                                 mDataStore.setSerachEnabled(false);
                                 GPSManager.getInstance().stopLocationUpdate();
                                 stopServiceManager();
@@ -206,7 +207,9 @@ public class AboutFindMeActivityZui extends BaseActivity {
 
                         } else {
                             //GPS未サポートデバイスのためトグルOFF状態で維持
+                            toggle.setOnCheckedChangeListener(null);
                             toggle.setChecked(false);
+                            toggle.setOnCheckedChangeListener(this);
                             //GPSサービスが未サポートの端末の場合
                             PermissionManager.showUnSupportGpsDeviceDialog(AboutFindMeActivityZui.this );
                         }
