@@ -136,6 +136,7 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
 
         super.onDestroy();
+        LocationStateReceiver.setGPSPowerListener(null);
         // Dismissed on destroy so the dialog is not left attached to a finished activity.
         if (dialog != null) {
             MyLogger.getInstance().debugLog(10, "onDestroy: dialog killed");
