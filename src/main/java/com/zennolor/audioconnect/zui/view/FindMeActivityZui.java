@@ -202,7 +202,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
                 getClass().getSimpleName() + " onResume:");
 
         // If the location information is available this never be displayed. The UI must be explained to use the setting for LOCATION.
-        if (mPermissionManager.isGetLocationData() && mDataStore.isSerachEnabled()) {
+        if (mPermissionManager.isGetLocationData() && (mDataStore != null) && mDataStore.isSerachEnabled()) {
             findViewById(R.id.locationOn).setVisibility(View.GONE);
             findViewById(R.id.checkPosition).setVisibility(View.VISIBLE);
             findViewById(R.id.textLocationDescription).setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
 
         BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         DeviceMmi mDeviceMmi = DeviceManager.getInstance().getDeviceMmi();
-        if (!mDevice.getAddress().equals(""))
+        if ((mDevice != null) && !mDevice.getAddress().equals(""))
         {
             // The ring-off goes out only when the device is still connected, a DeviceMmi exists
             // and a ring was started here; otherwise only the timer and dialogs are cleaned up.
@@ -509,6 +509,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
         if ((type == 0) || (type == 2)) {
             if (net.length == 0) {
                 //Network Disconnect
+                no_geo_f = 1;
                 rplace = this.getString(R.string.label_no_reverse_geo)
                         .replace("XXXX_Lon", location[3]).replace("XXXX_Lati", location[2]);
 
