@@ -183,6 +183,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
         }
         tvTitle.setTextColor(ContextCompat.getColor(this, R.color.ZuiTitleTextColor));
 
+        isFromSetting = getIntent().getBooleanExtra(ACTION_FROM_SETTING, false);
         // バックボタンの制御
         // (設定画面以外から呼び出された場合、テストモード時を除いてバックボタンを押下させない)
         if (!isFromSetting && !Constants.isTestMode()) {
@@ -474,7 +475,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
         MyLogger.getInstance().debugLog(10, "FittingActivityZui isSupportRegisterCustomerInfo:");
 
         //登録対応モデルでない場合false
-        if (!Constants.isRegisterCustomerInfoModel((DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue())) {
+        if (DeviceManager.getInstance().getDeviceMmi() == null || !Constants.isRegisterCustomerInfoModel((DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue())) {
             MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: Not support model, return false");
             return false;
 
