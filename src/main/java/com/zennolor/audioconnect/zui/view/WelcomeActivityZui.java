@@ -370,11 +370,13 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
 
                 // Only the first colour that is not UNSET is stored. If the model lists only UNSET
                 // colours, no colour is saved.
-                for (Constants.DeviceColor deviceColor : Constants.getDeviceColors((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
-                    if (deviceColor != Constants.DeviceColor.UNSET) {
-                        // カラー情報をセット
-                        DeviceManager.getInstance().setDeviceColor(connectingDevice.getAddress(), deviceColor);
-                        break;
+                if (deviceMmi != null) {
+                    for (Constants.DeviceColor deviceColor : Constants.getDeviceColors((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                        if (deviceColor != Constants.DeviceColor.UNSET) {
+                            // カラー情報をセット
+                            DeviceManager.getInstance().setDeviceColor(connectingDevice.getAddress(), deviceColor);
+                            break;
+                        }
                     }
                 }
 
@@ -455,7 +457,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
         // Usage-guide models clear the task and open either the customer-info screen or the main
         // screen. Other models open fitting with NEW_TASK only, so the existing task is not
         // cleared.
-        if (Constants.isUsageGuide((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (deviceMmi != null && Constants.isUsageGuide((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
             if (isSupportRegisterCustomerInfo()) {
                 //調査ブラウザのエラー状態保持設定
                 Intent intent = new Intent(this, RegisterCustomerInfoActivityZui.class);
@@ -493,7 +495,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
      */
     private boolean isNameLimit(){
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
-        DeviceMmiConstants modelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        DeviceMmiConstants modelId = deviceMmi == null ? null : (DeviceMmiConstants) deviceMmi.getModelId().getValue();
         // A missing model ID is treated as limited, so the length check still applies.
         if (modelId == null) {
             return true;
