@@ -39,8 +39,12 @@ public class AboutOutsideControlFragmentZui extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated");
         super.onActivityCreated(savedInstanceState);
-        // A device MMI is required here: it is dereferenced below for headphone type and model id.
+        // The device MMI may be absent; a model id set through setModelId takes precedence over the device's.
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
+        DeviceMmiConstants targetModelId = this.modelId;
+        if (targetModelId == null && deviceMmi != null) {
+            targetModelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        }
 
         ImageView imageViewNoiseCanceller = (ImageView)getView().findViewById(R.id.image_noise_canceller);
         ImageView imageViewAmbient = (ImageView)getView().findViewById(R.id.image_ambient);
@@ -48,13 +52,13 @@ public class AboutOutsideControlFragmentZui extends Fragment {
         imageViewNoiseCanceller.setImageResource(R.drawable.ill_noise_canceling_tws);
         imageViewAmbient.setImageResource(R.drawable.ill_ambient_tws);
 
-        if (Constants.HeadPhoneType.OVH.equals(deviceMmi.getHeadPhoneType())) {
+        if (deviceMmi != null && Constants.HeadPhoneType.OVH.equals(deviceMmi.getHeadPhoneType())) {
             imageViewNoiseCanceller.setImageResource(R.drawable.ill_noise_canceling_ovh);
             imageViewAmbient.setImageResource(R.drawable.ill_ambient_ovh);
         }
 
         // ノイズキャンセリング非対応時の処理
-        if (Constants.getWithANCType(deviceMmi.getModelId().getValue()) == Constants.WithANCTypeEnum.NON_ANC) {
+        if (targetModelId != null && Constants.getWithANCType(targetModelId) == Constants.WithANCTypeEnum.NON_ANC) {
             this.hideNoiseCancelingView();
         }
     }
