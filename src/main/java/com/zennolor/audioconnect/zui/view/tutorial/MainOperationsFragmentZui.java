@@ -81,7 +81,8 @@ public class MainOperationsFragmentZui extends Fragment {
 
         // Unlike the model lookup above, this step needs a non-null device MMI and unit version.
         // Versions compare by numeric value, so VERSION5 and any later version qualify.
-        if (Constants.UnitVersion.VERSION5.getValue() <= deviceMmi.getUnitVersion().getValue()) {
+        if (deviceMmi != null
+                && Constants.UnitVersion.VERSION5.getValue() <= deviceMmi.getUnitVersion().getValue()) {
             String strOnReceiving = getString(R.string.id_00833) + getString(R.string.id_00681_a);
 
             textViewOnReceivingLeft.setText(strOnReceiving);
