@@ -112,7 +112,8 @@ public class MultipointConnectionFragmentZui extends Fragment {
 			retExplanation = addExplanation + this.NEW_LINE_CHARACTER + this.getString(R.string.id_02652);
 			
 			// LE Audio対応の場合のみ追加
-			if(DeviceManager.getInstance().getDeviceMmi().hasLeAudio())
+			DeviceMmi connectedMmi = DeviceManager.getInstance().getDeviceMmi();
+			if(connectedMmi != null && connectedMmi.hasLeAudio())
 			{
 				// Two separators put a blank line before the LE Audio text.
 				retExplanation += this.NEW_LINE_CHARACTER + this.NEW_LINE_CHARACTER + this.getString(R.string.id_00988) +this.getString(R.string.id_02740) +this.getString( R.string.id_02745);
