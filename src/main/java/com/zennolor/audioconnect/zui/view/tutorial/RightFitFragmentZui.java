@@ -129,6 +129,11 @@ public class RightFitFragmentZui extends Fragment {
 
 		super.onResume();
 
+		// ビュー未取得（Bluetooth Permission なし等）の場合は何もしない
+		if (imageFittingInstructions == null) {
+			return;
+		}
+
 		// ユニットバージョンに応じてリンクテキスト・アニメーションを変更
 		// UnitVersionが3以上の場合、アニメーションを表示
 		if (Constants.UnitVersion.VERSION3.getValue() <= unitVersion.getValue()) {
