@@ -183,8 +183,9 @@ public class TutorialActivityZui extends BaseActivity {
     private void displayNextButton(final Boolean isUsageGuide) {
         if (isUsageGuide) {
             findViewById(R.id.layoutForUsageGuide).setVisibility(View.VISIBLE);
-            // One dot is drawn per page, with page 0 marked active.
-            updateDotIndicator(0, adapter.getCount());
+            // One dot is drawn per page, with the current page marked active, and the button
+            // label matches the current page.
+            refreshLayoutUsageGuide();
             final Button buttonNext = findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(v -> showNextScreen());
         } else {
