@@ -133,6 +133,8 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
         dismissErrorDialog();
         clearFailSafe();
         cancelDuringWearingTest();
+        setStopWearingTestListener(false);
+        setMeasureWearingTestListener(false);
     }
 
     @Override
@@ -196,12 +198,12 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
                         setStopWearingTestListener(false);
                         setMeasureWearingTestListener(false);
                         cancelDuringWearingTest();
-                        cancelMeasuring();
 
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                cancelMeasuring();
                                 showCancelTestDialog();
                             }
                         });
