@@ -288,7 +288,12 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             // フラグメント遷移
-            if(DeviceManager.getInstance().getDeviceMmi().getUnitVersion().getValue() > Constants.UnitVersion.VERSION3.getValue()){
+            DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
+            if (deviceMmi == null) {
+                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToChangeEarpieceExplainView: deviceMmi is null.");
+                return;
+            }
+            if(deviceMmi.getUnitVersion().getValue() > Constants.UnitVersion.VERSION3.getValue()){
                 fragmentManager.beginTransaction()
                         .addToBackStack(null)
                         .replace(R.id.fragment_wearing_test_container, WearingTestChangeEarpieceWebViewFragmentZui.getInstance())
