@@ -122,6 +122,10 @@ public class WearingTestExplain2FragmentZui extends Fragment {
         // The handler is cleared only after clearFailSafe has used it.
         dismissStartErrorDialog();
         clearFailSafe();
+        if (isCommandSent && deviceMmi != null) {
+            deviceMmi.setStartWearingTestListener(null);
+            isCommandSent = false;
+        }
         handler = null;
     }
 
@@ -305,7 +309,7 @@ public class WearingTestExplain2FragmentZui extends Fragment {
             if (animId == 0) {
                 animId = Constants.getRawResId("anime_pairing_common_1_az");
             }
-            if (animId != 0) {
+            if (animId != 0 && imageFitting != null) {
                 imageFitting.setAnimation(animId);
                 imageFitting.playAnimation();
             }
