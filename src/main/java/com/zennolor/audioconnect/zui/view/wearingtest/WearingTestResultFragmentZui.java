@@ -219,7 +219,7 @@ public class WearingTestResultFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initButton:");
         // With a FAIL, retry stays visible. Otherwise retry is hidden and only finish remains.
         if (optimalSizeLeft == WearingTestManager.EarpieceSize.FAIL || optimalSizeRight == WearingTestManager.EarpieceSize.FAIL){
-            buttonFinish.setText(R.string.id_02544);
+            buttonRetry.setText(R.string.id_02544);
             buttonFinish.setText(R.string.id_00950);
         } else {
             buttonFinish.setText(R.string.id_00022);
