@@ -284,9 +284,9 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
      */
     private void setOnBackPressedCallBack() {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOnBackPressedCallBack:");
-        // Bound to this fragment's lifecycle, so the callback only consumes back presses while
+        // Bound to this fragment's view lifecycle, so the callback only consumes back presses while
         // this fragment is at least started, not while a screen pushed from here is showing.
-        mActivity.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+        mActivity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 MyLogger.getInstance().debugLog(10, "WearingTestSelectEarpieceFragmentZui setOnBackPressedCallBack:");
