@@ -224,7 +224,7 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
             if (resId == 0) {
                 resId = Constants.getRawResId("anime_pairing_common_1_az");
             }
-            if (resId != 0) {
+            if (resId != 0 && imageFitting != null) {
                 imageFitting.setAnimation(resId);
                 imageFitting.playAnimation();
             }
