@@ -417,11 +417,11 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
 
         // Back stays blocked from here on. The dialogs are closed only while the window still
         // exists.
-        buttonPowerOnNextEnable = false;
         if (!isFinishing() && !isDestroyed()) {
             closeConnectingDialog();
             closeConnectFailedDialog();
         }
+        buttonPowerOnNextEnable = false;
         super.moveToConnectedView(disconnectedDevice);
     }
     //endregion
