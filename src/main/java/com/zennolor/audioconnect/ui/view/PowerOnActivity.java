@@ -516,9 +516,9 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
     protected void moveToConnectedView(BluetoothDevice connectedDevice) {
         //BaseActivity.moveToConnectedView()の呼び出し元の交通整理
             //画面遷移を行う前に再度明示的に戻るボタンを押下不可にする
-        buttonPowerOnNextEnable = false;
         closeConnectingDialog();
         closeConnectFailedDialog();
+        buttonPowerOnNextEnable = false;
         super.moveToConnectedView(connectedDevice);
     }
 
