@@ -26,7 +26,7 @@ public class LoguploadLibJNI {
         try {
             System.loadLibrary("c++_shared");
             System.loadLibrary(LoguploadLibJNI.LOGUPLOAD_LIB);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.w(LOG_TAG, e.toString());
         }
         Log.i(LOG_TAG, "  success LoadLibrary " + LoguploadLibJNI.LOGUPLOAD_LIB + "   ");
