@@ -336,7 +336,7 @@ public class TutorialActivityZui extends BaseActivity {
         }
 
         private void setPageInfoEarPhone2nd(final DeviceMmiConstants mmiConstants) {
-            // The device MMI decides whether the LE Audio page is added.
+            // The device MMI decides whether the LE Audio page is added; without one it is not.
             DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
 
             RightFitFragmentZui fragment = new RightFitFragmentZui();
@@ -373,7 +373,7 @@ public class TutorialActivityZui extends BaseActivity {
                         getResources().getString(R.string.pref_key_multipoint_connection_5),
                         getResources().getString(R.string.id_02063) + " " + getResources().getString(R.string.id_02071)));
 
-                if (deviceMmi.hasLeAudio()) {
+                if (deviceMmi != null && deviceMmi.hasLeAudio()) {
                     AboutLeAudioFragmentZui fragment5 = new AboutLeAudioFragmentZui();
                     fragment5.setModelId(mmiConstants);
                     pageInfoList.add(new PageInfo(5, fragment5,
@@ -393,7 +393,7 @@ public class TutorialActivityZui extends BaseActivity {
                         getResources().getString(R.string.pref_key_multipoint_connection_4_w_line),
                         getResources().getString(R.string.id_02062) + " " + getResources().getString(R.string.id_02071)));
 
-                if (deviceMmi.hasLeAudio()) {
+                if (deviceMmi != null && deviceMmi.hasLeAudio()) {
                     AboutLeAudioFragmentZui fragment5 = new AboutLeAudioFragmentZui();
                     fragment5.setModelId(mmiConstants);
                     pageInfoList.add(new PageInfo(4, fragment5,
