@@ -71,7 +71,7 @@ public class WearingTestExplain1FragmentZui extends Fragment {
             setListener();
 
             // During initial setting, Back is swallowed by an enabled callback that does nothing.
-            // Tying it to this fragment's lifecycle removes it when the fragment is destroyed.
+            // Tying it to this fragment's view lifecycle removes it when the view is destroyed.
             if (wearingTestBaseActivityZui.isFromInitSetting()) {
                 OnBackPressedCallback callback = new OnBackPressedCallback(true) {
                     @Override
@@ -79,7 +79,7 @@ public class WearingTestExplain1FragmentZui extends Fragment {
                         // activeの間は backを無効にする
                     }
                 };
-                wearingTestBaseActivityZui.getOnBackPressedDispatcher().addCallback(this, callback);
+                wearingTestBaseActivityZui.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
             }
         }
     }
