@@ -339,9 +339,9 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
      * 耳当て選択画面に遷移
      */
     private void setOnBackPressedCallBack() {
-        // Tied to this fragment's lifecycle, so the callback only applies while the fragment is
-        // started and is removed when it is destroyed. It is enabled from the start.
-        wearingTestBaseActivityZui.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+        // Tied to this fragment's view lifecycle, so the callback only applies while the fragment
+        // is started and is removed when its view is destroyed. It is enabled from the start.
+        wearingTestBaseActivityZui.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 // The manager is reset before popping, so the earpiece selection screen does not
