@@ -279,6 +279,15 @@ public class FeatureScreensTest
     }
 
     @Test
+    public void findMeWithoutTheBluetoothPermissionOpensAndOffersLocation()
+    {
+        shadowOf(host.app()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Activity findMe = open(new Intent(host.app(), FindMeActivityZui.class), FindMeActivityZui.class);
+        host.run(300);
+        assertTrue(findMe.findViewById(R.id.locationOn).isShown());
+    }
+
+    @Test
     public void customShareQrMadeHereIsScannedBackAndApplied()
     {
         shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);

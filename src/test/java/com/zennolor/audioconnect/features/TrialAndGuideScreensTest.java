@@ -64,6 +64,9 @@ import com.zennolor.audioconnect.util.BluetoothDeviceInfo;
 import com.zennolor.audioconnect.zui.view.AboutFindMeActivityZui;
 import com.zennolor.audioconnect.zui.view.CheckLocationActivityZui;
 import com.zennolor.audioconnect.zui.view.FindMeActivityZui;
+import com.zennolor.audioconnect.zui.view.tutorial.TutorialActivityZui;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestBaseActivityZui;
 import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestChangeEarpieceExplainFragmentZui;
 import com.zennolor.audioconnect.zui.view.wearingtest.WearingTestChangeEarpieceFragmentZui;
@@ -687,6 +690,45 @@ public class TrialAndGuideScreensTest
         toggle.setChecked(false);
         assertEquals(false, new DataStore(host.app()).isSerachEnabled());
         assertEquals(ServiceManager.class.getName(), shadowOf(host.app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchByLocationSwitchedOffStaysOffWhenTheUserComesBack()
+    {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        ReflectionHelpers.setStaticField(GPSManager.class, "gpsManager", null);
+        Intent intent = new Intent(host.app(), AboutFindMeActivityZui.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        host.app().startActivity(intent.putExtra(AboutFindMeActivityZui.START_FROM_MAIN, false));
+        Activity about = host.runUntil(AboutFindMeActivityZui.class, 3000);
+        CompoundButton toggle = about.findViewById(R.id.switch_find_device_by_location);
+        toggle.setChecked(true);
+        toggle.setChecked(false);
+        // The user goes to the home screen and comes back.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(about);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(about);
+        assertEquals(false, new DataStore(host.app()).isSerachEnabled());
+        assertEquals(false, toggle.isChecked());
+    }
+
+    @Test
+    public void aTutorialOpenedWithoutAConnectedHeadsetShowsEveryPage()
+    {
+        LorvevelHeadset model = LorvevelHeadset.of(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, "00:11:22:33:44:77");
+        Intent intent = new Intent(host.app(), TutorialActivityZui.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("MODEL_ID", Constants.getDeviceModelLorvevel(model.name).getModelId())
+                .putExtra("SELECT_PAGE", "0").putExtra("IS_USAGE_GUIDE", true);
+        host.app().startActivity(intent);
+        Activity tutorial = host.runUntil(TutorialActivityZui.class, 3000);
+        ViewPager pager = tutorial.findViewById(R.id.viewPager);
+        for (int page = 1; page < pager.getAdapter().getCount(); page++)
+        {
+            tutorial.findViewById(R.id.buttonNext).performClick();
+            host.run(100);
+            assertEquals(page, pager.getCurrentItem());
+        }
+        assertTrue(pager.getAdapter().getCount() >= 3);
     }
 
     @Test
