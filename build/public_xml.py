@@ -7,8 +7,7 @@ import os, re, glob
 ROOT = os.path.join(os.path.dirname(__file__), "..")
 JAVA = os.path.join(ROOT, "src/main/java")
 RES = os.path.join(ROOT, "src/main/res")
-R_FILES = ["com/zennolor/audioconnect/R.java", "com/zennolor/audioconnect/R.2.java",
-           "com/lorvevel/libbase/R.java"]
+R_FILES = ["com/zennolor/audioconnect/R.java", "com/lorvevel/libbase/R.java"]
 
 ids = {}
 for name in R_FILES:
