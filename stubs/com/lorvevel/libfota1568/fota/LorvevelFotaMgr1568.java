@@ -144,7 +144,7 @@ public class LorvevelFotaMgr1568 {
                 int chunkSize = isFastMode ? CHUNK_SIZE_FAST : CHUNK_SIZE;
                 int chunks = (image.length + chunkSize - 1) / chunkSize;
                 for (int r = 0; r < roles.length; r++) {
-                    byte role = (byte) roles[r].getId();
+                    byte role = roles[r].getId();
                     request(RACE_FOTA_BEGIN, 0x5B, ByteBuffer.allocate(5).order(ByteOrder.LITTLE_ENDIAN).put(role).putInt(image.length).array());
                     for (int i = 0; i < chunks; i++) {
                         int offset = i * chunkSize;
@@ -234,7 +234,7 @@ public class LorvevelFotaMgr1568 {
             @Override
             public void run() throws FotaException {
                 for (AgentPartnerEnum role : getRoles(mIsTwsMode)) {
-                    request(RACE_FOTA_CANCEL, 0x5B, new byte[]{(byte) role.getId()});
+                    request(RACE_FOTA_CANCEL, 0x5B, new byte[]{role.getId()});
                 }
                 for (OnLorvevelFotaStatusClientAppListener listener : mStatusListeners) {
                     listener.notifyStatus("cancelled");
@@ -367,21 +367,21 @@ public class LorvevelFotaMgr1568 {
     }
 
     private String queryVersion(AgentPartnerEnum role) throws FotaException {
-        byte[] reply = request(RACE_FOTA_GET_VERSION, 0x5D, new byte[]{(byte) role.getId()});
+        byte[] reply = request(RACE_FOTA_GET_VERSION, 0x5D, new byte[]{role.getId()});
         int length = reply.length > 8 ? Math.min(reply[8] & 0xFF, reply.length - 9) : 0;
         String version = new String(Arrays.copyOfRange(reply, 9, 9 + length), StandardCharsets.US_ASCII);
         for (OnLorvevelFotaStatusClientAppListener listener : mStatusListeners) {
-            listener.onVersionReceived((byte) role.getId(), version);
+            listener.onVersionReceived(role.getId(), version);
         }
         return version;
     }
 
     private void checkBattery(AgentPartnerEnum[] roles, int batteryThreshold) throws FotaException {
         for (AgentPartnerEnum role : roles) {
-            byte[] reply = request(RACE_GET_BATTERY, 0x5D, new byte[]{(byte) role.getId()});
+            byte[] reply = request(RACE_GET_BATTERY, 0x5D, new byte[]{role.getId()});
             int percent = reply.length > 8 ? reply[8] & 0xFF : 0;
             for (OnLorvevelFotaStatusClientAppListener listener : mStatusListeners) {
-                listener.onBatteryStatusReceived((byte) role.getId(), percent);
+                listener.onBatteryStatusReceived(role.getId(), percent);
             }
             if (percent < batteryThreshold) {
                 for (OnLorvevelFotaStatusClientAppListener listener : mStatusListeners) {
@@ -395,7 +395,7 @@ public class LorvevelFotaMgr1568 {
     private void commit(AgentPartnerEnum[] roles, int batteryThreshold) throws FotaException {
         checkBattery(roles, batteryThreshold);
         for (int i = roles.length - 1; i >= 0; i--) {
-            request(RACE_FOTA_COMMIT, 0x5B, new byte[]{(byte) roles[i].getId()});
+            request(RACE_FOTA_COMMIT, 0x5B, new byte[]{roles[i].getId()});
         }
         for (LorvevelFotaListener listener : mFotaListeners) {
             listener.onCompleted();

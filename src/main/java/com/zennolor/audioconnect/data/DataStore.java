@@ -1492,7 +1492,7 @@ public class DataStore {
             int sortMax = 0;
             Iterator<String> keyIterator = registeredDevices.keys();
             while (keyIterator.hasNext()) {
-                String key = (String) keyIterator.next();
+                String key = keyIterator.next();
                 JSONObject value = registeredDevices.getJSONObject(key);
                 if (value.has(KEY_SORT)) {
                     // Sort values are stored as decimal strings. A non-numeric one makes
@@ -1506,7 +1506,7 @@ public class DataStore {
             MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setDevicesSort() sort max -> " + sortMax);
             keyIterator = registeredDevices.keys();
             while (keyIterator.hasNext()) {
-                String key = (String) keyIterator.next();
+                String key = keyIterator.next();
                 JSONObject value = registeredDevices.getJSONObject(key);
                 if (!value.has(KEY_SORT)) {
                     // Only missing values are filled in. Existing sort values are never
@@ -1542,7 +1542,7 @@ public class DataStore {
             JSONObject registeredDevices = new JSONObject(devices);
             Iterator<String> keyIterator = registeredDevices.keys();
             while (keyIterator.hasNext()) {
-                String key = (String) keyIterator.next();
+                String key = keyIterator.next();
                 JSONObject value = registeredDevices.getJSONObject(key);
                 list.add(value);
             }

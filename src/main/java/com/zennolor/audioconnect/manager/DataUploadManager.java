@@ -226,7 +226,7 @@ public class DataUploadManager implements LogStorageResultListener {
         String val = "";
 
         // Read once here and reused by the capability checks below.
-        DeviceMmiConstants modelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
 
 
         try {
@@ -467,7 +467,7 @@ public class DataUploadManager implements LogStorageResultListener {
                         object.put(UploadDatas.noise_cancelling_adjust.name(), datas.get(UploadDatas.noise_cancelling_adjust).getInt());
                     }
                     object.put(UploadDatas.noise_reduction.name(), datas.get(UploadDatas.noise_reduction).getBool());
-                    if (deviceMmi.getModelId()!=null && Constants.hasJustMyVoice((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if (deviceMmi.getModelId()!=null && Constants.hasJustMyVoice(deviceMmi.getModelId().getValue())) {
                         object.put(UploadDatas.just_my_voice.name(), datas.get(UploadDatas.just_my_voice).getBool());
                         object.put(UploadDatas.is_used_jmv.name(), datas.get(UploadDatas.is_used_jmv).getBool());
                     }
@@ -487,7 +487,7 @@ public class DataUploadManager implements LogStorageResultListener {
 
                     // Writing under the same name replaces any wearing_detection object set in the
                     // OVH branch above.
-                    if (Constants.hasWearingDetection((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if (Constants.hasWearingDetection(deviceMmi.getModelId().getValue())) {
                         JSONObject wearingDetection = new JSONObject();
 
                         wearingDetection.put(UploadDatas.isContinueMusic.name(), datas.get(UploadDatas.isContinueMusic).getBool());

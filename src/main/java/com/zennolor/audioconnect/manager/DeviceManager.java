@@ -531,8 +531,8 @@ public class DeviceManager {
           "[class] DeviceManager [method] confirmLorvevelFwVersion()" +
               ": today already accessed.");
 
-      version = dataStore.getLatestFwVersion((DeviceMmiConstants) deviceMmi.getModelId().getValue());
-      url = dataStore.getDLPath((DeviceMmiConstants) deviceMmi.getModelId().getValue());
+      version = dataStore.getLatestFwVersion(deviceMmi.getModelId().getValue());
+      url = dataStore.getDLPath(deviceMmi.getModelId().getValue());
 
       MyLogger.getInstance().debugLog(10,
               "[class] DeviceManager [method] confirmLorvevelFwVersion():" +
@@ -549,7 +549,7 @@ public class DeviceManager {
         // in showNotificationMaintenance.
         boolean isSingleFotaInternalBinary =
             DeviceFotaConstants.compareFwVersion(btAddress, version, url,true,
-                (DeviceMmiConstants) deviceMmi.getModelId().getValue(), btVersion, updated);
+                deviceMmi.getModelId().getValue(), btVersion, updated);
         DeviceFotaConstants.setIsSingleFotaInternalBinary(btAddress, DeviceFotaConstants.isSingleFotaInternalBinary(btAddress));
         showNotificationMaintenance(isSingleFotaInternalBinary);
         return;
@@ -725,7 +725,7 @@ public class DeviceManager {
         "DeviceManager todayAlreadyAccessed: called argument isFota was " + isFota);
     String lastAccessDate;
     if (isFota) {
-      lastAccessDate = dataStore.getFotaLastAccessDate((DeviceMmiConstants) deviceMmi.getModelId().getValue());
+      lastAccessDate = dataStore.getFotaLastAccessDate(deviceMmi.getModelId().getValue());
     } else {
       lastAccessDate = dataStore.getAppLastAccessDate();
     }
@@ -786,7 +786,7 @@ public class DeviceManager {
     DeviceMmi deviceMmi = this.deviceMmi;
     DeviceMmiConstants modelId = null ;
     if((deviceMmi != null) && (deviceMmi.getModelId() != null)){
-      modelId = (DeviceMmiConstants)deviceMmi.getModelId().getValue();
+      modelId = deviceMmi.getModelId().getValue();
     }
     if(modelId == null){
       return false;
@@ -830,7 +830,7 @@ public class DeviceManager {
       }
       // Usage-based reminders apply only to a present pair. Both sides need usage data and the
       // partner must exist; single-side use never reminds.
-      UsageTime currentUsageTime = (UsageTime) deviceMmi.getUsageTime().getValue();
+      UsageTime currentUsageTime = deviceMmi.getUsageTime().getValue();
       if (currentUsageTime.getLeft() == null) {
         MyLogger.getInstance().debugLog(10,
             "isMaintenanceReminder(): currentUsageTime left is null ");
@@ -905,7 +905,7 @@ public class DeviceManager {
     DeviceMmi deviceMmi = this.deviceMmi;
     DeviceMmiConstants modelId = null;
     if((deviceMmi != null) && (deviceMmi.getModelId() != null)){
-      modelId = (DeviceMmiConstants)deviceMmi.getModelId().getValue();
+      modelId = deviceMmi.getModelId().getValue();
     }
     if (modelId != null) {
       if (Constants.isMaintenanceModel(modelId)) {
@@ -916,7 +916,7 @@ public class DeviceManager {
             "setNextReinder(): today = " + s);
         dataStore.setMaintenanceDate(modelId, s);
       } else if (Constants.isMaintenance60HModel(modelId)) {
-        UsageTime currentUsageTime = (UsageTime) deviceMmi.getUsageTime().getValue();
+        UsageTime currentUsageTime = deviceMmi.getUsageTime().getValue();
         dataStore.setLeftMaintenanceChargeCleaningTime(deviceMmi.getBDAddress(), currentUsageTime.getLeft().getUsageTime());
         dataStore.setRightMaintenanceChargeCleaningTime(deviceMmi.getBDAddress(), currentUsageTime.getRight().getUsageTime());
       }
@@ -968,7 +968,7 @@ public class DeviceManager {
       return false;
     }
 
-    if (!Constants.isMaintenanceChargeCleaningModel((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+    if (!Constants.isMaintenanceChargeCleaningModel(deviceMmi.getModelId().getValue())) {
       return false;
     }
 
@@ -976,9 +976,9 @@ public class DeviceManager {
       return false;
     }
 
-    boolean isMaintenanceReminder = dataStore.isMaintenanceReminder((DeviceMmiConstants)deviceMmi.getModelId().getValue());
+    boolean isMaintenanceReminder = dataStore.isMaintenanceReminder(deviceMmi.getModelId().getValue());
     if (isMaintenanceReminder) {
-      ChargeError chargeError = (ChargeError) deviceMmi.getChargeError().getValue();
+      ChargeError chargeError = deviceMmi.getChargeError().getValue();
       if (chargeError.getLeft() == null) {
         MyLogger.getInstance().debugLog(10,
             "isChargeCleaningReminder(): chageErr left is null ");
@@ -1017,7 +1017,7 @@ public class DeviceManager {
 
     // Models whose unit version value is below VERSION4's never get a charge-error reminder.
     if (Constants.UnitVersion.VERSION4.getValue() >
-            Constants.getUnitVersion((DeviceMmiConstants)deviceMmi.getModelId().getValue()).getValue()) {
+            Constants.getUnitVersion(deviceMmi.getModelId().getValue()).getValue()) {
       return false;
     }
 
@@ -1027,7 +1027,7 @@ public class DeviceManager {
       return false;
     }
 
-    ChargeError chargeError = (ChargeError)deviceMmi.getChargeError().getValue();
+    ChargeError chargeError = deviceMmi.getChargeError().getValue();
     if (chargeError.getLeft() == null) {
       MyLogger.getInstance().debugLog(10,
           "isChargeErrorReminder(): chageErr left is null ");
@@ -1047,7 +1047,7 @@ public class DeviceManager {
     if (straightChargeErrLeft > 0) {
       // The battery value is unboxed for the comparison, so it must be non-null for a side with a
       // charge error.
-      Integer battery = (Integer)deviceMmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).getValue();
+      Integer battery = deviceMmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).getValue();
       if (battery < 100) {
         //Go to the Push only when the device cannot be charged.
         MyLogger.getInstance().debugLog(10,
@@ -1056,7 +1056,7 @@ public class DeviceManager {
       }
     }
     if (straightChargeErrRight > 0) {
-      Integer battery = (Integer)deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).getValue();
+      Integer battery = deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).getValue();
       if (battery < 100) {
         //Go to the Push only when the device cannot be charged.
         MyLogger.getInstance().debugLog(10,
@@ -1076,13 +1076,13 @@ public class DeviceManager {
       // lets the reminder checks read zero without waiting for the device to report back.
       deviceMmi.requestToClearChargeError(DeviceMmiConstants.DEVICE_RIGHT);
       deviceMmi.requestToClearChargeError(DeviceMmiConstants.DEVICE_LEFT);
-      ChargeError err = (ChargeError)deviceMmi.getChargeError().getValue();
+      ChargeError err = deviceMmi.getChargeError().getValue();
       err.getLeft().setStraightChargeError(0);
       err.getRight().setStraightChargeError(0);
       // Usage-based models also move their usage baseline to now, so cleaning restarts the usage
       // count as well.
-      if (Constants.isMaintenance60HModel((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
-        UsageTime currentUsageTime = (UsageTime)deviceMmi.getUsageTime().getValue();
+      if (Constants.isMaintenance60HModel(deviceMmi.getModelId().getValue())) {
+        UsageTime currentUsageTime = deviceMmi.getUsageTime().getValue();
         dataStore.setLeftMaintenanceChargeCleaningTime(deviceMmi.getBDAddress(), currentUsageTime.getLeft().getUsageTime());
         dataStore.setRightMaintenanceChargeCleaningTime(deviceMmi.getBDAddress(), currentUsageTime.getRight().getUsageTime());
       }
@@ -1194,7 +1194,7 @@ public class DeviceManager {
 
       String bdAddr = deviceMmi.getBDAddress();
       VoiceLanguage.VoiceLanguageData data = deviceMmi.getAgentVoiceLanguageData();
-      DeviceMmiConstants modelId = (DeviceMmiConstants)deviceMmi.getModelId().getValue();
+      DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
 
       asyncHttpRequestVp.init(bdAddr,data.getVersion());
       asyncHttpRequestVp.setTag(modelId);

@@ -196,9 +196,9 @@ public class FwUpdatePromoteManager {
 
                 // This class gets no result back from the version check.
                 DeviceManager.getInstance().confirmLorvevelFwVersion(deviceMmi.getBDAddress(),
-                        (String)deviceMmi.getFwVersion().getValue(),
+                        deviceMmi.getFwVersion().getValue(),
                         isAfterFirmwareUpdate,
-                        (DeviceMmiConstants)deviceMmi.getModelId().getValue(),
+                        deviceMmi.getModelId().getValue(),
                         true);
             }
         }

@@ -608,7 +608,7 @@ public class KeyCustomizeManager {
         for(GeneralOperationSingleTap item : GeneralOperationSingleTap.values()){
             // Runs for every model before the switch. The cast throws ClassCastException if the
             // model id value is not a DeviceMmiConstants.
-            if(!Constants.hasLeakagePrevention((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+            if(!Constants.hasLeakagePrevention(deviceMmi.getModelId().getValue())
                 && GeneralOperationSingleTap.LEAKAGE_PREVENTION.equals(item)) continue;
             switch (modelType) {
                 case EAH_AZ80:
@@ -622,7 +622,7 @@ public class KeyCustomizeManager {
                     if(GeneralOperationSingleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_NO_ANC.equals(item)) continue;
                     if(!deviceMmi.hasSafeMaxVolAvailable()
                             && (GeneralOperationSingleTap.VOICE_ASSISTANT.equals(item))) continue;
-                    if(!Constants.hasOutsideCtrl((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+                    if(!Constants.hasOutsideCtrl(deviceMmi.getModelId().getValue())
                             && (GeneralOperationSingleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC.equals(item)
                             || GeneralOperationSingleTap.NOISE_CANCELLING.equals(item)
                             || GeneralOperationSingleTap.AMBIENT.equals(item)
@@ -659,7 +659,7 @@ public class KeyCustomizeManager {
     private void createGeneralOperationDoubleTapList(){
         generalOperationDoubleTapList = new LinkedList<>();
         for(GeneralOperationDoubleTap item : GeneralOperationDoubleTap.values()){
-            if(!Constants.hasLeakagePrevention((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+            if(!Constants.hasLeakagePrevention(deviceMmi.getModelId().getValue())
                     && GeneralOperationDoubleTap.LEAKAGE_PREVENTION.equals(item)) continue;
             switch (modelType) {
                 case EAH_AZ80:
@@ -670,7 +670,7 @@ public class KeyCustomizeManager {
                     if(GeneralOperationDoubleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_NO_ANC.equals(item)) continue;
                     if(!deviceMmi.hasSafeMaxVolAvailable()
                             && (GeneralOperationDoubleTap.VOICE_ASSISTANT.equals(item))) continue;
-                    if(!Constants.hasOutsideCtrl((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+                    if(!Constants.hasOutsideCtrl(deviceMmi.getModelId().getValue())
                             && (GeneralOperationDoubleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC.equals(item)
                             || GeneralOperationDoubleTap.NOISE_CANCELLING.equals(item)
                             || GeneralOperationDoubleTap.AMBIENT.equals(item)
@@ -713,7 +713,7 @@ public class KeyCustomizeManager {
     private void createGeneralOperationTripleTapList(){
         generalOperationTripleTapList = new LinkedList<>();
         for(GeneralOperationTripleTap item : GeneralOperationTripleTap.values()){
-            if(!Constants.hasLeakagePrevention((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+            if(!Constants.hasLeakagePrevention(deviceMmi.getModelId().getValue())
                     && GeneralOperationTripleTap.LEAKAGE_PREVENTION.equals(item)) continue;
             switch (modelType) {
                 case EAH_AZ80:
@@ -725,7 +725,7 @@ public class KeyCustomizeManager {
                     if(GeneralOperationTripleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_NO_ANC.equals(item)) continue;
                     if(!deviceMmi.hasSafeMaxVolAvailable()
                             && (GeneralOperationTripleTap.VOICE_ASSISTANT.equals(item))) continue;
-                    if(!Constants.hasOutsideCtrl((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+                    if(!Constants.hasOutsideCtrl(deviceMmi.getModelId().getValue())
                             && (GeneralOperationTripleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC.equals(item)
                             || GeneralOperationTripleTap.NOISE_CANCELLING.equals(item)
                             || GeneralOperationTripleTap.AMBIENT.equals(item)
@@ -757,7 +757,7 @@ public class KeyCustomizeManager {
     private void createGeneralOperationPressList(){
         generalOperationPressList = new LinkedList<>();
         for(GeneralOperationPress item : GeneralOperationPress.values()){
-            if(!Constants.hasLeakagePrevention((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+            if(!Constants.hasLeakagePrevention(deviceMmi.getModelId().getValue())
                     && GeneralOperationPress.LEAKAGE_PREVENTION.equals(item)) continue;
             switch (modelType) {
                 case EAH_AZ80:
@@ -781,13 +781,13 @@ public class KeyCustomizeManager {
                     // Together with the next check, this makes POWER_OFF_ANC and POWER_OFF_NO_ANC
                     // mutually exclusive. With outside control only POWER_OFF_ANC remains, and
                     // without it only POWER_OFF_NO_ANC.
-                    if(!Constants.hasOutsideCtrl((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+                    if(!Constants.hasOutsideCtrl(deviceMmi.getModelId().getValue())
                             && (GeneralOperationPress.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC.equals(item)
                             || GeneralOperationPress.NOISE_CANCELLING.equals(item)
                             || GeneralOperationPress.AMBIENT.equals(item)
                             || GeneralOperationPress.EXTERNAL_SOUND_CONTROL_OFF.equals(item)
                             || GeneralOperationPress.POWER_OFF_ANC.equals(item)) ) continue;
-                    if( Constants.hasOutsideCtrl((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+                    if( Constants.hasOutsideCtrl(deviceMmi.getModelId().getValue())
                             && (GeneralOperationPress.POWER_OFF_NO_ANC.equals(item)) ) continue;
                     if(deviceMmi.getUnitVersion().getValue() <= Constants.UnitVersion.VERSION4.getValue()
                             && (GeneralOperationPress.DOLBY_ATMOS.equals(item))) continue;
@@ -913,7 +913,7 @@ public class KeyCustomizeManager {
                     // control. VOICE_FOCUS_AI and TALKING_END always stay. The cast throws
                     // ClassCastException if getValue() returns a non-null value that is not a
                     // DeviceMmiConstants.
-                    if (!Constants.hasOutsideCtrl((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if (!Constants.hasOutsideCtrl(deviceMmi.getModelId().getValue())) {
                         if (TalkingDoubleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC.equals(talkingDoubleTap) ||
                                 TalkingDoubleTap.NOISE_CANCELLING.equals(talkingDoubleTap) ||
                                 TalkingDoubleTap.AMBIENT.equals(talkingDoubleTap) ||
@@ -972,7 +972,7 @@ public class KeyCustomizeManager {
                     if (TalkingTripleTap.NOISE_REDUCTION.equals(talkingTripleTap)) continue;
                     // This mirrors the AZ100 branch of the double-tap list. Changing one without
                     // the other makes the double- and triple-tap menus differ for the same model.
-                    if (!Constants.hasOutsideCtrl((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if (!Constants.hasOutsideCtrl(deviceMmi.getModelId().getValue())) {
                         if (TalkingTripleTap.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC.equals(talkingTripleTap) ||
                                 TalkingTripleTap.NOISE_CANCELLING.equals(talkingTripleTap) ||
                                 TalkingTripleTap.AMBIENT.equals(talkingTripleTap) ||
@@ -1028,7 +1028,7 @@ public class KeyCustomizeManager {
                     if (TalkingLongPress.NOISE_REDUCTION.equals(talkingLongPress)) continue;
                     // Only the outside-sound entries depend on the model id here. NOISE_REDUCTION
                     // is already gone above.
-                    if (!Constants.hasOutsideCtrl((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if (!Constants.hasOutsideCtrl(deviceMmi.getModelId().getValue())) {
                         if (TalkingLongPress.EXTERNAL_SOUND_CONTROL_MODE_SWITCHING_ANC.equals(talkingLongPress) ||
                                 TalkingLongPress.NOISE_CANCELLING.equals(talkingLongPress) ||
                                 TalkingLongPress.AMBIENT.equals(talkingLongPress) ||

@@ -68,7 +68,7 @@ public class MinidumpUploadManager {
                 DeviceManager.getInstance().getDeviceConnectAndOnce();
         if (deviceOnceConnected == null) {
             mTargetAddr = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
-            DeviceMmiConstants model = (DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi(mTargetAddr).getModelId().getValue();
+            DeviceMmiConstants model = DeviceManager.getInstance().getDeviceMmi(mTargetAddr).getModelId().getValue();
             mmodel = Constants.getFotaTagName(model);
         } else {
             mTargetAddr = deviceOnceConnected.getBluetoothDevice().getAddress();

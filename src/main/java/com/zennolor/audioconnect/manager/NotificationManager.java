@@ -240,7 +240,7 @@ public class NotificationManager {
                 DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
                 if (deviceMmi != null) {
                     DeviceMmiConstants modelId =
-                            (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+                            deviceMmi.getModelId().getValue();
                     BluetoothDeviceInfo connectDevice =
                             DeviceManager.getInstance().getSelectBluetoothDeviceInfo();
 
@@ -432,7 +432,7 @@ public class NotificationManager {
                     // reminder unchanged.
                     DeviceManager.getInstance().setNextReminder();
 
-                    if(Constants.isMaintenance60HModel((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if(Constants.isMaintenance60HModel(deviceMmi.getModelId().getValue())) {
                         // The counter is keyed by the DeviceMmi address, which here equals the
                         // selected device address.
                         dataStore.incrementNumberOfPushForCare(deviceMmiBdAddress);

@@ -300,7 +300,7 @@ public class QualityInfoUploadManager {
             BluetoothDeviceInfo bdi = DeviceManager.getInstance().getDeviceConnectAndOnce();
             if( bdi == null ) {
                 String BDAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
-                DeviceMmiConstants deviceMmi = (DeviceMmiConstants)DeviceManager.getInstance().getDeviceMmi(BDAddress).getModelId().getValue();
+                DeviceMmiConstants deviceMmi = DeviceManager.getInstance().getDeviceMmi(BDAddress).getModelId().getValue();
                 String deviceName = Constants.getFotaTagName(deviceMmi);
                 qualityGeneralInfoMap.put(QualityGeneralInfo.earphone_bt_address, new Data<>(BDAddress));
                 qualityGeneralInfoMap.put(QualityGeneralInfo.earphone_model, new Data<>(deviceName));

@@ -665,7 +665,7 @@ public class TroubleInfoManager implements LogStorageListener {
         boolean menuShow = false;
 
         // Any exception thrown inside the try below is logged and leaves the menu hidden.
-        Constants.DeviceModel deviceModel = Constants.getDeviceModel((DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue());
+        Constants.DeviceModel deviceModel = Constants.getDeviceModel(DeviceManager.getInstance().getDeviceMmi().getModelId().getValue());
         if (null != deviceModel) {
             String modelName = MyApplication.getAppContext().getString(deviceModel.getResourceId());
             MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "isShowTroubleMenu: current modelName -> " + modelName);

@@ -332,7 +332,7 @@ public class WidgetSoundMode extends AppWidgetProvider {
             // The cast relies on the sound mode value holding a DeviceMmiConstants. It is read
             // before the data check so that the page for the current mode is known on the
             // early-return path too.
-            DeviceMmiConstants setting = (DeviceMmiConstants) wUM.getSoundMode().getValue();
+            DeviceMmiConstants setting = wUM.getSoundMode().getValue();
 
             // サウンドページを設定.
             setSoundPages(wUM);
@@ -351,9 +351,9 @@ public class WidgetSoundMode extends AppWidgetProvider {
             }
 
             // 音漏れ防止機能を持つモデルの場合
-            if (Constants.hasLeakagePrevention((DeviceMmiConstants) device.getModelId().getValue())) {
+            if (Constants.hasLeakagePrevention(device.getModelId().getValue())) {
                 // 音漏れ防止がONの場合は通知を表示する.
-                Integer leakage = (Integer) wUM.getLeakagePrevention().getValue();
+                Integer leakage = wUM.getLeakagePrevention().getValue();
                 // The notice replaces the sound mode controls only when the value is present and
                 // equals the ON setting. A null value shows the controls.
                 if(leakage != null && leakage  == DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_ON.getInt()) {

@@ -197,8 +197,8 @@ public class LorvevelSendCmdMgr extends LorvevelMmiMgr {
 				//Dst entries start at offset 6, two bytes each
 				for (int i = 6; i < racePayload.length - 1; i += 2) {
 					Dst partnerDst = new Dst();
-					partnerDst.Type = (byte) racePayload[i];
-					partnerDst.Id = (byte) racePayload[i + 1];
+					partnerDst.Type = racePayload[i];
+					partnerDst.Id = racePayload[i + 1];
 					partnersDstList.add(partnerDst);
 				}
 

@@ -35,7 +35,7 @@ public class StageGetAssistant extends MmiStage {
         if (status == (byte)0x0000){
             racePacket.setPacketStatusEnum(PacketStatusEnum.Success);
             // The cast changes nothing; the value stays signed, so 0xFF is logged as -1.
-            byte assistant = (byte)payload[7];
+            byte assistant = payload[7];
             gLogger.d(TAG, String.format("assistant: %d", assistant));
             gLorvevelMmiListenerMgr.notifyGetAssistant(assistant);
         }else{

@@ -137,7 +137,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
             MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm(): deviceMmi or modelId was null.");
             return;
         }
-        DeviceMmiConstants modelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
         //bin名を生成
         String binName = Constants.getBinDownlodedName(mmiId,transferType,modelId, null);
         MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm() binName:"+binName);
@@ -212,7 +212,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
         MyLogger.getInstance().debugLog(10, "[class]"+TAG+" [method]commitFotaFirm()");
         DeviceMmiConstants modelId = null;
         if (DeviceManager.getInstance().getDeviceMmi() != null && DeviceManager.getInstance().getDeviceMmi().getModelId() != null) {
-            modelId = (DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
+            modelId = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
         }
         // modelId may still be null here and is passed through as is. The Commit threshold type is
         // used instead of a transfer type.
@@ -248,7 +248,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
         mDualActionEnum = null;
         DeviceMmiConstants modelId = null;
         if (DeviceManager.getInstance().getDeviceMmi() != null && DeviceManager.getInstance().getDeviceMmi().getModelId() != null) {
-            modelId = (DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
+            modelId = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
         }
         mFotaDualSettings.batteryThreshold  = DeviceFotaConstants.getBatteryThresholdLib(modelId, Constants.TransferType.FIRMWARE,DeviceFotaConstants.FotaBatteryThresholdType.PartnerTransfer);
         // Second pass of the transfer with the partner file null. Clearing doRoleSwitch lets
@@ -568,7 +568,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void onModelNameReceived(String model_name) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onModelNameReceived() model_name:" + (String) model_name);
+                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onModelNameReceived() model_name:" + model_name);
             }
 
             /**

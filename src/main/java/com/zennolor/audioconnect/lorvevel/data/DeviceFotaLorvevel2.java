@@ -167,7 +167,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
         String binName;
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null && deviceMmi.getModelId() != null) {
-            DeviceMmiConstants internalModel = (DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
+            DeviceMmiConstants internalModel = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
             // The internal single-FOTA binary replaces the downloaded one only for firmware
             // transfers. Other transfer types always use the downloaded binary name.
             if (transferType == Constants.TransferType.FIRMWARE && isSingleFotaInternalBinary) {
@@ -280,7 +280,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         DeviceMmiConstants deviceMmiConstants = null;
         if (deviceMmi != null && deviceMmi.getModelId() != null)
-            deviceMmiConstants = (DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
+            deviceMmiConstants = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
 
         // The commit uses the Commit battery threshold of the model. The transfer in sendFotaFirm
         // uses the AgentTransfer threshold instead.

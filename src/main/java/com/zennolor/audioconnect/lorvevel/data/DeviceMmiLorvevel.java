@@ -1397,7 +1397,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                 daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion1Medium.SOUND_MODE);
                 // getValue reads the current state synchronously; a null result (never set) is
                 // treated like "all acquired" and skips the UI-data request below.
-                Boolean allAcquired = (Boolean) daManager.getAllDataAcquired().getValue();
+                Boolean allAcquired = daManager.getAllDataAcquired().getValue();
                 DeviceManager.getInstance().updateWidget(true);
                 // Equalizer gains are requested only while the initial acquisition is still
                 // incomplete; the widget is refreshed either way.

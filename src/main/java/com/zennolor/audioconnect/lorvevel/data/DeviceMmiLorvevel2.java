@@ -1310,7 +1310,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         public void OnGetWearingDetection(byte wearingDetection, byte musicMode, byte touchSensor) {
             // The existing WearingDetection object is reused. Unknown bytes keep the defaults ON,
             // STOP and NOT_ACCEPTED. The fourth field is always set to null here.
-            WearingDetection getWearingDetection = (WearingDetection) getWearingDetection().getValue();
+            WearingDetection getWearingDetection = getWearingDetection().getValue();
             DeviceMmiConstants getWearingDetectionMusicMode = DeviceMmiConstants.WEARING_DETECTION_ON; //temp
 
             if (wearingDetection == DeviceMmiConstants.WEARING_DETECTION_ON.getInt()) {
@@ -1357,7 +1357,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [leftOrRight]:" + leftRight);
 
             // An error status or a plain response (91) changes nothing.
-            VoiceLanguage voiceLanguage = (VoiceLanguage) getLang().getValue();
+            VoiceLanguage voiceLanguage = getLang().getValue();
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) { //レスポンスエラー
                 MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() status error");
@@ -1495,7 +1495,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {     //レスポンスエラー
                 MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() status error");
             } else {
-                VoiceTrigger voiceTrigger = (VoiceTrigger) getVoiceTrigger().getValue();
+                VoiceTrigger voiceTrigger = getVoiceTrigger().getValue();
 
                 if (91 == raceType) {
                     MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() RaceType.RESPONSE success");
@@ -5919,7 +5919,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     @Override
     public void setTestKeyEnable(byte enable) {
         // Forwards straight to the listener. No command is sent to a device.
-        mLorvevelMmiListener.OnGetKeyEnable((byte) enable);
+        mLorvevelMmiListener.OnGetKeyEnable(enable);
     }
 
     @Override

@@ -383,7 +383,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                         && multiPointSetting.getValue().intValue() == DeviceMmiConstants.MULTI_POINT_TRIPLE.getInt()
                         && deviceFota.getTransferProgress() != null
                         && deviceFota.getTransferProgress().getValue() != null
-                        && ((Integer) deviceFota.getTransferProgress().getValue()).intValue() == 0) {
+                        && deviceFota.getTransferProgress().getValue().intValue() == 0) {
                     MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: \"proccessing terminated due to momentary power failure\" by 3 multipoint units." );
                     return;
                 }
@@ -557,7 +557,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
                         // The missing side's items are marked acquired only while acquisition is
                         // still running, so acquisition can complete with a single earbud.
-                        if (!(Boolean) daManager.getAllDataAcquired().getValue()) {
+                        if (!daManager.getAllDataAcquired().getValue()) {
                             daManager.setPartnerNotExistsAcquiredData(agentIsRight);
                         }
 
@@ -1259,7 +1259,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
         public void OnGetWearingDetection(byte wearingDetection, byte forMusicMode, byte forTouchSensor) {
 
             // The current LiveData object is modified in place and posted back.
-            WearingDetection _wearingDetection = (WearingDetection) getWearingDetection().getValue();
+            WearingDetection _wearingDetection = getWearingDetection().getValue();
 
             // Unknown codes fall back to ON, STOP and NOT_ACCEPTED.
             DeviceMmiConstants wearingDetectionCode = DeviceMmiConstants.WEARING_DETECTION_ON;
@@ -1302,7 +1302,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [raceType]:" + raceType);
             MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [leftOrRight]:" + isLeft);
 
-            VoiceLanguage voiceLang = (VoiceLanguage) getLang().getValue();
+            VoiceLanguage voiceLang = getLang().getValue();
 
             if(DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() status error");
@@ -1439,7 +1439,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             if(DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() status error");
             } else {
-                VoiceTrigger voiceTrigger = (VoiceTrigger) getVoiceTrigger().getValue();
+                VoiceTrigger voiceTrigger = getVoiceTrigger().getValue();
 
                 if(91 == raceType) {
                     MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() RaceType.RESPONSE success");
@@ -1766,7 +1766,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnGetWearingDetection3(byte wearingDetection, byte forMusicMode, byte forTouchSensor, byte forMusicModeReplay) {
-            WearingDetection _wearingDetection = (WearingDetection) getWearingDetection().getValue();
+            WearingDetection _wearingDetection = getWearingDetection().getValue();
 
             DeviceMmiConstants wearingDetectionCode = DeviceMmiConstants.WEARING_DETECTION_ON;
             if (wearingDetection == DeviceMmiConstants.WEARING_DETECTION_ON.getInt()) {

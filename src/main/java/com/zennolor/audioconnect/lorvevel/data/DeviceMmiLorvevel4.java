@@ -407,7 +407,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         && multiPointSetting.getValue() != null
                         && multiPointSetting.getValue().intValue() == DeviceMmiConstants.MULTI_POINT_TRIPLE.getInt()
                         && deviceFota.getTransferProgress() != null && deviceFota.getTransferProgress().getValue() != null
-                        && ((Integer) deviceFota.getTransferProgress().getValue()) == 0) {
+                        && deviceFota.getTransferProgress().getValue() == 0) {
                     // All five conditions must hold for this return. A null multipoint setting,
                     // transfer progress or progress value lets processing continue. The return
                     // also skips the location request and the widget update.

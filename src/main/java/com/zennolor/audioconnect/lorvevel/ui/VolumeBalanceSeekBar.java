@@ -100,17 +100,17 @@ public class VolumeBalanceSeekBar extends View {
     protected void onDraw(Canvas canvas) {
         // Line
         mPaintLine.setStrokeWidth((float)(mLineHeight * 0.6));
-        float circleStartPos = (float)(mLineMaxWidthPos - mLineWidth) / 2;
+        float circleStartPos = (mLineMaxWidthPos - mLineWidth) / 2;
         float circlePos = circleStartPos + (mMaxLevel + mLevel) * mLengthPerLevel;
 
         Bitmap virtualBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getContext(), R.drawable.vol_bar_vol)).getBitmap();
 
         Bitmap bar = Bitmap.createBitmap(virtualBitmap, 0, 0, virtualBitmap.getWidth(), virtualBitmap.getHeight());
-        Rect srcRect = new Rect(0, 0, (int)(bar.getWidth()), (int)(bar.getHeight()));
+        Rect srcRect = new Rect(0, 0, bar.getWidth(), bar.getHeight());
         // Centres the bar bitmap vertically in the measured height. The destination keeps the
         // bitmap's height, so it is only stretched horizontally.
         int top = (int)(mLineMaxHeightPos - bar.getHeight()) / 2;
-        int bottom = (int)(bar.getHeight() + top);
+        int bottom = bar.getHeight() + top;
         Rect destRectCircle;
         Rect destRect;
         Bitmap stopperBitmap = ((BitmapDrawable)ContextCompat.getDrawable(getContext() , R.drawable.ic_vol_stopper)).getBitmap();
@@ -121,22 +121,22 @@ public class VolumeBalanceSeekBar extends View {
         // Left side : non-volume part
         if (circlePos < stopperCenterPos) {
             // Bar runs from the knob to the stopper while the knob is left of it.
-            destRectCircle = new Rect((int)circlePos, top, (int)(stopperCenterPos), bottom);
+            destRectCircle = new Rect((int)circlePos, top, stopperCenterPos, bottom);
         } else {
             // Zero-width rect, so nothing is drawn on the left once the knob is at or past the
             // stopper.
-            destRectCircle = new Rect((int)(stopperCenterPos), top, (int)(stopperCenterPos), bottom);
+            destRectCircle = new Rect(stopperCenterPos, top, stopperCenterPos, bottom);
         }
 
         canvas.drawBitmap(bar,srcRect,destRectCircle,new Paint());
 
         // Right side : volume part
         if (circlePos > stopperCenterPos) {
-            destRect = new Rect((int)stopperCenterPos, top, (int)circlePos, bottom);
+            destRect = new Rect(stopperCenterPos, top, (int)circlePos, bottom);
         } else {
             // Zero-width rect, so nothing is drawn on the right while the knob is at or left of
             // the stopper.
-            destRect = new Rect((int)stopperCenterPos, top, (int)(stopperCenterPos), bottom);
+            destRect = new Rect(stopperCenterPos, top, stopperCenterPos, bottom);
         }
 
         canvas.drawBitmap(bar,srcRect,destRect,new Paint());
@@ -232,7 +232,7 @@ public class VolumeBalanceSeekBar extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float startPos = (float)(mLineMaxWidthPos - mLineWidth) / 2;
+        float startPos = (mLineMaxWidthPos - mLineWidth) / 2;
         float touchPos = event.getX() - startPos;
         // Equals getActionMasked(), so pointer down and up events of extra fingers match no case
         // below.

@@ -103,7 +103,7 @@ public class AddNewDeviceAutoPwrOffActivity extends BaseActivity implements Blue
         // current stored setting. The device must already be known to DeviceManager under this
         // address, because the result is used without a check.
         this.deviceMmi = DeviceManager.getInstance().getDeviceMmi(this.address);
-        AutoPowerOff previousSet = (AutoPowerOff) this.deviceMmi.getAutoPwroff().getValue();
+        AutoPowerOff previousSet = this.deviceMmi.getAutoPwroff().getValue();
 
         // Any headphone type other than OVH gets the TWS description.
         if(Constants.HeadPhoneType.OVH.equals(this.deviceMmi.getHeadPhoneType())) {

@@ -59,7 +59,7 @@ public class AddNewDeviceColorActivity extends BaseActivity implements Bluetooth
         this.deviceMmi = this.deviceManager.getDeviceMmi(this.address);
         // The color choices depend on the model id, whose value is cast to DeviceMmiConstants. The
         // device must already be registered under this address.
-        ArrayList<Constants.DeviceColor> deviceColors = Constants.getDeviceColors((DeviceMmiConstants) this.deviceMmi.getModelId().getValue());
+        ArrayList<Constants.DeviceColor> deviceColors = Constants.getDeviceColors(this.deviceMmi.getModelId().getValue());
 
         // 色の選択肢が1つのみの場合、選択画面を表示せずに次の画面へ遷移する
         if(deviceColors.size() == 1) {

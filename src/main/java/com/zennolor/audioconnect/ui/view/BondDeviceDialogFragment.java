@@ -70,7 +70,7 @@ public class BondDeviceDialogFragment extends DialogFragment{
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         // The dialog is 90% of the screen width; for example, a 1080 px screen gives 972 px.
         layoutParams.width = (int)(getResources().getDisplayMetrics().widthPixels*0.9);
-        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) layoutParams);
+        dialog.getWindow().setAttributes(layoutParams);
 
     }
 

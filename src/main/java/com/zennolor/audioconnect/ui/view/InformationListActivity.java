@@ -99,7 +99,7 @@ public class InformationListActivity extends BaseActivity {
                 MyLogger.getInstance().debugLog( 10, getClass().getSimpleName() + " onItemClick Tap No." + position);
         		// Main 画面情報取得
         		DeviceMmi mmi = DeviceManager.getInstance().getDeviceMmi();
-        		Integer audioCodec = (Integer)mmi.getAudioCodec().getValue();
+        		Integer audioCodec = mmi.getAudioCodec().getValue();
 				// 近距離無線接続が行われている場合
 				if (mmi.getSoloConnected()) {
 					// トースト表示

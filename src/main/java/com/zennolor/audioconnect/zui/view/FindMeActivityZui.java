@@ -134,7 +134,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
 
         if (mDevice != null) {
             // Display name: nickname, then alias, then device name, then address.
-            String deviceName = (String)mDataStore.getNickname(mDevice.getAddress());
+            String deviceName = mDataStore.getNickname(mDevice.getAddress());
             if ((deviceName == null) || (deviceName.isEmpty())) {
                 try {
                     // getAlias is called by reflection; any failure is only logged and the chain

@@ -431,7 +431,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
         }
 
         //装着検出に対応したモデルでなければfalse
-        if (!Constants.hasWearingTest((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (!Constants.hasWearingTest(deviceMmi.getModelId().getValue())) {
             MyLogger.getInstance().debugLog(10, "FittingActivityZui canMoveToWearingTest: no supported model, return false");
             return false;
         }
@@ -475,7 +475,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
         MyLogger.getInstance().debugLog(10, "FittingActivityZui isSupportRegisterCustomerInfo:");
 
         //登録対応モデルでない場合false
-        if (DeviceManager.getInstance().getDeviceMmi() == null || !Constants.isRegisterCustomerInfoModel((DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue())) {
+        if (DeviceManager.getInstance().getDeviceMmi() == null || !Constants.isRegisterCustomerInfoModel(DeviceManager.getInstance().getDeviceMmi().getModelId().getValue())) {
             MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: Not support model, return false");
             return false;
 

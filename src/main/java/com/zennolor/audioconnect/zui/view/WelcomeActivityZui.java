@@ -136,7 +136,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
 
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null) {
-            Constants.UnitVersion unitVersion = Constants.getUnitVersion((DeviceMmiConstants) deviceMmi.getModelId().getValue());
+            Constants.UnitVersion unitVersion = Constants.getUnitVersion(deviceMmi.getModelId().getValue());
             MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: unitVersion was " + unitVersion);
             // For units at VERSION3 or later, the nickname area is replaced by the brand message.
             if (isDisplayBlandMessage(unitVersion)) {
@@ -224,7 +224,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
             // nickname.
             if (isDisplayBlandMessage(deviceMmi.getUnitVersion())) {
                 if (deviceMmi.getModelId().getValue() != null) {
-                    alias = Constants.getSpecList(Constants.getModelType((DeviceMmiConstants) deviceMmi.getModelId().getValue())).getDeviceName();
+                    alias = Constants.getSpecList(Constants.getModelType(deviceMmi.getModelId().getValue())).getDeviceName();
                 }
             } else  {
                 // 保存されているニックネーム取得
@@ -371,7 +371,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
                 // Only the first colour that is not UNSET is stored. If the model lists only UNSET
                 // colours, no colour is saved.
                 if (deviceMmi != null) {
-                    for (Constants.DeviceColor deviceColor : Constants.getDeviceColors((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    for (Constants.DeviceColor deviceColor : Constants.getDeviceColors(deviceMmi.getModelId().getValue())) {
                         if (deviceColor != Constants.DeviceColor.UNSET) {
                             // カラー情報をセット
                             DeviceManager.getInstance().setDeviceColor(connectingDevice.getAddress(), deviceColor);
@@ -457,7 +457,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
         // Usage-guide models clear the task and open either the customer-info screen or the main
         // screen. Other models open fitting with NEW_TASK only, so the existing task is not
         // cleared.
-        if (deviceMmi != null && Constants.isUsageGuide((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (deviceMmi != null && Constants.isUsageGuide(deviceMmi.getModelId().getValue())) {
             if (isSupportRegisterCustomerInfo()) {
                 //調査ブラウザのエラー状態保持設定
                 Intent intent = new Intent(this, RegisterCustomerInfoActivityZui.class);
@@ -495,7 +495,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
      */
     private boolean isNameLimit(){
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
-        DeviceMmiConstants modelId = deviceMmi == null ? null : (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        DeviceMmiConstants modelId = deviceMmi == null ? null : deviceMmi.getModelId().getValue();
         // A missing model ID is treated as limited, so the length check still applies.
         if (modelId == null) {
             return true;
@@ -559,7 +559,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         // Checks run in order, and the first one that fails returns false. The survey screen opens
         // only when all four pass.
-        if(!Constants.isRegisterCustomerInfoModel((DeviceMmiConstants) deviceMmi.getModelId().getValue())){
+        if(!Constants.isRegisterCustomerInfoModel(deviceMmi.getModelId().getValue())){
             MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSupportRegisterCustomerInfo: Not support model, return false");
             return false;
         }

@@ -16,7 +16,7 @@ public class MmiStageGetVaIndex extends MmiStage {
      * exactly one byte.
      */
     public void genRacePackets() {
-        int nvkeyId = (int)0xf2ea; // index
+        int nvkeyId = 0xf2ea; // index
         byte[] nvkeyBytes = Converter.ShortToBytes((short)nvkeyId);
         byte[] nvkeyLen = Converter.shortToBytes((short)100);
 

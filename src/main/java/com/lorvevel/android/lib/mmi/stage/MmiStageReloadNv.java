@@ -17,7 +17,7 @@ public class MmiStageReloadNv extends MmiStage {
      * The payload is only the 2-byte nvkey id, with no length field.
      */
     public void genRacePackets() {
-        byte[] nvkeyBytes = Converter.ShortToBytes((short)mNvkeyId);
+        byte[] nvkeyBytes = Converter.ShortToBytes(mNvkeyId);
 
         RacePacket nvkeyPacket = new RacePacket((byte) 90,
                 2569, nvkeyBytes);

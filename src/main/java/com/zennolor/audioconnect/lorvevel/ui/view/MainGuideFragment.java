@@ -84,7 +84,7 @@ public class MainGuideFragment extends Fragment implements FocusView.OnDrawListe
       // outside-control text is kept. Models without a noise canceler get the low-model text.
       deviceMmi = DeviceManager.getInstance().getDeviceMmi(DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress());
       if (! (null == deviceMmi.getModelId())) {
-        if (! Constants.hasNoiseCanceler((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (! Constants.hasNoiseCanceler(deviceMmi.getModelId().getValue())) {
           TextView textView = rootView.findViewById(R.id.description_of_outside_control_text);
           textView.setText(R.string.description_of_outside_control_low_model);
         }

@@ -43,10 +43,10 @@ public class VoiceTriggerListAdapter extends ArrayAdapter<VoiceTriggerListItem> 
             // set explicitly below.
             view = layoutInflater.inflate(resource, null);
         }else {
-            view = (View)convertView;
+            view = convertView;
         }
 
-        item = (VoiceTriggerListItem)items.get(position);
+        item = items.get(position);
 
         // ListViewRadio
         radioButton = (RadioButton)view.findViewById(R.id.voiceTriggerRadio);

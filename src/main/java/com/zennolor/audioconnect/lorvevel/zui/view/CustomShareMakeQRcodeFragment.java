@@ -103,7 +103,7 @@ public class CustomShareMakeQRcodeFragment extends Fragment {
     private String buildEqDataFromCurrentGains() {
         float[] fGain;
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
-        DeviceMmiConstants soundMode = (DeviceMmiConstants)deviceMmi.getSoundMode().getValue();
+        DeviceMmiConstants soundMode = deviceMmi.getSoundMode().getValue();
         // Modes other than the three custom ones fall back to the first custom preset's gains.
         if (soundMode == DeviceMmiConstants.SOUNDE_MODE_CUSTOM){
             fGain = deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue();

@@ -446,7 +446,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
     private boolean analyzeQRcodeString(String qrText) {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " analyzeQRcodeString: " + qrText);
         // The model in the code must match the tag name of the currently connected device's model.
-        DeviceMmiConstants deviceMmiConstants = (DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
+        DeviceMmiConstants deviceMmiConstants = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
         String fotaTagName = Constants.getFotaTagName(deviceMmiConstants);
 
         // The three tags only need to appear somewhere in the text, in any order. Each value runs
@@ -518,7 +518,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showQRcodeResultDialogSuccess:");
         stopCamera();
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
-        DeviceMmiConstants deviceMmiSoundmode = (DeviceMmiConstants)deviceMmi.getSoundMode().getValue();
+        DeviceMmiConstants deviceMmiSoundmode = deviceMmi.getSoundMode().getValue();
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showQRcodeResultDialogSuccess : " + deviceMmiSoundmode);
         String message = getString(R.string.id_02840);
         // The message names the custom slot in the current sound mode. Modes other than CUSTOM2

@@ -1069,7 +1069,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                             + "[value] mode: " + item.name());
                     // Only models with leakage prevention pass its value. Every other model gets
                     // null, so a leftover leakage value never affects the sound mode text.
-                    if (Constants.hasLeakagePrevention((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if (Constants.hasLeakagePrevention(deviceMmi.getModelId().getValue())) {
                         updateSoundModeDisplay(deviceMmi, item, leakagePreventionSetting.getValue());
                     } else {
                         updateSoundModeDisplay(deviceMmi, item, null);
@@ -1157,7 +1157,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
         TextView broadcastText = rootView.findViewById(R.id.text_broadcast);
         LinearLayout broadcastConstraint = rootView.findViewById(R.id.Linear_broadcast);
-        if (Constants.isLeaSupportModel((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (Constants.isLeaSupportModel(deviceMmi.getModelId().getValue())) {
             MyLogger.getInstance().debugLog(10, "MainFragmentZui isBroadcast observer");
             isBroadcast.observe(this,
                     item -> {
@@ -1174,7 +1174,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             );
         }
 
-        if(Constants.isLeaSupportModel((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+        if(Constants.isLeaSupportModel(deviceMmi.getModelId().getValue())) {
             // Asks the device for its current BIS state, so the broadcast observers below receive
             // an up-to-date value.
             deviceMmi.leaudioGetBisStateToLib();
@@ -1340,7 +1340,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                     MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] noiseReduction.observe() " + "[value] NoiseReduction:" + item);
                     // Models with Voice Focus AI skip this update, so the noise reduction key text
                     // is not written for them.
-                    if (item != null && !Constants.hasVoiceFocusAI((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if (item != null && !Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
                         int key = HomeKeyCustomizeManager.HomeKeyMapping.KEY_MAPPING_NOISE_REDUCTION.getValue();
                         if (DeviceMmiConstants.NOISE_REDUCTION_NORMAL.getInt() == item) {
                             setTextHomeKeyValue(deviceMmi, key, R.string.id_01434, View.GONE, "");
@@ -1416,10 +1416,10 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             setDataUpload();
         }
 
-        DeviceMmiConstants val = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        DeviceMmiConstants val = deviceMmi.getModelId().getValue();
         // Recorded on the activity together with the model name. The name is set only when the
         // model is found in the device model list.
-        baseActivity.deviceVersion = (String) deviceMmi.getFwVersion().getValue();
+        baseActivity.deviceVersion = deviceMmi.getFwVersion().getValue();
         Constants.DeviceModel listData = Constants.getDeviceModel(val);
         if (listData != null) {
             baseActivity.deviceModelName = getString(listData.getResourceId());
@@ -1687,7 +1687,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      */
     private boolean needOutsidePercent() {
         Constants.ModelType modelType = Constants.getModelType(
-                (DeviceMmiConstants) ((MainActivityZui) getActivity()).getDeviceMmi().getModelId().getValue());
+                ((MainActivityZui) getActivity()).getDeviceMmi().getModelId().getValue());
         boolean result;
         switch (modelType) {
             case EAH_AZ40:
@@ -1711,7 +1711,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refreshInformationButton: modelId was null");
             return;
         }
-        Constants.DeviceModel deviceModel = Constants.getDeviceModel((DeviceMmiConstants)
+        Constants.DeviceModel deviceModel = Constants.getDeviceModel(
                 DeviceManager.getInstance().getDeviceMmi().getModelId().getValue());
         if (deviceModel != null) {
             String modelString = getString(deviceModel.getResourceId());
@@ -1797,7 +1797,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
                 " showInformationDialog");
 
-        Constants.DeviceModel deviceModel = Constants.getDeviceModel((DeviceMmiConstants)
+        Constants.DeviceModel deviceModel = Constants.getDeviceModel(
                 DeviceManager.getInstance().getDeviceMmi().getModelId().getValue());
         if (deviceModel != null) {
             String modelString = getString(deviceModel.getResourceId());
@@ -1881,8 +1881,8 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                 boolean isModelId = (deviceMmi != null) && (deviceMmi.getModelId() != null);
                 boolean isFwVersion = (deviceMmi != null) && (deviceMmi.getFwVersion() != null);
                 if (isModelId && isFwVersion) {
-                    if (Constants.isMainBatteryRound((DeviceMmiConstants) deviceMmi.getModelId().getValue(),
-                            (String) deviceMmi.getFwVersion().getValue())) {
+                    if (Constants.isMainBatteryRound(deviceMmi.getModelId().getValue(),
+                            deviceMmi.getFwVersion().getValue())) {
                         isUseSemicircleAsBattery = true;
                     } else {
                         isUseSemicircleAsBattery = false;
@@ -1929,7 +1929,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
             if (deviceMmi != null) {
                 int batteryThreshold = DeviceFotaConstants.getBatteryThresholdApp(
-                        (DeviceMmiConstants) deviceMmi.getModelId().getValue(), Constants.TransferType.FIRMWARE);
+                        deviceMmi.getModelId().getValue(), Constants.TransferType.FIRMWARE);
 
                 boolean connected = Constants.HeadPhoneType.TWS.equals(deviceMmi.getHeadPhoneType());
                 if (connected) {
@@ -2023,7 +2023,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         MyLogger.getInstance().debugLog(10,
                 "[class] MainFragmentZui setEarphone: modelId was " +
                         (String.valueOf(((MainActivityZui) getActivity()).getDeviceMmi().getModelId().getValue())) + ".");
-        DeviceMmiConstants modelId = (DeviceMmiConstants) ((MainActivityZui) getActivity()).getDeviceMmi().getModelId().getValue();
+        DeviceMmiConstants modelId = ((MainActivityZui) getActivity()).getDeviceMmi().getModelId().getValue();
         DesignResources.PartsLeftRightCradle parts = DesignResources.getPartsMainModelDesignLRC(Constants.getModelType(modelId), deviceColor);
 
         // TWS models set separate left and right images; the cradle image is set only when the
@@ -2067,7 +2067,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             }
         }
 
-        DeviceMmiConstants modelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
         Integer inLeAudioSetting = deviceMmi.getLeAudioSetting().getValue();
 
         if (modelId != null) {
@@ -2085,7 +2085,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             }
         }
 
-        if (Constants.isUsageGuide((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (Constants.isUsageGuide(deviceMmi.getModelId().getValue())) {
             if (!((MainActivityZui) getActivity()).mDataStore.isMainBalloonDisplayed()) {
                 appendDispViewQueue(DispViewType.Balloon);
             }
@@ -3038,7 +3038,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * @param percent String
      * */
     private void setTextHomeKeyValue(DeviceMmi deviceMmi, int keyMapValue, int string, int visible, String percent) {
-        DeviceMmiConstants devMmiConst = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        DeviceMmiConstants devMmiConst = deviceMmi.getModelId().getValue();
         // There is no break, so a key placed in more than one home slot updates every matching
         // slot.
         for (int num = 0; num < itemList.size(); num++) {
@@ -3051,7 +3051,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
 
     private void setTextHomeKeyString(DeviceMmi deviceMmi, int keyMapValue, String string, int visible, String percent) {
-        DeviceMmiConstants devMmiConst = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        DeviceMmiConstants devMmiConst = deviceMmi.getModelId().getValue();
         // Same matching as the value variant, but the label is a ready-made string, as used for
         // the adaptive noise cancelling status.
         for (int num = 0; num < itemList.size(); num++) {
@@ -3130,7 +3130,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             case KEY_MAPPING_SOUND_MODE:
                 // The stored value is null-checked before the comparison because unboxing a null
                 // Integer would throw; with prevention on, the sound mode tab is not opened.
-                if (Constants.hasLeakagePrevention((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+                if (Constants.hasLeakagePrevention(deviceMmi.getModelId().getValue())
                         && deviceMmi.getLeakagePrevention().getValue() != null
                         && deviceMmi.getLeakagePrevention().getValue() == DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_ON.getInt()) {
                     ((MainActivityZui) getActivity()).showWhileLeakagePrevention();
@@ -3198,7 +3198,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                 // Without a model ID there is no manual address to open, so the key does nothing.
                 if (deviceMmi.getModelId().getValue() != null) {
                     Uri manualUrl = Uri.parse(getString(Constants
-                            .getManualID((DeviceMmiConstants) deviceMmi.getModelId().getValue())));
+                            .getManualID(deviceMmi.getModelId().getValue())));
                     gotoHelpWeb(manualUrl);
                 }
                 break;
@@ -3494,7 +3494,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                     // With adaptive ANC on, the label carries the noise cancelling name and
                     // status, and the percent stays hidden even though the colon was already
                     // appended.
-                    if (Constants.gethasAdaptiveAnc((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+                    if (Constants.gethasAdaptiveAnc(deviceMmi.getModelId().getValue())
                             && adaptiveANC != null && adaptiveANC == DeviceMmiConstants.ADAPTIVE_ANC_ON) {
                         statusStr = (getActivity().getResources().getString(R.string.text_noisecancel) + " : " + getString(R.string.id_02898));
                         setTextHomeKeyString(deviceMmi, outsideKey,statusStr, View.GONE,percent.toString());
@@ -3541,7 +3541,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                 case SOUNDE_MODE_CUSTOM:
                     // Models with a three-count equalizer label the first custom mode with their
                     // own text.
-                    if (Constants.isSoundModeEqualizerCount3((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if (Constants.isSoundModeEqualizerCount3(deviceMmi.getModelId().getValue())) {
                         setTextHomeKeyValue(deviceMmi, key, R.string.id_02840, View.GONE, "");
                     } else {
                         setTextHomeKeyValue(deviceMmi, key, R.string.text_custom_zui, View.GONE, "");
@@ -3553,7 +3553,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                     // The model check here reads the activity's DeviceMmi rather than the
                     // deviceMmi parameter.
                     if (getActivity() != null && ((MainActivityZui) getActivity()).getDeviceMmi() != null
-                            && Constants.hasDirectInSoundMode((DeviceMmiConstants) ((MainActivityZui) getActivity()).getDeviceMmi().getModelId().getValue())) {
+                            && Constants.hasDirectInSoundMode(((MainActivityZui) getActivity()).getDeviceMmi().getModelId().getValue())) {
                         setTextHomeKeyValue(deviceMmi, key, R.string.id_02560, View.GONE, "");
                     } else {
                         setTextHomeKeyValue(deviceMmi, key, R.string.text_soundmode_off, View.GONE, "");
@@ -3828,7 +3828,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     private boolean isNameLimit() {
         // Only the three AZ70W variants return false. Any other model, or no known model, returns
         // true.
-        DeviceMmiConstants modelName = (DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
+        DeviceMmiConstants modelName = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
 
         if (modelName != null) {
             switch (modelName) {
@@ -3878,7 +3878,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         // gives three stacked info lines, and anything else gives a title-only card. The index
         // must be valid for itemList, or get throws.
         int battery_text = itemList.get(homeDetailPageIndex).gettextLine();
-        Integer audioCodecType = (Integer) deviceMmi.getAudioCodec().getValue();
+        Integer audioCodecType = deviceMmi.getAudioCodec().getValue();
         int colorTint = ContextCompat.getColor(requireContext(), R.color.zui_letter_color_717071);
 
         //#region <ConstraintLayout を作成>

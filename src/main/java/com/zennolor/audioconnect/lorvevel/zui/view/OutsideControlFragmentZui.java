@@ -170,7 +170,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
         if(activity != null){
             deviceMmi = activity.getDeviceMmi();
             if(deviceMmi != null){
-                withANCType = Constants.getWithANCType((DeviceMmiConstants) deviceMmi.getModelId().getValue());
+                withANCType = Constants.getWithANCType(deviceMmi.getModelId().getValue());
                 outsideCtrlSetting = deviceMmi.getOutsideCtrl();
                 mOutsideCtrl  = outsideCtrlSetting.getValue();
             }

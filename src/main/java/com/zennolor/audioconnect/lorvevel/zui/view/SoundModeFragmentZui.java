@@ -194,7 +194,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
 
             // Three-custom models show eight bands, three custom buttons, and narrower columns
             // with a compact scale on the left side only.
-            if(Constants.isSoundModeEqualizerCount3((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+            if(Constants.isSoundModeEqualizerCount3(deviceMmi.getModelId().getValue())) {
                 isEqCount3 = true;
                 TextView customTv = (TextView)rootView.findViewById(R.id.mode_custom_text);
                 customTv.setText(R.string.id_02840);
@@ -443,7 +443,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                 DeviceMmiConstants deviceMmiConstants = soundMode.getValue();
                                 final int initialMode = convertModeToViewId(deviceMmiConstants);
 
-                                if (Constants.hasDirectInSoundMode((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                                if (Constants.hasDirectInSoundMode(deviceMmi.getModelId().getValue())) {
                                     mModeButtonOriginalSize = rootView.findViewById(R.id.mode_direct).getWidth();
                                 } else {
                                     // Both arms of the conditional resolve to R.id.mode_normal, so
@@ -469,7 +469,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                 if(deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue() != null) {
                                     // copyOf with length 8 pads missing bands with 0 or drops
                                     // extra entries, so this copy always has exactly eight bands.
-                                    mGain = Arrays.copyOf((float[]) deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue(), 8);
+                                    mGain = Arrays.copyOf(deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue(), 8);
                                     MyLogger.getInstance()
                                             .debugLog(10, this.getClass().getSimpleName() + " onGlobalLayout " + "mGain : " + mGain[0] + " " + mGain[1] + " " + mGain[2] + " " + mGain[3] + " " + mGain[4] + " " + mGain[5] + " " + mGain[6] + " " + mGain[7]);
 
@@ -530,7 +530,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                             }
                         });
                 // モードで利用するPeqGainの値だけを読み取る
-                if(Constants.isSoundModeEqualizerCount3((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+                if(Constants.isSoundModeEqualizerCount3(deviceMmi.getModelId().getValue())) {
                     deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM2)
                             .observe(getActivity(), new Observer<float[]>() {
                                 @Override
@@ -577,7 +577,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                 }
                 // Only one of normal and direct is shown and clickable, depending on whether the
                 // model has direct-in.
-                if(Constants.hasDirectInSoundMode((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                if(Constants.hasDirectInSoundMode(deviceMmi.getModelId().getValue())) {
                     View normVisible = rootView.findViewById(R.id.mode_normal);
                     normVisible.setVisibility(View.GONE);
                     View directVisible = rootView.findViewById(R.id.mode_direct);
@@ -591,7 +591,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                     directVisible.setVisibility(View.GONE);
                 }
 
-                if (Constants.hasCustomShareMode((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+                if (Constants.hasCustomShareMode(deviceMmi.getModelId().getValue())) {
                     View view_qr = rootView.findViewById(R.id.shareQRcode);
                     view_qr.setOnClickListener(this);
                 }
@@ -625,7 +625,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                             }
                         });
                 // モードで利用するPeqGainの値だけを読み取る
-                if(Constants.isSoundModeEqualizerCount3((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+                if(Constants.isSoundModeEqualizerCount3(deviceMmi.getModelId().getValue())) {
                     deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM2)
                             .observe(getActivity(), new Observer<float[]>() {
                                 @Override
@@ -1131,7 +1131,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
      */
     private void setEqualizer(int id, float level) {
         // モードで利用するPeqGainをモードと絡めてセットする
-        DeviceMmiConstants modeVal = (DeviceMmiConstants)deviceMmi.getSoundMode().getValue();
+        DeviceMmiConstants modeVal = deviceMmi.getSoundMode().getValue();
 
         float[] saveGain = null;
         if(modeVal == DeviceMmiConstants.SOUNDE_MODE_CUSTOM){
@@ -1452,7 +1452,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
 
         // The share button appears only for the scrolling selector's custom buttons, never for
         // mode_custom_1st. INVISIBLE keeps its space in the layout.
-        if(Constants.hasCustomShareMode((DeviceMmiConstants)deviceMmi.getModelId().getValue()) &&
+        if(Constants.hasCustomShareMode(deviceMmi.getModelId().getValue()) &&
                 (id == R.id.mode_custom || id == R.id.mode_custom2 || id == R.id.mode_custom3)) {
             View view_qr = rootView.findViewById(R.id.shareQRcode);
             view_qr.setVisibility(View.VISIBLE);
@@ -1481,7 +1481,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
 
         if (deviceMmi != null) {
             /** Observe leakage prevention **/
-            if (Constants.hasLeakagePrevention((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+            if (Constants.hasLeakagePrevention(deviceMmi.getModelId().getValue())) {
                 // Bound to the view lifecycle, so this observer ends with the view. Turning
                 // leakage prevention on sends the user to the home screen.
                 deviceMmi.getLeakagePrevention().observe(getViewLifecycleOwner(), leakage -> {
@@ -1492,21 +1492,21 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
             }
 
             // モードで利用するPeqGainの値を一度読み取る
-            DeviceMmiConstants modeVal = (DeviceMmiConstants)deviceMmi.getSoundMode().getValue();
+            DeviceMmiConstants modeVal = deviceMmi.getSoundMode().getValue();
             // Only the current custom mode's gains are re-read from deviceMmi; the other custom
             // arrays keep their last values.
             if (modeVal == DeviceMmiConstants.SOUNDE_MODE_CUSTOM) {
-                float[] gains = (float[]) deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue();
+                float[] gains = deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue();
                 if (gains != null) {
                     mGain = Arrays.copyOf(gains, gains.length);
                 }
             } else if (modeVal == DeviceMmiConstants.SOUNDE_MODE_CUSTOM2){
-                float[] gains2 = (float[])deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM2).getValue();
+                float[] gains2 = deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM2).getValue();
                 if (gains2 != null) {
                     mGain2 = Arrays.copyOf(gains2, gains2.length);
                 }
             } else if (modeVal == DeviceMmiConstants.SOUNDE_MODE_CUSTOM3){
-                float[] gains3 = (float[])deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM3).getValue();
+                float[] gains3 = deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM3).getValue();
                 if (gains3 != null) {
                     mGain3 = Arrays.copyOf(gains3, gains3.length);
                 }
@@ -1557,7 +1557,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
             case SOUNDE_MODE_UNSET:
                 // UNSET is shown as direct on models with direct-in and as normal otherwise,
                 // matching sendMode, which sends UNSET for both buttons.
-                if (Constants.hasDirectInSoundMode((DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue())) {
+                if (Constants.hasDirectInSoundMode(DeviceManager.getInstance().getDeviceMmi().getModelId().getValue())) {
                     modeViewId = R.id.mode_direct;
                 } else {
                     modeViewId = (isScroll) ? R.id.mode_normal : R.id.mode_normal_1st;
@@ -1724,20 +1724,20 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
             MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " sendMode mode_custom1:");
             deviceMmiConstants = DeviceMmiConstants.SOUNDE_MODE_CUSTOM;
             // take over the gain held by deviceMmi
-            mGain = Arrays.copyOf((float[]) deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue(),
-                    ((float[]) deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue()).length);
+            mGain = Arrays.copyOf(deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue(),
+                    deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue().length);
         } else if (btnId == R.id.mode_custom2) {
             MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " sendMode mode_custom2:");
             deviceMmiConstants = DeviceMmiConstants.SOUNDE_MODE_CUSTOM2;
             // take over the gain held by deviceMmi
-            mGain2 = Arrays.copyOf((float[]) deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM2).getValue(),
-                    ((float[]) deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM2).getValue()).length);
+            mGain2 = Arrays.copyOf(deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM2).getValue(),
+                    deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM2).getValue().length);
         } else if (btnId == R.id.mode_custom3) {
             MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " sendMode mode_custom3:");
             deviceMmiConstants = DeviceMmiConstants.SOUNDE_MODE_CUSTOM3;
             // take over the gain held by deviceMmi
-            mGain3 = Arrays.copyOf((float[]) deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM3).getValue(),
-                    ((float[]) deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM3).getValue()).length);
+            mGain3 = Arrays.copyOf(deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM3).getValue(),
+                    deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM3).getValue().length);
         }
 
         ((MainActivityZui) getActivity()).getDeviceMmi().setSoundMode(deviceMmiConstants);
@@ -1837,7 +1837,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
             image_id = R.id.mode_custom_image;
             // Custom 1 takes a different title on three-custom models, matching the label set in
             // onCreateView.
-            if(Constants.isSoundModeEqualizerCount3((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+            if(Constants.isSoundModeEqualizerCount3(deviceMmi.getModelId().getValue())) {
                 text_id = R.string.id_02840;
             } else {
                 text_id = R.string.text_mode_custom;
@@ -2044,7 +2044,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         // The dialog's button id follows the current device mode. After a discard, sendMode
         // re-sends that same custom mode and reloads its stored gains. Any mode other than CUSTOM2
         // and CUSTOM3 falls back to mode_custom.
-        DeviceMmiConstants deviceMmiConstants = (DeviceMmiConstants)(((MainActivityZui) getActivity()).getDeviceMmi().getSoundMode().getValue());
+        DeviceMmiConstants deviceMmiConstants = ((MainActivityZui) getActivity()).getDeviceMmi().getSoundMode().getValue();
         if (deviceMmiConstants == DeviceMmiConstants.SOUNDE_MODE_CUSTOM2) {
             showEqDialog(R.id.mode_custom2, saveListener);
         } else if (deviceMmiConstants == DeviceMmiConstants.SOUNDE_MODE_CUSTOM3) {

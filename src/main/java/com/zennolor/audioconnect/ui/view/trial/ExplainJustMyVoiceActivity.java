@@ -97,7 +97,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
 
             // Four URLs are possible: the Voice Focus AI or Just My Voice video, each in a Japan
             // or global version.
-            if (Constants.hasVoiceFocusAI((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+            if (Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
                 if (Constants.isJapan(getApplicationContext())) {
                     explainVideoView.loadUrl(getString(R.string.url_explain_video_voice_focus_ai), extraHeaders);
                 } else {
@@ -241,7 +241,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
         customTitle.setTextColor(ContextCompat.getColor(this, R.color.ZuiTitleTextColor));
 
         // Models with Voice Focus AI replace both the title and the second description text.
-        if (Constants.hasVoiceFocusAI((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+        if (Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
             customTitle.setText(R.string.id_02917);
             TextView voice_focus_description = findViewById(R.id.description_just_my_voice2);
             voice_focus_description.setText(R.string.id_02918);
@@ -384,7 +384,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
                 if (result == DeviceMmiConstants.JUST_MY_VOICE_START_OK) {
 
                     // Move screen
-                    if (Constants.hasVoiceFocusAI((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if (Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
                         Intent intent;
                         if (deviceMmi.getLeAudioConnected()) {
                             intent = new Intent(ExplainJustMyVoiceActivity.this, VoiceFocusAiAPI33Activity.class);
@@ -394,7 +394,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivityAssumedAsync(intent, ExplainJustMyVoiceActivity.this);
                     } else {
-                        if (Constants.hasJustMyVoiceDelayTimeSetting((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                        if (Constants.hasJustMyVoiceDelayTimeSetting(deviceMmi.getModelId().getValue())) {
                             Intent intent;
                             if (deviceMmi.getLeAudioConnected()) {
                                 intent = new Intent(ExplainJustMyVoiceActivity.this, JustMyVoiceAPI33Activity.class);
@@ -479,7 +479,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
     private void showStartErrorDialog() {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showStartErrorDialog:");
         StringBuilder errorMessage = new StringBuilder();
-        if (Constants.hasVoiceFocusAI((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+        if (Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
             errorMessage.append(getResources().getString(R.string.id_02920));
             errorMessage.append("\n");
             errorMessage.append(getResources().getString(R.string.dialog_start_error2));

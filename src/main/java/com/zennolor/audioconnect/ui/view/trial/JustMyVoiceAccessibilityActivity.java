@@ -54,7 +54,7 @@ public class JustMyVoiceAccessibilityActivity extends BaseActivity implements Vi
             return;
         }
         // misTws must be set before setActionBar, which reads it to pick the title.
-        misTws = Constants.isTws((DeviceMmiConstants) deviceMmi.getModelId().getValue());
+        misTws = Constants.isTws(deviceMmi.getModelId().getValue());
 
         setActionBar();
 
@@ -75,11 +75,11 @@ public class JustMyVoiceAccessibilityActivity extends BaseActivity implements Vi
             // hasCheckVoice is tested before hasVoiceFocusAI, so a model that reports both gets
             // the Check Voice texts. A TWS model with neither keeps the layout's label and
             // recommendation text.
-            if (Constants.hasCheckVoice((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+            if (Constants.hasCheckVoice(deviceMmi.getModelId().getValue())) {
                 tw.setText(getString(R.string.id_02190) + "\n" + getString(R.string.id_02682));
                 twJustMyVoice.setText(R.string.id_02922);
                 twRecommendText.setText(R.string.id_01521);
-            } else if (Constants.hasVoiceFocusAI((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+            } else if (Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
                 tw.setText(getString(R.string.id_02918) + "\n" + getString(R.string.id_02682));
                 twJustMyVoice.setText(R.string.id_02922);
                 twRecommendText.setText(R.string.id_01521);
@@ -200,9 +200,9 @@ public class JustMyVoiceAccessibilityActivity extends BaseActivity implements Vi
         if (!misTws) {
             textViewTitle.setText(R.string.title_just_my_voice_ovh);
         } else {
-            if (Constants.hasCheckVoice((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+            if (Constants.hasCheckVoice(deviceMmi.getModelId().getValue())) {
                 textViewTitle.setText(R.string.id_02189);
-            } else if (Constants.hasVoiceFocusAI((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+            } else if (Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
                 textViewTitle.setText(R.string.id_02917);
             }
         }

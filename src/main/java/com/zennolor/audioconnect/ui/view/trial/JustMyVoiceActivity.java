@@ -461,7 +461,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.chart_scroll_base).setBackgroundColor(ContextCompat.getColor(this, R.color.chartBackGroundGray));
 
         // Non-TWS models use OvH mode, with other texts and no info menu.
-        if (!Constants.isTws((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (!Constants.isTws(deviceMmi.getModelId().getValue())) {
             mIsOvH = true;
             tvTitle.setText(R.string.title_just_my_voice_ovh); // Title差し替え
 
@@ -993,7 +993,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
         }
         // Models with VoiceFocusAI switch at once. Recording is auto-paused, the setting is sent,
         // and recording resumes if it was auto-paused.
-        if (Constants.hasVoiceFocusAI((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
             if (getRecordingState() == RecordingState.RECORDING) {
                 autoPause();
             }
@@ -1019,7 +1019,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
             // Extra text is added only when turning the feature off on a non-OvH model.
             if (id == R.id.tabOffButton
                     && !mIsOvH
-                    && !Constants.hasVoiceFocusAI((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+                    && !Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())
             ) {
                 dialogMessage
                         .append("\n\n")
@@ -1726,7 +1726,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
 
         if (mIsOvH) {
             message = getString(R.string.mic_permission_not_allowed_1) + getString(R.string.id_02191);
-        } else if (Constants.hasVoiceFocusAI((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        } else if (Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
             message = getString(R.string.mic_permission_not_allowed_1) + getString(R.string.id_02919);
         }
 

@@ -43,7 +43,7 @@ public class AboutOutsideControlFragmentZui extends Fragment {
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         DeviceMmiConstants targetModelId = this.modelId;
         if (targetModelId == null && deviceMmi != null) {
-            targetModelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+            targetModelId = deviceMmi.getModelId().getValue();
         }
 
         ImageView imageViewNoiseCanceller = (ImageView)getView().findViewById(R.id.image_noise_canceller);

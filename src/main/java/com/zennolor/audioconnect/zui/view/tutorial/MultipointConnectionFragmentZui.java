@@ -53,7 +53,7 @@ public class MultipointConnectionFragmentZui extends Fragment {
 			if (mmi != null && mmi.getModelId() != null) {
 				// The value must be a DeviceMmiConstants. If it is anything else, this cast throws
 				// ClassCastException.
-				this.modelId = (DeviceMmiConstants) mmi.getModelId().getValue();
+				this.modelId = mmi.getModelId().getValue();
 			}
 		}
 		

@@ -90,7 +90,7 @@ public class RightFitFragmentZui extends Fragment {
 			// MMIの情報取得
 			if (mmi != null && mmi.getModelId() != null) {
 				// The value must be a DeviceMmiConstants, or this cast throws ClassCastException.
-				this.modelId = (DeviceMmiConstants) mmi.getModelId().getValue();
+				this.modelId = mmi.getModelId().getValue();
 			}
 		}
 
@@ -365,7 +365,7 @@ public class RightFitFragmentZui extends Fragment {
 								// this fragment's modelId. Without device info the tap does
 								// nothing.
 								if (mmi != null && mmi.getModelId() != null && mmi.getModelId().getValue() != null) {
-									gotoLink(getString(Constants.getChangeEarpieceUrlResorceId((DeviceMmiConstants) mmi.getModelId().getValue())));
+									gotoLink(getString(Constants.getChangeEarpieceUrlResorceId(mmi.getModelId().getValue())));
 								}
 							}
 						});
@@ -435,7 +435,7 @@ public class RightFitFragmentZui extends Fragment {
 								// Same rule as the earpiece link: the device's current model id is
 								// used, and there is no action without it.
 								if (mmi != null && mmi.getModelId() != null && mmi.getModelId().getValue() != null) {
-									gotoLink(getString(Constants.getHowToTakeOutUrlResourceId((DeviceMmiConstants) mmi.getModelId().getValue())));
+									gotoLink(getString(Constants.getHowToTakeOutUrlResourceId(mmi.getModelId().getValue())));
 								}
 							}
 						});

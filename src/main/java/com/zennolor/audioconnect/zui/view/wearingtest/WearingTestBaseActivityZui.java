@@ -557,7 +557,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
     private boolean isSupportRegisterCustomerInfo() {
         MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui isSupportRegisterCustomerInfo:");
 
-        DeviceMmiConstants Model = (DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
+        DeviceMmiConstants Model = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
         if (!Constants.isRegisterCustomerInfoModel(Model)) {
             MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: Not support model, return false");
             return false;

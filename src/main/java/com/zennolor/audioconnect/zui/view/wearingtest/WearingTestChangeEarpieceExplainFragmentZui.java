@@ -183,7 +183,7 @@ public class WearingTestChangeEarpieceExplainFragmentZui extends Fragment {
             return;
         }
         // The cast assumes the model id value is always a DeviceMmiConstants.
-        Constants.SpecList specList = Constants.getSpecList(Constants.getModelType((DeviceMmiConstants) deviceMmi.getModelId().getValue()));
+        Constants.SpecList specList = Constants.getSpecList(Constants.getModelType(deviceMmi.getModelId().getValue()));
         /** 耳当てサイズ画像1 */
         int resIdImageEarpiece1 = Constants.getDrawableResId("ill_earpiece_size_" + specList.getAddName5());
         /** 耳当てサイズ画像2 */

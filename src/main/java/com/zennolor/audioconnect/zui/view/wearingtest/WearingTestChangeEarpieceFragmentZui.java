@@ -255,7 +255,7 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
         if (deviceMmi == null || deviceMmi.getModelId() == null || deviceMmi.getModelId().getValue() == null) {
             return;
         }
-        Constants.SpecList specList = Constants.getSpecList(Constants.getModelType((DeviceMmiConstants) deviceMmi.getModelId().getValue()));
+        Constants.SpecList specList = Constants.getSpecList(Constants.getModelType(deviceMmi.getModelId().getValue()));
         /** 左耳画像 */
         int leftEarpieceId = Constants.getDrawableResId("ill_" + specList.getAddName() + "_l_earpiece");
         /** 右耳画像 */

@@ -96,7 +96,7 @@ public class WearingTestChangeEarpieceWebViewFragmentZui extends Fragment {
             return;
         }
         //表示するURLを取得
-        String showUrl = getString(Constants.getChangeEarpieceUrlResorceId((DeviceMmiConstants) deviceMmi.getModelId().getValue()));
+        String showUrl = getString(Constants.getChangeEarpieceUrlResorceId(deviceMmi.getModelId().getValue()));
         // The URL resource is picked per model id, so each model opens its own page.
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: showUrl was " + showUrl);
 

@@ -159,7 +159,7 @@ public class WearingTestMeasuringFragmentZui extends Fragment {
                     // Same limit rule as startMeasuring. Both must agree, or the drawn bar and the
                     // timer stop at different values.
                     if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
-                        switch (Constants.getModelType((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                        switch (Constants.getModelType(deviceMmi.getModelId().getValue())) {
                             case EAH_AZ100:
                                 progressLimit = MAX_PROGRESS_TWS4;
                                 break;
@@ -185,7 +185,7 @@ public class WearingTestMeasuringFragmentZui extends Fragment {
         float progressLimit = MAX_PROGRESS_TWS3;
         // Missing device info, model id or model value falls back to the TWS3 limit.
         if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
-            switch (Constants.getModelType((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+            switch (Constants.getModelType(deviceMmi.getModelId().getValue())) {
                 case EAH_AZ100:
                     progressLimit = MAX_PROGRESS_TWS4;
                     break;

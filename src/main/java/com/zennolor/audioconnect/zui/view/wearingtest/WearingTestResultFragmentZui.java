@@ -202,7 +202,7 @@ public class WearingTestResultFragmentZui extends Fragment {
         }
 
         Constants.SpecList specList = Constants.getSpecList(
-                Constants.getModelType((DeviceMmiConstants) mmi.getModelId().getValue())
+                Constants.getModelType(mmi.getModelId().getValue())
         );
 
         // Names follow "ill_" + add name + "_l_earpiece" / "_r_earpiece".

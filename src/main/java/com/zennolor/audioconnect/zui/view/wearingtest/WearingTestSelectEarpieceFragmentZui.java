@@ -169,7 +169,7 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setImage:");
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
-            Constants.SpecList specList = Constants.getSpecList(Constants.getModelType((DeviceMmiConstants) deviceMmi.getModelId().getValue()));
+            Constants.SpecList specList = Constants.getSpecList(Constants.getModelType(deviceMmi.getModelId().getValue()));
             // Drawable names follow "ill_" + addName + "_l_earpiece"; for an addName of "abc" this
             // looks up "ill_abc_l_earpiece".
             int resIdL = Constants.getDrawableResId("ill_" + specList.getAddName() + "_l_earpiece");

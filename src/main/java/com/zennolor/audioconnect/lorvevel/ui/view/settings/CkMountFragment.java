@@ -127,7 +127,7 @@ public class CkMountFragment extends DialogFragment {
 
         // If no model id has been posted yet, neither comparison matches and both buttons stay
         // enabled.
-        DeviceMmiConstants modelId = (DeviceMmiConstants) deviceMmiLorvevel2.getModelId().getValue();
+        DeviceMmiConstants modelId = deviceMmiLorvevel2.getModelId().getValue();
         if ((modelId == DeviceMmiConstants.MODEL_NAME_EAH_A800E ||
                 modelId == DeviceMmiConstants.MODEL_NAME_EAH_A800G)) {
             buttonYes.setEnabled(false);

@@ -317,7 +317,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 				sb.append(NEW_LINE_CHARACTER);
 				sb.append(NEW_LINE_CHARACTER);
 				sb.append(getString(R.string.pref_dialog_message_device_info_message_1));
-				if(Constants.MultiPointTypeEnum.NONE != Constants.getMultiPointType((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+				if(Constants.MultiPointTypeEnum.NONE != Constants.getMultiPointType(deviceMmi.getModelId().getValue())) {
 					sb.append(NEW_LINE_CHARACTER);
 					sb.append(NEW_LINE_CHARACTER);
 					sb.append(getString(R.string.id_02707));
@@ -336,7 +336,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 				sb.append(NEW_LINE_CHARACTER);
 				sb.append(NEW_LINE_CHARACTER);
 				sb.append(getString(R.string.voice_language_transfer_info_message_2));
-				if(Constants.MultiPointTypeEnum.NONE != Constants.getMultiPointType((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+				if(Constants.MultiPointTypeEnum.NONE != Constants.getMultiPointType(deviceMmi.getModelId().getValue())) {
 					sb.append(NEW_LINE_CHARACTER);
 					sb.append(NEW_LINE_CHARACTER);
 					sb.append(getString(R.string.id_02707));
@@ -815,15 +815,15 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 
 	private void checkTheUpdateEnd(DeviceMmi deviceMmi, BluetoothDevice btDevice) {
 		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkGotoMain:");
-		Boolean isGetFwUpdtePromote = (Boolean) deviceMmi.getIsGetFwUpdatePromote().getValue();
-		Boolean isAllDataAcquired = (Boolean) deviceMmi.getDataAcquisitionManager().getAllDataAcquired().getValue();
+		Boolean isGetFwUpdtePromote = deviceMmi.getIsGetFwUpdatePromote().getValue();
+		Boolean isAllDataAcquired = deviceMmi.getDataAcquisitionManager().getAllDataAcquired().getValue();
 
 		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkGotoMain: isGetFwUpdatePromote was " + isGetFwUpdtePromote + ", allDataAcquired was " + isAllDataAcquired);
 		// Proceeds only when both values are known and all data has arrived. An earlier call from
 		// the other observer returns without acting.
 		if (isGetFwUpdtePromote != null && isAllDataAcquired != null) {
 			if (isAllDataAcquired.booleanValue()) {
-				DeviceMmiConstants modelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+				DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
 				// Without a model id, the device session is cleared and the dialog is left as is.
 				if (modelId == null) {
 					MyLogger.getInstance().debugLog(30, "FotaTransferDialogFragment setAllDataAcquiredObserver: modelId was null, so remove observer.");

@@ -679,7 +679,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
             LinearLayout keyCustomizeChangeMessageAreaLayout = (LinearLayout) activity.findViewById(R.id.keyCustomizeChangeMessageArea);
 
             Switch touchSensorSwitch = (Switch) activity.findViewById(R.id.touchSensorOperationSwitch);
-            View touchSensorSwitchThumbHalf = (View) activity.findViewById(R.id.touchSensorOperationView);
+            View touchSensorSwitchThumbHalf = activity.findViewById(R.id.touchSensorOperationView);
 
             // Visibility is switched only while the touch sensor switch is checked. When it is
             // unchecked, every view keeps its current visibility.

@@ -641,7 +641,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
             LinearLayout twsImageArea = (LinearLayout) activity.findViewById(R.id.keyCustomizeTwsImageArea);
             LinearLayout changeMessage = (LinearLayout) activity.findViewById(R.id.keyCustomizeChangeMessageArea);
             Switch switchTouchSensor = (Switch) activity.findViewById(R.id.touchSensorOperationSwitch);
-            View viewTouchSensor = (View) activity.findViewById(R.id.touchSensorOperationView);
+            View viewTouchSensor = activity.findViewById(R.id.touchSensorOperationView);
             // With the touch sensor switch off, nothing is changed and the views keep their last
             // visibility. All six views must exist in the activity layout, since they are used
             // without null checks.

@@ -321,7 +321,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
             footerText = activity.findViewById(R.id.noiseCancelingAdjust_footer_text);
 
             // EAH_A800の場合はrightFitへの記載と画面遷移は不要
-            if (deviceMmi != null && Constants.getModelType((DeviceMmiConstants) deviceMmi.getModelId().getValue()) == Constants.ModelType.EAH_A800) {
+            if (deviceMmi != null && Constants.getModelType(deviceMmi.getModelId().getValue()) == Constants.ModelType.EAH_A800) {
                 LinearLayout layout = activity.findViewById(R.id.noiseCancelingAdjust_rightfit_layout);
                 layout.setVisibility(View.GONE);
             } else {
@@ -361,8 +361,8 @@ public class NoiseCancelingAdjustFragment extends Fragment {
                             MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment initSeekBar: width2 = " + width2 + ", height2 = " + height2);
                             DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
                             if (deviceMmi != null) {
-                                Constants.NoiseCancelingAdjustEnum maxLevel = Constants.getNoiseCancelingAdjustMaxLevel((DeviceMmiConstants) deviceMmi.getModelId().getValue(), deviceMmi.isAncCustomize());
-                                Constants.NoiseCancelingAdjustEnum minLevel = Constants.getNoiseCancelingAdjustMinLevel((DeviceMmiConstants) deviceMmi.getModelId().getValue(), deviceMmi.isAncCustomize());
+                                Constants.NoiseCancelingAdjustEnum maxLevel = Constants.getNoiseCancelingAdjustMaxLevel(deviceMmi.getModelId().getValue(), deviceMmi.isAncCustomize());
+                                Constants.NoiseCancelingAdjustEnum minLevel = Constants.getNoiseCancelingAdjustMinLevel(deviceMmi.getModelId().getValue(), deviceMmi.isAncCustomize());
                                 // The level range depends on the model and on whether ANC
                                 // customizing is on. Both values come from getProgress, the same
                                 // scale that setLevel uses.
@@ -381,7 +381,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
                             }
                             // Models whose default level is not at the center of the scale get a
                             // different scale background.
-                            if (deviceMmi != null && !Constants.isNoiseCancelingAdjustDefaultCenter((DeviceMmiConstants) deviceMmi.getModelId().getValue(), deviceMmi.isAncCustomize())) {
+                            if (deviceMmi != null && !Constants.isNoiseCancelingAdjustDefaultCenter(deviceMmi.getModelId().getValue(), deviceMmi.isAncCustomize())) {
                                 activity.findViewById(R.id.noise_canceling_adjust_seekBar_area).setBackgroundResource(R.drawable.trak_scale_nc_optimisation_a1000);
                             }
                         } else {
@@ -425,9 +425,9 @@ public class NoiseCancelingAdjustFragment extends Fragment {
             DeviceMmi deviceMmi = NoiseCancelingAdjustFragment.this.deviceMmi;
             if (deviceMmi != null) {
                 // TWSかどうかでrightFitの画面を切り替える
-                if (Constants.isTws((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                if (Constants.isTws(deviceMmi.getModelId().getValue())) {
                     RightFitFragmentZui fragment = new RightFitFragmentZui();
-                    fragment.setModelId((DeviceMmiConstants) deviceMmi.getModelId().getValue());
+                    fragment.setModelId(deviceMmi.getModelId().getValue());
                     // Adding to the back stack keeps this fragment instance, so returning rebuilds
                     // its view with its fields intact.
                     manager.beginTransaction().replace(R.id.fragment_settings_container, fragment).addToBackStack(null).commit();
@@ -581,7 +581,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
             // The extra line about returning is added only when this screen was opened directly,
             // not from the noise-canceling description screen.
             if (!isTransitionByAbouyNoiseCanceling) {
-                if (Constants.gethasAdaptiveAnc((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                if (Constants.gethasAdaptiveAnc(deviceMmi.getModelId().getValue())) {
                     message = message + "\n" + getString(R.string.id_01516_a);
                 } else {
                     message = message + "\n" + getString(R.string.id_01516);
@@ -615,7 +615,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
             // As in the change dialog, the extra line is left out when this screen was opened from
             // the noise-canceling description screen.
             if (!isTransitionByAbouyNoiseCanceling) {
-                if (Constants.gethasAdaptiveAnc((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                if (Constants.gethasAdaptiveAnc(deviceMmi.getModelId().getValue())) {
                     message = message + getString(R.string.id_01516_a);
                 } else {
                     message = message + getString(R.string.id_01516);

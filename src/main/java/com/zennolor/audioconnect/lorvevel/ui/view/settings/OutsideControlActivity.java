@@ -384,7 +384,7 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
         ImageView active = row.findViewById(R.id.img_active);
         ImageView inactive = row.findViewById(R.id.img_inactive);
         TextView l = row.findViewById(R.id.label_detail);
-        int param = (int)(metric.widthPixels / 15);
+        int param = metric.widthPixels / 15;
 
         lp = (ConstraintLayout.LayoutParams) knob.getLayoutParams();
         lp.width = Math.round(param);

@@ -235,7 +235,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
         // check model id is valid
         if (null != deviceMmi.getModelId().getValue()) {
             // check device is low model or not.
-            switch ((DeviceMmiConstants) deviceMmi.getModelId().getValue()) {
+            switch (deviceMmi.getModelId().getValue()) {
                 case MODEL_NAME_RZ_S30W:
                 case MODEL_NAME_RZ_S300WE:
                 case MODEL_NAME_RZ_S300WPP:

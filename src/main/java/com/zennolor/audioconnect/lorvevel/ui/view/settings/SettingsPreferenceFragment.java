@@ -383,7 +383,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         });
         // getModelId() is checked for null as a LiveData, not for its value. The entry is hidden
         // only when the model is known to have no tutorial.
-        if (deviceMmi.getModelId() != null && !Constants.hasTutorial((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (deviceMmi.getModelId() != null && !Constants.hasTutorial(deviceMmi.getModelId().getValue())) {
             // HintsForUse not required
             prefHintsForUse.setVisible(false);
             Preference pref_line_HintsForUse = findPreference("pref_line_hints_for_use");
@@ -440,7 +440,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
         // コーデックモード設定
         Preference prefConnectionMode = findPreference(getString(R.string.pref_key_connection_mode));
-        prefConnectionMode.setSummary(updateConnectionModeSummary((DeviceMmiConstants) deviceMmi.getA2dpOptionCodec().getValue(), DeviceManager.getInstance().getLDACConnectionMode()));
+        prefConnectionMode.setSummary(updateConnectionModeSummary(deviceMmi.getA2dpOptionCodec().getValue(), DeviceManager.getInstance().getLDACConnectionMode()));
         prefConnectionMode.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference arg0) {
                 return gotoNextFragment(ConnectionModeFragment.getInstance());
@@ -449,7 +449,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
         // 自動電源OFF
         Preference prefAutoPwrOff = findPreference(getString(R.string.pref_key_auto_power_off));
-        prefAutoPwrOff.setSummary(updateAutoPowerOffSummary((AutoPowerOff) deviceMmi.getAutoPwroff().getValue()));
+        prefAutoPwrOff.setSummary(updateAutoPowerOffSummary(deviceMmi.getAutoPwroff().getValue()));
         prefAutoPwrOff.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference arg0) {
                 return gotoNextFragment(AutoPowerOffFragment.getInstance());
@@ -462,7 +462,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         pref_noise_reduction.setVisible(false);
         pref_noise_reduction_line = findPreference("pref_line_noise_reduction");
         pref_noise_reduction_line.setVisible(false);
-        if (Constants.hasNoiseReduction((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (Constants.hasNoiseReduction(deviceMmi.getModelId().getValue())) {
             deviceMmi.getNoiseReduction().observe(SettingsPreferenceFragment.this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer noiseReduction) {
@@ -541,7 +541,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         pref_voice_language.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference arg0) {
                 if (Constants.UnitVersion.VERSION2.equals(deviceMmi.getUnitVersion())) {
-                    DeviceMmiConstants modelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+                    DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
                     int threshold = DeviceFotaConstants.getBatteryThresholdApp(modelId, Constants.TransferType.VOICE_LANGUAGE);
                     // The low-battery check applies only to VERSION2 units. Returning false leaves
                     // isShowing untouched, so the entry can be tapped again after the dialog
@@ -580,7 +580,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         // Noise-canceling adjust is offered only on VERSION2 units whose model has noise
         // canceling. In every other case, the entry and its divider are hidden.
         if (Constants.UnitVersion.VERSION2.equals(deviceMmi.getUnitVersion())) {
-            DeviceMmiConstants modelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+            DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
             if (Constants.hasNoiseCanceling(modelId)) {
                 pref_noise_canceling_adjust.setVisible(true);
                 pref_noise_canceling_adjust_line.setVisible(true);
@@ -592,7 +592,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                     public boolean onPreferenceClick(Preference preference) {
                         NoiseCancelingAdjustFragment fragment = new NoiseCancelingAdjustFragment();
                         if (deviceMmi.getOutsideCtrl().getValue() != null) {
-                            fragment.setPreviousOutsideCtrl((OutsideCtrl) deviceMmi.getOutsideCtrl().getValue());
+                            fragment.setPreviousOutsideCtrl(deviceMmi.getOutsideCtrl().getValue());
                         }
                         tapNoiseCancelingAdjust();
                         if (deviceMmi.getNoiseCancelingAdjust().getValue() != null) {
@@ -626,14 +626,14 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         Preference assistantLinePreference = findPreference("pref_line_assistant");
         // The assistant entry is shown whenever the model is known. The click listener and summary
         // are set only when an assistant value is present, so without one, tapping does nothing.
-        DeviceMmiConstants modelID = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        DeviceMmiConstants modelID = deviceMmi.getModelId().getValue();
         if (modelID == null) {
             MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment refresh : "
                     + "modelId was null.");
         } else {
             prefAssistant.setVisible(true);
             assistantLinePreference.setVisible(true);
-            DeviceMmiConstants assist = (DeviceMmiConstants) deviceMmi.getAssistant().getValue();
+            DeviceMmiConstants assist = deviceMmi.getAssistant().getValue();
             if (assist == null) {
                 MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment refresh : "
                         + "assist was null.");
@@ -743,7 +743,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
         // The multi-point switch is observed only for models that support it. For other models, it
         // and its divider stay hidden.
-        if (Constants.hasMultiPoint((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+        if (Constants.hasMultiPoint(deviceMmi.getModelId().getValue())) {
             multiPointSetting = deviceMmi.getMultiPointSetting();
             multiPointSetting.observe(SettingsPreferenceFragment.this, new Observer<Integer>() {
                 @Override
@@ -785,7 +785,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                 // pass them to TroubleSelectActivity. The model string comes from DataStore and is
                 // parsed with Integer.parseInt, so a missing or non-numeric value throws
                 // NumberFormatException.
-                baseActivity.deviceVersion = (String) deviceMmi.getFwVersion().getValue(); // FW バージョン
+                baseActivity.deviceVersion = deviceMmi.getFwVersion().getValue(); // FW バージョン
                 DeviceMmiConstants mModelId = Constants.convertModelIDtoConstants(Integer.parseInt(dataStore.getmodelID(connectingDevice.getAddress())));
                 baseActivity.deviceModelName = getString(Constants.getDeviceModel(mModelId).getResourceId().intValue());
                 // トリガ種別設定
@@ -884,7 +884,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         });
         // As with the hints entry, the hide applies only when the model is known to lack Just My
         // Voice.
-        if (deviceMmi.getModelId() != null && !Constants.hasJustMyVoice((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (deviceMmi.getModelId() != null && !Constants.hasJustMyVoice(deviceMmi.getModelId().getValue())) {
             // JustMyVoice not required
             prefJustMyVoice.setVisible(false);
             justMyVoiceLinePreference.setVisible(false);
@@ -981,7 +981,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         isShowing = true;
 
         // オンラインマニュアルをブラウザで表示する
-        DeviceMmiConstants modelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
         if (modelId != null) {
             Uri uri = Uri.parse(getContext().getString(Constants.getManualID(modelId)));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1067,7 +1067,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                     + "deviceMmi or deviceMmi.getFwState() was null, so returned empty.");
             return "";
         }
-        Constants.FirmwareStateEnum fwState = Constants.getState((Integer) deviceMmi.getFwState().getValue());
+        Constants.FirmwareStateEnum fwState = Constants.getState(deviceMmi.getFwState().getValue());
         if (fwState == null) {
             // fwStateがnullの場合は何もせず、空文字列で返す。
             MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment updateFirmwareSummary : "
@@ -1527,7 +1527,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                 baseActivity.progressDialogClose();
                 Intent intent = new Intent(baseActivity, TroubleSelectActivity.class);
                 intent.putExtra("trouble_content", json);
-                intent.putExtra("VERSION", (String) deviceMmi.getFwVersion().getValue());
+                intent.putExtra("VERSION", deviceMmi.getFwVersion().getValue());
                 intent.putExtra("MODELID", baseActivity.deviceModelName);
                 intent.putExtra("TOKEN", dataStore.getDeviceToken());
                 intent.putStringArrayListExtra("MODELLIST", baseActivity.modelList);
@@ -1549,7 +1549,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
             if (deviceMmi.getOutsideCtrl().getValue() != null) {
                 this.deviceMmi.setOutsideCtrl(DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING,
                         100,
-                        ((OutsideCtrl) deviceMmi.getOutsideCtrl().getValue()).getAmbientLevel());
+                        deviceMmi.getOutsideCtrl().getValue().getAmbientLevel());
             }
 
             MutableLiveData<Integer> noiseCancelingAdjustMutable = deviceMmi.getNoiseCancelingAdjust();

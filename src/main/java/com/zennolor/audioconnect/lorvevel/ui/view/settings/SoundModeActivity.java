@@ -971,7 +971,7 @@ public class SoundModeActivity extends BaseActivity {
         View[] touch_views = new View[]{view_touch_100, view_touch_315, view_touch_1k, view_touch_315k, view_touch_10k};
         int[] locationY = new int[2];
         touch_views[type].getLocationOnScreen(locationY);
-        return (int) (rawY - locationY[1]);
+        return rawY - locationY[1];
     }
 
     /**

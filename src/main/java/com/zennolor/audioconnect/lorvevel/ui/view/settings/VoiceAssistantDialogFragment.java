@@ -194,7 +194,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
         // With no model id yet, the labels keep their layout defaults.
         if (deviceMmi.getModelId().getValue() != null) {
             List<DeviceMmiConstants> voiceAssistantList =
-                    Constants.getVoiceAssistantList((DeviceMmiConstants) (deviceMmi.getModelId().getValue()));
+                    Constants.getVoiceAssistantList(deviceMmi.getModelId().getValue());
             // Only assistants the model supports get the extended label.
             if (voiceAssistantList.contains(DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA)) {
                 ((TextView)voiceAssistantDialog.findViewById(R.id.textViewAmazonAlexa))
@@ -307,7 +307,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
         return (deviceMmi != null)
                 && (deviceMmi.getAssistant() != null)
                 && (deviceMmi.getAssistant().getValue() != null)
-                && (((DeviceMmiConstants)deviceMmi.getAssistant().getValue()).equals(setVoiseAssistantValue));
+                && deviceMmi.getAssistant().getValue().equals(setVoiseAssistantValue);
 
     }
 

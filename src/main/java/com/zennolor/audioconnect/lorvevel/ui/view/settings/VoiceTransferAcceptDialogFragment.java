@@ -81,7 +81,7 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
                     + NEW_LINE_CHARACTER + NEW_LINE_CHARACTER
                     + getString(R.string.id_02576);
             // The extra paragraph appears only for models with a multipoint type.
-            if (Constants.MultiPointTypeEnum.NONE != Constants.getMultiPointType((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+            if (Constants.MultiPointTypeEnum.NONE != Constants.getMultiPointType(deviceMmi.getModelId().getValue())) {
                 explainText +=
                         NEW_LINE_CHARACTER + NEW_LINE_CHARACTER +
                                 getString(R.string.id_02707);
@@ -90,7 +90,7 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
                     + getString(R.string.voice_language_dialog_message_2);
         } else if(Constants.TransferType.VOICE_TRIGGER.equals(transferType)){
             explainText = getString(R.string.voice_trigger_dialog_message_1);
-            if (Constants.MultiPointTypeEnum.NONE != Constants.getMultiPointType((DeviceMmiConstants)deviceMmi.getModelId().getValue())) {
+            if (Constants.MultiPointTypeEnum.NONE != Constants.getMultiPointType(deviceMmi.getModelId().getValue())) {
                 explainText +=
                         NEW_LINE_CHARACTER + NEW_LINE_CHARACTER +
                                 getString(R.string.id_02707);

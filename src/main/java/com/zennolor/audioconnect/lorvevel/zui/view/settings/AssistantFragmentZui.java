@@ -195,7 +195,7 @@ public class AssistantFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showAlexaVoiceTriggerSetup:");
 
         // Replace with the voice trigger setup screen
-        FragmentManager FM = (FragmentManager) getFragmentManager();
+        FragmentManager FM = getFragmentManager();
         // getFragmentManager returns null while the fragment is not attached, and in that case
         // nothing happens.
         if (FM != null) {

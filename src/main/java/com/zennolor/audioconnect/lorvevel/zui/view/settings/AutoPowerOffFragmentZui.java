@@ -95,7 +95,7 @@ public class AutoPowerOffFragmentZui extends Fragment {
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         // The model ID is cast from the LiveData's current value, so it must already be loaded
         // before this screen resumes.
-        final DeviceMmiConstants modelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        final DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
 
         // 自動電源OFFの説明1設定
         textViewAutoPowerOffDescription1.setText(getString(R.string.auto_power_off_description1));

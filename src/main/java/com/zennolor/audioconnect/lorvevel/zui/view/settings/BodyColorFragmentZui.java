@@ -72,7 +72,7 @@ public class BodyColorFragmentZui extends Fragment {
 
         // 本体色
         final DataStore dataStore = new DataStore(this.getContext());
-        modelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        modelId = deviceMmi.getModelId().getValue();
         // The chosen color is stored per Bluetooth address, not per model.
         final Constants.DeviceColor deviceColorSetting = dataStore.getColor(address);
         for (final Constants.DeviceColor deviceColor : Constants.getDeviceColors(modelId)) {

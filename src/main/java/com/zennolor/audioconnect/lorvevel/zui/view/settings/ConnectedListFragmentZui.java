@@ -295,8 +295,8 @@ public class ConnectedListFragmentZui extends Fragment {
 
     private boolean isDemoMode(){
         // Demo mode counts as active if either side reports ON or EXHIBIT.
-        DeviceMmiConstants leftMode = (DeviceMmiConstants) deviceMmi.getDemoMode(DeviceMmiConstants.DEVICE_LEFT).getValue();
-        DeviceMmiConstants rightMode = (DeviceMmiConstants) deviceMmi.getDemoMode(DeviceMmiConstants.DEVICE_RIGHT).getValue();
+        DeviceMmiConstants leftMode = deviceMmi.getDemoMode(DeviceMmiConstants.DEVICE_LEFT).getValue();
+        DeviceMmiConstants rightMode = deviceMmi.getDemoMode(DeviceMmiConstants.DEVICE_RIGHT).getValue();
         return (leftMode == DeviceMmiConstants.DEMO_MODE_ON ||
                 leftMode == DeviceMmiConstants.DEMO_MODE_EXHIBIT ||
                 rightMode == DeviceMmiConstants.DEMO_MODE_ON ||

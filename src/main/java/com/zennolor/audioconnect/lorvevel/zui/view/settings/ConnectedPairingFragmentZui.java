@@ -55,7 +55,7 @@ public class ConnectedPairingFragmentZui extends Fragment {
                 getString(R.string.id_03011) + getString(R.string.id_02014);
         // The model name goes straight after the id_02014 text. The cast expects the model id
         // value to be a DeviceMmiConstants.
-        description += Constants.getDeviceModel((DeviceMmiConstants) deviceMmi.getModelId().getValue()).getModelName();
+        description += Constants.getDeviceModel(deviceMmi.getModelId().getValue()).getModelName();
         textDescription.setText(description);
 
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {

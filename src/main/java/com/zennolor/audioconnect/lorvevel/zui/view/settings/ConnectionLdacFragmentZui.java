@@ -95,7 +95,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
             this.a2dpOptionCodec = this.deviceMmi.getA2dpOptionCodec();
             // The model id LiveData value is cast to DeviceMmiConstants. It decides which
             // multipoint dialogs apply.
-            this.multiPointType = Constants.getMultiPointType((DeviceMmiConstants)this.deviceMmi.getModelId().getValue());
+            this.multiPointType = Constants.getMultiPointType(this.deviceMmi.getModelId().getValue());
         }
     }
 
@@ -353,8 +353,8 @@ public class ConnectionLdacFragmentZui extends Fragment {
             // check the Dolby Atmos mode
             if (Constants.UnitVersion.VERSION4.getValue() <= deviceMmi.getUnitVersion().getValue()) {
                 if (newOptionCodec == DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY) {
-                    DeviceMmiConstants atmosMode = ((SpatialAudio) deviceMmi.getSpatialAudio().getValue()).getSpatialAudio();
-                    if (Constants.hasDolbyAtmos((DeviceMmiConstants)deviceMmi.getModelId().getValue()) == true) {
+                    DeviceMmiConstants atmosMode = deviceMmi.getSpatialAudio().getValue().getSpatialAudio();
+                    if (Constants.hasDolbyAtmos(deviceMmi.getModelId().getValue()) == true) {
                         if(atmosMode == DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON) {
                             dialogType = ConfirmDialogType.DIA140;
                             MyLogger.getInstance().debugLog(10,

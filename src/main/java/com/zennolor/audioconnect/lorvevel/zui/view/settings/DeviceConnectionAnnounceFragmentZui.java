@@ -456,7 +456,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
         });
 
         // The right side is observed only for TWS models. Other models report the left side only.
-        if (Constants.isTws((DeviceMmiConstants) this.deviceMmi.getModelId().getValue())) {
+        if (Constants.isTws(this.deviceMmi.getModelId().getValue())) {
             deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer Value) {
@@ -541,7 +541,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
 
         boolean ret;
         VoiceLanguage.VoiceLanguageData contains;
-        VoiceLanguage voiceLanguage = (VoiceLanguage) device.getLang().getValue();
+        VoiceLanguage voiceLanguage = device.getLang().getValue();
         // No language data yet means unsupported, so the extra buttons stay hidden until data
         // arrives.
         if (voiceLanguage == null) {

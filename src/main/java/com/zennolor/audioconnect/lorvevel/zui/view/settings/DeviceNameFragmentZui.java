@@ -331,7 +331,7 @@ public class DeviceNameFragmentZui extends Fragment {
      * @return isNameLimitFlag
      */
     private boolean isNameLimit() {
-        DeviceMmiConstants deviceModelName = (DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
+        DeviceMmiConstants deviceModelName = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
         boolean isNameLimitFlag = true;
         if (deviceModelName != null) {
             switch (deviceModelName) {

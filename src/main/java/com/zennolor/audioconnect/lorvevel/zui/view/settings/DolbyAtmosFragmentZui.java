@@ -930,7 +930,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         if(dataStore.isSkipDolbyAtmosNoticeDialog()) return;
 
-        if(!Constants.isTws((DeviceMmiConstants) deviceMmi.getModelId().getValue())) return;
+        if(!Constants.isTws(deviceMmi.getModelId().getValue())) return;
 
         // The dialog field is shared by every dialog on this screen, so an open one is closed
         // before it is replaced.

@@ -234,7 +234,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
         // This returns null when there is no setting or when the value is neither OFF nor ON.
         // Callers then leave the radio group as it is.
         if (deviceMmi.getLeAudioSetting() != null) {
-            Integer setting = (Integer) deviceMmi.getLeAudioSetting().getValue();
+            Integer setting = deviceMmi.getLeAudioSetting().getValue();
             MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getInitRadioButtonId: setting was " + setting);
             if (setting != null) {
                 if (setting == DeviceMmiConstants.LE_AUDIO_SETTING_OFF.getInt()) {
@@ -487,7 +487,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
             // The message depends on this setting. ON starts with 02744 and any other non-null
             // value with 02950. Model-specific steps follow, and ON adds one more tail. A null
             // setting leaves the message empty.
-            setting = (Integer) deviceMmi.getLeAudioSetting().getValue();
+            setting = deviceMmi.getLeAudioSetting().getValue();
             MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getInitRadioButtonId: setting was " + setting);
             if (setting != null) {
                 if (setting == DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt()) {
@@ -560,7 +560,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
                 // The URL is chosen per model from DeviceManager's current device, not from the
                 // field. Tapping does nothing when the model is unknown.
                 if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
-                    gotoLink(getString(Constants.getLeAudioNotesUrlResourceId((DeviceMmiConstants) deviceMmi.getModelId().getValue())));
+                    gotoLink(getString(Constants.getLeAudioNotesUrlResourceId(deviceMmi.getModelId().getValue())));
                 }
             }
         };

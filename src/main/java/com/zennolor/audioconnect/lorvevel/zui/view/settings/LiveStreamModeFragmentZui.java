@@ -68,14 +68,14 @@ public class LiveStreamModeFragmentZui extends Fragment{
             musicVideoSetting = deviceMmi.getMusicVideoBufferSetting();
             a2dpOptionCodec = deviceMmi.getA2dpOptionCodec();
             DeviceMmiConstants codecValue = a2dpOptionCodec.getValue();
-            Integer leAudioSetting = (Integer) deviceMmi.getLeAudioSetting().getValue();
+            Integer leAudioSetting = deviceMmi.getLeAudioSetting().getValue();
             TextView textViewEffectiveCase = getActivity().findViewById(R.id.textViewEffectiveCase);
             TextView textViewAutoCase = getActivity().findViewById(R.id.TextAuto3);
             TextView textViewPlayVideo = getActivity().findViewById(R.id.TextPlayVideo5);
 
             // TWS models show the LE audio note and the LDAC-priority labels independently. Other
             // models show a single message, with a combined text when both apply.
-            if (Constants.isTws((DeviceMmiConstants) deviceMmi.getModelId().getValue())){
+            if (Constants.isTws(deviceMmi.getModelId().getValue())){
                 if (DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt() == leAudioSetting) {
                     textViewEffectiveCase.setText(getString(R.string.id_02743));
                     textViewEffectiveCase.setVisibility(View.VISIBLE);

@@ -242,7 +242,7 @@ public class MultiPointFragmentZui extends Fragment {
 
         // The third option and its texts and divider are hidden unless the model's multi-point
         // type is TRIPLE.
-        if(Constants.getMultiPointType((DeviceMmiConstants) deviceMmi.getModelId().getValue())!=
+        if(Constants.getMultiPointType(deviceMmi.getModelId().getValue())!=
                 Constants.MultiPointTypeEnum.TRIPLE){
             radioButtonMultiPointTriple.setVisibility(View.GONE);
             multi3_explanation.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class MultiPointFragmentZui extends Fragment {
         Integer resId = null;
         // True wireless models use the pairing illustrations, and all other models use the
         // over-head set. An id that matches no button leaves the image unchanged.
-        if (Constants.isTws((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (Constants.isTws(deviceMmi.getModelId().getValue())) {
             if (id == radioButtonMultiPointOff.getId()) {
                 resId = R.drawable.ill_multi_point_pearing_1unit;
             } else if (id == radioButtonMultiPointOn.getId()) {
@@ -477,7 +477,7 @@ public class MultiPointFragmentZui extends Fragment {
             } else if (a2dpOptionCodec == DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY && id == radioButtonMultiPointTriple.getId()) {
                     message = getString(R.string.id_02660) + "\n\n" +
                               getString(R.string.id_00988);
-            } else if (Constants.hasDolbyAtmos((DeviceMmiConstants)this.deviceMmi.getModelId().getValue())
+            } else if (Constants.hasDolbyAtmos(this.deviceMmi.getModelId().getValue())
                        && currentSpatialAudio == DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON
                        && id == radioButtonMultiPointTriple.getId()) {
                 message = getString(R.string.id_02892) + "\n\n" +

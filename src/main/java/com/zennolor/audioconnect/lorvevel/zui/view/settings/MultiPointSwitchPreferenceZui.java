@@ -106,8 +106,8 @@ public class MultiPointSwitchPreferenceZui extends SwitchPreference implements C
         // appears only if the codec option is LDAC priority; otherwise str stays empty and only
         // id_01472 is shown.
         if (isChecked) {
-            if (Constants.hasCodecLDAC((DeviceMmiConstants) this.deviceMmi.getModelId().getValue())) {
-                final DeviceMmiConstants constants = (DeviceMmiConstants) DeviceManager.getInstance().getDeviceMmi().getA2dpOptionCodec().getValue();
+            if (Constants.hasCodecLDAC(this.deviceMmi.getModelId().getValue())) {
+                final DeviceMmiConstants constants = DeviceManager.getInstance().getDeviceMmi().getA2dpOptionCodec().getValue();
                 MyLogger.getInstance().debugLog(20, "MultiPointSwitchPreference showMultiPointInfoDialog: A2dpOptionCodec was " + constants);
                 if (DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY.equals(constants)) {
                     str = this.getContext().getText(R.string.id_01003) + "\n\n" + this.getContext().getText(R.string.id_00988);
@@ -161,7 +161,7 @@ public class MultiPointSwitchPreferenceZui extends SwitchPreference implements C
                     // The checked state comes from the setting the device reports, not from the
                     // requested value. The cast and unboxing assume getValue() holds a non-null
                     // Integer.
-                    boolean mpValue = (DeviceMmiConstants.MULTI_POINT_ON.getInt() == (Integer) MultiPointSwitchPreferenceZui.this.deviceMmi.getMultiPointSetting().getValue());
+                    boolean mpValue = (DeviceMmiConstants.MULTI_POINT_ON.getInt() == MultiPointSwitchPreferenceZui.this.deviceMmi.getMultiPointSetting().getValue());
                     setChecked(mpValue);
                     manager.isReConnected.removeObserver(this);
                 }

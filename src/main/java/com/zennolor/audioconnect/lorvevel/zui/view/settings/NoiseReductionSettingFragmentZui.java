@@ -137,9 +137,9 @@ public class NoiseReductionSettingFragmentZui extends Fragment {
 
             // Until the model id is known, both images keep the visibility set in the layout.
             if (deviceMmi.getModelId().getValue()!=null){
-                if(Constants.isTws((DeviceMmiConstants)deviceMmi.getModelId().getValue())){
+                if(Constants.isTws(deviceMmi.getModelId().getValue())){
                     noiseReductionImageTws.setVisibility(View.VISIBLE);
-                    setNoiseReductionImageTws((DeviceMmiConstants)deviceMmi.getModelId().getValue());
+                    setNoiseReductionImageTws(deviceMmi.getModelId().getValue());
                     noiseReductionImageOvh.setVisibility(View.GONE);
                 } else {
                     noiseReductionImageTws.setVisibility(View.GONE);

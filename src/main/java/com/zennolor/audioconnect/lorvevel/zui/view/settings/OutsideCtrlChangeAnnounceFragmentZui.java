@@ -100,7 +100,7 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
 
         // Both start equal. Clicks change only settingValue, so onPause can tell whether the user
         // picked a different option on this screen.
-        previousSettingValue = settingValue = (DeviceMmiConstants) deviceMmi.getVPOutsideCtrl().getValue();
+        previousSettingValue = settingValue = deviceMmi.getVPOutsideCtrl().getValue();
 
         initView();
         setBatteryObserver();
@@ -269,7 +269,7 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
         });
 
         // The right side is observed only for TWS models. Other models watch the left side alone.
-        if (Constants.isTws((DeviceMmiConstants) this.deviceMmi.getModelId().getValue())) {
+        if (Constants.isTws(this.deviceMmi.getModelId().getValue())) {
             deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer value) {

@@ -86,7 +86,7 @@ public class PairingWithOtherDeviceFragmentZui extends Fragment {
         initText();
         // Exactly one pairing visual is shown. TWS models get the static image and other models
         // get the Lottie animation.
-        if (Constants.isTws((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+        if (Constants.isTws(deviceMmi.getModelId().getValue())) {
             baseActivity.findViewById(R.id.imagePairingTws).setVisibility(View.VISIBLE);
             baseActivity.findViewById(R.id.LottiePairingOvh).setVisibility(View.GONE);
         } else {
@@ -145,7 +145,7 @@ public class PairingWithOtherDeviceFragmentZui extends Fragment {
         TextView pairDescText = (TextView) baseActivity.findViewById(R.id.textDescription);
         // TWS and non-TWS texts differ only in their middle lines. The model name for the current
         // model id is appended after either text.
-        pairDescText.setText((Constants.isTws((DeviceMmiConstants) deviceMmi.getModelId().getValue()) ?
+        pairDescText.setText((Constants.isTws(deviceMmi.getModelId().getValue()) ?
                         getString(R.string.id_02153) + getString(R.string.id_03135) + "\n"
                                 + getString(R.string.id_02154) + getString(R.string.id_02612)
                                 + getString(R.string.id_02613) + "\n"
@@ -157,7 +157,7 @@ public class PairingWithOtherDeviceFragmentZui extends Fragment {
                                 + getString(R.string.id_01309) + "\n"
                                 + getString(R.string.id_02155) + getString(R.string.id_02868_b) + "\n\n"
                                 + getString(R.string.id_03011) + getString(R.string.id_02014))
-                        + Constants.getDeviceModel((DeviceMmiConstants) deviceMmi.getModelId().getValue()).getModelName());
+                        + Constants.getDeviceModel(deviceMmi.getModelId().getValue()).getModelName());
         TextView pairedDeviceText = (TextView) baseActivity.findViewById(R.id.textPairNewDevice);
         pairedDeviceText.setText(getString(R.string.id_03085) + getString(R.string.id_02014));
     }

@@ -100,7 +100,7 @@ public class SettingsPreferenceBaseFragmentZui extends Fragment {
 			// An unknown firmware state hides the update button the same way as any state other
 			// than a pending transfer.
 			if(deviceMmi.getFwState() != null && deviceMmi.getFwState().getValue() != null){
-				Constants.FirmwareStateEnum firmwareState = Constants.getState((Integer) deviceMmi.getFwState().getValue());
+				Constants.FirmwareStateEnum firmwareState = Constants.getState(deviceMmi.getFwState().getValue());
 				if (Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.equals(firmwareState)) {
 
 					MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()
@@ -111,7 +111,7 @@ public class SettingsPreferenceBaseFragmentZui extends Fragment {
 						public void onClick(View view) {
 
 							// リアルタイムで最新のCodec状態を取得
-							Integer codec = (Integer) deviceMmi.getAudioCodec().getValue();
+							Integer codec = deviceMmi.getAudioCodec().getValue();
 
 							// solo接続中でないかチェック
 							if (deviceMmi.getSoloConnected()) {

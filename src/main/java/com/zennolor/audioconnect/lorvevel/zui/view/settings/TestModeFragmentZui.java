@@ -132,7 +132,7 @@ public class TestModeFragmentZui extends Fragment {
         modelName = dataStore.getTestModel();
         // modelId is cached for the switch in gotoStartup. Several cases read the model again
         // directly from deviceMmi instead of using this field.
-        modelId = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+        modelId = deviceMmi.getModelId().getValue();
 
         // The Next button belongs to the host activity's layout, not to rootView. The listener is
         // set again on each resume, which replaces the previous one.
@@ -487,7 +487,7 @@ public class TestModeFragmentZui extends Fragment {
                     dataStore.incrementNumberOfTestSetting();
                 }
             case 43: // 装着検知
-                if (Constants.hasWearingDetection((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                if (Constants.hasWearingDetection(deviceMmi.getModelId().getValue())) {
                     result = startSettingActivity(R.string.pref_key_wear_detection_zui);
                     break;
                 } else
@@ -530,7 +530,7 @@ public class TestModeFragmentZui extends Fragment {
                 if (modelId != null && !Constants.hasTutorial(modelId))
                     result = gotoFittingActivity(true);
                 else
-                    result = Constants.isUsageGuide((DeviceMmiConstants) deviceMmi.getModelId().getValue()) ?
+                    result = Constants.isUsageGuide(deviceMmi.getModelId().getValue()) ?
                             startSettingActivity(R.string.pref_key_usage_guide_zui)
                             : startSettingActivity(R.string.pref_key_hints_for_use_zui);
                 break;
@@ -541,7 +541,7 @@ public class TestModeFragmentZui extends Fragment {
                     Intent intent = new Intent(this.baseActivity, TutorialActivityZui.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("MODEL_ID", this.modelId);
-                    if (Constants.isUsageGuide((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if (Constants.isUsageGuide(deviceMmi.getModelId().getValue())) {
                         intent.putExtra("SELECT_PAGE", "0");
                         intent.putExtra("IS_USAGE_GUIDE", true);
                     } else {
@@ -580,7 +580,7 @@ public class TestModeFragmentZui extends Fragment {
                 // 53 additionally requires a TWS model.
                 if (!Constants.UnitVersion.VERSION1.equals(deviceMmi.getUnitVersion())
                         && !Constants.UnitVersion.VERSION2.equals(deviceMmi.getUnitVersion())
-                        && Constants.isTws((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                        && Constants.isTws(deviceMmi.getModelId().getValue())) {
 
                     Intent intent = new Intent(baseActivity, BatteryLevelOfTheChargingCradleZui.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -621,7 +621,7 @@ public class TestModeFragmentZui extends Fragment {
                 result = startFragmentManager(new ProductInquiriesBaseFragmentZui());
                 break;
             case 58: // MultiPoint Custom
-                if (Constants.getMultiPointType((DeviceMmiConstants) deviceMmi.getModelId().getValue())
+                if (Constants.getMultiPointType(deviceMmi.getModelId().getValue())
                         == Constants.MultiPointTypeEnum.TRIPLE) {
                     result = startSettingActivity(R.string.pref_key_multi_point_custom_zui);
                     break;
@@ -644,7 +644,7 @@ public class TestModeFragmentZui extends Fragment {
                 }
             case 60: //JustMyVoiceActivity(遅延あり)
                 if (Constants.hasJustMyVoice(modelId)) {
-                    if (Constants.hasVoiceFocusAI((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    if (Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
                         Intent intent;
                         // Devices with Voice Focus AI get the API 33 variant on Android 13
                         // (TIRAMISU) and later. Otherwise, the choice depends on whether the delay
@@ -655,7 +655,7 @@ public class TestModeFragmentZui extends Fragment {
                             intent = new Intent(baseActivity, VoiceFocusAiActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         baseActivity.startActivityAssumedAsync(intent, baseActivity);
-                    } else if (Constants.hasJustMyVoiceDelayTimeSetting((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+                    } else if (Constants.hasJustMyVoiceDelayTimeSetting(deviceMmi.getModelId().getValue())) {
                         Intent intent = new Intent(baseActivity, JustMyVoiceActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         baseActivity.startActivityAssumedAsync(intent, baseActivity);

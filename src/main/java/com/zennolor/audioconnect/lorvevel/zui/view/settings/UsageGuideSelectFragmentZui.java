@@ -72,7 +72,7 @@ public class UsageGuideSelectFragmentZui extends Fragment implements View.OnClic
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null){
             // 他機器とペアリング可能な機体だった時
-            if (Constants.hasPairingWithOtherSmartphone((DeviceMmiConstants) deviceMmi.getModelId().getValue())) {
+            if (Constants.hasPairingWithOtherSmartphone(deviceMmi.getModelId().getValue())) {
                 Button ButtonPairingStart = view.findViewById(R.id.buttonPairingStart);
                 ButtonPairingStart.setOnClickListener(this);
 

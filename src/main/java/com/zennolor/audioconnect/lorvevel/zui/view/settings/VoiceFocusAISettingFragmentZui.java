@@ -37,7 +37,7 @@ public class VoiceFocusAISettingFragmentZui extends Fragment {
     private AlertDialog alertDialogFailureSetNoiseReduction = null;
 
     public static Fragment getInstance(){
-        return (VoiceFocusAISettingFragmentZui) new VoiceFocusAISettingFragmentZui();
+        return new VoiceFocusAISettingFragmentZui();
     }
 
     @Override

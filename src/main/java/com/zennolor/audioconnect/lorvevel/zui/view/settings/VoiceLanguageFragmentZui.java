@@ -509,7 +509,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
                         if (deviceMmi.getLeAudioConnected()){
                             fotaManager.setTransferObserver();
                         }
-                        DeviceMmiConstants selectDeviceMmiConstants = (DeviceMmiConstants) deviceMmi.getModelId().getValue();
+                        DeviceMmiConstants selectDeviceMmiConstants = deviceMmi.getModelId().getValue();
                         DeviceMmiConstants languageDeviceMmiConstants = getSelectRadioVoiceLanguageConstants(selectLanguageId);
                         VoiceLanguage voiceLanguage = deviceMmi.getLang().getValue();
                         // Stays null when the server map has no entry for the chosen language.
