@@ -31,7 +31,7 @@ public class MyApplication extends Application {
         super.onCreate();
         // First: MyLifecycleHandler and the managers read getAppContext() while they are built.
         context = this;
-        MyLogger.getInstance().debugLog(10, "MyApplication onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MyApplication onCreate:");
 
         myLifecycleHandler = new MyLifecycleHandler();
         registerActivityLifecycleCallbacks(myLifecycleHandler);

@@ -405,11 +405,11 @@ public class Constants {
         // case-sensitive, including any prefix in the name.
         for (DeviceModel model : DeviceModelList()) {
             if (model.getModelName().equals(modelName)) {
-                MyLogger.getInstance().debugLog(10, "Constants getDeviceModel(String) : returned " + model.getModelName() + ".");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getDeviceModel(String) : returned " + model.getModelName() + ".");
                 return model;
             }
         }
-        MyLogger.getInstance().debugLog(30, "Constants getDeviceModel(String) : returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Constants getDeviceModel(String) : returned null.");
         return null;
     }
 
@@ -423,11 +423,11 @@ public class Constants {
     public static DeviceModel getDeviceModel(int modelId) {
         for (DeviceModel model : DeviceModelList()) {
             if (model.getModelId().getInt() == modelId) {
-                MyLogger.getInstance().debugLog(10, "Constants getDeviceModel(byte) : returned " + model.getModelName() + ".");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getDeviceModel(byte) : returned " + model.getModelName() + ".");
                 return model;
             }
         }
-        MyLogger.getInstance().debugLog(30, "Constants getDeviceModel(byte) : returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Constants getDeviceModel(byte) : returned null.");
         return null;
     }
 
@@ -441,11 +441,11 @@ public class Constants {
     public static DeviceModel getDeviceModel(DeviceMmiConstants modelId) {
         for (DeviceModel model : DeviceModelList()) {
             if (model.getModelId().equals(modelId)) {
-                MyLogger.getInstance().debugLog(10, "Constants getDeviceModel(DeviceMmiConstants) : returned " + model.getModelName() + ".");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getDeviceModel(DeviceMmiConstants) : returned " + model.getModelName() + ".");
                 return model;
             }
         }
-        MyLogger.getInstance().debugLog(30, "Constants getDeviceModel(DeviceMmiConstants) : returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Constants getDeviceModel(DeviceMmiConstants) : returned null.");
         return null;
     }
 
@@ -495,11 +495,11 @@ public class Constants {
     public static DeviceModel getDeviceModelLorvevel(String modelName) {
         for (DeviceModel model : DeviceModelListLorvevel()) {
             if (model.getModelName().equals(modelName)) {
-                MyLogger.getInstance().debugLog(10, "Constants getDeviceModelLorvevel(String) : returned " + model.getModelName() + ".");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getDeviceModelLorvevel(String) : returned " + model.getModelName() + ".");
                 return model;
             }
         }
-        MyLogger.getInstance().debugLog(30, "Constants getDeviceModelLorvevel(String) : returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Constants getDeviceModelLorvevel(String) : returned null.");
         return null;
     }
 
@@ -553,11 +553,11 @@ public class Constants {
     public static DeviceModel getDeviceModelTech(String modelName) {
         for (DeviceModel model : DeviceModelListTech()) {
             if (model.getModelName().equals(modelName)) {
-                MyLogger.getInstance().debugLog(10, "Constants getDeviceModelTech(String) : returned " + model.getModelName() + ".");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getDeviceModelTech(String) : returned " + model.getModelName() + ".");
                 return model;
             }
         }
-        MyLogger.getInstance().debugLog(30, "Constants getDeviceModelTech(String) : returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Constants getDeviceModelTech(String) : returned null.");
         return null;
     }
 
@@ -597,11 +597,11 @@ public class Constants {
     public static DeviceModel getDeviceModelSearchTech(String modelName) {
         for (DeviceModel model : DeviceModelListTws()) {
             if (model.getModelName().equals(modelName)) {
-                MyLogger.getInstance().debugLog(10, "Constants getDeviceModelSearchTech(String) : returned " + model.getModelName() + ".");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getDeviceModelSearchTech(String) : returned " + model.getModelName() + ".");
                 return model;
             }
         }
-        MyLogger.getInstance().debugLog(30, "Constants getDeviceModelSearchTech(String) : returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Constants getDeviceModelSearchTech(String) : returned null.");
         return null;
     }
 
@@ -622,7 +622,7 @@ public class Constants {
         }
         int resId = modelId == MODEL_NAME_UNSET ? 0 : getMainDeviceImageID(modelId, color);
         if (resId == 0) {
-            MyLogger.getInstance().debugLog(30, "Constants getDeviceImageID : no image, modelID was " + modelID + ", name was " + modelName);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Constants getDeviceImageID : no image, modelID was " + modelID + ", name was " + modelName);
             return null;
         }
         return BitmapFactory.decodeResource(context.getResources(), resId);
@@ -724,11 +724,11 @@ public class Constants {
     public static DeviceColor getColor(DeviceMmiConstants deviceMmiConstants) {
         for (DeviceColor color : DeviceColorList()) {
             if (color.getColorCd().equals(deviceMmiConstants)) {
-                MyLogger.getInstance().debugLog(10, "Constants getColor(DeviceMmiConstants) : returned " + color.getColorName() + ".");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getColor(DeviceMmiConstants) : returned " + color.getColorName() + ".");
                 return color;
             }
         }
-        MyLogger.getInstance().debugLog(30, "Constants getColor(DeviceMmiConstants) : returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Constants getColor(DeviceMmiConstants) : returned null.");
         return null;
     }
 
@@ -742,11 +742,11 @@ public class Constants {
     public static DeviceColor getColor(String colorName) {
         for (DeviceColor color : DeviceColorList()) {
             if (color.getColorName().equals(colorName)) {
-                MyLogger.getInstance().debugLog(10, "Constants getColor(String) : returned " + color.getColorName() + ".");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getColor(String) : returned " + color.getColorName() + ".");
                 return color;
             }
         }
-        MyLogger.getInstance().debugLog(30, "Constants getColor(String) : returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Constants getColor(String) : returned null.");
         return null;
     }
 
@@ -788,7 +788,7 @@ public class Constants {
         DeviceModel model = getDeviceModel(modelId);
         // An unknown id still returns a non-empty list holding UNSET.
         if (null == model) {
-            MyLogger.getInstance().debugLog(30, "Constants getDeviceColors(DeviceMmiConstants) : getModelId was null, so returned unset deviceColor.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Constants getDeviceColors(DeviceMmiConstants) : getModelId was null, so returned unset deviceColor.");
             list.add(DeviceColor.UNSET);
             return list;
         }
@@ -1250,7 +1250,7 @@ public class Constants {
         } else {
             fileName = "";
         }
-        MyLogger.getInstance().debugLog(10, "[class] Constants [Method] getBinDownlodedName result:" + fileName);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Constants [Method] getBinDownlodedName result:" + fileName);
         return fileName;
     }
 
@@ -1268,7 +1268,7 @@ public class Constants {
 
     private static String getGuidanceLanguageBinDownlodedName(DeviceMmiConstants languageType, DeviceMmiConstants modelId, String voiceGuidanceVer) {
         // languageType must not be null, because this log call dereferences it before the switch.
-        MyLogger.getInstance().debugLog(10, "[class] Constants [Method] getGuidanceLanguageBinDownlodedName languageType:" + languageType.toString());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Constants [Method] getGuidanceLanguageBinDownlodedName languageType:" + languageType.toString());
         String fileName;
         switch (languageType) {
             case LANGUAGE_JAPANEASE:
@@ -1317,7 +1317,7 @@ public class Constants {
     private static String getVoiceTriggerBinDownloadedName(DeviceMmiConstants voiceTriggerType, DeviceMmiConstants modelId) {
         // voiceTriggerType must not be null, because this log call dereferences it before the
         // switch.
-        MyLogger.getInstance().debugLog(10, "[class] Constants [Method] getVoiceTriggerBinDownloadedName voiceTriggerType:" + voiceTriggerType.toString());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Constants [Method] getVoiceTriggerBinDownloadedName voiceTriggerType:" + voiceTriggerType.toString());
         String fileName;
         switch (voiceTriggerType) {
             case VOICE_TRIGGER_JAPANESE:
@@ -1555,7 +1555,7 @@ public class Constants {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "[class] Constants [Method] getHeadPhoneType() ret:" + headPhoneType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Constants [Method] getHeadPhoneType() ret:" + headPhoneType);
         return headPhoneType;
     }
 
@@ -1576,7 +1576,7 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "[class] Constants [Method] isMaintenanceModel ret:" + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Constants [Method] isMaintenanceModel ret:" + result);
         return result;
     }
 
@@ -1839,7 +1839,7 @@ public class Constants {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "[class] Constants [Method] getUnitVersion() ret:" + unitVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Constants [Method] getUnitVersion() ret:" + unitVersion);
         return unitVersion;
     }
 
@@ -1901,7 +1901,7 @@ public class Constants {
      * @return MultiPointTypeEnum
      */
     public static MultiPointTypeEnum getMultiPointType(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants getMultiPointType: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getMultiPointType: modelId was " + modelId);
         MultiPointTypeEnum multiPointType;
 
         // AZ70 and unknown models report NONE.
@@ -1923,7 +1923,7 @@ public class Constants {
                 multiPointType = MultiPointTypeEnum.NONE;
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants getMultiPointType: return was "+ multiPointType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getMultiPointType: return was "+ multiPointType);
         return multiPointType;
     }
 
@@ -1938,7 +1938,7 @@ public class Constants {
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = telephonyManager.getNetworkCountryIso();
-        MyLogger.getInstance().debugLog(10, "getNetworkCountryIso country : " + countryCode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "getNetworkCountryIso country : " + countryCode);
 
         // An empty network country, such as with no SIM, falls back to the device language. In
         // that case only "ja" disables the tab.
@@ -2206,7 +2206,7 @@ public class Constants {
      * @return ANC Level調整を表示できる場合はtrue
      */
     public static boolean hasNoiseCancelingAdjust(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants hasNoiseCancelingAdjust: argument modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasNoiseCancelingAdjust: argument modelId was " + modelId);
         boolean hasLevel = false;
 
         switch (getModelType(modelId)) {
@@ -2222,7 +2222,7 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants hasNoiseCancelingAdjust: returned  was " + hasLevel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasNoiseCancelingAdjust: returned  was " + hasLevel);
         return hasLevel;
     }
 
@@ -2260,12 +2260,12 @@ public class Constants {
      */
     public static boolean isMainBatteryRound(DeviceMmiConstants modelId, String fwVersion) {
 
-        MyLogger.getInstance().debugLog(10, "Constants isBatteryRound: argument modelId was " + modelId + ", fwVersion was " + fwVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isBatteryRound: argument modelId was " + modelId + ", fwVersion was " + fwVersion);
         boolean isMainBatteryRound = false;
 
         // A null modelId returns false here, before getModelType, which would throw.
         if (modelId == null) {
-            MyLogger.getInstance().debugLog(10, "Constants isBatteryRound: return. because modelId was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isBatteryRound: return. because modelId was null");
             return isMainBatteryRound;
         }
 
@@ -2279,7 +2279,7 @@ public class Constants {
                 // A missing firmware version on AZ60 or AZ40 gives the square display, not the
                 // round one.
                 if (fwVersion == null || fwVersion.isEmpty()) {
-                    MyLogger.getInstance().debugLog(10, "Constants isBatteryRound: return. because fwVersion was null or empty");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isBatteryRound: return. because fwVersion was null or empty");
                     return isMainBatteryRound;
                 }
 
@@ -2293,7 +2293,7 @@ public class Constants {
                 break;
         }
 
-        MyLogger.getInstance().debugLog(10, "Constants isBatteryRound: returned  was " + isMainBatteryRound);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isBatteryRound: returned  was " + isMainBatteryRound);
         return isMainBatteryRound;
     }
 
@@ -2304,7 +2304,7 @@ public class Constants {
      * @return LEDを表示できる場合はtrue
      */
     public static boolean hasLED(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants hasLED: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasLED: modelId was " + modelId);
         boolean hasLED = false;
 
         switch (getModelType(modelId)) {
@@ -2317,7 +2317,7 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants hasLED: return was " + hasLED);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasLED: return was " + hasLED);
         return hasLED;
     }
 
@@ -2328,7 +2328,7 @@ public class Constants {
      * @return LEDを表示できる場合はtrue
      */
     public static boolean hasLED(String deviceName) {
-        MyLogger.getInstance().debugLog(10, "Constants hasLED: deviceName was " + deviceName);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasLED: deviceName was " + deviceName);
         boolean hasLED = false;
 
         switch (getModelType(deviceName)) {
@@ -2341,7 +2341,7 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants hasLED: return was " + hasLED);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasLED: return was " + hasLED);
         return hasLED;
     }
 
@@ -2352,7 +2352,7 @@ public class Constants {
      * @return true 装着有 false:無
      */
     public static boolean hasWearingDetection(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants hasWearingDetection: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasWearingDetection: modelId was " + modelId);
         boolean hasWearingDetection = false;
         switch (getModelType(modelId)) {
             case EAH_A800:
@@ -2365,7 +2365,7 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants hasWearingDetection: return was " + hasWearingDetection);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasWearingDetection: return was " + hasWearingDetection);
         return hasWearingDetection;
     }
 
@@ -2376,16 +2376,16 @@ public class Constants {
      * @return true 左右ペアリング有 false:無し
      */
     public static boolean hasBinauralPairing(String modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants hasBinauralPairing: argument modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasBinauralPairing: argument modelId was " + modelId);
         switch (getModelType(modelId)) {
             case EAH_AZ80:
             case EAH_AZ60M2:
             case EAH_AZ40M2:
             case EAH_AZ100:
-                MyLogger.getInstance().debugLog(10, "Constants hasBinauralPairing: returned  was true");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasBinauralPairing: returned  was true");
                 return true;
             default:
-                MyLogger.getInstance().debugLog(10, "Constants hasBinauralPairing: returned  was false");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasBinauralPairing: returned  was false");
                 return false;
         }
     }
@@ -2397,7 +2397,7 @@ public class Constants {
      * @return true ダイレクト音モード有 false:無し
      */
     public static boolean hasDirectInSoundMode(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants hasDirectInSoundMode: argument modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasDirectInSoundMode: argument modelId was " + modelId);
         boolean result = false;
         switch (getModelType(modelId)) {
             case EAH_AZ80:
@@ -2411,7 +2411,7 @@ public class Constants {
                 break;
         }
 
-        MyLogger.getInstance().debugLog(10, "Constants hasDirectInSoundMode: result was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasDirectInSoundMode: result was " + result);
 
         return result;
     }
@@ -2423,7 +2423,7 @@ public class Constants {
      * @return true 遅延時間設定有 false:無し
      */
     public static boolean hasJustMyVoiceDelayTimeSetting(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants hasJustMyVoiceDelayTimeSetting: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasJustMyVoiceDelayTimeSetting: modelId was " + modelId);
         boolean hasJustMyVoiceDelayTimeSetting = false;
 
         switch (getModelType(modelId)) {
@@ -2435,12 +2435,12 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants hasJustMyVoiceDelayTimeSetting: return was " + hasJustMyVoiceDelayTimeSetting);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasJustMyVoiceDelayTimeSetting: return was " + hasJustMyVoiceDelayTimeSetting);
         return hasJustMyVoiceDelayTimeSetting;
     }
 
     public static WithANCTypeEnum getWithANCType(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants getWithANCType: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getWithANCType: modelId was " + modelId);
         WithANCTypeEnum result = WithANCTypeEnum.NON_ANC;
         // Unknown ids and the AZ40 family report NON_ANC.
         switch (getModelType(modelId)) {
@@ -2462,12 +2462,12 @@ public class Constants {
                 // ANCがないモデル
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants getWithANCType: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getWithANCType: return was " + result);
         return result;
     }
 
     public static boolean gethasAdaptiveAnc(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants getWithANCType: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getWithANCType: modelId was " + modelId);
         boolean result = false;
         switch (getModelType(modelId)) {
             case EAH_AZ100:
@@ -2478,7 +2478,7 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants getWithANCType: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getWithANCType: return was " + result);
         return result;
     }
 
@@ -2523,10 +2523,10 @@ public class Constants {
         // This is true for AZ80, AZ60M2, AZ100, AZ60, A1000 and A800. AZ70, AZ40M2, AZ40 and None
         // give false.
         if (withANCType == WithANCTypeEnum.WITH_ANC && hasJustMyVoice) {
-            MyLogger.getInstance().debugLog(10, "Constants isDisplayedNoiseCancelingOptimization: return was true");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isDisplayedNoiseCancelingOptimization: return was true");
             return true;
         } else {
-            MyLogger.getInstance().debugLog(10, "Constants isDisplayedNoiseCancelingOptimization: return was false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isDisplayedNoiseCancelingOptimization: return was false");
             return false;
         }
     }
@@ -2539,7 +2539,7 @@ public class Constants {
      * @return ノイズキャンセルADJUST最高値
      */
     public static NoiseCancelingAdjustEnum getNoiseCancelingAdjustMaxLevel(DeviceMmiConstants modelId, boolean tempFlag) {
-        MyLogger.getInstance().debugLog(10, "Constants getNoiseCancelingAdjustMaxLevel:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getNoiseCancelingAdjustMaxLevel:");
         NoiseCancelingAdjustEnum result = NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_0;
         // Together with getNoiseCancelingAdjustMinLevel, the ranges in progress units are: A800
         // and AZ60, -12 to 4; AZ80 and AZ100, -8 to 8; A1000, -6 to 2. Every other model stays at
@@ -2568,7 +2568,7 @@ public class Constants {
                 break;
         }
 
-        MyLogger.getInstance().debugLog(10, "Constants getNoiseCancelingAdjustMaxLevel: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getNoiseCancelingAdjustMaxLevel: return was " + result);
         return result;
     }
 
@@ -2580,7 +2580,7 @@ public class Constants {
      * @return ノイズキャンセルADJUST最低値
      */
     public static NoiseCancelingAdjustEnum getNoiseCancelingAdjustMinLevel(DeviceMmiConstants modelId, boolean tempFlag) {
-        MyLogger.getInstance().debugLog(10, "Constants getNoiseCancelingAdjustMinLevel:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getNoiseCancelingAdjustMinLevel:");
         NoiseCancelingAdjustEnum result = NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_0;
         switch (getModelType(modelId)) {
             case EAH_A800:
@@ -2604,7 +2604,7 @@ public class Constants {
                 break;
         }
 
-        MyLogger.getInstance().debugLog(10, "Constants getNoiseCancelingAdjustMinLevel: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getNoiseCancelingAdjustMinLevel: return was " + result);
         return result;
     }
 
@@ -2641,7 +2641,7 @@ public class Constants {
                 result = true;
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants isNoiseCancelingAdjustDefaultCenter: return was true" + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isNoiseCancelingAdjustDefaultCenter: return was true" + result);
         return result;
     }
 
@@ -2652,7 +2652,7 @@ public class Constants {
      * @return 全データ取得コマンドリスト
      */
     public static List<Integer> getAllDataCommandList(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants getAllDataCommandList: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getAllDataCommandList: modelId was " + modelId);
         // Commands come back in the order they are added. The capability checks below only leave
         // entries out; they never reorder them.
         List<Integer> result = new ArrayList<>();
@@ -2760,7 +2760,7 @@ public class Constants {
             result.add(118);
         }
 
-        MyLogger.getInstance().debugLog(10, "Constants getAllDataCommandList: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getAllDataCommandList: return was " + result);
         return result;
     }
 
@@ -2779,7 +2779,7 @@ public class Constants {
         } else {
             isTalkBackEnable = false;
         }
-        MyLogger.getInstance().debugLog(10, "Constants isTalkBackEnable: return was " + isTalkBackEnable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isTalkBackEnable: return was " + isTalkBackEnable);
         return isTalkBackEnable;
     }
 
@@ -2791,7 +2791,7 @@ public class Constants {
      * @return サーバー版の方が新しい場合はtrue
      */
     public static boolean isVoiceLanguageNewVersion(VoiceLanguage.VoiceLanguageData voiceLanguageData, Map<DeviceMmiConstants, VoiceLanguage.VoiceLanguageServerInfo> serverInfoMap) {
-        MyLogger.getInstance().debugLog(10, "Constants isVoiceLanguageNewVersion: voiceLanguageData was " + voiceLanguageData + ", serverInfoMap was " + serverInfoMap);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isVoiceLanguageNewVersion: voiceLanguageData was " + voiceLanguageData + ", serverInfoMap was " + serverInfoMap);
         // isTestMode always returns false, so this never returns early.
         if (isTestMode()) {
             return false;
@@ -2800,26 +2800,26 @@ public class Constants {
 
         // voiceLanguageData must not be null. A blank headphone version returns false.
         if (CommonUtil.isEmptyTrim(voiceLanguageData.getVersion())) {
-            MyLogger.getInstance().debugLog(10, "Constants isVoiceLanguageNewVersion: voiceLanguage not has version.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isVoiceLanguageNewVersion: voiceLanguage not has version.");
         } else if (serverInfoMap == null) {
-            MyLogger.getInstance().debugLog(10, "Constants isVoiceLanguageNewVersion: serverInfoMap was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isVoiceLanguageNewVersion: serverInfoMap was null.");
         } else if (!serverInfoMap.containsKey(voiceLanguageData.getLanguage())) {
-            MyLogger.getInstance().debugLog(10, "Constants isVoiceLanguageNewVersion: serverInfoMap not has targetLanguage servers information.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isVoiceLanguageNewVersion: serverInfoMap not has targetLanguage servers information.");
         } else {
             VoiceLanguage.VoiceLanguageServerInfo serverInfo = serverInfoMap.get(voiceLanguageData.getLanguage());
             if (serverInfo == null) {
-                MyLogger.getInstance().debugLog(10, "Constants isVoiceLanguageNewVersion: targetLanguage servers information was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isVoiceLanguageNewVersion: targetLanguage servers information was null.");
             } else if (DeviceFotaConstants.parseVersionStringToInt(voiceLanguageData.getVersion())
                     < DeviceFotaConstants.parseVersionStringToInt(DeviceFotaConstants.parseVersionFromServer(serverInfo.getServerVersion()))) {
                 // The comparison is strict: equal versions return false, so only a newer server
                 // version sets true.
                 result = true;
             } else {
-                MyLogger.getInstance().debugLog(10, "Constants isVoiceLanguageNewVersion: headphoneVersion are newer than serverVersion.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isVoiceLanguageNewVersion: headphoneVersion are newer than serverVersion.");
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "Constants isVoiceLanguageNewVersion: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isVoiceLanguageNewVersion: return was " + result);
         return result;
     }
 
@@ -2983,7 +2983,7 @@ public class Constants {
             if (CommonUtil.isEmptyTrim(voiceGuidanceVer)) {
                 // バージョン指定なし：保存済みファイルから前方一致で探す
                 fileName = VoiceGuidance.binNameTag + binNameSeparator + modelTag + binNameSeparator + this.getLanguageTag() + binNameSeparator;
-                MyLogger.getInstance().debugLog(10, "Constants VoiceGuidance target fileName : " + fileName);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants VoiceGuidance target fileName : " + fileName);
 
                 List<String> fileList = Arrays.asList(MyApplication.getAppContext().fileList());
                 for (String file : fileList) {
@@ -3003,7 +3003,7 @@ public class Constants {
                 fileName = voiceGuidanceString + VoiceGuidance.binExtension;
             }
 
-            MyLogger.getInstance().debugLog(10, "Constants VoiceGuidance getBinaryName: returned name " + fileName);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants VoiceGuidance getBinaryName: returned name " + fileName);
             return fileName;
         }
 
@@ -3139,7 +3139,7 @@ public class Constants {
             // The same prefix rule applies: "VoiceTrigger_AZ60_ES_" does not match files for
             // "ES-MX". With no match, the bare prefix is returned.
             fileName = VoiceTrigger.binNameTag + VoiceTrigger.binNameSeparator + modelTag + VoiceTrigger.binNameSeparator + this.getLanguageTag() + VoiceTrigger.binNameSeparator;
-            MyLogger.getInstance().debugLog(10, "Constants VoiceTrigger target fileName : " + fileName);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants VoiceTrigger target fileName : " + fileName);
 
             List<String> fileList = Arrays.asList(MyApplication.getAppContext().fileList());
             for (String file : fileList) {
@@ -3148,7 +3148,7 @@ public class Constants {
                     break;
                 }
             }
-            MyLogger.getInstance().debugLog(10, "Constants VoiceTrigger getBinaryName: returned name " + fileName);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants VoiceTrigger getBinaryName: returned name " + fileName);
             return fileName;
         }
 
@@ -3245,7 +3245,7 @@ public class Constants {
         }
 
         public static DeviceMmiConstants convertProgressToNoiseCancelingAdjust(float progress) {
-            MyLogger.getInstance().debugLog(10, "Constants NoiseCancelingAdjustEnum convertProgressToNoiseCancelingAdjust: argument progress was " + progress);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants NoiseCancelingAdjustEnum convertProgressToNoiseCancelingAdjust: argument progress was " + progress);
             DeviceMmiConstants result = NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.noiseCancelAdjust;
             for (NoiseCancelingAdjustEnum level : values()) {
                 // This uses exact float equality. Any progress that is not exactly one of the
@@ -3255,15 +3255,15 @@ public class Constants {
                     break;
                 }
             }
-            MyLogger.getInstance().debugLog(10, "Constants NoiseCancelingAdjustEnum convertProgressToNoiseCancelingAdjust: returned " + result);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants NoiseCancelingAdjustEnum convertProgressToNoiseCancelingAdjust: returned " + result);
             return result;
         }
 
         public static float convertNoiseCancelingAdjustValueToProgress(int noiseCancelAdjustValue) {
-            MyLogger.getInstance().debugLog(10, "Constants NoiseCancelingAdjustEnum convertNoiseCancelingAdjustValueToProgress: argument noiseCancelAdjustValue was " + noiseCancelAdjustValue);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants NoiseCancelingAdjustEnum convertNoiseCancelingAdjustValueToProgress: argument noiseCancelAdjustValue was " + noiseCancelAdjustValue);
             if (noiseCancelAdjustValue == NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.noiseCancelAdjustValue) {
                 // デフォルト値の場合は中央(0)の位置とする
-                MyLogger.getInstance().debugLog(10, "Constants NoiseCancelingAdjustEnum convertNoiseCancelingAdjustValueToProgress: noiseCancelAdjustValue was default value. returned " + NOISE_CANCELING_ADJUST_LEVEL_0.progress);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants NoiseCancelingAdjustEnum convertNoiseCancelingAdjustValueToProgress: noiseCancelAdjustValue was default value. returned " + NOISE_CANCELING_ADJUST_LEVEL_0.progress);
                 return NOISE_CANCELING_ADJUST_LEVEL_0.progress;
             }
             // A value with no entry maps to -100, which is DEFAULT's progress.
@@ -3274,12 +3274,12 @@ public class Constants {
                     break;
                 }
             }
-            MyLogger.getInstance().debugLog(10, "Constants NoiseCancelingAdjustEnum convertNoiseCancelingAdjustValueToProgress: returned " + result);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants NoiseCancelingAdjustEnum convertNoiseCancelingAdjustValueToProgress: returned " + result);
             return result;
         }
 
         public static DeviceMmiConstants convertNoiseCancelingAdjustValueToDeviceMmiConstants(int noiseCancelAdjustValue) {
-            MyLogger.getInstance().debugLog(10, "Constants NoiseCancelingAdjustEnum convertNoiseCacelingAdjustValueToDeviceMmiConstants: argument noiseCancelAdjustValue was " + noiseCancelAdjustValue);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants NoiseCancelingAdjustEnum convertNoiseCacelingAdjustValueToDeviceMmiConstants: argument noiseCancelAdjustValue was " + noiseCancelAdjustValue);
             // An unknown value returns DEFAULT's constant.
             DeviceMmiConstants result = NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.noiseCancelAdjust;
             for (NoiseCancelingAdjustEnum level : values()) {
@@ -3288,7 +3288,7 @@ public class Constants {
                     break;
                 }
             }
-            MyLogger.getInstance().debugLog(10, "Constants NoiseCancelingAdjustEnum convertNoiseCancelingAdjustValueToProgress: returned " + result);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants NoiseCancelingAdjustEnum convertNoiseCancelingAdjustValueToProgress: returned " + result);
             return result;
         }
     }
@@ -3359,7 +3359,7 @@ public class Constants {
             // AZ80 the prefix is "EAH-AZ80_SW1.035_market_release". With no matching stored file,
             // the bare prefix is returned.
             fileName = modelTag + binNameSeparator + Constants.getSingleFotaInternalBinaryVersion(modelId) + binNameSeparator + binNameTag1 + binNameSeparator + binNameTag2;
-            MyLogger.getInstance().debugLog(10, "Constants singleFotaInternalBinary target fileName : " + fileName);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants singleFotaInternalBinary target fileName : " + fileName);
 
             List<String> fileList = Arrays.asList(MyApplication.getAppContext().fileList());
             for (String file : fileList) {
@@ -3368,7 +3368,7 @@ public class Constants {
                     break;
                 }
             }
-            MyLogger.getInstance().debugLog(10, "Constants singleFotaInternalBinary getBinaryName: returned name " + fileName);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants singleFotaInternalBinary getBinaryName: returned name " + fileName);
             return fileName;
         }
 
@@ -3622,7 +3622,7 @@ public class Constants {
 
     public static boolean isNeedRedLawActionModel(DeviceMmiConstants modelId) {
         //日本モデルはnot support
-        MyLogger.getInstance().debugLog(10, "Constants isNeedRedLawActionModel: modelId " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isNeedRedLawActionModel: modelId " + modelId);
         // isJapanModel is false for unknown ids, so unknown models count as needing this action.
         return !isJapanModel(modelId);
     }
@@ -3635,7 +3635,7 @@ public class Constants {
      * @return false:無、true:有
      **/
     public static boolean hasLeakagePrevention(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants hasLeakagePrevention: argument modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasLeakagePrevention: argument modelId was " + modelId);
         boolean result = false;
 
         // This always returns false.
@@ -3734,7 +3734,7 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "[class] Constants [Method] getWearingDetectionType() ret:" + type);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Constants [Method] getWearingDetectionType() ret:" + type);
         return type;
     }
 
@@ -3773,7 +3773,7 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants hasCustomShareMode: result was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasCustomShareMode: result was " + result);
         return result;
     }
 
@@ -3786,7 +3786,7 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants hasLeaGfpPairing: result was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasLeaGfpPairing: result was " + result);
         return result;
     }
 
@@ -3799,7 +3799,7 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "Constants hasExhibitionMode: result was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasExhibitionMode: result was " + result);
         return result;
     }
 
@@ -3823,7 +3823,7 @@ public class Constants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "[class] Constants [Method] hasTurnOffIcon ret:" + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Constants [Method] hasTurnOffIcon ret:" + ret);
         return ret;
     }
 
@@ -3835,7 +3835,7 @@ public class Constants {
     public static boolean isSupportSendAssert(DeviceMmiConstants modelId) {
         // This always returns false.
         boolean isSupport = false;
-        MyLogger.getInstance().debugLog(10, "[class] Constants [Method] isSupportSendAssert ret:" + isSupport);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Constants [Method] isSupportSendAssert ret:" + isSupport);
         return isSupport;
     }
 
@@ -3997,7 +3997,7 @@ public class Constants {
 
     public static boolean hasWearingTest(DeviceMmiConstants modelId) {
 
-        MyLogger.getInstance().debugLog(10, "Constants hasWearingTest: modelId " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasWearingTest: modelId " + modelId);
         boolean result = false;
         switch (getModelType(modelId)) {
             case EAH_AZ80:
@@ -4009,7 +4009,7 @@ public class Constants {
                 break;
         }
 
-        MyLogger.getInstance().debugLog(10, "Constants hasWearingTest: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasWearingTest: return was " + result);
         return result;
     }
 
@@ -4020,7 +4020,7 @@ public class Constants {
      * @return true 顧客情報登録あり
      */
     public static boolean isRegisterCustomerInfoModel(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants hasRegisterCustomerInfo: modelId " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasRegisterCustomerInfo: modelId " + modelId);
         boolean result = false;
         // Only the listed regional variants return true; unknown ids return false.
         DeviceModel deviceModel = getDeviceModel(modelId);
@@ -4045,14 +4045,14 @@ public class Constants {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "Constants hasRegisterCustomerInfo: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants hasRegisterCustomerInfo: return was " + result);
         return result;
     }
 
     public static boolean isRegisterCustomerInfoCountry() {
         TelephonyManager telephonyManager = (TelephonyManager) MyApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = telephonyManager.getNetworkCountryIso();
-        MyLogger.getInstance().debugLog(10, "getNetworkCountryIso country : " + countryCode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "getNetworkCountryIso country : " + countryCode);
 
         // An empty network country counts as a registering country here, unlike in
         // isRegisterCustomerInfoCountryForSetting.
@@ -4068,7 +4068,7 @@ public class Constants {
     public static boolean isRegisterCustomerInfoCountryForSetting() {
         TelephonyManager telephonyManager = (TelephonyManager) MyApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = telephonyManager.getNetworkCountryIso();
-        MyLogger.getInstance().debugLog(10, "getNetworkCountryIso country : " + countryCode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "getNetworkCountryIso country : " + countryCode);
 
         // Only "us" or "ca" return true; an empty code returns false.
         if ((countryCode.equalsIgnoreCase("us")) ||
@@ -4142,7 +4142,7 @@ public class Constants {
      * @return  true(Count=3) false(Count != 3)
      */
     public static boolean isSoundModeEqualizerCount3(DeviceMmiConstants model) {
-        MyLogger.getInstance().debugLog(10, "isSoundModeEqualizerCount3 modelId : " + model);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSoundModeEqualizerCount3 modelId : " + model);
         boolean isEqCount3  = false;
         switch (Constants.getModelType(model)) {
             case EAH_AZ100:
@@ -4153,7 +4153,7 @@ public class Constants {
                 break;
         }
 
-        MyLogger.getInstance().debugLog(10, "isSoundModeEqualizerCount3 return : " + isEqCount3 );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSoundModeEqualizerCount3 return : " + isEqCount3 );
         return isEqCount3;
     }
 
@@ -4163,7 +4163,7 @@ public class Constants {
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = telephonyManager.getNetworkCountryIso();
-        MyLogger.getInstance().debugLog(10, "isSupportForChinaSpecific country : " + countryCode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSupportForChinaSpecific country : " + countryCode);
 
         // This uses the same fallback: with no network country, only the language "zh" counts.
         if(countryCode == null || countryCode.isEmpty()){
@@ -4211,7 +4211,7 @@ public class Constants {
      * @return true or false
      */
     public static boolean isSingleFotaInternalBinaryModel(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants isSingleFotaInternalBinaryModel: modelId " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isSingleFotaInternalBinaryModel: modelId " + modelId);
         boolean result = false;
 
         // P variants have no DeviceModel entry, so they return false here.
@@ -4234,7 +4234,7 @@ public class Constants {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "Constants isSingleFotaInternalBinaryModel: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isSingleFotaInternalBinaryModel: return was " + result);
         return result;
     }
 
@@ -4245,7 +4245,7 @@ public class Constants {
      * @return String version
      */
     public static String getSingleFotaInternalBinaryVersion(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants getSingleFotaInternalBinaryVersion: modelId " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getSingleFotaInternalBinaryVersion: modelId " + modelId);
         String version = "";
 
         DeviceModel deviceModel = getDeviceModel(modelId);
@@ -4271,7 +4271,7 @@ public class Constants {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "Constants getSingleFotaInternalBinaryVersion: return was " + version);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getSingleFotaInternalBinaryVersion: return was " + version);
         return version;
     }
 
@@ -4284,7 +4284,7 @@ public class Constants {
      */
     public static String getSingleFotaInternalBinaryName(final DeviceMmiConstants modelId) {
         String fileName = "";
-        MyLogger.getInstance().debugLog(10, "[class] Constants [Method] getSingleFotaInternalBinaryName modelId:" + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Constants [Method] getSingleFotaInternalBinaryName modelId:" + modelId);
 
         DeviceModel deviceModel = getDeviceModel(modelId);
         // This goes through getDeviceModel, which has no P variants, so P ids return "" even
@@ -4317,7 +4317,7 @@ public class Constants {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "[class] Constants [Method] getSingleFotaInternalBinaryName return:" + fileName);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Constants [Method] getSingleFotaInternalBinaryName return:" + fileName);
         return fileName;
     }
 
@@ -4328,7 +4328,7 @@ public class Constants {
      * @return true or false
      */
     public static boolean isJapanModel(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "Constants isJapanModel: modelId " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isJapanModel: modelId " + modelId);
         boolean result = false;
 
         DeviceModel deviceModel = getDeviceModel(modelId);
@@ -4354,7 +4354,7 @@ public class Constants {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "Constants isJapanModel: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants isJapanModel: return was " + result);
         return result;
     }
 }

@@ -287,7 +287,7 @@ public class DataStore {
      * @return バージョン値. 取得・変換に失敗した場合は-1
      */
     public int getVersionName(int versionKind) {
-        MyLogger.getInstance().debugLog(10, "DataStore getVersionName: argument was " + versionKind);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getVersionName: argument was " + versionKind);
         String versionName;
         int ver = -1;
 
@@ -325,15 +325,15 @@ public class DataStore {
                     // to -1.
                     versionName = "ERROR";
             }
-            MyLogger.getInstance().debugLog(10, "[class] DataStore [method] getVersionName(): type is " + versionKind + ", versionName is " + versionName);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DataStore [method] getVersionName(): type is " + versionKind + ", versionName is " + versionName);
             ver = versionNameToAppVersion(versionName);
             if (ver == -1) {
-                MyLogger.getInstance().debugLog(10, "[class] DataStore [method] getVersionName(): failed :type is " + versionKind);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DataStore [method] getVersionName(): failed :type is " + versionKind);
                 return -1;
             }
             return ver;
         } catch (PackageManager.NameNotFoundException e) {
-            MyLogger.getInstance().debugLog(10, "[class] DataStore [method] getVersionName(): failed :type is " + versionKind);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DataStore [method] getVersionName(): failed :type is " + versionKind);
             e.printStackTrace();
             return -1;
         }
@@ -357,7 +357,7 @@ public class DataStore {
                 // always yields a larger number. For example, 1.10.0 becomes 11000, which is
                 // greater than 1.9.0 at 10900.
                 if (strVersion.length() > 2 || strVersion.length() == 0) {
-                    MyLogger.getInstance().debugLog(10, "[class] DataStore [Method] versionNameToAppVersion() AppVersion error");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DataStore [Method] versionNameToAppVersion() AppVersion error");
                     return -1;
                 }
                 if (strVersion.length() == 1) {
@@ -365,13 +365,13 @@ public class DataStore {
                 }
                 version.append(strVersion);
             }
-            MyLogger.getInstance().debugLog(10, "[class] DataStore [Method] versionNameToAppVersion() AppVersion is " + version);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DataStore [Method] versionNameToAppVersion() AppVersion is " + version);
             // Leading zeros disappear in the parse, so "010800" becomes 10800. Each part must be
             // made of digits; otherwise Integer.parseInt throws NumberFormatException, and
             // getVersionName only catches NameNotFoundException.
             return Integer.parseInt(version.toString());
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] DataStore [Method] versionNameToAppVersion() AppVersion error");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DataStore [Method] versionNameToAppVersion() AppVersion error");
             return -1;
         }
     }
@@ -574,19 +574,19 @@ public class DataStore {
      * @return True=過去に同意済みで、現在のバージョンには未同意
      */
     public boolean isShowEulaChangeNoticeDialog() {
-        MyLogger.getInstance().debugLog(10, "DataStore isShowEulaChangeNoticeDialog: called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isShowEulaChangeNoticeDialog: called");
         String agreedVersion = loadPreferences(KEY_AGREED_EULA_VERSION);
         boolean isShow;
         // Shows the change notice only to users who agreed to some earlier EULA. A user who never
         // agreed gets false here and goes through the normal first-agreement flow.
         if (agreedVersion != null && !agreedVersion.isEmpty()) {
-            MyLogger.getInstance().debugLog(10, "DataStore isShowEulaChangeNoticeDialog: eula already agree.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isShowEulaChangeNoticeDialog: eula already agree.");
             isShow = !isEulaAgreed();
         } else {
-            MyLogger.getInstance().debugLog(10, "DataStore isShowEulaChangeNoticeDialog: eula not agree yet.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isShowEulaChangeNoticeDialog: eula not agree yet.");
             isShow = false;
         }
-        MyLogger.getInstance().debugLog(10, "DataStore isShowEulaChangeNoticeDialog: returned " + isShow);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isShowEulaChangeNoticeDialog: returned " + isShow);
         return isShow;
     }
 
@@ -596,7 +596,7 @@ public class DataStore {
      * @return True=一致
      */
     public boolean isAgreedEulaVersionEqualCurrent() {
-        MyLogger.getInstance().debugLog(10, "DataStore isAgreedEulaVersionEqualCurrent: called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isAgreedEulaVersionEqualCurrent: called");
         String agreedVersion = loadPreferences(KEY_AGREED_EULA_VERSION);
         boolean isEqual = false;
         Integer eulaAgreedVersion = 0;
@@ -604,13 +604,13 @@ public class DataStore {
             eulaAgreedVersion = Integer.valueOf(agreedVersion);
         }
         int currentEulaVersion = getVersionName(EULA_VER);
-        MyLogger.getInstance().debugLog(10, "DataStore isAgreedEulaVersionEqualCurrent: eulaAgreedVersion was " + eulaAgreedVersion);
-        MyLogger.getInstance().debugLog(10, "DataStore isAgreedEulaVersionEqualCurrent: currentEulaVersion was " + currentEulaVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isAgreedEulaVersionEqualCurrent: eulaAgreedVersion was " + eulaAgreedVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isAgreedEulaVersionEqualCurrent: currentEulaVersion was " + currentEulaVersion);
         // The Integer is unboxed for this comparison, so it compares values, not object identity.
         if (eulaAgreedVersion == currentEulaVersion) {
             isEqual = true;
         }
-        MyLogger.getInstance().debugLog(10, "DataStore isAgreedEulaVersionEqualCurrent: returned " + isEqual);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isAgreedEulaVersionEqualCurrent: returned " + isEqual);
         return isEqual;
     }
 
@@ -633,18 +633,18 @@ public class DataStore {
         if (!agreedVersion.isEmpty()) {
             version = Integer.valueOf(agreedVersion);
         }
-        MyLogger.getInstance().debugLog(10, "DataStore isLogAgreed is : " + (version >= getVersionName(LOG_VER)));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isLogAgreed is : " + (version >= getVersionName(LOG_VER)));
         return version >= getVersionName(LOG_VER);
     }
 
     public Boolean hasLogAgreedKey() {
-        MyLogger.getInstance().debugLog(10, "DataStore hasLogAgreedKey: called.");
-        MyLogger.getInstance().debugLog(10, "DataStore hasLogAgreedKey: returned " + hasPreference(KEY_AGREED_LOG_VERSION));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore hasLogAgreedKey: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore hasLogAgreedKey: returned " + hasPreference(KEY_AGREED_LOG_VERSION));
         return hasPreference(KEY_AGREED_LOG_VERSION);
     }
 
     public void deleteLogAgreeKey() {
-        MyLogger.getInstance().debugLog(10, "DataStore deleteLogAgreeKey: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore deleteLogAgreeKey: called.");
         deletePreference(KEY_AGREED_LOG_VERSION);
     }
 
@@ -654,9 +654,9 @@ public class DataStore {
      * @return True=前回表示したバージョンより現在のバージョンが新しい
      */
     public boolean isShowLatestLogAgreeDialog() {
-        MyLogger.getInstance().debugLog(10, "DataStore isShowLatestLogAgreeDialog: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isShowLatestLogAgreeDialog: called.");
         String previousVersion = loadPreferences(KEY_AGREED_LOG_VERSION_PREVIOUS_SHOW);
-        MyLogger.getInstance().debugLog(10, "DataStore isShowLatestLogAgreeDialog: previousLogAgreeVersion was " + previousVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isShowLatestLogAgreeDialog: previousLogAgreeVersion was " + previousVersion);
         boolean isShow = false;
         int previousLogAgreeVersion;
         // A missing previous-shown version counts as 0, so the dialog is shown on first use
@@ -664,15 +664,15 @@ public class DataStore {
         if (!previousVersion.isEmpty()) {
             previousLogAgreeVersion = Integer.valueOf(previousVersion);
         } else {
-            MyLogger.getInstance().debugLog(10, "DataStore isShowLatestLogAgreeDialog: previousLogAgreeVersion was empty, so version was 0.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isShowLatestLogAgreeDialog: previousLogAgreeVersion was empty, so version was 0.");
             previousLogAgreeVersion = 0;
         }
         int currentLogAgreeVersion = getVersionName(LOG_VER);
-        MyLogger.getInstance().debugLog(10, "DataStore isShowLatestLogAgreeDialog: currentLogAgreeVersion was " + currentLogAgreeVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isShowLatestLogAgreeDialog: currentLogAgreeVersion was " + currentLogAgreeVersion);
         if (currentLogAgreeVersion > previousLogAgreeVersion) {
             isShow = true;
         }
-        MyLogger.getInstance().debugLog(10, "DataStore isShowLatestLogAgreeDialog: returned " + isShow);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isShowLatestLogAgreeDialog: returned " + isShow);
         return isShow;
     }
 
@@ -698,22 +698,22 @@ public class DataStore {
     }
 
     public Boolean isLocationPermissionShowed() {
-        MyLogger.getInstance().debugLog(10, "DataStore isLocationPermissionShowed is : " + loadPreferencesBoolean(KEY_LOCATION_PERMISSION));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isLocationPermissionShowed is : " + loadPreferencesBoolean(KEY_LOCATION_PERMISSION));
         return loadPreferencesBoolean(KEY_LOCATION_PERMISSION);
     }
 
     public void setLocationPermissionShowed(boolean isShow) {
-        MyLogger.getInstance().debugLog(10, "DataStore setLocationPermissionShowed is : " + isShow);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setLocationPermissionShowed is : " + isShow);
         savePreferences(KEY_LOCATION_PERMISSION, isShow);
     }
 
     public Boolean isLocationPermissionFirstShowed() {
-        MyLogger.getInstance().debugLog(10, "DataStore isLocationPermissionFirstShowed is : " + loadPreferencesBoolean(KEY_LOCATION_PERMISSION_FIRST_SHOWED));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isLocationPermissionFirstShowed is : " + loadPreferencesBoolean(KEY_LOCATION_PERMISSION_FIRST_SHOWED));
         return loadPreferencesBoolean(KEY_LOCATION_PERMISSION_FIRST_SHOWED);
     }
 
     public void setLocationPermissionFirstShowed() {
-        MyLogger.getInstance().debugLog(10, "DataStore setLocationPermissionFirstShowed()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setLocationPermissionFirstShowed()");
         // The first-shown flag only ever goes from false to true here; nothing in this class
         // resets it except clearing all data.
         if (!isLocationPermissionFirstShowed()) {
@@ -722,7 +722,7 @@ public class DataStore {
     }
 
     public Boolean isAlexaGuideShowed() {
-        MyLogger.getInstance().debugLog(10, "DataStore isLogEverAgreed is : " + loadPreferencesBoolean(KEY_ALEXA_GUIDANCE_SHOWED));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isLogEverAgreed is : " + loadPreferencesBoolean(KEY_ALEXA_GUIDANCE_SHOWED));
         return loadPreferencesBoolean(KEY_ALEXA_GUIDANCE_SHOWED);
     }
 
@@ -746,7 +746,7 @@ public class DataStore {
 
     public Boolean isSerachEnabled() {
         boolean enabled = loadPreferencesBoolean(KEY_AGREED_ENABLE);
-        MyLogger.getInstance().debugLog(10, "DataStore isSerachEnabled is : " + enabled);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isSerachEnabled is : " + enabled);
         return enabled;
     }
 
@@ -756,7 +756,7 @@ public class DataStore {
 
     public String getNickname(String bdAddress) {
         String edrAddress = getEdrAddress(bdAddress);
-        MyLogger.getInstance().debugLog(10, "DataStore getNickname : " + loadDevicePreferences(edrAddress, KEY_NICKNAME));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNickname : " + loadDevicePreferences(edrAddress, KEY_NICKNAME));
         return loadDevicePreferences(edrAddress, KEY_NICKNAME);
     }
 
@@ -765,7 +765,7 @@ public class DataStore {
     }
 
     public Constants.DeviceColor getColor(String bdAddress) {
-        MyLogger.getInstance().debugLog(10, "DataStore getColor : " + loadDevicePreferences(bdAddress, KEY_COLOR));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getColor : " + loadDevicePreferences(bdAddress, KEY_COLOR));
         return Constants.getColor(loadDevicePreferences(getEdrAddress(bdAddress), KEY_COLOR));
     }
 
@@ -777,7 +777,7 @@ public class DataStore {
         // A limit of -1 keeps trailing empty fields, so "a,b,," splits into four elements and the
         // second pair can be seen as empty.
         String[] position = loadDevicePreferences(getEdrAddress(bdAddress), KEY_LAST_CONNECT_POSITION).split(",", -1);
-        MyLogger.getInstance().debugLog(10, "DataStore getGpsPosition : " + position);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getGpsPosition : " + position);
         return position;
     }
 
@@ -796,7 +796,7 @@ public class DataStore {
         // An unset value splits into a single empty element. Returning here keeps the index 1
         // access below within bounds.
         if (gpsArray.length == 1) {
-            MyLogger.getInstance().debugLog(10, "DataStore isGpsDataExists: lenght of gpsArray got from preference was 1, so return no gps location.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isGpsDataExists: lenght of gpsArray got from preference was 1, so return no gps location.");
             return ret;
         }
         boolean hasFirst = !gpsArray[0].equals("") && !gpsArray[1].equals("");
@@ -814,7 +814,7 @@ public class DataStore {
     }
 
     public void setGpsPosition(String bdAddress, String[] position) {
-        MyLogger.getInstance().debugLog(10, "DataStore setGpsPosition : " + position);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setGpsPosition : " + position);
         // Elements must not contain commas; a comma inside one would split into extra fields on
         // read. The same applies to setGpsDatetime and setHomeKeyCustomize.
         saveDevicePreferences(getEdrAddress(bdAddress), KEY_LAST_CONNECT_POSITION, TextUtils.join(",", position));
@@ -825,7 +825,7 @@ public class DataStore {
     }
 
     public void setGpsDatetime(String bdAddress, String[] datetime) {
-        MyLogger.getInstance().debugLog(10, "DataStore setGpsDatetime : " + datetime);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setGpsDatetime : " + datetime);
         saveDevicePreferences(getEdrAddress(bdAddress), KEY_LAST_CONNECT_DATETIME, TextUtils.join(",", datetime));
     }
 
@@ -834,7 +834,7 @@ public class DataStore {
         // The new state is stored as its numeric id, not the enum name, so the ids must stay
         // stable across releases.
         savePreferences(KEY_VIEW_STATE, String.valueOf(state.getId()));
-        MyLogger.getInstance().debugLog(10, "DataStore setViewState is : " + before + " -> " + state.getId());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setViewState is : " + before + " -> " + state.getId());
     }
 
     public int getViewState() {
@@ -846,7 +846,7 @@ public class DataStore {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        MyLogger.getInstance().debugLog(10, "DataStore getViewState is : " + state);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getViewState is : " + state);
         return state;
     }
 
@@ -883,12 +883,12 @@ public class DataStore {
         if (!saved.equals("")) {
             version = saved;
         }
-        MyLogger.getInstance().debugLog(10, "DataStore Downloaded Firmware is : " + version);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore Downloaded Firmware is : " + version);
         return version;
     }
 
     public void setDownloadedFirmwareVersion(String version, DeviceMmiConstants model) {
-        MyLogger.getInstance().debugLog(10, "DataStore setDownloadedFirmwareVersion: called argument version was " + version + ", model was " + model);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setDownloadedFirmwareVersion: called argument version was " + version + ", model was " + model);
         Constants.ModelType type = Constants.getModelType(model);
         String key;
         if (type == Constants.ModelType.EAH_AZ70) {
@@ -913,7 +913,7 @@ public class DataStore {
             return;
         }
 
-        MyLogger.getInstance().debugLog(10, "DataStore Downloaded Firmware set : " + version);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore Downloaded Firmware set : " + version);
         savePreferences(key, version);
     }
 
@@ -923,7 +923,7 @@ public class DataStore {
         // then fails to parse, so the same FIRM_STATE_LATEST id is returned through the fallback
         // below.
         if (state == "") {
-            MyLogger.getInstance().debugLog(10, "DataStore Firmware State is '', setting FIRM_STATE_LATEST");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore Firmware State is '', setting FIRM_STATE_LATEST");
             setFirmwareState(bdAddress, Constants.FirmwareStateEnum.FIRM_STATE_LATEST);
         }
         int ret = Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId();
@@ -932,12 +932,12 @@ public class DataStore {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        MyLogger.getInstance().debugLog(10, "DataStore Firmware State is : " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore Firmware State is : " + ret);
         return ret;
     }
 
     public void setFirmwareState(String bdAddress, Constants.FirmwareStateEnum state) {
-        MyLogger.getInstance().debugLog(10, "DataStore Firmware State set : " + state);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore Firmware State set : " + state);
         String edrAddress = getEdrAddress(bdAddress);
         if (edrAddress.isEmpty()) {
             saveDevicePreferences(bdAddress, KEY_FIRMWARE_STATE, String.valueOf(state.getId()));
@@ -957,39 +957,39 @@ public class DataStore {
             // setFirmwareProgress stored.
             ret = -1;
         }
-        MyLogger.getInstance().debugLog(10, "DataStore Firmware Progress is : " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore Firmware Progress is : " + ret);
         return ret;
     }
 
     public void setFirmwareProgress(String bdAddress, int progress) {
-        MyLogger.getInstance().debugLog(10, "DataStore Firmware Progress set : " + progress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore Firmware Progress set : " + progress);
         saveDevicePreferences(getEdrAddress(bdAddress), KEY_FIRMWARE_PROGRESS, String.valueOf(progress));
     }
 
     public void setCurrentUpdateDevice(String bdAddress) {
-        MyLogger.getInstance().debugLog(10, "DataStore setCurrentUpdateDevice : " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setCurrentUpdateDevice : " + bdAddress);
         savePreferences(KEY_UPDATE_DEVICE, bdAddress);
     }
 
     public String getCurrentUpdateDevice() {
         String bdAddress = loadPreferences(KEY_UPDATE_DEVICE);
-        MyLogger.getInstance().debugLog(10, "DataStore getCurrentUpdateDevice : " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getCurrentUpdateDevice : " + bdAddress);
         return bdAddress;
     }
 
     public void setCurrentUpdateDevicePartner(String bdAddress) {
-        MyLogger.getInstance().debugLog(10, "DataStore setCurrentUpdateDevicePartner : " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setCurrentUpdateDevicePartner : " + bdAddress);
         savePreferences(KEY_UPDATE_DEVICE_PARTNER, bdAddress);
     }
 
     public String getCurrentUpdateDevicePartner() {
         String bdAddress = loadPreferences(KEY_UPDATE_DEVICE_PARTNER);
-        MyLogger.getInstance().debugLog(10, "DataStore getCurrentUpdateDevicePartner : " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getCurrentUpdateDevicePartner : " + bdAddress);
         return bdAddress;
     }
 
     public Boolean isModeChanging() {
-        MyLogger.getInstance().debugLog(10, "DataStore isModeChanging is : " + loadPreferencesBoolean(KEY_MODE_CHANGING));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isModeChanging is : " + loadPreferencesBoolean(KEY_MODE_CHANGING));
         return loadPreferencesBoolean(KEY_MODE_CHANGING);
     }
 
@@ -1002,7 +1002,7 @@ public class DataStore {
     }
 
     public String getLastDataUploadDate(String bdAddress) {
-        MyLogger.getInstance().debugLog(10, "DataStore getLastDataUploadDate : " + loadDevicePreferences(bdAddress, KEY_DATA_UPLOAD_DATE));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getLastDataUploadDate : " + loadDevicePreferences(bdAddress, KEY_DATA_UPLOAD_DATE));
         return loadDevicePreferences(getEdrAddress(bdAddress), KEY_DATA_UPLOAD_DATE);
     }
 
@@ -1036,7 +1036,7 @@ public class DataStore {
         }
 
         String date = loadPreferences(key);
-        MyLogger.getInstance().debugLog(10, "DataStore getFotaLastAccessDate() key:" + key + ",date:" + date);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getFotaLastAccessDate() key:" + key + ",date:" + date);
         return date;
     }
 
@@ -1065,7 +1065,7 @@ public class DataStore {
             return;
         }
 
-        MyLogger.getInstance().debugLog(10, "DataStore setFotaLastAccessDate() key:" + key + ",date:" + date);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setFotaLastAccessDate() key:" + key + ",date:" + date);
         savePreferences(key, date);
     }
 
@@ -1095,7 +1095,7 @@ public class DataStore {
         }
 
         String latestFwVersion = loadPreferences(key);
-        MyLogger.getInstance().debugLog(10, "DataStore getLatestFwVersion() key:" + key + ",latestFwVersion:" + latestFwVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getLatestFwVersion() key:" + key + ",latestFwVersion:" + latestFwVersion);
         return latestFwVersion;
     }
 
@@ -1124,7 +1124,7 @@ public class DataStore {
             return;
         }
 
-        MyLogger.getInstance().debugLog(10, "DataStore setLatestFwVersion() key:" + key + ",latestFwVersion:" + latestFwVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setLatestFwVersion() key:" + key + ",latestFwVersion:" + latestFwVersion);
         savePreferences(key, latestFwVersion);
     }
 
@@ -1154,7 +1154,7 @@ public class DataStore {
         }
 
         String path = loadPreferences(key);
-        MyLogger.getInstance().debugLog(10, "DataStore getDLPath() key:" + key + ",path:" + path);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getDLPath() key:" + key + ",path:" + path);
         return path;
     }
 
@@ -1183,7 +1183,7 @@ public class DataStore {
             return;
         }
 
-        MyLogger.getInstance().debugLog(10, "DataStore setLatestFwVersion() key:" + key + ",path:" + path);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setLatestFwVersion() key:" + key + ",path:" + path);
         savePreferences(key, path);
     }
 
@@ -1251,7 +1251,7 @@ public class DataStore {
     public Boolean isOutsideControlExplainDisplayed() {
 
         Boolean displayed = loadPreferencesBoolean(KEY_OUTSIDE_CONTROL_EXPLAIN_DISPLAYED);
-        MyLogger.getInstance().debugLog(10, "DataStore isOutsideControlExplainDisplayed is : " + displayed);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isOutsideControlExplainDisplayed is : " + displayed);
         // The stored value is still read and logged. Test mode then forces false so the
         // explanation is always shown.
         if (Constants.isTestMode())
@@ -1315,7 +1315,7 @@ public class DataStore {
         }
 
         set_date = loadPreferences(key);
-        MyLogger.getInstance().debugLog(10, "DataStore getMaintenanceDate() key:" + key + ",date:" + set_date);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getMaintenanceDate() key:" + key + ",date:" + set_date);
         return set_date;
     }
 
@@ -1345,7 +1345,7 @@ public class DataStore {
             return;
         }
 
-        MyLogger.getInstance().debugLog(10, "DataStore setMaintenanceDate() key:" + key + ",date:" + date);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setMaintenanceDate() key:" + key + ",date:" + date);
         savePreferences(key, date);
     }
 
@@ -1379,7 +1379,7 @@ public class DataStore {
         }
         // 未設定時はONにしておく
         Boolean ret = loadPreferencesBooleanInitialTrue(key);
-        MyLogger.getInstance().debugLog(10, "DataStore isMaintenanceRemind is : " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isMaintenanceRemind is : " + ret);
 
         return ret;
     }
@@ -1503,7 +1503,7 @@ public class DataStore {
                     }
                 }
             }
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setDevicesSort() sort max -> " + sortMax);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setDevicesSort() sort max -> " + sortMax);
             keyIterator = registeredDevices.keys();
             while (keyIterator.hasNext()) {
                 String key = keyIterator.next();
@@ -1520,9 +1520,9 @@ public class DataStore {
                 sortMax++;
             }
             savePreferences(DataStore.KEY_DEVICES, registeredDevices.toString());
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setDevicesSort devices -> " + registeredDevices.toString());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setDevicesSort devices -> " + registeredDevices.toString());
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setDevicesSort Exception -> " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setDevicesSort Exception -> " + e.getMessage());
         }
     }
 
@@ -1569,7 +1569,7 @@ public class DataStore {
             });
             return list;
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getSortedList Exception -> " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getSortedList Exception -> " + e.getMessage());
             return list;
         }
     }
@@ -1601,7 +1601,7 @@ public class DataStore {
             }
             return modelName;
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getLastRegistrationModelId Exception -> " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getLastRegistrationModelId Exception -> " + e.getMessage());
             return modelName;
         }
     }
@@ -1684,10 +1684,10 @@ public class DataStore {
      * @return 設定があればUUID, なければ空文字("")
      */
     public String getEulaAgreeUuid() {
-        MyLogger.getInstance().debugLog(10, "DataStore getEulaAgreeUuid: called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getEulaAgreeUuid: called");
 
         String uuid = loadPreferences(KEY_EULA_AGREE_UUID);
-        MyLogger.getInstance().debugLog(10, "DataStore getEulaAgreeUuid: returned uuid " + uuid);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getEulaAgreeUuid: returned uuid " + uuid);
 
         return uuid;
     }
@@ -1697,13 +1697,13 @@ public class DataStore {
      * @param uuid
      */
     public void setEulaAgreeUuid(String uuid) {
-        MyLogger.getInstance().debugLog(10, "DataStore setEulaAgreeUuid: called " + "argument was " + uuid);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setEulaAgreeUuid: called " + "argument was " + uuid);
         // Write-once: after a non-empty UUID is stored, later calls leave it unchanged. Only
         // preferenceDeleteAll clears it.
         if (getEulaAgreeUuid().isEmpty()) {
             savePreferences(KEY_EULA_AGREE_UUID, uuid);
         } else {
-            MyLogger.getInstance().debugLog(30, "DataStore setEulaAgreeUuid: uid was already set.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "DataStore setEulaAgreeUuid: uid was already set.");
         }
     }
 
@@ -1712,10 +1712,10 @@ public class DataStore {
      * @return False=エラーなし
      */
     public boolean getEulaAgreeFailed() {
-        MyLogger.getInstance().debugLog(10, "DataStore getEulaAgreeFailed: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getEulaAgreeFailed: called.");
 
         boolean isFailed = loadPreferencesBoolean(KEY_EULA_AGREE_FAILED);
-        MyLogger.getInstance().debugLog(10, "DataStore getEulaAgreeFailed: returned isFailed " + isFailed);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getEulaAgreeFailed: returned isFailed " + isFailed);
 
         return isFailed;
     }
@@ -1725,7 +1725,7 @@ public class DataStore {
      * @param isFailed
      */
     public void setEulaAgreeFailed(boolean isFailed) {
-        MyLogger.getInstance().debugLog(10, "DataStore setEulaAgreeUuid: called " + "argument was " + isFailed);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setEulaAgreeUuid: called " + "argument was " + isFailed);
         savePreferences(KEY_EULA_AGREE_FAILED, isFailed);
     }
 
@@ -1737,7 +1737,7 @@ public class DataStore {
     public Boolean isHideJustMyVoice() {
 
         boolean isHide = loadPreferencesBoolean(KEY_HIDE_JUST_MY_VOICE);
-        MyLogger.getInstance().debugLog(10, "DataStore isHideJustMyVoice is : " + isHide);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isHideJustMyVoice is : " + isHide);
 
         return isHide;
     }
@@ -1761,7 +1761,7 @@ public class DataStore {
     public Boolean isHideJustMyVoiceOvH() {
 
         boolean isHide = loadPreferencesBoolean(KEY_HIDE_JUST_MY_VOICE_OVH);
-        MyLogger.getInstance().debugLog(10, "DataStore isHideJustMyVoiceOvH is : " + isHide);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isHideJustMyVoiceOvH is : " + isHide);
 
         return isHide;
     }
@@ -1785,7 +1785,7 @@ public class DataStore {
     public Boolean isJustMyVoiceTutorialDisplayed() {
 
         Boolean displayed = loadPreferencesBoolean(KEY_JUST_MY_VOICE_TUTORIAL_DISPLAYED);
-        MyLogger.getInstance().debugLog(10, "DataStore isJustMyVoiceTutorialDisplayed is : " + displayed);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isJustMyVoiceTutorialDisplayed is : " + displayed);
         // Test mode forces false so the tutorial is always shown, whatever is stored.
         if (Constants.isTestMode())
             return false;
@@ -2023,15 +2023,15 @@ public class DataStore {
      * 保存されている全データをログに出力する.
      */
     public void outputLogAllData() {
-        MyLogger.getInstance().debugLog(10, "DataStore outputLogAllData(): start .");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore outputLogAllData(): start .");
         SharedPreferences pref = context.getSharedPreferences(KEY_PREFERENCES, Context.MODE_PRIVATE);
         for (Map.Entry<String, ?> entry : pref.getAll().entrySet()) {
             // Each value is logged through its toString, so the whole device JSON appears as a
             // single line.
             String line = String.format("%s = %s", entry.getKey(), entry.getValue());
-            MyLogger.getInstance().debugLog(10, line);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, line);
         }
-        MyLogger.getInstance().debugLog(10, "DataStore outputLogAllData(): end .");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore outputLogAllData(): end .");
     }
 
     /**
@@ -2044,9 +2044,9 @@ public class DataStore {
         if (Constants.isTestMode())
             return true;
 
-        MyLogger.getInstance().debugLog(10, "DataStore isPrivacyPolicyAgreed:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isPrivacyPolicyAgreed:");
         boolean agreed = loadPreferencesBoolean(KEY_IS_AGREED_PRIVACY_POLICY);
-        MyLogger.getInstance().debugLog(10, "DataStore isPrivacyPolicyAgreed: returned was " + agreed);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isPrivacyPolicyAgreed: returned was " + agreed);
         return agreed;
     }
 
@@ -2056,7 +2056,7 @@ public class DataStore {
      * @param agreed 同意したか
      */
     public void setPrivacyPolicyAgree(boolean agreed) {
-        MyLogger.getInstance().debugLog(10, "DataStore setPrivacyPolicyAgree: argument was  " + agreed);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setPrivacyPolicyAgree: argument was  " + agreed);
         savePreferences(KEY_IS_AGREED_PRIVACY_POLICY, agreed);
         // The current privacy version is stored whether or not the user agreed, so
         // isHigherNowPrivacyPolicyVersion compares against the last time the question was
@@ -2065,9 +2065,9 @@ public class DataStore {
     }
 
     public boolean hasPrivacyPolicyAgreeKey() {
-        MyLogger.getInstance().debugLog(10, "DataStore hasPrivacyPolicyAgreeKey:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore hasPrivacyPolicyAgreeKey:");
         boolean hasKey = hasPreference(KEY_IS_AGREED_PRIVACY_POLICY);
-        MyLogger.getInstance().debugLog(10, "DataStore hasPrivacyPolicyAgreeKey: returned " + hasKey);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore hasPrivacyPolicyAgreeKey: returned " + hasKey);
         return hasKey;
     }
 
@@ -2077,14 +2077,14 @@ public class DataStore {
      * @return True=現在のバージョンの方が新しい
      */
     public boolean isHigherNowPrivacyPolicyVersion() {
-        MyLogger.getInstance().debugLog(10, "DataStore isHigherNowPrivacyPolicyVersion:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isHigherNowPrivacyPolicyVersion:");
         // Integer.valueOf throws NumberFormatException on the empty string. Call this only after
         // setPrivacyPolicyAgree has stored a version, for example when hasPrivacyPolicyAgreeKey is
         // true.
         Integer prevVersion = Integer.valueOf(loadPreferences(KEY_PRE_PRIVACY_POLICY_VERSION));
         Integer nowVersion = Integer.valueOf(String.valueOf(getVersionName(PRIVACY_VER)));
-        MyLogger.getInstance().debugLog(10, "DataStore isHigherNowPrivacyPolicyVersion:\u3000prevPrivacyPolicyVersion was " + prevVersion);
-        MyLogger.getInstance().debugLog(10, "DataStore isHigherNowPrivacyPolicyVersion:\u3000nowPrivacyPolicyVersion was " + nowVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isHigherNowPrivacyPolicyVersion:\u3000prevPrivacyPolicyVersion was " + prevVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isHigherNowPrivacyPolicyVersion:\u3000nowPrivacyPolicyVersion was " + nowVersion);
         return prevVersion < nowVersion;
     }
 
@@ -2101,7 +2101,7 @@ public class DataStore {
     }
 
     public String getTestModel() {
-        MyLogger.getInstance().debugLog(10, "DataStore getTestModel : " + loadPreferences(KEY_TEST_MODEL));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getTestModel : " + loadPreferences(KEY_TEST_MODEL));
         return loadPreferences(KEY_TEST_MODEL);
     }
 
@@ -2110,7 +2110,7 @@ public class DataStore {
     }
 
     public String getTestBDaddress() {
-        MyLogger.getInstance().debugLog(10, "DataStore getTestBDaddress : " + loadPreferences(KEY_TEST_BD_ADDRESS));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getTestBDaddress : " + loadPreferences(KEY_TEST_BD_ADDRESS));
         return loadPreferences(KEY_TEST_BD_ADDRESS);
     }
 
@@ -2186,7 +2186,7 @@ public class DataStore {
      */
     public void incrementNumberOfTurnOffByApp() {
 
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfTurnOffByApp:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfTurnOffByApp:");
 
         String buffer = loadPreferences(KEY_NUMBER_OF_TURN_OFF_BY_APP);
         
@@ -2196,13 +2196,13 @@ public class DataStore {
             try {
                 turnOfNum = Integer.parseInt(buffer);
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(40, "DataStore incrementNumberOfTurnOffByApp: Failed to convert to int.");
-                MyLogger.getInstance().debugLog(40, e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DataStore incrementNumberOfTurnOffByApp: Failed to convert to int.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
             }
         }
 
         turnOfNum++;
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfTurnOffByApp: numberInteger was " + turnOfNum);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfTurnOffByApp: numberInteger was " + turnOfNum);
         savePreferences(KEY_NUMBER_OF_TURN_OFF_BY_APP, String.valueOf(turnOfNum));
     }
 
@@ -2213,7 +2213,7 @@ public class DataStore {
      */
     public Integer getNumberOfTurnOffByApp() {
 
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfTurnOffByApp:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfTurnOffByApp:");
 
         String buffer = loadPreferences(KEY_NUMBER_OF_TURN_OFF_BY_APP);
         Integer pos = 0;
@@ -2225,7 +2225,7 @@ public class DataStore {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfTurnOffByApp: return " + pos);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfTurnOffByApp: return " + pos);
 
         return pos;
 
@@ -2235,18 +2235,18 @@ public class DataStore {
     public void deleteHeadphonePreference(String value) {
         // Removes the entry whose key equals value exactly; no partner-address resolution is done,
         // so pass the registered key. The remaining entries keep their sort values.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " deleteHeadphonePreference: baAddress was " + value);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " deleteHeadphonePreference: baAddress was " + value);
         String devices = loadPreferences(KEY_DEVICES);
 
         try {
             // An empty device preference makes this throw; it is logged and nothing is saved.
             JSONObject jsonObject = new JSONObject(devices);
             jsonObject.remove(value);
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " deleteHeadphonePreference: devices was " + jsonObject.toString());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " deleteHeadphonePreference: devices was " + jsonObject.toString());
             savePreferences(DataStore.KEY_DEVICES, jsonObject.toString());
 
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " deleteHeadphonePreference Exception -> " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " deleteHeadphonePreference Exception -> " + e.getMessage());
         }
     }
 
@@ -2259,7 +2259,7 @@ public class DataStore {
      */
     public boolean existsRegisteredTwsDevice() {
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "existsRegisteredTwsDevice:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "existsRegisteredTwsDevice:");
 
         boolean isExists = false;
         List<String> deviceList;
@@ -2283,7 +2283,7 @@ public class DataStore {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "existsRegisteredTwsDevice: return " + isExists);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "existsRegisteredTwsDevice: return " + isExists);
 
         return isExists;
 
@@ -2297,7 +2297,7 @@ public class DataStore {
      */
     public boolean existsRegisteredDevice() {
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "existsRegisteredDevice:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "existsRegisteredDevice:");
 
         // Test mode reports a registered device without reading storage.
         if (Constants.isTestMode())
@@ -2323,7 +2323,7 @@ public class DataStore {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "existsRegisteredDevice: return " + isExists);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "existsRegisteredDevice: return " + isExists);
 
         return isExists;
     }
@@ -2332,7 +2332,7 @@ public class DataStore {
     // アプリ　イヤホンリセット回数　加算
     public void incrementNumberOfInitializeHeadphoneByApp() {
 
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfInitializeHeadphoneByApp:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfInitializeHeadphoneByApp:");
 
         String numberString = loadPreferences(KEY_NUMBER_OF_INITIALIZED_HEADPHONE_BY_APP);
         Integer numberInteger = 0;
@@ -2345,7 +2345,7 @@ public class DataStore {
         }
         ++numberInteger;
         numberString = numberInteger.toString();
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfInitializeHeadphoneByApp: numberInteger was " + numberInteger);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfInitializeHeadphoneByApp: numberInteger was " + numberInteger);
 
         savePreferences(KEY_NUMBER_OF_INITIALIZED_HEADPHONE_BY_APP, numberString);
     }
@@ -2354,7 +2354,7 @@ public class DataStore {
     //　  イヤホンリセット回数　取得
     public Integer getNumberOfInitializeHeadphoneByApp() {
 
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfInitializeHeadphoneByApp:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfInitializeHeadphoneByApp:");
 
         String numberString = loadPreferences(KEY_NUMBER_OF_INITIALIZED_HEADPHONE_BY_APP);
         Integer numberInteger = 0;
@@ -2365,7 +2365,7 @@ public class DataStore {
                 // do nothing
             }
         }
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfInitializeHeadphoneByApp: return " + numberInteger);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfInitializeHeadphoneByApp: return " + numberInteger);
 
         return numberInteger;
     }
@@ -2376,7 +2376,7 @@ public class DataStore {
      */
     public boolean isBluetoothConnectPermissionShowed() {
         Boolean isBluetoothConnectPermissionShowed = loadPreferencesBoolean(KEY_BLUETOOTH_CONNECT_PERMISSION);
-        MyLogger.getInstance().debugLog(10, "DataStore isBluetoothConnectPermissionShowed is : " + isBluetoothConnectPermissionShowed);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isBluetoothConnectPermissionShowed is : " + isBluetoothConnectPermissionShowed);
         return isBluetoothConnectPermissionShowed;
     }
 
@@ -2385,7 +2385,7 @@ public class DataStore {
      * @param isShow true/false
      */
     public void setBluetoothConnectPermissionShowed(boolean isShow) {
-        MyLogger.getInstance().debugLog(10, "DataStore setBluetoothConnectPermissionShowed is : " + isShow);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setBluetoothConnectPermissionShowed is : " + isShow);
         savePreferences(KEY_BLUETOOTH_CONNECT_PERMISSION, isShow);
     }
 
@@ -2396,7 +2396,7 @@ public class DataStore {
      */
     public boolean isBluetoothConnectPermissionFirstShowed() {
         Boolean isBluetoothConnectPermissionFirstShowed = loadPreferencesBoolean(KEY_BLUETOOTH_CONNECT_PERMISSION_FIRST_SHOWED);
-        MyLogger.getInstance().debugLog(10, "DataStore isBluetoothConnectPermissionFirstShowed is : " + isBluetoothConnectPermissionFirstShowed);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isBluetoothConnectPermissionFirstShowed is : " + isBluetoothConnectPermissionFirstShowed);
         return isBluetoothConnectPermissionFirstShowed;
     }
 
@@ -2405,7 +2405,7 @@ public class DataStore {
      *
      */
     public void setBluetoothConnectPermissionFirstShowed() {
-        MyLogger.getInstance().debugLog(10, "DataStore setBluetoothConnectPermissionFirstShowed()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setBluetoothConnectPermissionFirstShowed()");
 
        // The first-shown flag only ever goes from false to true here; nothing in this class resets
        // it except clearing all data.
@@ -2431,7 +2431,7 @@ public class DataStore {
                 // do nothing
             }
         }
-        MyLogger.getInstance().debugLog(10, "DataStore getLeftMaintenanceChargeCleaningTime: return " + numberInteger);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getLeftMaintenanceChargeCleaningTime: return " + numberInteger);
         return numberInteger;
     }
 
@@ -2451,7 +2451,7 @@ public class DataStore {
                 // do nothing
             }
         }
-        MyLogger.getInstance().debugLog(10, "DataStore getRightMaintenanceChargeCleaningTime: return " + numberInteger);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getRightMaintenanceChargeCleaningTime: return " + numberInteger);
         return numberInteger;
     }
 
@@ -2460,7 +2460,7 @@ public class DataStore {
      * @param bdAddress
      */
     public void setLeftMaintenanceChargeCleaningTime(String bdAddress, Integer keyDeviceCareUsageTimeLeft) {
-        MyLogger.getInstance().debugLog(10, "DataStore setLeftMaintenanceChargeCleaningTime() " + "usageTime:" + keyDeviceCareUsageTimeLeft);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setLeftMaintenanceChargeCleaningTime() " + "usageTime:" + keyDeviceCareUsageTimeLeft);
 
         saveDevicePreferences(getEdrAddress(bdAddress), KEY_DEVICE_CARE_USAGE_TIME_LEFT, keyDeviceCareUsageTimeLeft.toString());
     }
@@ -2470,7 +2470,7 @@ public class DataStore {
      * @param bdAddress
      */
     public void setRightMaintenanceChargeCleaningTime(String bdAddress, Integer keyDeviceCareUsageTimeRight) {
-        MyLogger.getInstance().debugLog(10, "DataStore setRightMaintenanceChargeCleaningTime() " + "usageTime:" + keyDeviceCareUsageTimeRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setRightMaintenanceChargeCleaningTime() " + "usageTime:" + keyDeviceCareUsageTimeRight);
 
         saveDevicePreferences(getEdrAddress(bdAddress), KEY_DEVICE_CARE_USAGE_TIME_RIGHT, keyDeviceCareUsageTimeRight.toString());
     }
@@ -2487,10 +2487,10 @@ public class DataStore {
             try {
                 numberInteger = Integer.parseInt(numberString);
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(10, "DataStore getNumberOfPushForCare: numberString was exception ");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfPushForCare: numberString was exception ");
             }
         }
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfPushForCare: return " + numberInteger);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfPushForCare: return " + numberInteger);
         return numberInteger;
     }
 
@@ -2506,23 +2506,23 @@ public class DataStore {
             try {
                 numberInteger = Integer.parseInt(numberString);
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(40, "DataStore incrementNumberOfPushForCare: Failed to convert to int.");
-                MyLogger.getInstance().debugLog(40, e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DataStore incrementNumberOfPushForCare: Failed to convert to int.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
             }
         }
 
         ++numberInteger;
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfPushForCare: numberInteger was " + numberInteger);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfPushForCare: numberInteger was " + numberInteger);
         saveDevicePreferences(edrAddress,KEY_DEVICE_NUMBER_OF_PUSH_FOR_CARE,String.valueOf(numberInteger));
     }
 
     public void setWearingTestResult(final String bdAddress, final int left, final int right, final boolean isInit) {
-        MyLogger.getInstance().debugLog(10, "DataStore setWearingTestResult: bdAddress was " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setWearingTestResult: bdAddress was " + bdAddress);
         String edrAddress = getEdrAddress(bdAddress);
-        MyLogger.getInstance().debugLog(10, "DataStore setWearingTestResult: edrAddress was " + edrAddress);
-        MyLogger.getInstance().debugLog(10, "DataStore setWearingTestResult: leftResult was " + left);
-        MyLogger.getInstance().debugLog(10, "DataStore setWearingTestResult: rightResult was " + right);
-        MyLogger.getInstance().debugLog(10, "DataStore setWearingTestResult: isInitialize was " + isInit);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setWearingTestResult: edrAddress was " + edrAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setWearingTestResult: leftResult was " + left);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setWearingTestResult: rightResult was " + right);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setWearingTestResult: isInitialize was " + isInit);
         saveDevicePreferences(edrAddress,KEY_WEARING_TEST_RESULT_LEFT,String.valueOf(left));
         saveDevicePreferences(edrAddress,KEY_WEARING_TEST_RESULT_RIGHT,String.valueOf(right));
         // The execute flag is written only while it is still unset (NO_SETTING), so the isInit
@@ -2542,7 +2542,7 @@ public class DataStore {
             retValue = Integer.valueOf(value);
         }
 
-        MyLogger.getInstance().debugLog(10,"DataStore getWearingTestResultLeft: retValue was " + retValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataStore getWearingTestResultLeft: retValue was " + retValue);
         return retValue;
     }
 
@@ -2554,7 +2554,7 @@ public class DataStore {
             retValue = Integer.valueOf(value);
         }
 
-        MyLogger.getInstance().debugLog(10,"DataStore getWearingTestResultRight: retValue was " + retValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataStore getWearingTestResultRight: retValue was " + retValue);
         return retValue;
     }
 
@@ -2568,7 +2568,7 @@ public class DataStore {
             retValue = Integer.valueOf(value);
         }
 
-        MyLogger.getInstance().debugLog(10,"DataStore getWearingTestExecute: retValue was " + retValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataStore getWearingTestExecute: retValue was " + retValue);
         return retValue;
     }
 
@@ -2584,10 +2584,10 @@ public class DataStore {
             try {
                 numberInteger = Integer.parseInt(numberString);
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(10, "DataStore getNumberOfPushForChargeError: numberString was exception ");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfPushForChargeError: numberString was exception ");
             }
         }
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfPushForChargeError: return " + numberInteger);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfPushForChargeError: return " + numberInteger);
         return numberInteger;
     }
 
@@ -2603,13 +2603,13 @@ public class DataStore {
             try {
                 numberInteger = Integer.parseInt(numberString);
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(40, "DataStore incrementNumberOfPushForChargeError: Failed to convert to int.");
-                MyLogger.getInstance().debugLog(40, e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DataStore incrementNumberOfPushForChargeError: Failed to convert to int.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
             }
         }
 
         ++numberInteger;
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfPushForChargeError: numberInteger was " + numberInteger);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfPushForChargeError: numberInteger was " + numberInteger);
         saveDevicePreferences(edrAddress,KEY_NUMBER_OF_PUSH_FOR_CHARGE_ERROR,String.valueOf(numberInteger));
     }
 
@@ -2621,7 +2621,7 @@ public class DataStore {
      */
     public boolean isNotificationPermissionFirstShowed() {
         Boolean isNotificationPermissionFirstShowed = loadPreferencesBoolean(kEY_NOTIFICATION_PERMISSION_FIRST_SHOWED);
-        MyLogger.getInstance().debugLog(10, "DataStore isNotificationPermissionFirstShowed is : " + isNotificationPermissionFirstShowed);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isNotificationPermissionFirstShowed is : " + isNotificationPermissionFirstShowed);
         return isNotificationPermissionFirstShowed;
     }
 
@@ -2630,7 +2630,7 @@ public class DataStore {
      *
      */
     public void setNotificationPermissionFirstShowed(boolean value) {
-        MyLogger.getInstance().debugLog(10, "DataStore setNotificationPermissionFirstShowed()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setNotificationPermissionFirstShowed()");
         savePreferences(kEY_NOTIFICATION_PERMISSION_FIRST_SHOWED, value);
     }
 
@@ -2640,7 +2640,7 @@ public class DataStore {
      */
     public boolean isNotificationPermissionShowed() {
         Boolean isNotificationPermissionShowed = loadPreferencesBoolean(kEY_NOTIFICATION_PERMISSION_SHOWED);
-        MyLogger.getInstance().debugLog(10, "DataStore isNotificationPermissionShowed is : " + isNotificationPermissionShowed);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore isNotificationPermissionShowed is : " + isNotificationPermissionShowed);
         return isNotificationPermissionShowed;
     }
 
@@ -2649,7 +2649,7 @@ public class DataStore {
      *
      */
     public void setNotificationPermissionShowed(boolean value) {
-        MyLogger.getInstance().debugLog(10, "DataStore setNotificationPermissionShowed()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setNotificationPermissionShowed()");
         savePreferences(kEY_NOTIFICATION_PERMISSION_SHOWED, value);
     }
 
@@ -2657,7 +2657,7 @@ public class DataStore {
      * pairBdAddressを設定する.
      */
     public void setPairBdAddress(String bdAddress, String pairBdAddress) {
-        MyLogger.getInstance().debugLog(10, "DataStore setPairBdAddress()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setPairBdAddress()");
 
         // Stored under the address as given, without resolution, so pass the registered key.
         // getEdrAddress relies on this field to map the partner address to that key.
@@ -2668,7 +2668,7 @@ public class DataStore {
      * pairBdAddressを取得する.
      */
     public String getPairBdAddress(String bdAddress) {
-        MyLogger.getInstance().debugLog(10, "DataStore getPairBdAddress()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getPairBdAddress()");
 
         String pairBdAddress = loadDevicePreferences(bdAddress,KEY_PAIR_BD_ADDRESS);
 
@@ -2685,7 +2685,7 @@ public class DataStore {
         // An address stored as the partner (pairBdAddress) of a registered entry maps to that
         // entry's key. Anything else comes back unchanged, so a write under it creates a new entry
         // keyed by that address.
-        MyLogger.getInstance().debugLog(10, "DataStore getEdrAddress: bdAddress was " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getEdrAddress: bdAddress was " + bdAddress);
         String edrAddress = bdAddress;
         List<String> bdAddressList = getDeviceBdAddressList();
         for (String key : bdAddressList) {
@@ -2706,7 +2706,7 @@ public class DataStore {
                 break;
             }
         }
-        MyLogger.getInstance().debugLog(10, "DataStore getEdrAddress: edrAddress was " + edrAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getEdrAddress: edrAddress was " + edrAddress);
         return edrAddress;
     }
 
@@ -2715,7 +2715,7 @@ public class DataStore {
      * @param homeKeyCustomize
      */
     public void setHomeKeyCustomize(String bdAddress, String[] homeKeyCustomize) {
-        MyLogger.getInstance().debugLog(10, "DataStore setHomeKeyCustomize: bdAddress was " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setHomeKeyCustomize: bdAddress was " + bdAddress);
         saveDevicePreferences(getEdrAddress(bdAddress),KEY_HOME_KEY_CUSTOMIZE, TextUtils.join(",", homeKeyCustomize));
     }
 
@@ -2728,7 +2728,7 @@ public class DataStore {
      * @param mode 使い方ガイド種別
      */
     public void setUsageGuideNumberOfUses(int mode) {
-        MyLogger.getInstance().debugLog(10, "DataStore setUsageGuideNumberOfUses: mode is " + mode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setUsageGuideNumberOfUses: mode is " + mode);
         // Modes at or above USAGE_GUIDE_MAX are ignored. A negative mode would index out of
         // bounds, so callers pass 0 to USAGE_GUIDE_MAX - 1.
         if (USAGE_GUIDE_MAX <= mode)
@@ -2740,7 +2740,7 @@ public class DataStore {
         if (! "1".equals(items[mode])) {
             items[mode] = "1";
             savePreferences(KEY_USAGE_GUIDE_NUMBER_OF_USES, TextUtils.join(",", items));
-            MyLogger.getInstance().debugLog(10, "DataStore setUsageGuideNumberOfUses: items is " + Arrays.toString(items));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore setUsageGuideNumberOfUses: items is " + Arrays.toString(items));
         }
     }
 
@@ -2757,7 +2757,7 @@ public class DataStore {
             System.arraycopy(items, 0, newItems, 0, items.length);
             items = newItems;
         }
-        MyLogger.getInstance().debugLog(10, "DataStore getUsageGuideNumberOfUses: items is " + Arrays.toString(items));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getUsageGuideNumberOfUses: items is " + Arrays.toString(items));
         return items;
     }
 
@@ -2832,7 +2832,7 @@ public class DataStore {
      */
     public void setIntroduceDolbyAtmosDialogDisplayed(Boolean flag) {
         savePreferences(KEY_INTRODUCE_DOLBY_ATMOS_DISPLAYED, flag);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "setDispalayed is" + flag);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "setDispalayed is" + flag);
     }
 
     /**
@@ -2842,7 +2842,7 @@ public class DataStore {
      */
     public boolean isIntroduceDolbyAtmosDialogDisplayed() {
         boolean dialog = loadPreferencesBoolean(KEY_INTRODUCE_DOLBY_ATMOS_DISPLAYED);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "isDispalayed is" + dialog);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "isDispalayed is" + dialog);
         return dialog;
     }
 
@@ -2866,7 +2866,7 @@ public class DataStore {
     }
 
     private String getAuracastKeyString(int type) {
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfAuracast:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfAuracast:");
         String key;
         // Any type that is not SUB_CHANGE, SUB_CONNECT or DISCONNECT, including values outside the
         // defined range, is counted under the connect key.
@@ -2883,7 +2883,7 @@ public class DataStore {
     }
 
     public void incrementNumberOfAuracast(int type) {
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfAuracast:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfAuracast:");
 
         String key = getAuracastKeyString(type);
         String buffer = loadPreferences(key);
@@ -2893,20 +2893,20 @@ public class DataStore {
             try {
                 num = Integer.parseInt(buffer);
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(40, "DataStore incrementNumberOfAuracast: Failed to convert to int.");
-                MyLogger.getInstance().debugLog(40, e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DataStore incrementNumberOfAuracast: Failed to convert to int.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
             }
         }
 
         num++;
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfAuracast(" + type + "): numberInteger was " + num);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfAuracast(" + type + "): numberInteger was " + num);
         // The key is derived again from the same type, so it is the same key that was read above.
         savePreferences(getAuracastKeyString(type), String.valueOf(num));
     }
 
     public Integer getNumberOfAuracast(int type) {
 
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfAuracast:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfAuracast:");
 
         String key = getAuracastKeyString(type);
         String buffer = loadPreferences(key);
@@ -2919,12 +2919,12 @@ public class DataStore {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfAuracast(" + type + ") : return " + pos);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfAuracast(" + type + ") : return " + pos);
         return pos;
     }
 
     private String getDevlistKeyString(int type) {
-        MyLogger.getInstance().debugLog(10, "DataStore getDevlistKeyString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getDevlistKeyString:");
         String key;
         // Every type except TYPE_DEVLIST_DISCONNECT is counted under the connect key.
         if (type == DataStore.TYPE_DEVLIST_DISCONNECT) {
@@ -2936,7 +2936,7 @@ public class DataStore {
     }
 
     public void incrementNumberOfDevlist(int type) {
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfDevlist:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfDevlist:");
 
         String key = getDevlistKeyString(type);
         String buffer = loadPreferences(key);
@@ -2946,18 +2946,18 @@ public class DataStore {
             try {
                 num = Integer.parseInt(buffer);
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(40, "DataStore incrementNumberOfDevlist: Failed to convert to int.");
-                MyLogger.getInstance().debugLog(40, e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DataStore incrementNumberOfDevlist: Failed to convert to int.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
             }
         }
 
         num++;
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfDevlist(" + type + "): numberInteger was " + num);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfDevlist(" + type + "): numberInteger was " + num);
         savePreferences(getDevlistKeyString(type), String.valueOf(num));
     }
 
     public Integer getNumberOfDevlist(int type) {
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfDevlist:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfDevlist:");
 
         String key = getDevlistKeyString(type);
         String buffer = loadPreferences(key);
@@ -2970,12 +2970,12 @@ public class DataStore {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfDevlist(" + type + ") : return " + pos);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfDevlist(" + type + ") : return " + pos);
         return pos;
     }
 
     private String getPairingStartKeyString(int type) {
-        MyLogger.getInstance().debugLog(10, "DataStore getPairingStartKeyString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getPairingStartKeyString:");
         String key;
         // Only TYPE_PAIRING_START selects the start counter; 0 and any other value go to the
         // how-to counter.
@@ -2988,7 +2988,7 @@ public class DataStore {
     }
 
     public void incrementNumberOfPairingStart(int type) {
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfPairingStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfPairingStart:");
 
         String key = getPairingStartKeyString(type);
         String buffer = loadPreferences(key);
@@ -2998,18 +2998,18 @@ public class DataStore {
             try {
                 num = Integer.parseInt(buffer);
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(40, "DataStore incrementNumberOfPairingStart: Failed to convert to int.");
-                MyLogger.getInstance().debugLog(40, e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DataStore incrementNumberOfPairingStart: Failed to convert to int.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
             }
         }
 
         num++;
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfPairingStart(" + type + "): numberInteger was " + num);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfPairingStart(" + type + "): numberInteger was " + num);
         savePreferences(getPairingStartKeyString(type), String.valueOf(num));
     }
 
     public Integer getNumberOfPairingStart(int type) {
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfPairingStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfPairingStart:");
 
         String key = getPairingStartKeyString(type);
         String buffer = loadPreferences(key);
@@ -3022,12 +3022,12 @@ public class DataStore {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfPairingStart(" + type + ") : return " + pos);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfPairingStart(" + type + ") : return " + pos);
         return pos;
     }
 
     private String getCustomQrcodeKeyString(int type) {
-        MyLogger.getInstance().debugLog(10, "DataStore getCustomQrcodeKeyString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getCustomQrcodeKeyString:");
         String key;
         // Any type other than SHARE or FROM_IMAGE is counted under the camera key.
         if (type == DataStore.TYPE_CUSTOM_QRCODE_SHARE) {
@@ -3041,7 +3041,7 @@ public class DataStore {
     }
 
     public void incrementNumberOfCustomQrcode(int type) {
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfCustomQrcode:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfCustomQrcode:");
 
         String key = getCustomQrcodeKeyString(type);
         String buffer = loadPreferences(key);
@@ -3051,18 +3051,18 @@ public class DataStore {
             try {
                 num = Integer.parseInt(buffer);
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(40, "DataStore incrementNumberOfCustomQrcode: Failed to convert to int.");
-                MyLogger.getInstance().debugLog(40, e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DataStore incrementNumberOfCustomQrcode: Failed to convert to int.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
             }
         }
 
         num++;
-        MyLogger.getInstance().debugLog(10, "DataStore incrementNumberOfCustomQrcode(" + type + "): numberInteger was " + num);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore incrementNumberOfCustomQrcode(" + type + "): numberInteger was " + num);
         savePreferences(getCustomQrcodeKeyString(type), String.valueOf(num));
     }
 
     public Integer getNumberOfCustomQrcode(int type) {
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfCustomQrcode:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfCustomQrcode:");
 
         String key = getCustomQrcodeKeyString(type);
         String buffer = loadPreferences(key);
@@ -3075,7 +3075,7 @@ public class DataStore {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "DataStore getNumberOfCustomQrcode(" + type + ") : return " + pos);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataStore getNumberOfCustomQrcode(" + type + ") : return " + pos);
         return pos;
     }
 

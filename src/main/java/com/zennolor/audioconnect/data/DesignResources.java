@@ -26,7 +26,7 @@ public class DesignResources {
         // colors are only compared with ==, and it falls back to black.
         switch (eEAH) {
             case EAH_AZ70:
-                MyLogger.getInstance().debugLog(10, TAG + " getPartsMainModelDesignLRC: AZ70");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPartsMainModelDesignLRC: AZ70");
                 parts.left = R.drawable.az70_blk_l;
                 parts.right = R.drawable.az70_blk_r;
                 // A resource ID of 0 means no image. This model has no case picture, so callers
@@ -40,7 +40,7 @@ public class DesignResources {
                 }
                 break;
             case EAH_AZ40:
-                MyLogger.getInstance().debugLog(10, TAG + " getPartsMainModelDesignLRC: AZ40");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPartsMainModelDesignLRC: AZ40");
                 parts.left = R.drawable.az40_blk_l;
                 parts.right = R.drawable.az40_blk_r;
                 parts.cradle = 0;
@@ -53,7 +53,7 @@ public class DesignResources {
                 }
                 break;
             case EAH_AZ60:
-                MyLogger.getInstance().debugLog(10, TAG + " getPartsMainModelDesignLRC: AZ60");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPartsMainModelDesignLRC: AZ60");
                 parts.left = R.drawable.az60_blk_l;
                 parts.right = R.drawable.az60_blk_r;
                 parts.cradle = 0;
@@ -63,7 +63,7 @@ public class DesignResources {
                 }
                 break;
             case EAH_A800:
-                MyLogger.getInstance().debugLog(10, TAG + " getPartsMainModelDesignLRC: EAH_A800");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPartsMainModelDesignLRC: EAH_A800");
                 parts.left = R.drawable.a800_blk;
                 // This model is shown as a single image held in left, so right and cradle are 0.
                 parts.right = 0;
@@ -73,7 +73,7 @@ public class DesignResources {
                 }
                 break;
             case EAH_AZ80:
-                MyLogger.getInstance().debugLog(10, TAG + " getPartsMainModelDesignLRC: AZ80");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPartsMainModelDesignLRC: AZ80");
                 parts.left = R.drawable.az80_blk_l;
                 parts.right = R.drawable.az80_blk_r;
                 parts.cradle = R.drawable.az80_blk_c;
@@ -88,7 +88,7 @@ public class DesignResources {
                 }
                 break;
             case EAH_AZ60M2:
-                MyLogger.getInstance().debugLog(10, TAG + " getPartsMainModelDesignLRC: AZ60M2");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPartsMainModelDesignLRC: AZ60M2");
                 parts.left = R.drawable.az60m2_blk_l;
                 parts.right = R.drawable.az60m2_blk_r;
                 parts.cradle = R.drawable.az60m2_blk_c;
@@ -103,7 +103,7 @@ public class DesignResources {
                 }
                 break;
             case EAH_AZ40M2:
-                MyLogger.getInstance().debugLog(10, TAG + " getPartsMainModelDesignLRC: AZ40M2");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPartsMainModelDesignLRC: AZ40M2");
                 parts.left = R.drawable.az40m2_blk_l;
                 parts.right = R.drawable.az40m2_blk_r;
                 parts.cradle = R.drawable.az40m2_blk_c;
@@ -124,7 +124,7 @@ public class DesignResources {
                 }
                 break;
             case EAH_AZ100:
-                MyLogger.getInstance().debugLog(10, TAG + " getPartsMainModelDesignLRC: AZ100");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPartsMainModelDesignLRC: AZ100");
                 parts.left = R.drawable.az100_blk_l;
                 parts.right = R.drawable.az100_blk_r;
                 parts.cradle = R.drawable.az100_blk_c;
@@ -147,7 +147,7 @@ public class DesignResources {
                 }
                 break;
             case EAH_A1000:
-                MyLogger.getInstance().debugLog(10, TAG + " getPartsMainModelDesignLRC: EAH_A1000");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPartsMainModelDesignLRC: EAH_A1000");
                 parts.left = R.drawable.a1000_blk;
                 // This model also uses a single image, so only left is set.
                 parts.right = 0;
@@ -191,7 +191,7 @@ public class DesignResources {
         // the 10% icon. Level 11 gives 10, band 1, the 20% icon. Level 100 gives 99, band 9, the
         // full icon. Level 0 stays 0 and lands in band 0.
         int battery_level = level > 0 ? level - 1 : level;
-        MyLogger.getInstance().debugLog(10, TAG + " getBatteryIcon level:" + level + " batteryLevel:" + battery_level + " Charging:" + isCharging);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getBatteryIcon level:" + level + " batteryLevel:" + battery_level + " Charging:" + isCharging);
         // Bands map unevenly: 0, 1 and 2 each get their own icon, 3-4 show 50%, 5-7 show 80% and
         // 8-10 show full. Case order does not matter. Default shares case 0, so any other band
         // shows the lowest icon.
@@ -230,7 +230,7 @@ public class DesignResources {
         // This uses the same minus-one banding as getBatteryIcon. For example, level 20 gives 19,
         // band 1, the 20% icon.
         int battery_level = level > 0 ? level - 1 : level;
-        MyLogger.getInstance().debugLog(10, TAG + " getBatteryIconCradle level:" + level + " batteryLevel:" + battery_level);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getBatteryIconCradle level:" + level + " batteryLevel:" + battery_level);
         switch (battery_level / 10) {
             default:
             case 0:

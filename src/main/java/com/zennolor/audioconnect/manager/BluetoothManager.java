@@ -70,7 +70,7 @@ public class BluetoothManager {
      * Bluetoothデバイスを再取得する
      */
     private void reacquireBluetoothDevices() {
-        MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] reacquireBluetoothDevices()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] reacquireBluetoothDevices()");
 
         paringDevices.clear();
         connectedDevices.clear();
@@ -87,34 +87,34 @@ public class BluetoothManager {
         for (BluetoothDevice bondDevice : bondedDevices) {
 
             String name = bondDevice.getName();
-            MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices: bondDevice name was " + name);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices: bondDevice name was " + name);
 
             if ("technics".equals("technics")) {
 
                 //アプリがTechnicsの場合
                 Constants.DeviceModel deviceModelTech = Constants.getDeviceModelTech(name);
                 if (deviceModelTech == null) {
-                    MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices: BuildConfig was Technics, but get model was null, so continue.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices: BuildConfig was Technics, but get model was null, so continue.");
                     continue;
                 } else {
-                    MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices: BuildConfig was Technics, get model was " + deviceModelTech.getModelName());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices: BuildConfig was Technics, get model was " + deviceModelTech.getModelName());
                 }
 
                 // getDeviceModelTech is called again with the same name. The null case has already
                 // continued above, so getModelId is called on a model.
                 if (Constants.isLeaSupportModel(Constants.getDeviceModelTech(name).getModelId())) {
                     //LEA対応モデル
-                    MyLogger.getInstance().debugLog(40, "BluetoothManager reacquireBluetoothDevices: LEA Support model");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "BluetoothManager reacquireBluetoothDevices: LEA Support model");
                     reacquireBluetoothDevicesForLeaModel(bondDevice);
                 } else {
                     //LEA非対応モデル
-                    MyLogger.getInstance().debugLog(40, "BluetoothManager reacquireBluetoothDevices: LEA Not Support model");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "BluetoothManager reacquireBluetoothDevices: LEA Not Support model");
                     reacquireBluetoothDevicesForNotLeaModel(bondDevice);
                 }
 
             } else {
                 //アプリがUNKNOWNの場合
-                MyLogger.getInstance().debugLog(40, "BluetoothManager reacquireBluetoothDevices: BuildConfig was UNKNOWN!");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "BluetoothManager reacquireBluetoothDevices: BuildConfig was UNKNOWN!");
                 break;
             }
         }
@@ -126,16 +126,16 @@ public class BluetoothManager {
     private void reacquireBluetoothDevicesForNotLeaModel(BluetoothDevice bluetoothDevice) {
 
         boolean existA2dp = (this.bluetoothA2dp != null);
-        MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices: existA2DP was " + existA2dp);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices: existA2DP was " + existA2dp);
 
         //接続状態取得
         boolean isBondedDeviceConnected = false;
         if(existA2dp && this.bluetoothA2dp.getConnectedDevices().contains(bluetoothDevice)){
             isBondedDeviceConnected = true;
-            MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was connected with  A2DP.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was connected with  A2DP.");
         }else {
             isBondedDeviceConnected = false;
-            MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was not connected  A2DP.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was not connected  A2DP.");
         }
 
         BluetoothDeviceInfo deviceInfo = new BluetoothDeviceInfo(bluetoothDevice, isBondedDeviceConnected);
@@ -154,13 +154,13 @@ public class BluetoothManager {
 
         boolean existA2dp = (this.bluetoothA2dp != null);
         boolean existLeAudio = (this.bluetoothLeAudio != null);
-        MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices: existA2DP was " + existA2dp);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices: existA2DP was " + existA2dp);
 
         //接続状態取得
         boolean isBondedDeviceConnected = false;
         if (existA2dp && this.bluetoothA2dp.getConnectedDevices().contains(bluetoothDevice)) {
             isBondedDeviceConnected = true;
-            MyLogger.getInstance().debugLog(10, "★BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was connected with  A2DP.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "★BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was connected with  A2DP.");
 
         }
         // The LE Audio proxy may be bound only on API 33 and above, so on older versions this
@@ -169,7 +169,7 @@ public class BluetoothManager {
             try {
                 if (this.bluetoothLeAudio.getConnectedDevices().contains(bluetoothDevice)) {
                     isBondedDeviceConnected = true;
-                    MyLogger.getInstance().debugLog(10, "★BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was connected with  LEAudio.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "★BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was connected with  LEAudio.");
                 }
             } catch (SecurityException ex) {
                 isBondedDeviceConnected = false;
@@ -177,7 +177,7 @@ public class BluetoothManager {
         }
 
         if (!isBondedDeviceConnected) {
-            MyLogger.getInstance().debugLog(10, "★BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was not connected  A2DP/LEA.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "★BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was not connected  A2DP/LEA.");
         }
 
         //SPP接続状態取得
@@ -186,7 +186,7 @@ public class BluetoothManager {
             // given in btSppOn. A null sppDeviceAddress never matches.
             if (bluetoothDevice.getAddress().equals(sppDeviceAddress)) {
                 isBondedDeviceConnected = true;
-                MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was connected with  SPP.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was connected with  SPP.");
             }
         }
 
@@ -207,12 +207,12 @@ public class BluetoothManager {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "★" + "-----------------------------------------------------------------------------");
-        MyLogger.getInstance().debugLog(10, "★" + "getName():" + bluetoothDevice.getName().toString() + ": " + bluetoothDevice.toString());
-        MyLogger.getInstance().debugLog(10, "★" + "getType():" + bluetoothDevice.getType());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "★" + "-----------------------------------------------------------------------------");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "★" + "getName():" + bluetoothDevice.getName().toString() + ": " + bluetoothDevice.toString());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "★" + "getType():" + bluetoothDevice.getType());
         if(existLeAudio) {
-            MyLogger.getInstance().debugLog(10, "★" + "getGroupId():" + groupId);
-            MyLogger.getInstance().debugLog(10, "★" + "getLeadDevice():"+ leadDevice);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "★" + "getGroupId():" + groupId);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "★" + "getLeadDevice():"+ leadDevice);
         }
 
         // A group id of -1 means the device is not an LE Audio device. Members of one LE Audio
@@ -221,23 +221,23 @@ public class BluetoothManager {
         // only the left one appears in both lists.
         if(existLeAudio && -1 != groupId){
 
-            MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was LEAudio device");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was LEAudio device");
             deviceInfo.setLeAudio(true);
 
             final BluetoothDevice pairingDevice = getPairBluetoothDevice(bluetoothDevice);
             deviceInfo.setPairDevice(pairingDevice);
             // getPairBluetoothDevice runs a second time here only to build the log text, which
             // repeats the bonded-device scan.
-            MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices : setPairDevice():"+ bluetoothDevice + ", " + getPairBluetoothDevice(bluetoothDevice));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices : setPairDevice():"+ bluetoothDevice + ", " + getPairBluetoothDevice(bluetoothDevice));
 
             if(leadDevice != null ){
-                MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices : leadDevice was not null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices : leadDevice was not null");
                 if(!bluetoothDevice.equals(leadDevice)) {
-                    MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was not leadDevice");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices :" + bluetoothDevice.getAddress() + " was not leadDevice");
                     return;
                 }
             }else{
-                MyLogger.getInstance().debugLog(10, "BluetoothManager reacquireBluetoothDevices : leadDevice was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager reacquireBluetoothDevices : leadDevice was null");
                 if(bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE){
                     return;
                 }
@@ -266,7 +266,7 @@ public class BluetoothManager {
     public List<BluetoothDeviceInfo> getPairingBluetoothDevices() {
         //情報更新
         reacquireBluetoothDevices();
-        MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] getParingBluetoothDevices()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] getParingBluetoothDevices()");
         return this.paringDevices;
     }
 
@@ -276,7 +276,7 @@ public class BluetoothManager {
     public List<BluetoothDeviceInfo> getConnectedBluetoothDevices() {
         //情報更新
         reacquireBluetoothDevices();
-        MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] getConnectedBluetoothDevices()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] getConnectedBluetoothDevices()");
         return this.connectedDevices;
     }
 
@@ -284,7 +284,7 @@ public class BluetoothManager {
      * ペアリングが行われているデバイス数を返す
      */
     public int getPairingBluetoothDevicesCount() {
-        MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] getPairingBluetoothDeviceCount()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] getPairingBluetoothDeviceCount()");
         return this.getPairingBluetoothDevices().size();
     }
 
@@ -298,17 +298,17 @@ public class BluetoothManager {
 
         if (this.connectedDevices.size() == 0) {
             //接続中デバイス無し
-            MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] getDeviceConnectAndOnce() 接続中のデバイスが無し");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] getDeviceConnectAndOnce() 接続中のデバイスが無し");
             return null;
 
         } else if (this.connectedDevices.size() == 1) {
             //接続中の1台のデバイス
-            MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] getDeviceConnectAndOnce() 接続中のデバイスが1台");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] getDeviceConnectAndOnce() 接続中のデバイスが1台");
             return this.connectedDevices.get(0);
 
         } else {
             //接続中のデバイスが複数台
-            MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] getDeviceConnectAndOnce() 接続中のデバイスが複数台");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] getDeviceConnectAndOnce() 接続中のデバイスが複数台");
             return null;
         }
     }
@@ -320,7 +320,7 @@ public class BluetoothManager {
      */
     private void startMonitoringBluetoothProfile(){
 
-        MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] startMonitoringBluetoothProfile()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] startMonitoringBluetoothProfile()");
 
         //Bluetooth profiles (A2DP, HFP, LE ...)設定
         bluetoothAdapter.getProfileProxy(this.mContext, profileListener, BluetoothProfile.HEADSET);
@@ -338,12 +338,12 @@ public class BluetoothManager {
      */
     public void connectionBluetooth(BluetoothDevice bluetoothDevice) {
 
-        MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] connectionBluetooth()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] connectionBluetooth()");
 
         //接続
         if (this.bluetoothA2dp == null) {
 
-            MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [method] connectionBluetooth(): bluetoothA2dp is null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [method] connectionBluetooth(): bluetoothA2dp is null");
             return;
         }
 
@@ -355,11 +355,11 @@ public class BluetoothManager {
 
                 Method connect = this.bluetoothA2dp.getClass().getDeclaredMethod("connect", BluetoothDevice.class);
                 connect.invoke(this.bluetoothA2dp, bluetoothDevice);
-                MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] connectionBluetooth() BluetoothA2dp");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] connectionBluetooth() BluetoothA2dp");
             }
 
         } catch (final Exception e) {
-            MyLogger.getInstance().debugLog(40, "[class] BluetoothManager [Method] connectionBluetooth() [error]" + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] BluetoothManager [Method] connectionBluetooth() [error]" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -369,30 +369,30 @@ public class BluetoothManager {
      */
     public boolean isConnected(BluetoothDevice bluetoothDevice) {
 
-        MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] isConnected(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] isConnected(): ");
 
         reacquireBluetoothDevices();
 
         //接続状態の確認
         if (this.bluetoothA2dp != null) {
-            MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] isConnected(): bluetoothA2dp is not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] isConnected(): bluetoothA2dp is not null");
 
             if (this.bluetoothA2dp.getConnectedDevices().contains(bluetoothDevice)) {
-                MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] isConnected() [return] true");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] isConnected() [return] true");
                 return true;
             }
 
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] isConnected(): bluetoothA2dp is null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] isConnected(): bluetoothA2dp is null");
         }
 
         if (android.os.Build.VERSION_CODES.TIRAMISU <= android.os.Build.VERSION.SDK_INT) {
             if (this.bluetoothLeAudio != null) {
-                MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] isConnected(): bluetoothLeAudio is not null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] isConnected(): bluetoothLeAudio is not null");
 
                 try {
                     if (this.bluetoothLeAudio.getConnectedDevices().contains(bluetoothDevice)) {
-                        MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] isConnected() [return] true");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] isConnected() [return] true");
                         return true;
                     }
                 } catch (SecurityException ex) {
@@ -401,16 +401,16 @@ public class BluetoothManager {
                     return false;
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] isConnected(): bluetoothLeAudio is null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] isConnected(): bluetoothLeAudio is null");
             }
         }
 
         if (bluetoothSpp && null != bluetoothDevice && bluetoothDevice.getAddress().equals(sppDeviceAddress)) {
-            MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] isConnected() [return] true");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] isConnected() [return] true");
             return true;
         }
 
-        MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] isConnected() [return] false");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] isConnected() [return] false");
         return false;
     }
 
@@ -425,18 +425,18 @@ public class BluetoothManager {
 
             if (Constants.isTestMode()) {
                 DataStore dataStore = new DataStore(this.mContext);
-                MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method]getSelectBluetoothDeviceBDAddress() [return] dataStore.getTestBDaddress(): " + dataStore.getTestBDaddress());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method]getSelectBluetoothDeviceBDAddress() [return] dataStore.getTestBDaddress(): " + dataStore.getTestBDaddress());
                 return dataStore.getTestBDaddress();
 
             } else {
-                MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method]getSelectBluetoothDeviceBDAddress() [return]'' ");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method]getSelectBluetoothDeviceBDAddress() [return]'' ");
                 return "";
             }
             
         } else {
             
             String address = selectBluetoothDevice.getBluetoothDevice().getAddress();
-            MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method]getSelectBluetoothDeviceBDAddress() [return]" + address);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method]getSelectBluetoothDeviceBDAddress() [return]" + address);
             return address;
         }
     }
@@ -446,7 +446,7 @@ public class BluetoothManager {
      */
     public void setSelectBluetoothDevice(BluetoothDeviceInfo bluetoothDeviceInfo) {
         this.selectBluetoothDevice = bluetoothDeviceInfo;
-        MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] setSelectBluetoothDevice()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] setSelectBluetoothDevice()");
     }
 
     /**
@@ -454,7 +454,7 @@ public class BluetoothManager {
      */
     public void clearSelectBluetoohDevice() {
         this.selectBluetoothDevice = null;
-        MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] clearSelectBluetoohDevice()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] clearSelectBluetoohDevice()");
     }
 
     /**
@@ -469,24 +469,24 @@ public class BluetoothManager {
      */
     public boolean isHfpConnection() {
 
-        MyLogger.getInstance().debugLog(10, "BluetoothManager isHfpConnection : call. ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isHfpConnection : call. ");
 
         boolean ret = false;
 
         if(this.bluetoothHeadset != null && selectBluetoothDevice != null){
 
             if(this.bluetoothHeadset.getConnectionState(selectBluetoothDevice.getBluetoothDevice()) == BluetoothHeadset.STATE_CONNECTED){
-                MyLogger.getInstance().debugLog(10, "BluetoothManager isHfpConnection : bluetoothHeadset status was connected. ");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isHfpConnection : bluetoothHeadset status was connected. ");
                 ret = true;
             }else{
-                MyLogger.getInstance().debugLog(10, "BluetoothManager isHfpConnection : bluetoothHeadset status was not connected. ");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isHfpConnection : bluetoothHeadset status was not connected. ");
             }
 
         }else{
-            MyLogger.getInstance().debugLog(10, "BluetoothManager isHfpConnection : bluetoothHeadset was null. ");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isHfpConnection : bluetoothHeadset was null. ");
         }
 
-        MyLogger.getInstance().debugLog(10, "BluetoothManager isHfpConnection : return was " + ret + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isHfpConnection : return was " + ret + ".");
 
         return ret;
     }
@@ -502,11 +502,11 @@ public class BluetoothManager {
             try {
 
                 if (this.bluetoothLeAudio.getConnectionState(selectBluetoothDevice.getBluetoothDevice()) == BluetoothProfile.STATE_CONNECTED) {
-                    MyLogger.getInstance().debugLog(10, "BluetoothManager isLeAudioConnection : bluetoothLeAudio status was connected. ");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isLeAudioConnection : bluetoothLeAudio status was connected. ");
                     ret = true;
 
                 } else {
-                    MyLogger.getInstance().debugLog(10, "BluetoothManager isLeAudioConnection : bluetoothLeAudio status was not connected.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isLeAudioConnection : bluetoothLeAudio status was not connected.");
                 }
 
             } catch (SecurityException ex) {
@@ -514,10 +514,10 @@ public class BluetoothManager {
             }
 
         } else {
-            MyLogger.getInstance().debugLog(10, "BluetoothManager isLeAudioConnection : bluetoothLeAudio was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isLeAudioConnection : bluetoothLeAudio was null.");
         }
 
-        MyLogger.getInstance().debugLog(10, "BluetoothManager isLeAudioConnection : return was " + ret + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isLeAudioConnection : return was " + ret + ".");
         return ret;
     }
 
@@ -530,7 +530,7 @@ public class BluetoothManager {
     public boolean isLEAudioConnection(BluetoothDevice bluetoothDevice) {
 
         boolean ret = false;
-        MyLogger.getInstance().debugLog(10, "BluetoothManager isLeAudioConnection : argument BDAddress was " + bluetoothDevice.getAddress() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isLeAudioConnection : argument BDAddress was " + bluetoothDevice.getAddress() + ".");
 
         if (android.os.Build.VERSION_CODES.TIRAMISU <= android.os.Build.VERSION.SDK_INT) {
 
@@ -538,10 +538,10 @@ public class BluetoothManager {
 
                 try {
                     if (this.bluetoothLeAudio.getConnectedDevices().contains(bluetoothDevice)) {
-                        MyLogger.getInstance().debugLog(10, "BluetoothManager isLeAudioConnection : bluetoothDevice was contains.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isLeAudioConnection : bluetoothDevice was contains.");
                         ret = true;
                     } else {
-                        MyLogger.getInstance().debugLog(10, "BluetoothManager isLeAudioConnection : bluetoothDevice was not contains.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isLeAudioConnection : bluetoothDevice was not contains.");
                     }
 
                 } catch (SecurityException ex) {
@@ -549,11 +549,11 @@ public class BluetoothManager {
                 }
 
             } else {
-                MyLogger.getInstance().debugLog(10, "BluetoothManager isLeAudioConnection : bluetoothLeAudio was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isLeAudioConnection : bluetoothLeAudio was null.");
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "BluetoothManager isLeAudioConnection : return was " + ret + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isLeAudioConnection : return was " + ret + ".");
         return ret;
     }
 
@@ -568,10 +568,10 @@ public class BluetoothManager {
             try {
 
                 if (this.bluetoothA2dp.getConnectionState(selectBluetoothDevice.getBluetoothDevice()) == BluetoothProfile.STATE_CONNECTED) {
-                    MyLogger.getInstance().debugLog(10, "BluetoothManager isA2dpConnection : bluetoothA2dp status was connected. ");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isA2dpConnection : bluetoothA2dp status was connected. ");
                     ret = true;
                 } else {
-                    MyLogger.getInstance().debugLog(10, "BluetoothManager isA2dpConnection : bluetoothA2dp status was not connected.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isA2dpConnection : bluetoothA2dp status was not connected.");
                 }
 
             } catch (SecurityException ex) {
@@ -579,10 +579,10 @@ public class BluetoothManager {
             }
 
         } else {
-            MyLogger.getInstance().debugLog(10, "BluetoothManager isA2dpConnection : bluetoothA2dp was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isA2dpConnection : bluetoothA2dp was null.");
         }
 
-        MyLogger.getInstance().debugLog(10, "BluetoothManager isA2dpConnection : return was " + ret + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isA2dpConnection : return was " + ret + ".");
         return ret;
 
     }
@@ -595,27 +595,27 @@ public class BluetoothManager {
     public boolean isA2DPConnection(BluetoothDevice bluetoothDevice) {
 
         boolean ret = false;
-        MyLogger.getInstance().debugLog(10, "BluetoothManager isA2DPConnection : argument BDAddress was " + bluetoothDevice.getAddress() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isA2DPConnection : argument BDAddress was " + bluetoothDevice.getAddress() + ".");
 
             if (this.bluetoothA2dp != null) {
 
                 try {
 
                     if (this.bluetoothA2dp.getConnectedDevices().contains(bluetoothDevice)) {
-                        MyLogger.getInstance().debugLog(10, "BluetoothManager isA2DPConnection : bluetoothDevice was contains.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isA2DPConnection : bluetoothDevice was contains.");
                         ret = true;
                     } else {
-                        MyLogger.getInstance().debugLog(10, "BluetoothManager isA2DPConnection : bluetoothDevice was not contains.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isA2DPConnection : bluetoothDevice was not contains.");
                     }
 
                 } catch (SecurityException ex) {
                     return false;
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "BluetoothManager isA2DPConnection : bluetoothA2dp was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isA2DPConnection : bluetoothA2dp was null.");
             }
 
-        MyLogger.getInstance().debugLog(10, "BluetoothManager isA2DPConnection : return was " + ret + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isA2DPConnection : return was " + ret + ".");
         return ret;
     }
 
@@ -625,7 +625,7 @@ public class BluetoothManager {
     @SuppressLint("MissingPermission")
     public BluetoothDevice getBluetoothDevice(String bdAddress) {
 
-        MyLogger.getInstance().debugLog(10, "BluetoothManager getBluetoothDevice: bdAddress was " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager getBluetoothDevice: bdAddress was " + bdAddress);
         // Android's getRemoteDevice throws IllegalArgumentException when the address is not a
         // valid Bluetooth address.
         return this.bluetoothAdapter.getRemoteDevice(bdAddress);
@@ -641,10 +641,10 @@ public class BluetoothManager {
     public BluetoothDevice getPairBluetoothDevice(BluetoothDevice bluetoothDevice) {
 
         BluetoothDevice pairDevice = null;
-        MyLogger.getInstance().debugLog(10, "BluetoothManager getPairBluetoothDevice: bdAddress was " + bluetoothDevice.getAddress());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager getPairBluetoothDevice: bdAddress was " + bluetoothDevice.getAddress());
 
         if(this.bluetoothLeAudio == null){
-            MyLogger.getInstance().debugLog(10, "BluetoothManager getPairBluetoothDevice: bluetoothLeAudio was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager getPairBluetoothDevice: bluetoothLeAudio was null");
             return null;
         }
 
@@ -654,7 +654,7 @@ public class BluetoothManager {
 
             if(groupId == -1){
                 //LEAudioデバイスではない場合
-                MyLogger.getInstance().debugLog(10, "BluetoothManager getPairBluetoothDevice: device was not LeAudio device");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager getPairBluetoothDevice: device was not LeAudio device");
                 return null;
             }
 
@@ -683,7 +683,7 @@ public class BluetoothManager {
     @SuppressLint("MissingPermission")
     public boolean isLeAudioDevice(BluetoothDevice bluetoothDevice) {
 
-        MyLogger.getInstance().debugLog(10, "BluetoothManager isLeAudioDevice:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isLeAudioDevice:");
         boolean ret = false;
 
         if(android.os.Build.VERSION_CODES.TIRAMISU <= android.os.Build.VERSION.SDK_INT) {
@@ -704,7 +704,7 @@ public class BluetoothManager {
 
         }
 
-        MyLogger.getInstance().debugLog(10, "BluetoothManager isLeAudioDevice: return was " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager isLeAudioDevice: return was " + ret);
         return ret;
     }
 
@@ -715,16 +715,16 @@ public class BluetoothManager {
     @SuppressLint("MissingPermission")
     public BluetoothDevice getLeadDevice(BluetoothDevice bluetoothDevice) {
 
-        MyLogger.getInstance().debugLog(10, "BluetoothManager getLeadDevice:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager getLeadDevice:");
 
         BluetoothDevice retDevice = null;
         if(this.bluetoothLeAudio != null){
 
             try {
-                MyLogger.getInstance().debugLog(10, "bluetoothLeAudio is not null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "bluetoothLeAudio is not null");
                 int groupId = this.bluetoothLeAudio.getGroupId(bluetoothDevice);
-                MyLogger.getInstance().debugLog(10, "device:" + bluetoothDevice);
-                MyLogger.getInstance().debugLog(10, "groupId:" + groupId);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "device:" + bluetoothDevice);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "groupId:" + groupId);
 
                 retDevice = this.bluetoothLeAudio.getConnectedGroupLeadDevice(groupId);
 
@@ -733,11 +733,11 @@ public class BluetoothManager {
             }
 
             if(retDevice != null) {
-                MyLogger.getInstance().debugLog(10, "BluetoothManager getLeadDevice: retDevice address was " + retDevice.getAddress());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager getLeadDevice: retDevice address was " + retDevice.getAddress());
             }
 
         }else{
-            MyLogger.getInstance().debugLog(10, "bluetoothLeAudio is null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "bluetoothLeAudio is null");
         }
 
         return retDevice;
@@ -757,18 +757,18 @@ public class BluetoothManager {
             // type.
             if (profile == BluetoothProfile.HEADSET) {
                 bluetoothHeadset = (BluetoothHeadset) proxy;
-                MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] onServiceConnected() BluetoothHeadset");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] onServiceConnected() BluetoothHeadset");
 
             } else if (profile == BluetoothProfile.A2DP) {
                 bluetoothA2dp = (BluetoothA2dp) proxy;
-                MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] onServiceConnected() BluetoothA2dp");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] onServiceConnected() BluetoothA2dp");
             }
 
             // LE_AUDIO is compared only on API 33 and above, where the constant exists.
             if (android.os.Build.VERSION_CODES.TIRAMISU <= android.os.Build.VERSION.SDK_INT) {
                 if (profile == BluetoothProfile.LE_AUDIO) {
                     bluetoothLeAudio = (BluetoothLeAudio) proxy;
-                    MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] onServiceConnected() BluetoothLeAudio");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] onServiceConnected() BluetoothLeAudio");
                 }
             }
         }
@@ -778,17 +778,17 @@ public class BluetoothManager {
         public void onServiceDisconnected(int profile) {
 
             if (profile == BluetoothProfile.HEADSET) {
-                MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] onServiceDisconnected() BluetoothHeadset");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] onServiceDisconnected() BluetoothHeadset");
                 bluetoothHeadset = null;
 
             } else if (profile == BluetoothProfile.A2DP) {
-                MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] onServiceDisconnected() BluetoothA2dp");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] onServiceDisconnected() BluetoothA2dp");
                 bluetoothA2dp = null;
             }
 
             if (android.os.Build.VERSION_CODES.TIRAMISU <= android.os.Build.VERSION.SDK_INT) {
                 if (profile == BluetoothProfile.LE_AUDIO) {
-                    MyLogger.getInstance().debugLog(10, "[class] BluetoothManager [Method] onServiceDisconnected() BluetoothLEAudio");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] BluetoothManager [Method] onServiceDisconnected() BluetoothLEAudio");
                     bluetoothLeAudio = null;
                 }
             }
@@ -803,7 +803,7 @@ public class BluetoothManager {
      * Bluetooth SPP通知
      */
     private void setBtSppListener() {
-        MyLogger.getInstance().debugLog(10, "BluetoothManager setBtSppListener()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager setBtSppListener()");
 
         // This DataStore is captured by btSppOff and read when the event arrives, not when the
         // listener is created.
@@ -812,17 +812,17 @@ public class BluetoothManager {
         this.btSppListener = new BluetoothStateReceiver.BluetoothSppListener() {
             @Override
             public void btSppOn(BluetoothDevice device) {
-                MyLogger.getInstance().debugLog(10, "BluetoothManager setBtSppListener btSppOn()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager setBtSppListener btSppOn()");
 
                 bluetoothSpp = true;
                 bluetoothSppDevice = device;
                 sppDeviceAddress = ((null != device) ? device.getAddress() : null);
-                MyLogger.getInstance().debugLog(10, "BluetoothManager setBtSppListener sppDeviceAddress = " + sppDeviceAddress);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager setBtSppListener sppDeviceAddress = " + sppDeviceAddress);
             }
 
             @Override
             public void btSppOff(BluetoothDevice device) {
-                MyLogger.getInstance().debugLog(10, "BluetoothManager setBtSppListener btSppOff()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothManager setBtSppListener btSppOff()");
 
                 // While dataStore reports a mode change, an SPP-off event is ignored, and the SPP
                 // state and the selection are kept.

@@ -438,7 +438,7 @@ public class DataAcquisitionManager {
     //=====================================================================================
     // DataAcquisitionManager initialization
     public DataAcquisitionManager(Constants.UnitVersion unitVersion, String deviceName) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager DataAcquisitionManager():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager DataAcquisitionManager():");
 
         // For notification
         allDataAcquired = new MutableLiveData<>();
@@ -454,8 +454,8 @@ public class DataAcquisitionManager {
         // Can be called again for another version or device. It re-posts false, clears the
         // top-data flags and rebuilds the maps for the new version. Unlike
         // clearMediumDataAndAllDataAcquired, it keeps the same LiveData instances.
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager init(): unitVersion = " + unitVersion);
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager init(): deviceName  = " + deviceName);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager init(): unitVersion = " + unitVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager init(): deviceName  = " + deviceName);
         this.unitVersion = unitVersion;
         this.deviceName = deviceName;
 
@@ -471,7 +471,7 @@ public class DataAcquisitionManager {
 
     private void initAcquiredFlg() {
         // Clears only the top-data flags. isGetKeyMapLeft/Right are left as they are.
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager clearAcquiredFlg():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager clearAcquiredFlg():");
         isModelIdAcquired = false;
         isAgentChannelAcquired = false;
         isPartnerExistenceAcquired = false;
@@ -479,7 +479,7 @@ public class DataAcquisitionManager {
     }
 
     private void initAcquiredData() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager initAcquiredData(): unitVersion = " + unitVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager initAcquiredData(): unitVersion = " + unitVersion);
         // Builds fresh maps with every constant set to false, so a completion scan can pass only
         // after each entry has been marked. A version outside VERSION1..VERSION5 builds no map.
         if (Constants.UnitVersion.VERSION1.equals(unitVersion)) {
@@ -545,7 +545,7 @@ public class DataAcquisitionManager {
     }
 
     private void initNotification() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager initNotification():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager initNotification():");
         // Posts asynchronously, replacing any earlier true held by these same instances once the
         // main thread applies it.
         allDataAcquired.postValue(false);
@@ -557,54 +557,54 @@ public class DataAcquisitionManager {
     // Initialized
     //=====================================================================================
     private void resetAcquiredData(AcquiredDataVersion1 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager resetAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager resetAcquiredData(): acquiredData = " + acquiredData);
         // Stores false rather than removing the key, so the entry still counts as required in the
         // completion scan. This neither re-runs the checks nor posts anything.
         acquiredDataVersion1Map.put(acquiredData, false);
     }
 
     public void resetMediumAcquiredData(AcquiredDataVersion1Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager resetMediumAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager resetMediumAcquiredData(): acquiredData = " + acquiredData);
         mediumAcquiredDataVersion1Map.put(acquiredData, false);
     }
 
     private void resetAcquiredData(AcquiredDataVersion2 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager resetAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager resetAcquiredData(): acquiredData = " + acquiredData);
         acquiredDataVersion2Map.put(acquiredData, false);
     }
 
     public void resetMediumAcquiredData(AcquiredDataVersion2Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager resetMediumAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager resetMediumAcquiredData(): acquiredData = " + acquiredData);
         mediumAcquiredDataVersion2Map.put(acquiredData, false);
     }
 
     private void resetAcquiredData(AcquiredDataVersion3 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager resetAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager resetAcquiredData(): acquiredData = " + acquiredData);
         acquiredDataVersion3Map.put(acquiredData, false);
     }
 
     public void resetMediumAcquiredData(AcquiredDataVersion3Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager resetMediumAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager resetMediumAcquiredData(): acquiredData = " + acquiredData);
         mediumAcquiredDataVersion3Map.put(acquiredData, false);
     }
 
     private void resetAcquiredData(AcquiredDataVersion4 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager resetAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager resetAcquiredData(): acquiredData = " + acquiredData);
         acquiredDataVersion4Map.put(acquiredData, false);
     }
 
     public void resetMediumAcquiredData(AcquiredDataVersion4Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager resetMediumAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager resetMediumAcquiredData(): acquiredData = " + acquiredData);
         mediumAcquiredDataVersion4Map.put(acquiredData, false);
     }
 
     private void resetAcquiredData(AcquiredDataVersion5 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager resetAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager resetAcquiredData(): acquiredData = " + acquiredData);
         acquiredDataVersion5Map.put(acquiredData, false);
     }
 
     public void resetMediumAcquiredData(AcquiredDataVersion5Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager resetMediumAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager resetMediumAcquiredData(): acquiredData = " + acquiredData);
         mediumAcquiredDataVersion5Map.put(acquiredData, false);
     }
 
@@ -612,7 +612,7 @@ public class DataAcquisitionManager {
     // Acquired Data
     //=====================================================================================
     public void setAcquiredData(AcquiredDataVersion1 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setAcquiredData(): acquiredData = " + acquiredData);
         // Every mark re-scans the whole map. The notification is posted by the mark that makes
         // every entry true, and again by any later mark while all entries stay true.
         acquiredDataVersion1Map.put(acquiredData, true);
@@ -623,60 +623,60 @@ public class DataAcquisitionManager {
     }
 
     public void setMediumAcquiredData(AcquiredDataVersion1Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setMediumAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setMediumAcquiredData(): acquiredData = " + acquiredData);
         // Re-scans the medium map only; the full-data map is not affected.
         mediumAcquiredDataVersion1Map.put(acquiredData, true);
         checkEarphoneMediumDataAcquired();
     }
 
     public void setAcquiredData(AcquiredDataVersion2 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setAcquiredData(): acquiredData = " + acquiredData);
         acquiredDataVersion2Map.put(acquiredData, true);
         checkEarphoneAllDataAcquired();
         checkKeyMapSetting();
     }
 
     public void setMediumAcquiredData(AcquiredDataVersion2Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setMediumAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setMediumAcquiredData(): acquiredData = " + acquiredData);
         mediumAcquiredDataVersion2Map.put(acquiredData, true);
         checkEarphoneMediumDataAcquired();
     }
 
     public void setAcquiredData(AcquiredDataVersion3 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setAcquiredData(): acquiredData = " + acquiredData);
         acquiredDataVersion3Map.put(acquiredData, true);
         checkEarphoneAllDataAcquired();
         checkKeyMapSetting();
     }
 
     public void setMediumAcquiredData(AcquiredDataVersion3Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setMediumAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setMediumAcquiredData(): acquiredData = " + acquiredData);
         mediumAcquiredDataVersion3Map.put(acquiredData, true);
         checkEarphoneMediumDataAcquired();
     }
 
     public void setAcquiredData(AcquiredDataVersion4 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setAcquiredData(): acquiredData = " + acquiredData);
         acquiredDataVersion4Map.put(acquiredData, true);
         checkEarphoneAllDataAcquired();
         checkKeyMapSetting();
     }
 
     public void setMediumAcquiredData(AcquiredDataVersion4Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setMediumAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setMediumAcquiredData(): acquiredData = " + acquiredData);
         mediumAcquiredDataVersion4Map.put(acquiredData, true);
         checkEarphoneMediumDataAcquired();
     }
 
     public void setAcquiredData(AcquiredDataVersion5 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setAcquiredData(): acquiredData = " + acquiredData);
         acquiredDataVersion5Map.put(acquiredData, true);
         checkEarphoneAllDataAcquired();
         checkKeyMapSetting();
     }
 
     public void setMediumAcquiredData(AcquiredDataVersion5Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setMediumAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setMediumAcquiredData(): acquiredData = " + acquiredData);
         mediumAcquiredDataVersion5Map.put(acquiredData, true);
         checkEarphoneMediumDataAcquired();
     }
@@ -687,7 +687,7 @@ public class DataAcquisitionManager {
      * notifications.
      */
     public void setPartnerNotExistsAcquiredData(boolean agentIsRight) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setPartnerNotExistsAcquiredData(): agentIsRight = " + agentIsRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setPartnerNotExistsAcquiredData(): agentIsRight = " + agentIsRight);
         if (Constants.UnitVersion.VERSION1.equals(unitVersion)) {
             // VERSION1 handles only battery per side here. Its KEY_MAP entries and key-map flags
             // are left to be reported.
@@ -760,7 +760,7 @@ public class DataAcquisitionManager {
      * set.
      */
     public void setPartnerExistsResetAcquiredData(boolean agentIsRight, boolean isChangingAgentForSingleFota) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setPartnerExistsResetAcquiredData(): agentIsRight = " + agentIsRight + "isChangingAgentForSingleFota = " + isChangingAgentForSingleFota);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setPartnerExistsResetAcquiredData(): agentIsRight = " + agentIsRight + "isChangingAgentForSingleFota = " + isChangingAgentForSingleFota);
         // Only the VERSION3 to VERSION5 branches consult deviceMmi.
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
 
@@ -840,15 +840,15 @@ public class DataAcquisitionManager {
      * only log. Each mark re-runs the completion scans.
      */
     public void setOverHeadAcquiredFlag() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setOverHeadAcquiredFlag():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setOverHeadAcquiredFlag():");
         if (Constants.UnitVersion.VERSION1.equals(unitVersion)) {
             // not have over head
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setOverHeadAcquiredFlag(): Version1 was no OVH");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setOverHeadAcquiredFlag(): Version1 was no OVH");
 
         }
         else if (Constants.UnitVersion.VERSION2.equals(unitVersion)) {
             // right only
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setOverHeadAcquiredFlag(): Version2");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setOverHeadAcquiredFlag(): Version2");
             setAcquiredData(AcquiredDataVersion2.BATTERY_RIGHT);
             setMediumAcquiredData(AcquiredDataVersion2Medium.BATTERY_RIGHT);
             setAcquiredData(AcquiredDataVersion2.LANGUAGE_RIGHT);
@@ -858,17 +858,17 @@ public class DataAcquisitionManager {
         }
         else if (Constants.UnitVersion.VERSION3.equals(unitVersion)) {
             // not have over head
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setOverHeadAcquiredFlag(): Version3 was no OVH");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setOverHeadAcquiredFlag(): Version3 was no OVH");
 
         }
         else if (Constants.UnitVersion.VERSION4.equals(unitVersion)) {
             // not have over head
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setOverHeadAcquiredFlag(): Version4 was no OVH");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setOverHeadAcquiredFlag(): Version4 was no OVH");
 
         }
         else if (Constants.UnitVersion.VERSION5.equals(unitVersion)) {
             // right only
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setOverHeadAcquiredFlag(): Version5");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setOverHeadAcquiredFlag(): Version5");
             setAcquiredData(AcquiredDataVersion5.BATTERY_RIGHT);
             setMediumAcquiredData(AcquiredDataVersion5Medium.BATTERY_RIGHT);
             setAcquiredData(AcquiredDataVersion5.LANGUAGE_RIGHT);
@@ -892,7 +892,7 @@ public class DataAcquisitionManager {
      * this path, so keyMapSettingAcquired may be posted true more than once.
      */
     public void setNoFunctionAcquiredData(AcquiredDataVersion1 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
         setAcquiredData(acquiredData);
 
         if (acquiredData == AcquiredDataVersion1.KEY_MAP_LEFT) {
@@ -907,12 +907,12 @@ public class DataAcquisitionManager {
      * Only marks the medium entry; the medium sets contain no key-map items.
      */
     public void setNoFunctionMediumAcquiredData(AcquiredDataVersion1Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
         setMediumAcquiredData(acquiredData);
     }
 
     public void setNoFunctionAcquiredData(AcquiredDataVersion2 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
         setAcquiredData(acquiredData);
 
         if (acquiredData == AcquiredDataVersion2.KEY_MAP_LEFT) {
@@ -924,12 +924,12 @@ public class DataAcquisitionManager {
     }
 
     public void setNoFunctionMediumAcquiredData(AcquiredDataVersion2Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
         setMediumAcquiredData(acquiredData);
     }
 
     public void setNoFunctionAcquiredData(AcquiredDataVersion3 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
         setAcquiredData(acquiredData);
 
         if (acquiredData == AcquiredDataVersion3.KEY_MAP_LEFT) {
@@ -941,12 +941,12 @@ public class DataAcquisitionManager {
     }
 
     public void setNoFunctionMediumAcquiredData(AcquiredDataVersion3Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
         setMediumAcquiredData(acquiredData);
     }
 
     public void setNoFunctionAcquiredData(AcquiredDataVersion4 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
         setAcquiredData(acquiredData);
 
         if (acquiredData == AcquiredDataVersion4.KEY_MAP_LEFT) {
@@ -958,12 +958,12 @@ public class DataAcquisitionManager {
     }
 
     public void setNoFunctionMediumAcquiredData(AcquiredDataVersion4Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
         setMediumAcquiredData(acquiredData);
     }
 
     public void setNoFunctionAcquiredData(AcquiredDataVersion5 acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
         setAcquiredData(acquiredData);
 
         if (acquiredData == AcquiredDataVersion5.KEY_MAP_LEFT) {
@@ -975,7 +975,7 @@ public class DataAcquisitionManager {
     }
 
     public void setNoFunctionMediumAcquiredData(AcquiredDataVersion5Medium acquiredData) {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setNoFunctionAcquiredData(): acquiredData = " + acquiredData);
         setMediumAcquiredData(acquiredData);
     }
 
@@ -985,25 +985,25 @@ public class DataAcquisitionManager {
     public void setModelIdAcquired() {
         // Order among setModelIdAcquired, setAgentChannelAcquired and setPartnerExistenceAcquired
         // does not matter. Whichever comes last completes the top data.
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setModelIdAcquired():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setModelIdAcquired():");
         isModelIdAcquired = true;
         checkTopDataAcquired();
     }
 
     public void setAgentChannelAcquired() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setAgentChannelAcquired():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setAgentChannelAcquired():");
         isAgentChannelAcquired = true;
         checkTopDataAcquired();
     }
 
     public void setPartnerExistenceAcquired() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setPartnerExistenceAcquired():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setPartnerExistenceAcquired():");
         isPartnerExistenceAcquired = true;
         checkTopDataAcquired();
     }
 
     private void checkTopDataAcquired() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkTopDataAcquired():" +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkTopDataAcquired():" +
                 " isModelIdAcquired = " + isModelIdAcquired + ", isAgentChannelAcquired = " + isAgentChannelAcquired + " , isPartnerExistenceAcquired = " + isPartnerExistenceAcquired);
         // Latches: once true, isTopDataAcquired stays true until initAcquiredFlg runs. Nothing is
         // posted for top data; callers poll isTopDataAcquired.
@@ -1013,7 +1013,7 @@ public class DataAcquisitionManager {
     }
 
     public boolean isTopDataAcquired() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager isTopDataAcquired(): return was " + isTopDataAcquired + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager isTopDataAcquired(): return was " + isTopDataAcquired + ".");
         return isTopDataAcquired;
     }
 
@@ -1022,18 +1022,18 @@ public class DataAcquisitionManager {
      */
     public void setKeyMapLeft() {
         isGetKeyMapLeft = true;
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setKeyMapLeft(): return was " + isGetKeyMapLeft + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setKeyMapLeft(): return was " + isGetKeyMapLeft + ".");
         checkKeyMapSetting();
     }
 
     public void setKeyMapRight() {
         isGetKeyMapRight = true;
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setKeyMapRight(): return was " + isGetKeyMapRight + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setKeyMapRight(): return was " + isGetKeyMapRight + ".");
         checkKeyMapSetting();
     }
 
     private void checkKeyMapSetting() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkKeyMapSetting(): isGetKeyMapLeft = " + isGetKeyMapLeft + ", isGetKeyMapRight = " + isGetKeyMapRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkKeyMapSetting(): isGetKeyMapLeft = " + isGetKeyMapLeft + ", isGetKeyMapRight = " + isGetKeyMapRight);
         // Posts on every call while both flags are true, not only the first time.
         if (isGetKeyMapLeft && isGetKeyMapRight) {
             postKeyMapNotify();
@@ -1042,7 +1042,7 @@ public class DataAcquisitionManager {
 
     private boolean isMediumDataAcquired;
     private void checkMediumDataAcquired() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkMediumDataAcquired():" +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkMediumDataAcquired():" +
                 " isEarphoneMediumDataAcquired = " + isEarphoneMediumDataAcquired + ", isLatestFirmwareAcquired = " + isLatestFirmwareAcquired +
                 ", isUpdateInfoAcquired = " + isUpdateInfoAcquired);
         // The gate is the medium map result plus the two firmware/update flags, in the same way
@@ -1053,7 +1053,7 @@ public class DataAcquisitionManager {
     }
 
     public boolean isMediumDataAcquired() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager isMediumDataAcquired(): return was " + isMediumDataAcquired + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager isMediumDataAcquired(): return was " + isMediumDataAcquired + ".");
         return isMediumDataAcquired;
     }
 
@@ -1061,7 +1061,7 @@ public class DataAcquisitionManager {
     // Acquired Latest Firmware Version Information
     //=====================================================================================
     private void setLatestFirmwareAcquired() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setLatestFirmwareAcquired():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setLatestFirmwareAcquired():");
         isLatestFirmwareAcquired = true;
     }
 
@@ -1069,7 +1069,7 @@ public class DataAcquisitionManager {
     // Acquired Latest Update Information
     //=====================================================================================
     private void setUpdateInfoAcquired() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager setUpdateInfoAcquired():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager setUpdateInfoAcquired():");
         isUpdateInfoAcquired = true;
     }
 
@@ -1077,13 +1077,13 @@ public class DataAcquisitionManager {
     // Information Acquisition Finish
     //=====================================================================================
     private void checkEarphoneAllDataAcquired() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneAllDataAcquired():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneAllDataAcquired():");
         // Starts true and scans only the current version's map, stopping at the first false entry.
         // Example: VERSION1 with 16 of 17 entries true leaves the flag false and posts nothing.
         // This method never posts false.
         boolean checkEarphoneAllDataAcquired = true;
         if (Constants.UnitVersion.VERSION1.equals(unitVersion)) {
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneAllDataAcquired(): acquiredDataMap : " + acquiredDataVersion1Map.entrySet());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneAllDataAcquired(): acquiredDataMap : " + acquiredDataVersion1Map.entrySet());
             for (Map.Entry<AcquiredDataVersion1, Boolean> acquiredData : acquiredDataVersion1Map.entrySet()) {
                 if (!acquiredData.getValue()) {
                     checkEarphoneAllDataAcquired = false;
@@ -1092,7 +1092,7 @@ public class DataAcquisitionManager {
             }
         }
         else if (Constants.UnitVersion.VERSION2.equals(unitVersion)) {
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneAllDataAcquired(): acquiredDataMap : " + acquiredDataVersion2Map.entrySet());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneAllDataAcquired(): acquiredDataMap : " + acquiredDataVersion2Map.entrySet());
             for (Map.Entry<AcquiredDataVersion2, Boolean> acquiredData : acquiredDataVersion2Map.entrySet()) {
                 if (!acquiredData.getValue()) {
                     checkEarphoneAllDataAcquired = false;
@@ -1101,7 +1101,7 @@ public class DataAcquisitionManager {
             }
         }
         else if (Constants.UnitVersion.VERSION3.equals(unitVersion)) {
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneAllDataAcquired(): acquiredDataMap : " + acquiredDataVersion3Map.entrySet());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneAllDataAcquired(): acquiredDataMap : " + acquiredDataVersion3Map.entrySet());
             for (Map.Entry<AcquiredDataVersion3, Boolean> acquiredData : acquiredDataVersion3Map.entrySet()) {
                 if (!acquiredData.getValue()) {
                     checkEarphoneAllDataAcquired = false;
@@ -1110,7 +1110,7 @@ public class DataAcquisitionManager {
             }
         }
         else if (Constants.UnitVersion.VERSION4.equals(unitVersion)) {
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneAllDataAcquired(): acquiredDataMap : " + acquiredDataVersion4Map.entrySet());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneAllDataAcquired(): acquiredDataMap : " + acquiredDataVersion4Map.entrySet());
             for (Map.Entry<AcquiredDataVersion4, Boolean> acquiredData : acquiredDataVersion4Map.entrySet()) {
                 if (!acquiredData.getValue()) {
                     checkEarphoneAllDataAcquired = false;
@@ -1119,7 +1119,7 @@ public class DataAcquisitionManager {
             }
         }
         else if (Constants.UnitVersion.VERSION5.equals(unitVersion)) {
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneAllDataAcquired(): acquiredDataMap : " + acquiredDataVersion5Map.entrySet());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneAllDataAcquired(): acquiredDataMap : " + acquiredDataVersion5Map.entrySet());
             for (Map.Entry<AcquiredDataVersion5, Boolean> acquiredData : acquiredDataVersion5Map.entrySet()) {
                 if (!acquiredData.getValue()) {
                     checkEarphoneAllDataAcquired = false;
@@ -1130,7 +1130,7 @@ public class DataAcquisitionManager {
         // Assigned on every scan, so an entry reset to false clears the cached flag again on the
         // next mark.
         this.isEarphoneAllDataAcquired = checkEarphoneAllDataAcquired;
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneAllDataAcquired(): checkEarphoneAllDataAcquired = " + isEarphoneAllDataAcquired + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneAllDataAcquired(): checkEarphoneAllDataAcquired = " + isEarphoneAllDataAcquired + ".");
 
         // Only a complete map reaches the final gate, so partial data never produces a post.
         if (isEarphoneAllDataAcquired) {
@@ -1139,10 +1139,10 @@ public class DataAcquisitionManager {
     }
 
     private void checkEarphoneMediumDataAcquired() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneMediumDataAcquired():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneMediumDataAcquired():");
         boolean checkEarphoneMediumDataAcquired = true;
         if (Constants.UnitVersion.VERSION1.equals(unitVersion)) {
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): mediumAcquiredDataMap : " + mediumAcquiredDataVersion1Map.entrySet());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): mediumAcquiredDataMap : " + mediumAcquiredDataVersion1Map.entrySet());
             for (Map.Entry<AcquiredDataVersion1Medium, Boolean> acquiredData : mediumAcquiredDataVersion1Map.entrySet()) {
                 if (!acquiredData.getValue()) {
                     checkEarphoneMediumDataAcquired = false;
@@ -1151,7 +1151,7 @@ public class DataAcquisitionManager {
             }
         }
         else if (Constants.UnitVersion.VERSION2.equals(unitVersion)) {
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): mediumAcquiredDataMap : " + mediumAcquiredDataVersion2Map.entrySet());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): mediumAcquiredDataMap : " + mediumAcquiredDataVersion2Map.entrySet());
             for (Map.Entry<AcquiredDataVersion2Medium, Boolean> acquiredData : mediumAcquiredDataVersion2Map.entrySet()) {
                 if (!acquiredData.getValue()) {
                     checkEarphoneMediumDataAcquired = false;
@@ -1160,7 +1160,7 @@ public class DataAcquisitionManager {
             }
         }
         else if (Constants.UnitVersion.VERSION3.equals(unitVersion)) {
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): mediumAcquiredDataMap : " + mediumAcquiredDataVersion3Map.entrySet());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): mediumAcquiredDataMap : " + mediumAcquiredDataVersion3Map.entrySet());
             for (Map.Entry<AcquiredDataVersion3Medium, Boolean> acquiredData : mediumAcquiredDataVersion3Map.entrySet()) {
                 if (!acquiredData.getValue()) {
                     checkEarphoneMediumDataAcquired = false;
@@ -1169,7 +1169,7 @@ public class DataAcquisitionManager {
             }
         }
         else if (Constants.UnitVersion.VERSION4.equals(unitVersion)) {
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): mediumAcquiredDataMap : " + mediumAcquiredDataVersion4Map.entrySet());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): mediumAcquiredDataMap : " + mediumAcquiredDataVersion4Map.entrySet());
             for (Map.Entry<AcquiredDataVersion4Medium, Boolean> acquiredData : mediumAcquiredDataVersion4Map.entrySet()) {
                 if (!acquiredData.getValue()) {
                     checkEarphoneMediumDataAcquired = false;
@@ -1178,7 +1178,7 @@ public class DataAcquisitionManager {
             }
         }
         else if (Constants.UnitVersion.VERSION5.equals(unitVersion)) {
-            MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): mediumAcquiredDataMap : " + mediumAcquiredDataVersion5Map.entrySet());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): mediumAcquiredDataMap : " + mediumAcquiredDataVersion5Map.entrySet());
             for (Map.Entry<AcquiredDataVersion5Medium, Boolean> acquiredData : mediumAcquiredDataVersion5Map.entrySet()) {
                 if (!acquiredData.getValue()) {
                     checkEarphoneMediumDataAcquired = false;
@@ -1190,7 +1190,7 @@ public class DataAcquisitionManager {
         // the next medium mark.
         this.isEarphoneMediumDataAcquired = checkEarphoneMediumDataAcquired;
         this.isMediumDataAcquired = isEarphoneMediumDataAcquired && isLatestFirmwareAcquired && isUpdateInfoAcquired;
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): checkEarphoneMediumDataAcquired = " + isEarphoneMediumDataAcquired + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkEarphoneMediumDataAcquired(): checkEarphoneMediumDataAcquired = " + isEarphoneMediumDataAcquired + ".");
 
         if (isEarphoneMediumDataAcquired) {
             checkMediumDataAcquired();
@@ -1211,12 +1211,12 @@ public class DataAcquisitionManager {
     }
 
     private void postKeyMapNotify() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager postKeyMapNotify(): post notify KeyMapSetting.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager postKeyMapNotify(): post notify KeyMapSetting.");
         keyMapSettingAcquired.postValue(true);
     }
 
     private void postMediumAsyncDataAcquiredNotify() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager postMediumAsyncDataAcquiredNotify(): post notify mediumDataAcquired.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager postMediumAsyncDataAcquiredNotify(): post notify mediumDataAcquired.");
         // Each post also calls DeviceManager.updateWidget.
         mediumDataAcquired.postValue(true);
         // widget
@@ -1227,7 +1227,7 @@ public class DataAcquisitionManager {
     // All information acquisition finish check
     //=====================================================================================
     private void checkAllDataAcquired() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkAllDataAcquired():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkAllDataAcquired():");
         // All three conditions must hold. With the two firmware/update flags at their default
         // true, this posts whenever the earphone map is complete.
         if (isEarphoneAllDataAcquired && isLatestFirmwareAcquired && isUpdateInfoAcquired) {
@@ -1245,7 +1245,7 @@ public class DataAcquisitionManager {
     }
 
     private void postAllAsyncDataAcquiredNotify() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager postAllAsyncDataAcquiredNotify(): post notify allDataAcquired.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager postAllAsyncDataAcquiredNotify(): post notify allDataAcquired.");
         // Each post also calls DeviceManager.updateWidget, as the medium notification does.
         allDataAcquired.postValue(true);
         // widget
@@ -1259,7 +1259,7 @@ public class DataAcquisitionManager {
         // Unlike init, this replaces the LiveData objects. Observers attached to the old instances
         // receive nothing further, so callers must fetch the new ones through the getters.
         // unitVersion, deviceName, the top-data flags and the key-map flags are kept.
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager clearAllDataAcquired.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager clearAllDataAcquired.");
         isEarphoneAllDataAcquired = false;
         isEarphoneMediumDataAcquired = false;
         isMediumDataAcquired = false;
@@ -1282,54 +1282,54 @@ public class DataAcquisitionManager {
     // Equalizer Customization
     //=====================================================================================
     public boolean checkGetEqualizerCustom1() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom1.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom1.");
         // Reads the VERSION4 map, which initAcquiredData creates only for VERSION4. A missing
         // entry and a false entry both return false, so an unmarked equalizer counts as not
         // acquired.
         Boolean getEqualizerCustom1 = this.acquiredDataVersion4Map.get(AcquiredDataVersion4.EQUALIZER);
         boolean result = (getEqualizerCustom1 != null && getEqualizerCustom1);
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom1: return " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom1: return " + result);
         return result;
     }
 
     public boolean checkGetEqualizerCustom2() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom2.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom2.");
         Boolean getEqualizerCustom2 = this.acquiredDataVersion4Map.get(AcquiredDataVersion4.EQUALIZER2);
         boolean result = (getEqualizerCustom2 != null && getEqualizerCustom2);
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom2: return " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom2: return " + result);
         return result;
     }
 
     public boolean checkGetEqualizerCustom3() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom3.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom3.");
         Boolean getEqualizerCustom3 = this.acquiredDataVersion4Map.get(AcquiredDataVersion4.EQUALIZER3);
         boolean result = (getEqualizerCustom3 != null && getEqualizerCustom3);
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom3: return " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom3: return " + result);
         return result;
     }
 
     public boolean checkGetEqualizerCustom1Version5() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom1.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom1.");
         // Same rule as the VERSION4 checks, applied to the VERSION5 map.
         Boolean getEqualizerCustom1 = this.acquiredDataVersion5Map.get(AcquiredDataVersion5.EQUALIZER);
         boolean result = (getEqualizerCustom1 != null && getEqualizerCustom1);
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom1: return " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom1: return " + result);
         return result;
     }
 
     public boolean checkGetEqualizerCustom2Version5() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom2.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom2.");
         Boolean getEqualizerCustom2 = this.acquiredDataVersion5Map.get(AcquiredDataVersion5.EQUALIZER2);
         boolean result = (getEqualizerCustom2 != null && getEqualizerCustom2);
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom2: return " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom2: return " + result);
         return result;
     }
 
     public boolean checkGetEqualizerCustom3Version5() {
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom3.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom3.");
         Boolean getEqualizerCustom3 = this.acquiredDataVersion5Map.get(AcquiredDataVersion5.EQUALIZER3);
         boolean result = (getEqualizerCustom3 != null && getEqualizerCustom3);
-        MyLogger.getInstance().debugLog(10, "DataAcquisitionManager checkGetEqualizerCustom3: return " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataAcquisitionManager checkGetEqualizerCustom3: return " + result);
         return result;
     }
 

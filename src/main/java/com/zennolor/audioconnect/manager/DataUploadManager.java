@@ -157,7 +157,7 @@ public class DataUploadManager implements LogStorageResultListener {
      * runs.
      */
     public DataUploadManager(Context context) {
-        MyLogger.getInstance().debugLog(10,"DataUploadManager DataUploadManager():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager DataUploadManager():");
         this.mContext = context;
         clearDatas();
         initReceivedFlag();
@@ -172,9 +172,9 @@ public class DataUploadManager implements LogStorageResultListener {
     @Override
     public void onResult(String keyObject, LogStorage.LOG_STORAGE_RET_STATUS result) {
 
-        MyLogger.getInstance().debugLog(10, "DataUploadManager onResult: keyObject was " + keyObject);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager onResult:       key was " + key);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager onResult: result was " + result.name());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager onResult: keyObject was " + keyObject);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager onResult:       key was " + key);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager onResult: result was " + result.name());
 
         if (keyObject.equals(key)) {
             switch (result) {
@@ -193,7 +193,7 @@ public class DataUploadManager implements LogStorageResultListener {
             mLogstorage.removeResultListener(this);
         } else {
             MyLogger.getInstance().debugLog(
-                    10, "DataUploadManager onResult: keyObject was not Equals key");
+                    MyLogger.ERRLEVEL_DEBUG, "DataUploadManager onResult: keyObject was not Equals key");
         }
     }
 
@@ -208,7 +208,7 @@ public class DataUploadManager implements LogStorageResultListener {
     }
 
     private void clearDatas() {
-        MyLogger.getInstance().debugLog(10,"DataUploadManager clearDatas():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager clearDatas():");
         datas = new HashMap<>();
     }
 
@@ -781,10 +781,10 @@ public class DataUploadManager implements LogStorageResultListener {
             val = object.toString(4);
 
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager getJSONString(): " + e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager getJSONString(): " + e.getLocalizedMessage());
         }
 
-        MyLogger.getInstance().debugLog(10,"DataUploadManager getJSONString(): return value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager getJSONString(): return value is " + val + ".");
 
         return val;
     }
@@ -840,9 +840,9 @@ public class DataUploadManager implements LogStorageResultListener {
 
             val = object.toString(4);
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager getLogJSONString(): " + e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager getLogJSONString(): " + e.getLocalizedMessage());
         }
-        MyLogger.getInstance().debugLog(10,"DataUploadManager getLogJSONString(): return value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager getLogJSONString(): return value is " + val + ".");
 
         return val;
     }
@@ -852,7 +852,7 @@ public class DataUploadManager implements LogStorageResultListener {
      * UuidMaker, not from datas, so no setter has to run first.
      */
     private String getEulaAgreeJSONString() {
-        MyLogger.getInstance().debugLog(10, "DataUploadManager getEulaAgreeJSONString: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager getEulaAgreeJSONString: called.");
         String val = "";
 
         try {
@@ -866,11 +866,11 @@ public class DataUploadManager implements LogStorageResultListener {
             val = object.toString(4);
         } catch (Exception e) {
             MyLogger.getInstance().debugLog(
-                    40,
+                    MyLogger.ERRLEVEL_ERROR,
                     "DataUploadManager getEulaAgreeJSONString: exception occurred, message was " + e.getLocalizedMessage());
         }
 
-        MyLogger.getInstance().debugLog(10, "DataUploadManager getEulaAgreeJSONString: returned " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager getEulaAgreeJSONString: returned " + val);
         return val;
     }
 
@@ -879,7 +879,7 @@ public class DataUploadManager implements LogStorageResultListener {
      * key built by createPrivacyPolicyKeyObject, not in this JSON.
      */
     private String getPrivacyPolicyAgreeJSONString() {
-        MyLogger.getInstance().debugLog(10, "DataUploadManager getPrivacyPolicyAgreeJSONString: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager getPrivacyPolicyAgreeJSONString: called.");
         String val = "";
 
         try {
@@ -893,11 +893,11 @@ public class DataUploadManager implements LogStorageResultListener {
             val = object.toString(4);
         } catch (Exception e) {
             MyLogger.getInstance().debugLog(
-                    40,
+                    MyLogger.ERRLEVEL_ERROR,
                     "DataUploadManager getPrivacyPolicyAgreeJSONString: exception occurred, message was " + e.getLocalizedMessage());
         }
 
-        MyLogger.getInstance().debugLog(10, "DataUploadManager getPrivacyPolicyAgreeJSONString: returned " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager getPrivacyPolicyAgreeJSONString: returned " + val);
         return val;
     }
 
@@ -1303,7 +1303,7 @@ public class DataUploadManager implements LogStorageResultListener {
      * including null, falls back to FORMAT_VERSION.
      */
     public void setFormatVersion(Constants.UnitVersion unitVersion) {
-        MyLogger.getInstance().debugLog(10, "DataUploadManager setFormatVersion: unitVersion was " + unitVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager setFormatVersion: unitVersion was " + unitVersion);
         String val;
         if (unitVersion == Constants.UnitVersion.VERSION3) {
             val = FORMAT_VERSION_VERSION3;
@@ -1329,12 +1329,12 @@ public class DataUploadManager implements LogStorageResultListener {
         val = val.replace("@2", String.format(Locale.US, "%02d", (cal.get(Calendar.MONTH) + 1)));
         val = val.replace("@3", String.format(Locale.US, "%02d", cal.get(Calendar.DATE)));
         datas.put(UploadDatas.date, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager getUploadDate(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager getUploadDate(): set value is " + val + ".");
     }
 
     public void setDeviceVersion(String version) {
         datas.put(UploadDatas.device_version, new Data<>(version));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setDeviceVersion(): set value is " + version + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setDeviceVersion(): set value is " + version + ".");
     }
 
     /**
@@ -1344,7 +1344,7 @@ public class DataUploadManager implements LogStorageResultListener {
     public void setDeviceID(String deviceId) {
         String val = deviceId.replaceAll(":", "");
         datas.put(UploadDatas.device_id, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setDeviceID(): set value is " + deviceId + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setDeviceID(): set value is " + deviceId + ".");
     }
 
     /**
@@ -1357,19 +1357,19 @@ public class DataUploadManager implements LogStorageResultListener {
     public void setRoundedDeviceID(String deviceId) {
         String val = deviceId.replaceAll(":", "").substring(0, 10) + "00";
         datas.put(UploadDatas.device_id, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setRoundedDeviceID(): set value is " + deviceId + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setRoundedDeviceID(): set value is " + deviceId + ".");
     }
 
     public void setColor(Constants.DeviceColor color) {
         int val = color.getColorCd().getInt();
         datas.put(UploadDatas.color, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setColor(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setColor(): set value is " + val + ".");
     }
 
     public void setLanguage(DeviceMmiConstants language) {
         int val = language.getInt();
         datas.put(UploadDatas.language, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setLanguage(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setLanguage(): set value is " + val + ".");
     }
 
     /**
@@ -1385,12 +1385,12 @@ public class DataUploadManager implements LogStorageResultListener {
         }
         int val = mode.getInt();
         datas.put(UploadDatas.auto_power_off, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setAutoPowerOff(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setAutoPowerOff(): set value is " + val + ".");
     }
 
     public void setModelName(String modelName) {
         datas.put(UploadDatas.model_name, new Data<>(modelName));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setModelName(): set value is " + modelName + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setModelName(): set value is " + modelName + ".");
     }
 
     /**
@@ -1406,7 +1406,7 @@ public class DataUploadManager implements LogStorageResultListener {
             val = 1;
         }
         datas.put(UploadDatas.connection_mode, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setConnectionMode(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setConnectionMode(): set value is " + val + ".");
     }
 
     /**
@@ -1415,27 +1415,27 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     public void setVoiceAssistant(DeviceMmiConstants voiceAssistant) {
         datas.put(UploadDatas.voice_assistant, new Data<>(voiceAssistant.name()));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setVoiceAssistant(): set value is " + voiceAssistant.name() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setVoiceAssistant(): set value is " + voiceAssistant.name() + ".");
     }
 
     public void setNoiseCancellingLevel(int val) {
         datas.put(UploadDatas.noise_cancelling_level, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setNoiseCancellingLevel(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setNoiseCancellingLevel(): set value is " + val + ".");
     }
 
     public void setAmbientSoundLevel(int val) {
         datas.put(UploadDatas.ambient_sound_level, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setAmbientSoundLevel(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setAmbientSoundLevel(): set value is " + val + ".");
     }
 
     public void setSoundMode(DeviceMmiConstants soundMode) {
         datas.put(UploadDatas.sound_mode, new Data<>(soundMode.getInt()));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setSoundMode(): set value is " + soundMode.getInt() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setSoundMode(): set value is " + soundMode.getInt() + ".");
     }
 
     public void setAmbientSoundControl(DeviceMmiConstants control) {
         datas.put(UploadDatas.ambient_sound_control, new Data<>(control.getInt()));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setAmbientSoundControl(): set value is " + control.getInt() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setAmbientSoundControl(): set value is " + control.getInt() + ".");
     }
 
     /**
@@ -1454,7 +1454,7 @@ public class DataUploadManager implements LogStorageResultListener {
         datas.put(UploadDatas.equalizer_3, new Data<>(val[2]));
         datas.put(UploadDatas.equalizer_4, new Data<>(val[3]));
         datas.put(UploadDatas.equalizer_5, new Data<>(val[4]));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setEqualizer(): set value is " + Arrays.toString(val) + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setEqualizer(): set value is " + Arrays.toString(val) + ".");
     }
 
     /**
@@ -1467,32 +1467,32 @@ public class DataUploadManager implements LogStorageResultListener {
         int[] val = {left, right};
         datas.put(UploadDatas.battery_right, new Data<>(val[1]));
         datas.put(UploadDatas.battery_left, new Data<>(val[0]));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setBattery(): set value is " + Arrays.toString(val) + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setBattery(): set value is " + Arrays.toString(val) + ".");
     }
 
     public void setAppVersion(String version) {
         datas.put(UploadDatas.app_version, new Data<>(version));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setAppVersion(): set value is " + version + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setAppVersion(): set value is " + version + ".");
     }
 
     public void setRegisteredEarphonesUnits(int val) {
         datas.put(UploadDatas.registered_earphones_units, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setRegisteredEarphonesUnits(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setRegisteredEarphonesUnits(): set value is " + val + ".");
     }
 
     public void setPhoneOsVersion(String version) {
         datas.put(UploadDatas.phone_os_version, new Data<>(version));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setPhoneOsVersion(): set value is " + version + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setPhoneOsVersion(): set value is " + version + ".");
     }
 
     public void setFindHeadphones(boolean findHeadphones) {
         datas.put(UploadDatas.find_headphones, new Data<>(findHeadphones));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setFindHeadphones(): set value is " + findHeadphones + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setFindHeadphones(): set value is " + findHeadphones + ".");
     }
 
     public void setPhoneModelNumber(String modelNumber) {
         datas.put(UploadDatas.phone_model_number, new Data<>(modelNumber));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setPhoneModelNumber(): set value is " + modelNumber + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setPhoneModelNumber(): set value is " + modelNumber + ".");
     }
 
     private final static String OS_NAME_ANDROID = "Android";
@@ -1501,7 +1501,7 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     public String getAppVersion() {
         String val = "5.0.1";
-        MyLogger.getInstance().debugLog(10,"DataUploadManager getAppVersion(): return value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager getAppVersion(): return value is " + val + ".");
 
         return val;
     }
@@ -1511,27 +1511,27 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     public String getSystemOsVersion() {
         String val = OS_NAME_ANDROID + "_" + getOsVersion();
-        MyLogger.getInstance().debugLog(10,"DataUploadManager getSystemOsVersion(): return value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager getSystemOsVersion(): return value is " + val + ".");
 
         return val;
     }
 
     private String getOsVersion() {
         String val = Build.VERSION.RELEASE;
-        MyLogger.getInstance().debugLog(10,"DataUploadManager getOsVersion(): return value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager getOsVersion(): return value is " + val + ".");
         return val;
     }
 
     public String getSystemModelNumber() {
         String val = android.os.Build.MODEL;
-        MyLogger.getInstance().debugLog(10,"DataUploadManager getSystemModelNumber(): return value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager getSystemModelNumber(): return value is " + val + ".");
         return val;
     }
 
     public void setAmbientMode(AmbientModeSetting ambient) {
         int mode = ambient.getAmbientMode().getInt();
         datas.put(UploadDatas.ambient_mode, new Data<>(mode));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setAmbientMode(): set value is " + mode + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setAmbientMode(): set value is " + mode + ".");
     }
 
     /**
@@ -1540,27 +1540,27 @@ public class DataUploadManager implements LogStorageResultListener {
     public void setNoiseCancellingAdjust(Integer val) {
         int setVal = val;
         datas.put(UploadDatas.noise_cancelling_adjust, new Data<>(setVal));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setNoiseCancellingAdjust(): set value is " + setVal + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setNoiseCancellingAdjust(): set value is " + setVal + ".");
     }
 
     public void setMultiPoint(Integer val) {
         datas.put(UploadDatas.multi_point, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setMultiPoint(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setMultiPoint(): set value is " + val + ".");
     }
 
     public void setSafeMaxVol(Integer val) {
         datas.put(UploadDatas.safe_max_vol, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setSafeMaxVol(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setSafeMaxVol(): set value is " + val + ".");
     }
     public void setMeshTypeAndBoardInfo(Integer meshTypeRight, Integer meshTypeLeft, Integer boardInfoRight, Integer boardInfoLeft) {
         datas.put(UploadDatas.mesh_type_right, new Data<>(meshTypeRight));
         datas.put(UploadDatas.mesh_type_left, new Data<>(meshTypeLeft));
         datas.put(UploadDatas.board_info_right, new Data<>(boardInfoRight));
         datas.put(UploadDatas.board_info_left, new Data<>(boardInfoLeft));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setMeshTypeAndBoardInfo(): meshTypeRight was " + meshTypeRight);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setMeshTypeAndBoardInfo(): meshTypeLeft was " + meshTypeLeft);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setMeshTypeAndBoardInfo(): boardInfoRight was " + boardInfoRight);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setMeshTypeAndBoardInfo(): boardInfoLeft was " + boardInfoLeft);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setMeshTypeAndBoardInfo(): meshTypeRight was " + meshTypeRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setMeshTypeAndBoardInfo(): meshTypeLeft was " + meshTypeLeft);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setMeshTypeAndBoardInfo(): boardInfoRight was " + boardInfoRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setMeshTypeAndBoardInfo(): boardInfoLeft was " + boardInfoLeft);
     }
     /**
      * Any value other than the two JUST_MY_VOICE constants is logged at level 40 and stored as
@@ -1573,10 +1573,10 @@ public class DataUploadManager implements LogStorageResultListener {
         } else if (jmv == DeviceMmiConstants.JUST_MY_VOICE_ON) {
             val = true;
         } else {
-            MyLogger.getInstance().debugLog(40,"DataUploadManager setJustMyVoice(): argument was inValid.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DataUploadManager setJustMyVoice(): argument was inValid.");
         }
         datas.put(UploadDatas.just_my_voice, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setJustMyVoice(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setJustMyVoice(): set value is " + val + ".");
     }
 
     /**
@@ -1591,7 +1591,7 @@ public class DataUploadManager implements LogStorageResultListener {
             val = false;
         }
         datas.put(UploadDatas.ldac, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setJustMyVoice(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setJustMyVoice(): set value is " + val + ".");
     }
 
     /**
@@ -1608,7 +1608,7 @@ public class DataUploadManager implements LogStorageResultListener {
         }
 
         datas.put(UploadDatas.key_enable, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setKeyEnable(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setKeyEnable(): set value is " + val + ".");
     }
 
     public void setLedFlash(Integer ledFlash) {
@@ -1620,7 +1620,7 @@ public class DataUploadManager implements LogStorageResultListener {
         }
 
         datas.put(UploadDatas.led_flash, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setLedFlash(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setLedFlash(): set value is " + val + ".");
     }
 
     public void setNoiseReduction(Integer noiseReduction) {
@@ -1632,7 +1632,7 @@ public class DataUploadManager implements LogStorageResultListener {
         }
 
         datas.put(UploadDatas.noise_reduction, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setNoiseReduction(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setNoiseReduction(): set value is " + val + ".");
     }
 
     /**
@@ -1654,7 +1654,7 @@ public class DataUploadManager implements LogStorageResultListener {
             datas.put(UploadDatas.outside_toggle, new Data<>("OUTSIDE_TOGGLE_AMBIENT_OFF"));
         }
 
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setOutsideToggle(): set value is " + Arrays.toString(enableStatusArray) + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setOutsideToggle(): set value is " + Arrays.toString(enableStatusArray) + ".");
     }
 
     /**
@@ -1750,21 +1750,21 @@ public class DataUploadManager implements LogStorageResultListener {
 
     public void setIsUsedJmv(boolean isUsedJmv) {
         datas.put(UploadDatas.is_used_jmv, new Data<>(isUsedJmv));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setIsUsedJmv(): set value is " + isUsedJmv + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setIsUsedJmv(): set value is " + isUsedJmv + ".");
     }
     public void setVersionDifferent(String version) {
         datas.put(UploadDatas.version_different, new Data<>(version));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setVersionDifferent(): set value is " + version + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setVersionDifferent(): set value is " + version + ".");
     }
 
     public void setNumberOfModeChange(Integer val) {
         datas.put(UploadDatas.number_of_mode_change_by_app, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setNumberOfModeChange(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setNumberOfModeChange(): set value is " + val + ".");
     }
 
     private static final String PRODUCT_FLAVOR_TECH = "Technics";
     private String getProductFlavor() {
-        MyLogger.getInstance().debugLog(10, "DataUploadManager getProductFlavor: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager getProductFlavor: called.");
         String val = "";
         // Both operands are the same literal, so val is always PRODUCT_FLAVOR_TECH and the else
         // branch never runs.
@@ -1772,11 +1772,11 @@ public class DataUploadManager implements LogStorageResultListener {
             val = PRODUCT_FLAVOR_TECH;
         } else {
             MyLogger.getInstance().debugLog(
-                    40,
+                    MyLogger.ERRLEVEL_ERROR,
                     "DataUploadManager getProductFlavor: product flavor was illegal, param was technics");
         }
 
-        MyLogger.getInstance().debugLog(10, "DataUploadManager getProductFlavor: returned " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager getProductFlavor: returned " + val);
         return val;
     }
     /**
@@ -1808,10 +1808,10 @@ public class DataUploadManager implements LogStorageResultListener {
             int value = wearing.getMusicReplay().getInt();
             datas.put(UploadDatas.isReplayWithin1min, new Data<>(value));
         }
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setWearingSetting(): set WearingDetection is " + wearing.getWearingDetection() +".");
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setWearingSetting(): set MusicMode is " + wearing.getMusicMode() +".");
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setWearingSetting(): set TouchSensor is " + wearing.getTouchSensor() +".");
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setWearingSetting(): set MusicReplay is " + wearing.getMusicReplay() +".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setWearingSetting(): set WearingDetection is " + wearing.getWearingDetection() +".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setWearingSetting(): set MusicMode is " + wearing.getMusicMode() +".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setWearingSetting(): set TouchSensor is " + wearing.getTouchSensor() +".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setWearingSetting(): set MusicReplay is " + wearing.getMusicReplay() +".");
     }
     /**
      * val is unboxed, so null throws NullPointerException.
@@ -1819,7 +1819,7 @@ public class DataUploadManager implements LogStorageResultListener {
     public void setMusicVideoBuffer(Integer val) {
         int buff = val;
         datas.put(UploadDatas.music_video_buffer, new Data<>(buff));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setMusicVideoBuffer(): set value is " + buff + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setMusicVideoBuffer(): set value is " + buff + ".");
     }
     /**
      * A null at any level counts as 0. The _1 keys receive usage time and the _2 keys receive
@@ -1857,18 +1857,18 @@ public class DataUploadManager implements LogStorageResultListener {
         datas.put(UploadDatas.usage_time_left_1, new Data<>(usageTimeLeft));
         datas.put(UploadDatas.usage_time_left_2, new Data<>(agentTimeLeft));
 
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setUsageTime(): usageTimeRight was " + usageTimeRight + ".");
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setUsageTime(): agentTimeRight was " + agentTimeRight + ".");
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setUsageTime(): usageTimeLeft was " + usageTimeLeft + ".");
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setUsageTime(): agentTimeLeft was " + agentTimeLeft + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setUsageTime(): usageTimeRight was " + usageTimeRight + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setUsageTime(): agentTimeRight was " + agentTimeRight + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setUsageTime(): usageTimeLeft was " + usageTimeLeft + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setUsageTime(): agentTimeLeft was " + agentTimeLeft + ".");
     }
     public void setCountOfPowerOff(Integer val) {
         datas.put(UploadDatas.count_of_power_off, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setCountOfPowerOffByApp(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setCountOfPowerOffByApp(): set value is " + val + ".");
     }
     public void setCountOfInitialize(int val){
         datas.put(UploadDatas.count_of_initialize, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setCountOfInitialize(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setCountOfInitialize(): set value is " + val + ".");
     }
     /**
      * Only values from 1 to 15 inclusive pass through. null, or anything outside that range such
@@ -1884,7 +1884,7 @@ public class DataUploadManager implements LogStorageResultListener {
         }
 
         datas.put(UploadDatas.vp_volume, new Data<>(setVal));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setVPVolume(): set value is " + setVal + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setVPVolume(): set value is " + setVal + ".");
     }
     /**
      * Any value other than VP_OUTSIDE_CTRL_NOTIFICATION_TONE, including null, is stored as
@@ -1896,7 +1896,7 @@ public class DataUploadManager implements LogStorageResultListener {
             setVal = DeviceMmiConstants.VP_OUTSIDE_CTRL_NOTIFICATION_TONE.getInt();
         }
         datas.put(UploadDatas.vp_outsidectrl, new Data<>(setVal));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setVPOutsideCtrl(): set value is " + setVal + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setVPOutsideCtrl(): set value is " + setVal + ".");
     }
     /**
      * Always writes exactly ten slot pairs. Entries past the tenth are ignored. Slots with no
@@ -1976,18 +1976,18 @@ public class DataUploadManager implements LogStorageResultListener {
             // The logged suffix is the zero-based i, one less than the key's number:
             // vp_setting_device_name_1 is logged as _0.
             MyLogger.getInstance().debugLog(
-                    10,
+                    MyLogger.ERRLEVEL_DEBUG,
                     "DataUploadManager setVPConnectedSettings(): vp_setting_device_name_" + i +
                             " was " + settingName);
             MyLogger.getInstance().debugLog(
-                    10,
+                    MyLogger.ERRLEVEL_DEBUG,
                     "DataUploadManager setVPConnectedSettings(): vp_setting_announcement_" + i +
                             " was " + announcement);
         }
     }
     public void setCountOfDeviceCare(Integer val) {
         datas.put(UploadDatas.count_of_device_care, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setCountOfDeviceCare(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setCountOfDeviceCare(): set value is " + val + ".");
     }
     public void setWearingTestResults(Integer left, Integer right, Integer execute) {
 
@@ -1995,13 +1995,13 @@ public class DataUploadManager implements LogStorageResultListener {
         datas.put(UploadDatas.wearing_test_right     , new Data<>(right));
         datas.put(UploadDatas.wearing_test_execute, new Data<>(execute));
 
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setWearingTestResults(): wearing_test_left was " + left);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setWearingTestResults(): wearing_test_right was " + right);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setWearingTestResults(): wearing_test_execute was " + execute);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setWearingTestResults(): wearing_test_left was " + left);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setWearingTestResults(): wearing_test_right was " + right);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setWearingTestResults(): wearing_test_execute was " + execute);
     }
     public void setCountOfCradeleCare(Integer val) {
         datas.put(UploadDatas.count_of_cradle_care, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setCountOfCradeleCare(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setCountOfCradeleCare(): set value is " + val + ".");
     }
 
     /**
@@ -2029,25 +2029,25 @@ public class DataUploadManager implements LogStorageResultListener {
         datas.put(UploadDatas.count_of_total_charge_error_right, new Data<>(totalChargeErrorRight));
         datas.put(UploadDatas.count_of_total_charge_error_left, new Data<>(totalChargeErrorLeft));
 
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setCountOfTotalChargeError(): totalChargeErrorRight was " + totalChargeErrorRight + ".");
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setCountOfTotalChargeError(): totalChargeErrorLeft was " + totalChargeErrorLeft + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setCountOfTotalChargeError(): totalChargeErrorRight was " + totalChargeErrorRight + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setCountOfTotalChargeError(): totalChargeErrorLeft was " + totalChargeErrorLeft + ".");
     }
 
     public void setDarkTheme(Integer val) {
         datas.put(UploadDatas.dark_theme, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setDarkTheme(): dark_theme was " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setDarkTheme(): dark_theme was " + val);
     }
 
     public void setAllowOsPushNotice(Integer val) {
         datas.put(UploadDatas.allow_os_push_notice, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setAllowOsPushNotice(): allow_os_push_notice was " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setAllowOsPushNotice(): allow_os_push_notice was " + val);
     }
 
     public void setMultiPointBehavior(Integer valPlay, Integer valTalk) {
         datas.put(UploadDatas.multi_point_behavior_playing, new Data<>(valPlay));
         datas.put(UploadDatas.multi_point_behavior_talking, new Data<>(valTalk));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setMultiPointBehavior(): multi_point_behavior_playing was " + valPlay);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setMultiPointBehavior(): multi_point_behavior_talking was " + valTalk);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setMultiPointBehavior(): multi_point_behavior_playing was " + valPlay);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setMultiPointBehavior(): multi_point_behavior_talking was " + valTalk);
     }
 
     /**
@@ -2057,33 +2057,33 @@ public class DataUploadManager implements LogStorageResultListener {
     public void setHomeKeyCustomize(List<Integer> val) {
         Data<List<Integer>> data = new Data<>(new ArrayList<>(val));
         datas.put(UploadDatas.home_key_any, data);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setHomeKeyCustomize(): home_key_any was " + data.getValue());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setHomeKeyCustomize(): home_key_any was " + data.getValue());
     }
 
     public void setCradleVersion(String val) {
         datas.put(UploadDatas.cradle_version, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setCradleVersion(): set value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setCradleVersion(): set value is " + val + ".");
     }
 
     public void setAdaptiveAnc(DeviceMmiConstants val) {
         datas.put(UploadDatas.adaptive_anc, new Data<>(val.getInt()));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setDolbyAtmos(): setAdaptiveAnc was " + val.getInt());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setDolbyAtmos(): setAdaptiveAnc was " + val.getInt());
     }
 
     public void setDolbyAtmos(DeviceMmiConstants spatialAudio, DeviceMmiConstants headTracking) {
         datas.put(UploadDatas.spatial_audio, new Data<>(spatialAudio.getInt()));
         datas.put(UploadDatas.head_tracking, new Data<>(headTracking.getInt()));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setDolbyAtmos(): spatialAudio was " + spatialAudio.getInt());
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setDolbyAtmos(): headTracking was " + headTracking.getInt());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setDolbyAtmos(): spatialAudio was " + spatialAudio.getInt());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setDolbyAtmos(): headTracking was " + headTracking.getInt());
     }
 
     public void setDolbyPlayCount(Integer count_dolby_off, Integer count_tracking_off, Integer count_tracking_on) {
         datas.put(UploadDatas.number_of_play_dolby_off, new Data<>(count_dolby_off));
         datas.put(UploadDatas.number_of_play_tracking_off, new Data<>(count_tracking_off));
         datas.put(UploadDatas.number_of_play_tracking_on, new Data<>(count_tracking_on));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setDolbyPlayCount(): dolbyOff was " + count_dolby_off);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setDolbyPlayCount(): trackingOff was " + count_tracking_off);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setDolbyPlayCount(): trackingOn was " + count_tracking_on);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setDolbyPlayCount(): dolbyOff was " + count_dolby_off);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setDolbyPlayCount(): trackingOff was " + count_tracking_off);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setDolbyPlayCount(): trackingOn was " + count_tracking_on);
     }
 
     /**
@@ -2121,9 +2121,9 @@ public class DataUploadManager implements LogStorageResultListener {
         datas.put(UploadDatas.equalizer_custom1, new Data<>(setStrCustom1));
         datas.put(UploadDatas.equalizer_custom2, new Data<>(setStrCustom2));
         datas.put(UploadDatas.equalizer_custom3, new Data<>(setStrCustom3));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setEqualizerCustom(): custom_1 is " + setStrCustom1);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setEqualizerCustom(): custom_2 is " + setStrCustom2);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setEqualizerCustom(): custom_3 is " + setStrCustom3);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setEqualizerCustom(): custom_1 is " + setStrCustom1);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setEqualizerCustom(): custom_2 is " + setStrCustom2);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setEqualizerCustom(): custom_3 is " + setStrCustom3);
     }
 
     /**
@@ -2153,12 +2153,12 @@ public class DataUploadManager implements LogStorageResultListener {
         datas.put(UploadDatas.usage_guide_wearing_test, new Data<>(intData[10]));
         datas.put(UploadDatas.usage_guide_one_touch_leakage_prevention, new Data<>(intData[11]));
 
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setUsageGuide(): intData was " + Arrays.toString(intData));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setUsageGuide(): intData was " + Arrays.toString(intData));
     }
 
     public void setLeAudioSetting(Integer val) {
         datas.put(UploadDatas.le_audio_setting, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setLeAudioSetting(): leAudioSetting was " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setLeAudioSetting(): leAudioSetting was " + val);
     }
 
     /**
@@ -2181,16 +2181,16 @@ public class DataUploadManager implements LogStorageResultListener {
                 datas.put(UploadDatas.auracast_sub_change, new Data<>(auracast));
                 break;
         }
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setCountOfAuracast(" + connectStatus + "): set value is " + auracast + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setCountOfAuracast(" + connectStatus + "): set value is " + auracast + ".");
     }
     public void setVpBatteryLow(DeviceMmiConstants intData) {
         datas.put(UploadDatas.vp_battery_low, new Data<>(intData.getInt()));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setVpBatteryLow(): vpBatteryLow was " + intData.getInt());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setVpBatteryLow(): vpBatteryLow was " + intData.getInt());
     }
 
     public void setVolumeBalance(Integer intData) {
         datas.put(UploadDatas.volume_balance, new Data<>(intData));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setVolumeBalance(): volumeBalance was " + intData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setVolumeBalance(): volumeBalance was " + intData);
     }
 
     /**
@@ -2447,7 +2447,7 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     public void setLogInfo(LogInfoCommon logInfocommon) {
 
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setLogInfo(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setLogInfo(): ");
 
         Integer defaultValue = 0;
 
@@ -2492,7 +2492,7 @@ public class DataUploadManager implements LogStorageResultListener {
 
     public void setLeakagePrevention(Integer val) {
         datas.put(UploadDatas.leakage_prevention, new Data<>(val));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setLeakagePrevention(): leakagePrevention was " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setLeakagePrevention(): leakagePrevention was " + val);
     }
 
 
@@ -2508,7 +2508,7 @@ public class DataUploadManager implements LogStorageResultListener {
                 datas.put(UploadDatas.devlist_disconnect, new Data<>(devlist));
                 break;
         }
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setCountOfDevlist(" + connectStatus + "): set value is " + devlist + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setCountOfDevlist(" + connectStatus + "): set value is " + devlist + ".");
     }
 
     /**
@@ -2523,7 +2523,7 @@ public class DataUploadManager implements LogStorageResultListener {
                 datas.put(UploadDatas.pairing_start, new Data<>(pairing));
                 break;
         }
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setCountOfPairingStart(" + startTypeId + "): set value is " + pairing + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setCountOfPairingStart(" + startTypeId + "): set value is " + pairing + ".");
     }
 
     /**
@@ -2542,12 +2542,12 @@ public class DataUploadManager implements LogStorageResultListener {
                 datas.put(UploadDatas.eq2qr_share, new Data<>(qrcode));
                 break;
         }
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setCountOfCustomQrcode(" + qrcodeMode + "): set value is " + qrcode + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setCountOfCustomQrcode(" + qrcodeMode + "): set value is " + qrcode + ".");
     }
 
     public void setNcButtonCount(Integer push, Integer longPress){
-        MyLogger.getInstance().debugLog(10, "DataUploadManager getNcButtonCount(): ncButtonPush was " + push);
-        MyLogger.getInstance().debugLog(10, "DataUploadManager getNcButtonCount(): ncButtonLongPress was " + longPress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager getNcButtonCount(): ncButtonPush was " + push);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager getNcButtonCount(): ncButtonLongPress was " + longPress);
         datas.put(UploadDatas.count_nc_button_push, new Data<>(push));
         datas.put(UploadDatas.count_nc_button_long_press, new Data<>(longPress));
     }
@@ -2575,22 +2575,22 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     public void setDeviceToken(String token) {
         datas.put(UploadDatas.device_token, new Data<>(token));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setDeviceToken(): set value is " + token + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setDeviceToken(): set value is " + token + ".");
     }
 
     public void setPhoneLanguage(String language) {
         datas.put(UploadDatas.phone_language, new Data<>(language));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setPhoneLanguage(): set value is " + language + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setPhoneLanguage(): set value is " + language + ".");
     }
 
     public void setPhoneRegion(String region) {
         datas.put(UploadDatas.phone_region, new Data<>(region));
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setPhoneRegion(): set value is " + region + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setPhoneRegion(): set value is " + region + ".");
     }
 
     public String getPhoneLanguage() {
         String val = Locale.getDefault().getLanguage();
-        MyLogger.getInstance().debugLog(10,"DataUploadManager getPhoneLanguage(): return value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager getPhoneLanguage(): return value is " + val + ".");
         return val;
     }
 
@@ -2599,7 +2599,7 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     public String getPhoneRegion() {
         String val = Locale.getDefault().getCountry();
-        MyLogger.getInstance().debugLog(10,"DataUploadManager getPhoneRegion(): return value is " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager getPhoneRegion(): return value is " + val + ".");
         return val;
     }
 
@@ -2621,7 +2621,7 @@ public class DataUploadManager implements LogStorageResultListener {
      * method, so maxRecvFlags starts at 0 and is never accumulated twice.
      */
     private void initReceivedFlag() {
-        MyLogger.getInstance().debugLog(10,"DataUploadManager initReceivedFlag():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager initReceivedFlag():");
 
         recvFlags = 0;
         for (AsyncDataType type : AsyncDataType.values()) {
@@ -2637,14 +2637,14 @@ public class DataUploadManager implements LogStorageResultListener {
      * onResult.
      */
     private boolean dataUploadTask(String data, UploadDataType uploadDataType) {
-        MyLogger.getInstance().debugLog(10, "DataUploadManager dataUploadTask: called, argument log was " + data +", uploadDataType was " + uploadDataType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager dataUploadTask: called, argument log was " + data +", uploadDataType was " + uploadDataType);
 
         if(!initLogstorage()){
             return false;
         }
         if(!copyCertificateAndKeyFiles()) {
             MyLogger.getInstance().debugLog(
-                    40, "DataUploadManager dataUploadTask: failed to copy certificate.");
+                    MyLogger.ERRLEVEL_ERROR, "DataUploadManager dataUploadTask: failed to copy certificate.");
             return false;
         }
         // For log uploads the key is built from device_id and is replaced only when device_id has
@@ -2662,31 +2662,31 @@ public class DataUploadManager implements LogStorageResultListener {
             key = createPrivacyPolicyKeyObject(false);
         } else {
             MyLogger.getInstance().debugLog(
-                    40, "DataUploadManager dataUploadTask: argument dataUploadDataType was illegal.");
+                    MyLogger.ERRLEVEL_ERROR, "DataUploadManager dataUploadTask: argument dataUploadDataType was illegal.");
         }
 
         // An empty key means no storage path was built, so nothing is stored.
         if (key.equals("")) {
             MyLogger.getInstance().debugLog(
-                    40, "DataUploadManager dataUploadTask: keyObject was empty.");
+                    MyLogger.ERRLEVEL_ERROR, "DataUploadManager dataUploadTask: keyObject was empty.");
             return false;
         }
 
         if(!addLogStorage(key, data)){
             MyLogger.getInstance().debugLog(
-                    40, "DataUploadManager dataUploadTask: failed to add LogStorage.");
+                    MyLogger.ERRLEVEL_ERROR, "DataUploadManager dataUploadTask: failed to add LogStorage.");
             return false;
         }
         // setResultListener is called before storageForce, so a result delivered during that call
         // still reaches onResult.
         if(!forceLogStorage(key)){
             MyLogger.getInstance().debugLog(
-                    40, "DataUploadManager dataUploadTask: failed to upload log.");
+                    MyLogger.ERRLEVEL_ERROR, "DataUploadManager dataUploadTask: failed to upload log.");
             return false;
         }
         if(!eraseLogStorage(key)){
             MyLogger.getInstance().debugLog(
-                    40, "DataUploadManager dataUploadTask: failed to erase log.");
+                    MyLogger.ERRLEVEL_ERROR, "DataUploadManager dataUploadTask: failed to erase log.");
             return false;
         }
 
@@ -2737,16 +2737,16 @@ public class DataUploadManager implements LogStorageResultListener {
      * only posts failedLogUpload without setting the flag again.
      */
     public void startEulaAgreeDataUpload() {
-        MyLogger.getInstance().debugLog(10, "DataUploadManager startEulaAgreeDataUpload: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager startEulaAgreeDataUpload: called.");
 
         if (!NetworkEnableCheck.isEnableNetwork()) {
             MyLogger.getInstance().debugLog(
-                    30,
+                    MyLogger.ERRLEVEL_WARNING,
                     "DataUploadManager startEulaAgreeDataUpload: network was disable, so recorded failure upload eulaAgree.");
             new DataStore(mContext).setEulaAgreeFailed(true);
         } else {
             MyLogger.getInstance().debugLog(
-                    10, "DataUploadManager startEulaAgreeDataUpload: network was enable.");
+                    MyLogger.ERRLEVEL_DEBUG, "DataUploadManager startEulaAgreeDataUpload: network was enable.");
             new DataStore(mContext).setEulaAgreeFailed(false);
             startDataUpload(getEulaAgreeJSONString(), UploadDataType.eulaAgree, DataType.String );
         }
@@ -2757,7 +2757,7 @@ public class DataUploadManager implements LogStorageResultListener {
      * still equals the current one.
      */
     public void retryStartEulaAgreeDataUpload() {
-        MyLogger.getInstance().debugLog(10, "DataUploadManager retryStartEulaAgreeDataUpload: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager retryStartEulaAgreeDataUpload: called.");
         DataStore dataStore = new DataStore(mContext);
 
         boolean isFailure = dataStore.getEulaAgreeFailed();
@@ -2765,12 +2765,12 @@ public class DataUploadManager implements LogStorageResultListener {
 
         if (isFailure && isEqualEulaAgreed) {
             MyLogger.getInstance().debugLog(
-                    10,
+                    MyLogger.ERRLEVEL_DEBUG,
                     "DataUploadManager retryStartEulaAgreeDataUpload: isFailure and isEqualEulaAgreed were true, so retry upload eulaAgree.");
             startEulaAgreeDataUpload();
         } else {
             MyLogger.getInstance().debugLog(
-                    10,
+                    MyLogger.ERRLEVEL_DEBUG,
                     "DataUploadManager retryStartEulaAgreeDataUpload: isFailure or isEqualEulaAgreed,(contain both) was false, so not retry upload eulaAgree.");
         }
     }
@@ -2780,7 +2780,7 @@ public class DataUploadManager implements LogStorageResultListener {
      * storage key.
      */
     public void startPrivacyPolicyAgreeDataUpload(boolean agreed) {
-        MyLogger.getInstance().debugLog(10, "DataUploadManager startPrivacyPolicyAgreeDataUpload: called. argument was " + agreed);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager startPrivacyPolicyAgreeDataUpload: called. argument was " + agreed);
 
         if (!NetworkEnableCheck.isEnableNetwork()) {
             postFailedLogUploadNotify();
@@ -2799,17 +2799,17 @@ public class DataUploadManager implements LogStorageResultListener {
      * notification.
      */
     private void startDataUpload(String val, UploadDataType uploadDataType, DataType type ) {
-        MyLogger.getInstance().debugLog(10,"DataUploadManager startDataUpload():");
-        MyLogger.getInstance().debugLog(10,"DataUploadManager startDataUpload(): val was " + val);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager startDataUpload(): uploadDataType" + uploadDataType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager startDataUpload():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager startDataUpload(): val was " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager startDataUpload(): uploadDataType" + uploadDataType);
         DataType dataType = DataType.String;
         if(!val.equals("")) {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager startDataUpload(): upload.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager startDataUpload(): upload.");
             if(!dataUploadTask(val, uploadDataType)){
                 postFailedLogUploadNotify();
             }
         } else {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager startDataUpload(): upload data is empty.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager startDataUpload(): upload data is empty.");
         }
     }
 
@@ -2817,8 +2817,8 @@ public class DataUploadManager implements LogStorageResultListener {
      * Does nothing, not even a failure notification, unless log upload has been agreed.
      */
     public void startLogUpload(String val, String qRCode) {
-        MyLogger.getInstance().debugLog(10,"DataUploadManager startLogUpload():");
-        MyLogger.getInstance().debugLog(10,"DataUploadManager startLogUpload(): " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager startLogUpload():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager startLogUpload(): " + val);
 
         DataStore dataStore = new DataStore(mContext);
         if(!dataStore.isLogAgreed()) {
@@ -2826,12 +2826,12 @@ public class DataUploadManager implements LogStorageResultListener {
         }
 
         if(!val.equals("")) {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager startLogUpload(): upload.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager startLogUpload(): upload.");
             if(!logUploadTask(val, qRCode)){
                 postFailedLogUploadNotify();
             }
         } else {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager startLogUpload(): upload data is empty.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager startLogUpload(): upload data is empty.");
         }
     }
 
@@ -2842,7 +2842,7 @@ public class DataUploadManager implements LogStorageResultListener {
     public void setTodayUploaded(String bdAddress) {
         String today = String.valueOf(System.currentTimeMillis());
         new DataStore(mContext).setLastDataUploadDate(bdAddress, today);
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "DataUploadManager setTodayUploaded(): bdAddress = " + bdAddress + ", date = " + today + ".");
     }
 
@@ -2856,11 +2856,11 @@ public class DataUploadManager implements LogStorageResultListener {
      * catch.
      */
     public boolean isTodayUploaded(String bdAddress) {
-        MyLogger.getInstance().debugLog(10,"DataUploadManager isTodayUploaded(): bdAddress = " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager isTodayUploaded(): bdAddress = " + bdAddress);
 
         String lastAccessEpochTime = new DataStore(mContext).getLastDataUploadDate(bdAddress);
         if (lastAccessEpochTime.isEmpty()) {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager isTodayUploaded(): lastAccessDate no data.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager isTodayUploaded(): lastAccessDate no data.");
             return false;
         }
 
@@ -2871,16 +2871,16 @@ public class DataUploadManager implements LogStorageResultListener {
             lastAccessDate = dateFormat.parse(dateFormat.format(new Date(Long.parseLong(lastAccessEpochTime))));
             today = dateFormat.parse(dateFormat.format(new Date()));
         } catch (ParseException exception) {
-            MyLogger.getInstance().debugLog(10,exception.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,exception.getLocalizedMessage());
             return false;
         }
 
         int elapseDays = today.compareTo(lastAccessDate);
         if (elapseDays != 0) {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager isTodayUploaded(): elapseDays is " + elapseDays + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager isTodayUploaded(): elapseDays is " + elapseDays + ".");
             return false;
         } else{
-            MyLogger.getInstance().debugLog(10,"DataUploadManager isTodayUploaded(): Already accessing today.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager isTodayUploaded(): Already accessing today.");
             return true;
         }
     }
@@ -2897,7 +2897,7 @@ public class DataUploadManager implements LogStorageResultListener {
      * reports.
      */
     public synchronized void setAsyncDataReceiveFrag(AsyncDataType type) {
-        MyLogger.getInstance().debugLog(10,"DataUploadManager setAsyncDataReceiveFrag(): set value is " + type.name() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setAsyncDataReceiveFrag(): set value is " + type.name() + ".");
         if (!isAllDataReceived) {
             recvFlags = recvFlags | type.getBit();
             if (checkAllAsyncDataReceived()) {
@@ -2905,9 +2905,9 @@ public class DataUploadManager implements LogStorageResultListener {
             } else if (checkWaitingForOneBattery()) {
                 postDelayAllAsyncDataReceivedNotify(DATA_RECEIVED_DELAY_TIME);
             }
-            MyLogger.getInstance().debugLog(10,"DataUploadManager setAsyncDataReceiveFrag(): self.recvFlags = " + recvFlags + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setAsyncDataReceiveFrag(): self.recvFlags = " + recvFlags + ".");
         } else {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager setAsyncDataReceiveFrag(): notify is sent.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setAsyncDataReceiveFrag(): notify is sent.");
         }
     }
 
@@ -2917,7 +2917,7 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     private boolean checkAllAsyncDataReceived() {
         boolean result = recvFlags.equals(maxRecvFlags);
-        MyLogger.getInstance().debugLog(10,"DataUploadManager checkAllAsyncDataReceived(): return value is " + result + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager checkAllAsyncDataReceived(): return value is " + result + ".");
         return result;
     }
 
@@ -2936,7 +2936,7 @@ public class DataUploadManager implements LogStorageResultListener {
             result = true;
         }
 
-        MyLogger.getInstance().debugLog(10,"DataUploadManager checkWaitingForOneBattery(): return value is " + result + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager checkWaitingForOneBattery(): return value is " + result + ".");
         return result;
     }
 
@@ -2950,19 +2950,19 @@ public class DataUploadManager implements LogStorageResultListener {
         if (isAllDataReceived) {
             return;
         }
-        MyLogger.getInstance().debugLog(10,"DataUploadManager postAllAsyncDataReceivedNotify(): post notify allAsyncDataReceived.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager postAllAsyncDataReceivedNotify(): post notify allAsyncDataReceived.");
         cancelDelayTimer();
         isAllDataReceived = true;
         allAsyncDataReceived.postValue(true);
     }
 
     private void postCompleteLogUploadNotify() {
-        MyLogger.getInstance().debugLog(10,"DataUploadManager postCompleteLogUploadNotify(): post notify completeLogUpload.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager postCompleteLogUploadNotify(): post notify completeLogUpload.");
         completeLogUpload.postValue(true);
     }
 
     private void postFailedLogUploadNotify() {
-        MyLogger.getInstance().debugLog(10,"DataUploadManager postFailedLogUploadNotify(): post notify failedLogUpload.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager postFailedLogUploadNotify(): post notify failedLogUpload.");
         failedLogUpload.postValue(true);
     }
 
@@ -2972,7 +2972,7 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     private void postDelayAllAsyncDataReceivedNotify(int delayTime) {
         if (delayTimer == null) {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager postDelayAllAsyncDataReceivedNotify(): start timer delay is " + delayTime + " .");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager postDelayAllAsyncDataReceivedNotify(): start timer delay is " + delayTime + " .");
             delayTimer = new Timer();
             delayTimer.schedule(new TimerTask() {
                 @Override
@@ -2981,17 +2981,17 @@ public class DataUploadManager implements LogStorageResultListener {
                 }
             }, delayTime);
         } else {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager cancelDelayTimer(): delayTimer was not null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager cancelDelayTimer(): delayTimer was not null.");
         }
     }
 
     private void cancelDelayTimer() {
-        MyLogger.getInstance().debugLog(10,"DataUploadManager cancelDelayTimer():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager cancelDelayTimer():");
         if (delayTimer != null) {
             delayTimer.cancel();
             delayTimer = null;
         } else {
-            MyLogger.getInstance().debugLog(10,"DataUploadManager cancelDelayTimer(): delayTimer was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager cancelDelayTimer(): delayTimer was null.");
         }
     }
 
@@ -3009,7 +3009,7 @@ public class DataUploadManager implements LogStorageResultListener {
             mLogstorage.logstorage_setLogstorageMode(LogStorage.MODE.UPLOAD);
 
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10,e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,e.getMessage());
             return false;
         }
 
@@ -3053,7 +3053,7 @@ public class DataUploadManager implements LogStorageResultListener {
         val = val.replace("@6", String.format(Locale.US, "%02d", cal.get(Calendar.SECOND)));
         val = val.replace("@7", ssid);
 
-        MyLogger.getInstance().debugLog(10,"DataUploadManager createKeyObject(): return keyObject was " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager createKeyObject(): return keyObject was " + val + ".");
         return val;
     }
 
@@ -3062,7 +3062,7 @@ public class DataUploadManager implements LogStorageResultListener {
      * zero-based Calendar.MONTH.
      */
     private String createEulaAgreeKeyObject() {
-        MyLogger.getInstance().debugLog(10, "DataUploadManager createEulaAgreeKeyObject: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager createEulaAgreeKeyObject: called.");
         String val = "";
 
         Calendar cal = Calendar.getInstance();
@@ -3074,7 +3074,7 @@ public class DataUploadManager implements LogStorageResultListener {
         val = val.replace("@3", String.format(Locale.US, "%02d", cal.get(Calendar.DATE)));
         val = val.replace("@4", new UuidMaker().getEulaAgreeUuid());
 
-        MyLogger.getInstance().debugLog(10, "DataUploadManager createEulaAgreeKeyObject: returned " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager createEulaAgreeKeyObject: returned " + val);
         return val;
     }
 
@@ -3096,7 +3096,7 @@ public class DataUploadManager implements LogStorageResultListener {
         val = val.replace("@7", String.format(Locale.US, "%02d", cal.get(Calendar.SECOND)));
         val = val.replace("@8", smartphoneUuid);
 
-        MyLogger.getInstance().debugLog(10,"DataUploadManager createLogKeyObject(): return keyObject was " + val + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager createLogKeyObject(): return keyObject was " + val + ".");
         return val;
     }
 
@@ -3104,7 +3104,7 @@ public class DataUploadManager implements LogStorageResultListener {
      * isAgree appears only in the file name prefix, "agreed" or "disagreed".
      */
     private String createPrivacyPolicyKeyObject(boolean isAgree) {
-        MyLogger.getInstance().debugLog(10, "DataUploadManager createPrivacyPolicyKeyObject: called. arguments was " + isAgree);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager createPrivacyPolicyKeyObject: called. arguments was " + isAgree);
         String val = "";
 
         Calendar cal = Calendar.getInstance();
@@ -3121,7 +3121,7 @@ public class DataUploadManager implements LogStorageResultListener {
         }
         val = val.replace("@5", new UuidMaker().getEulaAgreeUuid());
 
-        MyLogger.getInstance().debugLog(10, "DataUploadManager createPrivacyPolicyKeyObject: returned " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DataUploadManager createPrivacyPolicyKeyObject: returned " + val);
         return val;
     }
 
@@ -3129,7 +3129,7 @@ public class DataUploadManager implements LogStorageResultListener {
         try {
             mLogstorage.logstorage_addLogDataInFreeFormat(keyObject, val);
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10,e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,e.getMessage());
             return false;
         }
         return true;
@@ -3139,7 +3139,7 @@ public class DataUploadManager implements LogStorageResultListener {
         try {
             mLogstorage.logstorage_eraseLogData(keyObject);
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10,e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,e.getMessage());
             return false;
         }
         return true;
@@ -3150,7 +3150,7 @@ public class DataUploadManager implements LogStorageResultListener {
             mLogstorage.setResultListener(this);
             mLogstorage.logstorage_storageForce(keyObject);
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10,e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,e.getMessage());
             return false;
         }
         return true;
@@ -3186,7 +3186,7 @@ public class DataUploadManager implements LogStorageResultListener {
             istream.close();
         } catch (IOException e) {
             MyLogger.getInstance().debugLog(
-                    10,
+                    MyLogger.ERRLEVEL_DEBUG,
                     "Cannot copy file." + e.getMessage());
             return false;
         } finally {

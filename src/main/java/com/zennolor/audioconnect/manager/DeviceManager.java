@@ -71,7 +71,7 @@ public class DeviceManager {
   private Handler chargeCleaningHandler = new Handler(Objects.requireNonNull(Looper.myLooper()));
 
   private DeviceManager() {
-    MyLogger.getInstance().debugLog(10, "DeviceManager constructor");
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceManager constructor");
 
     mContext = MyApplication.getAppContext();
 
@@ -97,12 +97,12 @@ public class DeviceManager {
    */
   public void createInstance(String bdAddress) {
 
-    MyLogger.getInstance().debugLog(40,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
         "DeviceManager createInstance : argument bdAddress was " + bdAddress + ".");
 
     // bdAddress must be non-null. An empty address returns without touching the current DeviceMmi.
     if (bdAddress.isEmpty()) {
-      MyLogger.getInstance().debugLog(40,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
 	      "DeviceManager createInstance : argument bdAddress was empty.");
       return;
     }
@@ -121,14 +121,14 @@ public class DeviceManager {
         deviceMmi.setVpHttpRequestListener(httpRequestListener);
       }
 
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "DeviceManager createInstance : model was lorvevel.");
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [Method]createInstance(String bdAddress)" +
               " model lorvevel bdAddress:" + bdAddress);
 
     } else {
-      MyLogger.getInstance().debugLog(40,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
           "DeviceManager createInstance : model was no chipset, deviceName was: " + deviceName);
     }
 
@@ -144,7 +144,7 @@ public class DeviceManager {
     String bdAddress = dataStore.getTestBDaddress();
 
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method]createInstanceTestMode(String bdAddress)" +
             " model bdAddress:" + bdAddress);
 
@@ -154,10 +154,10 @@ public class DeviceManager {
         deviceMmi.setHeadPhoneType(Constants.getHeadPhoneType(deviceName));
       }
 
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "DeviceManager createInstanceTestMode : model was lorvevel.");
     } else {
-      MyLogger.getInstance().debugLog(40,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
           "DeviceManager createInstanceTestMode : model was no chipset or gaia, deviceName was: " + deviceName);
     }
 
@@ -171,7 +171,7 @@ public class DeviceManager {
   public BluetoothDeviceInfo getDeviceConnectAndOnce() {
     BluetoothDeviceInfo bt = bluetoothManager.getDeviceConnectAndOnce();
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method]getDeviceConnectAndOnce()" +
             " [return]" + bt);
     return bt;
@@ -202,7 +202,7 @@ public class DeviceManager {
   public int getPairingBluetoothDeviceCount(){
     int count = bluetoothManager.getPairingBluetoothDevicesCount();
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method]getPairingBluetoothDevicesCount()" +
             " [return]" + count);
     return count;
@@ -214,7 +214,7 @@ public class DeviceManager {
    */
   public void setSelectBluetoothDevice(BluetoothDeviceInfo selectBTDevice) {
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method]setSelectBluetoothDevice()");
 
     bluetoothManager.setSelectBluetoothDevice(selectBTDevice);
@@ -228,7 +228,7 @@ public class DeviceManager {
   public void clearSelectBluetoohDevice() {
     bluetoothManager.clearSelectBluetoohDevice();
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method]clearSelectBluetoohDevice()");
   }
 
@@ -243,7 +243,7 @@ public class DeviceManager {
     if(Constants.isTestMode()) {
       result = true;
     }
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method]isBTConnected()" +
             " [return]" + result);
     return result;
@@ -257,18 +257,18 @@ public class DeviceManager {
 
   public DeviceMmi getDeviceMmi(String bdAddress) {
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method]getDeviceMmi() bdAddress : " + bdAddress);
 
     // With no DeviceMmi, one is created for bdAddress. The result can still be null if the name is
     // not a known model.
     if (!isExistDeviceMmi()){
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [Method]getDeviceMmi() [call] createInstance()");
       createInstance(bdAddress);
     } else {
       String connectingBdAddress = getSelectBluetoothDeviceBDAddress();
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
               "[class] DeviceManager [Method]getDeviceMmi() " +
                       "connectingBdAddress : " + connectingBdAddress);
       // An empty address returns the current DeviceMmi unchanged. A different address is compared
@@ -276,15 +276,15 @@ public class DeviceManager {
       // rebuilding.
       if(!bdAddress.isEmpty()) {
         if (!bdAddress.equals(connectingBdAddress)) {
-          MyLogger.getInstance().debugLog(10,
+          MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                   "[class] DeviceManager [Method]getDeviceMmi()" +
                           " bdAddress is not match.");
-          MyLogger.getInstance().debugLog(10,
+          MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                   "[class] DeviceManager [Method]getDeviceMmi()" +
                           " [call] createInstance()");
           createInstance(bdAddress);
         } else {
-          MyLogger.getInstance().debugLog(10,
+          MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                   "[class] DeviceManager [Method]getDeviceMmi()" +
                           " argument bdAddress is equal to connectingBdAddress.");
         }
@@ -295,7 +295,7 @@ public class DeviceManager {
   }
 
   public DeviceMmi getDeviceMmi() {
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "[class] DeviceManager [Method]getDeviceMmi(): deviceMmi existence was "
                     + isExistDeviceMmi());
     return deviceMmi;
@@ -310,14 +310,14 @@ public class DeviceManager {
   }
 
   public String getDeviceMmiBDAddress() {
-    MyLogger.getInstance().debugLog(10, "DeviceManager getDeviceMmiBDAddress:");
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceManager getDeviceMmiBDAddress:");
 
     String result = "";
     if (isExistDeviceMmi()) {
       result = deviceMmi.getBDAddress();
     }
 
-    MyLogger.getInstance().debugLog(10, "DeviceManager getDeviceMmiBDAddress: result was " + result);
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceManager getDeviceMmiBDAddress: result was " + result);
 
     return result;
   }
@@ -336,7 +336,7 @@ public class DeviceManager {
       result = true;
     }
 
-    MyLogger.getInstance().debugLog(10, "DeviceManager iSelectDeviceAddressEqualDeviceMmiAddress: result was " + result);
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceManager iSelectDeviceAddressEqualDeviceMmiAddress: result was " + result);
     return result;
   }
 
@@ -347,7 +347,7 @@ public class DeviceManager {
   public void setDeviceNickname(String bdAddress,String nickname) {
 
     dataStore.setNickname(bdAddress, nickname);
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager " +
             "[Method]setDeviceNickname(String bdAddress,String nickname)" +
             " bdAddress:"+bdAddress +
@@ -363,7 +363,7 @@ public class DeviceManager {
     // The widget is refreshed so the new color shows at once. false is passed as the sound-mode
     // argument.
     updateWidget(false);
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager " +
     "[Method]setDeviceColor(String bdAddress,Constants.DeviceColor color)" +
             " bdAddress:"+bdAddress +
@@ -378,14 +378,14 @@ public class DeviceManager {
     // Any existing DeviceMmi is disconnected and dropped first. If the address is empty or the
     // unit version matches none of the branches below, deviceMmi stays null afterwards.
     if (isExistDeviceMmi()) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [Method]createDeviceMmi(String bdAddress)" +
               " bdAddress: DeviceMmi existed, so disconnected and cleared.");
       clearDeviceMmi();
     }
 
     if(!bdAddress.isEmpty()) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [Method]createDeviceMmi(String bdAddress)" +
               " bdAddress:" + bdAddress + " [call]setConnection()");
 
@@ -422,7 +422,7 @@ public class DeviceManager {
         deviceMmi.setConnection(bdAddress);
       }
     } else {
-      MyLogger.getInstance().debugLog(40,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
           "[class] DeviceManager [Method]createDeviceMmi(String bdAddress)" +
               " bdAddress: argument was empty, so failed to create deviceMmi.");
     }
@@ -433,18 +433,18 @@ public class DeviceManager {
    */
   public void clearAllChipSetSession() {
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method] clearAllChipSetSession()");
     clearDeviceMmi();
   }
 
   public void clearDeviceMmi() {
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method] clearDeviceMmi()");
 
     if (isExistDeviceMmi()) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [Method]clearDeviceMmi()" +
               " [call]disconnect()");
       // The session is disconnected before the reference is dropped. The widget is then refreshed
@@ -463,7 +463,7 @@ public class DeviceManager {
 
     String bluetoohName = bluetoothManager.getSelectBluetoothDeviceBDAddress();
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method] getSelectBluetoothDeviceBDAddress()" +
             " [return]" + bluetoohName);
     return bluetoohName;
@@ -483,7 +483,7 @@ public class DeviceManager {
    */
   public void changeDispServiceNotification(boolean connected,String bdAddress,String deviceName,DeviceMmiConstants model) {
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method] changeDispServiceNotification(boolean connected)" +
             " connected:" + connected);
 
@@ -495,7 +495,7 @@ public class DeviceManager {
    * Start method to confirm the firmware version.
    */
   public void confirmLorvevelFwVersion(String btAddress, String btVersion, boolean updated, DeviceMmiConstants modelType, boolean isMustCheck) {
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [method] confirmLorvevelFwVersion()" +
             ": argument btVersion was " + btVersion +
             ", updated was " + updated + ", modelType was " + modelType +
@@ -509,14 +509,14 @@ public class DeviceManager {
 
     DeviceMmi deviceMmi = getDeviceMmi();
     if (deviceMmi == null) {
-      MyLogger.getInstance().debugLog(40,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
           "DeviceManager confirmLorvevelFwVersion: deviceMmi was null.");
       return;
     }
 
     boolean alreadyAccess = todayAlreadyAccessed(deviceMmi, true);
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "[class] DeviceManager [method] confirmLorvevelFwVersion():" +
                 " alreadyAccess is " + alreadyAccess +
                 " isMustCheck is "+isMustCheck);
@@ -527,21 +527,21 @@ public class DeviceManager {
     // reached today, and both the cached version and download path are non-empty. In every other
     // case, including an empty cache, it falls through to a network request.
     if ((!isMustCheck) && alreadyAccess) { // not access to the server and use the previous value again
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [method] confirmLorvevelFwVersion()" +
               ": today already accessed.");
 
       version = dataStore.getLatestFwVersion(deviceMmi.getModelId().getValue());
       url = dataStore.getDLPath(deviceMmi.getModelId().getValue());
 
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
               "[class] DeviceManager [method] confirmLorvevelFwVersion():" +
                       " version is " + version +
                       " url is "+url);
 
       if (!version.isEmpty()
           && !url.isEmpty()) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "[class] DeviceManager [method] confirmLorvevelFwVersion()" +
                 ": latest check fwVersion and latest check DLPath were not null.");
 
@@ -556,7 +556,7 @@ public class DeviceManager {
       }
     }
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [method] confirmLorvevelFwVersion()" +
             ": today not already accessed or mustCheck, so requested latest fwVersion.");
     // reset flag
@@ -572,14 +572,14 @@ public class DeviceManager {
    * Delete the downloaded binary.
    */
   public void deleteLorvevelBin(DeviceMmiConstants model) {
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [method] deleteLorvevelBin()" +
             ": argument modelId was " + model);
 
     // An empty name means no downloaded file is known for this model, and nothing is deleted.
     String name = Constants.getBinDownlodedName(model, Constants.TransferType.FIRMWARE, null,null);
     if (name.isEmpty()) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [method] deleteLorvevelBin()" +
               ": DLBinary name was empty(not existed).");
       return;
@@ -592,23 +592,23 @@ public class DeviceManager {
 
     if (output.exists()) {
       if (output.delete()) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "[class] DeviceManager [Method] downloadLorvevelBin(String url, String version)" +
                 " exist outputFile deleted:");
       } else {
-        MyLogger.getInstance().debugLog(30,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,
             "[class] DeviceManager [Method] downloadLorvevelBin(String url, String version)," +
                 " delete was failed!:");
       }
     } else {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [Method] downloadLorvevelBin(String url, String version)" +
               " not exist outputFile:");
     }
   }
 
   public void deleteLorvevelBin(Constants.TransferType transferType, DeviceMmiConstants DfuType, DeviceMmiConstants model) {
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "[class] DeviceManager [method] deleteLorvevelBin()" +
                     ": argument transferType was " + transferType+
                     ", modelId was "+DfuType +
@@ -616,7 +616,7 @@ public class DeviceManager {
 
     String name = Constants.getBinDownlodedName(model, transferType, DfuType,null);
     if (name.isEmpty()) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
               "[class] DeviceManager [method] deleteLorvevelBin()" +
                       ": DLBinary name was empty(not existed).");
       return;
@@ -627,16 +627,16 @@ public class DeviceManager {
 
     if (output.exists()) {
       if (output.delete()) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[class] DeviceManager [Method] downloadLorvevelBin(String url, String version)" +
                         " exist outputFile deleted:");
       } else {
-        MyLogger.getInstance().debugLog(30,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,
                 "[class] DeviceManager [Method] downloadLorvevelBin(String url, String version)," +
                         " delete was failed!:");
       }
     } else {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
               "[class] DeviceManager [Method] downloadLorvevelBin(String url, String version)" +
                       " not exist outputFile:");
     }
@@ -646,12 +646,12 @@ public class DeviceManager {
    * False when no file name is known or the file is absent.
    */
   public boolean isBinExists(DeviceMmiConstants model) {
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method] isBinExists()" +
             ": called argument model was " + model);
     String name = Constants.getBinDownlodedName(model, Constants.TransferType.FIRMWARE,null,null);
     if (name.isEmpty()) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [method] isBinExists()" +
               ": DLBinary name was empty(not existed).");
       return false;
@@ -670,7 +670,7 @@ public class DeviceManager {
    * @param model model
    */
   public void downloadLorvevelBin(String savePath, String url, String version, DeviceMmiConstants model) {
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [Method] downloadLorvevelBin()" +
             ": called argument url was " + url + ", version was " + version +
         ", model was " + model);
@@ -679,7 +679,7 @@ public class DeviceManager {
 
     DeviceMmi deviceMmi = getDeviceMmi();
     if (deviceMmi == null) {
-      MyLogger.getInstance().debugLog(40,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
           "DeviceManager downloadLorvevelBin: deviceMmi was null.");
     } else {
       // The state is marked as downloading before the download starts. The download still runs
@@ -696,7 +696,7 @@ public class DeviceManager {
    * @return Bluetooth Device information
    */
   public BluetoothDeviceInfo getSelectBluetoothDeviceInfo() {
-    MyLogger.getInstance().debugLog(40,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
         "DeviceManager getSelectBluetoothDeviceInfo: called.");
     return bluetoothManager.getsSlectBluetoothDevice();
   }
@@ -706,7 +706,7 @@ public class DeviceManager {
    * Delete embedded binary routines.
    */
   public void checkDeleteBin(DeviceMmiConstants modelId) {
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [method] checkDeleteBin()");
     // Version check
     DeviceFotaConstants.deleteFwBin(modelId,
@@ -721,7 +721,7 @@ public class DeviceManager {
    * @return true : access today, false : not access today
    */
   public boolean todayAlreadyAccessed(DeviceMmi deviceMmi,boolean isFota) {
-    MyLogger.getInstance().debugLog(40,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
         "DeviceManager todayAlreadyAccessed: called argument isFota was " + isFota);
     String lastAccessDate;
     if (isFota) {
@@ -730,7 +730,7 @@ public class DeviceManager {
       lastAccessDate = dataStore.getAppLastAccessDate();
     }
     if (lastAccessDate.isEmpty()) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [method] todayAlreadyAccessed lastAccessDate is empty");
       return false;
     }
@@ -751,23 +751,23 @@ public class DeviceManager {
       String presentSdf = sdf.format(new Date());
       presentDate = sdf.parse(presentSdf);
     } catch (ParseException e) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [method] todayAlreadyAccessed ParseException" +
               e.getLocalizedMessage());
       return false;
     }
     // Compare dates
     int compareDays = presentDate.compareTo(lastDate);
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "[class] DeviceManager [method] todayAlreadyAccessed compareDays is" + compareDays);
     // Zero means the stored access falls on today's local date. A stored date in the past or in
     // the future both give a non-zero result and count as not accessed today.
     if (compareDays == 0) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [method] todayAlreadyAccessed Already accessing today");
       return true;
     } else {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "[class] DeviceManager [method] todayAlreadyAccessed today not access server");
       return false;
     }
@@ -795,7 +795,7 @@ public class DeviceManager {
       boolean ret = dataStore.isMaintenanceReminder(modelId);
       if (ret) {
         String lastDate = dataStore.getMaintenanceDate(modelId);
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "isMaintenanceReminder(): last date is " + lastDate);
         // No stored date means maintenance was never recorded, so the reminder is due at once.
         if (lastDate.isEmpty()) {
@@ -813,7 +813,7 @@ public class DeviceManager {
           // example, 59 days and 23 hours gives 59 and no reminder; 60 days gives 60 and a
           // reminder.
           long elpsed = (today - last) / (1000*60*60*24);
-          MyLogger.getInstance().debugLog(10,
+          MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
               "isMaintenanceReminder(): Elapsed date = " + elpsed);
           if ((int)elpsed >= 60) {
             return true;
@@ -832,34 +832,34 @@ public class DeviceManager {
       // partner must exist; single-side use never reminds.
       UsageTime currentUsageTime = deviceMmi.getUsageTime().getValue();
       if (currentUsageTime.getLeft() == null) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "isMaintenanceReminder(): currentUsageTime left is null ");
         return false;
       }
       if (currentUsageTime.getRight() == null) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "isMaintenanceReminder(): currentUsageTime right is null ");
         return false;
       }
       if (!deviceMmi.isPartnerExist()) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "isMaintenanceReminder(): Single Use  Don't push.");
         return false;
       }
 
       Integer lastUsageTimeLeft = dataStore.getLeftMaintenanceChargeCleaningTime(deviceMmi.getBDAddress());
       Integer lastUsageTimeRight = dataStore.getRightMaintenanceChargeCleaningTime(deviceMmi.getBDAddress());
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
               "isMaintenanceReminder(): lastUsageTimeLeft is " + lastUsageTimeLeft + ". lastUsageTimeRight is " + lastUsageTimeRight);
       Integer currentLeftUsageTime = currentUsageTime.getLeft().getUsageTime();
       Integer currentRightUsageTime = currentUsageTime.getRight().getUsageTime();
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
               "isMaintenanceReminder(): currentLeftUsageTime is " + currentLeftUsageTime + ". currentRightUsageTime is " + currentRightUsageTime);
 
       // Both stored baselines at zero is treated as the first check. The current usage is recorded
       // as the baseline and no reminder is sent.
       if (lastUsageTimeLeft == 0 && lastUsageTimeRight == 0) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "isMaintenanceReminder(): at first time  Don't push.");
         dataStore.setLeftMaintenanceChargeCleaningTime(deviceMmi.getBDAddress(), currentLeftUsageTime);
         dataStore.setRightMaintenanceChargeCleaningTime(deviceMmi.getBDAddress(), currentRightUsageTime);
@@ -870,7 +870,7 @@ public class DeviceManager {
       // moved to the current values rather than producing a negative difference.
       if ((currentLeftUsageTime - lastUsageTimeLeft < 0)
               || (currentRightUsageTime - lastUsageTimeRight) < 0) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "isMaintenanceReminder(): Clear earphone data  Don't push.");
         dataStore.setLeftMaintenanceChargeCleaningTime(deviceMmi.getBDAddress(), currentLeftUsageTime);
         dataStore.setRightMaintenanceChargeCleaningTime(deviceMmi.getBDAddress(), currentRightUsageTime);
@@ -884,11 +884,11 @@ public class DeviceManager {
         // Reached when either side's usage grew by more than 3600 since its baseline. For example,
         // baseline 1000 and current 4601 gives 3601 and pushes; current 4600 gives exactly 3600
         // and does not.
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "isMaintenanceReminder(): (currentLeftUsageTime - lastUsageTimeLeft) is " + (currentLeftUsageTime - lastUsageTimeLeft)
                         + ". (currentRightUsageTime - lastUsageTimeRight) is " + (currentRightUsageTime - lastUsageTimeRight));
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "isMaintenanceReminder(): past more than 60H  Push.");
         return true;
       }
@@ -912,7 +912,7 @@ public class DeviceManager {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String s = sdf.format(date);
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "setNextReinder(): today = " + s);
         dataStore.setMaintenanceDate(modelId, s);
       } else if (Constants.isMaintenance60HModel(modelId)) {
@@ -980,29 +980,29 @@ public class DeviceManager {
     if (isMaintenanceReminder) {
       ChargeError chargeError = deviceMmi.getChargeError().getValue();
       if (chargeError.getLeft() == null) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "isChargeCleaningReminder(): chageErr left is null ");
         return false;
       }
       if (chargeError.getRight() == null) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "isChargeCleaningReminder(): chageErr right is null ");
         return false;
       }
       if (!deviceMmi.isPartnerExist()) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "isChargeCleaningReminder(): Single Use  Don't push.");
         return false;
       }
 
       Integer straightChargeErrLeft = chargeError.getLeft().getStraightChargeError();
       Integer straightChargeErrRight = chargeError.getRight().getStraightChargeError();
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
               "isChargeCleaningReminder(): straightChargeErrLeft is " + straightChargeErrLeft + ". straightChargeErrRight is " + straightChargeErrRight);
       // Pushes when either side reports three or more consecutive charge errors. For example, left
       // 3 and right 0 pushes; left 2 and right 2 does not.
       if (straightChargeErrRight >= 3 || straightChargeErrLeft >= 3) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "isChargeCleaningReminder(): Push.");
         return true;
       }
@@ -1022,25 +1022,25 @@ public class DeviceManager {
     }
 
     if (!deviceMmi.isPartnerExist()) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "isChargeErrorReminder(): Single Use Don't push.");
       return false;
     }
 
     ChargeError chargeError = deviceMmi.getChargeError().getValue();
     if (chargeError.getLeft() == null) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "isChargeErrorReminder(): chageErr left is null ");
       return false;
     }
     if (chargeError.getRight() == null) {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
           "isChargeErrorReminder(): chageErr right is null ");
       return false;
     }
     Integer straightChargeErrLeft = chargeError.getLeft().getStraightChargeError();
     Integer straightChargeErrRight = chargeError.getRight().getStraightChargeError();
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "isChargeErrorReminder(): straightChargeErrLeft is " + straightChargeErrLeft + ". straightChargeErrRight is " + straightChargeErrRight);
     // A side counts only if it has at least one consecutive charge error and its battery is below
     // 100. For example, left error 1 at battery 100 is skipped and the right side is checked next.
@@ -1050,7 +1050,7 @@ public class DeviceManager {
       Integer battery = deviceMmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).getValue();
       if (battery < 100) {
         //Go to the Push only when the device cannot be charged.
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "isChargeErrorReminder(): Push(Left).");
         return true;
       }
@@ -1059,7 +1059,7 @@ public class DeviceManager {
       Integer battery = deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).getValue();
       if (battery < 100) {
         //Go to the Push only when the device cannot be charged.
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "isChargeErrorReminder(): Push(Right).");
         return true;
       }
@@ -1091,7 +1091,7 @@ public class DeviceManager {
 
   public boolean isAllDataAcquired() {
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "DeviceManager isAllDataAcquired: called");
 
     boolean result = false;
@@ -1106,20 +1106,20 @@ public class DeviceManager {
         if ((mutableLiveData != null) && (mutableLiveData.getValue()!= null)) {
           result = mutableLiveData.getValue();
         } else {
-          MyLogger.getInstance().debugLog(30,
+          MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,
                   "DeviceManager isAllDataAcquired: allDataAcquired was null.");
         }
       } else {
-        MyLogger.getInstance().debugLog(30,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,
                 "DeviceManager isAllDataAcquired: DataAcquisitionManager was null.");
       }
     } else {
-      MyLogger.getInstance().debugLog(30,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,
               "DeviceManager isAllDataAcquired: deviceMmi was null.");
     }
     
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "DeviceManager isAllDataAcquired: returned was " + result);
 
     return result;
@@ -1127,7 +1127,7 @@ public class DeviceManager {
 
   public boolean isConnectDeviceMmiAfterGetXMLString(String bdAddress) {
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "DeviceManager isConnectDeviceMmiAfterGetXMLString: called argument was " + bdAddress);
 
     boolean result = false;
@@ -1139,15 +1139,15 @@ public class DeviceManager {
       if (bdAddress.equals(deviceMmi.getBDAddress())) {
         result = isAllDataAcquired();
       } else {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "DeviceManager isConnectDeviceMmiAfterGetXMLString: called, but bdAddress was not equal.");
       }
     } else {
-      MyLogger.getInstance().debugLog(10,
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
               "DeviceManager isConnectDeviceMmiAfterGetXMLString: called, but deviceMmi was null.");
     }
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "DeviceManager isConnectDeviceMmiAfterGetXMLString: returned was " + result);
 
     return result;
@@ -1156,7 +1156,7 @@ public class DeviceManager {
 
   public void setIsAfterFirmwareUpdate(boolean isAfterFirmwareUpdate) {
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "DeviceManager setIsAfterFirmwareUpdate: called isAfterFirmwareUpdate was " + isAfterFirmwareUpdate);
 
     this.isAfterFirmwareUpdate = isAfterFirmwareUpdate;
@@ -1164,14 +1164,14 @@ public class DeviceManager {
 
   public boolean getIsAfterFirmwareUpdate() {
 
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "DeviceManager getIsAfterFirmwareUpdate: return was " + isAfterFirmwareUpdate);
 
     return this.isAfterFirmwareUpdate;
   }
 
   public boolean isHfpConnection() {
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "DeviceManager isHfpConnection: ");
     boolean result;
     result = bluetoothManager.isHfpConnection();
@@ -1204,7 +1204,7 @@ public class DeviceManager {
 
   public BluetoothDevice getPairBluetoothDevice(String bdAddress) {
     BluetoothDevice leadDevice;
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "DeviceManager getPairBdAddress:");
     BluetoothDevice mBluetoothDevice = bluetoothManager.getBluetoothDevice(bdAddress);
     // Only LE Audio devices have a paired counterpart; any other device gives null.
@@ -1230,13 +1230,13 @@ public class DeviceManager {
   }
 
   public BluetoothDevice getLeadDevice(BluetoothDevice device) {
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "DeviceManager getLeadDevice:");
     return bluetoothManager.getLeadDevice(device);
   }
 
   public void updateWidget(boolean isSoundMode) {
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "DeviceManager updateWidget. currentSoundMode :"+isSoundMode);
     // Passes the current DeviceMmi, which is null after clearDeviceMmi.
     WidgetUpdateManager widgetUpdateManager = WidgetUpdateManager.getInstance(MyApplication.getAppContext(),this.deviceMmi);
@@ -1254,14 +1254,14 @@ public class DeviceManager {
   }
 
   public boolean isDisplayWidget() {
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
         "DeviceManager isDisplayWidget");
     WidgetUpdateManager widgetUpdateManager = WidgetUpdateManager.getInstance(MyApplication.getAppContext(),this.deviceMmi);
     return widgetUpdateManager.isDisplayWidget();
   }
 
   public void stopServiceConnectedDeviceManager(){
-    MyLogger.getInstance().debugLog(10,
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "DeviceManager stopServiceConnectedDeviceManager.");
     WidgetUpdateManager widgetUpdateManager = WidgetUpdateManager.getInstance(MyApplication.getAppContext(), this.deviceMmi);
     widgetUpdateManager.stopServiceConnectedDeviceManager();

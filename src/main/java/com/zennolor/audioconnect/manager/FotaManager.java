@@ -191,11 +191,11 @@ public class FotaManager {
     }
 
     private void setBatteryThreshold() {
-        MyLogger.getInstance().debugLog(10, "FotaManager setBatteryThreshold: called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager setBatteryThreshold: called");
         if (deviceMmi != null && deviceMmi.getModelId() != null) {
             batteryThreshold = DeviceFotaConstants.getBatteryThresholdApp(deviceMmi.getModelId().getValue(), transferType);
         } else {
-            MyLogger.getInstance().debugLog(10, "FotaManager setBatteryThreshold: deviceMmi or modelId was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager setBatteryThreshold: deviceMmi or modelId was null.");
             // Without a model id, the threshold for the unset model is used, so battery checks
             // still run.
             batteryThreshold = DeviceFotaConstants.getBatteryThresholdApp(DeviceMmiConstants.MODEL_NAME_UNSET, transferType);
@@ -267,7 +267,7 @@ public class FotaManager {
      * @param RState right device's state
      */
     private void checkBattery(int LState, int RState) {
-        MyLogger.getInstance().debugLog(10, "FotaManager checkBattery");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager checkBattery");
 
         boolean isSingleUse = false;
         boolean isLowBattery = false;
@@ -295,7 +295,7 @@ public class FotaManager {
         }
         // 単体判定 end
 
-        MyLogger.getInstance().debugLog(10, "FotaManager checkBattery: isSingleUse is " + isSingleUse + ", batteryNotSufficient is " + isLowBattery);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager checkBattery: isSingleUse is " + isSingleUse + ", batteryNotSufficient is " + isLowBattery);
         this.isSingleUse.postValue(isSingleUse);
         // Single use cancels any pending transfer start and closes the voice accept dialog. The
         // dialog stays open while sppReconnecting is set.
@@ -306,11 +306,11 @@ public class FotaManager {
             dismissVoiceTransferAcceptDialogFragment();
         }
 
-        MyLogger.getInstance().debugLog(10, "FotaManager checkBattery: isBatteryLeftCheck is " + isBatteryLeftCheck + ", isBatteryRightCheck is " + isBatteryRightCheck);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager checkBattery: isBatteryLeftCheck is " + isBatteryLeftCheck + ", isBatteryRightCheck is " + isBatteryRightCheck);
         // isSingleUse is posted on every report, but isLowBattery is posted only once both sides
         // have reported since the last reset.
         if (isBatteryLeftCheck && isBatteryRightCheck) {
-            MyLogger.getInstance().debugLog(10, "FotaManager checkBattery: post isLowBattery : " + isLowBattery);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager checkBattery: post isLowBattery : " + isLowBattery);
             // Reset happens before the post, so the next isLowBattery post again needs fresh
             // reports.
             resetBatteryCheck();
@@ -360,7 +360,7 @@ public class FotaManager {
      */
     private void setFotaObserver() {
 
-        MyLogger.getInstance().debugLog(10, "FotaManager fotaObserver():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager fotaObserver():");
         if (fotaObserver != null) {
             fwState.removeObserver(fotaObserver);
         }
@@ -368,7 +368,7 @@ public class FotaManager {
             @Override
             public void onChanged(Object anObject) {
 
-                MyLogger.getInstance().debugLog(10, "FotaManager fotaObserver observe onChanged: fwState = " + fwState.getValue());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager fotaObserver observe onChanged: fwState = " + fwState.getValue());
 
                 // Reads the field rather than the callback argument. The local variable shadows
                 // the field of the same name.
@@ -421,7 +421,7 @@ public class FotaManager {
         firmTransferError.observe(baseActivity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, "FotaManager firmTransferError observe onChanged:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager firmTransferError observe onChanged:");
 
                 if (aBoolean != null && aBoolean) {
 
@@ -461,7 +461,7 @@ public class FotaManager {
                         }
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(40, "FotaManager firmTransferError observe onChanged: aBoolean was null or false.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "FotaManager firmTransferError observe onChanged: aBoolean was null or false.");
                 }
             }
         });
@@ -617,7 +617,7 @@ public class FotaManager {
                         .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
-                                MyLogger.getInstance().debugLog(10, "FotaManager completeDialog onClick positiveButton:");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager completeDialog onClick positiveButton:");
                                 // 完了ダイアログのOKを選択の場合のみ画面遷移
                                 FragmentManager fm = baseActivity.getSupportFragmentManager();
                                 // Pops up to and including the first back stack entry, which
@@ -710,17 +710,17 @@ public class FotaManager {
     }
 
     public void dismissVoiceTransferAcceptDialogFragment() {
-        MyLogger.getInstance().debugLog(10, "FotaManager dismissVoiceTransferAcceptDialogFragment");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager dismissVoiceTransferAcceptDialogFragment");
         if (voiceTransferAcceptDialogFragment != null) {
             if (!sppReconnecting) {
-                MyLogger.getInstance().debugLog(10, "FotaManager dismissVoiceTransferAcceptDialogFragment: start dismiss so sppReconnecting is false.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager dismissVoiceTransferAcceptDialogFragment: start dismiss so sppReconnecting is false.");
                 // Clearing the references makes later calls no-ops until a new accept dialog is
                 // shown.
                 voiceTransferAcceptDialogFragment.onDismiss(voiceTransferAcceptDialogFragment.getDialog());
                 voiceTransferAcceptDialogFragment = null;
                 isTransferStartFlg = null;
             } else {
-                MyLogger.getInstance().debugLog(10, "FotaManager dismissVoiceTransferAcceptDialogFragment: stop dismiss so sppReconnecting is true.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager dismissVoiceTransferAcceptDialogFragment: stop dismiss so sppReconnecting is true.");
             }
         }
     }
@@ -744,7 +744,7 @@ public class FotaManager {
     }
 
     public void showFwUpdateDialog() {
-        MyLogger.getInstance().debugLog(10, "FotaManager showFwUpdateDialog");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager showFwUpdateDialog");
         // Requires createFwUpdateDialog and createFirmwareUpdateDialogBundle to have run first.
         // Otherwise the fragment is null or receives null arguments.
         firmwareUpdateDialogFragment.setArguments(firmwareUpdateDialogBundle);
@@ -752,7 +752,7 @@ public class FotaManager {
     }
 
     private void dismissFwUpdateDialog() {
-        MyLogger.getInstance().debugLog(10, "FotaManager dismissFwUpdateDialog");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager dismissFwUpdateDialog");
         if (firmwareUpdateDialogFragment != null) {
             firmwareUpdateDialogFragment.onDismiss(firmwareUpdateDialogFragment.getDialog());
             firmwareUpdateDialogFragment = null;
@@ -760,19 +760,19 @@ public class FotaManager {
     }
 
     public void createFwWarningDialog() {
-        MyLogger.getInstance().debugLog(10, "FotaManager createFwWarningDialog");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager createFwWarningDialog");
         if (firmwareWarningDialogFragment == null) {
             firmwareWarningDialogFragment = new FirmwareWarningDialogFragment();
         }
     }
 
     public FirmwareWarningDialogFragment getFirmwareWarningDialogFragment() {
-        MyLogger.getInstance().debugLog(10, "FotaManager getFirmwareWarningDialogFragment");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager getFirmwareWarningDialogFragment");
         return firmwareWarningDialogFragment;
     }
 
     public void showFwWaringDialog() {
-        MyLogger.getInstance().debugLog(10, "FotaManager showFwWaringDialog()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager showFwWaringDialog()");
         // Uses the same bundle as the update dialog, so createFirmwareUpdateDialogBundle must have
         // run first.
         firmwareWarningDialogFragment.setArguments(firmwareUpdateDialogBundle);
@@ -780,7 +780,7 @@ public class FotaManager {
     }
 
     private void dismissFwWarningDialog() {
-        MyLogger.getInstance().debugLog(10, "FotaManager dismissFwWarningDialog()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager dismissFwWarningDialog()");
         if (firmwareWarningDialogFragment != null) {
             firmwareWarningDialogFragment.onDismiss(firmwareWarningDialogFragment.getDialog());
             firmwareWarningDialogFragment = null;
@@ -788,7 +788,7 @@ public class FotaManager {
     }
 
     public void showModalFotaTransferDialog() {
-        MyLogger.getInstance().debugLog(10, "FotaManager showModalFotaTransferDialog()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager showModalFotaTransferDialog()");
         // Clears the error guard so errors in the new transfer are handled, then closes any
         // earlier transfer dialog before creating a new one.
         isFotaError = false;
@@ -804,7 +804,7 @@ public class FotaManager {
     }
 
     private void dismissModalFotaTransfer() {
-        MyLogger.getInstance().debugLog(10, "FotaManager dismissModalFotaTransfer");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager dismissModalFotaTransfer");
         if (fotaTransferDialogFragment != null) {
             fotaTransferDialogFragment.onDismiss(fotaTransferDialogFragment.getDialog());
             fotaTransferDialogFragment = null;
@@ -822,7 +822,7 @@ public class FotaManager {
      * was shown, so the caller must handle it.
      */
     public boolean startVpBinaryDownload(DeviceMmiConstants checkLangType) {
-        MyLogger.getInstance().debugLog(10, "FotaManager startVpBinaryDownload: lang was " + checkLangType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager startVpBinaryDownload: lang was " + checkLangType);
         boolean isStartAsync = false;
         final VoiceLanguage voiceLanguage = deviceMmi.getLang().getValue();
         if (voiceLanguage != null) {
@@ -838,7 +838,7 @@ public class FotaManager {
                     asyncFileDownloadVp.setListener(new AsyncFileDownloadVp.DownloadCompleteListener() {
                         @Override
                         public void OnDownloaded(boolean isSuccess, DeviceMmiConstants lang) {
-                            MyLogger.getInstance().debugLog(10, "FotaManager startVpBinaryDownload OnDownloaded: isSuccess was " + isSuccess + ", lang was " + lang);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager startVpBinaryDownload OnDownloaded: isSuccess was " + isSuccess + ", lang was " + lang);
                             if (isSuccess) {
                                 // Success always sets VOICE_LANGUAGE, regardless of this manager's
                                 // transferType.
@@ -869,19 +869,19 @@ public class FotaManager {
                     asyncFileDownloadVp.execute();
                     isStartAsync = true;
                 } else {
-                    MyLogger.getInstance().debugLog(10, "FotaManager startVpBinaryDownload: voiceLanguageServerInfo was null.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager startVpBinaryDownload: voiceLanguageServerInfo was null.");
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "FotaManager startVpBinaryDownload: serverInfoMap was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager startVpBinaryDownload: serverInfoMap was null.");
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "FotaManager startVpBinaryDownload: voiceLanguage was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager startVpBinaryDownload: voiceLanguage was null.");
         }
         return isStartAsync;
     }
 
     public void showTransferErrorDialog() {
-        MyLogger.getInstance().debugLog(10, "FotaManager showTransferErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager showTransferErrorDialog:");
         if (!transferErrDialog.isShowing()) {
             transferErrDialog.show();
         }
@@ -891,7 +891,7 @@ public class FotaManager {
      * FOTA manager destroy method
      */
     public void destroy() {
-        MyLogger.getInstance().debugLog(10, "FotaManager destroy");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaManager destroy");
         // Dismisses all dialogs, then clears both stored addresses, which also clears the
         // after-firmware-update flag. The voice accept dialog stays if sppReconnecting is set.
         if (transferErrDialog != null) {
@@ -938,7 +938,7 @@ public class FotaManager {
      * @param b whether SPP is reconnecting
      */
     public void setSppReconnecting(boolean b) {
-        MyLogger.getInstance().debugLog(10,"FotaManager setSppReconnecting: arg is " + b);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"FotaManager setSppReconnecting: arg is " + b);
         // While true, dismissVoiceTransferAcceptDialogFragment leaves the accept dialog open,
         // including the calls from checkBattery and destroy.
         sppReconnecting = b;
@@ -946,7 +946,7 @@ public class FotaManager {
 
     public boolean getSppReconnecting() {
         boolean b = sppReconnecting;
-        MyLogger.getInstance().debugLog(10,"FotaManager setSppReconnecting return " + b);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"FotaManager setSppReconnecting return " + b);
         return b;
     }
 }

@@ -93,7 +93,7 @@ public class FwUpdatePromoteManager {
             logStorage.logstorage_setWorkPath(workPath);
 
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, e.getMessage());
         }
     }
 
@@ -151,7 +151,7 @@ public class FwUpdatePromoteManager {
             return true;
 
         } catch (IOException e) {
-            MyLogger.getInstance().debugLog(10, "Cannot copy file." + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Cannot copy file." + e.getMessage());
             return false;
         }
     }
@@ -162,7 +162,7 @@ public class FwUpdatePromoteManager {
      ****************************************************/
     public void startGetFwUpdatePromote() {
         // Every stage ends either in a call to OnGetUpdatePromote or in releaseAllResource.
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteManager startGetFwUpdatePromote: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteManager startGetFwUpdatePromote: called.");
         getFwPromoteServerUrl();
     }
 
@@ -174,22 +174,22 @@ public class FwUpdatePromoteManager {
         // Needs network and a device whose model id and firmware version holders and their values
         // are all non-null; otherwise it releases the timeout and the storage listener without
         // notifying anyone.
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteManager checkNewFwBinary: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteManager checkNewFwBinary: called.");
 
         if (!NetworkEnableCheck.isEnableNetwork()) {
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteManager checkNewFwBinary: postValue false, because of no network.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteManager checkNewFwBinary: postValue false, because of no network.");
             releaseAllResource();
             return;
         }
 
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if( deviceMmi == null || deviceMmi.getModelId() == null || deviceMmi.getFwVersion() == null){
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteManager checkNewFwBinary: postValue false, because deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteManager checkNewFwBinary: postValue false, because deviceMmi was null.");
             releaseAllResource();
         }
         else{
             if(deviceMmi.getModelId().getValue() == null || deviceMmi.getFwVersion().getValue() == null){
-                MyLogger.getInstance().debugLog(30, "FwUpdatePromoteManager checkNewFwBinary: postValue false, because getValue was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteManager checkNewFwBinary: postValue false, because getValue was null.");
                 releaseAllResource();
             }
             else{
@@ -209,11 +209,11 @@ public class FwUpdatePromoteManager {
      *  LOG STORAGE SETTINGS
      ****************************************************/
     private void getFwPromoteServerUrl() {
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteManager getFwPromoteServerUrl: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteManager getFwPromoteServerUrl: called.");
 
         // Without network the listener is told false at once and no timeout is armed.
         if (!NetworkEnableCheck.isEnableNetwork()) {
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteManager getFwPromoteServerUrl: postValue false, because of no network.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteManager getFwPromoteServerUrl: postValue false, because of no network.");
             postFalseToGetIsUpdatePromote();
             return;
         }
@@ -233,13 +233,13 @@ public class FwUpdatePromoteManager {
     private LogStorageListener logStorageListener = new LogStorageListener() {
         @Override
         public void onResponse(LogStorage.REQUEST_CODE code, int result, String message) {
-            MyLogger.getInstance().debugLog(10, "FwUpdatePromoteManager logStorageListener: onResponse. code was " + code + ", result was " + result + ", msg was " + message);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteManager logStorageListener: onResponse. code was " + code + ", result was " + result + ", msg was " + message);
 
             // Success needs REQUEST_INFORMATION, result 0 and a non-empty message, which is passed
             // on as the XML content. Any other response, including one for another request code,
             // counts as failure.
             if (code == LogStorage.REQUEST_CODE.REQUEST_INFORMATION && result == 0 && !message.isEmpty()) {
-                MyLogger.getInstance().debugLog(10, "FwUpdatePromoteManager logStorageListener: callback param success.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteManager logStorageListener: callback param success.");
                 // The old timeout is cancelled first because createFailSafe in getFwUpdateString
                 // does nothing while runnable is set; this gives the parse its own 5 s window.
                 releaseFailSafe();
@@ -249,7 +249,7 @@ public class FwUpdatePromoteManager {
                 releaseLogStorageListener();
             } else {
                 // リクエスト失敗
-                MyLogger.getInstance().debugLog(30, "FwUpdatePromoteManager logStorageListener: onResponse, but param error.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteManager logStorageListener: onResponse, but param error.");
                 postFalseToGetIsUpdatePromote();
             }
         }
@@ -261,10 +261,10 @@ public class FwUpdatePromoteManager {
      *
      */
     private void getFwUpdateString(String xmlContent) {
-        MyLogger.getInstance().debugLog(10,"FwUpdatePromoteManager getFwUpdateString: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"FwUpdatePromoteManager getFwUpdateString: called.");
 
         if (!NetworkEnableCheck.isEnableNetwork()) {
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteManager getFwUpdateString: postValue false, because of no network.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteManager getFwUpdateString: postValue false, because of no network.");
             postFalseToGetIsUpdatePromote();
             return;
         }
@@ -277,7 +277,7 @@ public class FwUpdatePromoteManager {
             fwUpdatePromoteXmlParser.setXmlParserListener(new FwUpdatePromoteXmlParser.XmlParserListener() {
                 @Override
                 public void OnXmlParseSuccess(boolean isSuccess) {
-                    MyLogger.getInstance().debugLog(10, "FwUpdatePromoteManager XmlParserListener OnXmlParseSuccess: isSuccess was " + isSuccess);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteManager XmlParserListener OnXmlParseSuccess: isSuccess was " + isSuccess);
                     if(isSuccess) {
                         // The listener is told true once the XML parses, whether or not
                         // checkNewFwBinary finds a usable device.
@@ -289,7 +289,7 @@ public class FwUpdatePromoteManager {
                             promoteManagerListener.OnGetUpdatePromote(true);
                         }
                         else{
-                            MyLogger.getInstance().debugLog(10, "FwUpdatePromoteManager XmlParserListener OnXmlParseSuccess: promoteManagerListener was null");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteManager XmlParserListener OnXmlParseSuccess: promoteManagerListener was null");
                         }
                     }
                     else{
@@ -300,7 +300,7 @@ public class FwUpdatePromoteManager {
             fwUpdatePromoteXmlParser.execute(xmlContent);
         }
         else{
-            MyLogger.getInstance().debugLog(30,"FwUpdatePromoteManager getFwUpdateString: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"FwUpdatePromoteManager getFwUpdateString: deviceMmi was null.");
         }
     }
 
@@ -309,21 +309,21 @@ public class FwUpdatePromoteManager {
      * タイムアウト設定（5秒）を行う。
      */
     private void createFailSafe() {
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteManager createFailSafe: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteManager createFailSafe: called.");
         // runnable doubles as the armed flag: at most one timeout is pending, and a second call
         // keeps the earlier deadline.
         if (runnable == null) {
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    MyLogger.getInstance().debugLog(10, "FwUpdatePromoteManager createFailSafe: failSafe was fired.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteManager createFailSafe: failSafe was fired.");
                     postFalseToGetIsUpdatePromote();
                 }
             };
             handler.postDelayed(runnable, NETWORK_ACCESS_FAIL_SAFE_TIME);
         }
         else{
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteManager createFailSafe: failSafe was already set..");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteManager createFailSafe: failSafe was already set..");
         }
 
     }
@@ -333,14 +333,14 @@ public class FwUpdatePromoteManager {
         startTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
         String startTimeStr = formatter.format(startTime);
-        MyLogger.getInstance().debugLog(20,"FwUpdatePromoteManager logStartTIme: startTime was: " + startTimeStr);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"FwUpdatePromoteManager logStartTIme: startTime was: " + startTimeStr);
     }
 
     private void logEndTime(){
         endTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
         String startTimeStr = formatter.format(endTime);
-        MyLogger.getInstance().debugLog(20,"FwUpdatePromoteManager logEndTime: startTime was: " + startTimeStr);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"FwUpdatePromoteManager logEndTime: startTime was: " + startTimeStr);
     }
 
     /**
@@ -353,14 +353,14 @@ public class FwUpdatePromoteManager {
                 long endTimeTemp = endTime.getTime();
                 long startTimeTemp = startTime.getTime();
                 long executeTime = endTimeTemp - startTimeTemp;
-                MyLogger.getInstance().debugLog(20, "FwUpdatePromoteManager logExecutreTime: executeTime was : " + executeTime + " millSec.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "FwUpdatePromoteManager logExecutreTime: executeTime was : " + executeTime + " millSec.");
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
         }
         else {
-            MyLogger.getInstance().debugLog(30,"FwUpdatePromoteManager logExecutreTime: startTime or endTime was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"FwUpdatePromoteManager logExecutreTime: startTime or endTime was null.");
         }
     }
 
@@ -370,13 +370,13 @@ public class FwUpdatePromoteManager {
     private void postFalseToGetIsUpdatePromote(){
         // Shared end of every failed stage and of the timeout: the listener is told false before
         // the timeout and the storage listener are released.
-        MyLogger.getInstance().debugLog(10,"FwUpdatePromoteManager postFalseToGetIsUpdatePromote: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"FwUpdatePromoteManager postFalseToGetIsUpdatePromote: called.");
         isUpdatePromote.postValue(false);
         if(promoteManagerListener != null) {
             promoteManagerListener.OnGetUpdatePromote(false);
         }
         else{
-            MyLogger.getInstance().debugLog(40,"FwUpdatePromoteManager postFalseToGetIsUpdatePromote: promoteManagerListener was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"FwUpdatePromoteManager postFalseToGetIsUpdatePromote: promoteManagerListener was null.");
         }
         releaseAllResource();
     }
@@ -385,7 +385,7 @@ public class FwUpdatePromoteManager {
      * Public so callers can cancel a pending check; with nothing armed it only logs.
      */
     public void releaseAllResource(){
-        MyLogger.getInstance().debugLog(10,"FwUpdatePromoteManager releaseAllResources: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"FwUpdatePromoteManager releaseAllResources: called.");
         releaseFailSafe();
         releaseLogStorageListener();
     }
@@ -394,19 +394,19 @@ public class FwUpdatePromoteManager {
      * タイムアウト解除処理
      */
     private void releaseFailSafe() {
-        MyLogger.getInstance().debugLog(10,"FwUpdatePromoteManager releaseFailSafe: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"FwUpdatePromoteManager releaseFailSafe: called.");
         if (runnable != null) {
             // Clearing runnable lets the next createFailSafe arm a fresh timeout.
             handler.removeCallbacks(runnable);
             runnable = null;
         }
         else{
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteManager releaseFailSafe: runnable was null, so did not remove failSafe.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteManager releaseFailSafe: runnable was null, so did not remove failSafe.");
         }
     }
 
     private void releaseLogStorageListener(){
-        MyLogger.getInstance().debugLog(10,"FwUpdatePromoteManager releaseLogStorageListener: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"FwUpdatePromoteManager releaseLogStorageListener: called.");
         logStorage.removeListener(logStorageListener);
     }
 
@@ -468,7 +468,7 @@ public class FwUpdatePromoteManager {
             }
 
         }
-        MyLogger.getInstance().debugLog(10,"FwUpdatePromoteManager getLocaleXmlName() addLocaleXml:" + fileName);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"FwUpdatePromoteManager getLocaleXmlName() addLocaleXml:" + fileName);
         return fileName;
     }
 
@@ -485,7 +485,7 @@ public class FwUpdatePromoteManager {
     }
 
     public void setPromoteManagerListener(PromoteManagerListener promoteManagerListener){
-        MyLogger.getInstance().debugLog(10,"FwUpdatePromoteManager setPromoteManagerListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"FwUpdatePromoteManager setPromoteManagerListener:");
         this.promoteManagerListener = promoteManagerListener;
     }
 }

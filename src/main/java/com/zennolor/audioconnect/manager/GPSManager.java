@@ -84,20 +84,20 @@ public class GPSManager {
             @Override
             public void onLocationResult(LocationResult locationResult) {
 
-                MyLogger.getInstance().debugLog(10, "GPSManager onLocationResult:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "GPSManager onLocationResult:");
 
                 super.onLocationResult(locationResult);
 
                 // Results are dropped while search is off or no device address is known, so
                 // nothing is stored under an empty address.
                 if(!dataStore.isSerachEnabled()){
-                    MyLogger.getInstance().debugLog(30,"GPSManager onLocationResult: search function was inValid.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"GPSManager onLocationResult: search function was inValid.");
                     return;
                 }
 
                 String bdAddress = DeviceManager.getInstance().getDeviceMmiBDAddress();
                 if(bdAddress.equals("")){
-                    MyLogger.getInstance().debugLog(30,"GPSManager onLocationResult: getDeviceMmiBDAddress was empty.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"GPSManager onLocationResult: getDeviceMmiBDAddress was empty.");
                     return;
                 }
 
@@ -114,25 +114,25 @@ public class GPSManager {
 
     public void startLocationUpdates() {
 
-        MyLogger.getInstance().debugLog(10, "GPSManager startLocationUpdates:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "GPSManager startLocationUpdates:");
 
         if(dataStore.isSerachEnabled()) {
-            MyLogger.getInstance().debugLog(10,"GPSManager startLocationUpdates: isSearchEnabled was true.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"GPSManager startLocationUpdates: isSearchEnabled was true.");
 
             // Updates start only when search is on, both permissions are granted and a TWS device
             // is connected.
             if(permissionManager.isGetLocationData() && permissionManager.isBluetoothPermission()){
-                MyLogger.getInstance().debugLog(10,"GPSManager startLocationUpdates: permission OK.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"GPSManager startLocationUpdates: permission OK.");
 
                 DeviceMmi mmi = DeviceManager.getInstance().getDeviceMmi();
                 if( mmi != null ){
                     if(Constants.HeadPhoneType.TWS.equals(mmi.getHeadPhoneType())) {
-                        MyLogger.getInstance().debugLog(10, "GPSManager startLocationUpdates: HeadPhoneType was TWS.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "GPSManager startLocationUpdates: HeadPhoneType was TWS.");
 
                         // The flag keeps the callback from being registered twice; results arrive
                         // on the main thread.
                         if (!isStartLocationUpdate) {
-                            MyLogger.getInstance().debugLog(10, "GPSManager startLocationUpdates: start requestLocationUpdates.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "GPSManager startLocationUpdates: start requestLocationUpdates.");
                             isStartLocationUpdate = true;
                             fusedLocationProviderClient.requestLocationUpdates(request, locationCallback, Looper.getMainLooper());
                         }
@@ -144,7 +144,7 @@ public class GPSManager {
 
     public void stopLocationUpdate() {
 
-        MyLogger.getInstance().debugLog(10, "GPSManager stopLocationUpdate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "GPSManager stopLocationUpdate:");
 
         fusedLocationProviderClient.removeLocationUpdates(locationCallback);
         // Clearing the flag lets a later startLocationUpdates register again.
@@ -154,15 +154,15 @@ public class GPSManager {
 
     private void updateLorvevelGpsInfo(Location location, String[] old_position, String[] old_datetime, String bdAddress) {
 
-        MyLogger.getInstance().debugLog(10, "GPSManager updateLorvevelGpsInfo:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "GPSManager updateLorvevelGpsInfo:");
 
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if(deviceMmi == null){
-            MyLogger.getInstance().debugLog(10,"GPSManager updateLorvevelGpsInfo: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"GPSManager updateLorvevelGpsInfo: deviceMmi was null.");
             return;
         }
 
-        MyLogger.getInstance().debugLog(20, "[Method]updateLorvevelGpsInfo [Value]lat:" + location.getLatitude() + " lon:" + location.getLongitude());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[Method]updateLorvevelGpsInfo [Value]lat:" + location.getLatitude() + " lon:" + location.getLongitude());
 
         // Layout: position holds left latitude and longitude in 0 and 1, right in 2 and 3;
         // datetime holds left in 0 and right in 1, as epoch milliseconds.
@@ -250,12 +250,12 @@ public class GPSManager {
                 addressStr = list.get(0).getAddressLine(0);
             }
 
-            MyLogger.getInstance().debugLog(20, "[value]" + addressStr);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[value]" + addressStr);
 
         } catch (IOException e) {
             e.printStackTrace();
-            MyLogger.getInstance().debugLog(40, "Error Reverse GeoCoding");
-            MyLogger.getInstance().debugLog(40, e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "Error Reverse GeoCoding");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getLocalizedMessage());
             // The exception is logged and rethrown wrapped, so callers still see the failure.
             throw new IOException(e);
         }
@@ -264,7 +264,7 @@ public class GPSManager {
     }
 
     public void requestGetLocationOnce() {
-        MyLogger.getInstance().debugLog(10, "[class] GPSManager [method]requestGetLocationOnce()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] GPSManager [method]requestGetLocationOnce()");
 
         // Needs only location permission, unlike startLocationUpdates, and uses the last known
         // location without requesting a new fix.
@@ -278,18 +278,18 @@ public class GPSManager {
             public void onSuccess(Location location) {
                 // The last known location is null when no fix is cached; nothing is stored then.
                 if (location == null) {
-                    MyLogger.getInstance().debugLog(30, "GPSManager requestGetLocationOnce success: argument location was null.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "GPSManager requestGetLocationOnce success: argument location was null.");
                     return;
                 }
 
                 if(!dataStore.isSerachEnabled()){
-                    MyLogger.getInstance().debugLog(30,"GPSManager requestGetLocationOnce success: search function was inValid.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"GPSManager requestGetLocationOnce success: search function was inValid.");
                     return;
                 }
 
                 String bdAddress = DeviceManager.getInstance().getDeviceMmiBDAddress();
                 if(bdAddress.equals("")){
-                    MyLogger.getInstance().debugLog(30,"GPSManager requestGetLocationOnce success: getDeviceMmiBDAddress was inValid.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"GPSManager requestGetLocationOnce success: getDeviceMmiBDAddress was inValid.");
                     return;
                 }
 
@@ -300,7 +300,7 @@ public class GPSManager {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                MyLogger.getInstance().debugLog(10, e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, e.getMessage());
             }
         });
     }

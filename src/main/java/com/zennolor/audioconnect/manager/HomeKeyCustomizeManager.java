@@ -56,7 +56,7 @@ public class HomeKeyCustomizeManager {
         // saved for this device address, and the default list for the unit version is built
         // instead.
         if(!HomeKeyCustomizeItem[0].isEmpty()){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +" createHomeKeyCustomizeList items.length:"+
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +" createHomeKeyCustomizeList items.length:"+
                         HomeKeyCustomizeItem.length+" items[0]:"+HomeKeyCustomizeItem[0]);
 
             /* Add KEY_MAPPING_AURACAST to the saved list if needed */
@@ -112,7 +112,7 @@ public class HomeKeyCustomizeManager {
                             HomeKeyMapping.valueOf(keyMap).getanalogAudio()));
                 }
 
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +" createHomeKeyCustomizeList keyMap:"+keyMap);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +" createHomeKeyCustomizeList keyMap:"+keyMap);
                 nIndex++;
             }
 
@@ -130,7 +130,7 @@ public class HomeKeyCustomizeManager {
         // VERSION5, or a null one, matches no branch and leaves the list empty.
         if(Constants.UnitVersion.VERSION1.equals(deviceMmi.getUnitVersion())){
             for(HomeKeyCustomizeItemVersion1 value : HomeKeyCustomizeItemVersion1.values()){
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +" createHomeKeyCustomizeList homeKeyCustomize VER1:" + value +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +" createHomeKeyCustomizeList homeKeyCustomize VER1:" + value +
                         " getKeyMapValue():" + value.getKeyMapValue());
                 // The Ver1 to Ver4 defaults always mark an item as available with no connection,
                 // USB audio and analog audio. Only Ver5 and the saved path take these three flags
@@ -149,7 +149,7 @@ public class HomeKeyCustomizeManager {
             // checking the buffer setting.
             if(tws) {
                 for (HomeKeyCustomizeItemVersion2 value : HomeKeyCustomizeItemVersion2.values()) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createHomeKeyCustomizeList homeKeyCustomize VER2:" + value +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createHomeKeyCustomizeList homeKeyCustomize VER2:" + value +
                             " getKeyMapValue():" + value.getKeyMapValue());
 
                     /* Skip Live Mode when the music/video buffer setting is not available */
@@ -157,7 +157,7 @@ public class HomeKeyCustomizeManager {
                             && (HomeKeyCustomizeItemVersion2.LIVE_MODE.equals(value))){
                         // A skipped item leaves no gap, and the remaining items keep their
                         // declaration order.
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createHomeKeyCustomizeList homeKeyCustomize VER2: continue");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createHomeKeyCustomizeList homeKeyCustomize VER2: continue");
                     }else {
                         homeKeyCustomizeList.add(makeHomeKeyData(value.getTextStringId(), value.getKeyMapValue(),
                                 value.getitemdisplay(),
@@ -169,7 +169,7 @@ public class HomeKeyCustomizeManager {
                 }
             }else{
                 for (HomeKeyCustomizeItemVersion2_ovh value : HomeKeyCustomizeItemVersion2_ovh.values()) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createHomeKeyCustomizeList homeKeyCustomize VER2 OVH:" + value +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createHomeKeyCustomizeList homeKeyCustomize VER2 OVH:" + value +
                             " getKeyMapValue():" + value.getKeyMapValue());
                     homeKeyCustomizeList.add(makeHomeKeyData(value.getTextStringId(), value.getKeyMapValue(),
                             value.getitemdisplay(),
@@ -183,13 +183,13 @@ public class HomeKeyCustomizeManager {
         }
         else if(Constants.UnitVersion.VERSION3.equals(deviceMmi.getUnitVersion())){
             for(HomeKeyCustomizeItemVersion3 value : HomeKeyCustomizeItemVersion3.values()){
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +" createHomeKeyCustomizeList homeKeyCustomize VER3:" + value +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +" createHomeKeyCustomizeList homeKeyCustomize VER3:" + value +
                         " getKeyMapValue():" + value.getKeyMapValue());
 
                 /* Skip JUST_MY_VOICE on models without it */
                 if((!Constants.hasJustMyVoice(deviceMmi.getModelId().getValue()))
                         && (HomeKeyCustomizeItemVersion3.JUST_MY_VOICE.equals(value))){
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createHomeKeyCustomizeList homeKeyCustomize VER3: continue");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createHomeKeyCustomizeList homeKeyCustomize VER3: continue");
                 }else {
                     homeKeyCustomizeList.add(makeHomeKeyData(value.getTextStringId(), value.getKeyMapValue(),
                             value.getitemdisplay(),
@@ -202,13 +202,13 @@ public class HomeKeyCustomizeManager {
         }
         else if(Constants.UnitVersion.VERSION4.equals(deviceMmi.getUnitVersion())){
             for(HomeKeyCustomizeItemVersion4 value : HomeKeyCustomizeItemVersion4.values()){
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +" createHomeKeyCustomizeList homeKeyCustomize VER4:" + value +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +" createHomeKeyCustomizeList homeKeyCustomize VER4:" + value +
                         " getKeyMapValue():" + value.getKeyMapValue());
 
                 /* Skip LE_AUDIO on devices without LE Audio */
                 if((!isLeAudio)
                         && (HomeKeyCustomizeItemVersion4.LE_AUDIO.equals(value))){
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createHomeKeyCustomizeList homeKeyCustomize VER4: continue");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createHomeKeyCustomizeList homeKeyCustomize VER4: continue");
                 }else {
                     homeKeyCustomizeList.add(makeHomeKeyData(value.getTextStringId(), value.getKeyMapValue(),
                             value.getitemdisplay(),
@@ -221,7 +221,7 @@ public class HomeKeyCustomizeManager {
         }
         else if(Constants.UnitVersion.VERSION5.equals(deviceMmi.getUnitVersion())){
             for(HomeKeyCustomizeItemVersion5 value : HomeKeyCustomizeItemVersion5.values()){
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +" createHomeKeyCustomizeList homeKeyCustomize VER5:" + value +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +" createHomeKeyCustomizeList homeKeyCustomize VER5:" + value +
                         " getKeyMapValue():" + value.getKeyMapValue());
 
                 // Ver5 is the only default list that filters nothing and takes the availability
@@ -297,7 +297,7 @@ public class HomeKeyCustomizeManager {
                 String stringKeyMapValue = String.valueOf(auracastKeyMapValue);
                 setItem[keyMapItemList.length] = stringKeyMapValue;
 
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                         " checkVerUpItem keyMap AURACAST check"+
                     " items:"+ Arrays.toString(keyMapItemList) +
                         " setItem:" + Arrays.toString(setItem));
@@ -350,7 +350,7 @@ public class HomeKeyCustomizeManager {
                 String stringKeyMapValue = String.valueOf(userUsageGuideKeyMapValue);
                 asKeyMapItemList.add(stringKeyMapValue);
 
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                         " checkVerUpItem_app keyMap KEY_MAPPING_USAGE_GUIDE add");
 
                 isNeedUpdateData = true;
@@ -368,7 +368,7 @@ public class HomeKeyCustomizeManager {
                 String stringKeyMapValue = String.valueOf(HomeCustomizeKeyMapValue);
                 asKeyMapItemList.add(stringKeyMapValue);
 
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                         " checkVerUpItem_app keyMap HOME_CUSTOMIZE add");
 
                 isNeedUpdateData = true;

@@ -166,7 +166,7 @@ public class InformationListManager {
      * @return        Notice items
      */
     public ArrayList<InformationListItem> getNoticeList(Context context, int tranId, String modelCd) {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() +  " getNoticeList tranId = " + tranId + " modelCd = " + modelCd);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() +  " getNoticeList tranId = " + tranId + " modelCd = " + modelCd);
         DataStore dataStore = new DataStore(context);
         String noticeList = dataStore.getNoticeList(modelCd);
         ArrayList<InformationListItem> list = new ArrayList<>();
@@ -202,7 +202,7 @@ public class InformationListManager {
                                                     json.getString(NoticeInfo.releaseEndAt.name()));
 
                 if(isInclude){
-                    MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() +  " getNoticeList Inclued id = " + noticeId + " title = " + noticeTitle);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() +  " getNoticeList Inclued id = " + noticeId + " title = " + noticeTitle);
                     item.setReadFlag(readFlag);
                     item.setInfoAcqSrc(infoAcqSrc);
                     item.setNoticeId(noticeId);
@@ -210,13 +210,13 @@ public class InformationListManager {
                     item.setInfoUrl(infoUrl);
                     list.add(item);
                 } else {
-                    MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() +  " getNoticeList Exclued id = " + noticeId + " title = " + noticeTitle);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() +  " getNoticeList Exclued id = " + noticeId + " title = " + noticeTitle);
                 }
 
             }
         } catch (JSONException e) {
             // A malformed entry stops the loop, but items collected before it are still returned.
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " getNoticeList: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " getNoticeList: " + e.getMessage());
         }
         return list;
     }
@@ -231,7 +231,7 @@ public class InformationListManager {
         // If the stored string cannot be parsed, "[]" is returned and the caller shows no items.
         // The result array is only filled after sorting, so this method never returns a partial
         // list.
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeListSort noticeList " + noticeList);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeListSort noticeList " + noticeList);
 
         JSONArray array = new JSONArray();
         try {
@@ -259,7 +259,7 @@ public class InformationListManager {
                         bSort = (int) b.get(NoticeInfo.priority.name());
 
                     } catch (JSONException e) {
-                        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeListSort: " + e.getMessage());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeListSort: " + e.getMessage());
                     }
                     return aSort.compareTo(bSort);
                 }
@@ -270,10 +270,10 @@ public class InformationListManager {
             }
 
         } catch (JSONException e) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeListSort: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeListSort: " + e.getMessage());
         }
 
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeListSort return = " + array.toString());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeListSort return = " + array.toString());
         return array.toString();
     }
 
@@ -288,7 +288,7 @@ public class InformationListManager {
         // Applies the same filter as getNoticeList without sorting, since order does not change
         // the count. For data that parses, the result equals the size of the list getNoticeList
         // returns for the same arguments.
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " getNoticeCount tranId = " + tranId + " modelCd = " + modelCd);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " getNoticeCount tranId = " + tranId + " modelCd = " + modelCd);
 
         DataStore dataStore = new DataStore(context);
         String noticeList = dataStore.getNoticeList(modelCd);
@@ -317,7 +317,7 @@ public class InformationListManager {
 
             }
         } catch (JSONException e) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " getNoticeCount: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " getNoticeCount: " + e.getMessage());
         }
 
         return count;
@@ -337,7 +337,7 @@ public class InformationListManager {
         // If any of the three dates fails to parse, res stays 0, so a notice with malformed or
         // empty dates counts as inside its period. Both ends are inclusive: now equal to startAt
         // gives 0, and now equal to endAt also gives 0.
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " isNoticeEnabled releaseStartAt = " + releaseStartAt + " releaseEndAt = " + releaseEndAt);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " isNoticeEnabled releaseStartAt = " + releaseStartAt + " releaseEndAt = " + releaseEndAt);
         int res = 0;
 
         // Stored dates are read as UTC in the form "yyyy-MM-dd HH:mm:ss", whatever the device time
@@ -353,9 +353,9 @@ public class InformationListManager {
             Date startAt = sdf.parse(releaseStartAt);
             Date endAt = sdf.parse(releaseEndAt);
 
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " isNoticeEnabled nowAt = " + nowAt.toString());
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " isNoticeEnabled startAt = " + startAt.toString());
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " isNoticeEnabled endAt = " + endAt.toString());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " isNoticeEnabled nowAt = " + nowAt.toString());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " isNoticeEnabled startAt = " + startAt.toString());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " isNoticeEnabled endAt = " + endAt.toString());
 
             int isStart = nowAt.compareTo(startAt);
             int isEnd = endAt.compareTo(nowAt);
@@ -366,9 +366,9 @@ public class InformationListManager {
                 res = 1;
             }
 
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " isNoticeEnabled res = " + res + " nowAt = " + nowAt);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " isNoticeEnabled res = " + res + " nowAt = " + nowAt);
         } catch (ParseException e) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " isNoticeEnabled: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " isNoticeEnabled: " + e.getMessage());
         }
 
         return res;
@@ -397,7 +397,7 @@ public class InformationListManager {
         // (TRAN_ID_SETTING) also shows read ones but hides server notices outside their release
         // period. Any other tranId starts out included. The app-source block below runs last and
         // can override either decision.
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " isIncludeNotice : tranId = " + tranId
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " isIncludeNotice : tranId = " + tranId
                                                                                    + " infoAcqSrc = " + infoAcqSrc
                                                                                    + " noticeId = " + noticeId
                                                                                    + " readFlag = " + readFlag );
@@ -408,7 +408,7 @@ public class InformationListManager {
         //(既読→出さない, 未読→出す）
         if( getInstance().TRAN_ID_MAIN == tranId){
             if(getInstance().READ_FLAG == readFlag){
-                MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " getNoticeList Exclusion id = " + noticeId);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " getNoticeList Exclusion id = " + noticeId);
                 isInclude = false;
             }
 
@@ -421,7 +421,7 @@ public class InformationListManager {
 
             // (範囲外→出さない, 範囲内→出す）
             if( isEnabled != 0){
-                MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " getNoticeList Exclusion id = " + noticeId);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " getNoticeList Exclusion id = " + noticeId);
                 isInclude = false;
             }
         }
@@ -488,10 +488,10 @@ public class InformationListManager {
         // through all three passes untouched. An empty notice string therefore removes every
         // server notice. A JSONException at any point skips setNoticeList, so the stored list
         // stays as it was.
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeListRegist modelCd = " + modelCd + " notice = " + notice);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeListRegist modelCd = " + modelCd + " notice = " + notice);
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         String noticeList = dataStore.getNoticeList(modelCd);
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeListRegist getNoticeList = " + noticeList);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeListRegist getNoticeList = " + noticeList);
         try {
 
             JSONArray noticeJsonArray;
@@ -529,7 +529,7 @@ public class InformationListManager {
                             json.put(NoticeInfo.releaseStartAt.name(), noticeJson.getString(NoticeInfo.releaseStartAt.name()));
                             json.put(NoticeInfo.releaseEndAt.name(), noticeJson.getString(NoticeInfo.releaseEndAt.name()));
                             isUpdate = true;
-                            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeListRegist upd = " + json.toString());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeListRegist upd = " + json.toString());
                             break;
                         }
                     }
@@ -546,7 +546,7 @@ public class InformationListManager {
                     json.put(NoticeInfo.releaseStartAt.name(), noticeJson.getString(NoticeInfo.releaseStartAt.name()));
                     json.put(NoticeInfo.releaseEndAt.name(), noticeJson.getString(NoticeInfo.releaseEndAt.name()));
                     listJson.put(json);
-                    MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeListRegist add = " + json.toString());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeListRegist add = " + json.toString());
                 }
 
                 noticeList = listJson.toString();
@@ -623,14 +623,14 @@ public class InformationListManager {
                     targetList.put(json);
                 }else{
                     //お知らせ判定（終了後のものの確認と、ログ出力）
-                    MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeListRegist delete = " + json.toString());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeListRegist delete = " + json.toString());
                 }
             }
             noticeList = targetList.toString();
             dataStore.setNoticeList(modelCd, noticeList);
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeListRegist setNoticeList = " + noticeList);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeListRegist setNoticeList = " + noticeList);
         } catch (JSONException e) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeListRegist: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeListRegist: " + e.getMessage());
         }
     }
     /**
@@ -646,10 +646,10 @@ public class InformationListManager {
         // changes only priority and title, so a notice the user has read stays read. New entries
         // get an empty url and empty release dates. The period check never applies to them,
         // because it runs only for server entries.
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeAppRegist modelCd = " + modelCd + " priority = " + priority + " noticeId = " + noticeId + " noticeTitle = " + noticeTitle);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeAppRegist modelCd = " + modelCd + " priority = " + priority + " noticeId = " + noticeId + " noticeTitle = " + noticeTitle);
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         String noticeList = dataStore.getNoticeList(modelCd);
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeAppRegist getNoticeList = " + noticeList);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeAppRegist getNoticeList = " + noticeList);
         try {
 
             JSONArray array;
@@ -670,7 +670,7 @@ public class InformationListManager {
                         json.put(NoticeInfo.noticeTitle.name(), noticeTitle);
 
                         isUpdate = true;
-                        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeAppRegist upd = " + json.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeAppRegist upd = " + json.toString());
                         break;
                     }
                 }
@@ -687,14 +687,14 @@ public class InformationListManager {
                 json.put(NoticeInfo.releaseStartAt.name(), "");
                 json.put(NoticeInfo.releaseEndAt.name(), "");
                 array.put(json);
-                MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeAppRegist add = " + json.toString());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeAppRegist add = " + json.toString());
             }
 
             noticeList = array.toString();
             dataStore.setNoticeList(modelCd, noticeList);
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeAppRegist setNoticeList = " + noticeList);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeAppRegist setNoticeList = " + noticeList);
         } catch (JSONException e) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeAppRegist: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeAppRegist: " + e.getMessage());
         }
     }
     /**
@@ -708,10 +708,10 @@ public class InformationListManager {
         // Marks only the first entry matching both source and id. Server and app ids are separate
         // number spaces, which is why infoAcqSrc must be passed. When nothing matches, the list is
         // still rewritten unchanged.
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setNoticeRead modelCd = " + modelCd + " infoAcqSrc = " + infoAcqSrc + " noticeId = " + noticeId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setNoticeRead modelCd = " + modelCd + " infoAcqSrc = " + infoAcqSrc + " noticeId = " + noticeId);
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         String noticeList = dataStore.getNoticeList(modelCd);
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setNoticeRead getNoticeList = " + noticeList);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setNoticeRead getNoticeList = " + noticeList);
         try {
 
             JSONArray array;
@@ -727,7 +727,7 @@ public class InformationListManager {
                 if ( infoAcqSrc == json.getInt(NoticeInfo.infoAcqSrc.name()) ) {
                     if (noticeId == json.getInt(NoticeInfo.noticeId.name())) {
                         json.put(NoticeInfo.readFlag.name(), READ_FLAG);
-                        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setNoticeRead json = " + json);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setNoticeRead json = " + json);
                         break;
                     }
                 }
@@ -735,9 +735,9 @@ public class InformationListManager {
 
             noticeList = array.toString();
             dataStore.setNoticeList(modelCd, noticeList);
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setNoticeRead setNoticeList = " + noticeList);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setNoticeRead setNoticeList = " + noticeList);
         } catch (JSONException e) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setNoticeRead: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setNoticeRead: " + e.getMessage());
         }
     }
     /**
@@ -749,10 +749,10 @@ public class InformationListManager {
     public void setNoticeRead(String modelCd, String infoUrl) {
         // Matches on url alone, across both sources, and marks only the first match. App entries
         // store an empty url, so an empty infoUrl marks the first app entry.
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setNoticeRead modelCd = " + modelCd + " infoUrl = " + infoUrl);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setNoticeRead modelCd = " + modelCd + " infoUrl = " + infoUrl);
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         String noticeList = dataStore.getNoticeList(modelCd);
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setNoticeRead getNoticeList = " + noticeList);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setNoticeRead getNoticeList = " + noticeList);
         try {
 
             JSONArray array;
@@ -767,16 +767,16 @@ public class InformationListManager {
                 JSONObject json = array.getJSONObject(i);
                 if ( infoUrl.equals(json.getString(NoticeInfo.infoUrl.name())) ) {
                     json.put(NoticeInfo.readFlag.name(), READ_FLAG);
-                    MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setNoticeRead json = " + json);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setNoticeRead json = " + json);
                     break;
                 }
             }
 
             noticeList = array.toString();
             dataStore.setNoticeList(modelCd, noticeList);
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setNoticeRead setNoticeList = " + noticeList);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setNoticeRead setNoticeList = " + noticeList);
         } catch (JSONException e) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setNoticeRead: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setNoticeRead: " + e.getMessage());
         }
     }
     /**
@@ -788,10 +788,10 @@ public class InformationListManager {
     public void noticeAppDelete(String modelCd, int noticeId) {
         // Removes every app entry with this noticeId, not just the first; server entries with the
         // same number are kept. Deleting an absent id changes nothing but still rewrites the list.
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeAppDelete modelCd = " + modelCd + " noticeId = " + noticeId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeAppDelete modelCd = " + modelCd + " noticeId = " + noticeId);
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         String noticeList = dataStore.getNoticeList(modelCd);
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeAppDelete getNoticeList = " + noticeList);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeAppDelete getNoticeList = " + noticeList);
 
         try {
             JSONArray array;
@@ -813,7 +813,7 @@ public class InformationListManager {
 
                     if ( noticeId == json.getInt(NoticeInfo.noticeId.name()) ) {
                         isUpdate = false;
-                        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeAppDelete delete = " + json.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeAppDelete delete = " + json.toString());
                     }
                 }
 
@@ -825,9 +825,9 @@ public class InformationListManager {
             noticeList = updatedList.toString();
 
             dataStore.setNoticeList(modelCd, noticeList);
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeAppDelete setNoticeList = " + noticeList);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeAppDelete setNoticeList = " + noticeList);
         } catch (JSONException e) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " noticeAppDelete: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " noticeAppDelete: " + e.getMessage());
         }
     }
 
@@ -841,9 +841,9 @@ public class InformationListManager {
         // Re-evaluates the notices the app generates itself (firmware, voice guidance, find me)
         // for the connected device and stores them under its model code. Every early return leaves
         // the stored list as it was.
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " getInformationFromApp");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " getInformationFromApp");
         if(context == null){
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " getInformationFromApp context is null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " getInformationFromApp context is null");
             return;
         }
 
@@ -857,13 +857,13 @@ public class InformationListManager {
 
         DeviceMmiConstants modelId = device.getModelId().getValue();
         if(modelId == null){
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " getInformationFromApp: modelId was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " getInformationFromApp: modelId was null.");
             return;
         }
 
         Constants.DeviceModel deviceModel = Constants.getDeviceModel(modelId);
         if(deviceModel == null){
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " getInformationFromApp: deviceModel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " getInformationFromApp: deviceModel was null.");
             return;
         }
 
@@ -899,7 +899,7 @@ public class InformationListManager {
                     }
 
                 }else{
-                    MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " getInformationFromApp: ServerInfoMap was null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " getInformationFromApp: ServerInfoMap was null");
                 }
             }else{
                 noticeAppDelete(modelCd, NoticeIdFromApp.VOICE_GUIDANCE.getNoticeId());
@@ -957,7 +957,7 @@ public class InformationListManager {
      * the activity's lifecycle.
      */
     public void showFwUpdate(BaseActivity baseActivity) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +  " showFwUpdate()" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +  " showFwUpdate()" );
         mBaseActivity = baseActivity;
         //ファームアップデート
         DeviceMmi device = DeviceManager.getInstance().getDeviceMmi();
@@ -988,7 +988,7 @@ public class InformationListManager {
     }
 
     public void showVoiceAssistUpdate(BaseActivity baseActivity) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +  " showVcUpdate()" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +  " showVcUpdate()" );
         //音声アシストアップデート
         String desc1 = baseActivity.getString(R.string.voice_assistant_update_description1);
         String desc2 = baseActivity.getString(R.string.voice_assistant_update_description2);
@@ -1017,7 +1017,7 @@ public class InformationListManager {
     }
 
     public void showAppUpdate(BaseActivity baseActivity) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +  " showAppUpdate()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +  " showAppUpdate()");
         //アプリアップデート
         String desc1 = baseActivity.getString(R.string.app_update_possible);
         String desc2 = baseActivity.getString(R.string.app_store_check);
@@ -1052,7 +1052,7 @@ public class InformationListManager {
      */
     public void showFindMe(String modelCd, int noticeId, Boolean flgStartFindme, BaseActivity baseActivity) {
         //find me
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +  " showFindMe()" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +  " showFindMe()" );
 
         String bleAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
         Intent intent = new Intent(baseActivity, AboutFindMeActivityZui.class);
@@ -1071,7 +1071,7 @@ public class InformationListManager {
      * without a dialog. A missing browser shows a dialog and returns false.
      */
     public boolean showInformationFromServer(BaseActivity baseActivity, String infoUrl) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +  " showInformationFromServer()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +  " showInformationFromServer()");
         /*
          * 別アプリケーションでブラウザが存在しないと、エラーが発生する
          */
@@ -1102,7 +1102,7 @@ public class InformationListManager {
     private final Observer<Boolean> isComplete = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "MainFragmentZui Fota isComplete : aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui Fota isComplete : aBoolean = " + aBoolean);
         }
     };
 
@@ -1110,7 +1110,7 @@ public class InformationListManager {
     private final Observer<Boolean> isError = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "MainFragmentZui Fota isError : aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui Fota isError : aBoolean = " + aBoolean);
         }
     };
 
@@ -1122,7 +1122,7 @@ public class InformationListManager {
         // false. A null in either one also falls through to the warning dialog.
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10,  "InformationListManager FwUpdate updateTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "InformationListManager FwUpdate updateTaped(): aBoolean = " + aBoolean);
             if ((aBoolean != null) && (aBoolean)) {
                 DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
                 //Low battery Bundle logic
@@ -1138,12 +1138,12 @@ public class InformationListManager {
                         // hands the update to the main screen's single-side update instead of
                         // starting it here. When the list screen is in front, this FotaManager is
                         // destroyed after the hand-off.
-                        MyLogger.getInstance().debugLog(10,  "InformationListManager FwUpdate updateTaped(): Left and right firmware versions was different.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "InformationListManager FwUpdate updateTaped(): Left and right firmware versions was different.");
                         if (mBaseActivity instanceof MainActivityZui) {
-                            MyLogger.getInstance().debugLog(10,  "InformationListManager FwUpdate updateTaped(): mBaseActivity instance of MainActivityZui");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "InformationListManager FwUpdate updateTaped(): mBaseActivity instance of MainActivityZui");
                             ((MainActivityZui) mBaseActivity).newFwUpdate();
                         } else if (mBaseActivity instanceof InformationListActivity) {
-                            MyLogger.getInstance().debugLog(10,  "InformationListManager FwUpdate updateTaped(): mBaseActivity instance of InformationListActivity");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "InformationListManager FwUpdate updateTaped(): mBaseActivity instance of InformationListActivity");
                             ((InformationListActivity) mBaseActivity).moveToMainActivityForExecSingleFota();
 
                             fotaManager.destroy();
@@ -1193,7 +1193,7 @@ public class InformationListManager {
     private final Observer<Boolean> okTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10,  "InformationListManager FwUpdate( okTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "InformationListManager FwUpdate( okTaped(): aBoolean = " + aBoolean);
             if ((aBoolean != null) && (aBoolean)) {
                 //Create waring dialog to warn
                 fotaManager.createFwWarningDialog();
@@ -1208,7 +1208,7 @@ public class InformationListManager {
     private final Observer<Boolean> laterTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10,  "InformationListManager FwUpdate laterTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "InformationListManager FwUpdate laterTaped(): aBoolean = " + aBoolean);
         }
     };
 

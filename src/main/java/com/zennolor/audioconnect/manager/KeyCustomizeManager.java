@@ -1713,7 +1713,7 @@ public class KeyCustomizeManager {
     public int getImageResourceId(CustomizeFunctionTarget target, int index) {
         // target must not be null. The call to target.toString() here throws NullPointerException
         // before the switch is reached.
-        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() target:" + target.toString() + " index:" + index);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() target:" + target.toString() + " index:" + index);
         switch (target) {
             case GENERAL_OPERATION_SINGLE_TAP:
                 // This is a linear scan, and the first element whose getIndex() equals index wins.
@@ -1722,9 +1722,9 @@ public class KeyCustomizeManager {
                 for (GeneralOperationSingleTap function : getGeneralOperationSingleTapList()) {
                     // This logs once per element visited, so a miss writes one line for every
                     // entry in the list.
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
@@ -1734,144 +1734,144 @@ public class KeyCustomizeManager {
                 break;
             case GENERAL_OPERATION_DOUBLE_TAP:
                 for (GeneralOperationDoubleTap function : getGeneralOperationDoubleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case GENERAL_OPERATION_TRIPLE_TAP:
                 for (GeneralOperationTripleTap function : getGeneralOperationTripleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case GENERAL_OPERATION_LONG_PRESS:
                 for (GeneralOperationPress function : getGeneralOperationPressList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case INCOMING_CALL_SINGLE_TAP:
                 for (IncomingCallSingleTap function : getIncomingCallSingleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case INCOMING_CALL_LONG_PRESS:
                 for (IncomingCallLongPress function : getIncomingCallLongPressList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case TALKING_DOUBLE_TAP:
                 for (TalkingDoubleTap function : getTalkingDoubleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case TALKING_TRIPLE_TAP:
                 for (TalkingTripleTap function : getTalkingTripleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case TALKING_LONG_PRESS:
                 for (TalkingLongPress function : getTalkingLongPressList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case OVH_DOUBLE_TAP:
                 for (OvhDoubleTap function : getOvhDoubleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case OVH_TRIPLE_TAP:
                 for (OvhTripleTap function : getOvhTripleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case OVH_INCOMING_CALL_DOUBLE_TAP:
                 for (OvhIncomingCallDoubleTap function : getOvhIncomingCallDoubleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case OVH_INCOMING_CALL_TRIPLE_TAP:
                 for (OvhIncomingCallTripleTap function : getOvhIncomingCallTripleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case OVH_INCOMING_CALL_LONG_PRESS:
                 for (OvhIncomingCallLongPress function : getOvhIncomingCallLongPressList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case OVH_TALKING_DOUBLE_TAP:
                 for (OvhTalkingDoubleTap function : getOvhTalkingDoubleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case OVH_TALKING_TRIPLE_TAP:
                 for (OvhTalkingTripleTap function : getOvhTalkingTripleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
                 break;
             case OVH_TALKING_LONG_PRESS:
                 for (OvhTalkingLongPress function : getOvhTalkingLongPressList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getImageResourceId() function:" + function.toString());
                         return function.getImageResourceId();
                     }
                 }
@@ -1901,16 +1901,16 @@ public class KeyCustomizeManager {
 
         // target is dereferenced here, so a null target throws NullPointerException before the
         // switch is reached.
-        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() target:" + target.toString() + " index:" + index);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() target:" + target.toString() + " index:" + index);
         switch (target) {
             case GENERAL_OPERATION_SINGLE_TAP:
                 for (GeneralOperationSingleTap function : getGeneralOperationSingleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     // The first entry with a matching index wins, so duplicate indexes in a list
                     // resolve to the earlier entry. This break leaves only the for loop; the break
                     // after the loop ends the case.
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -1918,9 +1918,9 @@ public class KeyCustomizeManager {
                 break;
             case GENERAL_OPERATION_DOUBLE_TAP:
                 for (GeneralOperationDoubleTap function: getGeneralOperationDoubleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -1928,9 +1928,9 @@ public class KeyCustomizeManager {
                 break;
             case GENERAL_OPERATION_TRIPLE_TAP:
                 for (GeneralOperationTripleTap function: getGeneralOperationTripleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -1938,9 +1938,9 @@ public class KeyCustomizeManager {
                 break;
             case GENERAL_OPERATION_LONG_PRESS:
                 for (GeneralOperationPress function: getGeneralOperationPressList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -1948,9 +1948,9 @@ public class KeyCustomizeManager {
                 break;
             case INCOMING_CALL_SINGLE_TAP:
                 for (IncomingCallSingleTap function : getIncomingCallSingleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -1958,9 +1958,9 @@ public class KeyCustomizeManager {
                 break;
             case INCOMING_CALL_LONG_PRESS:
                 for (IncomingCallLongPress function : getIncomingCallLongPressList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -1968,9 +1968,9 @@ public class KeyCustomizeManager {
                 break;
             case TALKING_DOUBLE_TAP:
                 for (TalkingDoubleTap function : getTalkingDoubleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -1978,9 +1978,9 @@ public class KeyCustomizeManager {
                 break;
             case TALKING_TRIPLE_TAP:
                 for (TalkingTripleTap function : getTalkingTripleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -1988,9 +1988,9 @@ public class KeyCustomizeManager {
                 break;
             case TALKING_LONG_PRESS:
                 for (TalkingLongPress function : getTalkingLongPressList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -1998,9 +1998,9 @@ public class KeyCustomizeManager {
                 break;
             case OVH_DOUBLE_TAP:
                 for (OvhDoubleTap function : getOvhDoubleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -2008,9 +2008,9 @@ public class KeyCustomizeManager {
                 break;
             case OVH_TRIPLE_TAP:
                 for (OvhTripleTap function : getOvhTripleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -2018,9 +2018,9 @@ public class KeyCustomizeManager {
                 break;
             case OVH_INCOMING_CALL_DOUBLE_TAP:
                 for (OvhIncomingCallDoubleTap function : getOvhIncomingCallDoubleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -2028,9 +2028,9 @@ public class KeyCustomizeManager {
                 break;
             case OVH_INCOMING_CALL_TRIPLE_TAP:
                 for (OvhIncomingCallTripleTap function : getOvhIncomingCallTripleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -2038,9 +2038,9 @@ public class KeyCustomizeManager {
                 break;
             case OVH_INCOMING_CALL_LONG_PRESS:
                 for (OvhIncomingCallLongPress function : getOvhIncomingCallLongPressList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -2048,9 +2048,9 @@ public class KeyCustomizeManager {
                 break;
             case OVH_TALKING_DOUBLE_TAP:
                 for (OvhTalkingDoubleTap function : getOvhTalkingDoubleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -2058,9 +2058,9 @@ public class KeyCustomizeManager {
                 break;
             case OVH_TALKING_TRIPLE_TAP:
                 for (OvhTalkingTripleTap function : getOvhTalkingTripleTapList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }
@@ -2068,9 +2068,9 @@ public class KeyCustomizeManager {
                 break;
             case OVH_TALKING_LONG_PRESS:
                 for (OvhTalkingLongPress function : getOvhTalkingLongPressList()) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() getIndex:" + function.getIndex() + " index:" + index);
                     if (function.getIndex() == index) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeManager getTextStringId() function:" + function.toString());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeManager getTextStringId() function:" + function.toString());
                         textStringId = function.getTextStringId();
                         break;
                     }

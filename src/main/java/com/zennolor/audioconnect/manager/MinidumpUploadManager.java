@@ -79,7 +79,7 @@ public class MinidumpUploadManager {
         // Colons are stripped so "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF" for use in the upload
         // key and file names.
         mbdadrress = mTargetAddr.replaceAll(":","");
-        MyLogger.getInstance().debugLog(10, TAG + " create LorvevelDumpMgr");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " create LorvevelDumpMgr");
         mLorvevelLogDumpMgr = new LorvevelDumpMgr(mTargetAddr, deviceMmiLorvevel2.getAbstractHost(), mLinkParam, MyApplication.getAppContext());
         // The listener is registered under TAG. getInfoToDump removes it with the same key once
         // the queue is empty.
@@ -143,7 +143,7 @@ public class MinidumpUploadManager {
         exceptionLog_timestamp = exceptionLog_timestamp.replace("@7", mbdadrress);
         exceptionLog_timestamp = exceptionLog_timestamp.replace("@8", mmodel);
 
-        MyLogger.getInstance().debugLog(10, TAG + " keyObject was " + exceptionLog_timestamp + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " keyObject was " + exceptionLog_timestamp + ".");
 
         return exceptionLog_timestamp;
     }
@@ -154,7 +154,7 @@ public class MinidumpUploadManager {
      * mini-dump address reports are acted on.
      */
     public void startDebugLogDump(Context context) {
-        MyLogger.getInstance().debugLog(10, TAG + " startDebugLogDump ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " startDebugLogDump ");
         mTimeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime());
 
         mContext = context;
@@ -183,9 +183,9 @@ public class MinidumpUploadManager {
 
             File folder = new File(srcFolder);
             File[] files = folder.listFiles();
-            MyLogger.getInstance().debugLog(10, TAG + " Zip directory: " + folder.getName());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " Zip directory: " + folder.getName());
             for (File file : files) {
-                MyLogger.getInstance().debugLog(10, TAG + " Adding file: " + file.getName());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " Adding file: " + file.getName());
                 byte[] buffer = new byte[1024];
                 FileInputStream in = new FileInputStream(file);
                 zip.putNextEntry(new ZipEntry(file.getName()));
@@ -199,7 +199,7 @@ public class MinidumpUploadManager {
             }
             zip.close();
         } catch (IOException e) {
-            MyLogger.getInstance().debugLog(10, TAG + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + e.getMessage());
             new File(destZipFile).delete();
         }
     }
@@ -214,12 +214,12 @@ public class MinidumpUploadManager {
 
         if(mRegionInfoList.size() == 0){
             mLorvevelLogDumpMgr.mLogDumpRaw.stop();
-            MyLogger.getInstance().debugLog(10, TAG + " Dump Complete");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " Dump Complete");
             mLorvevelLogDumpMgr.stopDump();
             String inputpath = mContext.getFilesDir()+ File.separator+"Lorvevel"+File.separator+"Dump"+File.separator+"ExceptionLog_"+mTimeStamp;
             String outputpath = mContext.getFilesDir()+ File.separator+"Lorvevel"+File.separator+"Dump"+File.separator+"Assertlog_"+mTimeStamp+".zip";
-            MyLogger.getInstance().debugLog(10, TAG + " inputpath:"+inputpath);
-            MyLogger.getInstance().debugLog(10, TAG + " outputpath:"+outputpath);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " inputpath:"+inputpath);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " outputpath:"+outputpath);
             zipFolder(inputpath,outputpath);
             if (new File(outputpath).exists()) {
                 Upload_exceptionLog(outputpath);
@@ -244,12 +244,12 @@ public class MinidumpUploadManager {
             });
             // Errors are caught per entry, so one failed delete doesn't stop the rest.
             for (String filename : sublist) {
-                MyLogger.getInstance().debugLog(10, TAG + " filename:"+filename);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " filename:"+filename);
                 String path = mContext.getFilesDir()+ File.separator+"Lorvevel"+ File.separator+"Dump"+File.separator+filename;
                 try{
                     delete(path);
                 }catch(Throwable err){
-                    MyLogger.getInstance().debugLog(10, TAG + err.toString());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + err.toString());
                     err.printStackTrace();
                 }
             }
@@ -262,7 +262,7 @@ public class MinidumpUploadManager {
             switch (regionInfo.type){
                 case Mini_Dump:
                     String mini_filename = RenameLogfile("minidump");
-                    MyLogger.getInstance().debugLog(10, TAG + "foldername: ExceptionLog_"+mTimeStamp+" filename: "+mini_filename);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "foldername: ExceptionLog_"+mTimeStamp+" filename: "+mini_filename);
                     // Writes into ExceptionLog_<mTimeStamp>, the same folder zipped when the queue
                     // empties.
                     mLorvevelLogDumpMgr.startDump(regionInfo.address, regionInfo.length,mini_filename,"ExceptionLog_"+mTimeStamp,true,1);
@@ -314,7 +314,7 @@ public class MinidumpUploadManager {
 
             switch (type){
                 case Mini_Dump:
-                    MyLogger.getInstance().debugLog(10, TAG + " Mini Addr: "+addr+" Length: "+len);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " Mini Addr: "+addr+" Length: "+len);
                     if(data.pageCount != 0){
                         mRegionInfoList.add(data);
                         if (mRegionInfoList.size() == 1) {
@@ -391,7 +391,7 @@ public class MinidumpUploadManager {
             if(mPageCount == data.pageCount){
                 switch (data.type){
                     case Mini_Dump:
-                        MyLogger.getInstance().debugLog(10, TAG + " Mini_Dump Download success");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " Mini_Dump Download success");
                         break;
                 }
 
@@ -408,7 +408,7 @@ public class MinidumpUploadManager {
 
         @Override
         public void OnResponseTimeout(String message) {
-            MyLogger.getInstance().debugLog(10, TAG + " OnResponseTimeout");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " OnResponseTimeout");
         }
 
         @Override

@@ -136,7 +136,7 @@ public class NotificationManager {
             if (ViewState.ViewStateEnum.STATE_SELECT_DEVICE.getId() <
                     this.dataStore.getViewState()) {
                 if (this.dataStore.isModeChanging()) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "NotificationManager dispNotificationDownloadedNewFW: tried to show firmware notification, but mode changing restart.");
                 } else if (this.dataStore.getCurrentUpdateDevice().isEmpty() ||
                         DeviceManager.getInstance().getIsAfterFirmwareUpdate()) {
@@ -148,19 +148,19 @@ public class NotificationManager {
                     // Posting with the same id replaces any earlier new firmware notification.
                     notificationManager.notify(notificationId, notification);
                 } else {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "NotificationManager dispNotificationDownloadedNewFW: tried to show firmware notification, but non-firmware fota completed.");
                 }
             } else {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "NotificationManager dispNotificationDownloadedNewFW: tried to show firmware notification, but initialize not complete.");
             }
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationDownloadedNewFW: tried to show firmware notification, but connection has already been disConnected.");
         }
 
-        MyLogger.getInstance().debugLog(10,"[class] NotificationManager " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] NotificationManager " +
                 "[Method]dispNotificationDownloadedNewFW() ");
     }
 
@@ -212,10 +212,10 @@ public class NotificationManager {
                 Constants.NotificationId.FW_COMPLETE_NOTIFICATION_ID.getNotificationId();
         if (DeviceManager.getInstance().isExistDeviceMmi()) {
             notificationManager.notify(notificationId, notification);
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] NotificationManager [Method]dispNotificationUpdateComplete()");
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationUpdateComplete: tried to show firmware notification, but connection has already been disConnected.");
         }
     }
@@ -229,7 +229,7 @@ public class NotificationManager {
     public void changeDispServiceNotification(String bdAddress, String deviceName, boolean isConnect, DeviceMmiConstants deviceMmiConstants) {
         // Posts the service notification only when both location permissions are granted and
         // search is enabled. Otherwise the call only logs.
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "NotificationManager changeDispServiceNotification:");
 
         if((PermissionManager.getInstance().isLocationPermission() &&
@@ -253,7 +253,7 @@ public class NotificationManager {
                         if (connectDevice != null) {
                             deviceName = connectDevice.getBluetoothDevice().getName();
                         } else {
-                            MyLogger.getInstance().debugLog(30,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,
                                     "NotificationManager changeDispServiceNotification: " +
                                             "modelId and connectDevice were null, so displayed deviceName of Notification not editing.");
                         }
@@ -265,14 +265,14 @@ public class NotificationManager {
                             if (connectDevice != null) {
                                 deviceName = connectDevice.getBluetoothDevice().getName();
                             } else {
-                                MyLogger.getInstance().debugLog(30,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,
                                         "NotificationManager changeDispServiceNotification: " +
                                                 "modelId and connectDevice were null, so displayed deviceName of Notification not editing.");
                             }
                         }
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "NotificationManager changeDispServiceNotification: deviceMmi was null.");
                 }
 
@@ -331,11 +331,11 @@ public class NotificationManager {
             // of adding one.
             notificationManager.notify(notificationId, notification);
 
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] NotificationManager [Method]changeDispServiceNotification() " +
                             "deviceName:" + notifyDeviceName +" bdAddress:" + bdAddress + " isConnect:" + isConnect);
         }else{
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager changeDispServiceNotification: Location Permission was OFF " +
                             "or search headphone was disabled.");
         }
@@ -351,7 +351,7 @@ public class NotificationManager {
         // Posted only if the view state is past STATE_SELECT_DEVICE, the selected device address
         // equals the DeviceMmi address, and a nickname is registered for it. After posting, the
         // next reminder is scheduled, and 60H models also count the push.
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "NotificationManager dispNotificationMaintenance(): called ");
         if (ViewState.ViewStateEnum.STATE_SELECT_DEVICE.getId() <
                 this.dataStore.getViewState()) {
@@ -360,9 +360,9 @@ public class NotificationManager {
                     DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
             String deviceMmiBdAddress =
                     DeviceManager.getInstance().getDeviceMmiBDAddress();
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationMaintenance(): selectDeviceBdAddress = " + selectDeviceBdAddress);
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationMaintenance(): deviceMmiBdAddress = " + deviceMmiBdAddress);
 
 
@@ -437,18 +437,18 @@ public class NotificationManager {
                         // selected device address.
                         dataStore.incrementNumberOfPushForCare(deviceMmiBdAddress);
                     }
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationMaintenance(): notify");
                 } else {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "NotificationManager dispNotificationMaintenance(): nickName was unregistered.");
                 }
             } else {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "NotificationManager dispNotificationMaintenance(): not equals BDAddress");
             }
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationMaintenance(): viewState less than STATE_SELECT_DEVICE : " + this.dataStore.getViewState());
         }
     }
@@ -461,7 +461,7 @@ public class NotificationManager {
     public void dispNotificationChargeCleaning(String bdAddress) {
         // Same gates as the maintenance notification. After posting, the next charge cleaning is
         // scheduled and the push counter for that address is incremented.
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "NotificationManager dispNotificationChargeCleaning(): called ");
         if (ViewState.ViewStateEnum.STATE_SELECT_DEVICE.getId() <
                 this.dataStore.getViewState()) {
@@ -470,9 +470,9 @@ public class NotificationManager {
                     DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
             String deviceMmiBdAddress =
                     DeviceManager.getInstance().getDeviceMmiBDAddress();
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationChargeCleaning(): selectDeviceBdAddress = " + selectDeviceBdAddress);
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationChargeCleaning(): deviceMmiBdAddress = " + deviceMmiBdAddress);
 
 
@@ -525,18 +525,18 @@ public class NotificationManager {
                     DeviceManager.getInstance().setNextChargeCleaning();
                     //pushCounter
                     dataStore.incrementNumberOfPushForChargeError(deviceMmiBdAddress);
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "NotificationManager dispNotificationChargeCleaning(): notify");
                 } else {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "NotificationManager dispNotificationChargeCleaning(): nickName was unregistered.");
                 }
             } else {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "NotificationManager dispNotificationChargeCleaning(): not equals BDAddress");
             }
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationChargeCleaning(): viewState less than STATE_SELECT_DEVICE : " + this.dataStore.getViewState());
         }
     }
@@ -549,7 +549,7 @@ public class NotificationManager {
     public void dispNotificationChargeError(String bdAddress) {
         // Same gates as the maintenance notification. Unlike it, this notification schedules
         // nothing and increments no counter.
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "NotificationManager dispNotificationChargeError(): called ");
         if (ViewState.ViewStateEnum.STATE_SELECT_DEVICE.getId() <
                 this.dataStore.getViewState()) {
@@ -558,9 +558,9 @@ public class NotificationManager {
                     DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
             String deviceMmiBdAddress =
                     DeviceManager.getInstance().getDeviceMmiBDAddress();
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationChargeError(): selectDeviceBdAddress = " + selectDeviceBdAddress);
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationChargeError(): deviceMmiBdAddress = " + deviceMmiBdAddress);
 
 
@@ -607,18 +607,18 @@ public class NotificationManager {
                     NotificationManagerCompat nm = NotificationManagerCompat.from(mContext);
                     int notifyId = Constants.NotificationId.CHARGE_ERROR_NOTIFICATION_ID.getNotificationId();
                     nm.notify(notifyId, builder.build());
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "NotificationManager dispNotificationChargeError(): notify");
                 } else {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "NotificationManager dispNotificationChargeError(): nickName was unregistered.");
                 }
             } else {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "NotificationManager dispNotificationChargeError(): not equals BDAddress");
             }
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispNotificationChargeError(): viewState less than STATE_SELECT_DEVICE : " + this.dataStore.getViewState());
         }
     }
@@ -635,7 +635,7 @@ public class NotificationManager {
                                              String fwPushFlag) {
         // Shows a firmware update push notification that opens SplashActivity. This is the only
         // notification here that auto-cancels on tap and leaves priority unset.
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "NotificationManager dispFwUpdatePushNotification: called.");
 
         // A null or blank channel id falls back to the upgrade channel.
@@ -669,7 +669,7 @@ public class NotificationManager {
                 Constants.NotificationId.FIRMWARE_UPDATE_PUSH_NOTIFICATION_ID.getNotificationId(),
                 notification);
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[NotificationManager dispFwUpdatePushNotification: show notification.");
     }
 
@@ -804,7 +804,7 @@ public class NotificationManager {
     }
 
     private void deleteNotificationDelayed(final int id, int time){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "NotificationManager deleteNotificationDelayed: called, argument id was " + id + ", time was " + time);
 
         // Only one delayed delete can be pending at a time. A call made while the timer is pending
@@ -817,14 +817,14 @@ public class NotificationManager {
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "Notification Delete Timer was fired.");
                     deleteNotification(id);
                     handler = null;
                 }
             }, time);
         }else{
-            MyLogger.getInstance().debugLog(30,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,
                     "Notification Delete Timer has already launched.");
         }
     }
@@ -832,14 +832,14 @@ public class NotificationManager {
      * Cancels only an untagged notification with this id.
      */
     public void deleteNotification(int id){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "NotificationManager deleteNotification: called, argument id was " + id);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this.mContext);
         notificationManager.cancel(id);
     }
 
     public void cancelNotification(int notificationId) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "NotificationManager cancelNotification: called, argument notificationId was " + notificationId);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this.mContext);
@@ -853,7 +853,7 @@ public class NotificationManager {
      * @param tag            TAG
      */
     public void cancelFirmwarePushNotification(int notificationId, String tag) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "NotificationManager cancelFirmwarePushNotification: called, argument notificationId was " + notificationId + ", tag was " + tag + " .");
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this.mContext);
@@ -868,7 +868,7 @@ public class NotificationManager {
      *
      */
     public void cancelAllNotification() {
-        MyLogger.getInstance().debugLog(40,"NotificationManager cancelAllNotification(): call");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"NotificationManager cancelAllNotification(): call");
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this.mContext);
 
         // These cancels use no tag, so the firmware push notification, posted with
@@ -895,7 +895,7 @@ public class NotificationManager {
     private boolean isFirmwareDeviceConnected(String bdAddress) {
         // Returns true only for a valid address whose device is currently connected while
         // DeviceMmi information exists.
-        MyLogger.getInstance().debugLog(40, "NotificationManager isFirmwareDeviceConnected:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "NotificationManager isFirmwareDeviceConnected:");
 
         BluetoothDevice target;
         try{
@@ -905,7 +905,7 @@ public class NotificationManager {
             // Bluetooth address. That case is treated as not connected.
             target = adapter.getRemoteDevice(bdAddress);
         }catch(IllegalArgumentException e){
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     "NotificationManager isFirmwareDeviceConnected: tried to get BluetoothDevice from BluetoothAdapter, but device has not been pairing yet.");
             target = null;
         }
@@ -916,7 +916,7 @@ public class NotificationManager {
                 DeviceManager.getInstance().isExistDeviceMmi() &&
                 DeviceManager.getInstance().isBTConnected(target);
 
-        MyLogger.getInstance().debugLog(40, "NotificationManager isFirmwareDeviceConnected: return " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "NotificationManager isFirmwareDeviceConnected: return " + ret);
         return ret;
     }
 
@@ -974,24 +974,24 @@ public class NotificationManager {
             if (ViewState.ViewStateEnum.STATE_SELECT_DEVICE.getId() <
                     this.dataStore.getViewState()) {
                 if (this.dataStore.isModeChanging()) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "NotificationManager dispVoiceLanguageUpdateNotification: tried to show voice language update notification, but mode changing restart.");
                 } else if (this.dataStore.getCurrentUpdateDevice().isEmpty()) {
                     notificationManager.notify(notificationId, notification);
                 } else {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "NotificationManager dispVoiceLanguageUpdateNotification: tried to show voice language update notification, but fota completed.");
                 }
             } else {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "NotificationManager dispVoiceLanguageUpdateNotification: tried to show voice language update  notification, but initialize not complete.");
             }
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "NotificationManager dispVoiceLanguageUpdateNotification: tried to show voice language update notification, but connection has already been disConnected.");
         }
 
-        MyLogger.getInstance().debugLog(10,"[class] NotificationManager " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] NotificationManager " +
                 "[Method]dispVoiceLanguageUpdateNotification() ");
     }
 

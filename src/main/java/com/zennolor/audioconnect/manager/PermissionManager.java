@@ -59,7 +59,7 @@ public class PermissionManager {
                 // True when some activity can open the location source settings screen. That is
                 // taken as GPS support.
                 isDeviceGpsSupport = intent.resolveActivity(mContext.getPackageManager()) != null;
-                MyLogger.getInstance().debugLog(40,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                         "PermissionManager setIsDeviceGpsSupportFlag: this device GPS support is " + isDeviceGpsSupport);
         }
     }
@@ -149,7 +149,7 @@ public class PermissionManager {
      * screen.
      */
     public void forcedBackToCheckPermissionByLocation(Activity activity) {
-        MyLogger.getInstance().debugLog(30, "PermissionManager forcedBackToCheckPermissionByLocation:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "PermissionManager forcedBackToCheckPermissionByLocation:");
         Intent intent = new Intent(mContext, CheckPermissionActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mContext.startActivity(intent);
@@ -163,7 +163,7 @@ public class PermissionManager {
      * dialog.
      */
     public static void showUnSupportGpsDeviceDialog(Context context) {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "PermissionManager showUnSupportGpsDeviceDialog:");
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
         String message = context.getString(R.string.alert_un_support_gps_message_1) + "\n" + context.getString(R.string.alert_un_support_gps_message_2);

@@ -103,7 +103,7 @@ public class QualityInfoUploadManager {
      * run before getJSONStringForQualityInfo can return anything but "".
      */
     public QualityInfoUploadManager(Context context) {
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager QualityInfoUploadManager():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager QualityInfoUploadManager():");
         mContext = context;
         // データ保持用リスト初期化
         clearDatas();
@@ -118,7 +118,7 @@ public class QualityInfoUploadManager {
     }
 
     private void clearDatas(){
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager clearDatas():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager clearDatas():");
         qualityGeneralInfoMap = new HashMap<>();
         qualityLeftInfoMap = new HashMap<>();
         qualityRightInfoMap = new HashMap<>();
@@ -264,20 +264,20 @@ public class QualityInfoUploadManager {
             jsonString = jsonObjectRoot.toString(4);
 
         }catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager getJSONStringForQualityInfo(): " + e.toString());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager getJSONStringForQualityInfo(): " + e.toString());
             StackTraceElement[] stack = e.getStackTrace();
             for (int i=0; i<stack.length; i++){
-                MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager getJSONStringForQualityInfo(): \tat " + stack[i]);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager getJSONStringForQualityInfo(): \tat " + stack[i]);
             }
             jsonString = "";
         }
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager getJSONStringForQualityInfo(): return value is " + jsonString + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager getJSONStringForQualityInfo(): return value is " + jsonString + ".");
         return jsonString;
     }
 
     public void setDeviceVersion(String version){
         qualityGeneralInfoMap.put(QualityGeneralInfo.firmware_version, new Data<>(version));
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager setDeviceVersion(): set value is " + version + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager setDeviceVersion(): set value is " + version + ".");
     }
 
     public void setQualityGeneralInfo(){
@@ -309,7 +309,7 @@ public class QualityInfoUploadManager {
                 qualityGeneralInfoMap.put(QualityGeneralInfo.earphone_model, new Data<>(bdi.getBluetoothDevice().getName()));
             }
         } catch (Exception e){
-            MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager setQualityGeneralInfo() throw Exception\n" + e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager setQualityGeneralInfo() throw Exception\n" + e.getLocalizedMessage());
             qualityGeneralInfoMap.put(QualityGeneralInfo.earphone_bt_address, new Data<>(""));
             qualityGeneralInfoMap.put(QualityGeneralInfo.earphone_model, new Data<>(""));
         }
@@ -317,7 +317,7 @@ public class QualityInfoUploadManager {
 
     @SuppressLint("DefaultLocale")
     public void setQualityLeftInfo(byte[] qualityInfo){
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager setQualityLeftInfo()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager setQualityLeftInfo()");
         StringBuilder sb = new StringBuilder();
         // The full payload is stored as uppercase two-digit hex, each byte followed by a space:
         // {0x01, 0xAB} becomes "01 AB ". Bytes past offset 23 appear only here.
@@ -371,7 +371,7 @@ public class QualityInfoUploadManager {
 
     @SuppressLint("DefaultLocale")
     public void setQualityRightInfo(byte[] qualityInfo){
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager setQualityRightInfo()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager setQualityRightInfo()");
         StringBuilder sb = new StringBuilder();
         for (byte b : qualityInfo) { sb.append(String.format("%02X ", b)); }
         String qualityInfoStr = sb.toString();
@@ -416,7 +416,7 @@ public class QualityInfoUploadManager {
 
     // 受信フラグ初期化
     private void initReceivedFlag(){
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager initReceivedFlag():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager initReceivedFlag():");
         // maxRecvFlags is ORed rather than reset, and because the same bits are added each time it
         // stays at 7.
         isAllDataReceived = false;
@@ -441,7 +441,7 @@ public class QualityInfoUploadManager {
             // ファイル名用にHHmmssの文字列を取得
             String dateFormatFileHHmmss = new SimpleDateFormat("HHmmss", Locale.US).format(stringToDate);
             String keyobject = "quality_log/quality_info/"+dateFormatDirYearMonthDate+"quality_"+qualityGeneralInfoMap.get(QualityGeneralInfo.earphone_bt_address).getString().replaceAll(":","") + "_" + dateFormatFileHHmmss +".json";
-            MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager keyobject " + keyobject);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager keyobject " + keyobject);
             if (keyobject.equals("")) return false;
             String bodyobject = getJSONStringForQualityInfo();
             if (bodyobject.equals("")) return false;
@@ -459,7 +459,7 @@ public class QualityInfoUploadManager {
     }
 
     public void startDataUpload(DataType type){
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager startDataUpload():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager startDataUpload():");
         if(dataUploadTask()){
             completeLogUpload();
         }else{
@@ -475,7 +475,7 @@ public class QualityInfoUploadManager {
      * @param type 更新通知の種類
      */
     public synchronized void setAsyncDataReceiveFrag(AsyncDataType type){
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager setAsyncDataReceiveFrag(): set value is " + type.name() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager setAsyncDataReceiveFrag(): set value is " + type.name() + ".");
         if(!isAllDataReceived) {
             recvFlags |= type.getBit();
             if (checkAllAsyncDataReceived()){
@@ -485,11 +485,11 @@ public class QualityInfoUploadManager {
                 // 指定時間待ってから通知送出
                 delayAllAsyncDataReceived(DATA_RECEIVED_DELAY_TIME);
             }
-            MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager setAsyncDataReceiveFrag(): self.recvFlags = " + recvFlags + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager setAsyncDataReceiveFrag(): self.recvFlags = " + recvFlags + ".");
         }
         else{
             // 既にnotifyは送信済みのため通知を送出しない
-            MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager setAsyncDataReceiveFrag(): notify is sent.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager setAsyncDataReceiveFrag(): notify is sent.");
         }
     }
 
@@ -512,7 +512,7 @@ public class QualityInfoUploadManager {
         else if(Constants.HeadPhoneType.TWS.equals(headPhoneType)){ // TWSのときはすべてのデータが受信されている必要がある
             ret = recvFlags.equals(maxRecvFlags);
         }
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager checkAllAsyncDataReceived(): return value is " + ret + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager checkAllAsyncDataReceived(): return value is " + ret + ".");
         return ret;
     }
 
@@ -535,7 +535,7 @@ public class QualityInfoUploadManager {
             ret = recvFlags.equals(maxRecvFlags & ~AsyncDataType.QualityLeftInfo.getBit())
                     || recvFlags.equals(maxRecvFlags & ~AsyncDataType.QualityRightInfo.getBit());
         }
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager checkWaitingForOneQualityInfo(): return value is " + ret + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager checkWaitingForOneQualityInfo(): return value is " + ret + ".");
         return ret;
     }
 
@@ -545,18 +545,18 @@ public class QualityInfoUploadManager {
      */
     private synchronized void postAllAsyncDataReceived(){
         if(isAllDataReceived) return;
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager postAllAsyncDataReceived(): post notify postAllAsyncDataReceived.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager postAllAsyncDataReceived(): post notify postAllAsyncDataReceived.");
         cancelDelayTimer();
         isAllDataReceived = true;
         Notification.allAsyncDataReceived.getNotify().postValue(true);
     }
 
     private void completeLogUpload(){
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager completeLogUpload(): post notify completeLogUpload.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager completeLogUpload(): post notify completeLogUpload.");
     }
 
     private void failedLogUpload(){
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager failedLogUpload(): post notify failedLogUpload.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager failedLogUpload(): post notify failedLogUpload.");
     }
 
     /**
@@ -567,18 +567,18 @@ public class QualityInfoUploadManager {
     private void delayAllAsyncDataReceived(int millis){
         // タイマー作動中の場合はタイマーを再設定しない
         if(null == delayTimer) {
-            MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager delayAllAsyncDataReceived(): start timer delay is " + millis + " .");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager delayAllAsyncDataReceived(): start timer delay is " + millis + " .");
             delayTimer = new Timer();
             delayTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager delayAllAsyncDataReceived(): timer expire.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager delayAllAsyncDataReceived(): timer expire.");
                     postAllAsyncDataReceived();
                 }
             }, millis);
         }
         else{
-            MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager delayAllAsyncDataReceived(): delayTimer was not null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager delayAllAsyncDataReceived(): delayTimer was not null.");
         }
     }
 
@@ -586,13 +586,13 @@ public class QualityInfoUploadManager {
      * タイマーがセットされているときにタイマーをキャンセルする
      */
     private void cancelDelayTimer(){
-        MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager cancelDelayTimer():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager cancelDelayTimer():");
         if(null != delayTimer) {
             delayTimer.cancel();
             delayTimer = null;
         }
         else{
-            MyLogger.getInstance().debugLog(10, "QualityInfoUploadManager cancelDelayTimer(): delayTimer was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "QualityInfoUploadManager cancelDelayTimer(): delayTimer was null.");
         }
     }
 
@@ -606,7 +606,7 @@ public class QualityInfoUploadManager {
             mLogstorage.logstorage_setWorkPath(filespath);
             mLogstorage.logstorage_setLogstorageMode(LogStorage.MODE.UPLOAD);
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, e.getMessage());
             return false;
         }
         return true;
@@ -642,7 +642,7 @@ public class QualityInfoUploadManager {
             // 第2引数ログファイルの内容（文字列）
             mLogstorage.logstorage_addLogDataInFreeFormat(keyobject, bodyobject);
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, e.getMessage());
             return false;
         }
         return true;
@@ -654,7 +654,7 @@ public class QualityInfoUploadManager {
             // 第1引数ログファイル名
             mLogstorage.logstorage_eraseLogData(keyobject);
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, e.getMessage());
             return false;
         }
         return true;
@@ -666,7 +666,7 @@ public class QualityInfoUploadManager {
             // 第1引数ログファイル名
             mLogstorage.logstorage_storageForce(keyobject);
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, e.getMessage());
             return false;
         }
         return true;
@@ -687,7 +687,7 @@ public class QualityInfoUploadManager {
             out.close();
             in.close();
         } catch (IOException e) {
-            MyLogger.getInstance().debugLog(10, "Cannot copy file." + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Cannot copy file." + e.getMessage());
             return false;
         }
         return true;

@@ -36,7 +36,7 @@ public class ServiceConnectedDeviceManager extends Service {
     private NotificationManager notificationManager;
     @Override
     public void onCreate() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " onCreate:");
 
         super.onCreate();
@@ -46,7 +46,7 @@ public class ServiceConnectedDeviceManager extends Service {
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " onDestroy:");
         
         super.onDestroy();
@@ -54,13 +54,13 @@ public class ServiceConnectedDeviceManager extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " onStartCommand:");
         if(DeviceManager.getInstance().isDisplayWidget()){
             // startForeground with the connected-device type needs Bluetooth permission on recent
             // Android, so permission is checked before it.
             if (false == PermissionManager.getInstance().isBluetoothPermission()) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         TAG + " onStartCommand:START_NOT_STICKY");
                 backToCheckLocalePermission();
                 stopSelf();
@@ -94,18 +94,18 @@ public class ServiceConnectedDeviceManager extends Service {
             // this in time is stopped by the system with an error.
             startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
 
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     TAG + " onCreate: Bluetooth Permission was " + PermissionManager.getInstance().isBluetoothPermission());
             // Re-checked after going foreground. If permission is gone, the service stops itself
             // but still returns START_STICKY.
             if (false == PermissionManager.getInstance().isBluetoothPermission()) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         TAG + " onCreate: Bluetooth Permission denied, stop ServiceConnectedDeviceManager.");
                 stopSelf();
             }
             return START_STICKY;
         }else{
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     TAG + " onStartCommand:START_NOT_STICKY else");
             backToCheckLocalePermission();
             stopSelf();
@@ -115,7 +115,7 @@ public class ServiceConnectedDeviceManager extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " onTaskRemoved:");
         
         super.onTaskRemoved(rootIntent);
@@ -123,7 +123,7 @@ public class ServiceConnectedDeviceManager extends Service {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " onConfigurationChanged:");
         
         super.onConfigurationChanged(newConfig);
@@ -131,7 +131,7 @@ public class ServiceConnectedDeviceManager extends Service {
 
     @Override
     public void onLowMemory() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " onLowMemory:");
         
         super.onLowMemory();
@@ -139,7 +139,7 @@ public class ServiceConnectedDeviceManager extends Service {
 
     @Override
     public void onTrimMemory(int level) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " onTrimMemory:");
         
         super.onTrimMemory(level);
@@ -147,7 +147,7 @@ public class ServiceConnectedDeviceManager extends Service {
     
     @Override
     public IBinder onBind(Intent intent) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " onBind:");
 
         return null;
@@ -160,7 +160,7 @@ public class ServiceConnectedDeviceManager extends Service {
     private void backToCheckLocalePermission(){
         DeviceManager.getInstance().clearDeviceMmi();
         ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " backToCheckLocalePermission: reset Application, getPackageName was : " + getPackageName());
         am.killBackgroundProcesses(this.getPackageName());
 

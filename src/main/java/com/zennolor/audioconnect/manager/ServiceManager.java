@@ -26,7 +26,7 @@ public class ServiceManager extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        MyLogger.getInstance().debugLog(10, TAG + " onStartCommand:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " onStartCommand:");
         Intent launchIntent = new Intent(this, SplashActivity.class);
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent launchPendingIntent = PendingIntent.getActivity(this, 0, launchIntent,
@@ -47,14 +47,14 @@ public class ServiceManager extends Service {
             startForeground(Constants.NotificationId.SERVICE_NOTIFICATION_ID.getNotificationId(), notification,
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         } catch (SecurityException e) {
-            MyLogger.getInstance().debugLog(10, TAG + " onStartCommand: location permission missing, so stop.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " onStartCommand: location permission missing, so stop.");
             stopSelf();
             return START_NOT_STICKY;
         }
 
         if (!PermissionManager.getInstance().isGetLocationData()
                 || !new DataStore(this).isSerachEnabled()) {
-            MyLogger.getInstance().debugLog(10, TAG + " onStartCommand: location data or search was off, so stop.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " onStartCommand: location data or search was off, so stop.");
             stopSelf();
             return START_NOT_STICKY;
         }
@@ -64,7 +64,7 @@ public class ServiceManager extends Service {
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, TAG + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " onDestroy:");
         GPSManager.getInstance().stopLocationUpdate();
         stopForeground(STOP_FOREGROUND_REMOVE);
         super.onDestroy();

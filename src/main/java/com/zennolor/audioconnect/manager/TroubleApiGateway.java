@@ -37,7 +37,7 @@ public class TroubleApiGateway {
      * @param modelName model name, also the key of the stored list
      */
     public void apiGatewayNoticeList(String modelName) {
-        MyLogger.getInstance().debugLog(10, "TroubleApiGateway apiGatewayNoticeList: modelName was " + modelName);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TroubleApiGateway apiGatewayNoticeList: modelName was " + modelName);
         if (modelName == null || modelName.isEmpty() || !NetworkEnableCheck.isEnableNetwork()) {
             return;
         }
@@ -49,7 +49,7 @@ public class TroubleApiGateway {
                 // Only a well-formed list replaces the stored one.
                 new JSONArray(json);
             } catch (JSONException e) {
-                MyLogger.getInstance().debugLog(30, "TroubleApiGateway apiGatewayNoticeList: no notice list, " + e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "TroubleApiGateway apiGatewayNoticeList: no notice list, " + e.getMessage());
                 return;
             }
             InformationListManager.getInstance().noticeListRegist(modelName, json);

@@ -23,7 +23,7 @@ public class TroubleAwsManager {
      * @return the URL of the app's language, or "" when there is none
      */
     public String getInfoUrl(String urlList) {
-        MyLogger.getInstance().debugLog(10, "TroubleAwsManager getInfoUrl:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TroubleAwsManager getInfoUrl:");
         // The same locale keys as the trouble guide.
         return TroubleInfoManager.getInstance().getInfoUrl(urlList);
     }

@@ -197,7 +197,7 @@ public class TroubleInfoManager implements LogStorageListener {
     }
 
     public void setDataStore(DataStore dataStore) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setDataStore()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setDataStore()");
         this.dataStore = dataStore;
     }
 
@@ -211,7 +211,7 @@ public class TroubleInfoManager implements LogStorageListener {
     public AlertDialog showConfirmSolvedDialog(Context context, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         AlertDialog alertDialog = null;
         if (context != null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + ":showConfirmSolvedDialog");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + ":showConfirmSolvedDialog");
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
             alertDialog = builder
                     .setTitle("")
@@ -235,7 +235,7 @@ public class TroubleInfoManager implements LogStorageListener {
     public AlertDialog showApologyDialog(Context context, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         AlertDialog alertDialog = null;
         if (context != null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + ":showApologyDialog");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + ":showApologyDialog");
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
             alertDialog = builder
                     .setTitle("")
@@ -258,7 +258,7 @@ public class TroubleInfoManager implements LogStorageListener {
     public AlertDialog showNetworkDialog(Context context, DialogInterface.OnClickListener positiveListener) {
         AlertDialog alertDialog = null;
         if (context != null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + ":showNetworkDialog");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + ":showNetworkDialog");
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
             alertDialog = builder
                     .setTitle("")
@@ -283,7 +283,7 @@ public class TroubleInfoManager implements LogStorageListener {
                                                 DialogInterface.OnClickListener neutralListener, DialogInterface.OnCancelListener cancelListener) {
         AlertDialog alertDialog = null;
         if (context != null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + ":showOkomariConfirmDialog");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + ":showOkomariConfirmDialog");
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
             alertDialog = builder
                     .setTitle("")
@@ -311,7 +311,7 @@ public class TroubleInfoManager implements LogStorageListener {
                                                      DialogInterface.OnClickListener negativeListener) {
         AlertDialog alertDialog = null;
         if (context != null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showEvaluationDialog():");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showEvaluationDialog():");
             // 評価要求画面表示
             String strInductionMsg = context.getString(R.string.id_01505);
             // 評価済みフラグを立てる
@@ -325,8 +325,8 @@ public class TroubleInfoManager implements LogStorageListener {
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
-                            MyLogger.getInstance().debugLog(10, "showEvaluationInductionDialog keyEvent.getAction() -> " + keyEvent.getAction());
-                            MyLogger.getInstance().debugLog(10, "showEvaluationInductionDialog keyCode -> " + keyCode);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "showEvaluationInductionDialog keyEvent.getAction() -> " + keyEvent.getAction());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "showEvaluationInductionDialog keyCode -> " + keyCode);
                             // The listener sees both DOWN and UP of a key, and acting only on UP
                             // makes the back press handled once. The dialog is not cancelable, so
                             // back does nothing unless it is handled here.
@@ -515,7 +515,7 @@ public class TroubleInfoManager implements LogStorageListener {
      * @return
      */
     public TroubleLocateInfoModel selectTargetLocateInfoModel(TroubleContentsModel model, String locale) {
-        MyLogger.getInstance().debugLog(10, "selectTargetLocateInfoModel:" + locale);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "selectTargetLocateInfoModel:" + locale);
         // An exact locale match wins first, then a match on the language prefix, then en_US. For
         // example fr_BE gives fr_FR, zh_SG gives zh_CN, zh_HK gives zh_TW and pt_BR gives en_US.
         // The result is null when the JSON has no block for the chosen locale.
@@ -585,7 +585,7 @@ public class TroubleInfoManager implements LogStorageListener {
             public void onComplete(Task<ReviewInfo> task) {
                 if (task.isSuccessful()) {
                     // We can get the ReviewInfo object
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "appReviewFlow: We can get the ReviewInfo object.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "appReviewFlow: We can get the ReviewInfo object.");
                     ReviewInfo reviewInfo = task.getResult();
                     //2.アプリ内レビューを開始
                     com.google.android.gms.tasks.Task<Void> flow = reviewManager.launchReviewFlow(activity, reviewInfo);
@@ -598,7 +598,7 @@ public class TroubleInfoManager implements LogStorageListener {
                             //3.終了処理
 
                             //問題解消ダイアログを表示　メッセージ：ありがとうございます
-                            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "appReviewFlow: The flow has finished.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "appReviewFlow: The flow has finished.");
                             // Shown whatever the flow's outcome, because the review API does not
                             // say whether a review happened. When the request itself fails, no
                             // thanks dialog appears.
@@ -607,18 +607,18 @@ public class TroubleInfoManager implements LogStorageListener {
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "appReviewFlow: Rating Failed.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "appReviewFlow: Rating Failed.");
                         }
                     });
                 } else {
                     // There was some problem, log or handle the error code.
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "appReviewFlow: isSuccessful false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "appReviewFlow: isSuccessful false");
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "appReviewFlow: In-App Request Failed.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "appReviewFlow: In-App Request Failed.");
             }
         });
     }
@@ -652,7 +652,7 @@ public class TroubleInfoManager implements LogStorageListener {
             out.close();
             in.close();
         } catch (IOException e) {
-            MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " " + "copyAssetToAppStorage: Cannot copy file." + ":" + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " " + "copyAssetToAppStorage: Cannot copy file." + ":" + e.getMessage());
         }
     }
 
@@ -668,8 +668,8 @@ public class TroubleInfoManager implements LogStorageListener {
         Constants.DeviceModel deviceModel = Constants.getDeviceModel(DeviceManager.getInstance().getDeviceMmi().getModelId().getValue());
         if (null != deviceModel) {
             String modelName = MyApplication.getAppContext().getString(deviceModel.getResourceId());
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "isShowTroubleMenu: current modelName -> " + modelName);
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "isShowTroubleMenu: strJson (DataSotre) -> " + strJson);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "isShowTroubleMenu: current modelName -> " + modelName);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "isShowTroubleMenu: strJson (DataSotre) -> " + strJson);
 
             try {
                 if (!CommonUtil.isEmptyTrim(strJson)) {
@@ -681,10 +681,10 @@ public class TroubleInfoManager implements LogStorageListener {
                     menuShow = allowedModelList.allowedModelLists.contains(modelName);
                 }
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "isShowTroubleMenu: Exception -> " + e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "isShowTroubleMenu: Exception -> " + e.getMessage());
             }
         }
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "isShowTroubleMenu: menuShow -> " + menuShow);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "isShowTroubleMenu: menuShow -> " + menuShow);
         return menuShow;
     }
 
@@ -692,7 +692,7 @@ public class TroubleInfoManager implements LogStorageListener {
      * お困りごと設定の初期化＆表示option設定情報を取得
      */
     public void getTroubleContentAllow(DataStore dataStore) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "getTroubleContentAllow()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "getTroubleContentAllow()");
         // This replaces any DataStore given earlier through setDataStore. isShowTroubleMenu and
         // onResponse read this same field.
         this.dataStore = dataStore;
@@ -708,7 +708,7 @@ public class TroubleInfoManager implements LogStorageListener {
 
     @Override
     public void onResponse(LogStorage.REQUEST_CODE request_code, int http_status_code, String signedURL) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "onResponse:" + request_code.toString() + ":" + http_status_code);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "onResponse:" + request_code.toString() + ":" + http_status_code);
 
         switch (request_code) {
             // お困りごと対応
@@ -720,10 +720,10 @@ public class TroubleInfoManager implements LogStorageListener {
                     // 制限情報ダウンロード
                     strJson = troubleInfoManager.getHttp(signedURL);
                 } catch (Exception e) {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "onResponse: failed parseSignedURLModel");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "onResponse: failed parseSignedURLModel");
                 }
 
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "onResponse: strJson -> " + strJson);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "onResponse: strJson -> " + strJson);
                 // A non-empty download replaces the stored allow list. When the fetch failed the
                 // empty result is not stored, so the previous list stays in use. The status code is only logged here.
                 if (!CommonUtil.isEmptyTrim(strJson)) {
@@ -742,7 +742,7 @@ public class TroubleInfoManager implements LogStorageListener {
      * 選択言語リソースファイル取得
      */
     public String getInfoUrl(String urlList) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "getInfoUrl");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "getInfoUrl");
         String result = "";
 
         try {
@@ -752,10 +752,10 @@ public class TroubleInfoManager implements LogStorageListener {
             // or malformed JSON is logged and returns an empty string.
             result = obj.getString(getAppLangCountry());
         } catch (JSONException e) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "getInfoUrl: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "getInfoUrl: " + e.getMessage());
         }
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "getInfoUrl: return = " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "getInfoUrl: return = " + result);
         return result;
     }
 
@@ -763,7 +763,7 @@ public class TroubleInfoManager implements LogStorageListener {
      * 言語、国判別
      */
     public String getAppLangCountry() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "getAppLangCountry");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "getAppLangCountry");
         String result = "";
 
         // Unlike getLocate, this reads Locale.getDefault(). fr with CA gives fr_CA, zh with TW or
@@ -826,7 +826,7 @@ public class TroubleInfoManager implements LogStorageListener {
                 result = LOCATE_en_US;
         }
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " + "getAppLangCountry: return = " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " + "getAppLangCountry: return = " + result);
         return result;
     }
 }

@@ -89,12 +89,12 @@ public class WearingTestManager {
      * @return Returns if the check succeeded
      */
     public static boolean checkVpVersion(final DeviceMmi deviceMmi) {
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " checkVpVersion:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " checkVpVersion:");
 
         // A null language means neither side can be checked, so the whole check fails.
         final VoiceLanguage voiceLanguage = deviceMmi.getLang().getValue();
         if (voiceLanguage == null) {
-            MyLogger.getInstance().debugLog(40, WearingTestManager.class.getSimpleName() + " checkVpVersion: voiceLanguage was null, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, WearingTestManager.class.getSimpleName() + " checkVpVersion: voiceLanguage was null, return false");
             return false;
         }
 
@@ -102,12 +102,12 @@ public class WearingTestManager {
         // With a partner, both earpieces must pass. Without one, only the side the agent device
         // sits on is checked.
         if (deviceMmi.isPartnerExist()) {
-            MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " checkVpVersion: partner exist");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " checkVpVersion: partner exist");
             final boolean resultLeft = isVpVersionSupport(voiceLanguage.getLeft(), deviceMmi);
             final boolean resultRight = isVpVersionSupport(voiceLanguage.getRight(), deviceMmi);
             result = resultLeft && resultRight;
         } else {
-            MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " checkVpVersion: partner not exist");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " checkVpVersion: partner not exist");
             if (deviceMmi.isAgentRightDevice()) {
                 result = isVpVersionSupport(voiceLanguage.getRight(), deviceMmi);
             } else {
@@ -115,7 +115,7 @@ public class WearingTestManager {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " checkVpVersion: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " checkVpVersion: return was " + result);
         return result;
     }
 
@@ -163,7 +163,7 @@ public class WearingTestManager {
      * @return Threshold
      */
     private ScoreThresholdValue getScoreUpperThreshold(final DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getScoreUpperThreshold: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getScoreUpperThreshold: modelId was " + modelId);
         // Models not listed in the switch fall back to the AZ80 thresholds. Both the upper and the
         // lower threshold come from the returned constant.
         ScoreThresholdValue result = ScoreThresholdValue.AZ80;
@@ -181,7 +181,7 @@ public class WearingTestManager {
                 break;
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getScoreUpperThreshold: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getScoreUpperThreshold: return was " + result);
         return result;
     }
 
@@ -189,7 +189,7 @@ public class WearingTestManager {
      * Initialize instance variables
      */
     public void initializeVariable() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeVariable:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeVariable:");
         // Selections reset to NONE, while next, optimal and result fields reset to null. The score
         // maps are cleared too, but leftScore and rightScore keep their last values.
         earpieceSizeList = null;
@@ -239,7 +239,7 @@ public class WearingTestManager {
      * @param earpieceSize Selected Earpiececize of left side
      */
     public void setSelectEarpieceSizeLeft(final EarpieceSize earpieceSize) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSelectEarpieceSizeLeft: earpieceSize was " + earpieceSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSelectEarpieceSizeLeft: earpieceSize was " + earpieceSize);
         selectEarpieceSizeLeft = earpieceSize;
     }
 
@@ -249,7 +249,7 @@ public class WearingTestManager {
      * @param earpieceSize Selected Earpiececize of right side
      */
     public void setSelectEarpieceSizeRight(final EarpieceSize earpieceSize) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSelectEarpieceSizeRight: earpieceSize was " + earpieceSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSelectEarpieceSizeRight: earpieceSize was " + earpieceSize);
         selectEarpieceSizeRight = earpieceSize;
     }
 
@@ -259,7 +259,7 @@ public class WearingTestManager {
      * @return Next Earpiecesize of left side
      */
     public EarpieceSize getNextEarpieceSizeLeft() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getNextEarpieceSizeLeft: return was " + nextEarpieceSizeLeft);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getNextEarpieceSizeLeft: return was " + nextEarpieceSizeLeft);
         return nextEarpieceSizeLeft;
     }
 
@@ -269,7 +269,7 @@ public class WearingTestManager {
      * @return Next Earpiecesize of right side
      */
     public EarpieceSize getNextEarpieceSizeRight() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getNextEarpieceSizeRight: return was " + nextEarpieceSizeRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getNextEarpieceSizeRight: return was " + nextEarpieceSizeRight);
         return nextEarpieceSizeRight;
     }
 
@@ -279,7 +279,7 @@ public class WearingTestManager {
      * @return optimal Earpiecesize of left side
      */
     public EarpieceSize getOptimalEarpieceSizeLeft() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getOptimalEarpieceSizeLeft: return was " + optimalEarpieceSizeLeft);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getOptimalEarpieceSizeLeft: return was " + optimalEarpieceSizeLeft);
         return optimalEarpieceSizeLeft;
     }
 
@@ -289,7 +289,7 @@ public class WearingTestManager {
      * @return optimal Earpiecesize of right side
      */
     public EarpieceSize getOptimalEarpieceSizeRight() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getOptimalEarpieceSizeRight: return was " + optimalEarpieceSizeRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getOptimalEarpieceSizeRight: return was " + optimalEarpieceSizeRight);
         return optimalEarpieceSizeRight;
     }
 
@@ -299,7 +299,7 @@ public class WearingTestManager {
      * @return WearingTestResult of left side
      */
     public WearingTestResult getResultLeft() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getResultLeft: return was " + resultLeft);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getResultLeft: return was " + resultLeft);
         return resultLeft;
     }
 
@@ -309,7 +309,7 @@ public class WearingTestManager {
      * @return WearingTestResult of right side
      */
     public WearingTestResult getResultRight() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getResultRight: return was " + resultRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getResultRight: return was " + resultRight);
         return resultRight;
     }
 
@@ -335,7 +335,7 @@ public class WearingTestManager {
      * Keep instance copy of WeariongTestResult
      */
     public void updatePreviousResult() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " updatePreviousResult:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " updatePreviousResult:");
 
         // Call only after both sides have a current result, since clone is invoked on each. The
         // two references are the same object when measureResult* handed back the previous result
@@ -359,7 +359,7 @@ public class WearingTestManager {
      * @param score Score of left side
      */
     public void measureResultLeft(final int score) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " measureResultLeft: score was " + score);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " measureResultLeft: score was " + score);
         leftScore = score;
         // A not-measured score ends the search for this side with FAIL.
         if (score == DeviceMmiConstants.WEARING_TEST_SCORE_NOT_MEASURED.getInt()) {
@@ -369,7 +369,7 @@ public class WearingTestManager {
 
         // 最適サイズが見つかった
         if (optimalEarpieceSizeLeft != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " measureResultLeft: optimalEarpieceSizeLeft was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " measureResultLeft: optimalEarpieceSizeLeft was not null");
             // Once an optimal size exists, new scores are neither judged nor stored in the score
             // map. The last stored result is reported again.
             resultLeft = previousResultLeft;
@@ -384,14 +384,14 @@ public class WearingTestManager {
         // The comparison runs before the next size is chosen, so an optimal size it finds stops
         // the walk right here.
         if (previousResultLeft != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " measureResultLeft: previousResult was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " measureResultLeft: previousResult was not null");
             comparePreviousResult(false);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " measureResultLeft: previousResult was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " measureResultLeft: previousResult was null");
         }
 
         if (optimalEarpieceSizeLeft == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " measureResultRight: optimalEarpieceSizeLeft was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " measureResultRight: optimalEarpieceSizeLeft was null");
             setNextEarPieceSize(false);
         } else {
             nextEarpieceSizeLeft = optimalEarpieceSizeLeft;
@@ -404,7 +404,7 @@ public class WearingTestManager {
      * @param score Score of right side
      */
     public void measureResultRight(final int score) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " measureResultRight: score was " + score);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " measureResultRight: score was " + score);
         rightScore = score;
         if (score == DeviceMmiConstants.WEARING_TEST_SCORE_NOT_MEASURED.getInt()) {
             setFailForOptimalSize(true);
@@ -413,7 +413,7 @@ public class WearingTestManager {
 
         // 最適サイズが見つかった
         if (optimalEarpieceSizeRight != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " measureResultRight: optimalEarpieceSizeRight was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " measureResultRight: optimalEarpieceSizeRight was not null");
             resultRight = previousResultRight;
             return;
         }
@@ -426,14 +426,14 @@ public class WearingTestManager {
         // The comparison runs before the next size is chosen, so an optimal size it finds stops
         // the walk right here.
         if (previousResultRight != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " measureResultRight: previousResult was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " measureResultRight: previousResult was not null");
             comparePreviousResult(true);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " measureResultRight: previousResult was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " measureResultRight: previousResult was null");
         }
 
         if (optimalEarpieceSizeRight == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " measureResultRight: optimalEarpieceSizeRight was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " measureResultRight: optimalEarpieceSizeRight was null");
             setNextEarPieceSize(true);
         } else {
             nextEarpieceSizeRight = optimalEarpieceSizeRight;
@@ -446,7 +446,7 @@ public class WearingTestManager {
      * @param isRight If the argument is true, the operation is Right.
      */
     public void setFailForOptimalSize(final boolean isRight) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setFailForOptimalSize: isRight was " + isRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setFailForOptimalSize: isRight was " + isRight);
         if (isRight) {
             optimalEarpieceSizeRight = EarpieceSize.FAIL;
             // The next size stays on the current selection, and the result carries no size but is
@@ -466,7 +466,7 @@ public class WearingTestManager {
      * @param isRight If the argument is true, the operation is Right.
      */
     private void comparePreviousResult(final boolean isRight) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " comparePreviousResult: arguments isRight was " + isRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " comparePreviousResult: arguments isRight was " + isRight);
         final WearingTestResult result = isRight ? resultRight : resultLeft;
         final WearingTestResult previousResult = isRight ? previousResultRight : previousResultLeft;
         final EarpieceSize optimalSize;
@@ -481,7 +481,7 @@ public class WearingTestManager {
         } else {
             optimalSize = null;
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " comparePreviousResult: optimalSize was " + optimalSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " comparePreviousResult: optimalSize was " + optimalSize);
         if (optimalSize != null ) {
             if (isRight) {
                 optimalEarpieceSizeRight = optimalSize;
@@ -497,7 +497,7 @@ public class WearingTestManager {
      * @param isRight   If the argument is true, the operation is Right.
      */
     private void setNextEarPieceSize(final boolean isRight) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setNextEarPieceSize: arguments isRight was " + isRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setNextEarPieceSize: arguments isRight was " + isRight);
         EarpieceSize nextSize;
         final EarpieceSize optimalSize;
         final WearingTestResult result = isRight ? resultRight : resultLeft;
@@ -528,8 +528,8 @@ public class WearingTestManager {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setNextEarPieceSize: nextSize was " + nextSize);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setNextEarPieceSize: optimalSize was " + optimalSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setNextEarPieceSize: nextSize was " + nextSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setNextEarPieceSize: optimalSize was " + optimalSize);
 
         if (isRight) {
             nextEarpieceSizeRight = nextSize;
@@ -551,7 +551,7 @@ public class WearingTestManager {
      * @return Result
      */
     private EarpieceSize getOneSizeSmaller(final EarpieceSize earpieceSize) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getOneSizeSmaller: earpieceSize was " + earpieceSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getOneSizeSmaller: earpieceSize was " + earpieceSize);
         EarpieceSize result = null;
 
         // A size not in the list, such as NONE or FAIL, has no neighbour and yields null, the same
@@ -562,7 +562,7 @@ public class WearingTestManager {
                 result = earpieceSizeList.get(index-1);
             }
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getOneSizeSmaller: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getOneSizeSmaller: return was " + result);
         return result;
     }
 
@@ -573,7 +573,7 @@ public class WearingTestManager {
      * @return Result
      */
     private EarpieceSize getOneSizeLarger(final EarpieceSize earpieceSize) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getOneSizeLarger: earpieceSize was " + earpieceSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getOneSizeLarger: earpieceSize was " + earpieceSize);
         EarpieceSize result = null;
 
         if (earpieceSizeList.contains(earpieceSize)) {
@@ -584,7 +584,7 @@ public class WearingTestManager {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getOneSizeLarger: return was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getOneSizeLarger: return was " + result);
         return result;
     }
 
@@ -595,7 +595,7 @@ public class WearingTestManager {
      * @return EarpieceSize Maximum score is obtained
      */
     private EarpieceSize getMaxScoreSize(final boolean isRight) {
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " getMaxScoreSize: isRight was " + isRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " getMaxScoreSize: isRight was " + isRight);
         final LinkedHashMap<EarpieceSize, Integer> scoreMap;
         EarpieceSize maxScoreSize = EarpieceSize.FAIL;
         // Starting at 0 with a strict comparison means ties keep the size measured first. A map
@@ -611,8 +611,8 @@ public class WearingTestManager {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " getMaxScoreSize: maxScore was " + maxScore);
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " getMaxScoreSize: maxScoreSize was " + maxScoreSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " getMaxScoreSize: maxScore was " + maxScore);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " getMaxScoreSize: maxScoreSize was " + maxScoreSize);
 
         // The best score must still reach the lower threshold. With AZ80 (lower 60), a best of 55
         // gives FAIL, and 60 keeps the size.
@@ -621,7 +621,7 @@ public class WearingTestManager {
             maxScoreSize = EarpieceSize.FAIL;
         }
 
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " getMaxScoreSize: return was " + maxScoreSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " getMaxScoreSize: return was " + maxScoreSize);
         return maxScoreSize;
     }
 
@@ -631,24 +631,24 @@ public class WearingTestManager {
      *  Over the threshold it will be changed to the smaller size.
      */
     public void checkIfChangeOptimalSize() {
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize:");
 
         // indexOf gives -1 for a size not in the list, such as FAIL or null. That -1 enters the
         // difference like any other index.
         final int indexLeft = earpieceSizeList.indexOf(optimalEarpieceSizeLeft);
         final int indexRight = earpieceSizeList.indexOf(optimalEarpieceSizeRight);
 
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: leftIndex was  " + indexLeft);
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: rightIndex was " + indexRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: leftIndex was  " + indexLeft);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: rightIndex was " + indexRight);
 
         // Adjacent or equal sizes, with an index difference of 0 or 1, are left alone.
         if (Math.abs(indexLeft - indexRight) < 2) {
-            MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: EarpieceSize difference between left and right is less than 1");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: EarpieceSize difference between left and right is less than 1");
             return;
         }
 
         final boolean isLargerLeft = indexRight < indexLeft;
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: isLargerLeft was " + isLargerLeft);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: isLargerLeft was " + isLargerLeft);
         // The walk starts at the larger side's optimal size and checks the other side's recorded
         // scores. The first size found whose score reaches the lower threshold becomes the other
         // side's optimal size.
@@ -659,24 +659,24 @@ public class WearingTestManager {
         // scores are checked at L, ML, M, then S. The first score of at least 10 replaces right's
         // size.
         do {
-            MyLogger.getInstance().debugLog(40, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: check if change " + changeSize);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: check if change " + changeSize);
             if (scoreMap.containsKey(changeSize)) {
                 final Integer score = scoreMap.get(changeSize);
                 if (score != null && scoreThresholdValue.getLowerThreshold() <= score) {
-                    MyLogger.getInstance().debugLog(40, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: change size was determined");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: change size was determined");
                     if (isLargerLeft) {
-                        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: optimalEarpieceSizeRight changed size from " + optimalEarpieceSizeRight + " to " + changeSize);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: optimalEarpieceSizeRight changed size from " + optimalEarpieceSizeRight + " to " + changeSize);
                         optimalEarpieceSizeRight = changeSize;
                     } else {
-                        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: optimalEarpieceSizeLeft changed size from " + optimalEarpieceSizeLeft + " to " + changeSize);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: optimalEarpieceSizeLeft changed size from " + optimalEarpieceSizeLeft + " to " + changeSize);
                         optimalEarpieceSizeLeft = changeSize;
                     }
                     return;
                 } else {
-                    MyLogger.getInstance().debugLog(40, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: " + changeSize + " score was below threshold");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: " + changeSize + " score was below threshold");
                 }
             } else {
-                MyLogger.getInstance().debugLog(40, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: " + changeSize + " was not contain");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: " + changeSize + " was not contain");
             }
 
             // Stepping below the smallest size, or from a size not in the list, yields null and
@@ -684,7 +684,7 @@ public class WearingTestManager {
             changeSize = getOneSizeSmaller(changeSize);
         } while (changeSize != null);
 
-        MyLogger.getInstance().debugLog(40, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: changeSize was null");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, WearingTestManager.class.getSimpleName() + " checkIfChangeOptimalSize: changeSize was null");
     }
 
     /**
@@ -696,36 +696,36 @@ public class WearingTestManager {
      */
     private static boolean isVpVersionSupport(final VoiceLanguage.VoiceLanguageData data, final DeviceMmi deviceMmi) {
         boolean result = false;
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " isVpVersionSupport:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " isVpVersionSupport:");
 
         // 本体4以降は判定しない
         if (Constants.UnitVersion.VERSION4.getValue() <= deviceMmi.getUnitVersion().getValue()) {
-            MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: TWS4 Over, return true");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: TWS4 Over, return true");
             return true;
         }
 
         // A blank or missing version is treated as unsupported.
         if (CommonUtil.isEmptyTrim(data.getVersion())) {
-            MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: contains was null or empty, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: contains was null or empty, return false");
             return result;
         }
 
         // Keeps the last five characters and removes the dots, so "1.0.4" becomes "104", which
         // passes as 104.
         final String version = data.getVersion().substring(Math.max(0, data.getVersion().length() - 5)).replaceAll("\\.","");
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: version  was " + version);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: version  was " + version);
         // 数字のみかチェック
         if (! CommonUtil.isDigit(version)) {
-            MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: contains was not digit, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: contains was not digit, return false");
             return result;
         }
 
         if (Integer.parseInt(version) < WearingTestManager.VP_SUPPORT_VERSION) {
-            MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: contains was not supported version, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: contains was not supported version, return false");
             return result;
         }
 
-        MyLogger.getInstance().debugLog(10, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: return was true");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, WearingTestManager.class.getSimpleName() + " isVpVersionSupport: return was true");
         return true;
     }
 

@@ -145,7 +145,7 @@ public class WidgetUpdateManager {
      * インスタンス変数を初期化する
      */
     private void initVariable() {
-        MyLogger.getInstance().debugLog(10, TAG + " initVariable.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " initVariable.");
         batteryL = new MutableLiveData<>();
         batteryR = new MutableLiveData<>();
         batteryC = new MutableLiveData<>();
@@ -338,7 +338,7 @@ public class WidgetUpdateManager {
      */
     public int getSoundPagesForMode(DeviceMmiConstants setting) {
         for (int i = 0; i < this.soundPages.size(); i++) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     TAG + " getSoundPagesForMode"
                             + " i : " + i
                             + " setting : " + setting
@@ -419,7 +419,7 @@ public class WidgetUpdateManager {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(mContext, WidgetBatteryStatus.class));
         boolean result = appWidgetIds.length > 0;
-        MyLogger.getInstance().debugLog(10, TAG + " isDisplayBatteryWidget result : " + result + " appWidgetIds.length : " + appWidgetIds.length);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " isDisplayBatteryWidget result : " + result + " appWidgetIds.length : " + appWidgetIds.length);
         return result;
     }
 
@@ -431,7 +431,7 @@ public class WidgetUpdateManager {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(mContext, WidgetSoundMode.class));
         boolean result = appWidgetIds.length > 0;
-        MyLogger.getInstance().debugLog(10, TAG + " isDisplaySoundWidget result : " + result + " appWidgetIds.length : " + appWidgetIds.length);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " isDisplaySoundWidget result : " + result + " appWidgetIds.length : " + appWidgetIds.length);
         return result;
     }
 
@@ -442,7 +442,7 @@ public class WidgetUpdateManager {
     public boolean isDisplayWidget() {
         // The sound widget is not queried when a battery widget is already placed.
         boolean result = isDisplayBatteryWidget() || isDisplaySoundWidget();
-        MyLogger.getInstance().debugLog(10, TAG + " isDisplayWidget result : " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " isDisplayWidget result : " + result);
         return result;
     }
 
@@ -467,11 +467,11 @@ public class WidgetUpdateManager {
 
         // 起動している場合のみ停止指示を出す。
         if (isRunning) {
-            MyLogger.getInstance().debugLog(10, TAG + " stopServiceConnectedDeviceManager : stop ServiceConnectedDeviceManager.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " stopServiceConnectedDeviceManager : stop ServiceConnectedDeviceManager.");
             Intent intent = new Intent(mContext.getApplicationContext(), ServiceConnectedDeviceManager.class);
             mContext.stopService(intent);
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + " stopServiceConnectedDeviceManager : ServiceConnectedDeviceManager was not running.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " stopServiceConnectedDeviceManager : ServiceConnectedDeviceManager was not running.");
         }
     }
 

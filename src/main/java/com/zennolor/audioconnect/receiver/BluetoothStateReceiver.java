@@ -41,18 +41,18 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        MyLogger.getInstance().debugLog(10,  "BluetoothStateReceiver onReceive action is : " + action);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "BluetoothStateReceiver onReceive action is : " + action);
         if (action != null){
             switch (action) {
                 case BluetoothAdapter.ACTION_STATE_CHANGED:
-                    MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver onReceive ACTION_STATE_CHANGED");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver onReceive ACTION_STATE_CHANGED");
                     // -1 matches no adapter state, so a missing extra falls to the default branch
                     // and is only logged.
                     int powerState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-                    MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver ACTION_STATE_CHANGED powerState is : " + powerState);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver ACTION_STATE_CHANGED powerState is : " + powerState);
                     switch (powerState) {
                         case BluetoothAdapter.STATE_TURNING_OFF:
-                            MyLogger.getInstance().debugLog(40, "BluetoothStateReceiver ACTION_STATE_CHANGED state is : STATE_TURNING_OFF");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "BluetoothStateReceiver ACTION_STATE_CHANGED state is : STATE_TURNING_OFF");
                             // Listeners are static and may be unset. Every callback is
                             // null-checked, so an event that arrives with no listener is dropped.
                             if (btPowerListener != null) {
@@ -60,7 +60,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                             }
                             break;
                         case BluetoothAdapter.STATE_OFF:
-                            MyLogger.getInstance().debugLog(40, "BluetoothStateReceiver ACTION_STATE_CHANGED state is : STATE_OFF");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "BluetoothStateReceiver ACTION_STATE_CHANGED state is : STATE_OFF");
                             // All notifications are cancelled only when no current update device
                             // address is stored. Otherwise they stay, but the service notification
                             // is still reset and location updates still stop.
@@ -73,13 +73,13 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                         case BluetoothAdapter.STATE_TURNING_ON:
                             break;
                         case BluetoothAdapter.STATE_ON:
-                            MyLogger.getInstance().debugLog(40, "BluetoothStateReceiver ACTION_STATE_CHANGED state is : STATE_ON");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "BluetoothStateReceiver ACTION_STATE_CHANGED state is : STATE_ON");
                             if (btPowerListener != null) {
                                 btPowerListener.btPowerOn();
                             }
                             break;
                         default:
-                            MyLogger.getInstance().debugLog(40, "BluetoothStateReceiver ACTION_STATE_CHANGED state is : invalid");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "BluetoothStateReceiver ACTION_STATE_CHANGED state is : invalid");
                             break;
                     }
                     break;
@@ -88,12 +88,12 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                     // Non-matching devices end onReceive here; nothing else in the broadcast is
                     // handled.
                     if (!isConnectDeviceTarget(pairingDevice)) {
-                        MyLogger.getInstance().debugLog(30,  "BluetoothStateReceiver receive pairing ACTION_BOND_STATE_CHANGED, but device was not target of App. Device name was :" + pairingDevice.getName());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,  "BluetoothStateReceiver receive pairing ACTION_BOND_STATE_CHANGED, but device was not target of App. Device name was :" + pairingDevice.getName());
                         return;
                     }
-                    MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver onReceive ACTION_BOND_STATE_CHANGED");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver onReceive ACTION_BOND_STATE_CHANGED");
                     int pairingState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
-                    MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver ACTION_BOND_STATE_CHANGED pairingState is : " + pairingState);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver ACTION_BOND_STATE_CHANGED pairingState is : " + pairingState);
                     switch (pairingState) {
                         case BluetoothDevice.BOND_NONE:
                             DeviceManager.getInstance().getConnectedBluetoothDevices();
@@ -101,7 +101,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                             // stored nickname is not forwarded. During initial setting it is
                             // always forwarded.
                             if (dataStore.getViewState() != ViewState.ViewStateEnum.STATE_INIT_SETTING.getId() && dataStore.getNickname(pairingDevice.getAddress()).isEmpty()) {
-                                MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver BOND_NONE device has not registered to app yet.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver BOND_NONE device has not registered to app yet.");
                                 break;
                             }
                             if (btPairingListener != null) {
@@ -124,14 +124,14 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                 case BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED:
                     BluetoothDevice a2dpDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (!isConnectDeviceTarget(a2dpDevice)) {
-                        MyLogger.getInstance().debugLog(30,  "BluetoothStateReceiver receive BluetoothA2dp.ACTION_BOND_STATE_CHANGED, but device was not target of App. Device name was :" + a2dpDevice.getName());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,  "BluetoothStateReceiver receive BluetoothA2dp.ACTION_BOND_STATE_CHANGED, but device was not target of App. Device name was :" + a2dpDevice.getName());
                         return;
                     }
-                    MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver onReceive A2DP ACTION_CONNECTION_STATE_CHANGED");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver onReceive A2DP ACTION_CONNECTION_STATE_CHANGED");
                     // The profile state values equal the BluetoothAdapter STATE_CONNECTED /
                     // STATE_DISCONNECTED / STATE_CONNECTING constants used in the cases below.
                     int a2dpState = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
-                    MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver A2DP ACTION_CONNECTION_STATE_CHANGED a2dpState is : " + a2dpState);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver A2DP ACTION_CONNECTION_STATE_CHANGED a2dpState is : " + a2dpState);
                     switch (a2dpState) {
                         case BluetoothAdapter.STATE_CONNECTED:
                             if (btA2dpListener != null) {
@@ -155,12 +155,12 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                 case "android.bluetooth.action.LE_AUDIO_CONNECTION_STATE_CHANGED":
                     BluetoothDevice leAudioDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (!isConnectDeviceTarget(leAudioDevice)) {
-                        MyLogger.getInstance().debugLog(30,  "BluetoothStateReceiver receive BluetoothLEAudio.ACTION_BOND_STATE_CHANGED, but device was not target of App. Device name was :" + leAudioDevice.getName());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,  "BluetoothStateReceiver receive BluetoothLEAudio.ACTION_BOND_STATE_CHANGED, but device was not target of App. Device name was :" + leAudioDevice.getName());
                         return;
                     }
-                    MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver onReceive LEAudio ACTION_CONNECTION_STATE_CHANGED");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver onReceive LEAudio ACTION_CONNECTION_STATE_CHANGED");
                     int leAudioState = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
-                    MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver LEAudio ACTION_CONNECTION_STATE_CHANGED a2dpState is : " + leAudioState);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver LEAudio ACTION_CONNECTION_STATE_CHANGED a2dpState is : " + leAudioState);
                     switch (leAudioState) {
                         case BluetoothAdapter.STATE_CONNECTED:
                             // Connect is forwarded only when the device equals the lead device
@@ -187,17 +187,17 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                     // extra names.
                     BluetoothDevice sppdevice = intent.getParcelableExtra("device");
                     String event = intent.getStringExtra("event");
-                    MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver received SPP sppdevice:" + sppdevice + " event:" + event);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver received SPP sppdevice:" + sppdevice + " event:" + event);
                     // An SPP event without a device is ignored.
                     if (sppdevice != null) {
                         boolean isA2DPConnect = bluetoothManager.isA2DPConnection(sppdevice);
                         boolean isLEAudioConnect = bluetoothManager.isLEAudioConnection(sppdevice);
-                        MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver received SPP isA2DPConnect: " + isA2DPConnect + " isLEAudioConnect: " + isLEAudioConnect);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver received SPP isA2DPConnect: " + isA2DPConnect + " isLEAudioConnect: " + isLEAudioConnect);
                         // Events for the current update device or its partner are skipped
                         // entirely, so listeners see no SPP changes for them.
                         if (!sppdevice.getAddress().equals(dataStore.getCurrentUpdateDevice()) &&
                                 !sppdevice.getAddress().equals(dataStore.getCurrentUpdateDevicePartner())) {
-                            MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver received SPP getCurrentUpdateDevice:" + dataStore.getCurrentUpdateDevice() + " getCurrentUpdateDevicePartner:" + dataStore.getCurrentUpdateDevicePartner());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver received SPP getCurrentUpdateDevice:" + dataStore.getCurrentUpdateDevice() + " getCurrentUpdateDevicePartner:" + dataStore.getCurrentUpdateDevicePartner());
                             // While A2DP or LE Audio is still connected to the device, SPP events
                             // for it are not acted on.
                             if (isA2DPConnect || isLEAudioConnect) {
@@ -211,10 +211,10 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                                     // and differs from this device. With a null or empty MMI
                                     // address, any disconnect passes.
                                     if (deviceMmiBDAddress != null && !deviceMmiBDAddress.isEmpty() && !disconnectedAddress.equals(deviceMmiBDAddress)) {
-                                        MyLogger.getInstance().debugLog(20, "BluetoothStateReceiver received SPP disconnected device is not current DeviceMmi. disconnectedAddress:" + disconnectedAddress + " deviceMmiBDAddress:" + deviceMmiBDAddress);
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "BluetoothStateReceiver received SPP disconnected device is not current DeviceMmi. disconnectedAddress:" + disconnectedAddress + " deviceMmiBDAddress:" + deviceMmiBDAddress);
                                         break;
                                     }
-                                    MyLogger.getInstance().debugLog(20, "SPP Disconnected");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "SPP Disconnected");
                                     // The app-wide disconnect broadcast goes out before the
                                     // listener callback and widget refresh.
                                     context.sendBroadcast(new Intent("com.zennolor.audioconnect.ACTION_SPP_DISCONNECTED"));
@@ -224,13 +224,13 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                                     DeviceManager.getInstance().updateWidget(false);
                                     break;
                                 case "CONNECTED":
-                                    MyLogger.getInstance().debugLog(20, "SPP Connected");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "SPP Connected");
                                     if (btSppListener != null) {
                                         btSppListener.btSppOn(sppdevice);
                                     }
                                     break;
                                 default:
-                                    MyLogger.getInstance().debugLog(30, "Unknown SPP event: " + event);
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Unknown SPP event: " + event);
                                     break;
                             }
                         }
@@ -267,7 +267,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
      * fromClass is used only in the log line.
      */
     public static void setBtA2dpListener(BluetoothA2dpListener listener, String fromClass) {
-        MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver setBtA2dpListener: from class was " + fromClass);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver setBtA2dpListener: from class was " + fromClass);
         btA2dpListener = listener;
     }
     public interface BluetoothA2dpListener {
@@ -277,7 +277,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 
     private static BluetoothSppListener btSppListener;
     public static void setBtSppListener(BluetoothSppListener listener, String fromClass) {
-        MyLogger.getInstance().debugLog(10, "BluetoothStateReceiver setBtSppListener: from class was " + fromClass);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BluetoothStateReceiver setBtSppListener: from class was " + fromClass);
         btSppListener = listener;
     }
     public interface BluetoothSppListener {
@@ -290,11 +290,11 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
      * matches nothing and returns false.
      */
     private boolean isConnectDeviceTarget(BluetoothDevice connectDevice) {
-        MyLogger.getInstance().debugLog(10,  "BluetoothStateReceiver isConnectDeviceTarget connect deviceName was :" + connectDevice.getName());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "BluetoothStateReceiver isConnectDeviceTarget connect deviceName was :" + connectDevice.getName());
         for (Constants.DeviceModel deviceModel : Constants.DeviceModelListTech()) {
-            MyLogger.getInstance().debugLog(10,  "BluetoothStateReceiver isConnectDeviceTarget compared technics ModelName was :" + deviceModel.getModelName());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "BluetoothStateReceiver isConnectDeviceTarget compared technics ModelName was :" + deviceModel.getModelName());
             if (deviceModel.getModelName().equals(connectDevice.getName())) {
-                MyLogger.getInstance().debugLog(10,  "BluetoothStateReceiver isConnectDeviceTarget connect device was technics model.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "BluetoothStateReceiver isConnectDeviceTarget connect device was technics model.");
                 return true;
             }
         }

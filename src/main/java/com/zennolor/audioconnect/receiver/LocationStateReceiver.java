@@ -17,7 +17,7 @@ public class LocationStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        MyLogger.getInstance().debugLog(10, "LocationStateReceiver onReceive action is : " + intent.getAction());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LocationStateReceiver onReceive action is : " + intent.getAction());
         if (!LocationManager.PROVIDERS_CHANGED_ACTION.equals(intent.getAction())) {
             return;
         }

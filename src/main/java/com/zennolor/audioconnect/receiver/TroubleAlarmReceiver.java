@@ -25,7 +25,7 @@ import com.zennolor.audioconnect.util.MyLogger;
 public class TroubleAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "onReceive: fire.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "onReceive: fire.");
         if (intent.getBooleanExtra("is_confirm_solved", false)) {
             createConfirmSolveNotification(context);
         } else if (intent.getBooleanExtra("is_confirm_solved_release", false)) {

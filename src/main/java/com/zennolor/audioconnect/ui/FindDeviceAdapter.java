@@ -85,7 +85,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.It
      * Rebinds every row from the stored positions (called on each GPS update).
      */
     public void updateDeviceList() {
-        MyLogger.getInstance().debugLog(10, "[class] FindDeviceAdapter updateDeviceList");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FindDeviceAdapter updateDeviceList");
         notifyDataSetChanged();
     }
 
@@ -102,7 +102,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.It
         try {
             baseActivity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            MyLogger.getInstance().debugLog(10, "[class] FindDeviceAdapter ActivityNotFoundException " + param);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FindDeviceAdapter ActivityNotFoundException " + param);
             closeAlertDialog();
             mAlertDialog = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle)
                     .setMessage(R.string.text_no_map)

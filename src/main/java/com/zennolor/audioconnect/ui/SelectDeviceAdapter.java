@@ -138,18 +138,18 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                             // An unknown name gives no model, and the tap ends here with only a
                             // log line.
                             if (null == deviceModel) {
-                                MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData true: deviceModel was null.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData true: deviceModel was null.");
                                 return;
                             }
-                            MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData true: deviceModelName was " + deviceModel.getModelName());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData true: deviceModelName was " + deviceModel.getModelName());
                             // Gaia models open their connected view directly. Lorvevel models go
                             // through the MMI data flow, and any other model only logs.
                             if (Constants.DeviceModelListGaia().toString().contains(deviceModel.toString())) {
                                 // connecting gaia chipset model
-                                MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData true: chipset of connecting was gaia.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData true: chipset of connecting was gaia.");
                                 BaseActivity.moveToConnectedGaiaView(baseActivity, bluetoothDevice);
                             } else if (Constants.DeviceModelListLorvevel().contains(deviceModel)) {
-                                MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData true: chipset of connecting was lorvevel.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData true: chipset of connecting was lorvevel.");
                                 // Chipset sessions are cleared before the MMI is looked up, so the
                                 // lookup and observers below start from no active session.
                                 DeviceManager.getInstance().clearAllChipSetSession();
@@ -166,17 +166,17 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                                     // Without an MMI for this address nothing is observed and the
                                     // tap ends without navigating.
                                     if (null != deviceMmi) {
-                                        MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData true: deviceMmi was not null, so tried to connect lorvevel.");
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData true: deviceMmi was not null, so tried to connect lorvevel.");
                                         //observing data of library
                                         deviceMmi.getDataAcquisitionManager().getAllDataAcquired().observe(baseActivity, new Observer<Boolean>() {
                                             @Override
                                             public void onChanged(@Nullable Boolean isAllDataAcquired) {
-                                                MyLogger.getInstance().debugLog(40, "SelectDeviceAdapter existDeviceData true : allDataAcquired onChanged allDataAcquired = " + isAllDataAcquired);
+                                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SelectDeviceAdapter existDeviceData true : allDataAcquired onChanged allDataAcquired = " + isAllDataAcquired);
                                                 // The flag can be delivered as null or false before
                                                 // the library has finished. The observer stays
                                                 // registered and acts only on a later true value.
                                                 if (null == isAllDataAcquired || false == isAllDataAcquired) {
-                                                    MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData true: wait for wait for all data acquired from library.");
+                                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData true: wait for wait for all data acquired from library.");
                                                     return;
                                                 }
                                                 // get MMI model
@@ -185,7 +185,7 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                                                 // observer then stays registered and waits for a
                                                 // later change.
                                                 if (null == receiveModelId) {
-                                                    MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData true: wait for wait for modelId acquired from library.");
+                                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData true: wait for wait for modelId acquired from library.");
                                                     return;
                                                 }
                                                 final DeviceMmiConstants modelId = receiveModelId.getValue();
@@ -193,14 +193,14 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                                                 // reported its model. No navigation happens on this
                                                 // change.
                                                 if (null == modelId || DeviceMmiConstants.MODEL_NAME_UNSET == modelId) {
-                                                    MyLogger.getInstance().debugLog(40, "SelectDeviceAdapter existDeviceData true: allDataAcquired onChanged, but receive modelId was null or UNSET.");
+                                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SelectDeviceAdapter existDeviceData true: allDataAcquired onChanged, but receive modelId was null or UNSET.");
                                                     return;
                                                 }
                                                 // These two model ids are handled as Gaia models, so
                                                 // this Lorvevel flow stops for them and does not
                                                 // navigate.
                                                 if ((DeviceMmiConstants.MODEL_NAME_RP_HD610N == modelId) || (DeviceMmiConstants.MODEL_NAME_RP_HD610N_J == modelId)) {
-                                                    MyLogger.getInstance().debugLog(40, "SelectDeviceAdapter existDeviceData true: allDataAcquired onChanged, but MODEL_NAME_RP_HD610N or MODEL_NAME_RP_HD610N_J were Gaia model.");
+                                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SelectDeviceAdapter existDeviceData true: allDataAcquired onChanged, but MODEL_NAME_RP_HD610N or MODEL_NAME_RP_HD610N_J were Gaia model.");
                                                     return;
                                                 }
 
@@ -210,12 +210,12 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                                                 // late callback cannot navigate for a different
                                                 // device.
                                                 if (! DeviceManager.getInstance().getDeviceMmiBDAddress().equals(bluetoothDevice.getAddress())) {
-                                                    MyLogger.getInstance().debugLog(40, "SelectDeviceAdapter existDeviceData true: allDataAcquired onChanged, but this device has been disconnected yet.");
+                                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SelectDeviceAdapter existDeviceData true: allDataAcquired onChanged, but this device has been disconnected yet.");
                                                     deviceMmi.getDataAcquisitionManager().getAllDataAcquired().removeObservers(baseActivity);
                                                     return;
                                                 }
 
-                                                MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData true: allDataAcquired onChanged, modelId was " + modelId.getInt());
+                                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData true: allDataAcquired onChanged, modelId was " + modelId.getInt());
                                                 // The selected device is recorded before leaving, so
                                                 // the next screen and later taps see this address as
                                                 // the current selection.
@@ -239,7 +239,7 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                                                 isUpdatePromote.observe(baseActivity, new Observer<Boolean>() {
                                                     @Override
                                                     public void onChanged(@Nullable Boolean isUpdatePromoteValue) {
-                                                        MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter getIsUpdatePromote: was fired : boolean was " + isUpdatePromoteValue);
+                                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter getIsUpdatePromote: was fired : boolean was " + isUpdatePromoteValue);
                                                         if (null == isUpdatePromoteValue) {
                                                             return;
                                                         }
@@ -248,7 +248,7 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                                                         // the check passes, the observer stays registered.
                                                         if (false == DeviceManager.getInstance().isConnectDeviceMmiAfterGetXMLString(connectingDeviceAddress)) {
                                                             // current deviceMmi was not equal to deviceMmi by this event.
-                                                            MyLogger.getInstance().debugLog(30, "SelectDeviceAdapter getIsUpdatePromote: was fired, but current deviceMmi was not equal.");
+                                                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "SelectDeviceAdapter getIsUpdatePromote: was fired, but current deviceMmi was not equal.");
                                                             isUpdatePromote.removeObserver(this);
                                                             return;
                                                         }
@@ -264,7 +264,7 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                                     }
                                 }
                             } else {
-                                MyLogger.getInstance().debugLog(40, "SelectDeviceAdapter existDeviceData true: modelId of connecting device was incorrect for this app.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SelectDeviceAdapter existDeviceData true: modelId of connecting device was incorrect for this app.");
                             }
                         }
                     });
@@ -284,57 +284,57 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                             mData.get(position).getBluetoothDevice().getName();
                             Constants.DeviceModel deviceModel = Constants.getDeviceModel(bluetoothDevice.getName());
                             if (null == deviceModel) {
-                                MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData false: deviceModel was null.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData false: deviceModel was null.");
                                 return;
                             }
-                            MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData false: deviceModelName was " + deviceModel.getModelName());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData false: deviceModelName was " + deviceModel.getModelName());
                             if (Constants.DeviceModelListGaia().toString().contains(deviceModel.toString())) {
                                 // connecting gaia chipset model
-                                MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData false: chipset of connecting was gaia.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData false: chipset of connecting was gaia.");
                                 BaseActivity.moveToConnectedGaiaView(baseActivity, bluetoothDevice);
                             } else if (Constants.DeviceModelListLorvevel().contains(deviceModel)) {
-                                MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData false: chipset of connecting was lorvevel.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData false: chipset of connecting was lorvevel.");
 
                                 DeviceManager.getInstance().clearAllChipSetSession();
                                 // get DeviceMMi
                                 DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi(connectingDeviceAddress);
                                 if (null != deviceMmi) {
-                                    MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData false: deviceMmi was not null, so tried to connect lorvevel.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData false: deviceMmi was not null, so tried to connect lorvevel.");
 
                                     //observing data of library
                                     deviceMmi.getDataAcquisitionManager().getAllDataAcquired().observe(baseActivity, new Observer<Boolean>() {
                                         @Override
                                         public void onChanged(@Nullable Boolean isAllDataAcquired) {
-                                            MyLogger.getInstance().debugLog(40, "SelectDeviceAdapter existDeviceData false : allDataAcquired onChanged allDataAcquired = " + isAllDataAcquired);
+                                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SelectDeviceAdapter existDeviceData false : allDataAcquired onChanged allDataAcquired = " + isAllDataAcquired);
                                             if (null == isAllDataAcquired || false == isAllDataAcquired) {
-                                                MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData false: wait for wait for all data acquired from library.");
+                                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData false: wait for wait for all data acquired from library.");
                                                 return;
                                             }
                                             // get MMI model
                                             MutableLiveData<DeviceMmiConstants> receiveModelId = deviceMmi.getModelId();
                                             if (null == receiveModelId) {
-                                                MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData false: wait for wait for modelId acquired from library.");
+                                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData false: wait for wait for modelId acquired from library.");
                                                 return;
                                             }
                                             // modelId is final because the promote observer below
                                             // passes it on to moveToAddNewDeviceActivity.
                                             final DeviceMmiConstants modelId = receiveModelId.getValue();
                                             if (null == modelId || DeviceMmiConstants.MODEL_NAME_UNSET == modelId) {
-                                                MyLogger.getInstance().debugLog(40, "SelectDeviceAdapter existDeviceData false: allDataAcquired onChanged, but receive modelId was null or UNSET.");
+                                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SelectDeviceAdapter existDeviceData false: allDataAcquired onChanged, but receive modelId was null or UNSET.");
                                                 return;
                                             }
                                             if ((DeviceMmiConstants.MODEL_NAME_RP_HD610N == modelId) || (DeviceMmiConstants.MODEL_NAME_RP_HD610N_J == modelId)) {
-                                                MyLogger.getInstance().debugLog(40, "SelectDeviceAdapter existDeviceData false: allDataAcquired onChanged, but MODEL_NAME_RP_HD610N or MODEL_NAME_RP_HD610N_J were Gaia model.");
+                                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SelectDeviceAdapter existDeviceData false: allDataAcquired onChanged, but MODEL_NAME_RP_HD610N or MODEL_NAME_RP_HD610N_J were Gaia model.");
                                                 return;
                                             }
 
                                             if (! DeviceManager.getInstance().getDeviceMmiBDAddress().equals(bluetoothDevice.getAddress())) {
-                                                MyLogger.getInstance().debugLog(40, "SelectDeviceAdapter existDeviceData false: allDataAcquired onChanged, but this device has been disconnected yet.");
+                                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SelectDeviceAdapter existDeviceData false: allDataAcquired onChanged, but this device has been disconnected yet.");
                                                 deviceMmi.getDataAcquisitionManager().getAllDataAcquired().removeObservers(baseActivity);
                                                 return;
                                             }
 
-                                            MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData false: allDataAcquired onChanged, modelId was " + modelId.getInt());
+                                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData false: allDataAcquired onChanged, modelId was " + modelId.getInt());
                                             DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(bluetoothDevice, true));
                                             deviceMmi.getDataAcquisitionManager().getAllDataAcquired().removeObservers(baseActivity);
                                             FwUpdatePromoteManager fwUpdatePromoteManager = new FwUpdatePromoteManager();
@@ -345,13 +345,13 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                                             isUpdatePromote.observe(baseActivity, new Observer<Boolean>() {
                                                 @Override
                                                 public void onChanged(@Nullable Boolean isUpdatePromoteValue) {
-                                                    MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter getIsUpdatePromote: was fired : boolean was " + isUpdatePromoteValue);
+                                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter getIsUpdatePromote: was fired : boolean was " + isUpdatePromoteValue);
                                                     if (null == isUpdatePromoteValue) {
                                                         return;
                                                     }
                                                     if (false == DeviceManager.getInstance().isConnectDeviceMmiAfterGetXMLString(connectingDeviceAddress)) {
                                                         // current deviceMmi was not equal to deviceMmi by this event.
-                                                        MyLogger.getInstance().debugLog(30, "SelectDeviceAdapter getIsUpdatePromote: was fired, but current deviceMmi was not equal.");
+                                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "SelectDeviceAdapter getIsUpdatePromote: was fired, but current deviceMmi was not equal.");
                                                         isUpdatePromote.removeObserver(this);
                                                         return;
                                                     }
@@ -366,10 +366,10 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
                                     });
                                     // This is logged as soon as the observer is registered.
                                     // Navigation happens later, inside the callbacks.
-                                    MyLogger.getInstance().debugLog(10, "SelectDeviceAdapter existDeviceData false: wait for observing modelId from library.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceAdapter existDeviceData false: wait for observing modelId from library.");
                                 }
                             } else {
-                                MyLogger.getInstance().debugLog(40, "SelectDeviceAdapter existDeviceData false: modelId of connecting device was incorrect for this app.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SelectDeviceAdapter existDeviceData false: modelId of connecting device was incorrect for this app.");
                             }
                         }
                     });
@@ -463,7 +463,7 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
      * recorded as being updated.
      */
     private void moveToMainActivity(Context context, String connectingDeviceAddress, BluetoothDevice bluetoothDevice){
-        MyLogger.getInstance().debugLog(10, "[class] SelectDeviceAdapter [Method] moveToMainActivity");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] SelectDeviceAdapter [Method] moveToMainActivity");
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("DEVICE_ADDRESS", connectingDeviceAddress);
         if (connectingDeviceAddress.equals(dataStore.getCurrentUpdateDevice())) {

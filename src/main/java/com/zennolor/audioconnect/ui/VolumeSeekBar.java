@@ -28,7 +28,7 @@ public class VolumeSeekBar extends AppCompatSeekBar
             // While touch seek is set, volume broadcasts are ignored so they cannot move the thumb
             // under the user's finger. Otherwise progress resyncs to the current stream volume.
             if (!isTouchSeek) getVolume();
-            MyLogger.getInstance().debugLog(10 ,"VolumeSeekBar BroadcastReceiver onReceive(): isTouchSeek = " + isTouchSeek);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,"VolumeSeekBar BroadcastReceiver onReceive(): isTouchSeek = " + isTouchSeek);
         }
     };
 
@@ -53,14 +53,14 @@ public class VolumeSeekBar extends AppCompatSeekBar
     public int getMaxVolume () {
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.setMax(maxVolume);
-        MyLogger.getInstance().debugLog(10 ,"VolumeSeekBar getMaxVolume(): maxVolume = " + maxVolume);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,"VolumeSeekBar getMaxVolume(): maxVolume = " + maxVolume);
         return maxVolume;
     }
 
     public int getVolume () {
         volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         this.setProgress(volume);
-        MyLogger.getInstance().debugLog(10 ,"VolumeSeekBar getVolume(): volume = " + volume);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,"VolumeSeekBar getVolume(): volume = " + volume);
         return volume;
     }
 
@@ -68,7 +68,7 @@ public class VolumeSeekBar extends AppCompatSeekBar
         this.volume = volume;
         // Flags 0 means no system volume panel and no feedback sound on the change.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.volume, 0);
-        MyLogger.getInstance().debugLog(10 ,"VolumeSeekBar setVolume(): volume = " + this.volume);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,"VolumeSeekBar setVolume(): volume = " + this.volume);
     }
 
     public void setTouchSeek (boolean isTouchSeek) {
@@ -104,7 +104,7 @@ public class VolumeSeekBar extends AppCompatSeekBar
         // setProgress from getVolume() also fires this callback. The flag keeps those syncs from
         // being written back to the stream.
         if (isTouchSeek) setVolume(progress);
-        MyLogger.getInstance().debugLog(10 ,"VolumeSeekBar onProgressChanged: progress = " + progress + ", isTouchSeek = " + isTouchSeek);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,"VolumeSeekBar onProgressChanged: progress = " + progress + ", isTouchSeek = " + isTouchSeek);
     }
 
     @Override

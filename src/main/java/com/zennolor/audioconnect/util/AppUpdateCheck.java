@@ -69,22 +69,22 @@ public class AppUpdateCheck {
     public AppUpdateCheck(Context context) {
         this.context = context;
         isAppUpdate = new MutableLiveData<>();
-        MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [method] AppUpdateCheck()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [method] AppUpdateCheck()");
 
         if (!getFlavor()) {
-            MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [method] AppUpdateCheck(): failed by getFlavor");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [method] AppUpdateCheck(): failed by getFlavor");
             return;
         } else if (new DataStore(context).getVersionName(PANASONIC) == ERROR) {
-            MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [method] AppUpdateCheck(): failed by getVersionName");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [method] AppUpdateCheck(): failed by getVersionName");
             return;
         }
 
         appVersion = new DataStore(context).getVersionName(PANASONIC);
-        MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [method] AppUpdateCheck(): appVersion = " + appVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [method] AppUpdateCheck(): appVersion = " + appVersion);
     }
 
     private boolean getFlavor() {
-        MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [method] getFlavor(): flavor is TECHNICS");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [method] getFlavor(): flavor is TECHNICS");
         element = Constants.VERSION_ELEMENT.TECH_VERSION_ELEMENT.getVersionElement();
         flavor = TECHNICS;
         storeUri = Uri.parse(Constants.STORE_URL.TECH_AUDIOCONNECT_STORE_URL.getStoreUrl());
@@ -93,7 +93,7 @@ public class AppUpdateCheck {
     }
 
     public void execute(String url) {
-        MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck execute: url was "+url+".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck execute: url was "+url+".");
         ExecutorService executor = Executors.newSingleThreadExecutor();
         AppUpdateCheckRunnable appUpdateCheckRunnable = new AppUpdateCheckRunnable();
         appUpdateCheckRunnable.setUrl(url);
@@ -102,20 +102,20 @@ public class AppUpdateCheck {
     }
 
     private String doInBackground(String... urls) {
-        MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [method] doInBackground() ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [method] doInBackground() ");
 
         String retal = "";
         try {
             retal = accessTwsServer(urls[0]);
         } catch (IOException e) {
-            MyLogger.getInstance().debugLog(40, e.getMessage());
-            MyLogger.getInstance().debugLog(40, "AppUpdateCheck failed to get inputStream. If android OS version was 9.0 or over 9.0, you must add domain of "+urls[0]+" to res/xml/network_security_config.xml <domain> tag.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AppUpdateCheck failed to get inputStream. If android OS version was 9.0 or over 9.0, you must add domain of "+urls[0]+" to res/xml/network_security_config.xml <domain> tag.");
         }
         return retal;
     }
 
     private void onPostExecute(String str) {
-        MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [Method] onPostExecute() string " + str);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [Method] onPostExecute() string " + str);
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = factory.newDocumentBuilder();
@@ -139,7 +139,7 @@ public class AppUpdateCheck {
     }
 
     public void versionCheck(String latestVersion, boolean isTestMode) {
-        MyLogger.getInstance().debugLog(10, "[class] AppUpdateCheck [Method] versionCheck() appVersion " + appVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AppUpdateCheck [Method] versionCheck() appVersion " + appVersion);
 
         if(!isTestMode){
             //DBにアプリとしての最終アクセス日時の保存
@@ -150,14 +150,14 @@ public class AppUpdateCheck {
         }
 
         int iVersion = Integer.parseInt(latestVersion);
-        MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [Method] versionCheck() iVersion " + iVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [Method] versionCheck() iVersion " + iVersion);
 
         if(appVersion == 0) {
-            MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [Method] versionCheck() appVersin is 0(Error) ");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [Method] versionCheck() appVersin is 0(Error) ");
         } else if(iVersion > appVersion) {
             isAppUpdate.postValue(true);
         } else {
-            MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [Method] versionCheck() appVersion is latest");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [Method] versionCheck() appVersion is latest");
         }
     }
 
@@ -176,7 +176,7 @@ public class AppUpdateCheck {
                             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            MyLogger.getInstance().debugLog(10,"AppUpdateCheck: ActivityNotFoundException happened on going to Google Play.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"AppUpdateCheck: ActivityNotFoundException happened on going to Google Play.");
                         }
                     }
                 })
@@ -226,7 +226,7 @@ public class AppUpdateCheck {
             SdmSslSocketFactory sdmSslSocketFactory = new SdmSslSocketFactory();
 
             URL urlObj = new URL(url+"/pinfo/"+modelName+"/");
-            MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck url : "+url+"/pinfo/"+modelName+"/");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck url : "+url+"/pinfo/"+modelName+"/");
             con = (HttpsURLConnection) urlObj.openConnection();
             con.setRequestMethod("GET");
             con.setHostnameVerifier(hostnameVerifier);
@@ -239,14 +239,14 @@ public class AppUpdateCheck {
             con.setSSLSocketFactory(sdmSslSocketFactory.makeSSLSocketFactoryEnableVerify());
 
             String agent = makeAgent(appVersion);
-            MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck agent : "+agent);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck agent : "+agent);
             con.setRequestProperty("User-Agent",agent);
 
             String id = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-            MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck androidId : "+id);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck androidId : "+id);
             con.setRequestProperty("x-ID",id);
             final int httpStatus = con.getResponseCode();
-            MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [method] doInBackground() http status code : " + httpStatus);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [method] doInBackground() http status code : " + httpStatus);
 
             if (httpStatus == HttpURLConnection.HTTP_OK) {
                 InputStream in = con.getInputStream();
@@ -279,19 +279,19 @@ public class AppUpdateCheck {
         }
 
         public void setUrl(String url) {
-            MyLogger.getInstance().debugLog(10,"AppUpdateCheckRunnable setUrl: argument url was "+url+".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"AppUpdateCheckRunnable setUrl: argument url was "+url+".");
             this.url = url;
         }
 
         @Override
         public void run() {
-            MyLogger.getInstance().debugLog(10,"AppUpdateCheckRunnable run:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"AppUpdateCheckRunnable run:");
             result = doInBackground(url);
             // doInBackgroundの結果をonPostExecuteへ渡す。
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MyLogger.getInstance().debugLog(10,"AppUpdateCheckRunnable Handler run:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"AppUpdateCheckRunnable Handler run:");
                     onPostExecute(result);
                 }
             });
@@ -303,12 +303,12 @@ public class AppUpdateCheck {
      * @return 表示されていればtrue 表示されていなければfalse
      */
     public boolean isShowAppUpdateDialog() {
-        MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [Method] isShowAppUpdateDialog()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [Method] isShowAppUpdateDialog()");
         boolean showAppUpdateMessage = false;
         if (appUpdateDialog != null) {
             showAppUpdateMessage = appUpdateDialog.isShowing();
         }
-        MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [Method] isShowAppUpdateDialog(): return " + showAppUpdateMessage);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [Method] isShowAppUpdateDialog(): return " + showAppUpdateMessage);
         return showAppUpdateMessage;
     }
 
@@ -316,7 +316,7 @@ public class AppUpdateCheck {
      * アプリアップデートメッセージを消す
      */
     public void dismissAppUpdateDialog() {
-        MyLogger.getInstance().debugLog(10,"[class] AppUpdateCheck [Method] dismissAppUpdateDialog()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] AppUpdateCheck [Method] dismissAppUpdateDialog()");
         if (appUpdateDialog != null) {
             appUpdateDialog.dismiss();
             appUpdateDialog = null;

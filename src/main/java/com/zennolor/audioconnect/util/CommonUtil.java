@@ -18,17 +18,17 @@ public class CommonUtil {
      * @return   true:文字数OK、false:チェック文字数以上
      */
     public static boolean isCheckStrLen(String srcStr, int checkLen) {
-        MyLogger.getInstance().debugLog(10, "CommonUtil isCheckStrLen:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "CommonUtil isCheckStrLen:");
         boolean blRet    = true;
 
         // 絵文字対応
         int cnt = srcStr.codePointCount(0, srcStr.length());
-        MyLogger.getInstance().debugLog(10, "CommonUtil isCheckStrLen cnt:" + cnt + " , checkLen:" + checkLen);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "CommonUtil isCheckStrLen cnt:" + cnt + " , checkLen:" + checkLen);
 
         if (srcStr.codePointCount(0, srcStr.length()) > checkLen) {
             blRet = false;
         }
-        MyLogger.getInstance().debugLog(10, "CommonUtil isCheckStrLen ret:" + blRet);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "CommonUtil isCheckStrLen ret:" + blRet);
 
         return blRet;
     }
@@ -88,7 +88,7 @@ public class CommonUtil {
             out.close();
             is.close();
         } catch (IOException e) {
-            MyLogger.getInstance().debugLog(10, "Cannot copy file." + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Cannot copy file." + e.getMessage());
             return false;
         }
         return true;

@@ -50,7 +50,7 @@ public class FwUpdatePromoteXmlParser {
      * 各パラメータを取得するのみ
      */
     public FwUpdatePromoteXmlParser() {
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser created");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser created");
         // Either field may stay null here. doInBackground then fails without any network access.
         DeviceMmi mmi = DeviceManager.getInstance().getDeviceMmi();
         if (mmi != null) {
@@ -61,12 +61,12 @@ public class FwUpdatePromoteXmlParser {
                 deviceFwVersion = DeviceFotaConstants.parseVersionStringToInt(mmi.getFwVersion().getValue());
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser created: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser created: deviceMmi was null.");
         }
     }
 
     public void execute(String url) {
-        MyLogger.getInstance().debugLog(10, "[class] FwUpdatePromoteXmlParser execute: url was " + url + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FwUpdatePromoteXmlParser execute: url was " + url + ".");
         // Each call starts its own worker thread, and the result is delivered later on the main
         // thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -82,14 +82,14 @@ public class FwUpdatePromoteXmlParser {
      * @return 取得結果(true = 成功、false = 失敗)
      */
     private Boolean doInBackground(String... param) {
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser doInBackground()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser doInBackground()");
         // Model and version are read once in the constructor; changes to the device after
         // construction are not seen here.
         if ((null == deviceFwVersion) || (null == modelType)) {
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteXmlParser doInBackground(): modelType or fwVersion was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteXmlParser doInBackground(): modelType or fwVersion was null.");
             return false;
         } else if (deviceFwVersion == 0) {
-            MyLogger.getInstance().debugLog(30, "[class] FwUpdatePromoteXmlParser [Method] doInBackground(): fwVersion was 0. parse error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] FwUpdatePromoteXmlParser [Method] doInBackground(): fwVersion was 0. parse error.");
             return false;
         }
 
@@ -99,7 +99,7 @@ public class FwUpdatePromoteXmlParser {
 
         try {
             URL url = new URL(param[0]);
-            MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser doInBackground() : " + url);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser doInBackground() : " + url);
             // ネットワークオブジェクト作成
             uRLConnection = (HttpURLConnection) url.openConnection();
             // アクセスして開始する
@@ -116,24 +116,24 @@ public class FwUpdatePromoteXmlParser {
             // 読み取り終了
             inputStream.close();
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(40, "FwUpdatePromoteXmlParser doInBackground() :" + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "FwUpdatePromoteXmlParser doInBackground() :" + e.getMessage());
             return false;
         } finally {
-            MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser doInBackground() :connection close");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser doInBackground() :connection close");
             if (null != uRLConnection) {
                 uRLConnection.disconnect();
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser doInBackground() : 取得XML\n" + result.toString());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser doInBackground() : 取得XML\n" + result.toString());
 
         // An empty parse result still counts as success, so the promote string can be set to
         // empty.
         updatePromoteString = xmlParse(result.toString());
 
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser doInBackground() : 解析後\n" + updatePromoteString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser doInBackground() : 解析後\n" + updatePromoteString);
 
-        MyLogger.getInstance().debugLog(10, "[class] FwUpdatePromoteXmlParser [Method] doInBackground() : return true.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FwUpdatePromoteXmlParser [Method] doInBackground() : return true.");
         return true;
     }
 
@@ -144,7 +144,7 @@ public class FwUpdatePromoteXmlParser {
      * @param result バックグランド処理の実行結果
      */
     private void onPostExecute(Boolean result) {
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser onPostExecute()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser onPostExecute()");
 
         boolean xmlParseResult = result;
 
@@ -157,7 +157,7 @@ public class FwUpdatePromoteXmlParser {
                 mmi.setPromoteString(updatePromoteString);
                 mmi.setLatestVersionFromPromoteXml(latestFwVersion);
             } else {
-                MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser onPostExecute(): deviceMmi was null on this timing, so postValue false.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser onPostExecute(): deviceMmi was null on this timing, so postValue false.");
                 // A successful download is reported as false when there is no device object to
                 // store the result in.
                 xmlParseResult = false;
@@ -166,13 +166,13 @@ public class FwUpdatePromoteXmlParser {
 
         // リスナーが登録されている場合のみ結果を通知する
         if (xmlParserListener != null) {
-            MyLogger.getInstance().debugLog(40, "FwUpdatePromoteXmlParser onPostExecute(): xmlParserListener was not null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "FwUpdatePromoteXmlParser onPostExecute(): xmlParserListener was not null.");
             // The listener is called on the main thread. It is only notified if set before the
             // background work finishes.
             xmlParserListener.OnXmlParseSuccess(xmlParseResult);
 
         } else {
-            MyLogger.getInstance().debugLog(40, "FwUpdatePromoteXmlParser onPostExecute(): xmlParserListener was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "FwUpdatePromoteXmlParser onPostExecute(): xmlParserListener was null.");
         }
     }
 
@@ -190,7 +190,7 @@ public class FwUpdatePromoteXmlParser {
      * @return XML解析後のストリング
      */
     private String xmlParse(String inString) {
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser xmlParse() : called argument xmlString was " + inString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser xmlParse() : called argument xmlString was " + inString);
 
         StringBuilder resultString = new StringBuilder();
         try {
@@ -203,7 +203,7 @@ public class FwUpdatePromoteXmlParser {
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             } catch (ParserConfigurationException e) {
-                MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser xmlParse() : external entity features not supported.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser xmlParse() : external entity features not supported.");
             }
             DocumentBuilder        builder = factory.newDocumentBuilder();
             // XMLを解析
@@ -214,7 +214,7 @@ public class FwUpdatePromoteXmlParser {
 
             // Modelノードの取得
             for (int i = 0; i < modelNodeList.getLength(); i++) {
-                MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser xmlParse() : ModelNode一覧取得");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser xmlParse() : ModelNode一覧取得");
 
                 Node modelNode = modelNodeList.item(i);
                 // getAttribute returns an empty string when the attribute is absent. modelType is
@@ -224,7 +224,7 @@ public class FwUpdatePromoteXmlParser {
                     NodeList versionNodeList = ((Element)modelNode).getElementsByTagName(VERSION_INFO);
                     // バージョンリスト一括処理
                     for (int j = 0; j < versionNodeList.getLength(); j++) {
-                        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser xmlParse() : got VersionInfo list.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser xmlParse() : got VersionInfo list.");
 
                         Node versionNode = versionNodeList.item(j);
                         // A missing ver attribute gives an empty string, which fails the length
@@ -243,11 +243,11 @@ public class FwUpdatePromoteXmlParser {
                         // texts of 130 and 125 are joined and 140 is never reached.
                         if ((deviceFwVersion != 0) && (deviceFwVersion < nodeVersion)) {
                             // デバイスより新しいバージョンの案内文字列を連結する
-                            MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser xmlParse() : compared device fwVersion with XML latest fwVersion.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser xmlParse() : compared device fwVersion with XML latest fwVersion.");
 
                             NodeList stringNodeList = ((Element)versionNode).getElementsByTagName(STRING_TAG);
 
-                            MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser xmlParse() : node count was " + stringNodeList.getLength());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser xmlParse() : node count was " + stringNodeList.getLength());
 
                             for (int k = 0; k < stringNodeList.getLength(); k++) {
                                 resultString.append(stringNodeList.item(k).getTextContent());
@@ -257,10 +257,10 @@ public class FwUpdatePromoteXmlParser {
                             }
                         } else {
                             if (deviceFwVersion != 0) {
-                                MyLogger.getInstance().debugLog(10, "[class] FwUpdatePromoteXmlParser [Method] xmlParse() : version was older version to deviceFwVersion. ");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FwUpdatePromoteXmlParser [Method] xmlParse() : version was older version to deviceFwVersion. ");
 
                             } else {
-                                MyLogger.getInstance().debugLog(10, "[class] FwUpdatePromoteXmlParser [Method] xmlParse() : deviceFwVersion was 0.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FwUpdatePromoteXmlParser [Method] xmlParse() : deviceFwVersion was 0.");
                             }
                             break;
                         }
@@ -271,18 +271,18 @@ public class FwUpdatePromoteXmlParser {
                 }
             }
         } catch (ParserConfigurationException e) {
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteXmlParser xmlParse() : catch ParserConfigurationException, message was " + e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteXmlParser xmlParse() : catch ParserConfigurationException, message was " + e.getLocalizedMessage());
             // Any parse failure discards partly collected text, so the caller gets an empty string
             // rather than a fragment.
             resultString.setLength(0);
         } catch (UnsupportedEncodingException e) {
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteXmlParser xmlParse() : catch UnsupportedEncodingException, message was " + e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteXmlParser xmlParse() : catch UnsupportedEncodingException, message was " + e.getLocalizedMessage());
             resultString.setLength(0);
         } catch (IOException e) {
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteXmlParser xmlParse() : catch IOException, message was " + e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteXmlParser xmlParse() : catch IOException, message was " + e.getLocalizedMessage());
             resultString.setLength(0);
         } catch (SAXException e) {
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteXmlParser xmlParse() : catch SAXException, message was " + e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteXmlParser xmlParse() : catch SAXException, message was " + e.getLocalizedMessage());
             resultString.setLength(0);
         }
         return resultString.toString();
@@ -294,13 +294,13 @@ public class FwUpdatePromoteXmlParser {
      * @return バージョン値(0 = 解析失敗)
      */
     private int ParseVersionStr(String versionStr) {
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser ParseVersionStr: called argument versionStr was " + versionStr);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser ParseVersionStr: called argument versionStr was " + versionStr);
 
         // Only an exact length of 8 is accepted, whether shorter or longer, and 0 is returned
         // otherwise. Characters at index 2 to 5 are then read as a decimal number, so "XY0123AB"
         // yields 123. Characters 0, 1, 6 and 7 never affect the result.
         if (versionStr.length() != VER_STR_LENGTH) {
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteXmlParser ParseVersionStr: argument versionStr length was " + versionStr.length() + ", this was under " + VER_STR_LENGTH + ", so returned 0.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteXmlParser ParseVersionStr: argument versionStr length was " + versionStr.length() + ", this was under " + VER_STR_LENGTH + ", so returned 0.");
 
             return 0;
         }
@@ -313,10 +313,10 @@ public class FwUpdatePromoteXmlParser {
             // version.
             returnValue = Integer.parseInt(workString);
         } catch (NumberFormatException e) {
-            MyLogger.getInstance().debugLog(30, "FwUpdatePromoteXmlParser ParseVersionStr: catch NumberFormatException, message was " + e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FwUpdatePromoteXmlParser ParseVersionStr: catch NumberFormatException, message was " + e.getLocalizedMessage());
         }
 
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser ParseVersionStr: returned " + returnValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser ParseVersionStr: returned " + returnValue);
 
         return returnValue;
     }
@@ -327,7 +327,7 @@ public class FwUpdatePromoteXmlParser {
      * @param listener 登録するリスナー
      */
     public void setXmlParserListener(XmlParserListener listener) {
-        MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParser setXmlParserListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParser setXmlParserListener:");
 
         xmlParserListener = listener;
     }
@@ -349,14 +349,14 @@ public class FwUpdatePromoteXmlParser {
         private Boolean result;
 
         public void setUrl(String url) {
-            MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParserRunnable setUrl: argument url was " + url + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParserRunnable setUrl: argument url was " + url + ".");
 
             this.url = url;
         }
 
         @Override
         public void run() {
-            MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParserRunnable run:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParserRunnable run:");
 
             /** バックグランド処理（非同期処理） */
             result = doInBackground(url);
@@ -365,7 +365,7 @@ public class FwUpdatePromoteXmlParser {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MyLogger.getInstance().debugLog(10, "FwUpdatePromoteXmlParserRunnable Handler run:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FwUpdatePromoteXmlParserRunnable Handler run:");
                     onPostExecute(result);
                 }
             });

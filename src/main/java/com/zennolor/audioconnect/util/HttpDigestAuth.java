@@ -49,7 +49,7 @@ public class HttpDigestAuth {
         connection.disconnect();
         if (responseCode != HttpURLConnection.HTTP_UNAUTHORIZED || challenge == null
                 || !challenge.regionMatches(true, 0, "Digest ", 0, 7)) {
-            MyLogger.getInstance().debugLog(10, "HttpDigestAuth tryAuth: no digest challenge, status " + responseCode);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "HttpDigestAuth tryAuth: no digest challenge, status " + responseCode);
             return next;
         }
         Map<String, String> params = new HashMap<>();

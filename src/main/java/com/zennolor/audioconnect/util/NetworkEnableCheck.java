@@ -15,7 +15,7 @@ public class NetworkEnableCheck {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         boolean ret = info != null && info.isConnected();
-        MyLogger.getInstance().debugLog(10, "NetworkEnableCheck isEnableNetwork: " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NetworkEnableCheck isEnableNetwork: " + ret);
         return ret;
     }
 }

@@ -31,7 +31,7 @@ public class SdmSslSocketFactory {
                     Certificate certificate = certificateFactory.generateCertificate(in);
                     keyStore.setCertificateEntry(asset, certificate);
                 } catch (IOException | GeneralSecurityException e) {
-                    MyLogger.getInstance().debugLog(30, "SdmSslSocketFactory: could not read " + asset + ", " + e.getMessage());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "SdmSslSocketFactory: could not read " + asset + ", " + e.getMessage());
                 }
             }
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -40,7 +40,7 @@ public class SdmSslSocketFactory {
             sslContext.init(null, tmf.getTrustManagers(), null);
             return sslContext.getSocketFactory();
         } catch (GeneralSecurityException | IOException e) {
-            MyLogger.getInstance().debugLog(40, "SdmSslSocketFactory makeSSLSocketFactoryEnableVerify: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SdmSslSocketFactory makeSSLSocketFactoryEnableVerify: " + e.getMessage());
             return (SSLSocketFactory) SSLSocketFactory.getDefault();
         }
     }

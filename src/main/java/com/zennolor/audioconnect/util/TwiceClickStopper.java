@@ -11,7 +11,7 @@ public class TwiceClickStopper {
      */
     public synchronized boolean checkAndSet() {
         if (clicked) {
-            MyLogger.getInstance().debugLog(10, "TwiceClickStopper checkAndSet: already clicked.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TwiceClickStopper checkAndSet: already clicked.");
             return false;
         }
         clicked = true;

@@ -15,7 +15,7 @@ public class UuidMaker {
         String uuid = dataStore.getEulaAgreeUuid();
         if (uuid.isEmpty()) {
             uuid = UUID.randomUUID().toString();
-            MyLogger.getInstance().debugLog(10, "UuidMaker getEulaAgreeUuid: made new uuid " + uuid);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "UuidMaker getEulaAgreeUuid: made new uuid " + uuid);
             dataStore.setEulaAgreeUuid(uuid);
         }
         return uuid;

@@ -26,7 +26,7 @@ public class WidgetBatteryStatus extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onUpdate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onUpdate:");
         for (int appWidgetId : appWidgetIds) {
             updateAppWidget(context, appWidgetManager, appWidgetId);
         }
@@ -34,13 +34,13 @@ public class WidgetBatteryStatus extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onEnabled:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onEnabled:");
         super.onEnabled(context);
     }
 
     @Override
     public void onDisabled(Context context) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDisabled:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDisabled:");
 
         // Called when the last instance of this widget is removed.
         WidgetUpdateManager mgr = WidgetUpdateManager.getInstance(context, DeviceManager.getInstance().getDeviceMmi());
@@ -52,24 +52,24 @@ public class WidgetBatteryStatus extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onReceive action:" + intent.getAction());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onReceive action:" + intent.getAction());
         super.onReceive(context, intent);
     }
 
     public void updateAppWidget(Context context, AppWidgetManager appWidgetManager,int appWidgetId) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " updateAppWidget:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " updateAppWidget:");
         WidgetUpdateManager mgr = WidgetUpdateManager.getInstance(context, DeviceManager.getInstance().getDeviceMmi());
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_battery_status);
 
         DeviceMmi deviceMmi = mgr.getDeviceMmi();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " updateAppWidget: deviceMmi " + deviceMmi);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " updateAppWidget: deviceMmi " + deviceMmi);
         if (deviceMmi == null) {
             displayWidgetDisconnect(views);
         } else {
             // Until all values are acquired nothing is pushed, so the widget keeps whatever it
             // last showed rather than a partial set of levels.
             if (!mgr.isAllDataAcquired()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " updateAppWidget: NOT UPDATE");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " updateAppWidget: NOT UPDATE");
                 return;
             }
 
@@ -90,7 +90,7 @@ public class WidgetBatteryStatus extends AppWidgetProvider {
     }
 
     private void displayWidgetDisconnect(RemoteViews views) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " displayWidgetDisconnect() ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " displayWidgetDisconnect() ");
         views.setViewVisibility(R.id.batteryInformation, View.GONE);
         views.setViewVisibility(R.id.batteryInformationOvh, View.GONE);
         views.setViewVisibility(R.id.disconnectBatteryStatus, View.VISIBLE);
@@ -98,7 +98,7 @@ public class WidgetBatteryStatus extends AppWidgetProvider {
 
     private void displayWidgetBatteryStatus(RemoteViews views, DeviceMmi deviceMmi,
                                             Integer batteryL, Integer batteryR, Integer batteryC, boolean isCharging) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " displayWidgetDisconnect() batteryL:" + batteryL + " batteryR:" + batteryR + " batteryC:" + batteryC);
 
         String bdAddress = DeviceManager.getInstance().getDeviceMmiBDAddress();
@@ -159,7 +159,7 @@ public class WidgetBatteryStatus extends AppWidgetProvider {
         }
         views.setViewVisibility(R.id.disconnectBatteryStatus, View.GONE);
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " displayWidgetBatteryStatus() stBatteryL:" + stBatteryL + " stBatteryR:" + stBatteryR);
     }
 

@@ -252,7 +252,7 @@ public class WidgetSoundMode extends AppWidgetProvider {
     /** onUpdate. @param context 外部枠 @param appWidgetManager 外部枠 @param appWidgetIds 外部枠 */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onUpdate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onUpdate:");
 
         for (int appWidgetId : appWidgetIds) {
             // true so that a system update shows the page containing the device's current mode.
@@ -263,14 +263,14 @@ public class WidgetSoundMode extends AppWidgetProvider {
     /** onEnabled. @param context 外部枠 */
     @Override
     public void onEnabled(Context context) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onEnabled:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onEnabled:");
         super.onEnabled(context);
     }
 
     /** onDisabled. @param context 外部枠 */
     @Override
     public void onDisabled(Context context) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDisabled:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDisabled:");
 
         WidgetUpdateManager wUM = WidgetUpdateManager.getInstance(context, DeviceManager.getInstance().getDeviceMmi());
         // The connection service is stopped only when the manager reports that no widget is
@@ -283,7 +283,7 @@ public class WidgetSoundMode extends AppWidgetProvider {
     /** onReceive. @param context 外部枠 @param intent 外部枠 */
     @Override
     public void onReceive(Context context, Intent intent) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onReceive action:" + intent.getAction());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onReceive action:" + intent.getAction());
 
         // super.onReceive first dispatches the standard widget broadcasts to onUpdate, onEnabled
         // and onDisabled. Only this widget's button actions are handled by the switch. An intent
@@ -316,7 +316,7 @@ public class WidgetSoundMode extends AppWidgetProvider {
     /** アップデートウィジェット. */
     public void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                          int appWidgetId, boolean isModeChange) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " updateAppWidget modeChange:" + isModeChange);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " updateAppWidget modeChange:" + isModeChange);
 
         // Each render starts from a fresh RemoteViews. For that reason, every visibility and image
         // is set explicitly on each path.
@@ -339,7 +339,7 @@ public class WidgetSoundMode extends AppWidgetProvider {
 
             // 全データ未取得時には更新処理を行わない.
             if(!wUM.isAllDataAcquired()) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " updateAppWidget: NOT UPDATE");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " updateAppWidget: NOT UPDATE");
                 if(isModeChange) {
                     // モード変化時は現在のモード設定から表示ページを取得する.
                     wUM.setCurrentSoundPage(wUM.getSoundPagesForMode(setting));
@@ -380,7 +380,7 @@ public class WidgetSoundMode extends AppWidgetProvider {
      * @param msg 通知メッセージ
      */
     private void displayNotice(RemoteViews views, String msg) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " displayNotice() ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " displayNotice() ");
 
         // This is the reverse of the last two steps of displayWidgetSoundMode. Exactly one of the
         // two panels is visible after each render.
@@ -411,7 +411,7 @@ public class WidgetSoundMode extends AppWidgetProvider {
         // 3データを1ページとする
         int pageCount =(int) Math.ceil(mList.size() / (double) DATA_PER_PAGE);
         for(int i = 0; i < pageCount; i++) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setSoundPages: list.size() " + mList.size() + " pageCount:" + pageCount + " i:" + i);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setSoundPages: list.size() " + mList.size() + " pageCount:" + pageCount + " i:" + i);
             SoundModeMapping first = mList.get(i * DATA_PER_PAGE);
             SoundModeMapping second = null;
             SoundModeMapping third = null;
@@ -434,7 +434,7 @@ public class WidgetSoundMode extends AppWidgetProvider {
         WidgetUpdateManager wUM = WidgetUpdateManager.getInstance(MyApplication.getAppContext(), DeviceManager.getInstance().getDeviceMmi());
         List<WidgetUpdateManager.SoundModeResources> list = wUM.getSoundPages();
 
-        MyLogger.getInstance().debugLog(10, TAG + " displayWidgetSoundMode setting:" + savingSetting + " getSoundPages(): " + wUM.getSoundPages());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " displayWidgetSoundMode setting:" + savingSetting + " getSoundPages(): " + wUM.getSoundPages());
 
         // 2. 選択ページを取得.
         int currentPage;
@@ -450,14 +450,14 @@ public class WidgetSoundMode extends AppWidgetProvider {
         // The page index is kept in the shared WidgetUpdateManager, so every instance of this
         // widget shows the same page. A page change in one instance moves all of them.
         WidgetUpdateManager.SoundModeResources resources = wUM.getSoundPages().get(currentPage);
-        MyLogger.getInstance().debugLog(10, TAG + " displayWidgetSoundMode currentPage(): " + currentPage + " resources:" + resources);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " displayWidgetSoundMode currentPage(): " + currentPage + " resources:" + resources);
 
         if(resources == null) {
             return;
         }
 
         // 3. ページ移送ボタンの設定.
-        MyLogger.getInstance().debugLog(10, TAG + " displayWidgetSoundMode list.size(): " + list.size() + " wUM.getCurrentSoundPage():" + wUM.getCurrentSoundPage());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " displayWidgetSoundMode list.size(): " + list.size() + " wUM.getCurrentSoundPage():" + wUM.getCurrentSoundPage());
         // Page 0 hides the left arrow, and the last page hides the right arrow. The page change
         // also clamps at both ends, so a press past either end only redraws the widget.
         if(wUM.getCurrentSoundPage() == 0) {
@@ -533,7 +533,7 @@ public class WidgetSoundMode extends AppWidgetProvider {
         DeviceMmiConstants setting = resources.getSoundMode(position).settingId;
         // Nothing is sent to the device when the slot has no setting.
         if(setting != null) {
-            MyLogger.getInstance().debugLog(10, TAG + " setSoundMode setting: " + setting);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setSoundMode setting: " + setting);
             device.setSoundMode(setting);
         }
     }
@@ -561,7 +561,7 @@ public class WidgetSoundMode extends AppWidgetProvider {
         }
 
         // currentPage here is the value before the move.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setSoundModeNextPage() this.currentPage : " + currentPage + " list.size() :" + list.size());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setSoundModeNextPage() this.currentPage : " + currentPage + " list.size() :" + list.size());
 
         // 表示更新.
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

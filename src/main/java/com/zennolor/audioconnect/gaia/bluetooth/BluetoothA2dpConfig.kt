@@ -107,7 +107,7 @@ object BluetoothA2dpConfig {
             } catch (e: Exception) {
                 // Failures are only logged. The caller gets no signal that the preference was not
                 // applied.
-                MyLogger.getInstance().debugLog(40, "Failed: ${e.message}")
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "Failed: ${e.message}")
             }
         }
     }
@@ -137,7 +137,7 @@ object BluetoothA2dpConfig {
                     codecStatus = method.invoke(it) as BluetoothCodecStatus
                 }
             } catch (e: Exception) {
-                MyLogger.getInstance().debugLog(40, "Failed: ${e.localizedMessage}")
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "Failed: ${e.localizedMessage}")
             }
         }
         return codecStatus

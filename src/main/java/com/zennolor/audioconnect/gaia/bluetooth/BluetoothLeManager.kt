@@ -62,19 +62,19 @@ class BluetoothLeManager {
         // Only one scan runs at a time. A second call returns false and leaves the running scan
         // unchanged.
         if (scanning) {
-            MyLogger.getInstance().debugLog(30, ".. already doing")
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, ".. already doing")
             return false
         }
 
         val adapter = BluetoothHelper.getAdapter(context)
         if (adapter == null) {
-            MyLogger.getInstance().debugLog(30, "Disabled BT")
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Disabled BT")
             return false
         }
 
         scanner = adapter.bluetoothLeScanner
         if (scanner == null) {
-            MyLogger.getInstance().debugLog(30, "Scanner unavailable")
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Scanner unavailable")
             return false
         }
 

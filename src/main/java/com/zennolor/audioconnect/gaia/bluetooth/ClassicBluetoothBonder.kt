@@ -95,7 +95,7 @@ class ClassicBluetoothBonder(val context: Context) {
                             foundDevice.createBond()
                             retryCount--
                         } else {
-                            MyLogger.getInstance().debugLog(40, "failed to bond")
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "failed to bond")
                             listener?.onDeviceBondFailed(foundDevice)
                             release()
                             // Reset so a later createBond starts again with full retries.

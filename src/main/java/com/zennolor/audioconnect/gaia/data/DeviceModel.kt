@@ -234,7 +234,7 @@ object DeviceModel : PanoemVendorListener(),
     fun setNoiseCancellingMode(mode: NoiseCancelling) {
         // UNSET is a sentinel and is never sent to the device. The call is logged and dropped.
         if (mode == NoiseCancelling.UNSET) {
-            MyLogger.getInstance().debugLog(30, "setNoiseCancellingMode: invalid mode")
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "setNoiseCancellingMode: invalid mode")
             return
         }
         panoemCommand.setNoiseCancellingMode(mode.rawValue)
@@ -243,11 +243,11 @@ object DeviceModel : PanoemVendorListener(),
     fun setAutoPowerOffMode(mode: AutoPowerOffMode, time: AutoPowerOffTime) {
         // Both mode and time must be defined, or nothing is sent.
         if (mode == AutoPowerOffMode.UNSET) {
-            MyLogger.getInstance().debugLog(30, "setAutoPowerOffMode: invalid mode")
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "setAutoPowerOffMode: invalid mode")
             return
         }
         if (time == AutoPowerOffTime.UNDEFINED) {
-            MyLogger.getInstance().debugLog(30, "setAutoPowerOffMode: invalid time")
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "setAutoPowerOffMode: invalid time")
             return
         }
         panoemCommand.setAutoPowerOffSetting(mode.rawValue, time.rawValue)

@@ -60,20 +60,20 @@ class DeviceListenerService : BaristaService() {
     }
 
     override fun onBluetoothDisabled() {
-        MyLogger.getInstance().debugLog(20, "onBluetoothDisabled")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "onBluetoothDisabled")
 
         DeviceModel.connectionState.bluetoothEnabledSubject.onNext(false)
         NotificationHelper.removeNotification(applicationContext, -1)
     }
 
     override fun onBluetoothEnabled() {
-        MyLogger.getInstance().debugLog(20, "onBluetoothEnabled")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "onBluetoothEnabled")
 
         DeviceModel.connectionState.bluetoothEnabledSubject.onNext(true)
     }
 
     override fun onBluetoothAudioAvailable(a2dp: BluetoothA2dp) {
-        MyLogger.getInstance().debugLog(20, "onBluetoothAudioAvailable")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "onBluetoothAudioAvailable")
 
         // Runs the normal connect path for a device that is already connected when the profile
         // becomes available.
@@ -83,7 +83,7 @@ class DeviceListenerService : BaristaService() {
     }
 
     override fun onBluetoothAudioConnected(device: BluetoothDevice) {
-        MyLogger.getInstance().debugLog(20, "onBluetoothAudioConnected")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "onBluetoothAudioConnected")
 
         // Saved devices always get a GAIA connection. Background mode goes through Barista;
         // otherwise this service connects itself.
@@ -128,7 +128,7 @@ class DeviceListenerService : BaristaService() {
     }
 
     override fun onBluetoothAudioDisconnected(device: BluetoothDevice) {
-        MyLogger.getInstance().debugLog(20, "onBluetoothAudioDisconnected")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "onBluetoothAudioDisconnected")
 
         // The disconnected event is always emitted; the service disconnects itself only outside
         // background mode.
@@ -140,7 +140,7 @@ class DeviceListenerService : BaristaService() {
     }
 
     override fun onBluetoothHeadsetConnected(device: BluetoothDevice) {
-        MyLogger.getInstance().debugLog(20, "onBluetoothHeadsetConnected")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "onBluetoothHeadsetConnected")
 
         DeviceModel.connectionState.headsetSubject
                 .onNext(DeviceConnectionEvent(device, true))
@@ -152,7 +152,7 @@ class DeviceListenerService : BaristaService() {
     }
 
     override fun onGaiaConnected(device: BluetoothDevice) {
-        MyLogger.getInstance().debugLog(20, "onGaiaConnected")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "onGaiaConnected")
 
         // Identity and device are set before the connected event so subscribers can read them.
         DeviceIdentity.initWith(device)
@@ -167,7 +167,7 @@ class DeviceListenerService : BaristaService() {
     }
 
     override fun onGaiaDisconnected(device: BluetoothDevice) {
-        MyLogger.getInstance().debugLog(20, "onGaiaDisconnected")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "onGaiaDisconnected")
 
         // The model is reset before the disconnected event is emitted, so subscribers see cleared
         // state.
@@ -184,7 +184,7 @@ class DeviceListenerService : BaristaService() {
     }
 
     override fun onGaiaSessionOpened() {
-        MyLogger.getInstance().debugLog(20, "onGaiaSessionOpened")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "onGaiaSessionOpened")
 
         DeviceModel.run {
             // Values are requested before the session is marked open, and update subscriptions

@@ -118,7 +118,7 @@ class DeviceConnectionActivity : AppCompatActivity(), PairedDeviceListViewAdapte
             // Watchdog, 30 * 1000 ms = 30 s: on expiry either go to main or retry GAIA and show
             // the failure dialog.
             handler.postDelayed({
-                MyLogger.getInstance().debugLog(30, "Connection Timeout")
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Connection Timeout")
                 if (DeviceModel.validConnection) {
                     if (active) TransitionHelper.gotoMain(this, true)
                 } else {

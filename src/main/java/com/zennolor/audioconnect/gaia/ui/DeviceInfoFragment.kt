@@ -237,7 +237,7 @@ class DeviceInfoFragment : Fragment() {
     }
 
     private fun updateUpgradeComplete() {
-        MyLogger.getInstance().debugLog(20, "updateUpgradeComplete(finish)")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "updateUpgradeComplete(finish)")
         updateUpgradeState(UpgradeState.NONE)
     }
 

@@ -120,7 +120,7 @@ class DevicePairingActivity : PermissionsActivity(), BluetoothLeScanListener, Cl
 
     override fun onScanFailed(errorCode: Int) {
         // スキャン失敗
-        MyLogger.getInstance().debugLog(40, "スキャン失敗")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "スキャン失敗")
     }
     // endregion
 
@@ -205,7 +205,7 @@ class DevicePairingActivity : PermissionsActivity(), BluetoothLeScanListener, Cl
                     .apply { show() }
         } else {
             // ペアリング開始失敗
-            MyLogger.getInstance().debugLog(30, "ペアリング開始失敗")
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "ペアリング開始失敗")
         }
     }
 
@@ -214,14 +214,14 @@ class DevicePairingActivity : PermissionsActivity(), BluetoothLeScanListener, Cl
 
         // 選択した機器がすでに A2DP 接続済みなら GAIA の状態を確認する
         if (device in BluetoothHelper.getConnectedA2dpDevices()) {
-            MyLogger.getInstance().debugLog(30, "すでにA2DP接続済み")
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "すでにA2DP接続済み")
             checkGAIAConnection()
             if (DeviceModel.validConnection) return
         }
 
         // 接続タイムアウト (30秒)
         handler.postDelayed({
-            MyLogger.getInstance().debugLog(30, "Connection Timeout")
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "Connection Timeout")
             if (DeviceModel.validConnection) {
                 TransitionHelper.gotoMain(this, true)
             } else {
@@ -330,7 +330,7 @@ class DevicePairingActivity : PermissionsActivity(), BluetoothLeScanListener, Cl
             locationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
                     locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         } catch (e: Exception) {
-            MyLogger.getInstance().debugLog(40, e.localizedMessage)
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.localizedMessage)
         }
         if (!locationEnabled) {
             androidx.appcompat.app.AlertDialog.Builder(this).apply {

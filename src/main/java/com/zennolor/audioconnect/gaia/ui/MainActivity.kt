@@ -122,8 +122,8 @@ class MainActivity : AppCompatActivity() {
         val modelId: ModelId = DeviceModel.staticInfo.modelId.value
         val modelColor: ModelColor = DeviceModel.configuration.modelColor.value
 
-        MyLogger.getInstance().debugLog(10, "MainActivity.kt onResume: DeviceModel.staticInfo.modelId.value was $modelId")
-        MyLogger.getInstance().debugLog(10, "MainActivity.kt onResume: DeviceModel.configuration.modelColor was $modelColor")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity.kt onResume: DeviceModel.staticInfo.modelId.value was $modelId")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity.kt onResume: DeviceModel.configuration.modelColor was $modelColor")
         updateModelImage(modelId, getModelColor())
 
         buttonSettings.setOnClickListener { TransitionHelper.showSettingsActivity(this) }
@@ -167,7 +167,7 @@ class MainActivity : AppCompatActivity() {
     private fun getModelColor(): ModelColor {
 
         val deviceAddress = DeviceModel.staticInfo.deviceAddress.value
-        MyLogger.getInstance().debugLog(10, "MainActivity.kt getModelColor: deviceAddress was $deviceAddress")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity.kt getModelColor: deviceAddress was $deviceAddress")
 
         val dataStore = DataStore(this)
 
@@ -181,10 +181,10 @@ class MainActivity : AppCompatActivity() {
                 else -> ModelColor.UNSET
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "MainActivity.kt getModelColor: DeviceModel.staticInfo.deviceAddress.value was empty, so could not get modelColor from preference.")
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity.kt getModelColor: DeviceModel.staticInfo.deviceAddress.value was empty, so could not get modelColor from preference.")
         }
 
-        MyLogger.getInstance().debugLog(10, "MainActivity.kt getModelColor: return was $modelColor")
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity.kt getModelColor: return was $modelColor")
         return modelColor
     }
 

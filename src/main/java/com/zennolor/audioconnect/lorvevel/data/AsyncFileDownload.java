@@ -82,7 +82,7 @@ public class AsyncFileDownload {
 	 * matches, the credentials from the previous call are kept.
 	 */
 	public void setData(String bdAddress, String url, String version, DeviceMmiConstants model){
-		MyLogger.getInstance().debugLog(10, "AsyncFileDownload setData: called argument rul was " + url + ", version was " + version + ", model was " + model);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncFileDownload setData: called argument rul was " + url + ", version was " + version + ", model was " + model);
 		urlString = url;
 		this.bdAddress = bdAddress;
 		this.version = version;
@@ -131,7 +131,7 @@ public class AsyncFileDownload {
 		// set to downloading.
 		DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
 		if (deviceMmi == null) {
-			MyLogger.getInstance().debugLog(40, "DeviceManager downloadLorvevelBin: deviceMmi was null.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceManager downloadLorvevelBin: deviceMmi was null.");
 			return;
 		}
 		DeviceFotaConstants.setAsyncFwStatus(this.bdAddress, Constants.FirmwareStateEnum.FIRM_STATE_DOWNLOADING);
@@ -142,7 +142,7 @@ public class AsyncFileDownload {
 	 * isRunning flag in the runnable.
 	 */
 	public void execute(){
-		MyLogger.getInstance().debugLog(10, "[class] AsyncFileDownload execute:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncFileDownload execute:");
 		ExecutorService singleService = Executors.newSingleThreadExecutor();
 
 		AsyncFileDownloadRunnable task = new AsyncFileDownloadRunnable();
@@ -155,7 +155,7 @@ public class AsyncFileDownload {
 	 * 非同期処理
 	 */
 	private Boolean doInBackground(String... urls) {
-		MyLogger.getInstance().debugLog(10, "AsyncFileDownload doInBackground() : ");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncFileDownload doInBackground() : ");
 
 		// A connect failure cancels the shared future. The isCancelled check below then ends the
 		// run with false.
@@ -163,23 +163,23 @@ public class AsyncFileDownload {
 			connect();
 
 		} catch (IOException e){
-			MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: ConnectError:" + e);
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: ConnectError:" + e);
 			future.cancel(true);
 		}
 		if (future.isCancelled()) {
-			MyLogger.getInstance().debugLog(30, "AsyncFileDownload doInBackground isCancelled:");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "AsyncFileDownload doInBackground isCancelled:");
 			closeQuietly();
 			return false;
 		}
 
 		if(bufferedInputStream != null) {
-			MyLogger.getInstance().debugLog(10, "AsyncFileDownload doInBackground: bufferedInputStream was exist.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncFileDownload doInBackground: bufferedInputStream was exist.");
 			if(downloadModel == null) {
-				MyLogger.getInstance().debugLog(10, "AsyncFileDownload doInBackground: downloadModel was null.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncFileDownload doInBackground: downloadModel was null.");
 				closeQuietly();
 				return false;
 			}
-			MyLogger.getInstance().debugLog(10, "AsyncFileDownload doInBackground: downloadModel was exist.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncFileDownload doInBackground: downloadModel was exist.");
 
 			String binDownlodedName = Constants.getBinDownlodedName(downloadModel, Constants.TransferType.FIRMWARE,null,null);
 			File dirFile = MyApplication.getAppContext().getFilesDir();
@@ -206,29 +206,29 @@ public class AsyncFileDownload {
 					}
 				}
 			} catch (IOException e)  {
-				MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: catch IOException message was " + e.getMessage());
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: catch IOException message was " + e.getMessage());
 				closeQuietly();
 				return false;
 			}
 
 			Constants.ModelType modelType = Constants.getModelType(model);
 			Constants.ModelType downloadModelType = Constants.getModelType(downloadModel);
-			MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: modelType was " + modelType + ", downloadModelType was " + downloadModelType);
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: modelType was " + modelType + ", downloadModelType was " + downloadModelType);
 
 			// When the URL's model type differs from the requested one, every stored device of the
 			// requested type is marked latest. The cached path, latest version, access date and
 			// downloaded version for that model are then cleared.
 			if(downloadModelType != modelType) {
-				MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: download start model and url model was different. ");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: download start model and url model was different. ");
 				DataStore dataStore = new DataStore(MyApplication.getAppContext());
 				String modelID = null;
 				int firmwareState = -1;
 				for(String address : dataStore.getDeviceBdAddressList()) {
 					if(CommonUtil.isEmptyTrim((address))) {
-						MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: bdAddress was empty, go to next bdAddress.");
+						MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: bdAddress was empty, go to next bdAddress.");
 						continue;
 					}
-					MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: bdAddress = " + address);
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: bdAddress = " + address);
 					modelID = dataStore.getmodelID(address);
 					if(CommonUtil.isEmptyTrim(modelID)) {
 						continue;
@@ -236,31 +236,31 @@ public class AsyncFileDownload {
 					if(modelType.equals(Constants.getModelType(modelID))) {
 						firmwareState = dataStore.getFirmwareState(address);
 						if(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId() != firmwareState) {
-							MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: set the device fwState to the Latest.");
+							MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: set the device fwState to the Latest.");
 							dataStore.setFirmwareState(address, Constants.FirmwareStateEnum.FIRM_STATE_LATEST);
 						}
 					}
 				}
-				MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: clear the model firmware download path.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: clear the model firmware download path.");
 				dataStore.setDLPath(model, "");
-				MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: clear the model firmware latest version.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: clear the model firmware latest version.");
 				dataStore.setLatestFwVersion(model, "");
-				MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: clear the model firmware download last access date.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: clear the model firmware download last access date.");
 				dataStore.setFotaLastAccessDate(model, "");
-				MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: clear the model firmware download version.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: clear the model firmware download version.");
 				dataStore.setDownloadedFirmwareVersion("", model);
 			} else {
-				MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: download start model and url model was same. ");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: download start model and url model was same. ");
 			}
 		} else {
-			MyLogger.getInstance().debugLog(10, "AsyncFileDownload doInBackground: bufferedInputStream == null");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncFileDownload doInBackground: bufferedInputStream == null");
 		}
 
 		// ストリームを閉じる
 		try {
 			close();
 		}catch ( IOException e){
-			MyLogger.getInstance().debugLog(40, "AsyncFileDownload doInBackground: CloseError:" + e);
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload doInBackground: CloseError:" + e);
 		}
 		// The result comes from the checksum of downloadModel's file, not from how many bytes this
 		// run read.
@@ -272,14 +272,14 @@ public class AsyncFileDownload {
 	 * downloaded before checking which device is selected.
 	 */
 	private void onPostExecute(Boolean result) {
-		MyLogger.getInstance().debugLog(10, "onPostExecute() result: " + result);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "onPostExecute() result: " + result);
 		if(result){
 			DataStore dataStore = new DataStore(MyApplication.getAppContext());
 			dataStore.setDownloadedFirmwareVersion(version, model);
 			boolean equalWithConnectingDevice = DeviceManager.getInstance().iSelectDeviceAddressEqualDeviceMmiAddress();
 			// This return skips both the switch to DO_TRANSFER and the disconnect below.
 			if(!equalWithConnectingDevice) {
-				MyLogger.getInstance().debugLog(30, "onPostExecute(): deviceMmi bdAddress was not equal connecting bdAddress.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "onPostExecute(): deviceMmi bdAddress was not equal connecting bdAddress.");
 				return;
 			}
 			DeviceFotaConstants.setAsyncFwStatus(bdAddress, Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER);
@@ -310,7 +310,7 @@ public class AsyncFileDownload {
 		HostnameVerifier VERIFIER = new HostnameVerifier() {
 			@Override
 			public boolean verify(String s, SSLSession sslSession) {
-				MyLogger.getInstance().debugLog(10, "[class] AsyncFileDownload hostname : " + s);
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncFileDownload hostname : " + s);
 				if (s.equals("firmware-dl.example")) {
 					return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
 				} else {
@@ -340,27 +340,27 @@ public class AsyncFileDownload {
 		if (Constants.isNeedRedLawActionModel(model)) {
 			macaddrWithoutColon = "FFFFFFFFFFFF";
 		}
-		MyLogger.getInstance().debugLog(10, "[class] AsyncFileDownload macaddrWithoutColon : " + macaddrWithoutColon);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncFileDownload macaddrWithoutColon : " + macaddrWithoutColon);
 		connection.setRequestProperty("x-ID", macaddrWithoutColon);
 
 		DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
 		// Returning here leaves this call without reading the response or opening a stream.
 		if(deviceMmi == null) {
-			MyLogger.getInstance().debugLog(10, "[class] AsyncFileDownload DeviceMmi was null");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncFileDownload DeviceMmi was null");
 			return;
 		}
 		MutableLiveData<String> fwVersion = deviceMmi.getFwVersion();
 		if(fwVersion == null || fwVersion.getValue() == null) {
-			MyLogger.getInstance().debugLog(10, "[class] AsyncFileDownload DeviceMmi fwVersion was null");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncFileDownload DeviceMmi fwVersion was null");
 			return;
 		}
 		String fwVersionStr = fwVersion.getValue();
 		String agent = makeAgent(fwVersionStr);
-		MyLogger.getInstance().debugLog(10, "[class] AsyncFileDownload agent : " + agent);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncFileDownload agent : " + agent);
 
 		connection.setRequestProperty("User-Agent", agent);
 		int responseCode = connection.getResponseCode();
-		MyLogger.getInstance().debugLog(10, "[class] AsyncFileDownload [method] connect() http status code : " + responseCode);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncFileDownload [method] connect() http status code : " + responseCode);
 		if (responseCode != HttpURLConnection.HTTP_OK) {
 			connection.disconnect();
 			future.cancel(true);
@@ -396,7 +396,7 @@ public class AsyncFileDownload {
 		try {
 			close();
 		} catch (IOException e) {
-			MyLogger.getInstance().debugLog(40, "AsyncFileDownload closeQuietly: CloseError:" + e);
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownload closeQuietly: CloseError:" + e);
 		}
 	}
 
@@ -414,7 +414,7 @@ public class AsyncFileDownload {
 	 * non-digits, gives "0000" instead.
 	 */
 	private String makeAgent(String target_version) {
-		MyLogger.getInstance().debugLog(10, "AsyncFileDownload makeAgent: called argument target_version was " + target_version);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncFileDownload makeAgent: called argument target_version was " + target_version);
 		StringBuilder agent = new StringBuilder();
 		agent.append(modelName);
 		agent.append(" BT_00");
@@ -439,29 +439,29 @@ public class AsyncFileDownload {
 		Handler handler = new Handler(Looper.getMainLooper());
 
 		public void setUrl(final String url) {
-			MyLogger.getInstance().debugLog(10, "AsyncFileDownloadRunnable setUrl: argument url was " + url + ".");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncFileDownloadRunnable setUrl: argument url was " + url + ".");
 			this.url = url;
 		}
 
 		@Override
 		public void run() {
-			MyLogger.getInstance().debugLog(10, "AsyncFileDownloadRunnable run:");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncFileDownloadRunnable run:");
 			// A run that starts while another is still in progress skips the download entirely.
 			// The flag is cleared on the main thread just before onPostExecute.
 			if(tryStartRun()){
 				try {
 					result =  doInBackground(url);
 				} catch (RuntimeException e) {
-					MyLogger.getInstance().debugLog(40, "AsyncFileDownloadRunnable run: doInBackground error:" + e);
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AsyncFileDownloadRunnable run: doInBackground error:" + e);
 					result = false;
 				}
 				handler.post(() -> {
-					MyLogger.getInstance().debugLog(10, "AsyncFileDownloadRunnable Handler run:");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncFileDownloadRunnable Handler run:");
 					isRunning = false;
 					onPostExecute(result);
 				});
 			} else {
-				MyLogger.getInstance().debugLog(10, "AsyncFileDownloadRunnable is running, so don't execute doInBackground.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncFileDownloadRunnable is running, so don't execute doInBackground.");
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class AsyncFileDownloadVp {
      */
     public void setData(VoiceLanguage.VoiceLanguageServerInfo serverData, DeviceMmiConstants type,
                         DeviceMmiConstants language) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "AsyncFileDownloadVp setData: called argument url was " + serverData.getDownloadUrl() +
                         ", serverVersion" + serverData.getServerVersion() +
                         ", model was " + type);
@@ -138,7 +138,7 @@ public class AsyncFileDownloadVp {
      * copy loop polls it for cancellation.
      */
     public void execute() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[class] AsyncFileDownload execute:");
         ExecutorService executor = Executors.newSingleThreadExecutor();
         AsyncFileDownloadVpRunnable runnable = new AsyncFileDownloadVpRunnable();
@@ -152,7 +152,7 @@ public class AsyncFileDownloadVp {
      * only from checkSumVp, not from whether the copy loop finished.
      */
     private Boolean doInBackground(String... params) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "AsyncFileDownloadVp doInBackground() : ");
 
         boolean bConnect;
@@ -164,23 +164,23 @@ public class AsyncFileDownloadVp {
         try {
             bConnect = connect();
             if (!bConnect) {
-                MyLogger.getInstance().debugLog(40,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                         "AsyncFileDownloadVp doInBackground: connect() was false");
                 return false;
             }
         } catch (IOException e) {
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     "AsyncFileDownloadVp doInBackground: ConnectError:" + e);
             return false;
         }
 
         if (bufferedInputStream != null) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "AsyncFileDownloadVp doInBackground: bufferedInputStream was exist.");
 
             // バイナリファイル名の取得
             if (downloadModel != null) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "AsyncFileDownloadVp doInBackground: downloadModel was exist.");
                 // The name depends on language, transfer type, model and server version.
                 // checkSumVp later looks up the same combination.
@@ -192,7 +192,7 @@ public class AsyncFileDownloadVp {
                 // ファイル作成
                 saveFile = new File(destDir, binFileName);
             } else {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "AsyncFileDownloadVp doInBackground: downloadModel was null.");
                 return false;
             }
@@ -220,26 +220,26 @@ public class AsyncFileDownloadVp {
                     }
                 }
             } catch (IOException e) {
-                MyLogger.getInstance().debugLog(40,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                         "AsyncFileDownloadVp doInBackground: catch IOException message was "+ e.getMessage());
                 try {
                     close();
                 } catch (IOException closeException) {
-                    MyLogger.getInstance().debugLog(40,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                             "AsyncFileDownloadVp doInBackground: CloseError:" + closeException);
                 }
                 saveFile.delete();
                 return false;
             }
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "AsyncFileDownloadVp doInBackground: bufferedInputStream == null");
         }
         // Output is flushed and closed before the checksum reads the file back.
         try {
             close();
         } catch (IOException e) {
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     "AsyncFileDownloadVp doInBackground: CloseError:" + e);
         }
         // チェックサムの検証
@@ -252,7 +252,7 @@ public class AsyncFileDownloadVp {
      * language so the caller can tell concurrent downloads apart.
      */
     private void onPostExecute(Boolean result) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "onPostExecute() result: " + result);
         if (listener != null) {
             listener.OnDownloaded(result, downloadLanguage);
@@ -274,7 +274,7 @@ public class AsyncFileDownloadVp {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 String EXPECTED_HOSTNAME = "download.service.example";
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "[class] AsyncFileDownloadVp hostname : " + hostname);
                 return hostname.equals(EXPECTED_HOSTNAME) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
@@ -302,23 +302,23 @@ public class AsyncFileDownloadVp {
         if (Constants.isNeedRedLawActionModel(model)) {
             macAddressWithoutColon = "FFFFFFFFFFFF";
         }
-        MyLogger.getInstance().debugLog(10, "[class] AsyncFileDownloadVp macAddressWithoutColon : " + macAddressWithoutColon);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncFileDownloadVp macAddressWithoutColon : " + macAddressWithoutColon);
         connection.setRequestProperty("x-ID", macAddressWithoutColon);
 
         // Without DeviceMmi there is no version for the User-Agent, so the request is not sent.
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, "[class] AsyncFileDownloadVp DeviceMmi was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncFileDownloadVp DeviceMmi was null");
             return false;
         }
         // agent
         String agent = makeAgent(deviceMmi.getAgentVoiceLanguageData().getVersion());
-        MyLogger.getInstance().debugLog(10, "[class] AsyncFileDownloadVp agent : " + agent);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncFileDownloadVp agent : " + agent);
         connection.setRequestProperty("User-Agent", agent);
 
         // getResponseCode sends the request, so every header must be set above this line.
         int response = connection.getResponseCode();
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[class] AsyncFileDownloadVp [method] connect() http status code : " + response);
         if (response != HttpURLConnection.HTTP_OK) {
             connection.disconnect();
@@ -349,7 +349,7 @@ public class AsyncFileDownloadVp {
      * characters "02.03" become "0203", giving "<modelName> VG_00020300".
      */
     private String makeAgent(String targetVersion) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "AsyncFileDownloadVp makeAgent: called argument targetVersion was "
                         + targetVersion);
 
@@ -392,14 +392,14 @@ public class AsyncFileDownloadVp {
         Handler handler = new Handler(Looper.getMainLooper());
 
         public void setUrl(final String argumentUrl){
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "AsyncFileDownloadVpRunnable setUrl: argument url was " + argumentUrl+ ".");
             url = argumentUrl;
         }
 
         @Override
         public void run() {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "AsyncFileDownloadVpRunnable run:");
 
             result = doInBackground(url);
@@ -407,7 +407,7 @@ public class AsyncFileDownloadVp {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "AsyncFileDownloadVpRunnable Handler run:");
                     onPostExecute(result);
                 }

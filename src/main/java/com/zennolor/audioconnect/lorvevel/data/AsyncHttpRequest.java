@@ -57,7 +57,7 @@ public class AsyncHttpRequest {
      * bdAddress must be non-null before execute; the x-ID header is derived from it.
      */
     public void setBtVersion(String bdAddress, String version, boolean updated) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "AsyncHttpRequest setBtVersion: argument bdAddress was " + bdAddress +
                 ", btVersion was " + version + ", updated was" +updated);
         this.bdAddress = bdAddress;
@@ -70,7 +70,7 @@ public class AsyncHttpRequest {
      * leave userId and password unchanged.
      */
     public void setTag(DeviceMmiConstants type) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "AsyncHttpRequest setTag: modelType was " + type);
         model = type;
         // ModelNameを取得
@@ -103,7 +103,7 @@ public class AsyncHttpRequest {
      * thread.
      */
     public void execute(String url) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "AsyncHttpRequest execute: url was " + url+ ".");
         ExecutorService executor = Executors.newSingleThreadExecutor();
         AsyncHttpRunnable runnable = new AsyncHttpRunnable();
@@ -121,7 +121,7 @@ public class AsyncHttpRequest {
         HttpsURLConnection connection = null;
 
         try {
-            MyLogger.getInstance().debugLog(10, "[class] AsyncHttpRequest btVersion : " + btVersion);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequest btVersion : " + btVersion);
             HostnameVerifier hnv = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
@@ -147,7 +147,7 @@ public class AsyncHttpRequest {
 
             // agent
             String agent = makeAgent(btVersion);
-            MyLogger.getInstance().debugLog(10, "[class] AsyncHttpRequest agent : " + agent);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequest agent : " + agent);
             connection.setRequestProperty("User-Agent", agent);
 
             // mac
@@ -157,12 +157,12 @@ public class AsyncHttpRequest {
             if (Constants.isNeedRedLawActionModel(model)) {
                 macAddrWithoutColon = "FFFFFFFFFFFF";
             }
-            MyLogger.getInstance().debugLog(10, "[class] AsyncHttpRequest macAddrWithoutColon : " + macAddrWithoutColon);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequest macAddrWithoutColon : " + macAddrWithoutColon);
             connection.setRequestProperty("x-ID", macAddrWithoutColon);
 
             // Headers must be set before this call, because reading the status sends the request.
             final int response = connection.getResponseCode();
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] AsyncHttpRequest [method] doInBackground() http status code : "
                             + response);
             if (response != HttpURLConnection.HTTP_OK) {
@@ -222,11 +222,11 @@ public class AsyncHttpRequest {
                             // ones whether or not this one matched the model.
                             String binUrl = btChildNode.getTextContent();
 
-                            MyLogger.getInstance().debugLog(10, "[class] AsyncHttpRequest [Method] onPostExecute() ver:" +ver);
-                            MyLogger.getInstance().debugLog(10, "[class] AsyncHttpRequest [Method] onPostExecute() binurl:" +binUrl);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequest [Method] onPostExecute() ver:" +ver);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequest [Method] onPostExecute() binurl:" +binUrl);
                             // URIに機種の文字列が不確定に入るため、範囲チェック
                             if (binUrl.contains(DeviceFotaConstants.getUrlModelName(model))) {
-                                MyLogger.getInstance().debugLog(10,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         "[class] AsyncHttpRequest [Method] onPostExecute() :  the target model string exists in the URL.");
                                 String serverVersion = DeviceFotaConstants.parseVersionFromServer(ver);
                                 DeviceFotaConstants.compareFwVersion(bdAddress, serverVersion, binUrl, false, model, btVersion, updated);
@@ -234,7 +234,7 @@ public class AsyncHttpRequest {
                                 DeviceFotaConstants.setIsSingleFotaInternalBinary(bdAddress, isSingleFotaInternalBinary);
                             } else {
                                 // 上記の通り機種の範囲内に入っていないためこのURLは無視
-                                MyLogger.getInstance().debugLog(10,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         "[class] AsyncHttpRequest [Method] onPostExecute() : " +
                                                 "target model string does not exists in URL.");
                             }
@@ -252,7 +252,7 @@ public class AsyncHttpRequest {
         } catch (SAXException e) {
             e.printStackTrace();
         }
-        MyLogger.getInstance().debugLog(10, "[class] AsyncHttpRequest [Method] onPostExecute() string" + string);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequest [Method] onPostExecute() string" + string);
     }
 
 
@@ -294,14 +294,14 @@ public class AsyncHttpRequest {
         Handler handler = new Handler(Looper.getMainLooper());
 
         public void setUrl(final String argumentUrl){
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "AsyncHttpRunnable setUrl: argument url was " + argumentUrl+ ".");
             url = argumentUrl;
         }
 
         @Override
         public void run() {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "AsyncHttpRunnable run:");
 
             result = doInBackground(url);
@@ -310,7 +310,7 @@ public class AsyncHttpRequest {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "AsyncHttpRunnable Handler run:");
                     onPostExecute(result);
                 }

@@ -77,7 +77,7 @@ public class AsyncHttpRequestVp {
      * @param version version string for language files
      */
     public void init(String bdAddress, String version) {
-        MyLogger.getInstance().debugLog(10, "AsyncHttpRequestVp setBtVersion: argument bdAddress was " + bdAddress + ", langVersion was " + version);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncHttpRequestVp setBtVersion: argument bdAddress was " + bdAddress + ", langVersion was " + version);
         this.bdAddress = bdAddress;
         this.langVersion = version;
     }
@@ -87,7 +87,7 @@ public class AsyncHttpRequestVp {
      * @param model Model
      */
     public void setTag(DeviceMmiConstants model) {
-        MyLogger.getInstance().debugLog(10, "AsyncHttpRequestVp setTag: model was " + model);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncHttpRequestVp setTag: model was " + model);
         this.model = model;
         // If the unit version matches none of VERSION2 to VERSION5, userId and password keep their
         // earlier values, or stay null on the first call.
@@ -114,7 +114,7 @@ public class AsyncHttpRequestVp {
      * @param url Server URL.
      */
     public void execute(String url) {
-        MyLogger.getInstance().debugLog(10, "AsyncHttpRequestVp execute: url was " + url + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncHttpRequestVp execute: url was " + url + ".");
         // Each call makes its own single-thread executor, so a second execute does not wait behind
         // the first.
         ExecutorService exec = Executors.newSingleThreadExecutor();
@@ -140,7 +140,7 @@ public class AsyncHttpRequestVp {
          * @param url Server URL.
          */
         public void setUrl(String url) {
-            MyLogger.getInstance().debugLog(10, "AsyncHttpRunnableVp setUrl: argument url was " + url + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncHttpRunnableVp setUrl: argument url was " + url + ".");
             this.url = url;
         }
 
@@ -149,7 +149,7 @@ public class AsyncHttpRequestVp {
          */
         @Override
         public void run() {
-            MyLogger.getInstance().debugLog(10, "AsyncHttpRunnableVp run:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncHttpRunnableVp run:");
 
             // The network call runs on the executor thread; the result is then handed to the main
             // looper, so onPostExecute always runs on the main thread.
@@ -158,7 +158,7 @@ public class AsyncHttpRequestVp {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MyLogger.getInstance().debugLog(10, "AsyncHttpRunnableVp Handler run:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncHttpRunnableVp Handler run:");
                     onPostExecute(result);
                 }
             });
@@ -169,7 +169,7 @@ public class AsyncHttpRequestVp {
      * Process to perform asynchronous communication tasks
      */
     private String doInBackground(String... params) {
-        MyLogger.getInstance().debugLog(10, "AsyncHttpRequestVp doInBackground:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncHttpRequestVp doInBackground:");
 
         HttpsURLConnection conn = null;
         // Stays empty on any status other than 200 and on IOException; onPostExecute treats an
@@ -177,7 +177,7 @@ public class AsyncHttpRequestVp {
         StringBuilder result = new StringBuilder();
 
         try {
-            MyLogger.getInstance().debugLog(10, "[class] AsyncHttpRequestVp langVersion : " + langVersion);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequestVp langVersion : " + langVersion);
 
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
@@ -208,7 +208,7 @@ public class AsyncHttpRequestVp {
             // Request headers must be set before getResponseCode, because that call sends the
             // request.
             String userAgent = makeAgent(langVersion);
-            MyLogger.getInstance().debugLog(10, "[class] AsyncHttpRequestVp agent : " + userAgent);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequestVp agent : " + userAgent);
             conn.setRequestProperty("User-Agent", userAgent);
             // Delete ":"
             String macAddressWithoutColon = bdAddress.replaceAll(":", "");
@@ -216,12 +216,12 @@ public class AsyncHttpRequestVp {
             if (Constants.isNeedRedLawActionModel(model)) {
                 macAddressWithoutColon = "FFFFFFFFFFFF";
             }
-            MyLogger.getInstance().debugLog(10, "[class] AsyncHttpRequestVp macAddressWithoutColon : " + macAddressWithoutColon);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequestVp macAddressWithoutColon : " + macAddressWithoutColon);
             // Set ID(MAC address)
             conn.setRequestProperty("x-ID", macAddressWithoutColon);
 
             int status = conn.getResponseCode();
-            MyLogger.getInstance().debugLog(10, "[class] AsyncHttpRequestVp [method] doInBackground() http status code : " + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequestVp [method] doInBackground() http status code : " + status);
 
             switch (status) {
                 case 200:
@@ -258,7 +258,7 @@ public class AsyncHttpRequestVp {
      * Parse the server response and save the voice language server info
      */
     private void onPostExecute(String string) {
-        MyLogger.getInstance().debugLog(10, "AsyncHttpRequestVp onPostExecute:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AsyncHttpRequestVp onPostExecute:");
         //Save version url only when parsing server result is successful
         Map<DeviceMmiConstants, VoiceLanguage.VoiceLanguageServerInfo> serverVoiceLanguageDataMap = new LinkedHashMap<>();
         // The map is stored only after the whole document has been parsed. Any parse or IO error
@@ -332,7 +332,7 @@ public class AsyncHttpRequestVp {
                 }
             }
         }
-        MyLogger.getInstance().debugLog(10, "[class] AsyncHttpRequestVp [Method] onPostExecute() string" + string);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequestVp [Method] onPostExecute() string" + string);
     }
 
     private String makeAgent(String langVersion) {

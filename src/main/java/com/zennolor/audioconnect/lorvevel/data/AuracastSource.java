@@ -125,7 +125,7 @@ public class AuracastSource implements Cloneable {
         try {
             as = (AuracastSource) super.clone();
         } catch (CloneNotSupportedException e) {
-            MyLogger.getInstance().debugLog(10, "[class]AuracastSource: exception message was " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class]AuracastSource: exception message was " + e.getMessage());
         }
         return as;
     }

@@ -30,11 +30,11 @@ public class DeviceFotaConstants {
      * @return <code>true</code> not lower than the saved binary version <code>false</code> lower, or no saved binary
      */
     public static boolean isGetFwVersionHigherSavedBinaryFwVersion(String getFwVersion, MutableLiveData<DeviceMmiConstants> modelIdLiveData) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: argument getFwVersion was " + getFwVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: argument getFwVersion was " + getFwVersion);
         boolean returnResult = false;
         if (modelIdLiveData != null && modelIdLiveData.getValue() != null) {
             int modelId = modelIdLiveData.getValue().getInt();
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: modelId was " + modelId);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: modelId was " + modelId);
             if (DeviceManager.getInstance().isBinExists(modelIdLiveData.getValue())) {
                 DataStore dataStore = new DataStore(MyApplication.getAppContext());
                 String downloadedFwVersion = dataStore.getDownloadedFirmwareVersion(modelIdLiveData.getValue());
@@ -47,18 +47,18 @@ public class DeviceFotaConstants {
                             returnResult = true;
                         }
                     } else {
-                        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: intGetFwVersion was 0.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: intGetFwVersion was 0.");
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: intDownloadedFwVersion was 0.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: intDownloadedFwVersion was 0.");
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: downloadedBinary not exist.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: downloadedBinary not exist.");
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: modelId was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: modelId was null.");
         }
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: returned " + returnResult);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isGetFwVersionHigherSavedBinaryFwVersion: returned " + returnResult);
         return returnResult;
     }
 
@@ -70,16 +70,16 @@ public class DeviceFotaConstants {
      * @return fw
      */
     public static int parseVersionStringToInt(String version) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] parseVersionStringToInt(): argument was " + version);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] parseVersionStringToInt(): argument was " + version);
         int returnVal = 0;
         if (version != null && !"".equals(version)) {
             String split = version.substring(version.length() - 5);
             try {
                 returnVal = Integer.parseInt(split.replace(".", ""));
             } catch (NumberFormatException e) {
-                MyLogger.getInstance().debugLog(40, e.getLocalizedMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getLocalizedMessage());
             }
-            MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] parseVersionStringToInt() [return]" + returnVal);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] parseVersionStringToInt() [return]" + returnVal);
         }
         return returnVal;
     }
@@ -98,7 +98,7 @@ public class DeviceFotaConstants {
      * @return result
      */
     public static boolean compareFwVersion(String bdAddress, String getVersion, String url, boolean alreadyAccess, DeviceMmiConstants modelId, String downloadedVersion, boolean fotaGetSuccess) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [Method] compareFwVersion(): argument was getVersion was" + getVersion + ", url was " + url + ", alreadyAccess was " + alreadyAccess);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [Method] compareFwVersion(): argument was getVersion was" + getVersion + ", url was " + url + ", alreadyAccess was " + alreadyAccess);
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         if (!alreadyAccess) {
             // 本日のアクセスはまだしていない時（alreadyAccessがfalseの時）、latestFwVersion、URLを記憶（最新のデータをセットする前提）
@@ -110,15 +110,15 @@ public class DeviceFotaConstants {
         int tmpFwVersion = parseVersionStringToInt(downloadedVersion);
 
         if (intGetVersion > tmpFwVersion) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [Method] compareFwVersion() with downloadedVersion");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [Method] compareFwVersion() with downloadedVersion");
             //サーバより、新しいfwが存在する
             String firmwareVersion = dataStore.getDownloadedFirmwareVersion(modelId);
             if (!firmwareVersion.equals("00.00")) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [Method] compareFwVersion(): app had firmware.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [Method] compareFwVersion(): app had firmware.");
                 if (DeviceManager.getInstance().isBinExists(modelId)) {
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [Method] compareFwVersion(): app had bin.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [Method] compareFwVersion(): app had bin.");
                     if (intGetVersion == parseVersionStringToInt(firmwareVersion)) {
-                        MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [Method] compareFwVersion(): downloaded firm version was equal to had firm version.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [Method] compareFwVersion(): downloaded firm version was equal to had firm version.");
                         boolean result = false;
                         // 既にFW転送完了している場合はfwStateをFIRM_STATE_DO_TRANSFERに変えつつ、notificationを再表示させる
                         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -126,23 +126,23 @@ public class DeviceFotaConstants {
                             if (Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.getId().equals(deviceMmi.getFwState().getValue())) {
                                 result = true;
                                 deviceMmi.reloadFwNotification(true);
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [Method] compareFwVersion() firmware state was already FIRM_STATE_DO_TRANSFER");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [Method] compareFwVersion() firmware state was already FIRM_STATE_DO_TRANSFER");
                             }
                         }
                         setAsyncFwStatus(bdAddress, Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER);
                         return result;
                     }
                     if (intGetVersion > parseVersionStringToInt(firmwareVersion)) {
-                        MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [Method] compareFwVersion() saved download binary version was older than now device fwVersion, so delete old binary.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [Method] compareFwVersion() saved download binary version was older than now device fwVersion, so delete old binary.");
                         deleteFwBin(modelId, intGetVersion, fotaGetSuccess);
                     }
                 }
             }
             setAsyncFwStatus(bdAddress, Constants.FirmwareStateEnum.FIRM_STATE_DOWNLOADING);
-            MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [Method] compareFwVersion() [call] DeviceManager.getInstance().downloadLorvevelBin(url)");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [Method] compareFwVersion() [call] DeviceManager.getInstance().downloadLorvevelBin(url)");
             DeviceManager.getInstance().downloadLorvevelBin(bdAddress, url, getVersion, modelId);
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] compareFwVersion   tws firmware version is latest");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] compareFwVersion   tws firmware version is latest");
             deleteFwBin(modelId, intGetVersion, fotaGetSuccess);
             DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
             if (deviceMmi != null && bdAddress.equals(deviceMmi.getBDAddress()) && !deviceMmi.getIsSingleFotaInternalBinary()) {
@@ -153,28 +153,28 @@ public class DeviceFotaConstants {
     }
 
     public static void deleteFwBin(DeviceMmiConstants modelId, int getLatestFwVersion, boolean fotaGetSuccess) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] deleteFwBin()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] deleteFwBin()");
         DeviceMmi deviceMmi = null;
         String bdAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
         if (DeviceManager.getInstance().isExistDeviceMmi() && DeviceManager.getInstance().iSelectDeviceAddressEqualDeviceMmiAddress()) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] deleteFwBin() : deviceMmi existed.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] deleteFwBin() : deviceMmi existed.");
             deviceMmi = DeviceManager.getInstance().getDeviceMmi(bdAddress);
         }
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         String downloadedFirmwareVersion = dataStore.getDownloadedFirmwareVersion(modelId);
         if (!downloadedFirmwareVersion.equals("00.00")) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] deleteFwBin() : dataStore bin version is not 00.00");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] deleteFwBin() : dataStore bin version is not 00.00");
             if (deviceMmi == null) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] deleteFwBin() : deviceMmi was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] deleteFwBin() : deviceMmi was null.");
             } else if (Constants.HeadPhoneType.OVH.equals(deviceMmi.getHeadPhoneType())) {
                 int leftFwVersion = parseVersionStringToInt(deviceMmi.getLeftFwVersion());
                 // 現在済FWと同じ時は削除
                 if (leftFwVersion != 0 && getLatestFwVersion != 0 && leftFwVersion == getLatestFwVersion) {
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] deleteFwBin() : try bin delete");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] deleteFwBin() : try bin delete");
                     // 通知の制御
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] deleteFwBin(): updated = " + fotaGetSuccess);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] deleteFwBin(): updated = " + fotaGetSuccess);
                     if (fotaGetSuccess) {
-                        MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] deleteFwBin() : firmwareState was FIRM_STATE_UPDATING, so displayed updated notification.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] deleteFwBin() : firmwareState was FIRM_STATE_UPDATING, so displayed updated notification.");
                         new NotificationManager().dispNotificationUpdateComplete();
                     }
                     NotificationManager notificationManager = new NotificationManager();
@@ -185,14 +185,14 @@ public class DeviceFotaConstants {
             } else {
                 int rightFwVersion = parseVersionStringToInt(deviceMmi.getRightFwVersion());
                 int leftFwVersion = parseVersionStringToInt(deviceMmi.getLeftFwVersion());
-                MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] deleteFwBin() : right tws fw version is " + rightFwVersion + ", left tws fw version is " + leftFwVersion + "getLatestFwVersion is " + getLatestFwVersion);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] deleteFwBin() : right tws fw version is " + rightFwVersion + ", left tws fw version is " + leftFwVersion + "getLatestFwVersion is " + getLatestFwVersion);
                 // 現在済FWと同じ時は削除
                 if (rightFwVersion != 0 && leftFwVersion != 0 && getLatestFwVersion != 0 && rightFwVersion == leftFwVersion && rightFwVersion == getLatestFwVersion) {
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] deleteFwBin() : try bin delete");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] deleteFwBin() : try bin delete");
                     // 通知の制御
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] deleteFwBin(): updated = " + fotaGetSuccess);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] deleteFwBin(): updated = " + fotaGetSuccess);
                     if (fotaGetSuccess) {
-                        MyLogger.getInstance().debugLog(10, "[class] DeviceFotaConstants [method] deleteFwBin() : firmwareState was FIRM_STATE_UPDATING, so displayed updated notification.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaConstants [method] deleteFwBin() : firmwareState was FIRM_STATE_UPDATING, so displayed updated notification.");
                         new NotificationManager().dispNotificationUpdateComplete();
                         DeviceManager.getInstance().setIsAfterFirmwareUpdate(false);
                     }
@@ -232,10 +232,10 @@ public class DeviceFotaConstants {
      * @return battery threshold value for Library for specified modelId
      */
     public static int getBatteryThresholdLib(DeviceMmiConstants modelId, Constants.TransferType transferType, FotaBatteryThresholdType fotaBatteryThresholdType) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants getBatteryThresholdLib: argument modelId was " + modelId + ", transferType was " + transferType + ", batteryThresholdType was " + fotaBatteryThresholdType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants getBatteryThresholdLib: argument modelId was " + modelId + ", transferType was " + transferType + ", batteryThresholdType was " + fotaBatteryThresholdType);
         int returnVal = DeviceFotaConstants.FwBatteryThresholdLibEnum.NONE.firstBatteryThreshold;
         if (modelId == null) {
-            MyLogger.getInstance().debugLog(40, "DeviceFotaConstants getBatteryThresholdLib: returned " + returnVal + " because modelId was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceFotaConstants getBatteryThresholdLib: returned " + returnVal + " because modelId was null");
             return returnVal;
         }
         Constants.ModelType modelType = Constants.getModelType(modelId);
@@ -250,7 +250,7 @@ public class DeviceFotaConstants {
                 returnVal = getVtBatteryThresholdLib(modelType, fotaBatteryThresholdType);
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants getBatteryThresholdLib: returned " + returnVal);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants getBatteryThresholdLib: returned " + returnVal);
         return returnVal;
     }
     /**
@@ -260,7 +260,7 @@ public class DeviceFotaConstants {
      * @return batteryByte
      */
     private static int getFwBatteryThresholdLib(Constants.ModelType modelType, FotaBatteryThresholdType batteryThresholdType) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants getFwBatteryThresholdLib: argument modelType was " + modelType + ", batteryThresholdType was " + batteryThresholdType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants getFwBatteryThresholdLib: argument modelType was " + modelType + ", batteryThresholdType was " + batteryThresholdType);
         int returnVal = DeviceFotaConstants.FwBatteryThresholdLibEnum.NONE.firstBatteryThreshold;
         DeviceFotaConstants.FwBatteryThresholdLibEnum fwBatteryThresholdEnum = DeviceFotaConstants.FwBatteryThresholdLibEnum.NONE;
         switch (modelType) {
@@ -303,7 +303,7 @@ public class DeviceFotaConstants {
                 returnVal = fwBatteryThresholdEnum.commitBatteryThreshold;
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants getFwBatteryThresholdLib: returned " + returnVal);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants getFwBatteryThresholdLib: returned " + returnVal);
         return returnVal;
     }
     /**
@@ -313,7 +313,7 @@ public class DeviceFotaConstants {
      * @return result
      */
     private static int getVlBatteryThresholdLib(Constants.ModelType modelType, FotaBatteryThresholdType batteryThresholdType) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants getVlBatteryThresholdLib: argument modelType was " + modelType + ", batteryThresholdType was " + batteryThresholdType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants getVlBatteryThresholdLib: argument modelType was " + modelType + ", batteryThresholdType was " + batteryThresholdType);
         int returnVal = DeviceFotaConstants.VlBatteryThresholdLibEnum.NONE.firstBatteryThreshold;
         DeviceFotaConstants.VlBatteryThresholdLibEnum vlBatteryThresholdEnum = DeviceFotaConstants.VlBatteryThresholdLibEnum.NONE;
         switch (modelType) {
@@ -353,7 +353,7 @@ public class DeviceFotaConstants {
                 returnVal = vlBatteryThresholdEnum.commitBatteryThreshold;
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants getVlBatteryThresholdLib: returned " + returnVal);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants getVlBatteryThresholdLib: returned " + returnVal);
         return returnVal;
     }
     /**
@@ -363,7 +363,7 @@ public class DeviceFotaConstants {
      * @return result
      */
     private static int getVtBatteryThresholdLib(Constants.ModelType modelType, FotaBatteryThresholdType batteryThresholdType) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants getVtBatteryThresholdLib: argument modelType was " + modelType + ", batteryThresholdType was " + batteryThresholdType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants getVtBatteryThresholdLib: argument modelType was " + modelType + ", batteryThresholdType was " + batteryThresholdType);
         int returnVal = DeviceFotaConstants.VtBatteryThresholdLibEnum.NONE.firstBatteryThreshold;
         DeviceFotaConstants.VtBatteryThresholdLibEnum vtBatteryThresholdEnum = DeviceFotaConstants.VtBatteryThresholdLibEnum.NONE;
         switch (modelType) {
@@ -394,7 +394,7 @@ public class DeviceFotaConstants {
                 returnVal = vtBatteryThresholdEnum.commitBatteryThreshold;
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants getVtBatteryThresholdLib: returned " + returnVal);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants getVtBatteryThresholdLib: returned " + returnVal);
         return returnVal;
     }
     /**
@@ -404,10 +404,10 @@ public class DeviceFotaConstants {
      * @return battery threshold for app for argument model ID
      */
     public static int getBatteryThresholdApp(DeviceMmiConstants modelId, Constants.TransferType transferType) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants getBatteryThresholdApp: argument modelId was " + modelId + ", transferType was " + transferType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants getBatteryThresholdApp: argument modelId was " + modelId + ", transferType was " + transferType);
         int returnVal = DeviceFotaConstants.FwBatteryThresholdAppEnum.NONE.batteryThreshold;
         if (modelId == null) {
-            MyLogger.getInstance().debugLog(40, "DeviceFotaConstants getBatteryThresholdToApp: returned " + returnVal + ", because modelId was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceFotaConstants getBatteryThresholdToApp: returned " + returnVal + ", because modelId was null");
             return returnVal;
         }
         Constants.ModelType modelType = Constants.getModelType(modelId);
@@ -439,7 +439,7 @@ public class DeviceFotaConstants {
             default:
                 break;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants getBatteryThresholdApp: returned " + returnVal);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants getBatteryThresholdApp: returned " + returnVal);
         return returnVal;
     }
 
@@ -449,7 +449,7 @@ public class DeviceFotaConstants {
      * @return res
      */
     public static boolean checkSum(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSum: called");
         boolean result = false;
         if (modelId != null) {
             FileInputStream inFile = null;
@@ -462,7 +462,7 @@ public class DeviceFotaConstants {
 
                 File file = new File(dirFile, name);
                 if (!DeviceManager.getInstance().isBinExists(modelId)) {
-                    MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: binary file was not exist");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSum: binary file was not exist");
                     return result;
                 }
 
@@ -508,14 +508,14 @@ public class DeviceFotaConstants {
                 inFile.close();
                 bufferStream.close();
 
-                MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: hashStringFromHeader " + hashStringFromHeader);
-                MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: hashStringFromBin    " + hashStringFromBin);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSum: hashStringFromHeader " + hashStringFromHeader);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSum: hashStringFromBin    " + hashStringFromBin);
 
                 if (total < 256 || !hashStringFromHeader.equals(hashStringFromBin)) {
-                    MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: hash check false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSum: hash check false");
                     // file削除
                     if (file.delete()) {
-                        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: binary file delete complete.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSum: binary file delete complete.");
                     }
                     DataStore dataStore = new DataStore(MyApplication.getAppContext());
                     // DLPathの初期化
@@ -530,18 +530,18 @@ public class DeviceFotaConstants {
                     DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
                     deviceMmi.setFwState(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId());
                 } else {
-                    MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: hash check true");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSum: hash check true");
                     result = true;
                 }
             } catch (IOException e) {
-                MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: catch IOException message was " + e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSum: catch IOException message was " + e.getMessage());
             } catch (NoSuchAlgorithmException e) {
-                MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: catch NoSuchAlgorithmException message was " + e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSum: catch NoSuchAlgorithmException message was " + e.getMessage());
             } finally {
                 closeQuietly(inFile);
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSum: model was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSum: model was null.");
         }
         return result;
     }
@@ -552,7 +552,7 @@ public class DeviceFotaConstants {
      * @return res
      */
     public static boolean checkSumVp(DeviceMmiConstants modelId, DeviceMmiConstants lang, String fwVersion) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSumVp: called");
         boolean result = false;
         FileInputStream inFile = null;
         try {
@@ -564,7 +564,7 @@ public class DeviceFotaConstants {
 
             File file = new File(dirFile, name);
             if (!file.exists()) {
-                MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: binary file was not exist");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSumVp: binary file was not exist");
                 return result;
             }
 
@@ -610,23 +610,23 @@ public class DeviceFotaConstants {
             inFile.close();
             bufferStream.close();
 
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: hashStringFromHeader " + hashStringFromHeader);
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: hashStringFromBin    " + hashStringFromBin);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSumVp: hashStringFromHeader " + hashStringFromHeader);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSumVp: hashStringFromBin    " + hashStringFromBin);
 
             if (total < 256 || !hashStringFromHeader.equals(hashStringFromBin)) {
-                MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: hash check false");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSumVp: hash check false");
                 // file削除
                 if (file.delete()) {
-                    MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: binary file delete complete.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSumVp: binary file delete complete.");
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: hash check true");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSumVp: hash check true");
                 result = true;
             }
         } catch (IOException e) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: catch IOException message was " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSumVp: catch IOException message was " + e.getMessage());
         } catch (NoSuchAlgorithmException e) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants checkSumVp: catch NoSuchAlgorithmException message was " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants checkSumVp: catch NoSuchAlgorithmException message was " + e.getMessage());
         } finally {
             closeQuietly(inFile);
         }
@@ -634,19 +634,19 @@ public class DeviceFotaConstants {
     }
 
     public static void setAsyncFwStatus(String bdAddress, Constants.FirmwareStateEnum stateEnum) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants setAsyncFwStatus: bdAddress = " + bdAddress + " , stateEnum = " + stateEnum);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants setAsyncFwStatus: bdAddress = " + bdAddress + " , stateEnum = " + stateEnum);
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants setAsyncFwStatus: DeviceMmi was not null. DeviceMmi has bdAddress = " + deviceMmi.getBDAddress());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants setAsyncFwStatus: DeviceMmi was not null. DeviceMmi has bdAddress = " + deviceMmi.getBDAddress());
             if (bdAddress.equals(deviceMmi.getBDAddress())) {
-                MyLogger.getInstance().debugLog(10, "DeviceFotaConstants setAsyncFwStatus: DeviceMmi firmwareState update.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants setAsyncFwStatus: DeviceMmi firmwareState update.");
                 deviceMmi.setFwState(stateEnum.getId());
                 return;
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants setAsyncFwStatus: DeviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants setAsyncFwStatus: DeviceMmi was null.");
         }
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants setAsyncFwStatus: DataStore firmwareState update.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants setAsyncFwStatus: DataStore firmwareState update.");
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         dataStore.setFirmwareState(bdAddress, stateEnum);
     }
@@ -687,54 +687,54 @@ public class DeviceFotaConstants {
     }
 
     public static boolean isLRFwVersionEqual() {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isLRFwVersionMismatch:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isLRFwVersionMismatch:");
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         String leftFwVersion = deviceMmi.getLeftFwVersion();
         String rightFwVersion = deviceMmi.getRightFwVersion();
         boolean result = leftFwVersion.equals(rightFwVersion);
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isLRFwVersionMismatch: return. result was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isLRFwVersionMismatch: return. result was " + result);
         return result;
     }
 
     public static boolean isAgentFwVersionLow() {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isAgentFwVersionLow:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isAgentFwVersionLow:");
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         int leftFwVersion = parseVersionStringToInt(deviceMmi.getLeftFwVersion());
         int rightFwVersion = parseVersionStringToInt(deviceMmi.getRightFwVersion());
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isAgentFwVersionLow: isAgentRightDevice = " + deviceMmi.isAgentRightDevice() + ", leftFwVersion = " + leftFwVersion + ", rightFwVersion = " + rightFwVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isAgentFwVersionLow: isAgentRightDevice = " + deviceMmi.isAgentRightDevice() + ", leftFwVersion = " + leftFwVersion + ", rightFwVersion = " + rightFwVersion);
         boolean result = true;
         if (deviceMmi.isAgentRightDevice() ? rightFwVersion >= leftFwVersion : leftFwVersion >= rightFwVersion) {
             result = false;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isAgentFwVersionLow: return. result was " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isAgentFwVersionLow: return. result was " + result);
         return result;
     }
 
     public static boolean needFwUpdateLeftAndRight() {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants NeedFwUpdateLeftAndRight:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants NeedFwUpdateLeftAndRight:");
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         String latestFwVer = dataStore.getLatestFwVersion(deviceMmi.getModelId().getValue());
         int latestFwVersion = parseVersionStringToInt(latestFwVer);
         int fwVersionLeft = parseVersionStringToInt(deviceMmi.getLeftFwVersion());
         int fwVersionRight = parseVersionStringToInt(deviceMmi.getRightFwVersion());
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants NeedFwUpdateLeftAndRight: latestFwVersion was " + latestFwVersion);
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants NeedFwUpdateLeftAndRight: fwVersionLeft was " + fwVersionLeft);
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants NeedFwUpdateLeftAndRight: fwVersionRight was " + fwVersionRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants NeedFwUpdateLeftAndRight: latestFwVersion was " + latestFwVersion);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants NeedFwUpdateLeftAndRight: fwVersionLeft was " + fwVersionLeft);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants NeedFwUpdateLeftAndRight: fwVersionRight was " + fwVersionRight);
         boolean result = false;
         if (fwVersionLeft < latestFwVersion && fwVersionRight < latestFwVersion) {
             result = true;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants NeedFwUpdateLeftAndRight: returned " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants NeedFwUpdateLeftAndRight: returned " + result);
         return result;
     }
 
     public static boolean isDownloadedVpBin(DeviceMmiConstants modelId, DeviceMmiConstants lang, String versionServer) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isDownloadedVpBin: modelId = " + modelId + ", lang = " + lang + ", version = " + versionServer);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isDownloadedVpBin: modelId = " + modelId + ", lang = " + lang + ", version = " + versionServer);
         boolean result = false;
         // チェックサム(ダウンロードファイル整合性チェック)
         String binName = Constants.getBinDownlodedName(lang, Constants.TransferType.VOICE_LANGUAGE, modelId, null);
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isDownloadedVpBin: binName was " + binName + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isDownloadedVpBin: binName was " + binName + ".");
         // file保存先のパス
         File dir = MyApplication.getAppContext().getFilesDir();
         File dirFile = new File(dir.getAbsolutePath());
@@ -743,49 +743,49 @@ public class DeviceFotaConstants {
         if (file.exists()) {
             int vpVersionFromBinName = parseVpVersionFromBinName(binName);
             String cnvServerVersionFromBinName = "00" + String.format(Locale.getDefault(), "%04d", vpVersionFromBinName) + "00";
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isDownloadedVpBin: cnvServerVersionFromBinName was " + cnvServerVersionFromBinName);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isDownloadedVpBin: cnvServerVersionFromBinName was " + cnvServerVersionFromBinName);
             if (checkSumVp(modelId, lang, cnvServerVersionFromBinName)) {
                 if (vpVersionFromBinName == parseVersionStringToInt(parseVersionFromServer(versionServer))) {
                     result = true;
-                    MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isDownloadedVpBin: binary file was newer version.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isDownloadedVpBin: binary file was newer version.");
                 } else {
-                    MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isDownloadedVpBin: binary file was not newer version.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isDownloadedVpBin: binary file was not newer version.");
                     // file削除
                     if (file.delete()) {
-                        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isDownloadedVpBin: binary file delete complete.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isDownloadedVpBin: binary file delete complete.");
                     }
                 }
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isDownloadedVpBin: binary file was not exist");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isDownloadedVpBin: binary file was not exist");
         }
 
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isDownloadedVpBin: return was " + result + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isDownloadedVpBin: return was " + result + ".");
         return result;
     }
 
     private static int parseVpVersionFromBinName(String version) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants parseVpVersionFromBinName: binName was " + version + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants parseVpVersionFromBinName: binName was " + version + ".");
         int returnVal = 0;
         if (version == null || "".equals(version)) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants parseVpVersionFromBinName: binName was empty.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants parseVpVersionFromBinName: binName was empty.");
             return returnVal;
         }
         if(version.length() < 10) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants parseVpVersionFromBinName: binName was length NG.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants parseVpVersionFromBinName: binName was length NG.");
             return returnVal;
         }
         // 末尾4文字の直前5文字にバージョンが含まれる
         String split = version.substring(version.length() - 9, version.length() - 4);
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants parseVpVersionFromBinName: subString was " + split + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants parseVpVersionFromBinName: subString was " + split + ".");
         try {
             String trimVersion = split.replace(".", "");
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants parseVpVersionFromBinName: trimVersion was " + trimVersion + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants parseVpVersionFromBinName: trimVersion was " + trimVersion + ".");
             returnVal = Integer.parseInt(trimVersion);
         } catch (NumberFormatException e) {
-            MyLogger.getInstance().debugLog(40, e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getLocalizedMessage());
         }
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants parseVpVersionFromBinName: return was " + returnVal + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants parseVpVersionFromBinName: return was " + returnVal + ".");
         return returnVal;
     }
 
@@ -797,36 +797,36 @@ public class DeviceFotaConstants {
      *         <code>false</code> : it does not apply.
      */
     public static boolean isSingleFotaInternalBinary(String bdAddress) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: arg bdAddress is " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: arg bdAddress is " + bdAddress);
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: deviceMmi is null.");
             return false;
         }
         String deviceMmiBdAddress = deviceMmi.getBDAddress();
         if (deviceMmiBdAddress == null || !deviceMmi.getBDAddress().equals(bdAddress)) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: deviceMmi bdAddress is " + deviceMmiBdAddress + ", is not equal arg bdAddress.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: deviceMmi bdAddress is " + deviceMmiBdAddress + ", is not equal arg bdAddress.");
             return false;
         }
 
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         DeviceMmiConstants deviceModelId = deviceMmi.getModelId().getValue();
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: modelId is " + deviceModelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: modelId is " + deviceModelId);
         if (!Constants.isSingleFotaInternalBinaryModel(deviceModelId)) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: model is not target.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: model is not target.");
             return false;
         }
 
         String compareVersion = Constants.getSingleFotaInternalBinaryVersion(deviceModelId);
         if (compareVersion == null || compareVersion.isEmpty()) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: target fota binary version is null or empty.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: target fota binary version is null or empty.");
             return false;
         }
         int intCompareVersion = DeviceFotaConstants.parseVersionStringToInt(compareVersion);
 
         if (!DeviceManager.getInstance().todayAlreadyAccessed(deviceMmi, true)) {
             // 該当製品はFWバージョンチェックがまだのため、バイナリの有無もチェックせずにfalseで返す。
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: fota server version not check yet.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: fota server version not check yet.");
             return false;
         }
 
@@ -834,19 +834,19 @@ public class DeviceFotaConstants {
         // 本アップデートの動作を継続させる。
         String checkLatestVersion = dataStore.getLatestFwVersion(deviceModelId);
         if (checkLatestVersion == null || checkLatestVersion.isEmpty()) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: checkLatestVersion is null or empty.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: checkLatestVersion is null or empty.");
             return false;
         }
         try {
             int convertCheckLatestVersion = Integer.parseInt(checkLatestVersion.replace(".", ""));
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: convertCheckLatestVersion is " + convertCheckLatestVersion);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: convertCheckLatestVersion is " + convertCheckLatestVersion);
             if (convertCheckLatestVersion > intCompareVersion) {
-                MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: convertCheckLatestVersion is older than server version.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: convertCheckLatestVersion is older than server version.");
                 return false;
             }
         } catch (NumberFormatException e) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: checkLatestVersion is not number");
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: checkLatestVersion is not number");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: " + e.getMessage());
             return false;
         }
 
@@ -855,44 +855,44 @@ public class DeviceFotaConstants {
         int intFwVerLeft = DeviceFotaConstants.parseVersionStringToInt(fwVerLeft);
         int intFwVerRight = DeviceFotaConstants.parseVersionStringToInt(fwVerRight);
         if (intFwVerLeft == 0 || intFwVerRight == 0) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: left or right version is 0.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: left or right version is 0.");
             return false;
         }
 
         // 異常終了系
         // 1 : 左右どちらかがinternalバージョンより新しい場合は対応しない
         if( (intFwVerLeft > intCompareVersion) || (intFwVerRight > intCompareVersion) ) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: left or right version over " + intCompareVersion);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: left or right version over " + intCompareVersion);
             return false;
         }
 
         // 2 : 左右どちらもinternalバージョンと異なる場合
         if( (intFwVerLeft != intCompareVersion) && (intFwVerRight != intCompareVersion) ) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: left and right version not " + intCompareVersion);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: left and right version not " + intCompareVersion);
             return false;
         }
 
         // 3 : 左右どちらもinternalバージョンと同じ場合
         if( (intFwVerLeft == intCompareVersion) && (intFwVerRight == intCompareVersion) ) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: left and right version equals " + intCompareVersion);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: left and right version equals " + intCompareVersion);
             return false;
         }
 
         boolean isResult = true;
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants isSingleFotaInternalBinary: isResult is " + isResult);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants isSingleFotaInternalBinary: isResult is " + isResult);
         return isResult;
     }
 
     public static void setIsSingleFotaInternalBinary(String bdAddress, boolean isAct) {
-        MyLogger.getInstance().debugLog(10, "DeviceFotaConstants setIsSingleFotaInternalBinary: bdAddress is " + bdAddress + ", isAct is " + isAct);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants setIsSingleFotaInternalBinary: bdAddress is " + bdAddress + ", isAct is " + isAct);
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants setIsSingleFotaInternalBinary: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants setIsSingleFotaInternalBinary: deviceMmi is null.");
             return;
         }
         String deviceMmiBdAddress = deviceMmi.getBDAddress();
         if (deviceMmiBdAddress == null || !deviceMmi.getBDAddress().equals(bdAddress)) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants setIsSingleFotaInternalBinary: deviceMmi bdAddress is " + deviceMmiBdAddress + ", is not equal arg bdAddress.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants setIsSingleFotaInternalBinary: deviceMmi bdAddress is " + deviceMmiBdAddress + ", is not equal arg bdAddress.");
             return;
         }
 
@@ -1109,7 +1109,7 @@ public class DeviceFotaConstants {
         try {
             closeable.close();
         } catch (IOException e) {
-            MyLogger.getInstance().debugLog(10, "DeviceFotaConstants closeQuietly: " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceFotaConstants closeQuietly: " + e.getMessage());
         }
     }
 

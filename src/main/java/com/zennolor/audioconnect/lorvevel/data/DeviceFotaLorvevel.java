@@ -114,17 +114,17 @@ public class DeviceFotaLorvevel implements DeviceFota {
      * リスナーの登録をする
      */
     protected void setRegisterListener() {
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] setRegisterListener()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] setRegisterListener()");
         createOnLorvevelRespTimeoutListener();
 
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] mLorvevelLink is null : "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] mLorvevelLink is null : "
                 + (mLorvevelLink == null));
         // Both listeners are registered under TAG. The timeout listener must exist before this
         // call, so the create call comes first.
         mLorvevelLink.registerOnRespTimeoutListener(TAG, mOnLorvevelRespTimeoutListener);
         createOnLorvevelFotaStatusClientAppListener();
 
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] mAppListener is null : "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] mAppListener is null : "
                 + (mAppListener == null));
 
         mLorvevelOtaMgr.registerListener(TAG, mAppListener);
@@ -134,21 +134,21 @@ public class DeviceFotaLorvevel implements DeviceFota {
     public void sendFotaFirm(DeviceMmiConstants mmiId,Constants.TransferType transferType,boolean isChangeLanguage,boolean isXmlUpdate) {
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null || deviceMmi.getModelId() == null) {
-            MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm(): deviceMmi or modelId was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm(): deviceMmi or modelId was null.");
             return;
         }
         DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
         //bin名を生成
         String binName = Constants.getBinDownlodedName(mmiId,transferType,modelId, null);
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm() binName:"+binName);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm() binName:"+binName);
 
         // No device, no model id or an empty bin name returns without posting anything, so the
         // transfer LiveData keeps its old values.
         if (binName.isEmpty()) {
             return;
         }
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm() binName:" + binName);
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm() binName:" + binName);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm()");
         File filesDir = MyApplication.getAppContext().getFilesDir();
         File tmpDir = new File(filesDir.getAbsolutePath());
         File binFile = new File(tmpDir, binName);
@@ -171,7 +171,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
         // these two.
         transferError.postValue(false);
         updateError.postValue(false);
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [method] fotaInfo()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [method] fotaInfo()");
         mLorvevelOtaMgr.queryDualFotaInfo();
     }
 
@@ -209,7 +209,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
 
     @Override
     public void commitFotaFirm() {
-        MyLogger.getInstance().debugLog(10, "[class]"+TAG+" [method]commitFotaFirm()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class]"+TAG+" [method]commitFotaFirm()");
         DeviceMmiConstants modelId = null;
         if (DeviceManager.getInstance().getDeviceMmi() != null && DeviceManager.getInstance().getDeviceMmi().getModelId() != null) {
             modelId = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
@@ -231,18 +231,18 @@ public class DeviceFotaLorvevel implements DeviceFota {
 
     @Override
     public void cancelFota(){
-        MyLogger.getInstance().debugLog(10, "[class]"+TAG+" [method]cancelFota()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class]"+TAG+" [method]cancelFota()");
         if ( mLorvevelOtaMgr != null ) {
-            MyLogger.getInstance().debugLog(10, "[class]"+TAG+" [method]cancelFota(): LorvevelOtaMgr was not null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class]"+TAG+" [method]cancelFota(): LorvevelOtaMgr was not null.");
             mLorvevelOtaMgr.cancelDualFota();
         } else {
-            MyLogger.getInstance().debugLog(10, "[class]"+TAG+" [method]cancelFota(): LorvevelOtaMgr was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class]"+TAG+" [method]cancelFota(): LorvevelOtaMgr was null.");
         }
     }
 
     @Override
     public void afterRoleswith() {
-        MyLogger.getInstance().debugLog(10, "[class]"+TAG+" [method]afterRoleswith()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class]"+TAG+" [method]afterRoleswith()");
         // Forgets the last dual action, so the next StartFota update posts
         // doTransferPossible(true) again.
         mDualActionEnum = null;
@@ -271,11 +271,11 @@ public class DeviceFotaLorvevel implements DeviceFota {
      * createOnLorvevelRespTimeoutListener
      */
     protected void createOnLorvevelRespTimeoutListener() {
-        MyLogger.getInstance().debugLog(10, "[class] " +TAG+ " [method]createOnLorvevelRespTimeoutListener()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " +TAG+ " [method]createOnLorvevelRespTimeoutListener()");
         mOnLorvevelRespTimeoutListener = new OnLorvevelRespTimeoutListener() {
             @Override
             public void OnRespTimeout() {
-                MyLogger.getInstance().debugLog(10, "[class] " +TAG+ " [method]OnRespTimeout()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " +TAG+ " [method]OnRespTimeout()");
                 // FOTAの失敗を通知
                 failureFota("Timeout");
             }
@@ -288,15 +288,15 @@ public class DeviceFotaLorvevel implements DeviceFota {
      */
     @Override
     public void failureFota(String errMsg){
-        MyLogger.getInstance().debugLog(10, "[class] "+TAG+" [method] failureFota() err_msg : "+errMsg);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] "+TAG+" [method] failureFota() err_msg : "+errMsg);
         // Only one error is posted. A transfer takes precedence over an update, and with neither
         // flag set no error LiveData changes.
         if (this.isTransfer) {
             transferError.postValue(true);
-            MyLogger.getInstance().debugLog(10, "[class] "+TAG+" [method] failureFota() transfer error");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] "+TAG+" [method] failureFota() transfer error");
         } else if (this.isUpdating) {
             updateError.postValue(true);
-            MyLogger.getInstance().debugLog(10, "[class] "+TAG+" [method] failureFota() commit error");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] "+TAG+" [method] failureFota() commit error");
         }
         // Resets the flags and progress but leaves transferError and updateError set for
         // observers.
@@ -307,7 +307,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
      * clearValue
      */
     protected void clearValue() {
-        MyLogger.getInstance().debugLog(10, "[class] "+TAG+" [method] clearValue()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] "+TAG+" [method] clearValue()");
         isTransfer = false;
         isUpdating = false;
         doRoleSwitch = false;
@@ -329,7 +329,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
      * createOnLorvevelFotaStatusClientAppListener
      */
     protected void createOnLorvevelFotaStatusClientAppListener() {
-        MyLogger.getInstance().debugLog(10, "[class] "+TAG+" [method]createOnLorvevelFotaStatusClientAppListener()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] "+TAG+" [method]createOnLorvevelFotaStatusClientAppListener()");
         mAppListener = new OnLorvevelFotaStatusClientAppListener() {
 
             /**
@@ -338,7 +338,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void notifyStateEnum(byte role, String status) {
-                MyLogger.getInstance().debugLog(10, "notifyStateEnum : role:" + role + " state:" + status);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "notifyStateEnum : role:" + role + " state:" + status);
             }
 
             /**
@@ -347,7 +347,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void notifyError(String errMsg) {
-                MyLogger.getInstance().debugLog(40, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] " + TAG + " [Method] " +
                         "notifyError error: " + errMsg);
                 // FOTAの失敗を通知
                 failureFota(errMsg);
@@ -359,7 +359,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void notifyStatus(String status) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] notifyStatus status: " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] notifyStatus status: " +
                         " " + status);
             }
 
@@ -369,7 +369,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void notifyCompleted(String status) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] notifyCompleted" + status);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] notifyCompleted" + status);
                 // Any completion while transferring marks a role switch as pending. It stays
                 // pending until afterRoleswith or clearValue.
                 if(isTransfer){
@@ -384,19 +384,19 @@ public class DeviceFotaLorvevel implements DeviceFota {
                         try {
                             // ロールスイッチを実行
                             mLorvevelOtaMgr.doRoleSwitch();
-                            MyLogger.getInstance().debugLog(10, "doRoleSwitch");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "doRoleSwitch");
                         }catch(Exception e){
-                            MyLogger.getInstance().debugLog(40, e.getMessage());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
                             failureFota(e.getMessage());
                         }
 
                     } else if (updatePossible) {
-                        MyLogger.getInstance().debugLog(10, "updatePossible");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "updatePossible");
                         updatePossible = false;
 
                         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
                         if (deviceMmi == null) {
-                            MyLogger.getInstance().debugLog(40, "DeviceFotaLorvevel notifyCompleted: deviceMmi was null.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceFotaLorvevel notifyCompleted: deviceMmi was null.");
                         } else {
                             if (Constants.TransferType.FIRMWARE.equals(deviceMmi.getTransferType())) {
                                 deviceMmi.setFwState(Constants.FirmwareStateEnum.FIRM_STATE_UPDATING.getId());
@@ -418,7 +418,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void notifyInterrupted(String status) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] notifyInterrupted() msg:" + status);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] notifyInterrupted() msg:" + status);
                 failureFota(status);
             }
 
@@ -427,7 +427,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void notifyBatterLevelLow() {
-                MyLogger.getInstance().debugLog(40, "[class] " + TAG + " [Method] notifyBatterLevelLow()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] " + TAG + " [Method] notifyBatterLevelLow()");
                 // failureFota posts batteryLowError(false) through clearValue(), so the true below
                 // must come after it to be the latest value.
                 failureFota("Battery\u00a0Too\u00a0Low");
@@ -440,7 +440,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void notifyClientExistence(boolean isClientAppExist) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         "notifyClientExistence :" + isClientAppExist);
             }
 
@@ -456,7 +456,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
                 if (DualActionEnum.StartFota == action) {
                     if (mDualActionEnum != DualActionEnum.StartFota) {
                         doTransferPossible.postValue(true);
-                        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onAvailableDualActionUpdated() Executable fota transfer");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] onAvailableDualActionUpdated() Executable fota transfer");
 
                     }
                 }
@@ -469,7 +469,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
                     updatePossible = true;
 
 
-                    MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onAvailableDualActionUpdated() [Action Enum] DualActionEnum.TwsCommit " + "");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] onAvailableDualActionUpdated() [Action Enum] DualActionEnum.TwsCommit " + "");
 
                 }
                 if (DualActionEnum.RoleSwitch == action) {
@@ -484,7 +484,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void onAvailableSingleActionUpdated(SingleActionEnum action) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onAvailableSingleActionUpdated()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] onAvailableSingleActionUpdated()");
             }
 
             /**
@@ -493,7 +493,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void onDualFotaInfoUpdated(DualFotaInfo dualFotaInfo) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onDualFotaInfoUpdated()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] onDualFotaInfoUpdated()");
             }
 
             /**
@@ -502,7 +502,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void onSingleFotaInfoUpdated(SingleFotaInfo singleFotaInfo) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onSingleFotaInfoUpdated()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] onSingleFotaInfoUpdated()");
             }
 
             /**
@@ -520,7 +520,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
                 // Updates between the role-switch request and afterRoleswith are dropped.
                 if(isTransfer && doRoleSwitch == false) {
                     // クライアントに進捗を表示する
-                    MyLogger.getInstance().debugLog(10, "current_stage" + current_stage + "stage" + stage_index + "/" + total_stages + " task" + task_index + "/" + total_tasks);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "current_stage" + current_stage + "stage" + stage_index + "/" + total_stages + " task" + task_index + "/" + total_tasks);
 
                     int valueProgress = 0;
                     // Each pass maps to 1..50. Stages 0..13 give 1..5, for example stage 6 gives
@@ -558,7 +558,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
                             // later becomes 100.
                             transferProgress.postValue(valueProgress + 50);
                     }
-                    MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onProgressUpdated [value] zentai:"+String.valueOf(transferProgress.getValue())+"% ima"+valueProgress);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] onProgressUpdated [value] zentai:"+String.valueOf(transferProgress.getValue())+"% ima"+valueProgress);
                 }
             }
 
@@ -568,7 +568,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void onModelNameReceived(String model_name) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onModelNameReceived() model_name:" + model_name);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] onModelNameReceived() model_name:" + model_name);
             }
 
             /**
@@ -578,7 +578,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void onBatteryStatusReceived(byte role, int battery_level) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onBatteryStatusReceived() role:" + role + " batteryStatus:" + battery_level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] onBatteryStatusReceived() role:" + role + " batteryStatus:" + battery_level);
             }
 
             /**
@@ -588,7 +588,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void onVersionReceived(byte role, String firmwareVer) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onVersionReceived() : " + "role:"+role+" version:"+ firmwareVer);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] onVersionReceived() : " + "role:"+role+" version:"+ firmwareVer);
 
                 listener.fwGet(firmwareVer, role);
             }
@@ -599,7 +599,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
              */
             @Override
             public void onAgentChannelReceived(boolean channel) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] onAgentChannelReceived :" + "isRightSide" + channel);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] onAgentChannelReceived :" + "isRightSide" + channel);
             }
 
         };

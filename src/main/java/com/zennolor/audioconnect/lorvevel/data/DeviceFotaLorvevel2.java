@@ -138,14 +138,14 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
      * listener setting
      */
     protected void setRegisterListener() {
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] setRegisterListener()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] setRegisterListener()");
         // Listeners called by libfota-1568
         createLorvevelFotaListener();
         mLorvevelOtaMgr.registerLorvevelOtaListener(mLorvevelFotaListener);
 
         // Register the status listener
         createOnLorvevelFotaStatusClientAppListener();
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                 "mOnLorvevelFotaStatusClientAppListener is null : " + (mOnLorvevelFotaStatusClientAppListener == null));
         mLorvevelOtaMgr.registerListener(mOnLorvevelFotaStatusClientAppListener);
     }
@@ -159,7 +159,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
      */
     @Override
     public void sendFotaFirm(DeviceMmiConstants deviceMmiConstants, Constants.TransferType transferType, boolean isTwsMode, boolean isSingleFotaInternalBinary) {
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm(): " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm(): " +
                 "argument deviceMmiConstants was " + deviceMmiConstants + ", transferType was " + transferType + ", isTwsMode was " + isTwsMode + ", isSingleFotaInternalBinary was " + isSingleFotaInternalBinary);
         // Get the binary name and set it as Transfer Binary.
         //If DeviceMmi is acquired, Set FilePath, Set TransferType, Set IsTwsMode
@@ -175,28 +175,28 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
             } else {
                 binName = Constants.getBinDownlodedName(deviceMmiConstants, transferType, internalModel, null);
             }
-            MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm() binName:" + binName);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm() binName:" + binName);
 
             int batteryThreshold = DeviceFotaConstants.getBatteryThresholdLib(internalModel, transferType, DeviceFotaConstants.FotaBatteryThresholdType.AgentTransfer);
 
             // An empty binary name returns without starting a transfer. isTransfer, mFilePath and
             // transferType are then left as they were.
             if (binName.isEmpty()) {
-                MyLogger.getInstance().debugLog(30, "[class] " + TAG + " [Method] sendFotaFirm() binName is empty.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] " + TAG + " [Method] sendFotaFirm() binName is empty.");
                 return;
             }
-            MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm() binName:" + binName);
-            MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm() batteryThreshold:" + batteryThreshold);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm() binName:" + binName);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm() batteryThreshold:" + batteryThreshold);
 
             // Only triple multipoint models get the mute sound. It blocks the calling thread for
             // about one second (two 500 ms sleeps) before the transfer is started.
             if (Constants.MultiPointTypeEnum.TRIPLE == Constants.getMultiPointType(internalModel)) {
                 // Play a mute sound before starting the file transfer.
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] playMute()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] playMute()");
                 playMute();
             }
 
-            MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm()");
             File databaseDir = MyApplication.getAppContext().getFilesDir();
             File databaseFile = new File(databaseDir.getAbsolutePath());
             // The binary is expected in the app's internal files directory under binName.
@@ -215,7 +215,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
             // the app as after a firmware update.
             this.transferType = transferType;
         } else
-            MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] sendFotaFirm(): deviceMmi or modelId was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm(): deviceMmi or modelId was null.");
     }
 
     /**
@@ -257,7 +257,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
         // shown for this one.
         transferError.postValue(false);
         updateError.postValue(false);
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] fotaInfo()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] fotaInfo()");
         // Get Dual Firmware Status and Version Information.
         mLorvevelOtaMgr.queryDualFotaInfo();
     }
@@ -276,7 +276,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
      */
     @Override
     public void commitFotaFirm() {
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] commitFotaFirm()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] commitFotaFirm()");
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         DeviceMmiConstants deviceMmiConstants = null;
         if (deviceMmi != null && deviceMmi.getModelId() != null)
@@ -304,14 +304,14 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
      */
     @Override
     public void cancelFota() {
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] cancelFota()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] cancelFota()");
         // Guarded so cancel can be called from failureFota at any point without a null check
         // there.
         if (mLorvevelOtaMgr != null) {
-            MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] cancelFota(): LorvevelOtaMgr was not null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] cancelFota(): LorvevelOtaMgr was not null.");
             mLorvevelOtaMgr.cancel();
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] cancelFota(): LorvevelOtaMgr was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] cancelFota(): LorvevelOtaMgr was null.");
         }
     }
 
@@ -341,7 +341,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
      */
     @Override
     public void failureFota(String errMsg) {
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] failureFota() " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] failureFota() " +
                 "err_msg : " + errMsg);
         // isTransfer and isUpdating are read here before clearValue resets them, so they decide
         // which error LiveData is raised. If neither is set, no error flag is posted, but the
@@ -349,11 +349,11 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
         if (isTransfer) {
             transferError.postValue(true);
             cancelFota();
-            MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] failureFota() transfer error");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] failureFota() transfer error");
         } else if (isUpdating) {
             updateError.postValue(true);
             cancelFota();
-            MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] failureFota() commit error");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] failureFota() commit error");
         }
 
         clearValue();
@@ -365,7 +365,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
     protected void clearValue() {
         // transferError and updateError are left as they are, so observers can still see the last
         // error. They are cleared in fotaInfo.
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] clearValue()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] clearValue()");
         isTransfer = false;
         isUpdating = false;
         updatePossible = false;
@@ -388,13 +388,13 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
      * Create LorvevelFotaListener
      */
     protected void createLorvevelFotaListener() {
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] createLorvevelFotaListener()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] createLorvevelFotaListener()");
         mLorvevelFotaListener = new LorvevelFotaListener() {
             @Override
             public void onProgressChanged(int progress, AgentPartnerEnum role) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         LorvevelFotaListener.class.getSimpleName() + " [call] onProgressChanged()");
-                MyLogger.getInstance().debugLog( 10 ,  "[class] progress : " + progress + " role : " + role);
+                MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG ,  "[class] progress : " + progress + " role : " + role);
                 // In TWS mode the agent and partner are sent one after the other, so each side's
                 // 0..100 is folded into half of one bar. The agent maps to 0..50 and the partner
                 // to 50..100, e.g. agent 60 posts 30 and partner 60 posts 80. Integer division
@@ -412,7 +412,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
 
             @Override
             public void onTransferCompleted() {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         LorvevelFotaListener.class.getSimpleName() + " [call] onTransferCompleted()");
                 doTransferPossible.postValue(false);
                 isTransfer = false;
@@ -439,7 +439,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
                             Thread.sleep(1000);
                             commitFotaFirm();
                         } catch (Exception e) {
-                            MyLogger.getInstance().debugLog( 40 ,  "Exception e : " + e.getMessage());
+                            MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_ERROR ,  "Exception e : " + e.getMessage());
                             failureFota(String.valueOf(e.getMessage()));
                         }
                     }
@@ -448,14 +448,14 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
 
             @Override
             public void onCompleted() {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         LorvevelFotaListener.class.getSimpleName() + " [call] onCompleted()");
                 updatePossible = false;
             }
 
             @Override
             public void onFailed(LorvevelFotaErrorEnum error) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         LorvevelFotaListener.class.getSimpleName() + " [call] onFailed()");
                 // Library errors are reported by their enum name as the failure message.
                 failureFota(error.name());
@@ -463,25 +463,25 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
 
             @Override
             public void onRhoNotification() {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         LorvevelFotaListener.class.getSimpleName() + " [call] onRhoNotification()");
             }
 
             @Override
             public void onRhoCompleted() {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         LorvevelFotaListener.class.getSimpleName() + " [call] onRhoCompleted()");
             }
 
             @Override
             public void onTransferStartNotification() {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         LorvevelFotaListener.class.getSimpleName() + " [call] onTransferStartNotification()");
             }
 
             @Override
             public void onDeviceRebooted() {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         LorvevelFotaListener.class.getSimpleName() + " [call] onDeviceRebooted()");
             }
         };
@@ -491,34 +491,34 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
      * Create OnLorvevelFotaStatusClientAppListener.
      */
     protected void createOnLorvevelFotaStatusClientAppListener() {
-        MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] createOnLorvevelFotaStatusClientAppListener()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] createOnLorvevelFotaStatusClientAppListener()");
 
         mOnLorvevelFotaStatusClientAppListener = new OnLorvevelFotaStatusClientAppListener() {
 
             @Override
             public void notifyError(String s) {
-                MyLogger.getInstance().debugLog(40, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] notifyError " +
                         "error: " + s);
             }
 
             @Override
             public void notifyStatus(String s) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] notifyStatus " +
                         "status:  " + s);
             }
 
             @Override
             public void notifyCompleted(String s) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] notifyCompleted" + ":" + s);
 
             }
 
             @Override
             public void notifyInterrupted(String msg) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] notifyInterrupted() " +
                         "msg:" + msg);
                 // An interruption is handled like any other failure. The error flag it raises
@@ -528,14 +528,14 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
 
             @Override
             public void notifyStateEnum(byte role, String state, int error) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] notifyStateEnum() : " +
                         "role:" + role + " state:" + state);
             }
 
             @Override
             public void notifyBatterLevelLow() {
-                MyLogger.getInstance().debugLog(40, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] notifyBatterLevelLow()");
                 // failureFota must come before the battery flag is raised, because it ends in
                 // clearValue, which posts false to batteryLowError. If the order were swapped, the
@@ -546,68 +546,68 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
 
             @Override
             public void notifyClientExistence(boolean exist) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] notifyClientExistence " +
                         ":" + exist);
             }
 
             @Override
             public void onAvailableDualActionUpdated(DualActionEnum actionEnum) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] actionEnum :" + actionEnum);
             }
 
             @Override
             public void onAvailableSingleActionUpdated(SingleActionEnum actionEnum) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] onAvailableSingleActionUpdated()");
             }
 
             @Override
             public void onDualFotaInfoUpdated(DualFotaInfo dualFotaInfo) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] onDualFotaInfoUpdated()");
             }
 
             @Override
             public void onSingleFotaInfoUpdated(SingleFotaInfo singleFotaInfo) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] onSingleFotaInfoUpdated()");
             }
 
             @Override
             public void onProgressUpdated(String s, int i, int i1, int i2, int i3) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] onProgressUpdated()");
             }
 
             @Override
             public void onTransmitIntervalUpdated(byte b, short i) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] onTransmitIntervalUpdated()");
             }
 
             @Override
             public void onFotaComplete() {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] onFotaComplete()");
             }
 
             @Override
             public void onBatteryStatusReceived(byte i, int i1) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] onBatteryStatusReceived() role:" + i + " batteryStatus:" + i1);
             }
 
             @Override
             public void onRHO() {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] onRHO()");
             }
 
             @Override
             public void onVersionReceived(byte role, String version) {
-                MyLogger.getInstance().debugLog(10, "[class] " + TAG + " [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] onVersionReceived() : role:" + role + " version:" + version);
                 // The version and role are passed on unchanged to the listener given to the
                 // constructor.
@@ -616,7 +616,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
 
             @Override
             public void onAgentChannelReceived(boolean isRightSide) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceFotaLorvevel [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceFotaLorvevel [Method] " +
                         OnLorvevelFotaStatusClientAppListener.class.getSimpleName() + " [call] onAgentChannelReceived() " +
                         ":isRightSide" + isRightSide);
             }

@@ -238,7 +238,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         public void OnConnected(String linkType) {
             if (linkType.equals("SPP")) {
 
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnConnected()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnConnected()");
                 // Connected
 
                 // Cancel FW update notification
@@ -254,7 +254,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                     mMmiMgr.registerMmiClientAppListener("DeviceMmiLorvevel", mMmiClientAppListener);
                     mPeqMgr = new LorvevelPeqMgr(mLorvevelLink, mOnPeqStatusUiListener);
                 }else{
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnConnected(): LorvevelLink was null, so could not create LorvevelMmiMgr and LorvevelPeqMgr.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnConnected(): LorvevelLink was null, so could not create LorvevelMmiMgr and LorvevelPeqMgr.");
                 }
 
                 // This runs after the managers are built, whether or not that step succeeded.
@@ -268,20 +268,20 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                     // A reconnect caused by a role switch resumes the interrupted FOTA through
                     // afterRoleswith instead of being treated as a fresh connection.
                     if(deviceFotaLorvevel.isDoRoleSwitch()){
-                        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel [Method]OnConnected() deviceFotaLorvevel != null,deviceFotaLorvevel.isDoRoleSwitch is true");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel [Method]OnConnected() deviceFotaLorvevel != null,deviceFotaLorvevel.isDoRoleSwitch is true");
                         deviceFotaLorvevel.afterRoleswith();
                     }else {
                         // fotaError is set in OnDisconnected when a disconnect that was not a role
                         // switch interrupted an update or a transfer. Nothing in this listener
                         // resets it, so after such a failure isrole is not set again here.
                         if(fotaError == false){
-                            MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel [Method]OnConnected() deviceFotaLorvevel != null,fotaError is false");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel [Method]OnConnected() deviceFotaLorvevel != null,fotaError is false");
                             isrole = true;
                         }
                     }
                 }else{
                     // deviceFota =null -> not have role switch , not have fota
-                    MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel [Method]OnConnected() deviceFotaLorvevel = null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel [Method]OnConnected() deviceFotaLorvevel = null");
                     // Without a FOTA object, the pending transferType decides what is published.
                     // FIRMWARE reports the latest state, and a voice language or voice trigger
                     // transfer reports the do-transfer state. NONE and any other type publish
@@ -298,12 +298,12 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
         @Override
         public void OnConnecting() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnConnecting()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnConnecting()");
         }
 
         @Override
         public void OnDisConnecting() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisConnecting()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisConnecting()");
         }
 
         @Override
@@ -322,7 +322,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             // The mode-change flag is copied at disconnect time, so the cause of this disconnect
             // is kept even if the stored flag changes later.
             boolean isModeChanging = dataStore.isModeChanging();
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisconnected(): isModeChanging was " + isModeChanging);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisconnected(): isModeChanging was " + isModeChanging);
 
             isDisconnectedByModeChanging = isModeChanging;
 
@@ -332,19 +332,19 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
                 if(deviceFotaLorvevel != null){
                     boolean isRoleSwitch = deviceFotaLorvevel.isDoRoleSwitch();
-                    MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisconnected(): isRoleSwitch was " + isRoleSwitch);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisconnected(): isRoleSwitch was " + isRoleSwitch);
                     isDisconnectedByRoleSwitch = isRoleSwitch;
                     // A disconnect caused by a role switch is expected during FOTA, so the update
                     // is left running. Any other disconnect during an update or transfer cancels
                     // it and flags fotaError for the next connect.
                     if (!isRoleSwitch) {
                         if(deviceFotaLorvevel.getIsUpdating() || deviceFotaLorvevel.getIsTransfer() ) {
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisconnected(): isDoRoleSwitch was false, so cleared deviceFotaLorvevel.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisconnected(): isDoRoleSwitch was false, so cleared deviceFotaLorvevel.");
                             deviceFotaLorvevel.cancelFota();
                             fotaError = true;
                         }
                     } else {
-                        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisconnected(): isDoRoleSwitch was true.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisconnected(): isDoRoleSwitch was true.");
                     }
                 }else{
                     // With no FOTA object, no role switch can be in progress, so the flag from a
@@ -352,7 +352,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                     isDisconnectedByRoleSwitch = false;
                 }
 
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener(): partnerIsExist was " + partnerIsExist );
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener(): partnerIsExist was " + partnerIsExist );
                 // If a partner earbud was present, this disconnect is taken as the agent moving to
                 // the other side.
                 isDisconnectedByChangingAgent = partnerIsExist;
@@ -363,14 +363,14 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
             }
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisconnected()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnDisconnected()");
 
         }
 
         @Override
         public void OnConnectionTimeout() {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnConnectionTimeout()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnConnectionTimeout()");
 
         }
 
@@ -378,7 +378,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         public void OnUnexpectedDisconnected() {
 
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnUnexpectedDisconnected()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]OnLorvevelConnStateListener() [call] OnUnexpectedDisconnected()");
 
 
         }
@@ -406,7 +406,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                 modelNameEnum = DeviceMmiConstants.MODEL_NAME_EAH_AZ70WPP;
             }
             MyLogger.getInstance()
-                    .debugLog(10,
+                    .debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "DeviceMmiLorvevel OnGetModelId: getModelId was " + modelNameEnum.getInt());
 
             // The three disconnect flags are cleared as soon as a model ID arrives, before the
@@ -422,7 +422,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             if (isrole) {
                 isrole = false;
                 if (!fotaError) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] DeviceMmiLorvevel [Method]OnConnected() deviceFotaLorvevel != null,fotaError is false");
                     String fwVerAfterFota;
                     String fwVerDownloaded;
@@ -459,13 +459,13 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                     setOutsideToggleSettingAvailable(modelId[3]);
                 } else {
                     MyLogger.getInstance()
-                            .debugLog(10, "DeviceMmiLorvevel OnGetModelId: this device is low mode, " +
+                            .debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel OnGetModelId: this device is low mode, " +
                                     "so did not analyze setOutsideToggleSettingAvailable.");
                 }
                 setKeyCustomizeSettingAvailable(modelId[3]);
             } else {
                 MyLogger.getInstance()
-                        .debugLog(10, "DeviceMmiLorvevel OnGetModelId: getModelId count was under 4, so did not analyze.");
+                        .debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel OnGetModelId: getModelId count was under 4, so did not analyze.");
             }
 
             // postValue hands the value to the main thread, so this handler may run on any thread.
@@ -484,13 +484,13 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             }
 
             MyLogger.getInstance()
-                    .debugLog(10, "DeviceMmiLorvevel OnGetModelId: isDisconnetedByModeChanging was " +
+                    .debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel OnGetModelId: isDisconnetedByModeChanging was " +
                             isDisconnectedByModeChanging);
             MyLogger.getInstance()
-                    .debugLog(10, "DeviceMmiLorvevel OnGetModelId: isDisconnectedByRoleSwitch was " +
+                    .debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel OnGetModelId: isDisconnectedByRoleSwitch was " +
                             isDisconnectedByRoleSwitch);
             MyLogger.getInstance()
-                    .debugLog(10, "DeviceMmiLorvevel OnGetModelId: isDisconnectedByChangingAgent was " +
+                    .debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel OnGetModelId: isDisconnectedByChangingAgent was " +
                             isDisconnectedByChangingAgent);
             // The notification and location updates start only for a recognised model with no
             // disconnect flag set.
@@ -509,7 +509,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             boolean isChcekSum = DeviceFotaConstants.checkSum(modelNameEnum);
             if (!isChcekSum) {
                 MyLogger.getInstance()
-                        .debugLog(10, "DeviceMmiLorvevel OnGetModelId: binary file check NG");
+                        .debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel OnGetModelId: binary file check NG");
             }
         }
 
@@ -587,7 +587,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void notifyQueryVpLanguage(List<String> list) {
             MyLogger.getInstance()
-                    .debugLog(10, "[class] DeviceMmiLorvevel [Method] LorvevelMmiListener [call] notifyQueryVpLanguage()");
+                    .debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] LorvevelMmiListener [call] notifyQueryVpLanguage()");
         }
 
         @Override
@@ -605,7 +605,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             AutoPowerOff cacheAutoPwrOff = DeviceMmiLorvevel.this.autoPwrOff.getValue();
             if (cacheAutoPwrOff == null) {
                 MyLogger.getInstance()
-                        .debugLog(10,
+                        .debugLog(MyLogger.ERRLEVEL_DEBUG,
                                 "[class] DeiceMmiLorvevel [Method] mMmiClientAppListener " + "[call] OnGetAutoPowerOff: AutoPowerOff is null");
                 return;
             }
@@ -687,7 +687,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             OutsideCtrl cacheOutsideCtrl = DeviceMmiLorvevel.this.outsideCtrl.getValue();
             if (cacheOutsideCtrl == null) {
                 MyLogger.getInstance()
-                        .debugLog(10,
+                        .debugLog(MyLogger.ERRLEVEL_DEBUG,
                                 "[class] DeiceMmiLorvevel [Method] mMmiClientAppListener " +
                                         "[call] OnGetOutsideCtrl: outside is null");
                 return;
@@ -721,7 +721,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void OnGetA2DPOption(byte option) {
             MyLogger.getInstance()
-                    .debugLog(10,
+                    .debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] DeiceMmiLorvevel [Method] mMmiClientAppListener [call] OnGetA2DPOption");
             DeviceMmiConstants a2dpOptionCodecData = parseByteToA2DPOptionCodec(option);
             DeviceMmiLorvevel.this.a2dpOptionCodec.postValue(a2dpOptionCodecData);
@@ -738,7 +738,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void OnFindMeAlarm(byte status) {
             MyLogger.getInstance()
-                    .debugLog(10,
+                    .debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] DeviceMmiLorvevel [method] onFindMeAlarm " + "[status]" + status);
         }
 
@@ -793,10 +793,10 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void notifyPartnerIsExisting(boolean partnerExist) {
             MyLogger.getInstance()
-                    .debugLog(10,
+                    .debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "DeviceMmiLorvevel OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " + "argument was " + partnerExist);
             MyLogger.getInstance()
-                    .debugLog(10,
+                    .debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "DeviceMmiLorvevel OnLorvevelMmiClientAppListener notifyPartnerIsExisting: TWS. isTopDataAcquired was " +
                                     daManager.isTopDataAcquired());
             // Before the top data is complete, this reply only records whether the partner exists.
@@ -808,7 +808,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                 // this branch.
                 if (partnerIsExist == false && partnerExist == true) {
                     MyLogger.getInstance()
-                            .debugLog(10,
+                            .debugLog(MyLogger.ERRLEVEL_DEBUG,
                                     "DeviceMmiLorvevel OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner not existing changed to " +
                                             "partner existing.");
                     daManager.setPartnerExistsResetAcquiredData(agentIsRight, false);
@@ -828,18 +828,18 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                     partnerIsExist = true;
                 } else if (partnerExist == false) {
                     MyLogger.getInstance()
-                            .debugLog(10,
+                            .debugLog(MyLogger.ERRLEVEL_DEBUG,
                                     "DeviceMmiLorvevel OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner only existed.");
                     partnerIsExist = false;
                     if (agentIsRight) {
                         MyLogger.getInstance()
-                                .debugLog(10,
+                                .debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         "DeviceMmiLorvevel OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight.");
                         DeviceMmiLorvevel.this.batteryLeft.postValue(-1);
                         fwLeftVersion = "00.00";
                     } else {
                         MyLogger.getInstance()
-                                .debugLog(10,
+                                .debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         "DeviceMmiLorvevel OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
                         DeviceMmiLorvevel.this.batteryRight.postValue(-1);
                         fwRightVersion = "00.00";
@@ -856,7 +856,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                     if (deviceFotaLorvevel != null && !deviceFotaLorvevel.isDoRoleSwitch()) {
                         if (deviceFotaLorvevel.getIsTransfer() || deviceFotaLorvevel.getIsUpdating()) {
                             MyLogger.getInstance()
-                                    .debugLog(10,
+                                    .debugLog(MyLogger.ERRLEVEL_DEBUG,
                                             "DeviceMmiLorvevel OnLorvevelMmiClientAppListener notifyPartnerIsExisting: call " +
                                                     "DeviceFotaLorvevel.failureFota for stopping fota.");
                             // 1.cancel fota.
@@ -866,7 +866,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                         }
                     } else {
                         MyLogger.getInstance()
-                                .debugLog(10,
+                                .debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         "DeviceMmiLorvevel OnLorvevelMmiClientAppListener notifyPartnerIsExisting: deviceFotaLorvevel was " +
                                                 "null or isDoRoleSwitch was true.");
                     }
@@ -883,7 +883,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                         fwLeftVersion = "00.00";
                     } else {
                         MyLogger.getInstance()
-                                .debugLog(10,
+                                .debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         "DeviceMmiLorvevel OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
                         DeviceMmiLorvevel.this.batteryRight.postValue(-1);
                         fwRightVersion = "00.00";
@@ -942,13 +942,13 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void OnFixOutsideCtrl(byte mode) {
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]fixOutsidectrl() [propriety] success");
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]fixOutsidectrl() [propriety] success");
         }
 
         @Override
         public void OnGetLedFlash(byte status) {
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetLedFlash() [ledFlash]" + status);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetLedFlash() [ledFlash]" + status);
             // An invalid status is logged and falls back to off, but it is still posted and marked
             // acquired.
             int ledFlash = DeviceMmiConstants.LED_FLASH_OFF.getInt();
@@ -957,7 +957,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             } else if (status == DeviceMmiConstants.LED_FLASH_ON.getInt()) {
                 ledFlash = DeviceMmiConstants.LED_FLASH_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                         "[class] DeviceMmiLorvevel [method]OnGetLedFlash(): argument was inValid.");
             }
             (DeviceMmiLorvevel.this).ledFlashSetting.postValue(ledFlash);
@@ -967,14 +967,14 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void OnSetLedFlash(byte status) {
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetLedFlash() [status]" + status);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetLedFlash() [status]" + status);
             mMmiMgr.getLedFlash();
         }
 
         @Override
         public void OnGetOutsideToggle(byte outsideToggle) {
             MyLogger.getInstance()
-                    .debugLog(20,
+                    .debugLog(MyLogger.ERRLEVEL_INFO,
                             "[class] DeviceMmiLorvevel [method]OnGetOutsideToggle() [outsideToggle]" + outsideToggle);
             (DeviceMmiLorvevel.this).outsideToggleSetting.postValue((int) outsideToggle);
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion1.OUTSIDE_TOGGLE);
@@ -983,14 +983,14 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void OnSetOutsideToggle(byte status) {
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnSetOutsideToggle() [status]" + status);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnSetOutsideToggle() [status]" + status);
             mMmiMgr.getOutsideToggle();
         }
 
         @Override
         public void OnGetKeyEnable(byte keyEnable) {
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetKeyEnable() [enable]" + keyEnable);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetKeyEnable() [enable]" + keyEnable);
             // An invalid value is logged and falls back to on, but it is still posted and marked
             // acquired.
             int keyEnableStatus = DeviceMmiConstants.KEY_ENABLE_ON.getInt();
@@ -999,7 +999,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             } else if (keyEnable == DeviceMmiConstants.KEY_ENABLE_OFF.getInt()) {
                 keyEnableStatus = DeviceMmiConstants.KEY_ENABLE_OFF.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                         "[class] DeviceMmiLorvevel [method]OnGetKeyEnable(): argument was inValid.");
             }
             (DeviceMmiLorvevel.this).keyEnableSetting.postValue(keyEnableStatus);
@@ -1010,7 +1010,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void OnSetKeyEnable(byte status) {
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnSetKeyEnable() [status]" + status);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnSetKeyEnable() [status]" + status);
             mMmiMgr.getKeyEnable();
         }
 
@@ -1053,9 +1053,9 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void OnGetKeymap(byte status, int raceType, byte leftOrRight, byte keyNumber, Keymap musicFeatures, Keymap incomingCall, Keymap talking) {
 
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetKeymap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetKeymap()");
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetKeymap() [raceType]:" + raceType);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetKeymap() [raceType]:" + raceType);
 
             int lof = getByteToInt(leftOrRight);
 
@@ -1087,9 +1087,9 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void OnSetKeymap(byte status, int raceType, byte keyNumber) {
 
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel [method]OnSetKeymap() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnSetKeymap() [status]:" + status);
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnSetKeymap() [raceType]:" + raceType);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnSetKeymap() [raceType]:" + raceType);
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 DeviceMmiLorvevel.this.isGetKeyMapError.postValue(true);
@@ -1097,14 +1097,14 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                 // raceType 91 is a RACE response, 93 an indication.
                 if (91 == raceType) {
                     MyLogger.getInstance()
-                            .debugLog(20,
+                            .debugLog(MyLogger.ERRLEVEL_INFO,
                                     "[class] DeviceMmiLorvevel [method]OnSetKeymap() RaceType.RESPONSE");
                     // Only the response triggers a re-read of that key's map. The indication is
                     // only logged.
                     mMmiMgr.getKeymap(keyNumber);
                 } else if (93 == raceType) {
                     MyLogger.getInstance()
-                            .debugLog(20,
+                            .debugLog(MyLogger.ERRLEVEL_INFO,
                                     "[class] DeviceMmiLorvevel [method]OnSetKeymap() RaceType.INDICATION");
                 }
             }
@@ -1113,9 +1113,9 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void OnInitKeymap(byte status, int raceType, byte keyNumber) {
 
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel [method]OnInitKeymap() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnInitKeymap() [status]:" + status);
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnInitKeymap() [raceType]:" + raceType);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnInitKeymap() [raceType]:" + raceType);
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 DeviceMmiLorvevel.this.isGetKeyMapError.postValue(true);
@@ -1124,12 +1124,12 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                 // successful response re-reads the key's map.
                 if (91 == raceType) {
                     MyLogger.getInstance()
-                            .debugLog(20,
+                            .debugLog(MyLogger.ERRLEVEL_INFO,
                                     "[class] DeviceMmiLorvevel [method]OnInitKeymap() RaceType.RESPONSE");
                     mMmiMgr.getKeymap(keyNumber);
                 } else if (93 == raceType) {
                     MyLogger.getInstance()
-                            .debugLog(20,
+                            .debugLog(MyLogger.ERRLEVEL_INFO,
                                     "[class] DeviceMmiLorvevel [method]OnInitKeymap() RaceType.INDICATION");
                 }
             }
@@ -1139,11 +1139,11 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         public void OnGetLangRev(byte status, int raceType, byte leftOrRight, byte language, String versionString) {
 
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetLangRev() [status]:" + status);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetLangRev() [status]:" + status);
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetLangRev() [raceType]:" + raceType);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetLangRev() [raceType]:" + raceType);
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetLangRev() [leftOrRight]:" + leftOrRight);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetLangRev() [leftOrRight]:" + leftOrRight);
 
             // The language and version arrive only with the indication (93). The response (91)
             // only confirms the request.
@@ -1151,21 +1151,21 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 MyLogger.getInstance()
-                        .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetLangRev() status error");
+                        .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetLangRev() status error");
             } else {
                 if (91 == raceType) {
                     MyLogger.getInstance()
-                            .debugLog(20,
+                            .debugLog(MyLogger.ERRLEVEL_INFO,
                                     "[class] DeviceMmiLorvevel [method]OnGetLangRev() RaceType.RESPONSE success");
                 } else if (93 == raceType) {
                     MyLogger.getInstance()
-                            .debugLog(20,
+                            .debugLog(MyLogger.ERRLEVEL_INFO,
                                     "[class] DeviceMmiLorvevel [method]OnGetLangRev() [language]:" + language);
                     MyLogger.getInstance()
-                            .debugLog(20,
+                            .debugLog(MyLogger.ERRLEVEL_INFO,
                                     "[class] DeviceMmiLorvevel [method]OnGetLangRev() [version]:" + versionString);
                     MyLogger.getInstance()
-                            .debugLog(20,
+                            .debugLog(MyLogger.ERRLEVEL_INFO,
                                     "[class] DeviceMmiLorvevel [method]OnGetLangRev() RaceType.INDICATION success");
                     // A fresh data object replaces only the reported side, so the other side keeps
                     // its previous language and version. An unknown language, an unknown side or a
@@ -1215,7 +1215,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         public void OnGetVTriggerLang(byte status) {
 
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetVTriggerLang() [voiceTrigger]" + status);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetVTriggerLang() [voiceTrigger]" + status);
             // An invalid status falls back to on. Unlike the other readers, this one marks no
             // acquired data.
             DeviceMmiConstants voiceTrigger = DeviceMmiConstants.VOICE_TRIGGER_ON;
@@ -1224,7 +1224,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             } else if (status == DeviceMmiConstants.VOICE_TRIGGER_OFF.getInt()) {
                 voiceTrigger = DeviceMmiConstants.VOICE_TRIGGER_OFF;
             } else {
-                MyLogger.getInstance().debugLog(40,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                         "[class] DeviceMmiLorvevel [method]OnGetVTriggerLang(): argument was inValid.");
             }
             (DeviceMmiLorvevel.this).voiceTriggerEnableSetting.postValue(voiceTrigger);
@@ -1235,33 +1235,33 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         public void OnSetVTriggerLang(byte status) {
             // Unlike the other OnSet handlers, this one does not read the value back.
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnSetVTriggerLang() [status]" + status);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnSetVTriggerLang() [status]" + status);
         }
 
         @Override
         public void OnGetVTriggerLangRev(byte status, int raceType, byte leftOrRight, byte language, String versionString) {
 
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetVTriggerLangRev() [status]:" + status);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetVTriggerLangRev() [status]:" + status);
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetVTriggerLangRev() [raceType]:" + raceType);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetVTriggerLangRev() [raceType]:" + raceType);
             MyLogger.getInstance()
-                    .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetVTriggerLangRev() [leftOrRight]:" + leftOrRight);
+                    .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetVTriggerLangRev() [leftOrRight]:" + leftOrRight);
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 MyLogger.getInstance()
-                        .debugLog(20, "[class] DeviceMmiLorvevel [method]OnGetVTriggerLangRev() status error");
+                        .debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]OnGetVTriggerLangRev() status error");
             } else {
                 // Voice-trigger languages follow the same scheme as OnGetLangRev. Only the
                 // indication updates a side, and an unknown language posts nothing.
                 VoiceTrigger voiceTrigger = DeviceMmiLorvevel.this.getVoiceTrigger().getValue();
                 if (91 == raceType) {
                     MyLogger.getInstance()
-                            .debugLog(20,
+                            .debugLog(MyLogger.ERRLEVEL_INFO,
                                     "[class] DeviceMmiLorvevel [method]OnGetVTriggerLangRev() RaceType.RESPONSE success");
                 } else if (93 == raceType) {
                     MyLogger.getInstance()
-                            .debugLog(20,
+                            .debugLog(MyLogger.ERRLEVEL_INFO,
                                     "[class] DeviceMmiLorvevel [method]OnGetVTriggerLangRev() RaceType.INDICATION success");
                     if (voiceTrigger != null) {
                         VoiceTrigger.VoiceTriggerData voiceTriggerData = voiceTrigger.createVoiceTriggerData();
@@ -1358,16 +1358,16 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         @Override
         public void OnActionCompleted(LorvevelPeqMgr.Action action) {
             if (action == LorvevelPeqMgr.Action.LoadUiData) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel [method]LoadUiData [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]LoadUiData [propriety] success");
             }
             if (action == LorvevelPeqMgr.Action.SaveUiData) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel [method]saveUiData [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]saveUiData [propriety] success");
                 // Saving UI data chains into a reload from the agent, so the gains LiveData and
                 // lastUpdateGains reflect what the device now holds rather than what was sent.
                 mPeqMgr.loadPeqUiData(1, LorvevelPeqMgr.TargetDeviceEnum.AGENT);
             }
             if (action == LorvevelPeqMgr.Action.RealTimeUpdate) {
-                MyLogger.getInstance().debugLog(10, "RealTimeCompleted");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "RealTimeCompleted");
                 // Only success reaches this listener; OnActionError just logs, so a caller waiting
                 // on onResult gets no call for a failed update.
                 if (realTimePeqResultListener != null) {
@@ -1375,7 +1375,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                 }
             }
             if (action == LorvevelPeqMgr.Action.GetPEQGroupIdx) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel [method]GetPEQGroupIdx [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]GetPEQGroupIdx [propriety] success");
                 // map the PEQ group index reported by the device to a sound mode
                 byte peqIdx = mPeqMgr.getPEQIdx();
                 // An index matching none of the known modes leaves soundMode at UNSET.
@@ -1406,7 +1406,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                 }
             }
             if (action == LorvevelPeqMgr.Action.SaveCoef) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel [method]saveCoef [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel [method]saveCoef [propriety] success");
                 // Second step of a save: once the coefficients are stored, the same gains go to
                 // both devices as UI data. lastUpdateGains is filled only by OnLoadPeqUiData, so
                 // it holds the last loaded gains until one arrives.
@@ -1421,16 +1421,16 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
         @Override
         public void OnActionError(LorvevelPeqMgr.Action action) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] OnActionError");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] OnActionError");
         }
 
         @Override
         public void OnLoadPeqUiData(PeqUiDataStru stru) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] OnLoadPeqUiData");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] OnLoadPeqUiData");
             if (stru == null) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] OnLoadPeqUiData argument was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] OnLoadPeqUiData argument was null.");
             } else {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] OnLoadPeqUiData [status] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] OnLoadPeqUiData [status] success");
                 List<PeqBandInfo> peqBandInfoList = stru.getPeqBandInfoList();
                 // Exactly five bands are read, matching the five zero gains posted in
                 // initVariable; a list shorter than five throws IndexOutOfBoundsException.
@@ -1470,7 +1470,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public void setConnection(String address){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel [Method]setConnection(String  bdAddress) bdAddress:"+address);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel [Method]setConnection(String  bdAddress) bdAddress:"+address);
         // setting Address
         this.bdAddress = address;
         // Runs after bdAddress is set because the stored firmware state is looked up by that
@@ -1490,10 +1490,10 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public void disConnect() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method]disConnect()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method]disConnect()");
 
         if(this.mLorvevelLink != null) {
-            MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method]disConnect(): disconnected and cleared LorvevelLink.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method]disConnect(): disconnected and cleared LorvevelLink.");
             this.mLorvevelLink.disconnect();
             this.mLorvevelLink = null;
         }
@@ -1599,7 +1599,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         timer = null;
         task = null;
 
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method]initVariable()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method]initVariable()");
     }
 
     /**
@@ -1607,7 +1607,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      * on to the medium data once all top data is in.
      */
     private void getTopData(){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method] getTopData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method] getTopData()");
         //<<Top Data>>
         //Get Model ID
         this.mMmiMgr.getModelId();
@@ -1616,7 +1616,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     private void checkAcquiredTopData() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method] checkAcquiredTopData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method] checkAcquiredTopData()");
         if(this.daManager.isTopDataAcquired()) {
             getMediumData();
         }
@@ -1624,7 +1624,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public void getMediumData() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method] getMediumData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method] getMediumData()");
         //<<Get Medium Data>>
         //without a partner, the partner's data is marked as acquired
         if (!partnerIsExist){
@@ -1642,12 +1642,12 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public void afterGetMediumData() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method] afterGetMediumData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method] afterGetMediumData()");
         getSubordinateData();   //get subordinate data
     }
 
     private void getSubordinateData(){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method] getSubordinateData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method] getSubordinateData()");
         this.mMmiMgr.getLang();             //get lang
         this.mMmiMgr.getAutoPwrOff();       //get auto power off
         getSubordinateDataLedFlashSettingLib();
@@ -1658,11 +1658,11 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     private void regularExecution() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method] regularExecution()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method] regularExecution()");
         // Both null checks make repeated calls harmless: at most one task and one timer exist per
         // connection.
         if(this.task == null) {
-            MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method] regularExecution(): create TimerTask.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method] regularExecution(): create TimerTask.");
             this.task = new TimerTask() {
                 @Override
                 public void run() {
@@ -1675,24 +1675,24 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                             mMmiMgr.getBattery((byte) 0x01);
                         }
                     }
-                    MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method]" + "regularExecution() [call] mMmiMgr.getBattery()");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method]" + "regularExecution() [call] mMmiMgr.getBattery()");
                 }
             };
         } else {
-            MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method] regularExecution(): already create TimerTask.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method] regularExecution(): already create TimerTask.");
         }
         if(this.timer == null) {
-            MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method] regularExecution(): create Timer");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method] regularExecution(): create Timer");
             this.timer = new Timer();
             // poll the battery every 10 minutes
             this.timer.scheduleAtFixedRate(task, 600000L, 600000L);
         } else {
-            MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method] regularExecution(): already create Timer");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method] regularExecution(): already create Timer");
         }
     }
 
     private void getSubordinateDataBattery() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel "+"[Method]"+ " getSubordinateDataLedFlashSettingLib()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method]"+ " getSubordinateDataLedFlashSettingLib()");
         this.mMmiMgr.getBattery((byte)0x00);
         // 0x01 is requested only when a partner exists; without one the partner's data was already
         // marked acquired in getMediumData.
@@ -1702,7 +1702,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     private void getSubordinateDataLedFlashSettingLib() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] getSubordinateDataLedFlashSettingLib()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] getSubordinateDataLedFlashSettingLib()");
         if (isLedFlashSettingAvailable()) {
             // LEDフラッシュON/OFF
             getLedFlashSettingLib();
@@ -1717,7 +1717,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      * データ取得の補助処理を行う。
      */
     private void getSubordinateDataKeyEnableSetting() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] getSubordinateDataKeyEnableSetting()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] getSubordinateDataKeyEnableSetting()");
         if (isKeyEnableSettingAvailable()) {
             getKeyEnableSettingLib();
         } else {
@@ -1730,7 +1730,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      * データ取得の補助処理を行う。
      */
     private void getSubordinateDataOutsideToggleSetting() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] getSubordinateDataOutsideToggleSetting()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] getSubordinateDataOutsideToggleSetting()");
         if (isOutsideToggleSettingAvailable()) {
             // ONE WINGS/アンビエント機能切り替え
             getOutsideToggleSettingLib();
@@ -1745,7 +1745,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      * whether or not a partner exists.
      */
     private void getSubordinateDataKeyMap() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] getSubordinateDataKeyMap()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] getSubordinateDataKeyMap()");
         if (isKeyCustomizeSettingAvailable()) {
             // キーカスタマイズ機能対応の場合
             if (agentIsRight) {
@@ -1766,7 +1766,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     private void getSubordinateFirmwareVersion() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] getSubordinateFirmwareVersion()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] getSubordinateFirmwareVersion()");
         // While a FOTA transfer is running, the version is not requested and is reported as no
         // function, the same as when no FOTA object exists.
         if (deviceFotaLorvevel != null && !deviceFotaLorvevel.getIsTransfer()) {
@@ -1782,7 +1782,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             }
         } else {
             // FOTA機能の提供なし
-            MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel [Method] fwGet(): DeviceFotaLorvevel was null, so could not execute DeviceFotaLorvevel.doGetFwVersion().");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel [Method] fwGet(): DeviceFotaLorvevel was null, so could not execute DeviceFotaLorvevel.doGetFwVersion().");
             daManager.setNoFunctionAcquiredData(DataAcquisitionManager.AcquiredDataVersion1.FIRMWARE_VERSION);
             daManager.setNoFunctionMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion1Medium.FIRMWARE_VERSION);
         }
@@ -1820,7 +1820,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         if (mPeqMgr != null) {
             mPeqMgr.loadPeqUiData(1, LorvevelPeqMgr.TargetDeviceEnum.AGENT);
         } else {
-            MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel getPeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel getPeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
         }
     }
 
@@ -1906,8 +1906,8 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     public MutableLiveData<AmbientModeSetting> getAmbientModeSetting() {
         // Both log lines dereference the current value, so this must not be called before a
         // setting has been posted.
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel getAmbientModeSetting: ambient mode returned "+ambientModeSetting.getValue().getAmbientMode()+".");
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel getAmbientModeSetting: music mode returned "+ambientModeSetting.getValue().getMusicMode()+".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel getAmbientModeSetting: ambient mode returned "+ambientModeSetting.getValue().getAmbientMode()+".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel getAmbientModeSetting: music mode returned "+ambientModeSetting.getValue().getMusicMode()+".");
         return ambientModeSetting;
     }
     @Override
@@ -2081,7 +2081,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public Integer setFwState(Integer state) {
-        MyLogger.getInstance().debugLog(20, "DeviceMmiLorvevel setFwState : bdAddress was "+bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "DeviceMmiLorvevel setFwState : bdAddress was "+bdAddress);
         // The stored state must be read before setFirmwareState overwrites it, because
         // showFwNotification compares the old state with the new one.
         int oldState = dataStore.getFirmwareState(bdAddress);
@@ -2089,7 +2089,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         // An unknown state id is rejected before anything is posted or stored, so the LiveData and
         // the DataStore never disagree.
         if(newState == null) {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel setFwState : failed to get FirmwareStateEnum, state was "+state);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setFwState : failed to get FirmwareStateEnum, state was "+state);
             return -1;
         }
         // postValue delivers on the main thread later, so observers may see the new state after
@@ -2097,7 +2097,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         fwState.postValue(state);
         dataStore.setFirmwareState(bdAddress, newState);
 
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [method]setFwState() oldState is "+oldState+", newState is "+state);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [method]setFwState() oldState is "+oldState+", newState is "+state);
 
         showFwNotification(oldState, state);
         return 0;
@@ -2212,13 +2212,13 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                 FwVersionGetListener l = new FwVersionGetListener() {
                     @Override
                     public void fwGet(String firmwareString, byte leftOrRight) {
-                        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] fwGet() :");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet() :");
                         int firmStringLength = firmwareString.length();
                         // Strings shorter than 5 characters are dropped before any version field
                         // changes. The early return also skips the upload and acquisition flags at
                         // the end.
                         if (firmStringLength < 5) {
-                            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel FwVersionGetListener fwGet execute, " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel FwVersionGetListener fwGet execute, " +
                                     "but firmware String length need 5. Firmware String got From Headphone was :" + firmwareString + " this String length was :" + firmStringLength);
                             return;
                         } else {
@@ -2247,15 +2247,15 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                                 if (DeviceFotaConstants.isGetFwVersionHigherSavedBinaryFwVersion(firmwareString, modelId)) {
                                     setFwState(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId());
                                 }
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] fwGet() : currentVersion:" + currentVersion + "  obtainedVersion:" + obtainedVersion);
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet() : currentVersion:" + currentVersion + "  obtainedVersion:" + obtainedVersion);
 
                                 // A higher current value means the new report is older, so the
                                 // reported string replaces fwVersion.
                                 if (currentVersion > obtainedVersion) {
-                                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] fwGet() : change the version, first getFw > the later getFw.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet() : change the version, first getFw > the later getFw.");
                                     fwVersion.postValue(firmwareString);
                                 } else if (currentVersion < obtainedVersion) {
-                                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] fwGet() : , first getFw < the later getFw.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet() : , first getFw < the later getFw.");
                                     fwVersion.postValue(fwVersion.getValue());
                                     // From here on, firmwareString holds the lower, already stored
                                     // version. The LATEST check and confirmLorvevelFwVersion below
@@ -2265,7 +2265,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                                     firmwareString = fwVersion.getValue();
                                 } else {
                                     fwVersion.postValue(firmwareString);
-                                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] fwGet(): fwVersion match");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet(): fwVersion match");
                                     // checkDeleteBin is reached only when both versions match and
                                     // the state is already LATEST.
                                     if(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId().equals(getFwState().getValue())) {
@@ -2277,19 +2277,19 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                                 }
                                 startGetFwUpdatePromote();
 
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] fwGet(): transferType = " + transferType);
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] fwGet(): fwState = " + fwState.getValue());
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] fwGet(): voiceState = " + voiceState.getValue());
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet(): transferType = " + transferType);
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet(): fwState = " + fwState.getValue());
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet(): voiceState = " + voiceState.getValue());
 
                                     // No version confirmation is sent while a firmware transfer is
                                     // running.
                                     if (!isFotaTransferring()) {
-                                        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] fwGet(): try confirmLorvevelFwVersion.");
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet(): try confirmLorvevelFwVersion.");
                                         DeviceManager.getInstance().confirmLorvevelFwVersion(bdAddress, firmwareString, false, modelId.getValue(), false);
                                     }
 
                             } else {
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] fwGet() : version:" + firmwareString);
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet() : version:" + firmwareString);
                                 fwVersion.postValue(firmwareString);
                                 if(DeviceFotaConstants.isGetFwVersionHigherSavedBinaryFwVersion(firmwareString, modelId)){
                                     setFwState(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId());
@@ -2315,26 +2315,26 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                      * @return true: FOTA(Firmware Transfer) - is now progressing   false: Firmware Transfer -is not Progressing
                      */
                     private boolean isFotaTransferring() {
-                        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + FwVersionGetListener.class.getSimpleName() + " isFotaTransferring():");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + FwVersionGetListener.class.getSimpleName() + " isFotaTransferring():");
                         // Returns true only when transferType is FIRMWARE and fwState is
                         // TRANSFERRING.
                         if (!Constants.TransferType.NONE.equals(transferType) && Constants.TransferType.FIRMWARE.equals(transferType)) {
                             if (Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(fwState.getValue())) {
-                                MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + FwVersionGetListener.class.getSimpleName() + " isFotaTransferring(): firmware transferring, return true.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + FwVersionGetListener.class.getSimpleName() + " isFotaTransferring(): firmware transferring, return true.");
                                 return true;
                             }
                         }
-                        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + FwVersionGetListener.class.getSimpleName() + " isFotaTransferring(): return false.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + FwVersionGetListener.class.getSimpleName() + " isFotaTransferring(): return false.");
                         return false;
                     }
                 };
                 // Built once per instance; later calls keep the existing object and its listener.
                 deviceFotaLorvevel = new DeviceFotaLorvevel(mLorvevelLink, l);
             } else {
-                MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel [Method] fwGet(): LorvevelLink was null, so could not create DeviceFotaLorvevel.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel [Method] fwGet(): LorvevelLink was null, so could not create DeviceFotaLorvevel.");
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] fwGet(): DeviceFotaLorvevel was not null, so did not create new DeviceFotaLorvevel.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet(): DeviceFotaLorvevel was not null, so did not create new DeviceFotaLorvevel.");
         }
     }
 
@@ -2382,7 +2382,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
         for(int i=0; i < 5; i++) {
             realTimeBandInfo[i] = new PeqBandInfo(BandCenterFreq[i], BandCenterFreq[i]/2, realTimeGains[i], (byte) 1);
-            MyLogger.getInstance().debugLog(10, "gain[" + i + "]" + realTimeGains[i]);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "gain[" + i + "]" + realTimeGains[i]);
         }
 
         PeqUiDataStru uidata = new PeqUiDataStru(realTimeBandInfo);
@@ -2400,14 +2400,14 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         // set.
         if((DeviceMmiConstants.A2DP_OPTION_CODEC_AAC.getInt() & encodeCodecType)!=0){
             if((DeviceMmiConstants.A2DP_OPTION_CODEC_LDAC.getInt() & encodeCodecType)!=0){
-                MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel [Method] purseByteToA2DPOptionCodec: return A2DP_CODEC_MODE_LDAC_PRIORITY.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel [Method] purseByteToA2DPOptionCodec: return A2DP_CODEC_MODE_LDAC_PRIORITY.");
                 return DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY;
             }else{
-                MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel [Method] purseByteToA2DPOptionCodec: return A2DP_CODEC_MODE_SOUND_QUALITY_PRIORITY.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel [Method] purseByteToA2DPOptionCodec: return A2DP_CODEC_MODE_SOUND_QUALITY_PRIORITY.");
                 return DeviceMmiConstants.A2DP_CODEC_MODE_SOUND_QUALITY_PRIORITY;
             }
         }else{
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel [Method] purseByteToA2DPOptionCodec: return A2DP_CODEC_MODE_CONNECTION_PRIORITY.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel [Method] purseByteToA2DPOptionCodec: return A2DP_CODEC_MODE_CONNECTION_PRIORITY.");
             return DeviceMmiConstants.A2DP_CODEC_MODE_CONNECTION_PRIORITY;
         }
     }
@@ -2429,14 +2429,14 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         // 4 and 5 are silent.
         switch(latestFwState){
             case 0:
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", but oldFwState was not FIRM_STATE_UPDATING, was : " + updateFwState);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", but oldFwState was not FIRM_STATE_UPDATING, was : " + updateFwState);
                 break;
             case 2:
                 if(Constants.HeadPhoneType.OVH.equals(headPhoneType)) {
                     /// Without headphone battery information, the battery is not treated as low.
                     ovhLowBattery = (batteryLeft.getValue() != null && batteryLeft.getValue() != -1) ? batteryLeft.getValue() < requiredBatteryThresholdApp : false;
                     isEnable = isTransferOrUpdate();
-                    MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", isEnable was :" + isEnable);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", isEnable was :" + isEnable);
                     notificationManager.dispNotificationDownloadedNewFW(bdAddress, ovhLowBattery, false);
                 }else {
                     //Battery Level is Default value, that means the battery life of earbud is not initialized.(battery life : 0 means need to charge)
@@ -2452,10 +2452,10 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                     // Both paths show the same notification with the same flags and differ only in
                     // log level.
                     if(!isSingle && !isLowBattery){
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", isEnable was :" + isEnable);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", isEnable was :" + isEnable);
                         notificationManager.dispNotificationDownloadedNewFW(bdAddress, isLowBattery, isSingle);
                     }else{
-                        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", isEnable was :" + isEnable + ", isSingle was :" + isSingle + ", isLowBattery was :" + isLowBattery);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", isEnable was :" + isEnable + ", isSingle was :" + isSingle + ", isLowBattery was :" + isLowBattery);
                         notificationManager.dispNotificationDownloadedNewFW(bdAddress, isLowBattery, isSingle);
                     }
                 }
@@ -2464,7 +2464,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             case 5:
                 break;
             default:
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", this firmwareState has no notification.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", this firmwareState has no notification.");
         }
     }
 
@@ -2476,9 +2476,9 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         if(fwState.getValue() != null){
             newFwState = fwState.getValue();
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel reloadFwNotification: oldFwSate was " + oldFwState);
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel reloadFwNotification: newFwState was " + newFwState);
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel reloadFwNotification: showWhenNotChanged was " + isForce);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel reloadFwNotification: oldFwSate was " + oldFwState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel reloadFwNotification: newFwState was " + newFwState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel reloadFwNotification: showWhenNotChanged was " + isForce);
         // A notification is shown when the current state differs from the stored one, or when
         // forced.
         if(oldFwState != newFwState  || isForce) {
@@ -2542,7 +2542,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     @Override
     public void setLedFlashSettingLib(DeviceMmiConstants flash){
         // flash must be non-null, because it is dereferenced here before the check.
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel setLedFlashSettingLib: deviceMmiConstants : " + flash.getInt() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel setLedFlashSettingLib: deviceMmiConstants : " + flash.getInt() + ".");
         byte bFlash;
         // Only LED_FLASH_ON and LED_FLASH_OFF are sent; any other value returns without calling
         // the library.
@@ -2560,7 +2560,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         if (iOutsideToggleSettingAvaillable == DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_AVAILABLE.getInt()) {
             isAvailable = true;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isOutsideToggleSettingAvailable: returned " + isAvailable + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isOutsideToggleSettingAvailable: returned " + isAvailable + ".");
         return isAvailable;
     }
 
@@ -2568,12 +2568,12 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         // Index 4 is the fourth bit from the least significant end (0x08 in an 8-bit value), and
         // the stored 0 or 1 is compared with OUTSIDE_TOGGLE_SETTING_AVAILABLE.
         this.iOutsideToggleSettingAvaillable = getByteToBitIntArray(aSrcByte)[4];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel setOutsideToggleSettingAvailable: set value was " + iOutsideToggleSettingAvaillable + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel setOutsideToggleSettingAvailable: set value was " + iOutsideToggleSettingAvaillable + ".");
     }
 
     @Override
     public MutableLiveData<Integer> getOutsideToggleSetting() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel getOutsideToggleSetting: returned " + outsideToggleSetting.getValue() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel getOutsideToggleSetting: returned " + outsideToggleSetting.getValue() + ".");
         return outsideToggleSetting;
     }
 
@@ -2588,7 +2588,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         aSettings[1] = isOutsideToggleNoiseCancelingAvailable();
         aSettings[2] = isOutsideToggleAmbientAvailable();
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel getOutsideToggleSettingBooleanArray: returned " + Arrays.toString(aSettings) + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel getOutsideToggleSettingBooleanArray: returned " + Arrays.toString(aSettings) + ".");
 
         return aSettings;
     }
@@ -2598,15 +2598,15 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         if (outsideToggleSetting == null || outsideToggleSetting.getValue() == null) {
             return isAvailable;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isOutsideToggleSettingOffAvailable: outsideToggleSetting.getValue was " + outsideToggleSetting.getValue() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isOutsideToggleSettingOffAvailable: outsideToggleSetting.getValue was " + outsideToggleSetting.getValue() + ".");
         // The mode is available only when every bit of its mask is set in the setting. For
         // example, setting 0x06 with mask 0x02 gives 0x02, which equals the mask.
         byte logicalAndResult = getLogicalAndFromTwoInt(outsideToggleSetting.getValue(), DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_OFF_AVAILABLE.getInt());
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isOutsideToggleSettingOffAvailable: logicalAnd result was " + logicalAndResult + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isOutsideToggleSettingOffAvailable: logicalAnd result was " + logicalAndResult + ".");
         if (logicalAndResult == DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_OFF_AVAILABLE.getInt()) {
             isAvailable = true;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel getOutsideToggleSetting: returned " + isAvailable + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel getOutsideToggleSetting: returned " + isAvailable + ".");
         return isAvailable;
     }
 
@@ -2615,13 +2615,13 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         if (outsideToggleSetting == null || outsideToggleSetting.getValue() == null) {
             return isAvailable;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isOutsideToggleNoiseCancelingAvailable: outsideToggleSetting.getValue was " + outsideToggleSetting.getValue() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isOutsideToggleNoiseCancelingAvailable: outsideToggleSetting.getValue was " + outsideToggleSetting.getValue() + ".");
         byte logicalAndResult = getLogicalAndFromTwoInt(outsideToggleSetting.getValue(), DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_NOISE_CANCELING_AVAILABLE.getInt());
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isOutsideToggleNoiseCancelingAvailable: logicalAnd result was " + logicalAndResult + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isOutsideToggleNoiseCancelingAvailable: logicalAnd result was " + logicalAndResult + ".");
         if (logicalAndResult == DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_NOISE_CANCELING_AVAILABLE.getInt()) {
             isAvailable = true;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isOutsideToggleNoiseCancelingAvailable: returned " + isAvailable + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isOutsideToggleNoiseCancelingAvailable: returned " + isAvailable + ".");
         return isAvailable;
     }
 
@@ -2630,19 +2630,19 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         if (outsideToggleSetting == null || outsideToggleSetting.getValue() == null) {
             return isAvailable;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isOutsideToggleAmbientAvailable: outsideToggleSetting.getValue was " + outsideToggleSetting.getValue() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isOutsideToggleAmbientAvailable: outsideToggleSetting.getValue was " + outsideToggleSetting.getValue() + ".");
         byte logicalAndResult = getLogicalAndFromTwoInt(outsideToggleSetting.getValue(), DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_AMBIENT_AVAILABLE.getInt());
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isOutsideToggleAmbientAvailable: logicalAnd result was " + logicalAndResult + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isOutsideToggleAmbientAvailable: logicalAnd result was " + logicalAndResult + ".");
         if (logicalAndResult == DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_AMBIENT_AVAILABLE.getInt()) {
             isAvailable = true;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isOutsideToggleAmbientAvailable: returned " + isAvailable + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isOutsideToggleAmbientAvailable: returned " + isAvailable + ".");
         return isAvailable;
     }
 
     @Override
     public void getOutsideToggleSettingLib() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel getOutsideToggleSettingLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel getOutsideToggleSettingLib:");
         mMmiMgr.getOutsideToggle();
     }
 
@@ -2653,10 +2653,10 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public boolean setOutsideToggleSettingLib(boolean[] aSettings) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel setOutsideToggleSettingLib: argument was " + Arrays.toString(aSettings) + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel setOutsideToggleSettingLib: argument was " + Arrays.toString(aSettings) + ".");
 
         if (aSettings.length != 3) {
-            MyLogger.getInstance().debugLog(30, "DeviceMmiLorvevel setOutsideToggleSettingLib: argument array length was not 3.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "DeviceMmiLorvevel setOutsideToggleSettingLib: argument array length was not 3.");
             return false;
         }
 
@@ -2665,7 +2665,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             if (aBool) iSrcValue++;
         }
         if (iSrcValue < 2) {
-            MyLogger.getInstance().debugLog(30, "DeviceMmiLorvevel setOutsideToggleSettingLib: argument array had \"true\" under 2.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "DeviceMmiLorvevel setOutsideToggleSettingLib: argument array had \"true\" under 2.");
             return false;
         }
 
@@ -2827,12 +2827,12 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public boolean isKeyCustomizeSettingTalkingOutsideCtrlAvailable() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isKeyCustomizeSettingTalkingOutsideCtrlAvailable:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isKeyCustomizeSettingTalkingOutsideCtrlAvailable:");
         boolean isAvailable = false;
         if (isKeyCustomizeSettingTalkingOutsideCtrlAvailable == DeviceMmiConstants.KEY_CUSTOMIZE_SETTING_TALKING_OUTSIDE_CONTROL_AVAILABLE.getInt()) {
             isAvailable = true;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isKeyCustomizeSettingTalkingOutsideCtrlAvailable: returned " + isAvailable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isKeyCustomizeSettingTalkingOutsideCtrlAvailable: returned " + isAvailable);
         return isAvailable;
     }
 
@@ -2859,13 +2859,13 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      * 0x106 and 0x02 give 0x02.
      */
     private byte getLogicalAndFromTwoInt(int aSrcValue1, int aSrcValue2) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel getIntToLogicalAnd: argument val1 was " + aSrcValue1 + " val2 was " + aSrcValue2 + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel getIntToLogicalAnd: argument val1 was " + aSrcValue1 + " val2 was " + aSrcValue2 + ".");
 
         byte val1ToByte = getIntToByte(aSrcValue1);
         byte val2ToByte = getIntToByte(aSrcValue2);
         byte logicalAndResult = (byte)(val1ToByte & val2ToByte);
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel getIntToLogicalAnd: result was " + logicalAndResult + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel getIntToLogicalAnd: result was " + logicalAndResult + ".");
         return logicalAndResult;
     }
 
@@ -2877,9 +2877,9 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public MutableLiveData<WearingDetection> getWearingDetection() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel getWearingDetection: wearing detection returned " + wearingDetection.getValue().getWearingDetection() + ".");
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel getWearingDetection: music mode when not wearing returned " + wearingDetection.getValue().getMusicMode() + ".");
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel getWearingDetection: touch sensor when not wearing returned " + wearingDetection.getValue().getTouchSensor() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel getWearingDetection: wearing detection returned " + wearingDetection.getValue().getWearingDetection() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel getWearingDetection: music mode when not wearing returned " + wearingDetection.getValue().getMusicMode() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel getWearingDetection: touch sensor when not wearing returned " + wearingDetection.getValue().getTouchSensor() + ".");
         return wearingDetection;
     }
 
@@ -2956,11 +2956,11 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public void setVoiceState(Integer aVoiceState) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel setVoiceState");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel setVoiceState");
         if (Constants.getState(aVoiceState) != null) {
             voiceState.postValue(aVoiceState);
         }else{
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel setVoiceState: failed to get FirmwareStateEnum, state was " + aVoiceState);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setVoiceState: failed to get FirmwareStateEnum, state was " + aVoiceState);
         }
 
     }
@@ -3001,26 +3001,26 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public String getPromoteString() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel getPromoteString: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel getPromoteString: called.");
         // "" only when deviceFotaLorvevel is absent. Otherwise its value is returned as is, with no
         // empty-string substitute.
         String promoteStr ="";
         if(deviceFotaLorvevel != null){
             promoteStr = deviceFotaLorvevel.getPromoteStr();
         }else{
-            MyLogger.getInstance().debugLog(30,"DeviceMmiLorvevel getPromoteString: called, but deviceFotaLorvevel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"DeviceMmiLorvevel getPromoteString: called, but deviceFotaLorvevel was null.");
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel getPromoteString: returned promoteStr was " + promoteStr);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel getPromoteString: returned promoteStr was " + promoteStr);
         return promoteStr;
     }
 
     @Override
     public void setPromoteString(String promoteStr) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel setPromoteString: called, argument was " + promoteStr);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel setPromoteString: called, argument was " + promoteStr);
         if(deviceFotaLorvevel != null){
             deviceFotaLorvevel.setPromoteStr(promoteStr);
         }else{
-            MyLogger.getInstance().debugLog(30,"DeviceMmiLorvevel setPromoteString: called, but deviceFotaLorvevel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"DeviceMmiLorvevel setPromoteString: called, but deviceFotaLorvevel was null.");
         }
     }
 
@@ -3030,15 +3030,15 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public int getLatestVersionFromPromoteXml() {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel getLatestVersionFromPromoteXml: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel getLatestVersionFromPromoteXml: called.");
         // 0 stands for "no version" when deviceFotaLorvevel is absent.
         int latestVersionFromPromoteXml = 0;
         if(deviceFotaLorvevel != null){
             latestVersionFromPromoteXml = deviceFotaLorvevel.getLatestVersionFromPromoteXml();
         }else{
-            MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel getLatestVersionFromPromoteXml: called, but deviceFOtaLorvevel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel getLatestVersionFromPromoteXml: called, but deviceFOtaLorvevel was null.");
         }
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel getLatestVersionFromPromoteXml: returned was " + latestVersionFromPromoteXml);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel getLatestVersionFromPromoteXml: returned was " + latestVersionFromPromoteXml);
         return latestVersionFromPromoteXml;
     }
 
@@ -3048,11 +3048,11 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void setLatestVersionFromPromoteXml(Integer latestVersionFromPromoteXml) {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel setLatestVersionFromPromoteXml: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel setLatestVersionFromPromoteXml: called.");
         if(deviceFotaLorvevel != null){
             deviceFotaLorvevel.setLatestVersionFromPromoteXml(latestVersionFromPromoteXml);
         }else{
-            MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel setLatestVersionFromPromoteXml: called, but deviceFOtaLorvevel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel setLatestVersionFromPromoteXml: called, but deviceFOtaLorvevel was null.");
         }
     }
 
@@ -3063,7 +3063,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     public boolean isAncCustomize() {
         // Always false here. The ANC adjust getter below returns null, so callers should not use
         // it for this device type.
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isAncCustomize: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isAncCustomize: returned false.");
         return false;
     }
 
@@ -3074,7 +3074,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     @Override
     public MutableLiveData<Integer> getNoiseCancelingAdjust() {
         // Returns null, consistent with isAncCustomize() being false.
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel setNoiseCancelingAdjustToLib: this method was called by DeviceMmiAireoha, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel setNoiseCancelingAdjustToLib: this method was called by DeviceMmiAireoha, so returned null.");
         return null;
     }
 
@@ -3083,7 +3083,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void getNoiseCancelingAdjustToLib() {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel getNoiseCancelingAdjustToLib: this method was called by DeviceMmiAireoha, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel getNoiseCancelingAdjustToLib: this method was called by DeviceMmiAireoha, so no action.");
     }
 
     /**
@@ -3093,7 +3093,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void setNoiseCancelingAdjustToLib(DeviceMmiConstants beforeValue, DeviceMmiConstants afterValue) {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel getNoiseReductionAdjust: this method was called by DeviceMmiAireoha, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel getNoiseReductionAdjust: this method was called by DeviceMmiAireoha, so no action.");
     }
 
     /**
@@ -3101,7 +3101,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public boolean isMusicVideoBufferSettingAvailable() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isMusicVideoBufferSettingAvailable: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isMusicVideoBufferSettingAvailable: returned false.");
         // Always false. getMusicVideoBufferSetting() only returns the private field, which nothing
         // in this class assigns.
         return false;
@@ -3121,7 +3121,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public boolean isCoexistLDACandMultiAvailable() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isCoexistLDACandMultiAvailable: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isCoexistLDACandMultiAvailable: returned false.");
         return false;
     }
 
@@ -3131,7 +3131,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public MutableLiveData<Integer> getCradleBattery() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] getCradleBattery(): Since it is a command from Unit 3, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] getCradleBattery(): Since it is a command from Unit 3, it does not pass originally.");
         return null;
     }
 
@@ -3142,7 +3142,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     public void requestInitializeToLib() {
         // No request is sent. A listener passed to setHeadphoneInitializeListener() is dropped, so
         // no initialize result is ever reported from this class.
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel requestInitializeToLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel requestInitializeToLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -3151,7 +3151,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     @Override
     public void setHeadphoneInitializeListener(DeviceMmi.HeadphoneInitializeListener headphoneInitializeListener) {
         // The listener is not stored, so it will never be called.
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel setHeadphoneInitializeListener: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel setHeadphoneInitializeListener: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -3159,7 +3159,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public MutableLiveData<Boolean> getIsResponseTurnOffSuccess() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] getIsResponseTurnOffSuccess(): Since it is a command from Unit 3, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] getIsResponseTurnOffSuccess(): Since it is a command from Unit 3, it does not pass originally.");
         return null;
     }
 
@@ -3168,7 +3168,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void requestToTurnOffTheHeadphone() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method] requestToTurnOffTheHeadphone(): Since it is a command from Unit 3, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] requestToTurnOffTheHeadphone(): Since it is a command from Unit 3, it does not pass originally.");
     }
 
     /**
@@ -3181,7 +3181,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     @Override
     public void setWearingDetection3Lib(DeviceMmiConstants inAdjust, DeviceMmiConstants leftInOut, DeviceMmiConstants rightInOut, DeviceMmiConstants isOutAdjust) {
         // No-op. None of the four wearing-detection values reaches the device.
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel setWearingDetection3Lib: this method was called by DeviceMmiAireoha, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setWearingDetection3Lib: this method was called by DeviceMmiAireoha, so no action.");
     }
 
     /**
@@ -3189,7 +3189,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void getVPSettingLib() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel getVPSettingLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel getVPSettingLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -3198,7 +3198,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void setVPVolumeLib(int value) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel setVPVolumeLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setVPVolumeLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -3207,7 +3207,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void setVPOutsideCtrlLib(DeviceMmiConstants AssistantType) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel setVPOutsideCtrlLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setVPOutsideCtrlLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -3217,7 +3217,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void setVPConnectedLib(String bdaddress, DeviceMmiConstants value) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel setVPConnectedLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setVPConnectedLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -3225,7 +3225,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void requestVPPlayLib() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel requestVPPlayLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel requestVPPlayLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -3233,7 +3233,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void fixVPSettingsLib() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel fixVPSettingsLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel fixVPSettingsLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -3242,7 +3242,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public MutableLiveData<Integer> getVPVolume() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel getVPVolume: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel getVPVolume: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
@@ -3252,7 +3252,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public MutableLiveData<DeviceMmiConstants> getVPOutsideCtrl() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel getVPOutsideCtrl: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel getVPOutsideCtrl: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
@@ -3262,7 +3262,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public MutableLiveData<ArrayList<VPConnectedSetting>> getVPConnectedSettings() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel getVPConnectedSettings: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel getVPConnectedSettings: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
@@ -3271,7 +3271,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void getConnectedDevicesLib() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel getConnectedDevicesLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel getConnectedDevicesLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -3280,7 +3280,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public MutableLiveData<List<String>> getConnectedDevices() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel getConnectedDevices: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel getConnectedDevices: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
@@ -3289,7 +3289,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void getDemoModeLib(int page) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel getDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel getDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -3298,7 +3298,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants demo_mode) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel getDemoMode: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel getDemoMode: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
@@ -3307,7 +3307,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void setDemoModeLib(DeviceMmiConstants value, DeviceMmiConstants demo_mode) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel setDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -3316,13 +3316,13 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public MutableLiveData<UsageTime> getUsageTime() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel getUsageTime: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel getUsageTime: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
     @Override
     public void setVpHttpRequestListener(DeviceManager.HttpRequestExecListener httpRequestExecListener) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel setVpHttpRequestListener: this method was called by DeviceMmiAireoha2 or 3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setVpHttpRequestListener: this method was called by DeviceMmiAireoha2 or 3, so no action.");
     }
 
     @Override
@@ -3332,7 +3332,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public void startGetFwUpdatePromote() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel startGetFwUpdatePromote:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel startGetFwUpdatePromote:");
 
         // Three outcomes, checked in this order. A promote string is already held, so nothing is
         // fetched. A manager already exists, meaning a request is still in flight, so no second
@@ -3340,9 +3340,9 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         // the first branch.
         if(deviceFotaLorvevel != null
         && deviceFotaLorvevel.getPromoteStr() != null){
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel startGetFwUpdatePromote: promoteStr was not null, do not start getFwUpdatePromote.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel startGetFwUpdatePromote: promoteStr was not null, do not start getFwUpdatePromote.");
         }else if(fwUpdatePromoteManager != null){
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel startGetFwUpdatePromote: already start getFwUpdatePromote.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel startGetFwUpdatePromote: already start getFwUpdatePromote.");
         }else{
             fwUpdatePromoteManager = new FwUpdatePromoteManager();
             fwUpdatePromoteManager.setPromoteManagerListener(new FwUpdatePromoteManager.PromoteManagerListener() {
@@ -3371,7 +3371,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public void clearFwUpdatePromote() {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel clearFwUpdatePromote:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel clearFwUpdatePromote:");
         // Posting null returns the observable to "not fetched yet", as distinct from a false
         // result. Nulling the promote string lets startGetFwUpdatePromote() fetch again.
         isGetFwUpdatePromote.postValue(null);
@@ -3381,108 +3381,108 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public boolean hasWearingTest() {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel hasWearingTest: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel hasWearingTest: returned false.");
         return false;
     }
 
     @Override
     public void startWearingTest() {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel startWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel startWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void stopWearingTest() {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel stopWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel stopWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void measureWearingTest() {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel measureWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel measureWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void duringWearingTest() {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel duringWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel duringWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void setStartWearingTestListener(StartWearingTestListener startWearingTestListener) {
         // As with the other wearing-test listeners, it is not stored and never called.
         // hasWearingTest() is false here.
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel setStartWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel setStartWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void setStopWearingTestListener(StopWearingTestListener stopWearingTestListener) {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel setStopWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel setStopWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void setMeasureWearingTestListener(MeasureWearingTestListener measureWearingTestListener) {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel setMeasureWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel setMeasureWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void setDuringWearingTestListener(DuringWearingTestListener duringWearingTestListener) {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel setDuringWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel setDuringWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public boolean hasChargeError() {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel hasChargeError: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel hasChargeError: returned false.");
         return false;
     }
 
     @Override
     public MutableLiveData<ChargeError> getChargeError() {
         // Returns null, consistent with hasChargeError() being false.
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel ChargeError: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel ChargeError: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
     @Override
     public void requestToClearChargeError(DeviceMmiConstants state) {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel [Method] requestToClearChargeError(): Since it is a command from Unit 3, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel [Method] requestToClearChargeError(): Since it is a command from Unit 3, it does not pass originally.");
     }
 
     @Override
     public boolean hasAdditionalConnectedVP() {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel hasAdditionalConnectedVP: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel hasAdditionalConnectedVP: returned false.");
         return false;
     }
 
     @Override
     public boolean hasMultiPointBehavior() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel hasMultiPointBehavior: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel hasMultiPointBehavior: returned false.");
         return false;
     }
 
     @Override
     public MutableLiveData<Integer> getSwitchWhilePlay() {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel getSwitchWhilePlay: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel getSwitchWhilePlay: this method was called by DeviceMmiAireoha3, so returned null.");
         // Returns null, consistent with hasMultiPointBehavior() being false.
         return null;
     }
 
     @Override
     public MutableLiveData<Integer> getRingtoneWhileTalk() {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel getRingtoneWhileTalk: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel getRingtoneWhileTalk: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
     @Override
     public void setSwitchWhilePlaySettingLib(DeviceMmiConstants enableFlag) {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel setSwitchWhilePlaySettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel setSwitchWhilePlaySettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
     }
 
     @Override
     public void setRingtoneWhileTalkSettingLib(DeviceMmiConstants enableFlag) {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel setRingtoneWhileTalkSettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel setRingtoneWhileTalkSettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
     }
 
     @Override
     public void setRealTimePeqResultListener(RealTimePeqResultListener realTimePeqResultListener) {
-        MyLogger.getInstance().debugLog(10,"[class] DeiceMmiLorvevel [Method] setRealTimePeqResultListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel [Method] setRealTimePeqResultListener:");
         // Kept for the life of this object and replaced on each call. Passing null clears it.
         this.realTimePeqResultListener = realTimePeqResultListener;
     }
@@ -3517,13 +3517,13 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public boolean hasLeAudio() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel hasLeAudio: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel hasLeAudio: returned false.");
         return false;
     }
 
     @Override
     public MutableLiveData<Integer> getLeAudioSetting() {
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel getLeAudioSetting: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel getLeAudioSetting: this method was called by DeviceMmiAireoha3, so returned null.");
         // Returns the protected field, which subclasses may assign. It stays null unless one does,
         // while hasLeAudio() is false here.
         return leAudioSetting;
@@ -3532,7 +3532,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     @Override
     public void setLeAudioSettingLib(DeviceMmiConstants enableFlag) {
         // No-op. leAudioSetting is not changed by this call.
-        MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel setLeAudioSettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel setLeAudioSettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
     }
 
 
@@ -3542,25 +3542,25 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public MutableLiveData<Boolean> isBroadcastStatus(){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isBroadcastStatus(): Since it is a command from Unit 3, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isBroadcastStatus(): Since it is a command from Unit 3, it does not pass originally.");
         return null;
     }
 
     @Override
     public MutableLiveData<Boolean>  isAgentStatus(){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 isAgentStatus(): Since it is a command from Unit 4, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 isAgentStatus(): Since it is a command from Unit 4, it does not pass originally.");
         return null;
     }
 
     @Override
     public MutableLiveData<Boolean> isLeftDeviceStatus(){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 isLeftDeviceStatus(): Since it is a command from Unit 4, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 isLeftDeviceStatus(): Since it is a command from Unit 4, it does not pass originally.");
         return null;
     }
 
     @Override
     public MutableLiveData<Boolean> isChargingStatus(){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isBroadcastStatus(): Since it is a command from Unit 5, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isBroadcastStatus(): Since it is a command from Unit 5, it does not pass originally.");
         return null;
     }
 
@@ -3571,7 +3571,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      */
     @Override
     public void setTestMode(byte[] modelId) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Call] setTestMode() ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Call] setTestMode() ");
 
         // Each call with a link builds fresh managers and replaces the previous references. Each
         // call also registers the listener again under the same tag.
@@ -3579,10 +3579,10 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             mMmiMgr = new LorvevelMmiMgr(mLorvevelLink);
             mMmiMgr.registerMmiClientAppListener("DeviceMmiLorvevel", mMmiClientAppListener);
             mPeqMgr = new LorvevelPeqMgr(mLorvevelLink, mOnPeqStatusUiListener);
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]setTestMode() [call] OnConnected(): LorvevelLink was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]setTestMode() [call] OnConnected(): LorvevelLink was not null");
         }
         else{
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel [Method]setTestMode() [call] OnConnected(): LorvevelLink was null, so could not create LorvevelMmiMgr and LorvevelPeqMgr.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method]setTestMode() [call] OnConnected(): LorvevelLink was null, so could not create LorvevelMmiMgr and LorvevelPeqMgr.");
         }
 
         // setDeviceInfo : Model ID
@@ -3689,59 +3689,59 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     //region : Unit3で使用
     @Override
     public boolean hasSafeMaxVolAvailable(){
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + "hasSafeMaxVolAvailable: this method was called by DeviceMmiAireoha3, so return false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "hasSafeMaxVolAvailable: this method was called by DeviceMmiAireoha3, so return false.");
         return false;
     }
 
     @Override
     public MutableLiveData<Integer> getSafeMaxVol(){
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + "getSafeMaxVol: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "getSafeMaxVol: this method was called by DeviceMmiAireoha3, so no action.");
         return null;
     }
 
     @Override
     public void setSafeMaxVolLib(int i) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + "setSafeMaxVolLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "setSafeMaxVolLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public boolean hasChangeMeshAvailable(){
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + "hasChangeMeshAvailable: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "hasChangeMeshAvailable: this method was called by DeviceMmiAireoha3, so no action.");
         return  false;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getChangeMeshBoardLeft(){
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + "getChangeMeshBoardLeft: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "getChangeMeshBoardLeft: this method was called by DeviceMmiAireoha3, so no action.");
         return null;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getChangeMeshBoardRight(){
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + "getChangeMeshBoardRight: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "getChangeMeshBoardRight: this method was called by DeviceMmiAireoha3, so no action.");
         return null;
     }
 
     @Override
     public void getChangeMeshBoardToLib(DeviceMmiConstants type){
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + "getChangeMeshBoardToLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "getChangeMeshBoardToLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public MutableLiveData<Integer> getMeshTypeLeft() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + "getMeshTypeLeft: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "getMeshTypeLeft: this method was called by DeviceMmiAireoha3, so no action.");
         return null;
     }
 
     @Override
     public MutableLiveData<Integer> getMeshTypeRight() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + "getMeshTypeRight: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "getMeshTypeRight: this method was called by DeviceMmiAireoha3, so no action.");
         return null;
     }
 
     @Override
     public void getMeshTypeToLib(DeviceMmiConstants type) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel " + "getMeshTypeToLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "getMeshTypeToLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
     //endregion
 
@@ -3749,56 +3749,56 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     @Override
     public MutableLiveData<String> getCradleFwVersion() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getCradleFwVersion: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getCradleFwVersion: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public MutableLiveData<SpatialAudio> getSpatialAudio() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getSpatialAudio: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getSpatialAudio: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public void getSpatialAudioToLib() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getSpatialAudioToLib: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getSpatialAudioToLib: this method was called by DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
     public void setSpatialAudioToLib(SpatialAudio value) {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " setSpatialAudioToLib: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " setSpatialAudioToLib: this method was called by DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
     public void setDolbyDeviceToLib(DeviceMmiConstants value) {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " setDolbyDeviceToLib: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " setDolbyDeviceToLib: this method was called by DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
     public MutableLiveData<DolbyPlayCount> getDolbyPlayCount() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getDolbyPlayCount: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getDolbyPlayCount: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public void getDolbyPlayCountToLib(DeviceMmiConstants type) {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getDolbyPlayCountToLib: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getDolbyPlayCountToLib: this method was called by DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getAdaptiveAnc() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getAdaptiveAnc: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getAdaptiveAnc: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public void getAdaptiveAncToLib() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getAdaptiveAncToLib: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getAdaptiveAncToLib: this method was called by DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
     public void setAdaptiveAncToLib(DeviceMmiConstants type) {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " setAdaptiveAncToLib: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " setAdaptiveAncToLib: this method was called by DeviceMmiLorvevel4, so no action.");
     }
 
 
@@ -3807,72 +3807,72 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     //region : Unit5で使用
     @Override
     public MutableLiveData<DeviceMmiConstants> getVpBatteryLow() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getVpBatteryLow: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getVpBatteryLow: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public void setVPBatteryLowLib(DeviceMmiConstants type) {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " setVPBatteryLowLib: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " setVPBatteryLowLib: this method was called by DeviceMmiLorvevel5, so no action.");
     }
 
     @Override
     public void setDevicePairingStatusLib(DeviceMmiConstants type){
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " setDevicePairingStatusLib: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " setDevicePairingStatusLib: this method was called by DeviceMmiLorvevel5, so no action.");
     }
     @Override
     public void setDevicePairingStatusListener(DevicePairingStatusListener listener2) {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " setDevicePairingStatusListener: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " setDevicePairingStatusListener: this method was called by DeviceMmiLorvevel5, so no action.");
     }
 
     @Override
     public MutableLiveData<ArrayList<RegisteredDevice>> getDeviceConnectedList() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getRegisteredDevice: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getRegisteredDevice: this method was called by DeviceMmiLorvevel5, so no action.");
         return null;
     }
 
     @Override
     public MutableLiveData<ArrayList<RegisteredDevice>> getDeviceDisconnectedList() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getRegisteredDevice: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getRegisteredDevice: this method was called by DeviceMmiLorvevel5, so no action.");
         return null;
     }
 
     @Override
     public void getRegisteredDeviceLib() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getRegisteredDeviceLib: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getRegisteredDeviceLib: this method was called by DeviceMmiLorvevel5, so no action.");
     }
 
     @Override
     public void reqDeviceStatusLib(DeviceMmiConstants type, byte[] uuid) {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " reqDeviceStatusLib: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " reqDeviceStatusLib: this method was called by DeviceMmiLorvevel5, so no action.");
     }
 
     @Override
     public MutableLiveData<Integer> getVolumeBalance() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getVolumeBalance: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getVolumeBalance: this method was called by DeviceMmiLorvevel5, so no action.");
         return null;
     }
 
     @Override
     public void setVolumeBalanceLib(int i) {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " setVolumeBalanceLib: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " setVolumeBalanceLib: this method was called by DeviceMmiLorvevel5, so no action.");
     }
 
     @Override
     public void fixVolumeBalanceLib() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " fixVolumeBalanceLib: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " fixVolumeBalanceLib: this method was called by DeviceMmiLorvevel5, so no action.");
     }
     //endregion
 
     @Override
     public String getLinkAddress() {
-        MyLogger.getInstance().debugLog(10, " getLinkAddress: this method was called by DeviceMmiLorvevel3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " getLinkAddress: this method was called by DeviceMmiLorvevel3, so no action.");
         return null;
     }
 
     @Override
     public void getStatusToLib(){
-        MyLogger.getInstance().debugLog(10, " getStatusToLib: this method was called by DeviceMmiLorvevel3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " getStatusToLib: this method was called by DeviceMmiLorvevel3, so no action.");
     }
 
     /**

@@ -174,12 +174,12 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void onHostWaitingConnectable() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostWaitingConnectable()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostWaitingConnectable()");
         }
 
         @Override
         public void onHostInitialized() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostInitialized()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostInitialized()");
 
             /*ファームアップの通知を消す*/
             notificationManager.cancelNotification(Constants.NotificationId.FW_UPDATE_NOTIFICATION_ID.getNotificationId());
@@ -206,7 +206,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                 mPeqMgr = new LorvevelPeqMgr(mBdAddress, mGeneralHost, mLorvevelPeqListener, mSppLinkParam);
 
             } else {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostConnected()" +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostConnected()" +
                         ": LorvevelLinker was null, so could not create " +
                         "LorvevelMmiMgr and LorvevelPeqMgr.");
             }
@@ -222,11 +222,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             // isrole is set only for TWS and only when no earlier FOTA error was recorded.
             if (deviceFota != null) {
                 if (Constants.HeadPhoneType.TWS.equals(headPhoneType) && !fotaError) {
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() deviceFota != null,fotaError is false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() deviceFota != null,fotaError is false");
                     isrole = true;
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() deviceFota = null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() deviceFota = null");
                 if (Constants.TransferType.FIRMWARE.equals(transferType)) {
                     setFwState(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId());
                 } else if (Constants.TransferType.VOICE_LANGUAGE.equals(transferType) || Constants.TransferType.VOICE_TRIGGER.equals(transferType)) {
@@ -237,7 +237,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void onHostConnected() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method]HostStateListener() [call] onHostConnected()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method]HostStateListener() [call] onHostConnected()");
             // The linker is initialized with the stored address. mBdAddress has to be set before
             // the host connects.
             if (mLorvevelLinker != null) mLorvevelLinker.init(mBdAddress);
@@ -245,13 +245,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void onHostDisconnected() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostDisconnected()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostDisconnected()");
             // Periodic work stops first so that nothing polls a link that has gone down.
             stopRegularExecution();
 
             //モード切替中か？
             boolean isModeChanging = dataStore.isModeChanging();
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostDisconnected(): isModeChanging was " + isModeChanging);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostDisconnected(): isModeChanging was " + isModeChanging);
             // The reasons for this disconnect are recorded so the next connection can tell a
             // deliberate reconnect from a real loss. They are mode change, role switch, and agent
             // change, the last taken from whether a partner existed.
@@ -260,7 +260,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             if (Constants.HeadPhoneType.TWS.equals(headPhoneType)) {    //TWSの場合
                 if (deviceFota != null) {
                     boolean isRoleSwitch = deviceFota.isDoRoleSwitch();
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostDisconnected()" +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostDisconnected()" +
                             ": isRoleSwitch was " + isRoleSwitch);
                     isDisconnectedByRoleSwitch = isRoleSwitch;
 
@@ -269,18 +269,18 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                     // isrole again.
                     if (!isRoleSwitch) {
                         if (deviceFota.getIsUpdating() || deviceFota.getIsTransfer()) {     //Fota処理中またはTransfer処理中の場合
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostDisconnected()" +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostDisconnected()" +
                                     ": isDoRoleSwitch was false, so cleared deviceFotaLorvevel.");
                             deviceFota.cancelFota();
                             fotaError = true;
                         }
                     } else {
-                        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostDisconnected(): isDoRoleSwitch was true.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostDisconnected(): isDoRoleSwitch was true.");
                     }
                 } else {
                     isDisconnectedByRoleSwitch = false;
                 }
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener(): partnerIsExist was " + partnerIsExist);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener(): partnerIsExist was " + partnerIsExist);
                 isDisconnectedByChangingAgent = partnerIsExist;
             }
             // daManager is reinitialized on every disconnect, for OVH as well as TWS, after the
@@ -290,7 +290,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void onHostError(int errorCode) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostError()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] HostStateListener() [call] onHostError()");
 
         }
     };
@@ -301,7 +301,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * Bluetoothのリクエストをタイムアウトした
          */
         public void onResponseTimeout() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] onResponseTimeout()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] onResponseTimeout()");
         }
 
         @Override
@@ -310,26 +310,26 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * @param errorCode
          */
         public void onStopped(String errorCode) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] onStopped()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] onStopped()");
         }
 
         @Override
         public void OnRespSuccess(String s) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnRespSuccess()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnRespSuccess()");
 
         }
 
         @Override
         public void OnFindMeState(byte b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnFindMeState()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnFindMeState()");
 
         }
 
         @Override
         public void OnBattery(byte role, byte battery) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnBattery()");
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnBattery(): role was " + role + ", level was " + battery);
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnBattery(): class param argentIsRight was" + agentIsRight);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnBattery()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnBattery(): role was " + role + ", level was " + battery);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnBattery(): class param argentIsRight was" + agentIsRight);
 
             // Role 0x00 is the agent and 0x01 the partner. Which earbud that is depends on
             // agentIsRight at the moment the reading arrives. agentIsRight starts false, so a
@@ -377,54 +377,54 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnAncTurnOn(byte b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnAncTurnOn()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnAncTurnOn()");
 
         }
 
         @Override
         public void OnPassThrough(byte b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnPassThrough()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnPassThrough()");
 
         }
 
         @Override
         public void OnAncTurnOff(byte b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnAncTurnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnAncTurnOff()");
 
         }
 
         @Override
         public void onGameModeStateChanged(boolean b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnGameModeStateChanged()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnGameModeStateChanged()");
 
         }
 
         @Override
         public void onAudioPathChanged(byte b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] onAudioPathChanged()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] onAudioPathChanged()");
 
         }
 
         @Override
         public void notifyAncStatus(byte b, short b1) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyAncStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyAncStatus()");
 
         }
 
         @Override
         public void notifyGameModeState(byte b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGameModeState()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGameModeState()");
 
         }
 
         @Override
         public void notifyGetPassThruGain(short i) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetPassThruGain()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetPassThruGain()");
         }
 
         @Override
         public void notifyAgentIsRight(boolean isRight) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyAgentIsRight()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyAgentIsRight()");
 
             // agentIsRight is set before checkAcquiredTopData runs, so the check sees the final
             // channel. The acquisition flag is set only during the first top-data round; later
@@ -439,11 +439,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void notifyPartnerIsExisting(boolean state) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyPartnerIsExisting()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyPartnerIsExisting()");
             // For OVH the partner is always recorded as existing, whatever state reports. The TWS
             // branch below is not used for OVH.
             if (Constants.HeadPhoneType.OVH.equals(headPhoneType)) {
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: OVH.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: OVH.");
 
                 partnerIsExist = true;
 
@@ -452,7 +452,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                     checkAcquiredTopData();
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: TWS.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: TWS.");
                 if (!daManager.isTopDataAcquired()) {
                     // 以下の処理は初回のみ
 
@@ -464,7 +464,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                             fwLeftVersion = DEFAULT_FW_VERSION;
                             batteryLeft.postValue(-0x01);
                         } else {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
                             fwRightVersion = DEFAULT_FW_VERSION;
                             batteryRight.postValue(-0x01);
                         }
@@ -488,7 +488,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                         // OnBattery. Then its key map (only when key customizing is available),
                         // voice language and, on voice-trigger models, voice-trigger language are
                         // requested for the side opposite the agent.
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner not existing changed to partner existing.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner not existing changed to partner existing.");
 
                         // BATTERYとFWバージョンを取得
                         mMmiMgr.getFwVersion(AgentPartnerEnum.PARTNER);
@@ -498,40 +498,40 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                         // partner's data counts as not yet received.
                         daManager.setPartnerExistsResetAcquiredData(agentIsRight, false);
 
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight : " + agentIsRight);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight : " + agentIsRight);
                         boolean isKeyCustomizeSettingAvailable = isKeyCustomizeSettingAvailable();
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: isKeyCustomizeSettingAvailable : " + isKeyCustomizeSettingAvailable);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: isKeyCustomizeSettingAvailable : " + isKeyCustomizeSettingAvailable);
 
                         if (agentIsRight) { //主がRight =従がLeftの場合
                             if (isKeyCustomizeSettingAvailable) {
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getKeyMap.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getKeyMap.");
                                 mMmiMgr.getKeymap((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
                             }
                             initializeVoiceLanguage(DeviceMmiConstants.DEVICE_LEFT);
                             //左側のLangRevを取得
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getLangRev.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getLangRev.");
                             mMmiMgr.getLangRev((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
                             if (hasVoiceTrigger) {
                                 initializeVoiceTrigger(DeviceMmiConstants.DEVICE_LEFT);
                                 //左側のVTriggerLangRevを取得
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getVTriggerLangRev.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getVTriggerLangRev.");
                                 mMmiMgr.getVTriggerLangRev((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
                             }
                         } else { //主がLeft
                             if (isKeyCustomizeSettingAvailable) {
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getKeyMap.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getKeyMap.");
                                 mMmiMgr.getKeymap((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
                             }
                             initializeVoiceLanguage(DeviceMmiConstants.DEVICE_RIGHT);
                             //右側のLangRevを取得
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getLangRev.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getLangRev.");
                             mMmiMgr.getLangRev((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
                             if (hasVoiceTrigger) {
                                 initializeVoiceTrigger(DeviceMmiConstants.DEVICE_RIGHT);
                                 //右側のVTriggerLangRevを取得
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getVTriggerLangRev.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getVTriggerLangRev.");
                                 mMmiMgr.getVTriggerLangRev((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
                             }
                         }
@@ -544,14 +544,14 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                         // The partner was lost after top data was complete. The partner side's
                         // version, battery and voice language are cleared. lang.getValue() is
                         // assumed to hold a value here.
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner only existed.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner only existed.");
 
                         VoiceLanguage voiceLanguage = lang.getValue();
 
                         partnerIsExist = false;
 
                         if (agentIsRight) {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight.");
                             fwLeftVersion = DEFAULT_FW_VERSION;
                             batteryLeft.postValue(-0x01);
                             voiceLanguage.setLeft(null);
@@ -559,7 +559,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                             // running.
                             if (deviceFota == null || !deviceFota.getIsUpdating()) lang.postValue(voiceLanguage);
                         } else {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
                             fwRightVersion = DEFAULT_FW_VERSION;
                             batteryRight.postValue(-0x01);
                             voiceLanguage.setRight(null);
@@ -576,12 +576,12 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                         // the update.
                         if (deviceFota != null && !deviceFota.isDoRoleSwitch()) {
                             if (deviceFota.getIsTransfer()) {
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: call DeviceFotaLorvevel.failureFota for stopping fota.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: call DeviceFotaLorvevel.failureFota for stopping fota.");
                                 deviceFota.cancelFota();
                                 deviceFota.failureFota("agent or partner was lost.");
                             }
                         } else {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: deviceFotaLorvevel was null or isDoRoleSwitch was true.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: deviceFotaLorvevel was null or isDoRoleSwitch was true.");
                         }
 
                         DeviceManager.getInstance().confirmLorvevelFwVersion(mBdAddress, fwVersion.getValue(), false, modelId.getValue(), false);
@@ -597,77 +597,77 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void notifyQueryVpLanguage(List<String> list) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyQueryVpLanguage()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyQueryVpLanguage()");
         }
 
         @Override
         public void notifyGetVpIndex(byte b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetVpIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetVpIndex()");
         }
 
         @Override
         public void notifySetVpIndex(boolean b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetVpIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetVpIndex()");
         }
 
         @Override
         public void notifyGetKeyMap(byte b, boolean b1, List<LorvevelGestureInfo> list) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
         }
 
         @Override
         public void notifySetKeyMap(byte b, boolean b1) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetKeyMap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetKeyMap()");
         }
 
         @Override
         public void notifyReloadNv(byte b, boolean b1) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyReloadNv()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyReloadNv()");
         }
 
         @Override
         public void notifySetAudioPath(byte b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetAudioPath()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetAudioPath()");
         }
 
         @Override
         public void notifyAncStatus(byte b, short b1, byte b2) {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 notifyAncStatus: this method was called by DeviceMmiAireoha2, so no action.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 notifyAncStatus: this method was called by DeviceMmiAireoha2, so no action.");
         }
 
         @Override
         public void notifySetAncPassThruPureGainOnly(short i) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] notifySetAncPassThruPureGainOnly(): Since it is a command from Unit 3, it does not pass originally.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] notifySetAncPassThruPureGainOnly(): Since it is a command from Unit 3, it does not pass originally.");
         }
 
         @Override
         public void notifySetAncPassThruGain(short i) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetAncPassThruGain()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetAncPassThruGain()");
         }
 
         @Override
         public void notifyGetVaIndex(byte b, boolean b1, byte b2) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
         }
 
         @Override
         public void notifySetVaIndex(byte b, boolean b1) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetVaIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetVaIndex()");
         }
 
         @Override
         public void notifyGetAntennaInfo(byte b, AntennaInfo antennaInfo) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
         }
 
         @Override
         public void notifyFwInfo(byte b, String s, String s1) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyFwInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyFwInfo()");
         }
 
         @Override
         public void notifyFwVersion(byte index, String fw) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyFwVersion()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyFwVersion()");
 
             if (fwVersionGetListener != null) fwVersionGetListener.fwGet(fw, index);
 
@@ -675,72 +675,72 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void notifySdkVersion(String s) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySdkVersion()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySdkVersion()");
         }
 
         @Override
         public void notifyDeviceName(byte b, boolean b1, boolean b2, String s) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyDeviceName()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyDeviceName()");
         }
 
         @Override
         public void notifySetDeviceName(byte b, boolean b1) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetDeviceName()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetDeviceName()");
         }
 
         @Override
         public void notifyDeviceAddr(byte b, boolean b1, String s) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
         }
 
         @Override
         public void notifyUpdateDeviceData(int iCommandID, Object o) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] notifyUpdateDeviceData(): Since it is a command from Unit 3, it does not pass originally.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] notifyUpdateDeviceData(): Since it is a command from Unit 3, it does not pass originally.");
         }
 
         @Override
         public void notifyReadAncNv(byte[] bytes) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyReadAncNv()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyReadAncNv()");
         }
 
         @Override
         public void notifyUpdateDeviceStatus(int i, int i1) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyUpdateDeviceStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyUpdateDeviceStatus()");
         }
 
         @Override
         public void notifyIrOnOff(byte b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyIrOnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyIrOnOff()");
         }
 
         @Override
         public void notifyTouchOnOff(byte b) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyTouchOnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyTouchOnOff()");
         }
 
         @Override
         public void notifyCustomResp(byte[] bytes) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyCustomResp()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyCustomResp()");
         }
 
         @Override
         public void notifyRhoDone(boolean b, int i) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyRhoDone()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyRhoDone()");
         }
 
         @Override
         public void notifyA2dpInfo(A2dpInfo a2dpInfo) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyA2dpInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyA2dpInfo()");
         }
 
         @Override
         public void notifyFieldTrialRelatedNV(byte b, FieldTrialRelatedNV fieldTrialRelatedNV) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyFieldTrialRelatedNV()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyFieldTrialRelatedNV()");
         }
 
         @Override
         public void notifyLeakageDetectionStatus(byte b, byte b1, byte[] bytes, AgentPartnerEnum agentPartnerEnum) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyLeakageDetectionStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyLeakageDetectionStatus()");
         }
 
         @Override
@@ -773,7 +773,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             } else if (getData == DeviceMmiConstants.MODEL_NAME_EAH_AZ40P.getInt()) {
                 getModelId = DeviceMmiConstants.MODEL_NAME_EAH_AZ40P;
             }
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnGetModelId: getModelId was " + getModelId.getInt());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnGetModelId: getModelId was " + getModelId.getInt());
 
             hasVoiceTrigger = Constants.hasVoiceTrigger(getModelId);        //VoiceTrigger対象機種だった場合、Flagをtrue に
 
@@ -784,7 +784,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             isDisconnectedByChangingAgent = false;
 
             if (3 < data.length) {
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnGetModelId: Set Capability 1. length = " + data.length);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnGetModelId: Set Capability 1. length = " + data.length);
                 // data[3] is capability byte 1. When the response has four bytes or fewer, the
                 // availability fields keep their earlier values, which start as NOT_AVAILABLE.
                 byte analyzeTarget = data[3];
@@ -802,7 +802,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                         getModelId == DeviceMmiConstants.MODEL_NAME_EAH_AZ40P) {
                     // Outside Toggle availability is not parsed for the AZ40 family, so for those
                     // models it keeps its earlier value.
-                    MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnGetModelId: this device is low mode, so did not analyze setOutsideToggleSettingAvailable.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnGetModelId: this device is low mode, so did not analyze setOutsideToggleSettingAvailable.");
                 } else {
                     setOutsideToggleSettingAvailable(analyzeTarget);
                 }
@@ -816,13 +816,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
                 // Capability byte 2 is present only when the response has at least five bytes.
                 if (4 < data.length) {
-                    MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnGetModelId: Set Capability 2. length = " + data.length);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnGetModelId: Set Capability 2. length = " + data.length);
                     byte analyzeTarget2 = data[4];
                     setCoexistLDACandMultiAvailable(analyzeTarget2);
                     setKeyCustomizeOvhPhoneSettingAvailable(analyzeTarget2);
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnGetModelId: getModelId count was under 4, so did not analyze.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnGetModelId: getModelId count was under 4, so did not analyze.");
             }
 
             // The availability fields are set synchronously before the model ID is posted, so
@@ -840,9 +840,9 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
             checkAcquiredTopData();
 
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnGetModelId: isDisconnetedByModeChanging was " + isDisconnectedByModeChanging);
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnGetModelId: isDisconnectedByRoleSwitch was " + isDisconnectedByRoleSwitch);
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnGetModelId: isDisconnectedByChangingAgent was " + isDisconnectedByChangingAgent);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnGetModelId: isDisconnetedByModeChanging was " + isDisconnectedByModeChanging);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnGetModelId: isDisconnectedByRoleSwitch was " + isDisconnectedByRoleSwitch);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnGetModelId: isDisconnectedByChangingAgent was " + isDisconnectedByChangingAgent);
             if (!isDisconnectedByModeChanging && !isDisconnectedByRoleSwitch && !isDisconnectedByChangingAgent && getModelId != DeviceMmiConstants.MODEL_NAME_UNSET) {
                 //deviceNameはBTから直接取得する。
                 String deviceName = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mBdAddress).getName();
@@ -862,7 +862,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             // A failed binary check only writes a log entry; model handling above has already
             // finished.
             if (!DeviceFotaConstants.checkSum(getModelId)) {  //モデルIDからバイナリのCheck 不一致の場合はログを出す
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 OnGetModelId: binary file check NG");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnGetModelId: binary file check NG");
             }
         }
 
@@ -954,7 +954,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             DeviceMmiConstants getTime = DeviceMmiConstants.AUTO_PWR_OFF_5MiNUTES; //temp
 
             if (null == autoPowerOff) {
-                MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnGetAutoPowerOff: AutoPowerOff is null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnGetAutoPowerOff: AutoPowerOff is null");
                 return;
             }
 
@@ -1014,7 +1014,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetAmbientMode(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnSetAmbientMode");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnSetAmbientMode");
 
             mMmiMgr.getAmbientMode();
 
@@ -1041,7 +1041,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetAssistant(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnSetAssistant");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnSetAssistant");
 
             mMmiMgr.getAssistant();
         }
@@ -1052,7 +1052,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             OutsideCtrl ctrl = outsideCtrl.getValue();
             // If the LiveData is empty, the response is dropped and nothing is marked acquired.
             if (null == ctrl) {
-                MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnGetOutsideCtrl: outside is null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnGetOutsideCtrl: outside is null");
                 return;
             }
 
@@ -1078,7 +1078,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetOutsideCtrl(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnSetOutsideCtrl");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnSetOutsideCtrl");
 
             mMmiMgr.getOutsideCtrl();
         }
@@ -1086,7 +1086,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnGetA2DPOption(byte codec) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnGetA2DPOption");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnGetA2DPOption");
 
             // 受け取った値からA2DPコーデックのモードを特定
             DeviceMmiConstants codecMode = parseByteToA2DPOptionCodec(codec);
@@ -1101,7 +1101,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetA2DPOption(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnSetA2DPOption");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnSetA2DPOption");
 
             mMmiMgr.getA2DP();
         }
@@ -1145,12 +1145,12 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnFindMeAlarm(byte state) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [method] onFindMeAlarm [status]" + state);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [method] onFindMeAlarm [status]" + state);
         }
 
         @Override
         public void OnFixOutsideCtrl(byte result) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]fixOutsidectrl() [propriety] success");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]fixOutsidectrl() [propriety] success");
         }
 
         @Override
@@ -1158,7 +1158,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * LED Flash設定値を保持
          */
         public void OnGetLedFlash(byte ledFlash) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLedFlash() [ledFlash]" + ledFlash);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLedFlash() [ledFlash]" + ledFlash);
 
             // Values other than OFF and ON are logged and posted as OFF.
             int getLedFlash = DeviceMmiConstants.LED_FLASH_OFF.getInt(); //temp
@@ -1167,7 +1167,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             } else if (ledFlash == DeviceMmiConstants.LED_FLASH_ON.getInt()) {
                 getLedFlash = DeviceMmiConstants.LED_FLASH_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel2 [method]OnGetLedFlash(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel2 [method]OnGetLedFlash(): argument was inValid.");
             }
             ledFlashSetting.postValue(getLedFlash);
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion2.LED_FLASH);
@@ -1175,7 +1175,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetLedFlash(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLedFlash() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLedFlash() [status]" + status);
             mMmiMgr.getLedFlash();
         }
 
@@ -1184,7 +1184,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * 設定値を保持
          */
         public void OnGetOutsideToggle(byte toggle) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetOutsideToggle() [outsideToggle]" + toggle);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetOutsideToggle() [outsideToggle]" + toggle);
             // The toggle byte is posted as received, widened with its sign, without mapping to a
             // constant.
             outsideToggleSetting.postValue((int) toggle);
@@ -1193,7 +1193,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetOutsideToggle(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetOutsideToggle() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetOutsideToggle() [status]" + status);
             mMmiMgr.getOutsideToggle();
         }
 
@@ -1202,7 +1202,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * 操作有効/無効を保持
          */
         public void OnGetKeyEnable(byte enable) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetKeyEnable() [enable]" + enable);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetKeyEnable() [enable]" + enable);
             // Values other than ON and OFF are logged and posted as ON.
             int getEnable = DeviceMmiConstants.KEY_ENABLE_ON.getInt(); //temp
             if (enable == DeviceMmiConstants.KEY_ENABLE_ON.getInt()) {
@@ -1210,7 +1210,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             } else if (enable == DeviceMmiConstants.KEY_ENABLE_OFF.getInt()) {
                 getEnable = DeviceMmiConstants.KEY_ENABLE_OFF.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel2 [method]OnGetKeyEnable(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel2 [method]OnGetKeyEnable(): argument was inValid.");
             }
             keyEnableSetting.postValue(getEnable);
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion2.KEY_ENABLE_SETTING);
@@ -1219,7 +1219,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetKeyEnable(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetKeyEnable() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetKeyEnable() [status]" + status);
             mMmiMgr.getKeyEnable();
         }
 
@@ -1227,8 +1227,8 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         public void OnGetKeymap(byte status, int raceType, byte part, byte device, com.lorvevel.libutils.Keymap musicGestureInfo,
                                 com.lorvevel.libutils.Keymap incomingCall, com.lorvevel.libutils.Keymap talkingGestureInfo) {
             //Keymapの数は3種類
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetKeymap()");
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetKeymap() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetKeymap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetKeymap() [raceType]:" + raceType);
             int getDevice = getByteToInt(device);
 
             // A status error raises the error flag. A successful response with no key maps at all
@@ -1275,34 +1275,34 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetKeymap(byte status, int raceType, byte device) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetKeymap() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetKeymap() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetKeymap() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetKeymap() [raceType]:" + raceType);
 
             //エラー時はフラグを立て、レスポンス時はキーマップを再取得する。
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) { //レスポンスエラー
                 isGetKeyMapError.postValue(true);
             } else if (91 == raceType) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetKeymap() RaceType.RESPONSE");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetKeymap() RaceType.RESPONSE");
                 mMmiMgr.getKeymap(device);
             } else if (93 == raceType) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetKeymap() RaceType.INDICATION");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetKeymap() RaceType.INDICATION");
             }
         }
 
 
         @Override
         public void OnInitKeymap(byte status, int raceType, byte device) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnInitKeymap() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnInitKeymap() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnInitKeymap() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnInitKeymap() [raceType]:" + raceType);
             // As in OnSetKeymap, a successful response (91) re-reads the key map for the device,
             // and an indication (93) only logs.
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) { //レスポンスエラー
                 isGetKeyMapError.postValue(true);
             } else if (91 == raceType) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnInitKeymap() RaceType.RESPONSE");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnInitKeymap() RaceType.RESPONSE");
                 mMmiMgr.getKeymap(device);
             } else if (93 == raceType) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnInitKeymap() RaceType.INDICATION");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnInitKeymap() RaceType.INDICATION");
             }
         }
 
@@ -1342,7 +1342,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetWearingDetection(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnSetWearingDetection");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel2 [Method] mMmiClientAppListener [call] OnSetWearingDetection");
 
             mMmiMgr.getWearingDetection();
         }
@@ -1352,21 +1352,21 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * 左右の音声言語の情報を保持する。
          */
         public void OnGetLangRev(byte status, int raceType, byte leftRight, byte language, String version) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [leftOrRight]:" + leftRight);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [leftOrRight]:" + leftRight);
 
             // An error status or a plain response (91) changes nothing.
             VoiceLanguage voiceLanguage = getLang().getValue();
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) { //レスポンスエラー
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() status error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() status error");
             } else if (91 == raceType) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() RaceType.RESPONSE success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() RaceType.RESPONSE success");
             } else if (93 == raceType) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [language]:" + language);
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [version]:" + version);
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() RaceType.INDICATION success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [language]:" + language);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [version]:" + version);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() RaceType.INDICATION success");
 
                 DeviceMmiConstants lang = null;  //temp
                 // Only an indication (raceType 93) carries the language, and it is read from the
@@ -1395,7 +1395,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                 } else if (version.startsWith("VG_UK_")) {
                     lang = DeviceMmiConstants.LANGUAGE_UKRAINE;
                 }
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [lang]:" + lang);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [lang]:" + lang);
 
                 if (null != lang) {
                     // Unlike voice trigger, a missing VoiceLanguage is created here, so the first
@@ -1458,7 +1458,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * 設定値を保持
          */
         public void OnGetVTriggerLang(byte voiceTriggerLang) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLang() [voiceTrigger]" + voiceTriggerLang);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLang() [voiceTrigger]" + voiceTriggerLang);
 
             // Values other than ON and OFF are logged and posted as ON.
             DeviceMmiConstants getVoiceTrigger = DeviceMmiConstants.VOICE_TRIGGER_ON; //temp
@@ -1467,7 +1467,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             } else if (voiceTriggerLang == DeviceMmiConstants.VOICE_TRIGGER_OFF.getInt()) {
                 getVoiceTrigger = DeviceMmiConstants.VOICE_TRIGGER_OFF;
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLang(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLang(): argument was inValid.");
             }
             voiceTriggerEnableSetting.postValue(getVoiceTrigger);
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion2.VOICE_TRIGGER);
@@ -1479,7 +1479,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * Set Voice Triggerの結果
          */
         public void OnSetVTriggerLang(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetVTriggerLang() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetVTriggerLang() [status]" + status);
         }
 
 
@@ -1488,21 +1488,21 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * 左右のVTの言語情報を保持する。
          */
         public void OnGetVTriggerLangRev(byte status, int raceType, byte leftRight, byte language, String version) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() [leftOrRight]:" + leftRight);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() [leftOrRight]:" + leftRight);
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {     //レスポンスエラー
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() status error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() status error");
             } else {
                 VoiceTrigger voiceTrigger = getVoiceTrigger().getValue();
 
                 if (91 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() RaceType.RESPONSE success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() RaceType.RESPONSE success");
                 } else if (93 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() [language]:" + language);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() [version]:" + version);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() RaceType.INDICATION success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() [language]:" + language);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() [version]:" + version);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetVTriggerLangRev() RaceType.INDICATION success");
 
                     // Unlike the voice language, an empty VoiceTrigger LiveData is not created
                     // here, so the indication is dropped.
@@ -1562,36 +1562,36 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         @Override
         public void OnGetSensorInfo(byte[] data, int raceType) {
             // Sensor情報の取得結果
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] OnGetSensorInfo " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] OnGetSensorInfo " + raceType);
             getSensorInfo().postValue(data);
         }
 
         @Override
         public void OnRequestInitialize(byte status, int raceType) {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 OnGetWearingDetection3: this method was called by DeviceMmiAireoha2, so no action.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 OnGetWearingDetection3: this method was called by DeviceMmiAireoha2, so no action.");
         }
 
 
         @Override
         public void OnRequestToTurnOffTheHeadphone(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] OnRequestToTurnOffTheHeadphone(): " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] OnRequestToTurnOffTheHeadphone(): " +
                     "Since it is a command from Unit 3, it does not pass originally.");
         }
 
         @Override
         public void OnGetWearingDetection3(byte wearingDetection, byte autoSwitch, byte musicVideoMode, byte gasensor) {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 OnGetWearingDetection3: this method was called by DeviceMmiAireoha2, so no action.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 OnGetWearingDetection3: this method was called by DeviceMmiAireoha2, so no action.");
         }
 
 
         @Override
         public void OnSetWearingDetection3(byte status) {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 OnSetWearingDetection3: this method was called by DeviceMmiAireoha2, so no action.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 OnSetWearingDetection3: this method was called by DeviceMmiAireoha2, so no action.");
         }
 
         @Override
         public void OnEraseLog(byte[] data, int raceType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] OnEraseLog " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] OnEraseLog " + raceType);
             getResponseEraseLog().postValue(data);
         }
 
@@ -1601,13 +1601,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetLogOutputPath(byte[] data, int raceType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] OnSetLogOutputPath " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] OnSetLogOutputPath " + raceType);
             getResponseSetLogOutputPath().postValue(data);
         }
 
         @Override
         public void OnGetLogOutputPath(byte[] data, int raceType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] OnGetLogOutputPath " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] OnGetLogOutputPath " + raceType);
             getResponseGetLogOutputPath().postValue(data);
         }
 
@@ -1620,7 +1620,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * マルチポイント 設定値保持
          */
         public void OnGetMultiPoint(byte multipoint) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetMultiPoint() [multiPoint]" + multipoint);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetMultiPoint() [multiPoint]" + multipoint);
 
             // Values other than OFF and ON are logged and posted as OFF. The acquisition flags are
             // set before the value is posted.
@@ -1630,7 +1630,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             } else if (multipoint == DeviceMmiConstants.MULTI_POINT_ON.getInt()) {
                 getMultipoint = DeviceMmiConstants.MULTI_POINT_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel2 [method]OnGetMultiPoint(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel2 [method]OnGetMultiPoint(): argument was inValid.");
             }
 
             daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion2Medium.MULTI_POINT);
@@ -1640,14 +1640,14 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetMultiPoint(byte result) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetMultiPoint() [status]" + result);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetMultiPoint() [status]" + result);
 
             mMmiMgr.getMultiPoint();
         }
 
         @Override
         public void notifyStartJustMyVoice(byte result) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]notifyStartJustMyVoice() [status]" + result);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]notifyStartJustMyVoice() [status]" + result);
 
             if (null != justMyVoiceStartCallbackListener) {
                 // Any result other than START_OK is reported as START_NG. The callback runs on the
@@ -1659,7 +1659,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnGetJustMyVoice(byte voice) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetJustMyVoice() [justMyVoice]" + voice);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetJustMyVoice() [justMyVoice]" + voice);
 
             //Just My Voice 設定値
             DeviceMmiConstants justMyVoiceConstants = DeviceMmiConstants.JUST_MY_VOICE_ON; //temp
@@ -1668,7 +1668,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             } else if (voice == DeviceMmiConstants.JUST_MY_VOICE_ON.getInt()) {
                 justMyVoiceConstants = DeviceMmiConstants.JUST_MY_VOICE_ON;
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel2 [method]OnGetJustMyVoice(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel2 [method]OnGetJustMyVoice(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion2.JUST_MY_VOICE);
@@ -1678,7 +1678,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetJustMyVoice(byte result) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetJustMyVoice() [status]" + result);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetJustMyVoice() [status]" + result);
 
             mMmiMgr.getJustMyVoice();
         }
@@ -1688,7 +1688,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * Noise Reductionの設定値を保持
          */
         public void OnGetNoiseReduction(byte reduction) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetNoiseReduction() [noiseReduction]" + reduction);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetNoiseReduction() [noiseReduction]" + reduction);
             //Noise Reduction
             int getReduction = DeviceMmiConstants.NOISE_REDUCTION_NORMAL.getInt(); //temp
             if (reduction == DeviceMmiConstants.NOISE_REDUCTION_NORMAL.getInt()) {
@@ -1696,7 +1696,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             } else if (reduction == DeviceMmiConstants.NOISE_REDUCTION_HIGH.getInt()) {
                 getReduction = DeviceMmiConstants.NOISE_REDUCTION_HIGH.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel2 [method]OnGetNoiseReduction(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel2 [method]OnGetNoiseReduction(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion2.NOISE_REDUCTION);
@@ -1706,21 +1706,21 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetNoiseReduction(byte result) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetNoiseReduction() [status]" + result);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetNoiseReduction() [status]" + result);
 
             mMmiMgr.getNoiseReduction();
         }
 
         @Override
         public void OnGetQualityInfo(byte status, int raceType, byte leftRight, byte[] data) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetQualityInfo() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetQualityInfo() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetQualityInfo() [leftOrRight]:" + leftRight);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetQualityInfo() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetQualityInfo() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetQualityInfo() [leftOrRight]:" + leftRight);
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) { //レスポンスエラー
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetQualityInfo() status error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetQualityInfo() status error");
             } else if (91 == raceType) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetQualityInfo() RaceType.RESPONSE success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetQualityInfo() RaceType.RESPONSE success");
             }
         }
 
@@ -1737,7 +1737,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * BTエラーのリスポンスを受け取る。
          */
         public void notifyBTErrorInfo(byte[] btBuffer, int raceType) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]notifyBTErrorInfo() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]notifyBTErrorInfo() [raceType]" + raceType);
         }
 
         @Override
@@ -1745,7 +1745,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * NoiseCancelingAdjustの設定値を保持
          */
         public void OnGetNoiseCancelingAdjust(byte adjustValue) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetNoiseCancelingAdjust() [raceType]" + adjustValue);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetNoiseCancelingAdjust() [raceType]" + adjustValue);
 
             int getAdjustValue = DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt(); //temp
 
@@ -1760,10 +1760,10 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             }
 
             if (getAdjustValue == DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt()) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [method]OnGetNoiseCancelingAdjust(): argument was initialize data.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [method]OnGetNoiseCancelingAdjust(): argument was initialize data.");
             }
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [method]OnGetNoiseCancelingAdjust(): result was " + getAdjustValue);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [method]OnGetNoiseCancelingAdjust(): result was " + getAdjustValue);
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion2.NOISE_CANCELING_ADJUST);
             noiseCancelingAdjust.postValue(getAdjustValue);
@@ -1772,17 +1772,17 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetNoiseCancelingAdjust(byte raceType) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetNoiseCancelingAdjust() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetNoiseCancelingAdjust() [raceType]" + raceType);
 
             // Unlike the other set handlers, no read-back is requested here.
             if (mMmiMgr == null) {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel2 [method]OnSetNoiseCancelingAdjust(): LorvevelMmiMgr was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel2 [method]OnSetNoiseCancelingAdjust(): LorvevelMmiMgr was null.");
             }
         }
 
         @Override
         public void OnGetMusicVideoBuffer(byte bufferMode) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetMusicVideoBuffer() [musicVideoBuffer]" + bufferMode);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetMusicVideoBuffer() [musicVideoBuffer]" + bufferMode);
 
             // Values other than AUTO, MUSIC and VIDEO are logged and posted as AUTO.
             int getMusicVideoBuffer = DeviceMmiConstants.MUSIC_VIDEO_BUFFER_AUTO.getInt(); //temp
@@ -1793,7 +1793,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             } else if (bufferMode == DeviceMmiConstants.MUSIC_VIDEO_BUFFER_VIDEO.getInt()) {
                 getMusicVideoBuffer = DeviceMmiConstants.MUSIC_VIDEO_BUFFER_VIDEO.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel2 [method]OnGetMusicVideoBuffer(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel2 [method]OnGetMusicVideoBuffer(): argument was inValid.");
             }
 
             daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion2Medium.MUSIC_VIDEO_BUFFER);
@@ -1804,7 +1804,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnSetMusicVideoBuffer(byte result) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnSetMusicVideoBuffer() [status]" + result);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetMusicVideoBuffer() [status]" + result);
 
             mMmiMgr.getMusicVideoBuffer();
         }
@@ -1921,7 +1921,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnGetUsageTime(byte status, int raceType, byte result, Integer second, Integer dateTime) {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 OnGetUsageTime: this method was called by DeviceMmiAireoha2, so no action.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 OnGetUsageTime: this method was called by DeviceMmiAireoha2, so no action.");
         }
 
         @Override
@@ -1987,7 +1987,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnGetCradleBattery(byte battery) {
-            MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel2 [Method] OnGetCradleBattery(): " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel2 [Method] OnGetCradleBattery(): " +
                     "Since it is a command from Unit 3, it does not pass originally.");
         }
 
@@ -2076,27 +2076,27 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     private LorvevelPeqListener mLorvevelPeqListener = new LorvevelPeqListener() {
         @Override
         public void OnActionError(LorvevelPeqMgr.Action act) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnActionError()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnActionError()");
 
         }
 
         @Override
         public void OnActionCompleted(LorvevelPeqMgr.Action act) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnActionCompleted()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnActionCompleted()");
 
             if (act == LorvevelPeqMgr.Action.LoadUiData) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]LoadUiData [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]LoadUiData [propriety] success");
             }
 
             if (act == LorvevelPeqMgr.Action.SaveUiData) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]saveUiData [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]saveUiData [propriety] success");
                 // After a save, PEQ UI data index 1 is reloaded from the agent, so the cached
                 // gains match what the device stored.
                 mPeqMgr.loadPeqUiData(1, LorvevelPeqMgr.TargetDeviceEnum.AGENT);
             }
 
             if (act == LorvevelPeqMgr.Action.RealTimeUpdate) {
-                MyLogger.getInstance().debugLog(10, "RealTimeCompleted");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "RealTimeCompleted");
                 // The result listener is told only of success here. OnActionError does not call
                 // it.
                 if (null != realTimePeqResultListener) realTimePeqResultListener.onResult(true);
@@ -2106,7 +2106,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             // While not all data is acquired, the PEQ UI data is requested next, so sound mode and
             // equalizer are fetched in that order.
             if (act == LorvevelPeqMgr.Action.GetPEQGroupIdx) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]GetPEQGroupIdx [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]GetPEQGroupIdx [propriety] success");
                 byte soundModeInt = mPeqMgr.getPEQIdx();
                 DeviceMmiConstants getSoundMode = DeviceMmiConstants.SOUNDE_MODE_UNSET; //temp
                 if (DeviceMmiConstants.SOUNDE_MODE_BASS_ENHANCER.getInt() == soundModeInt) {
@@ -2138,7 +2138,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             }
 
             if (act == LorvevelPeqMgr.Action.SaveCoef) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]saveCoef [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]saveCoef [propriety] success");
                 // TWS saves the UI data to both earbuds (DUAL) and OVH saves to the agent only.
                 // Any other head phone type saves nothing. lastUpdateGains must already hold gains
                 // from OnLoadPeqUiData.
@@ -2163,11 +2163,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
          * NOTE:PEQの設定値が来たらUI側に値を送る
          */
         public void OnLoadPeqUiData(PeqUiDataStru peqUiDataStru, int i) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnLoadPeqUiData() peqIndex is " + i);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnLoadPeqUiData() peqIndex is " + i);
 
             if (null != peqUiDataStru) {
                 //PEQデータの取得に成功
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] OnLoadPeqUiData [status] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] OnLoadPeqUiData [status] success");
 
                 // The first five bands are read, so the list must hold at least five entries; a
                 // shorter list throws.
@@ -2193,19 +2193,19 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         @Override
         public void OnLoadPeqUiExtData(PeqUiExtDataStru peqUiExtDataStru) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnLoadPeqUiExtData()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnLoadPeqUiExtData()");
 
         }
 
         @Override
         public void OnLoadBackupPeqSubContent() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnLoadBackupPeqSubContent()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnLoadBackupPeqSubContent()");
 
         }
 
         @Override
         public void OnResponseTimeout(String method) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnResponseTimeout() : " + method);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelPeqListener [call] OnResponseTimeout() : " + method);
         }
     };
 
@@ -2283,7 +2283,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void setConnection(String bdAddress) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method]setConnection(String  bdAddress) bdAddress:" + bdAddress );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method]setConnection(String  bdAddress) bdAddress:" + bdAddress );
 
         // The EDR address starts equal to the BD address given here.
         mBdAddress = bdAddress;
@@ -2317,7 +2317,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      *              custom command defined by Lorvevel)
      */
     public void sendCustomCommand(byte[] customCmdBytes, byte swCmd) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method]" + "sendCustomCommand");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method]" + "sendCustomCommand");
         // mMmiMgr is null after disConnect, so this must only be called while connected.
         mMmiMgr.sendCustomCommand(customCmdBytes, swCmd);
     }
@@ -2327,7 +2327,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void disConnect() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] " + "disConnect()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] " + "disConnect()");
 
         // Stops the loop communication first, before the linker and managers it may send through
         // are released below.
@@ -2335,7 +2335,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         // Every block is null-checked and nulls its field, so a second disConnect call skips it.
         if (mLorvevelLinker != null) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] " + "disConnect(): disconnected and cleared LorvevelLinker.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] " + "disConnect(): disconnected and cleared LorvevelLinker.");
 
             // If a connection exists, disconnect it
             mLorvevelLinker.disconnect(mBdAddress);
@@ -2349,7 +2349,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         if (deviceFota != null) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] " + "disConnect(): disconnected and cleared DeviceFota.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] " + "disConnect(): disconnected and cleared DeviceFota.");
 
             if(!Constants.isTestMode()){
                 deviceFota.destroy();
@@ -2359,14 +2359,14 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         if (mMmiMgr != null) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] " + "disConnect(): disconnected and cleared LorvevelMmiMgr.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] " + "disConnect(): disconnected and cleared LorvevelMmiMgr.");
 
             mMmiMgr.destroy();
             mMmiMgr = null;
         }
 
         if (mPeqMgr != null) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] " + "disConnect(): disconnected and cleared LorvevelPeqMgr.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] " + "disConnect(): disconnected and cleared LorvevelPeqMgr.");
 
             mPeqMgr.destroy();
             mPeqMgr = null;
@@ -2498,7 +2498,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         timer = null;
         task = null;
 
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method]initVariable()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method]initVariable()");
     }
 
     /**
@@ -2506,7 +2506,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * Obtain data available at the top
      */
     protected void getTopData() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getTopData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getTopData()");
 
         // The model ID request is sent for every headphone type, ahead of the type-specific agent
         // handling.
@@ -2533,7 +2533,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * Check top data acquired
      */
     protected void checkAcquiredTopData(){
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] checkAcquiredTopData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] checkAcquiredTopData()");
 
         if(daManager.isTopDataAcquired()){
             // Dispatches through the instance registered in DeviceManager rather than this object,
@@ -2548,7 +2548,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void getMediumData() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getMediumData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getMediumData()");
 
         // Relies on partnerIsExist and agentIsRight already holding the device's answers; with no
         // partner, the missing side's data is marked acquired so completion does not wait for a
@@ -2594,7 +2594,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     @Override
     public void afterGetMediumData() {
         // Subordinate data is requested only after medium data has been handled.
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] afterGetMediumData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] afterGetMediumData()");
         getSubordinateData();
     }
 
@@ -2602,7 +2602,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * Retrieve subordinate data
      */
     protected void getSubordinateData() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateData()");
 
         getSubordinateDataVoiceLanguage();
 
@@ -2627,7 +2627,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * Get subordinate data for battery level
      */
     protected void getSubordinateDataBattery(){
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataBattery()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataBattery()");
 
         // Index 0 queries the agent unit. Index 1 (partner) is sent only for TWS when a partner
         // exists.
@@ -2642,12 +2642,12 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             // marked acquired for VERSION2 and VERSION5, and other versions mark nothing here.
             if(Constants.UnitVersion.VERSION2.equals(this.unitVersion)){
                 daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion2Medium.BATTERY_RIGHT);
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getSubordinateDataBattery: Version2 and OVH");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getSubordinateDataBattery: Version2 and OVH");
             }else if(Constants.UnitVersion.VERSION5.equals(this.unitVersion)){
                 daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion5Medium.BATTERY_RIGHT);
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel5 getSubordinateDataBattery: Version5 and OVH");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel5 getSubordinateDataBattery: Version5 and OVH");
             }
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getSubordinateDataBattery: Not Version2 and OVH and Not Version5 and OVH");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getSubordinateDataBattery: Not Version2 and OVH and Not Version5 and OVH");
         }
     }
 
@@ -2655,7 +2655,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * Retrieve subordinate data for LED and Flash settings
      */
     private void getSubordinateDataLedFlashSettingLib() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataLedFlashSettingLib()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataLedFlashSettingLib()");
 
         // When the function is unsupported, the item is still marked acquired so the acquisition
         // sequence can complete.
@@ -2671,7 +2671,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * Retrieve subordinate data for Key Enable setting
      */
     protected void getSubordinateDataKeyEnableSetting() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataKeyEnableSetting()");
         // Requested during medium data, so when unsupported both the regular and the medium
         // acquisition sets are marked, or medium completion would wait on it.
@@ -2691,7 +2691,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     protected void getSubordinateDataOutsideToggleSetting() {
         // Unsupported outside toggle is marked acquired without a request, as with LED and flash.
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataOutsideToggleSetting()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataOutsideToggleSetting()");
 
         if (isOutsideToggleSettingAvailable()) {
             getOutsideToggleSettingLib();
@@ -2705,7 +2705,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * Retrieve subordinate data for Key Map setting
      */
     protected void getSubordinateDataKeyMap() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataKeyMap()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataKeyMap()");
 
         // The agent side is requested first, then the partner side only when a partner exists.
         // Without a partner no request is sent for that side.
@@ -2733,7 +2733,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * Retrieve subordinate data for Voice Language setting
      */
     protected void getSubordinateDataVoiceLanguage(){
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataVoiceLanguage()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataVoiceLanguage()");
 
         // Each side's language entry is reset before its request so a stale value is not shown
         // until the response arrives. Over-head units are queried on the left side only; TWS
@@ -2759,7 +2759,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	
 	// サブデータ取得（Voice Trigger, 言語(Agent, Partner))
 	protected void getSubordinateDataVoiceTriggerLanguage() {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataVoiceTriggerLanguage()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataVoiceTriggerLanguage()");
 		// Voice Triggerが存在する場合
 		if(getHasVoiceTrigger()) {
 			// OVHの場合
@@ -2806,7 +2806,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
 	// サブデータ取得（耳装着検知）
 	protected void getSubordinateDataWearDetection() {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataWearDetection()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataWearDetection()");
 		if(isPrefHeadphoneWearDetection()) {
 			// Pref有効な場合のみ取得実行する
 			mMmiMgr.getWearingDetection();
@@ -2818,7 +2818,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
 	// サブデータ取得（マルチポイント）
 	protected void getSubordinateDataMultiPoint() {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataMultiPoint()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataMultiPoint()");
 		// modelId must hold a value here, because the multipoint type is looked up from it.
 		if(Constants.MultiPointTypeEnum.NONE != Constants.getMultiPointType(modelId.getValue())) {
 			// MultiPoint機種の場合はマルチポイント情報の取得を実行する
@@ -2831,7 +2831,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
 	// サブデータ取得（Noise Reduction）
 	protected void getSubordinateDataNoiseReduction() {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataNoiseReduction()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataNoiseReduction()");
 		// ここはモデルIDから判断する
 		if(Constants.hasNoiseReduction(modelId.getValue())) {
 			mMmiMgr.getNoiseReduction();
@@ -2843,7 +2843,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
 	// サブデータ取得（Fw Version）
 	protected void getSubordinateFirmwareVersion() {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateFirmwareVersion()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateFirmwareVersion()");
 		// Agentのバージョン取得
 		mMmiMgr.getFwVersion(AgentPartnerEnum.AGENT);
 		// TWSで相手の機器がいれば相手のバージョン取得
@@ -2855,13 +2855,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	// ANCカスタマイズ対応可否。常にfalseを返す。
 	@Override
 	public boolean isAncCustomize() {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] isAncCustomize: returned false.");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] isAncCustomize: returned false.");
 		// ANC customize is never supported here.
 		return false;
 	}
 	// サブデータ取得（ANCカスタマイズ）
 	protected void getSubordinateDataNoiseCancelingAdjust() {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataNoiseCancelingAdjust()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataNoiseCancelingAdjust()");
 		if(Constants.hasNoiseCancelingAdjust(modelId.getValue())) {
 			mMmiMgr.getNoiseCancelingAdjust();
 		} else {
@@ -2871,7 +2871,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
 	// サブデータ取得（Just My Voice）
 	protected void getSubordinateDataJustMyVoice() {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataJustMyVoice()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataJustMyVoice()");
 		if(Constants.hasJustMyVoice(modelId.getValue())) {
 			mMmiMgr.getJustMyVoice();
 		}  else {
@@ -2882,7 +2882,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
 	// サブデータ取得（Music Video Buffer Setting）
 	protected void getSubordinateDataMusicVideoBuffer() {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataMusicVideoBuffer()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] getSubordinateDataMusicVideoBuffer()");
 		// Music Video Buffer設定が利用可能な場合のみ取得実行
 		if(isMusicVideoBufferSettingAvailable()) {
 			getMusicVideoBufferSettingLib();
@@ -2896,10 +2896,10 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	 * 10分毎にバッテリー情報のみを取得するために使用するMethod
 	 */
 	protected void regularExecution() {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] regularExecution()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] regularExecution()");
 		//10分ごとに実行するTaskをnullチェックを行った上で作成する
 		if(null == task) {
-			MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] regularExecution(): create TimerTask.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] regularExecution(): create TimerTask.");
 			// A task left over while timer is null is reused as is. The null checks inside run()
 			// matter because mMmiMgr may change between runs.
 			task = new TimerTask() {
@@ -2910,45 +2910,45 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 						// TWS with a partner present, matching getBatteryLib.
 						mMmiMgr.getBattery((byte) 0);
 					} else {
-						MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] regularExecution() LorvevelMmiMgr is null : Agent");
+						MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] regularExecution() LorvevelMmiMgr is null : Agent");
 					}
 					// TWSでPartnerが存在する場合はPartnerのバッテリーも取得する
 					if((Constants.HeadPhoneType.TWS.equals(headPhoneType)) && isPartnerExist()) {
 						if (null != mMmiMgr) {
 							mMmiMgr.getBattery((byte) 1);
 						} else {
-							MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] regularExecution() LorvevelMmiMgr is null : Client");
+							MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] regularExecution() LorvevelMmiMgr is null : Client");
 						}
 					}
 					if (null == mMmiMgr) {
-						MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] regularExecution() [call] mMmiMgr is null : stop regularExecution");
+						MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] regularExecution() [call] mMmiMgr is null : stop regularExecution");
 						// Runs on the timer thread. It cancels this task's own timer, so polling
 						// ends after the first run that finds the manager null.
 						stopRegularExecution();
 					}
-					MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] regularExecution() [call] mMmiMgr.getBattery()");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] regularExecution() [call] mMmiMgr.getBattery()");
 				}
 			};
 		} else {
-			MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] regularExecution(): already create TimerTask.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] regularExecution(): already create TimerTask.");
 		}
 
 		if (null == timer) {
-			MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] regularExecution(): create Timer");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] regularExecution(): create Timer");
 			// The first run comes 600000 ms (10 minutes) after scheduling, not at once. A Timer is
 			// created only while timer is null, so repeated calls do not add a second schedule.
 			timer = new Timer();
 			// 10分毎
 			timer.scheduleAtFixedRate(task, 600000L, 600000L);
 		} else {
-			MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] regularExecution(): already create Timer");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] regularExecution(): already create Timer");
 		}
 	}
 	/**
 	 * 10分毎にバッテリー情報のみを取得するために使用するTimerTaskを停止するMethod
 	 */
 	protected void stopRegularExecution() {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] stopRegularExecution()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] stopRegularExecution()");
 		if(timer!=null){
 			timer.cancel();
 			timer.purge();
@@ -2998,12 +2998,12 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	 */
 	@Override
 	public void getPeqUiData() {
-		MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getPeqUiData().");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getPeqUiData().");
 		if(null!=mPeqMgr) {
 			// Loads from the agent only, even on TWS.
 			mPeqMgr.loadPeqUiData(1, LorvevelPeqMgr.TargetDeviceEnum.AGENT);
 		} else {
-			MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getPeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getPeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
 		}
 	}
 
@@ -3117,8 +3117,8 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	@Override
 	public MutableLiveData<AmbientModeSetting> getAmbientModeSetting() {
 		// ambientModeSetting must already hold a value, because both log lines dereference it.
-		MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getAmbientModeSetting: ambient mode returned "+ambientModeSetting.getValue().getAmbientMode()+".");
-		MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getAmbientModeSetting: music mode returned "+ambientModeSetting.getValue().getMusicMode()+".");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getAmbientModeSetting: ambient mode returned "+ambientModeSetting.getValue().getAmbientMode()+".");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getAmbientModeSetting: music mode returned "+ambientModeSetting.getValue().getMusicMode()+".");
 		return ambientModeSetting;
 	}
 
@@ -3176,7 +3176,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	 */
 	@Override
 	public Integer setOutsideCtrl(DeviceMmiConstants mode, Integer noiseCancelingLevel, Integer ambientLevel) {
-		MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [method]setOutsideCtrl()" + " mode is " + mode
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [method]setOutsideCtrl()" + " mode is " + mode
 				+ ", noiseCancelLevel is " + noiseCancelingLevel + ", ambientLevel is " + ambientLevel);
 		// A null mode fails every comparison and returns -1 before any level is unboxed.
 		if ((mode == DeviceMmiConstants.OUTSIDE_CTRL_UNSET) ||
@@ -3310,7 +3310,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 				mMmiMgr.getBattery((byte) 1);
 			}
 		}else {
-			MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getBatteryLib: mMmiMgr was null");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getBatteryLib: mMmiMgr was null");
 		}
 
 	}
@@ -3424,7 +3424,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     @Override
     public Integer setFwState(Integer state) {
         int ret = -1;
-        MyLogger.getInstance().debugLog(20, "DeviceMmiLorvevel2 setFwState : bdAddress was " + this.mBdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "DeviceMmiLorvevel2 setFwState : bdAddress was " + this.mBdAddress);
 
         // 通知メッセージ表示用のフラグの状態を得る
         int oldState = dataStore.getFirmwareState(edrAddress);
@@ -3432,7 +3432,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         // An unknown id leaves the LiveData and the stored flag unchanged, and no notification is
         // shown.
         if (newState == null) { // 取得失敗時はエラーを表示して終了
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setFwState : failed to get FirmwareStateEnum, state was " + state);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setFwState : failed to get FirmwareStateEnum, state was " + state);
             return ret; // 異常終了時のリターン値
         } else { // 取得成功時は値を格納し、フラグを保存（更新）
             // fwState is posted and the store is keyed by edrAddress, while the log above prints
@@ -3440,7 +3440,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             this.fwState.postValue(state);
             dataStore.setFirmwareState(edrAddress, newState);
         }
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [method]setFwState() oldState is " + oldState + ", newState is " + state);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [method]setFwState() oldState is " + oldState + ", newState is " + state);
         showFwNotification(oldState, state);
         ret = 0; // 正常終了時のリターン値
         return ret;
@@ -3557,13 +3557,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                     fwVersionGetListener = new FwVersionGetListener() {
                         @Override
                         public void fwGet(String fwVersion, byte side) {
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet() :");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet() :");
                             // Replies shorter than five characters are dropped before any field,
                             // LiveData or manager flag is touched.
                             final int requiedFwStangLength = 5;
                             int fwStringLength = fwVersion.length();
                             if (fwStringLength < requiedFwStangLength) {
-                                MyLogger.getInstance().debugLog(40,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                         "DeviceMmiLorvevel2 FwVersionGetListener fwGet execute, but firmware String length need "
                                                 + requiedFwStangLength + ". Firmware String got From Headphone was :" + fwVersion +
                                                 " this String length was :" + fwStringLength);
@@ -3589,14 +3589,14 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion2.FIRMWARE_VERSION);
 
                             startGetFwUpdatePromote();
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet(): transferType = " + transferType);
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet(): fwState = " + fwState.getValue());
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet(): voiceState = " + voiceState.getValue());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet(): transferType = " + transferType);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet(): fwState = " + fwState.getValue());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet(): voiceState = " + voiceState.getValue());
                             // The version check through DeviceManager is skipped while a firmware
                             // or voice transfer matching the current transferType is in the
                             // transferring state.
                             if (!isFotaTransferring()) { // DeviceFotaでFOTA中でなければ以下の処理を行う
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet(): try confirmLorvevelFwVersion.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet(): try confirmLorvevelFwVersion.");
                                 DeviceManager.getInstance().confirmLorvevelFwVersion(
                                         mBdAddress, fwVersion, false, modelId.getValue(), false);
                             }
@@ -3605,23 +3605,23 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                         // transferType holds FIRM_STATE_TRANSFERRING. Firmware uses fwState, and
                         // both voice types use voiceState.
                         private boolean isFotaTransferring() {
-                            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring():");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring():");
                             if (!TransferType.NONE.equals(transferType)) {
                                 if (TransferType.FIRMWARE.equals(transferType) &&
                                         FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(fwState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): firmware transferring, return true.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): firmware transferring, return true.");
                                     return true;
                                 } else if (TransferType.VOICE_LANGUAGE.equals(transferType) &&
                                         FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(voiceState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): voice language transferring, return true.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): voice language transferring, return true.");
                                     return true;
                                 } else if (TransferType.VOICE_TRIGGER.equals(transferType) &&
                                         FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(voiceState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): voice trigger transferring, return true.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): voice trigger transferring, return true.");
                                     return true;
                                 }
                             }
-                            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): return false.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): return false.");
                             return false;
                         }
                     };
@@ -3630,11 +3630,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                     fwVersionGetListener = new FwVersionGetListener() {
                         @Override
                         public void fwGet(String fwVersion, byte side) {
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet() :");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet() :");
                             final int requiedFwStangLength = 5;
                             int fwStringLength = fwVersion.length();
                             if (fwStringLength < requiedFwStangLength) {
-                                MyLogger.getInstance().debugLog(40,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                         "DeviceMmiLorvevel2 FwVersionGetListener fwGet execute, but firmware String length need "
                                                 +requiedFwStangLength + ". Firmware String got From Headphone was :" + fwVersion +
                                                 " this String length was :" + fwStringLength);
@@ -3658,7 +3658,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                             }
                             //version変更
                             if (null == DeviceMmiLorvevel2.this.fwVersion.getValue() || "".equals(DeviceMmiLorvevel2.this.fwVersion.getValue())) {
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet() : version:" + fwVersion);
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet() : version:" + fwVersion);
                                 DeviceMmiLorvevel2.this.fwVersion.postValue(fwVersion);
                                 // 受信したバージョン情報を保存済みFOTAバイナリのバージョンと比較
                                 if (DeviceFotaConstants.isGetFwVersionHigherSavedBinaryFwVersion(fwVersion, modelId)) {
@@ -3677,12 +3677,12 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                                 // 110, 110 is posted; if the new one parses to 130, 120 stays.
                                 int currentVersion = DeviceFotaConstants.parseVersionStringToInt(DeviceMmiLorvevel2.this.fwVersion.getValue());
                                 int obtainedVersion = DeviceFotaConstants.parseVersionStringToInt(fwVersion);
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet() : currentVersion:" + currentVersion + "  obtainedVersion:" + obtainedVersion);
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet() : currentVersion:" + currentVersion + "  obtainedVersion:" + obtainedVersion);
                                 if (currentVersion > obtainedVersion) {
-                                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet() : change the version, first getFw > the later getFw.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet() : change the version, first getFw > the later getFw.");
                                     DeviceMmiLorvevel2.this.fwVersion.postValue(fwVersion);
                                 } else if (currentVersion < obtainedVersion) {
-                                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet() : change the version, first getFw < the later getFw.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet() : change the version, first getFw < the later getFw.");
                                     DeviceMmiLorvevel2.this.fwVersion.postValue(DeviceMmiLorvevel2.this.fwVersion.getValue());
                                     // The parameter is replaced with the lower stored version, so
                                     // the saved-binary comparison and confirmLorvevelFwVersion below
@@ -3690,7 +3690,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                                     fwVersion = DeviceMmiLorvevel2.this.fwVersion.getValue();
                                 } else {
                                     DeviceMmiLorvevel2.this.fwVersion.postValue(fwVersion);
-                                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet(): fwVersion match");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet(): fwVersion match");
                                     // 最新状態であれば保存済みバイナリを削除する
                                     if (Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId().equals(getFwState().getValue())) {
                                         DeviceManager.getInstance().checkDeleteBin(modelId.getValue());
@@ -3702,11 +3702,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                                 }
 
                                 startGetFwUpdatePromote();
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet(): transferType = " + transferType);
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet(): fwState = " + fwState.getValue());
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet(): voiceState = " + voiceState.getValue());
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet(): transferType = " + transferType);
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet(): fwState = " + fwState.getValue());
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet(): voiceState = " + voiceState.getValue());
                                 if (!isFotaTransferring()) { // DeviceFotaでFOTA中でなければ以下の処理を行う
-                                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet(): try confirmLorvevelFwVersion.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet(): try confirmLorvevelFwVersion.");
                                     DeviceManager.getInstance().confirmLorvevelFwVersion(
                                             mBdAddress, fwVersion, false, modelId.getValue(), false);
                                 }
@@ -3718,33 +3718,33 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                             daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion2Medium.FIRMWARE_VERSION);
                         }
                         private boolean isFotaTransferring() {
-                            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring():");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring():");
                             if (!TransferType.NONE.equals(transferType)) {
                                 if (TransferType.FIRMWARE.equals(transferType) &&
                                         FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(fwState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): firmware transferring, return true.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): firmware transferring, return true.");
                                     return true;
                                 } else if (TransferType.VOICE_LANGUAGE.equals(transferType) &&
                                         FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(voiceState.getValue())){
-                                    MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): voice language transferring, return true.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): voice language transferring, return true.");
                                     return true;
                                 } else if (TransferType.VOICE_TRIGGER.equals(transferType) &&
                                 FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(voiceState.getValue())){
-                                    MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): voice trigger transferring, return true.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): voice trigger transferring, return true.");
                                     return true;
                                 }
                             }
-                            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): return false.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 FwVersionGetListener isFotaTransferring(): return false.");
                             return false;
                         }
                     };
                     deviceFota = new DeviceFotaLorvevel2(mLorvevelLinker, mSppLinkParam, fwVersionGetListener);
                 }
             } else {
-                MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel2 [Method] fwGet(): LorvevelLink was null, so could not create DeviceFotaLorvevel.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel2 [Method] fwGet(): LorvevelLink was null, so could not create DeviceFotaLorvevel.");
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] fwGet(): DeviceFotaLorvevel was not null, so did not create new DeviceFotaLorvevel.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] fwGet(): DeviceFotaLorvevel was not null, so did not create new DeviceFotaLorvevel.");
         }
     }
 
@@ -3800,7 +3800,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                     center[i] / 2,
                     gain[i],
                     (byte) 1);
-            MyLogger.getInstance().debugLog(10, "gain[" + i + "]" + gain[i]);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "gain[" + i + "]" + gain[i]);
         }
         PeqUiDataStru peqUiDataStru = new PeqUiDataStru(peqBandInfos);
         peqUiDataStru.setMasterGain(master_gain);
@@ -3816,21 +3816,21 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         DeviceMmiConstants result;
         if ((setting & DeviceMmiConstants.A2DP_OPTION_CODEC_AAC.getInt()) != 0) {
             if ((setting & DeviceMmiConstants.A2DP_OPTION_CODEC_LDAC.getInt()) != 0) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "[class] DeiceMmiLorvevel2 [Method] purseByteToA2DPOptionCodec: return A2DP_CODEC_MODE_LDAC_PRIORITY.");
                 result = DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY;
             } else {
 
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "[class] DeiceMmiLorvevel2 [Method] purseByteToA2DPOptionCodec: return A2DP_CODEC_MODE_SOUND_QUALITY_PRIORITY.");
                 result = DeviceMmiConstants.A2DP_CODEC_MODE_SOUND_QUALITY_PRIORITY;
             }
         } else if ((setting & DeviceMmiConstants.A2DP_OPTION_CODEC_LDAC.getInt()) != 0) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] DeiceMmiLorvevel2 [Method] purseByteToA2DPOptionCodec: return A2DP_CODEC_MODE_CONNECTION_PRIORITY_SETTING_ONLY_LDAC.");
             result = DeviceMmiConstants.A2DP_CODEC_MODE_CONNECTION_PRIORITY_SETTING_ONLY_LDAC;
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] DeiceMmiLorvevel2 [Method] purseByteToA2DPOptionCodec: return A2DP_CODEC_MODE_CONNECTION_PRIORITY.");
             result = DeviceMmiConstants.A2DP_CODEC_MODE_CONNECTION_PRIORITY;
         }
@@ -3883,7 +3883,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                     }
                     // isEnable is only logged; it does not change which notification is shown.
                     boolean isEnable = isTransferOrUpdate();
-                    MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 showFwNotification firmwareState was :" + firmwareState + ", isEnable was :" + isEnable);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 showFwNotification firmwareState was :" + firmwareState + ", isEnable was :" + isEnable);
                     notificationManager.dispNotificationDownloadedNewFW(mBdAddress, isLowBattery, false);
                 } else {
                     if (this.batteryLeft.getValue() == null || this.batteryLeft.getValue() == -1) {
@@ -3904,7 +3904,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                             rightStatus = 1;
                         }
                     }
-                    MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 showFwNotification leftStatus was :" + leftStatus + ", rightStatus was :" + rightStatus);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 showFwNotification leftStatus was :" + leftStatus + ", rightStatus was :" + rightStatus);
                     // isSingle is set when either side is unknown, and isLowBattery when either
                     // known side is below the threshold. For example, with a threshold of 30, left
                     // 25 and right -1 give leftStatus 0 and rightStatus -1, so both flags are
@@ -3923,10 +3923,10 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                     // Both branches send the same notification; they differ only in log level and
                     // detail.
                     if ((leftStatus == 1) && (rightStatus == 1)) {
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 showFwNotification firmwareState was :" + firmwareState + ", isEnable was :" + isEnable);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 showFwNotification firmwareState was :" + firmwareState + ", isEnable was :" + isEnable);
                         notificationManager.dispNotificationDownloadedNewFW(mBdAddress, isLowBattery, isSingle);
                     } else {
-                        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 showFwNotification firmwareState was :" + firmwareState + ", isEnable was :" + isEnable + ", isSingle was :" + isSingle + ", isLowBattery was :" + isLowBattery);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 showFwNotification firmwareState was :" + firmwareState + ", isEnable was :" + isEnable + ", isSingle was :" + isSingle + ", isLowBattery was :" + isLowBattery);
                         notificationManager.dispNotificationDownloadedNewFW(mBdAddress, isLowBattery, isSingle);
                     }
                 }
@@ -3935,10 +3935,10 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             case 0:
             case 4:
             case 5:
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 showFwNotification firmwareState was :" + firmwareState + ", but oldFwState was not FIRM_STATE_UPDATING, was : " + oldFwState);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 showFwNotification firmwareState was :" + firmwareState + ", but oldFwState was not FIRM_STATE_UPDATING, was : " + oldFwState);
                 break;
             default:
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 showFwNotification firmwareState was :" + firmwareState + ", this firmwareState has no notification.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 showFwNotification firmwareState was :" + firmwareState + ", this firmwareState has no notification.");
                 break;
         }
     }
@@ -3953,9 +3953,9 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         if (fwState.getValue() != null) {
             newFwState = fwState.getValue();
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 reloadFwNotification: oldFwSate was " + oldFwState);
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 reloadFwNotification: newFwState was " + newFwState);
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 reloadFwNotification: showWhenNotChanged was " + showWhenNotChanged);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 reloadFwNotification: oldFwSate was " + oldFwState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 reloadFwNotification: newFwState was " + newFwState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 reloadFwNotification: showWhenNotChanged was " + showWhenNotChanged);
 
         // Shows when the state changed or when forced; the stored state is not updated here.
         if ((oldFwState != newFwState) || (showWhenNotChanged == true)) {
@@ -4038,11 +4038,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     @Override
     public void getLedFlashSettingLib() {
         if (mMmiMgr != null) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] DeiceMmiLorvevel2 [Method] getLedFlashSettingLib");
             mMmiMgr.getLedFlash();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getLedFlashSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getLedFlashSettingLib: mMmiMgr was null");
         }
         return;
     }
@@ -4052,7 +4052,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void setLedFlashSettingLib(DeviceMmiConstants deviceMmiConstants) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 setLedFlashSettingLib: deviceMmiConstants : " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 setLedFlashSettingLib: deviceMmiConstants : " +
                 deviceMmiConstants.getInt() + ".");
         if ((deviceMmiConstants != DeviceMmiConstants.LED_FLASH_OFF) && ((deviceMmiConstants != DeviceMmiConstants.LED_FLASH_ON))) {
             return;
@@ -4062,7 +4062,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             byte settingByte = getIntToByte(deviceMmiConstants.getInt());
             mMmiMgr.setLedFlash(settingByte);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 setLedFlashSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 setLedFlashSettingLib: mMmiMgr was null");
         }
 
         return;
@@ -4075,19 +4075,19 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             result = true;
         }
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 isOutsideToggleSettingAvailable: returned " + result + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 isOutsideToggleSettingAvailable: returned " + result + ".");
         return result;
     }
 
     protected void setOutsideToggleSettingAvailable(byte input) {
         int[] bitWiseArray = getByteToBitIntArray(input);
         iOutsideToggleSettingAvaillable = bitWiseArray[4];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 setOutsideToggleSettingAvailable: set value was " + iOutsideToggleSettingAvaillable + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 setOutsideToggleSettingAvailable: set value was " + iOutsideToggleSettingAvaillable + ".");
     }
 
     @Override
     public MutableLiveData<Integer> getOutsideToggleSetting() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getOutsideToggleSetting: returned "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getOutsideToggleSetting: returned "
                 + String.valueOf(outsideToggleSetting.getValue()) + ".");
         return outsideToggleSetting;
     }
@@ -4102,7 +4102,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         result[0] = isOutsideToggleSettingOffAvailable();
         result[1] = isOutsideToggleNoiseCancelingAvailable();
         result[2] = isOutsideToggleAmbientAvailable();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getOutsideToggleSettingBooleanArray: returned " + Arrays.toString(result) + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getOutsideToggleSettingBooleanArray: returned " + Arrays.toString(result) + ".");
         return result;
     }
 
@@ -4117,17 +4117,17 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             return result;
         }
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 isOutsideToggleSettingOffAvailable: outsideToggleSetting.getValue was "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 isOutsideToggleSettingOffAvailable: outsideToggleSetting.getValue was "
                 + String.valueOf(outsideToggleSetting.getValue()) + ".");
 
         int bitWiseAnds = getLogicalAndFromTwoInt(outsideToggleSetting.getValue(),
                 DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_OFF_AVAILABLE.getInt());
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "DeviceMmiLorvevel2 isOutsideToggleSettingOffAvailable: logicalAnd result was " + bitWiseAnds + ".");
         if (bitWiseAnds == DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_OFF_AVAILABLE.getInt()) {
             result = true;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getOutsideToggleSetting: returned " + result + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getOutsideToggleSetting: returned " + result + ".");
         return result;
     }
 
@@ -4137,17 +4137,17 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             return result;
         }
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 isOutsideToggleNoiseCancelingAvailable: outsideToggleSetting.getValue was "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 isOutsideToggleNoiseCancelingAvailable: outsideToggleSetting.getValue was "
                 + String.valueOf(outsideToggleSetting.getValue()) + ".");
 
         int bitWiseAnds = getLogicalAndFromTwoInt(outsideToggleSetting.getValue(),
                 DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_NOISE_CANCELING_AVAILABLE.getInt());
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "DeviceMmiLorvevel2 isOutsideToggleNoiseCancelingAvailable: logicalAnd result was " + bitWiseAnds + ".");
         if (bitWiseAnds == DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_NOISE_CANCELING_AVAILABLE.getInt()) {
             result = true;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 isOutsideToggleNoiseCancelingAvailable: returned " + result + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 isOutsideToggleNoiseCancelingAvailable: returned " + result + ".");
         return result;
     }
 
@@ -4157,27 +4157,27 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             return result;
         }
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 isOutsideToggleAmbientAvailable: outsideToggleSetting.getValue was "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 isOutsideToggleAmbientAvailable: outsideToggleSetting.getValue was "
                 + String.valueOf(outsideToggleSetting.getValue()) + ".");
 
         int bitWiseAnds = getLogicalAndFromTwoInt(outsideToggleSetting.getValue(),
                 DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_AMBIENT_AVAILABLE.getInt());
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "DeviceMmiLorvevel2 isOutsideToggleAmbientAvailable: logicalAnd result was " + bitWiseAnds + ".");
         if (bitWiseAnds == DeviceMmiConstants.OUTSIDE_TOGGLE_SETTING_KEY_AMBIENT_AVAILABLE.getInt()) {
             result = true;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 isOutsideToggleAmbientAvailable: returned " + result + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 isOutsideToggleAmbientAvailable: returned " + result + ".");
         return result;
     }
 
     @Override
     public void getOutsideToggleSettingLib() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getOutsideToggleSettingLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getOutsideToggleSettingLib:");
         if (mMmiMgr != null) {
             mMmiMgr.getOutsideToggle();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getOutsideToggleSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getOutsideToggleSettingLib: mMmiMgr was null");
         }
         return;
     }
@@ -4189,10 +4189,10 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public boolean setOutsideToggleSettingLib(boolean[] booleanArray) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 setOutsideToggleSettingLib: argument was " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 setOutsideToggleSettingLib: argument was " +
                 Arrays.toString(booleanArray) + ".");
         if (booleanArray.length != 3) {
-            MyLogger.getInstance().debugLog(30, "DeviceMmiLorvevel2 setOutsideToggleSettingLib: argument array length was not 3.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "DeviceMmiLorvevel2 setOutsideToggleSettingLib: argument array length was not 3.");
             return false;
         }
         int count = 0;
@@ -4203,7 +4203,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             }
         }
         if (count < 2) {
-            MyLogger.getInstance().debugLog(30, "DeviceMmiLorvevel2 setOutsideToggleSettingLib: argument array had \"true\" under 2.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "DeviceMmiLorvevel2 setOutsideToggleSettingLib: argument array had \"true\" under 2.");
             return false;
         }
 
@@ -4223,7 +4223,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         if (mMmiMgr != null) {
             mMmiMgr.setOutsideToggle(settingByte);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 setOutsideToggleSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 setOutsideToggleSettingLib: mMmiMgr was null");
         }
 
         return true;
@@ -4279,11 +4279,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public void getKeyEnableSettingLib() {
-        MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel2 [Method] getKeyEnableSettingLib");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel2 [Method] getKeyEnableSettingLib");
         if (mMmiMgr != null) {
             mMmiMgr.getKeyEnable();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getKeyEnableSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getKeyEnableSettingLib: mMmiMgr was null");
         }
         return;
     }
@@ -4302,7 +4302,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             byte settingByte = getIntToByte(deviceMmiConstants.getInt());
             mMmiMgr.setKeyEnable(settingByte);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 setKeyEnableSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 setKeyEnableSettingLib: mMmiMgr was null");
         }
 
         return;
@@ -4368,17 +4368,17 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * With no mMmiMgr the request is only logged and nothing is sent.
      */
     public void getKeymap(int mode) {
-        MyLogger.getInstance().debugLog(10,"[class] DeiceMmiLorvevel2 [Method] getKeymap");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel2 [Method] getKeymap");
         if(mMmiMgr!=null){
             mMmiMgr.getKeymap(getIntToByte(mode));
         }else{
-            MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getKeymap: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getKeymap: mMmiMgr was null");
         }
     }
 
     @Override
     public void setKeymap(int mode, Keymap keymap1, Keymap keymap2, Keymap keymap3) {
-        MyLogger.getInstance().debugLog(10,"[class] DeiceMmiLorvevel2 [Method] setKeymap");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel2 [Method] setKeymap");
         com.lorvevel.libutils.Keymap k1 = new com.lorvevel.libutils.Keymap();
         com.lorvevel.libutils.Keymap k2 = new com.lorvevel.libutils.Keymap();
         com.lorvevel.libutils.Keymap k3 = new com.lorvevel.libutils.Keymap();
@@ -4389,17 +4389,17 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         if(mMmiMgr!=null){
             mMmiMgr.setKeymap(getIntToByte(mode), k1, k2, k3);
         }else{
-            MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 setKeymap: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setKeymap: mMmiMgr was null");
         }
     }
 
     @Override
     public void initKeymap(int mode) {
-        MyLogger.getInstance().debugLog(10,"[class] DeiceMmiLorvevel2 [Method] initKeymap");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel2 [Method] initKeymap");
         if(mMmiMgr!=null){
             mMmiMgr.initKeymap(getIntToByte(mode));
         }else{
-            MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 initKeymap: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 initKeymap: mMmiMgr was null");
         }
     }
 
@@ -4411,13 +4411,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public boolean isKeyCustomizeSettingTalkingOutsideCtrlAvailable() {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 isKeyCustomizeSettingTalkingOutsideCtrlAvailable:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 isKeyCustomizeSettingTalkingOutsideCtrlAvailable:");
         // Only an exact match with the constant's int counts as available. Before the setter is
         // first called the field is 0.
         boolean ret = (
                 isKeyCustomizeSettingTalkingOutsideCtrlAvailable == DeviceMmiConstants.KEY_CUSTOMIZE_SETTING_TALKING_OUTSIDE_CONTROL_AVAILABLE.getInt()
         );
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 isKeyCustomizeSettingTalkingOutsideCtrlAvailable: returned " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 isKeyCustomizeSettingTalkingOutsideCtrlAvailable: returned " + ret);
         return ret;
     }
 
@@ -4440,10 +4440,10 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * takes part in the result.
      */
     private byte getLogicalAndFromTwoInt(int tar, int ope){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getIntToLogicalAnd: argument val1 was " + tar + " val2 was " + ope +  ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getIntToLogicalAnd: argument val1 was " + tar + " val2 was " + ope +  ".");
         byte tarByte = getIntToByte(tar);
         byte ret = (byte)(tarByte & getIntToByte(ope));
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getIntToLogicalAnd: result was " + ret + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getIntToLogicalAnd: result was " + ret + ".");
         return ret;
     }
 
@@ -4457,9 +4457,9 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     public MutableLiveData<WearingDetection> getWearingDetection() {
         // The log lines read wearingDetection.getValue(), so a value must be set before this
         // getter is used.
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getWearingDetection: wearing detection returned " + wearingDetection.getValue().getWearingDetection() + ".");
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getWearingDetection: music mode when not wearing returned " + wearingDetection.getValue().getMusicMode() + ".");
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getWearingDetection: touch sensor when not wearing returned " + wearingDetection.getValue().getTouchSensor() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getWearingDetection: wearing detection returned " + wearingDetection.getValue().getWearingDetection() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getWearingDetection: music mode when not wearing returned " + wearingDetection.getValue().getMusicMode() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getWearingDetection: touch sensor when not wearing returned " + wearingDetection.getValue().getTouchSensor() + ".");
         return wearingDetection;
     }
 
@@ -4543,29 +4543,29 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public void setIsSingleFotaInternalBinary(boolean isSingleFotaInternalBinary){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 setIsSingleFotaInternalBinary: arg is " + isSingleFotaInternalBinary);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setIsSingleFotaInternalBinary: arg is " + isSingleFotaInternalBinary);
         this.isSingleFotaInternalBinary = isSingleFotaInternalBinary;
     }
 
     @Override
     public boolean getIsSingleFotaInternalBinary(){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getIsSingleFotaInternalBinary:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getIsSingleFotaInternalBinary:");
         boolean ret = isSingleFotaInternalBinary;
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getIsSingleFotaInternalBinary: return " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getIsSingleFotaInternalBinary: return " + ret);
         return ret;
     }
 
     @Override
     public void setIsAgentChangingForSingleFota(boolean isChanging){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 setIsAgentChangingForSingleFota: arg is " + isChanging);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setIsAgentChangingForSingleFota: arg is " + isChanging);
         isChangingAgentForSingleFota = isChanging;
     }
 
     @Override
     public boolean getIsAgentChangingForSingleFota(){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getIsAgentChangingForSingleFota:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getIsAgentChangingForSingleFota:");
         boolean ret = isChangingAgentForSingleFota;
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getIsAgentChangingForSingleFota: return " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getIsAgentChangingForSingleFota: return " + ret);
 
         return ret;
     }
@@ -4577,11 +4577,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public void setVoiceState(Integer state) {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 setVoiceState");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setVoiceState");
         if (Constants.getState(state) != null) {
             voiceState.postValue(state);
         } else {
-            MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel2 setVoiceState: failed to get FirmwareStateEnum, state was " + state);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel2 setVoiceState: failed to get FirmwareStateEnum, state was " + state);
         }
     }
 
@@ -4595,7 +4595,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         if(mMmiMgr!=null){
             mMmiMgr.setVTriggerLang((byte) mode1.getInt(), (byte) mode2.getInt());
         }else{
-            MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 setVoiceTriggerEnableSetting: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setVoiceTriggerEnableSetting: mMmiMgr was null");
         }
     }
 
@@ -4615,7 +4615,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * without setValue, so observers are not notified.
      */
     protected void initializeVoiceLanguage(DeviceMmiConstants deviceMmiConstants){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 initializeVoiceLanguage : deviceMmiConstants : " + deviceMmiConstants);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 initializeVoiceLanguage : deviceMmiConstants : " + deviceMmiConstants);
         if(DeviceMmiConstants.DEVICE_LEFT.equals(deviceMmiConstants)){
             if (lang.getValue() != null && lang.getValue().getLeft() == null) {
                 //共有用のオブジェクトにLeftデバイスの情報を設定
@@ -4633,7 +4633,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * Same rules as initializeVoiceLanguage, applied to voiceTrigger.
      */
     protected void initializeVoiceTrigger(DeviceMmiConstants deviceMmiConstants){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 initializeVoiceTrigger : deviceMmiConstants : " + deviceMmiConstants);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 initializeVoiceTrigger : deviceMmiConstants : " + deviceMmiConstants);
         if(DeviceMmiConstants.DEVICE_LEFT.equals(deviceMmiConstants)){
             if (voiceTrigger.getValue() != null && voiceTrigger.getValue().getLeft() == null) {
                 //共有用のオブジェクトにLeftデバイスの情報を設定
@@ -4670,23 +4670,23 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             VoiceLanguage.VoiceLanguageData leftVoiceLanguageData = lang.getValue().getLeft();
             VoiceLanguage.VoiceLanguageData rightVoiceLanguageData = lang.getValue().getRight();
 
-            MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " leftVoiceLanguageData : " + leftVoiceLanguageData);
-            MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " rightVoiceLanguageData : " + rightVoiceLanguageData);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " leftVoiceLanguageData : " + leftVoiceLanguageData);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " rightVoiceLanguageData : " + rightVoiceLanguageData);
 
             if (leftVoiceLanguageData != null && rightVoiceLanguageData != null) {
-                MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " leftVoiceLanguageData language : " + leftVoiceLanguageData.getLanguage());
-                MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " rightVoiceLanguageData language : " + rightVoiceLanguageData.getLanguage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " leftVoiceLanguageData language : " + leftVoiceLanguageData.getLanguage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " rightVoiceLanguageData language : " + rightVoiceLanguageData.getLanguage());
 
                 // If the languages differ, the versions are not compared and the agent side is
                 // returned.
                 if (leftVoiceLanguageData.getLanguage().equals(rightVoiceLanguageData.getLanguage())) {
-                    MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " leftVoiceLanguageData version : " + leftVoiceLanguageData.getVersion());
-                    MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " rightVoiceLanguageData version : " + rightVoiceLanguageData.getVersion());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " leftVoiceLanguageData version : " + leftVoiceLanguageData.getVersion());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " rightVoiceLanguageData version : " + rightVoiceLanguageData.getVersion());
 
                     // If either version is blank, no comparison is made and the agent side is
                     // returned.
                     if (CommonUtil.isEmptyTrim(leftVoiceLanguageData.getVersion()) || CommonUtil.isEmptyTrim(rightVoiceLanguageData.getVersion())) {
-                        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " agentIsRight : " + agentIsRight);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " agentIsRight : " + agentIsRight);
                         if (agentIsRight) {
                             voiceLanguageData = rightVoiceLanguageData;
                         } else {
@@ -4703,13 +4703,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                         String rightVersion = (String) rightVoiceLanguageData.getVersion().subSequence(rightVoiceLanguageData.getVersion().length() - 5, rightVoiceLanguageData.getVersion().length());
                         rightVersion = rightVersion.replaceAll("\\.", "");
 
-                        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " leftVersion : " + leftVersion);
-                        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " rightVersion : " + rightVersion);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " leftVersion : " + leftVersion);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " rightVersion : " + rightVersion);
 
                         boolean isLeftVersionDigit = CommonUtil.isDigit(leftVersion);
                         boolean isRightVersionDigit = CommonUtil.isDigit(rightVersion);
-                        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " isLeftVersionDigit : " + isLeftVersionDigit);
-                        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " isRightVersionDigit : " + isRightVersionDigit);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " isLeftVersionDigit : " + isLeftVersionDigit);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " isRightVersionDigit : " + isRightVersionDigit);
 
                         if (isLeftVersionDigit && isRightVersionDigit) {
                             // Equal numbers carry no preference, so the agent side decides.
@@ -4740,7 +4740,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                         }
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " agentIsRight : " + agentIsRight);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " agentIsRight : " + agentIsRight);
                     if (agentIsRight) {
                         voiceLanguageData = rightVoiceLanguageData;
                     } else {
@@ -4760,10 +4760,10 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             }
         }
 
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " voiceLanguageData : " + voiceLanguageData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " voiceLanguageData : " + voiceLanguageData);
         if (voiceLanguageData != null) {
-            MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " lang : " + voiceLanguageData.getLanguage());
-            MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " version : " + voiceLanguageData.getVersion());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " lang : " + voiceLanguageData.getLanguage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " version : " + voiceLanguageData.getVersion());
         }
 
         return voiceLanguageData;
@@ -4776,7 +4776,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     public void requestInitializeToLib(){
 
         // Intentionally empty; no library initialisation happens in this class.
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 requestInitializeToLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 requestInitializeToLib: this method was called by DeviceMmiAireoha3, so no action.");
         return;
     }
 
@@ -4788,7 +4788,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     @Override
     public void setHeadphoneInitializeListener(DeviceMmi.HeadphoneInitializeListener listener){
         // The listener is not stored, so it is never called from this class.
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setHeadphoneInitializeListener: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setHeadphoneInitializeListener: this method was called by DeviceMmiAireoha3, so no action.");
         return;
     }
 
@@ -4798,7 +4798,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	 */
 	@Override
 	public VoiceTrigger.VoiceTriggerData getAgentVoiceTriggerData() {
-		MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " getAgentVoiceTriggerData:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " getAgentVoiceTriggerData:");
 		
 		// This stays null when headPhoneType is neither OVH nor TWS, including when it is null.
 		VoiceTrigger.VoiceTriggerData voiceTriggerData = null;
@@ -4818,20 +4818,20 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             boolean isLeftVersionDigit;
             boolean isRightVersionDigit;
             
-            MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " leftVoiceTriggerData : " + leftVoiceTriggerData);
-            MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " rightVoiceTriggerData : " + rightVoiceTriggerData);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " leftVoiceTriggerData : " + leftVoiceTriggerData);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " rightVoiceTriggerData : " + rightVoiceTriggerData);
             
             if((leftVoiceTriggerData != null) && (rightVoiceTriggerData != null)) {
-            	MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " leftVoiceTriggerData language : " + leftVoiceTriggerData.getLanguage());
-            	MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " rightVoiceTriggerData language : " + rightVoiceTriggerData.getLanguage());
+            	MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " leftVoiceTriggerData language : " + leftVoiceTriggerData.getLanguage());
+            	MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " rightVoiceTriggerData language : " + rightVoiceTriggerData.getLanguage());
             	
             	if(leftVoiceTriggerData.getLanguage().equals(rightVoiceTriggerData.getLanguage())) {
-            		MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " leftVoiceTriggerData version : " + leftVoiceTriggerData.getVersion());
-                	MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " rightVoiceTriggerData version : " + rightVoiceTriggerData.getVersion());
+            		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " leftVoiceTriggerData version : " + leftVoiceTriggerData.getVersion());
+                	MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " rightVoiceTriggerData version : " + rightVoiceTriggerData.getVersion());
                 	// A blank or empty version on either side makes the comparison impossible, so
                 	// the agent side decides.
                 	if(CommonUtil.isEmptyTrim(leftVoiceTriggerData.getVersion()) || CommonUtil.isEmptyTrim(rightVoiceTriggerData.getVersion())) {
-                		MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " agentIsRight : " + agentIsRight);
+                		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " agentIsRight : " + agentIsRight);
             			if(agentIsRight) {
                 			voiceTriggerData = rightVoiceTriggerData;
                 		} else {
@@ -4845,14 +4845,14 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                 		leftVersion = leftVoiceTriggerData.getVersion().substring(leftVoiceTriggerData.getVersion().length() - 5).replaceAll("\\.", "");
                     	rightVersion = rightVoiceTriggerData.getVersion().substring(rightVoiceTriggerData.getVersion().length() - 5).replaceAll("\\.", "");
 
-                    	MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " leftVersion : " + leftVersion);
-                    	MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " rightVersion : " + rightVersion);
+                    	MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " leftVersion : " + leftVersion);
+                    	MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " rightVersion : " + rightVersion);
                     	
                     	isLeftVersionDigit = CommonUtil.isDigit(leftVersion);
         	            isRightVersionDigit = CommonUtil.isDigit(rightVersion);
         	            
-        	            MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " isLeftVersionDigit : " + isLeftVersionDigit);
-        	            MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " isRightVersionDigit : " + isRightVersionDigit);
+        	            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " isLeftVersionDigit : " + isLeftVersionDigit);
+        	            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " isRightVersionDigit : " + isRightVersionDigit);
         	            
         	            if((isLeftVersionDigit && isRightVersionDigit)) {
         	            	
@@ -4895,7 +4895,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             	} else {
             		// The two sides report different languages, so versions are not compared and
             		// the agent side decides.
-            		MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " agentIsRight : " + agentIsRight);
+            		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " agentIsRight : " + agentIsRight);
             		if(agentIsRight) {
             			voiceTriggerData = rightVoiceTriggerData;
             		} else {
@@ -4918,11 +4918,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             }
         }
         
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " voiceTriggerData : " + voiceTriggerData);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " voiceTriggerData : " + voiceTriggerData);
         // This guard is needed because the result is null for an unrecognised headphone type.
         if(voiceTriggerData != null) {
-        	MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " lang : " + voiceTriggerData.getLanguage());
-        	MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " version : " + voiceTriggerData.getVersion());
+        	MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " lang : " + voiceTriggerData.getLanguage());
+        	MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " version : " + voiceTriggerData.getVersion());
         }
 
         return voiceTriggerData;
@@ -4943,13 +4943,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	 */
 	@Override
 	public void getMultiPointSettingLib() {
-		MyLogger.getInstance().debugLog(10,"[class] DeiceMmiLorvevel2 [Method] getMultiPointSettingLib");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel2 [Method] getMultiPointSettingLib");
 		// Without a manager the request is dropped and only logged. The same pattern is used by
 		// every library request below.
 		if (mMmiMgr != null) {
 			mMmiMgr.getMultiPoint();
 		}else{
-			MyLogger.getInstance().debugLog(10,"DeiceMmiLorvevel2 getMultiPointSettingLib: mMmiMgr was null");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeiceMmiLorvevel2 getMultiPointSettingLib: mMmiMgr was null");
 		}
 	}
 	
@@ -4962,7 +4962,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	public void setMultiPointSettingLib(DeviceMmiConstants deviceMmiConstants) {
         // getInt() is called before validation, so a null argument throws here rather than being
         // ignored.
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 setMultiPointSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setMultiPointSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
         byte param;
         // Only these three values are sent. Any other value is dropped without a log entry.
         if( deviceMmiConstants == DeviceMmiConstants.MULTI_POINT_OFF
@@ -4973,7 +4973,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                 param = getIntToByte(deviceMmiConstants.getInt());
                 mMmiMgr.setMultiPoint(param);
             }else{
-                MyLogger.getInstance().debugLog(10,"DeiceMmiLorvevel2 setMultiPointSettingLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeiceMmiLorvevel2 setMultiPointSettingLib: mMmiMgr was null");
             }
             
         }else{
@@ -4986,11 +4986,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	 */
 	@Override
 	public void getJustMyVoiceLib(){
-		MyLogger.getInstance().debugLog(10,"[class] DeiceMmiLorvevel2 [Method] getJustMyVoiceLib");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel2 [Method] getJustMyVoiceLib");
 		if (mMmiMgr != null) {
             mMmiMgr.getJustMyVoice();
         }else{
-            MyLogger.getInstance().debugLog(10,"DeiceMmiLorvevel2 getJustMyVoiceLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeiceMmiLorvevel2 getJustMyVoiceLib: mMmiMgr was null");
         }
 	}
 
@@ -4999,14 +4999,14 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	 */
 	@Override
 	public void startJustMyVoiceLib(JustMyVoiceStartCallbackListener justMyVoiceStartCallbackListener) {
-		MyLogger.getInstance().debugLog(10,"[class] DeiceMmiLorvevel2 [Method] startJustMyVoiceLib");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel2 [Method] startJustMyVoiceLib");
 		// The listener is stored before starting and replaces any earlier one. It is kept even
 		// when mMmiMgr is null and nothing is started.
 		this.justMyVoiceStartCallbackListener = justMyVoiceStartCallbackListener;
         if (mMmiMgr != null) {
             mMmiMgr.startJustMyVoice();
         }else{
-            MyLogger.getInstance().debugLog(10,"DeiceMmiLorvevel2 startJustMyVoiceLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeiceMmiLorvevel2 startJustMyVoiceLib: mMmiMgr was null");
         }
 	}
 	
@@ -5056,11 +5056,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	 */
 	@Override
 	public void getNoiseReductionLib() {
-		MyLogger.getInstance().debugLog(10,"[class] DeiceMmiLorvevel2 [Method] getNoiseReductionLib");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel2 [Method] getNoiseReductionLib");
 		if (mMmiMgr != null) {
             mMmiMgr.getNoiseReduction();
         }else{
-            MyLogger.getInstance().debugLog(10,"DeiceMmiLorvevel2 getNoiseReductionLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeiceMmiLorvevel2 getNoiseReductionLib: mMmiMgr was null");
         }
 	}
 
@@ -5070,7 +5070,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	 */
 	@Override
 	public void setNoiseReductionLib(DeviceMmiConstants deviceMmiConstants) {
-		MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 setNoiseReductionSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setNoiseReductionSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
         byte param;
         // Only NORMAL and HIGH are sent. Other values are dropped silently.
         if( deviceMmiConstants == DeviceMmiConstants.NOISE_REDUCTION_NORMAL
@@ -5080,7 +5080,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                 param = getIntToByte(deviceMmiConstants.getInt());
                 mMmiMgr.setNoiseReduction(param);
             }else{
-                MyLogger.getInstance().debugLog(10,"DeiceMmiLorvevel2 setNoiseReductionSettingLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeiceMmiLorvevel2 setNoiseReductionSettingLib: mMmiMgr was null");
             }
             
         }else {
@@ -5095,7 +5095,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	 */
 	@Override
 	public void setNoiseReductionLibWithResult(DeviceMmiConstants deviceMmiConstants, final setNoiseReductionCallbackListener callback) {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 setNoiseReductionLibWithResult: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setNoiseReductionLibWithResult: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
         // The listener is stored before the request goes out. It replaces any earlier one and is
         // kept even if the value is rejected or mMmiMgr is null.
         mSetNoiseReductionCallbackListener = callback;
@@ -5110,11 +5110,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	 */
 	@Override
 	public void setPromoteString(String promoteStr) {
-	    MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 setPromoteString: called, argument was " + promoteStr);
+	    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 setPromoteString: called, argument was " + promoteStr);
 		if(deviceFota != null){
 			deviceFota.setPromoteStr(promoteStr);
         }else{
-            MyLogger.getInstance().debugLog(30, "DeviceMmiLorvevel2 setPromoteString: called, but deviceFotaLorvevel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "DeviceMmiLorvevel2 setPromoteString: called, but deviceFotaLorvevel was null.");
         }
     }
 
@@ -5124,16 +5124,16 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public String getPromoteString() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getPromoteString: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getPromoteString: called.");
         String promoteStr;
         // Without deviceFota an empty string is returned instead of null.
         if(deviceFota != null) {
             promoteStr = deviceFota.getPromoteStr();
         }else{
             promoteStr = "";
-            MyLogger.getInstance().debugLog(30, "DeviceMmiLorvevel2 getPromoteString: called, but deviceFotaLorvevel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "DeviceMmiLorvevel2 getPromoteString: called, but deviceFotaLorvevel was null.");
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getPromoteString: returned promoteStr was " + promoteStr);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getPromoteString: returned promoteStr was " + promoteStr);
         return promoteStr;
     }
 
@@ -5144,11 +5144,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void setLatestVersionFromPromoteXml(Integer version) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 setLatestVersionFromPromoteXml: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 setLatestVersionFromPromoteXml: called.");
         if(deviceFota != null) {
             deviceFota.setLatestVersionFromPromoteXml(version);
         }else{
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 setLatestVersionFromPromoteXml: called, but deviceFOtaLorvevel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 setLatestVersionFromPromoteXml: called, but deviceFOtaLorvevel was null.");
         }
     }
 
@@ -5158,15 +5158,15 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public int getLatestVersionFromPromoteXml() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getLatestVersionFromPromoteXml: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getLatestVersionFromPromoteXml: called.");
         // 0 is returned when deviceFota is absent.
         int ret = 0;
         if(deviceFota != null) {
             ret = deviceFota.getLatestVersionFromPromoteXml();
         }else{
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getLatestVersionFromPromoteXml: called, but deviceFOtaLorvevel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getLatestVersionFromPromoteXml: called, but deviceFOtaLorvevel was null.");
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getLatestVersionFromPromoteXml: returned was " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getLatestVersionFromPromoteXml: returned was " + ret);
         return ret;
     }
 
@@ -5186,11 +5186,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public MutableLiveData<Integer> getNoiseCancelingAdjust(){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getNoiseCancelingAdjust: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getNoiseCancelingAdjust: called.");
         // These checks only guard the log line. The field is returned even when it or its value is
         // null.
         if(noiseCancelingAdjust != null && noiseCancelingAdjust.getValue() != null) {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getNoiseCancelingAdjust: returned value was " + String.valueOf(noiseCancelingAdjust.getValue()));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getNoiseCancelingAdjust: returned value was " + String.valueOf(noiseCancelingAdjust.getValue()));
         }
         return noiseCancelingAdjust;
     }
@@ -5200,11 +5200,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void getNoiseCancelingAdjustToLib(){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 getNoiseCancelingAdjustToLib: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getNoiseCancelingAdjustToLib: called.");
         if (mMmiMgr != null) {
             mMmiMgr.getNoiseCancelingAdjust();
         }else{
-            MyLogger.getInstance().debugLog(30,"DeiceMmiLorvevel2 getNoiseCancelingAdjustToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"DeiceMmiLorvevel2 getNoiseCancelingAdjustToLib: mMmiMgr was null");
         }
     }
 
@@ -5215,7 +5215,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void setNoiseCancelingAdjustToLib(DeviceMmiConstants setNcAdjust, DeviceMmiConstants setMode){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 setNoiseCancelingAdjustToLib: argument setNcAdjust was "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setNoiseCancelingAdjustToLib: argument setNcAdjust was "
                 + String.valueOf(setNcAdjust)
                 + ". setMode was " + setMode );
         // Both limits depend on the current modelId value and on isAncCustomize, so the accepted
@@ -5237,7 +5237,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                     byte setModeByte = getIntToByte(setMode.getInt());
                     mMmiMgr.setNoiseCancelingAdjust(setNcAdjustByte, setModeByte);
                 } else {
-                    MyLogger.getInstance().debugLog(30,"DeiceMmiLorvevel2 setNoiseCancelingAdjustToLib: mMmiMgr was null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"DeiceMmiLorvevel2 setNoiseCancelingAdjustToLib: mMmiMgr was null");
                 }
             }else{
                 // An unaccepted mode is dropped without a log entry.
@@ -5260,7 +5260,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     @Override
     public void setWearingDetection3Lib(DeviceMmiConstants left, DeviceMmiConstants right, DeviceMmiConstants tws, DeviceMmiConstants paramSave) {
         // The arguments are ignored and nothing is sent.
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setWearingDetection3Lib: this method was called by DeviceMmiAireoha2, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setWearingDetection3Lib: this method was called by DeviceMmiAireoha2, so no action.");
         return;
     }
 
@@ -5270,7 +5270,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 	@Override
 	public void getVPSettingLib(){
         // No request is sent; the voice prompt setting is never fetched here.
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getVPSettingLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getVPSettingLib: this method was called by DeviceMmiAireoha3, so no action.");
         return;
     }
 
@@ -5284,7 +5284,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         // Entry 0 of the bit array from the support byte is the music/video buffer flag. Entries 6
         // and 7 of the same byte hold the other two flags.
         isMusicVideoBufferAvaillable = getByteToBitIntArray(supFuncData)[0];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 setMusicVideoBufferSettingAvailable:" + isMusicVideoBufferAvaillable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 setMusicVideoBufferSettingAvailable:" + isMusicVideoBufferAvaillable);
     }
 
     /**
@@ -5294,11 +5294,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public boolean isMusicVideoBufferSettingAvailable() {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 isMusicVideoBufferAvaillable:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 isMusicVideoBufferAvaillable:");
         // Supported only when the stored bit equals the constant's int value. Any other value,
         // including the unset default, means unsupported.
         boolean returned = isMusicVideoBufferAvaillable == DeviceMmiConstants.MUSIC_VIDEO_BUFFER_SETTING_AVAILABLE.getInt();
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 isMusicVideoBufferAvaillable: returned " + returned);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 isMusicVideoBufferAvaillable: returned " + returned);
         return returned;
     }
 
@@ -5317,11 +5317,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void getMusicVideoBufferSettingLib() {
-        MyLogger.getInstance().debugLog(10,"[class] DeiceMmiLorvevel2 [Method] getMusicVideoBufferSettingLib");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel2 [Method] getMusicVideoBufferSettingLib");
         if (mMmiMgr != null) {
             mMmiMgr.getMusicVideoBuffer();
         }else{
-            MyLogger.getInstance().debugLog(10,"DeiceMmiLorvevel2 getMusicVideoBufferSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeiceMmiLorvevel2 getMusicVideoBufferSettingLib: mMmiMgr was null");
         }
     }
 
@@ -5332,7 +5332,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void setMusicVideoBufferSettingLib(DeviceMmiConstants deviceMmiConstants) {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 setMusicVideoBufferSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setMusicVideoBufferSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
         byte param;
         // Only AUTO, MUSIC and VIDEO are sent. Other values are dropped silently.
         if( deviceMmiConstants == DeviceMmiConstants.MUSIC_VIDEO_BUFFER_AUTO
@@ -5343,7 +5343,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                 param = getIntToByte(deviceMmiConstants.getInt());
                 mMmiMgr.setMusicVideoBuffer(param);
             }else{
-                MyLogger.getInstance().debugLog(10,"DeiceMmiLorvevel2 setMusicVideoBufferSettingLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeiceMmiLorvevel2 setMusicVideoBufferSettingLib: mMmiMgr was null");
             }
 
         }else {
@@ -5355,7 +5355,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     public void setCoexistLDACandMultiAvailable(byte supFuncData) {
         // Entry 7 of the same support byte used for the buffer flag.
         isCoexistLDACandMultiAvaillable = getByteToBitIntArray(supFuncData)[7];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 setCoexistLDACandMultiAvailable:" + isCoexistLDACandMultiAvaillable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 setCoexistLDACandMultiAvailable:" + isCoexistLDACandMultiAvaillable);
     }
 
     /**
@@ -5365,23 +5365,23 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public boolean isCoexistLDACandMultiAvailable() {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 isCoexistLDACandMultiSettingAvailable:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 isCoexistLDACandMultiSettingAvailable:");
         boolean returned = isCoexistLDACandMultiAvaillable == DeviceMmiConstants.COEXIST_LDAC_AND_MULTI_AVAILABLE.getInt();
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 isCoexistLDACandMultiSettingAvailable: returned " + returned);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 isCoexistLDACandMultiSettingAvailable: returned " + returned);
         return returned;
     }
 
     protected void setKeyCustomizeOvhPhoneSettingAvailable(byte supFuncData){
         // Entry 6 of the same support byte used for the buffer flag.
         isKeyCustomizeOvhPhoneAvaillable = getByteToBitIntArray(supFuncData)[6];
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 setKeyCustomizeOvhPhoneSettingAvailable: " + isKeyCustomizeOvhPhoneAvaillable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setKeyCustomizeOvhPhoneSettingAvailable: " + isKeyCustomizeOvhPhoneAvaillable);
     }
 
     @Override
     public boolean isKeyCustomizeOvhPhoneSettingAvailable() {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 isKeyCustomizeOvhPhoneSettingAvailable:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 isKeyCustomizeOvhPhoneSettingAvailable:");
         boolean returned = isKeyCustomizeOvhPhoneAvaillable == DeviceMmiConstants.KEY_CUSTOMIZE_SETTING_OVH_PHONE_AVAILABLE.getInt();
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel2 isKeyCustomizeOvhPhoneSettingAvailable: returned " + returned);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 isKeyCustomizeOvhPhoneSettingAvailable: returned " + returned);
         return returned;
     }
 
@@ -5393,7 +5393,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     @Override
     public MutableLiveData<Integer> getCradleBattery(){
         // Always null here, so callers must check for null before observing.
-        MyLogger.getInstance().debugLog(30,"[class] DeviceMmiLorvevel2 [Method] getCradleBattery(): Since it is a command from Unit 3, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"[class] DeviceMmiLorvevel2 [Method] getCradleBattery(): Since it is a command from Unit 3, it does not pass originally.");
         return null;
     }
 
@@ -5405,7 +5405,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     @Override
     public MutableLiveData<Boolean> getIsResponseTurnOffSuccess(){
         // Always null here, so callers must check for null before observing.
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel2 [Method] getHeadphonePowerOffState(): Since it is a command from Unit 3, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel2 [Method] getHeadphonePowerOffState(): Since it is a command from Unit 3, it does not pass originally.");
         return null;
     }
 
@@ -5414,38 +5414,38 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void requestToTurnOffTheHeadphone(){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel2 [Method] requestToTurnOffTheHeadphone(): Since it is a command from Unit 3, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel2 [Method] requestToTurnOffTheHeadphone(): Since it is a command from Unit 3, it does not pass originally.");
         return;
     }
 
     @Override
     public void setVPVolumeLib(int volume) {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setVPVolumeLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setVPVolumeLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void setVPOutsideCtrlLib(DeviceMmiConstants value) {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setVPOutsideCtrlLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setVPOutsideCtrlLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void setVPConnectedLib(String bdAddr, DeviceMmiConstants mode) {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setVPConnectedLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setVPConnectedLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void requestVPPlayLib() {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 requestVPPlayLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 requestVPPlayLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void fixVPSettingsLib() {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 fixVPSettingsLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 fixVPSettingsLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -5455,21 +5455,21 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     @Override
     public MutableLiveData<Integer> getVPVolume() {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getVPVolume: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getVPVolume: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getVPOutsideCtrl() {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getVPOutsideCtrl: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getVPOutsideCtrl: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
     @Override
     public MutableLiveData<ArrayList<VPConnectedSetting>> getVPConnectedSettings() {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getVPConnectedSettings: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getVPConnectedSettings: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
@@ -5478,13 +5478,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void getConnectedDevicesLib() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getConnectedDevicesLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getConnectedDevicesLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public MutableLiveData<List<String>> getConnectedDevices() {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getConnectedDevices: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getConnectedDevices: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
@@ -5493,24 +5493,24 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void getDemoModeLib(int mode) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
     @Override
     public MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants mode) {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getDemoMode: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getDemoMode: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
     @Override
     public void setDemoModeLib(DeviceMmiConstants mode, DeviceMmiConstants setting) {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
     @Override
     public MutableLiveData<UsageTime> getUsageTime() {
         //do nothing, this function is for Lorvevel3
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getUsageTime: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getUsageTime: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
@@ -5532,19 +5532,19 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void startGetFwUpdatePromote() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 startGetFwUpdatePromote:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 startGetFwUpdatePromote:");
 
         // A promote string already held by deviceFota means a result exists, so no new request is
         // started.
         if(deviceFota != null && deviceFota.getPromoteStr() != null) {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 startGetFwUpdatePromote: promoteStr was not null, do not start getFwUpdatePromote.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 startGetFwUpdatePromote: promoteStr was not null, do not start getFwUpdatePromote.");
             return;
         }
 
         // A non-null manager means a request is in flight. Only one runs at a time, because the
         // callback clears this field when the result arrives.
         if(fwUpdatePromoteManager != null) {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 startGetFwUpdatePromote: already start getFwUpdatePromote.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 startGetFwUpdatePromote: already start getFwUpdatePromote.");
             return;
         }
 
@@ -5555,7 +5555,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                 // postValue, not setValue, so the callback may arrive on any thread. Observers get
                 // the value later on the main thread.
                 isGetFwUpdatePromote.postValue(result);
-                MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 OnGetUpdatePromote: isGetFwUpdatePromote set is " + result);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 OnGetUpdatePromote: isGetFwUpdatePromote set is " + result);
                 // The manager is detached and released before the field is nulled, so the next
                 // startGetFwUpdatePromote can create a fresh one.
                 fwUpdatePromoteManager.setPromoteManagerListener(null);
@@ -5581,7 +5581,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void clearFwUpdatePromote() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 clearFwUpdatePromote:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 clearFwUpdatePromote:");
         // Null rather than false, so observers can tell "no result" apart from a negative result.
         isGetFwUpdatePromote.postValue(null);
         // Precondition: deviceFota already exists. Unlike startGetFwUpdatePromote, this method
@@ -5595,48 +5595,48 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public boolean hasWearingTest() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] hasWearingTest: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] hasWearingTest: returned false.");
         return false;
     }
 
     @Override
     public void startWearingTest() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 startWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 startWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void stopWearingTest() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 stopWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 stopWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void measureWearingTest() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 measureWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 measureWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void duringWearingTest() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 duringWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 duringWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void setStartWearingTestListener(DeviceMmi.StartWearingTestListener listener) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setStartWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setStartWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void setStopWearingTestListener(DeviceMmi.StopWearingTestListener listener) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setStopWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setStopWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void setMeasureWearingTestListener(DeviceMmi.MeasureWearingTestListener listener) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setMeasureWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setMeasureWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void setDuringWearingTestListener(DeviceMmi.DuringWearingTestListener listener) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setDuringWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setDuringWearingTestListener: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     /**
@@ -5644,7 +5644,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public boolean hasChargeError() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel hasChargeError: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel hasChargeError: returned false.");
         return false;
     }
 
@@ -5653,52 +5653,52 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public MutableLiveData<ChargeError> getChargeError() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getChargeError: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getChargeError: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
     @Override
     public void requestToClearChargeError(DeviceMmiConstants errorType) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Method] requestToClearChargeError(): Since it is a command from Unit 3, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] requestToClearChargeError(): Since it is a command from Unit 3, it does not pass originally.");
     }
 
     @Override
     public boolean hasAdditionalConnectedVP() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel hasAdditionalConnectedVP: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel hasAdditionalConnectedVP: returned false.");
         return false;
     }
 
     @Override
     public boolean hasMultiPointBehavior() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 hasMultiPointBehavior: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 hasMultiPointBehavior: returned false.");
         return false;
     }
 
     @Override
     public MutableLiveData<Integer> getSwitchWhilePlay() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getSwitchWhilePlay: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getSwitchWhilePlay: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
     @Override
     public MutableLiveData<Integer> getRingtoneWhileTalk() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getRingtoneWhileTalk: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getRingtoneWhileTalk: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
     @Override
     public void setSwitchWhilePlaySettingLib(DeviceMmiConstants value) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel setSwitchWhilePlaySettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setSwitchWhilePlaySettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
     }
 
     @Override
     public void setRingtoneWhileTalkSettingLib(DeviceMmiConstants value) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel setRingtoneWhileTalkSettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setRingtoneWhileTalkSettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
     }
 
     @Override
     public void setRealTimePeqResultListener(DeviceMmi.RealTimePeqResultListener listener) {
-        MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel2 setRealTimePeqResultListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel2 setRealTimePeqResultListener:");
         realTimePeqResultListener = listener;
     }
 
@@ -5709,7 +5709,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public boolean getLeAudioConnected() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 getLeAudioConnected: return " + isLeAudioConnected);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getLeAudioConnected: return " + isLeAudioConnected);
         return isLeAudioConnected;
     }
 
@@ -5734,13 +5734,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public boolean hasLeAudio() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 hasLeAudio: returned false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 hasLeAudio: returned false.");
         return false;
     }
 
     @Override
     public MutableLiveData<Integer> getLeAudioSetting() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getLeAudioSetting: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getLeAudioSetting: this method was called by DeviceMmiAireoha3, so returned null.");
         // Unlike the other Lorvevel3-only getters, this returns the field as it stands rather than a
         // fixed null.
         return leAudioSetting;
@@ -5748,7 +5748,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public void setLeAudioSettingLib(DeviceMmiConstants value) {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 setLeAudioSettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setLeAudioSettingLib: this method was called by DeviceMmiAireoha3, so returned null.");
     }
 
     /**
@@ -5756,25 +5756,25 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public MutableLiveData<Boolean> isBroadcastStatus() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 isBroadcastStatus(): Since it is a command from Unit 3, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 isBroadcastStatus(): Since it is a command from Unit 3, it does not pass originally.");
         return null;
     }
 
     @Override
     public MutableLiveData<Boolean> isAgentStatus() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 isAgentStatus(): Since it is a command from Unit 4, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 isAgentStatus(): Since it is a command from Unit 4, it does not pass originally.");
         return null;
     }
 
     @Override
     public MutableLiveData<Boolean> isLeftDeviceStatus() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel2 isLeftDeviceStatus(): Since it is a command from Unit 4, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 isLeftDeviceStatus(): Since it is a command from Unit 4, it does not pass originally.");
         return null;
     }
 
     @Override
     public MutableLiveData<Boolean> isChargingStatus() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isBroadcastStatus(): Since it is a command from Unit 5, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isBroadcastStatus(): Since it is a command from Unit 5, it does not pass originally.");
         return null;
     }
 
@@ -5784,12 +5784,12 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void setTestMode(byte[] modelIdArr) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Call] setTestMode() ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Call] setTestMode() ");
 
         // Without a linker the managers are left untouched and only the simulated callbacks below
         // run.
         if(mLorvevelLinker == null){
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel2 [Call] setTestMode() else");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Call] setTestMode() else");
         }else {
             // The old manager is destroyed before it is replaced, so at most one instance per
             // field is live.
@@ -5924,7 +5924,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public boolean hasSafeMaxVolAvailable() {
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 hasSafeMaxVolAvailable: this method was called by DeviceMmiAireoha3, so return false.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 hasSafeMaxVolAvailable: this method was called by DeviceMmiAireoha3, so return false.");
         return false;
     }
 
@@ -5932,7 +5932,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     public MutableLiveData<Integer> getSafeMaxVol() {
         // This message hard-codes "DeviceMmiLorvevel2", so the logged name stays the same whatever
         // the runtime class is.
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "DeviceMmiLorvevel2 getSafeMaxVol: this method was called by DeviceMmiAireoha3, so no action.");
         // Returns null rather than an empty LiveData. Calling observe on the result without a null
         // check throws NullPointerException.
@@ -5941,14 +5941,14 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public void setSafeMaxVolLib(int val){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "DeviceMmiLorvevel2 setSafeMaxVolLib: this method was called by DeviceMmiAireoha3, so no action.");
         return;
     }
 
     @Override
     public boolean hasChangeMeshAvailable() {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "DeviceMmiLorvevel2 hasChangeMeshAvailable: this method was called by DeviceMmiAireoha3, so no action.");
         // false reports the feature as unavailable, so callers that check this first never reach
         // the null mesh getters.
@@ -5957,21 +5957,21 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getChangeMeshBoardLeft() {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "DeviceMmiLorvevel2 getChangeMeshBoardLeft: this method was called by DeviceMmiAireoha3, so no action.");
         return null;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getChangeMeshBoardRight() {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "DeviceMmiLorvevel2 getChangeMeshBoardRight: this method was called by DeviceMmiAireoha3, so no action.");
         return null;
     }
 
     @Override
     public void getChangeMeshBoardToLib(final DeviceMmiConstants deviceMmiConstants){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "DeviceMmiLorvevel2 getChangeMeshBoardToLib: this method was called by DeviceMmiAireoha3, so no action.");
         return;
     }
@@ -5985,14 +5985,14 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     @Override
     public MutableLiveData<Integer> getMeshTypeLeft() {
         // Logic to disable all member functions not applicable in this class
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "DeviceMmiLorvevel2 getMeshTypeLeft: this method was called by DeviceMmiAireoha3, so no action.");
         return null;
     }
 
     @Override
     public MutableLiveData<Integer> getMeshTypeRight() {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "DeviceMmiLorvevel2 getMeshTypeRight: this method was called by DeviceMmiAireoha3, so no action.");
         return null;
     }
@@ -6034,7 +6034,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public void getMeshTypeToLib(final DeviceMmiConstants deviceMmiConstants){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "DeviceMmiLorvevel2 getMeshTypeToLib: this method was called by DeviceMmiAireoha3, so no action.");
         return;
     }
@@ -6093,42 +6093,42 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     @Override
     public MutableLiveData<String> getCradleFwVersion() {
         // Logic to disable all member functions not applicable in this class
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getCradleFwVersion: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public MutableLiveData<SpatialAudio> getSpatialAudio() {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName()+ " getSpatialAudio: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public void setSpatialAudioToLib(SpatialAudio spatialAudio){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " setSpatialAudioToLib: this method was called by DeviceMmiLorvevel4, so no action.");
         return;
     }
 
     @Override
     public void getSpatialAudioToLib(){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getSpatialAudioToLib: this method was called by DeviceMmiLorvevel4, so no action.");
         return;
     }
 
     @Override
     public void setDolbyDeviceToLib(DeviceMmiConstants dolbyConst){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " setDolbyDeviceToLib: this method was called by DeviceMmiLorvevel4, so no action.");
         return;
     }
 
     @Override
     public MutableLiveData<DolbyPlayCount> getDolbyPlayCount() {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getDolbyPlayCount: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
@@ -6158,28 +6158,28 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public void getDolbyPlayCountToLib(DeviceMmiConstants deviceMmiConstants){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getDolbyPlayCountToLib: this method was called by DeviceMmiLorvevel4, so no action.");
         return;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getAdaptiveAnc() {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getAdaptiveAnc: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public void getAdaptiveAncToLib(){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getAdaptiveAncToLib: this method was called by DeviceMmiLorvevel4, so no action.");
         return;
     }
 
     @Override
     public void setAdaptiveAncToLib(DeviceMmiConstants deviceMmiConstants){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " setAdaptiveAncToLib: this method was called by DeviceMmiLorvevel4, so no action.");
         return;
     }
@@ -6191,21 +6191,21 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getVpBatteryLow() {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getVpBatteryLow: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public void setVPBatteryLowLib(DeviceMmiConstants vpbatLow){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " setVPBatteryLowLib: this method was called by DeviceMmiLorvevel5, so no action.");
         return;
     }
 
     @Override
     public void setDevicePairingStatusLib(DeviceMmiConstants mmiConstant){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " setDevicePairingStatusLib: this method was called by DeviceMmiLorvevel5, so no action.");
         return;
     }
@@ -6215,7 +6215,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void setDevicePairingStatusListener(DeviceMmi.DevicePairingStatusListener listener) {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " setDevicePairingStatusListener: this method was called by DeviceMmiLorvevel5, so no action.");
         return;
     }
@@ -6227,21 +6227,21 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public MutableLiveData<ArrayList<RegisteredDevice>> getDeviceConnectedList() {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getRegisteredDevice: this method was called by DeviceMmiLorvevel5, so no action.");
         return null;
     }
 
     @Override
     public MutableLiveData<ArrayList<RegisteredDevice>> getDeviceDisconnectedList() {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getRegisteredDevice: this method was called by DeviceMmiLorvevel5, so no action.");
         return null;
     }
 
     @Override
     public void getRegisteredDeviceLib(){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getRegisteredDeviceLib: this method was called by DeviceMmiLorvevel5, so no action.");
         return;
     }
@@ -6251,28 +6251,28 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public void reqDeviceStatusLib(final DeviceMmiConstants deviceMmiConstants,byte [] payload){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " reqDeviceStatusLib: this method was called by DeviceMmiLorvevel5, so no action.");
         return;
     }
 
     @Override
     public MutableLiveData<Integer> getVolumeBalance() {
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getVolumeBalance: this method was called by DeviceMmiLorvevel5, so no action.");
         return null;
     }
 
     @Override
     public void setVolumeBalanceLib(int value){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " setVolumeBalanceLib: this method was called by DeviceMmiLorvevel5, so no action.");
         return;
     }
 
     @Override
     public void fixVolumeBalanceLib(){
-        MyLogger.getInstance().debugLog(40,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " fixVolumeBalanceLib: this method was called by DeviceMmiLorvevel5, so no action.");
         return;
     }
@@ -6283,7 +6283,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      */
     @Override
     public String getLinkAddress() {
-        MyLogger.getInstance().debugLog(10, " getLinkAddress: this method was called by DeviceMmiLorvevel3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " getLinkAddress: this method was called by DeviceMmiLorvevel3, so no action.");
         return null;
     }
 

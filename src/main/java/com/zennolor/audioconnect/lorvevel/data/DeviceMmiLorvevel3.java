@@ -95,7 +95,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     private HostStateListener mHostStateListener = new HostStateListener() {
         @Override
         public void onHostConnected() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method]HostStateListener() [call] onHostConnected()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method]HostStateListener() [call] onHostConnected()");
 
             if (mLorvevelLinker != null) {
                 // The linker is initialised only once the host reports a connection, and only if
@@ -106,31 +106,31 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void onHostDisconnected() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostDisconnected()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostDisconnected()");
             // Regular execution is stopped first, so nothing keeps polling while the disconnect
             // cause is recorded.
             stopRegularExecution();
 
             boolean isModeChanging = dataStore.isModeChanging();
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostDisconnected(): isModeChanging was " + isModeChanging);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostDisconnected(): isModeChanging was " + isModeChanging);
             // Records whether this disconnect happened during a mode change.
             isDisconnectedByModeChanging = isModeChanging;
 
             if (Constants.HeadPhoneType.TWS.equals(headPhoneType)) {
                 if (null != deviceFota) {
                     final boolean isRoleSwitch = deviceFota.isDoRoleSwitch();
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostDisconnected(): isRoleSwitch was " + isRoleSwitch);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostDisconnected(): isRoleSwitch was " + isRoleSwitch);
                     // On TWS devices a role switch during FOTA is an expected disconnect, so the
                     // update is left running.
                     isDisconnectedByRoleSwitch = isRoleSwitch;
                     if(isRoleSwitch){
-                        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostDisconnected(): isDoRoleSwitch was true.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostDisconnected(): isDoRoleSwitch was true.");
                     }else{
                         // Any other disconnect during an update or transfer cancels it. The
                         // fotaError flag then stops isrole from being set on the next
                         // initialisation.
                         if(deviceFota.getIsUpdating() || deviceFota.getIsTransfer()){
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostDisconnected(): isDoRoleSwitch was false, so cleared deviceFotaLorvevel.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostDisconnected(): isDoRoleSwitch was false, so cleared deviceFotaLorvevel.");
                             deviceFota.cancelFota();
                             fotaError = true;
                         }
@@ -140,7 +140,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     isDisconnectedByRoleSwitch = false;
                 }
 
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener(): partnerIsExist was " + partnerIsExist);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener(): partnerIsExist was " + partnerIsExist);
 
                 // If a partner exists, the disconnect is treated as an agent change.
                 isDisconnectedByChangingAgent = partnerIsExist;
@@ -151,12 +151,12 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void onHostWaitingConnectable() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostWaitingConnectable()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostWaitingConnectable()");
         }
 
         @Override
         public void onHostInitialized() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostInitialized()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostInitialized()");
 
             // Any firmware update notification is cleared on every initialisation.
             notificationManager.cancelNotification(Constants.NotificationId.FW_UPDATE_NOTIFICATION_ID.getNotificationId());
@@ -178,7 +178,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                 }
                 mPeqMgr = new LorvevelPeqMgr(mBdAddress, mGeneralHost, mLorvevelPeqListener, mLinkParam);
             } else {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostConnected(): LorvevelLinker was null, so could not create LorvevelMmiMgr and LorvevelPeqMgr.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostConnected(): LorvevelLinker was null, so could not create LorvevelMmiMgr and LorvevelPeqMgr.");
             }
 
             // createDeviceFota runs before the null check below, so null there means no FOTA
@@ -189,11 +189,11 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             if (null != deviceFota) {
                 // Role switch complete
                 if (Constants.HeadPhoneType.TWS.equals(headPhoneType) && !fotaError) {
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() deviceFota != null,fotaError is false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() deviceFota != null,fotaError is false");
                     isrole = true;
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() deviceFota = null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() deviceFota = null");
                 // With no FOTA object, a firmware transfer is marked as latest. A voice language
                 // or voice trigger transfer is marked as needing transfer.
                 if (Constants.TransferType.FIRMWARE.equals(transferType)) {
@@ -207,7 +207,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void onHostError(int errCode) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostError()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] HostStateListener() [call] onHostError()");
         }
     };
 
@@ -220,29 +220,29 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     private LorvevelMmiListener mLorvevelMmiListener = new LorvevelMmiListener() {
         @Override
         public void OnRespSuccess(String opcode) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnRespSuccess()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnRespSuccess()");
         }
 
         @Override
         public void onResponseTimeout() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] onResponseTimeout()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] onResponseTimeout()");
         }
 
         @Override
         public void onStopped(String opcode) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] onStopped()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] onStopped()");
         }
 
         @Override
         public void OnFindMeState(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnFindMeState()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnFindMeState()");
         }
 
         @Override
         public void OnBattery(byte role, byte Value) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnBattery()");
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnBattery(): role was " + role + ", level was " + Value);
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnBattery(): class param argentIsRight was" + agentIsRight);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnBattery()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnBattery(): role was " + role + ", level was " + Value);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnBattery(): class param argentIsRight was" + agentIsRight);
 
             // Role 0 is the agent and role 1 the partner; agentIsRight decides which physical side
             // each one is. For example, agentIsRight true with role 1 updates batteryLeft. Any
@@ -284,37 +284,37 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnAncTurnOn(byte mode) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnAncTurnOn()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnAncTurnOn()");
         }
 
         @Override
         public void OnPassThrough(byte mode) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnPassThrough()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnPassThrough()");
         }
 
         @Override
         public void OnAncTurnOff(byte role) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnAncTurnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnAncTurnOff()");
         }
 
         @Override
         public void notifyLeakageDetectionStatus(byte status, byte shortFlag, byte[] lastDetected,AgentPartnerEnum agentPartnerEnum) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyLeakageDetectionStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyLeakageDetectionStatus()");
         }
 
         @Override
         public void onGameModeStateChanged(boolean isGameModeStateEnable) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnGameModeStateChanged()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] OnGameModeStateChanged()");
         }
 
         @Override
         public void onAudioPathChanged(byte argType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] onAudioPathChanged()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] onAudioPathChanged()");
         }
 
         @Override
         public void notifyAgentIsRight(boolean isAgentRight) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyAgentIsRight()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyAgentIsRight()");
             // Must be stored before the branches below, and before any later OnBattery, because
             // they use it to map agent and partner to left and right.
             agentIsRight = isAgentRight;
@@ -347,7 +347,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
         }
 
         public String getLinkAddress(){
-            MyLogger.getInstance().debugLog(10, " getLinkAddress():"+mLinkParam.getLinkAddress());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " getLinkAddress():"+mLinkParam.getLinkAddress());
             return mLinkParam.getLinkAddress();
         }
 
@@ -357,12 +357,12 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void notifyPartnerIsExisting(boolean isPartnerExist) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyPartnerIsExisting()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyPartnerIsExisting()");
 
             // Overhead headphones have no second earbud. Partner existence is therefore forced
             // true, and the partner-lost handling below never runs for them.
             if(Constants.HeadPhoneType.OVH.equals(headPhoneType)){
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: OVH.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: OVH.");
                 // In the case of OVH, there is not partner. partner is existing virtually.
                 partnerIsExist = true;
 
@@ -372,7 +372,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     checkAcquiredTopData();
                 }
             }else{
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: TWS.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: TWS.");
 
                 // TWS or SA.
 
@@ -384,7 +384,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                         && deviceFota.getTransferProgress() != null
                         && deviceFota.getTransferProgress().getValue() != null
                         && deviceFota.getTransferProgress().getValue().intValue() == 0) {
-                    MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: \"proccessing terminated due to momentary power failure\" by 3 multipoint units." );
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: \"proccessing terminated due to momentary power failure\" by 3 multipoint units." );
                     return;
                 }
 
@@ -395,7 +395,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                             fwLeftVersion = "00.00";
                             batteryLeft.postValue(-1);
                         } else {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
                             fwRightVersion = "00.00";
                             batteryRight.postValue(-1);
                         }
@@ -413,7 +413,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     // daManager.isTopDataAcquired is TRUE
                     if (!partnerIsExist && isPartnerExist) {
                         /* partner not existing to partner existing */
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener " +
                                 "notifyPartnerIsExisting: partner not existing changed to partner existing.");
 
                         // The partner is asked through AgentPartnerEnum.PARTNER and battery role
@@ -430,31 +430,31 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                         /* Special acquired data */
                         daManager.setPartnerExistsResetAcquiredData(agentIsRight, false);
 
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight : " + agentIsRight);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight : " + agentIsRight);
 
                         boolean isKeyCustomizeSettingAvailable = isKeyCustomizeSettingAvailable();
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: isKeyCustomizeSettingAvailable : " + isKeyCustomizeSettingAvailable);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: isKeyCustomizeSettingAvailable : " + isKeyCustomizeSettingAvailable);
 
                         // Per-side queries go to the side opposite the agent, which is the earbud
                         // that just joined. For example, agentIsRight true means the left earbud
                         // joined, so every request below uses DEVICE_LEFT.
                         if(agentIsRight) {
                             if(isKeyCustomizeSettingAvailable){
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getKeyMap.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getKeyMap.");
                                 mMmiMgr.getKeymap((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
                             }
 
                             /* Voice Language */
                             initializeVoiceLanguage(DeviceMmiConstants.DEVICE_LEFT);
 
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getLangRev.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getLangRev.");
                             mMmiMgr.getLangRev((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
 
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
                             if (hasVoiceTrigger) {
                                 initializeVoiceTrigger(DeviceMmiConstants.DEVICE_LEFT);
 
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getVTriggerLangRev.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getVTriggerLangRev.");
                                 mMmiMgr.getVTriggerLangRev((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
                             }
 
@@ -478,21 +478,21 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                             }
                         } else {
                             if(isKeyCustomizeSettingAvailable){
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getKeyMap.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getKeyMap.");
                                 mMmiMgr.getKeymap((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
                             }
 
                             /* Voice Language */
                             initializeVoiceLanguage(DeviceMmiConstants.DEVICE_RIGHT);
 
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getLangRev.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getLangRev.");
                             mMmiMgr.getLangRev((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
 
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
                             if (hasVoiceTrigger) {
                                 initializeVoiceTrigger(DeviceMmiConstants.DEVICE_RIGHT);
 
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getVTriggerLangRev.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getVTriggerLangRev.");
                                 mMmiMgr.getVTriggerLangRev((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
                             }
 
@@ -519,13 +519,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                         partnerIsExist = true;
                     } else if (!isPartnerExist) {
                         /* partner existing to partner not existing */
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner only existed.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner only existed.");
                         // Cleared before the placeholder values are posted, so observers reacting
                         // to those posts already see no partner.
                         partnerIsExist = false;
 
                         if (agentIsRight) {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight.");
 
                             fwLeftVersion = "00.00";
                             // A battery of -1 and a firmware version of "00.00" mark the missing
@@ -542,7 +542,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                             // "unknown" apart from "off".
                             demoModeLeft.postValue(null);
                         } else {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
 
                             fwRightVersion = "00.00";
                             batteryRight.postValue(-1);
@@ -565,13 +565,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                         // Otherwise a running transfer is cancelled first and then reported as
                         // failed.
                         if (deviceFota == null || deviceFota.isDoRoleSwitch()) {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener " +
                                     "notifyPartnerIsExisting: deviceFotaLorvevel was null or isDoRoleSwitch was true.");
 
                         } else {
                             /* Fail fota */
                             if (deviceFota.getIsTransfer()) {
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener " +
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener " +
                                         "notifyPartnerIsExisting: call DeviceFotaLorvevel.failureFota for stopping fota.");
                                 deviceFota.cancelFota();
                                 deviceFota.failureFota("agent or partner was lost.");
@@ -580,10 +580,10 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
                         // call StopWearingTest
                         if (stopWearingTestListener != null) {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: stopWearingTestListener was not null, stop wearing test.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: stopWearingTestListener was not null, stop wearing test.");
                             stopWearingTestListener.OnIndication();
                         } else {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: stopWearingTestListener was null.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: stopWearingTestListener was null.");
                         }
                         DeviceManager.getInstance().confirmLorvevelFwVersion(mBdAddress, fwVersion.getValue(), false, modelId.getValue(), false);
                     }
@@ -594,7 +594,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     // with the second argument true. The flag is then cleared, so this runs once
                     // per change.
                     if (isChangingAgentForSingleFota) {
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: isChangingAgentForSingleFota is true.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: isChangingAgentForSingleFota is true.");
                         daManager.setPartnerExistsResetAcquiredData(agentIsRight, true);
 
                         isChangingAgentForSingleFota = false;
@@ -607,82 +607,82 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void notifyQueryVpLanguage(List<String> list) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyQueryVpLanguage()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyQueryVpLanguage()");
         }
 
         @Override
         public void notifyGetVpIndex(byte i) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetVpIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetVpIndex()");
         }
 
         @Override
         public void notifySetVpIndex(boolean isVpSet) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetVpIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetVpIndex()");
         }
 
         @Override
         public void notifyAncStatus(byte state, short gain) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyAncStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyAncStatus()");
         }
 
         @Override
         public void notifyGameModeState(byte state) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGameModeState()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGameModeState()");
         }
 
         @Override
         public void notifyGetPassThruGain(short gain) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetPassThruGain()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetPassThruGain()");
         }
 
         @Override
         public void notifySetAncPassThruGain(short gain) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetAncPassThruGain()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetAncPassThruGain()");
         }
 
         @Override
         public void notifyGetVaIndex(byte currentVAIndex, boolean isVaSet, byte maxVol) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
         }
 
         @Override
         public void notifySetVaIndex(byte index, boolean success) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetVaIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetVaIndex()");
         }
 
         @Override
         public void notifyGetKeyMap(byte deviceIsRight, boolean commandSuccess, List<LorvevelGestureInfo> gestureList) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
         }
 
         @Override
         public void notifySetKeyMap(byte deviceIsRight, boolean commandSuccess) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetKeyMap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetKeyMap()");
         }
 
         @Override
         public void notifyReloadNv(byte deviceIsRight, boolean commandSuccess) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyReloadNv()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyReloadNv()");
         }
 
         @Override
         public void notifySetAudioPath(byte deviceIsRight) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetAudioPath()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetAudioPath()");
         }
 
         @Override
         public void notifyGetAntennaInfo(byte rssiStrength, AntennaInfo antennaInfo) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
         }
 
         @Override
         public void notifyFwInfo(byte deviceIsRight, String buildId, String hardwareVersion) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyFwInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyFwInfo()");
         }
 
         @Override
         public void notifyFwVersion(byte deviceIsRight, String version) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyFwVersion()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyFwVersion()");
             if(fwVersionGetListener != null) {
                 fwVersionGetListener.fwGet(version, deviceIsRight);
             }
@@ -690,62 +690,62 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void notifySdkVersion(String version) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySdkVersion()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySdkVersion()");
         }
 
         @Override
         public void notifyDeviceName(byte deviceIsRight, boolean enabled, boolean writable, String name) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyDeviceName()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyDeviceName()");
         }
 
         @Override
         public void notifySetDeviceName(byte deviceIsRight, boolean commandSuccess) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetDeviceName()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetDeviceName()");
         }
 
         @Override
         public void notifyDeviceAddr(byte deviceIsRight, boolean writable, String address) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
         }
 
         @Override
         public void notifyReadAncNv(byte[] bytes) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyReadAncNv()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyReadAncNv()");
         }
 
         @Override
         public void notifyUpdateDeviceStatus(int dataType, int status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyUpdateDeviceStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyUpdateDeviceStatus()");
         }
 
         @Override
         public void notifyIrOnOff(byte state) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyIrOnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyIrOnOff()");
         }
 
         @Override
         public void notifyTouchOnOff(byte state) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyTouchOnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyTouchOnOff()");
         }
 
         @Override
         public void notifyCustomResp(byte[] bytes) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyCustomResp()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyCustomResp()");
         }
 
         @Override
         public void notifyRhoDone(boolean bIsDone, int errorCode) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyRhoDone()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyRhoDone()");
         }
 
         @Override
         public void notifyA2dpInfo(A2dpInfo a2dpInfo) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyA2dpInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyA2dpInfo()");
         }
 
         @Override
         public void notifyFieldTrialRelatedNV(byte b, FieldTrialRelatedNV fieldTrialRelatedNV) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyFieldTrialRelatedNV()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyFieldTrialRelatedNV()");
         }
 
         @Override
@@ -781,7 +781,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             } else if (iModelId == DeviceMmiConstants.MODEL_NAME_EAH_AZ40M2P.getInt()) {
                 modelId = DeviceMmiConstants.MODEL_NAME_EAH_AZ40M2P;
             }
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnGetModelId: getModelId was " + modelId.getInt());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnGetModelId: getModelId was " + modelId.getInt());
             hasVoiceTrigger = Constants.hasVoiceTrigger(modelId);
 
             // The three disconnect flags are cleared on every model-id response. The notification
@@ -792,7 +792,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
             // Set Capability.
             if (3 < bytes.length) {
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnGetModelId: Set Capability 1. length = " + bytes.length);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnGetModelId: Set Capability 1. length = " + bytes.length);
                 setLedFlashSettingAvailable(bytes[3]);
                 setKeyEnableSettingAvailable(bytes[3]);
                 setOutsideToggleSettingAvailable(bytes[3]);
@@ -801,7 +801,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                 setMusicVideoBufferSettingAvailable(bytes[3]);
 
                 if (4 < bytes.length) {
-                    MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnGetModelId: Set Capability 2. length = " + bytes.length);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnGetModelId: Set Capability 2. length = " + bytes.length);
                     setCoexistLDACandMultiAvailable(bytes[4]);
                     setKeyCustomizeOvhPhoneSettingAvailable(bytes[4]);
                     setHasAncCustomize(bytes[4]);
@@ -817,7 +817,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     }
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnGetModelId: getModelId count was under 4, so did not analyze.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnGetModelId: getModelId count was under 4, so did not analyze.");
             }
 
             // Posted even when the value is MODEL_NAME_UNSET. The model id is still marked
@@ -830,9 +830,9 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             daManager.setModelIdAcquired();
             checkAcquiredTopData();
 
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnGetModelId: isDisconnetedByModeChanging was " + isDisconnectedByModeChanging);
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnGetModelId: isDisconnectedByRoleSwitch was " + isDisconnectedByRoleSwitch);
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnGetModelId: isDisconnectedByChangingAgent was " + isDisconnectedByChangingAgent);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnGetModelId: isDisconnetedByModeChanging was " + isDisconnectedByModeChanging);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnGetModelId: isDisconnectedByRoleSwitch was " + isDisconnectedByRoleSwitch);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnGetModelId: isDisconnectedByChangingAgent was " + isDisconnectedByChangingAgent);
 
             // The service notification needs a known model. An unknown model skips it and leaves
             // GPS updates as they were.
@@ -853,7 +853,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             // The check result is only logged. A failed check changes nothing that is posted or
             // marked acquired.
             if (!DeviceFotaConstants.checkSum(modelId)) {
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 OnGetModelId: binary file check NG");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnGetModelId: binary file check NG");
             }
         }
 
@@ -937,7 +937,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             // Returns before marking anything acquired, so AUTO_POWER_OFF stays unacquired until a
             // response arrives after an AutoPowerOff has been posted.
             if (autoPowerOff == null) {
-                MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnGetAutoPowerOff: AutoPowerOff is null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnGetAutoPowerOff: AutoPowerOff is null");
                 return;
             }
 
@@ -998,7 +998,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetAmbientMode(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetAmbientMode");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetAmbientMode");
             mMmiMgr.getAmbientMode();
 
         }
@@ -1021,7 +1021,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetAssistant(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetAssistant");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetAssistant");
             mMmiMgr.getAssistant();
         }
 
@@ -1032,7 +1032,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             // Same rule as auto power off: without a posted OutsideCtrl, nothing is marked
             // acquired.
             if (outsideCtrl == null) {
-                MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnGetOutsideCtrl: outside is null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnGetOutsideCtrl: outside is null");
                 return;
             }
 
@@ -1057,13 +1057,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetOutsideCtrl(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetOutsideCtrl");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetOutsideCtrl");
             mMmiMgr.getOutsideCtrl();
         }
 
         @Override
         public void OnGetA2DPOption(byte option) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnGetA2DPOption");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnGetA2DPOption");
 
             DeviceMmiConstants a2dpOptionCode = parseByteToA2DPOptionCodec(option);
             DeviceMmiLorvevel3.this.a2dpOptionCodec.postValue(a2dpOptionCode);
@@ -1075,7 +1075,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetA2DPOption(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetA2DPOption");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetA2DPOption");
             mMmiMgr.getA2DP();
         }
 
@@ -1108,28 +1108,28 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnFindMeAlarm(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [method] onFindMeAlarm [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [method] onFindMeAlarm [status]" + status);
         }
 
         @Override
         public void OnFixOutsideCtrl(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]fixOutsidectrl() [propriety] success");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]fixOutsidectrl() [propriety] success");
         }
 
         @Override
         public void OnGetLedFlash(byte ledFlash) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLedFlash() [ledFlash]" + ledFlash);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetLedFlash() [ledFlash]" + ledFlash);
         }
 
         @Override
         public void OnSetLedFlash(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLedFlash() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetLedFlash() [status]" + status);
             mMmiMgr.getLedFlash();
         }
 
         @Override
         public void OnGetOutsideToggle(byte outsideToggle) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetOutsideToggle() [outsideToggle]" + outsideToggle);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetOutsideToggle() [outsideToggle]" + outsideToggle);
             // Posted as the signed byte with no mapping.
             outsideToggleSetting.postValue((int)outsideToggle);
 
@@ -1138,13 +1138,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetOutsideToggle(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetOutsideToggle() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetOutsideToggle() [status]" + status);
             mMmiMgr.getOutsideToggle();
         }
 
         @Override
         public void OnGetKeyEnable(byte enable) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetKeyEnable() [enable]" + enable);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetKeyEnable() [enable]" + enable);
             // Invalid values fall back to KEY_ENABLE_ON and are logged at level 40.
             int keyEnable = DeviceMmiConstants.KEY_ENABLE_ON.getInt();
             if(enable == DeviceMmiConstants.KEY_ENABLE_ON.getInt()) {
@@ -1152,7 +1152,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             } else if(enable == DeviceMmiConstants.KEY_ENABLE_OFF.getInt()) {
                 keyEnable = DeviceMmiConstants.KEY_ENABLE_OFF.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel3 [method]OnGetKeyEnable(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel3 [method]OnGetKeyEnable(): argument was inValid.");
             }
 
             keyEnableSetting.postValue(keyEnable);
@@ -1162,14 +1162,14 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetKeyEnable(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetKeyEnable() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetKeyEnable() [status]" + status);
             mMmiMgr.getKeyEnable();
         }
 
         @Override
         public void OnGetKeymap(byte status, int raceType, byte isLeft, byte gestureSize, Keymap musicFeatures, Keymap incomingCall, Keymap talking) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetKeymap()");
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetKeymap() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetKeymap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetKeymap() [raceType]:" + raceType);
             int isLeftInt =  getByteToInt(isLeft);
 
             // A failed status only sets the error flag and posts no keymap.
@@ -1216,32 +1216,32 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetKeymap(byte status, int raceType, byte isLeft) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetKeymap() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetKeymap() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetKeymap() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetKeymap() [raceType]:" + raceType);
             if(DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 isGetKeyMapError.postValue(true);
             } else {
                 // race type 91: response, 93: indication
                 if(91 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetKeymap() RaceType.RESPONSE");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetKeymap() RaceType.RESPONSE");
                     // Only the response re-reads that side's keymap; the indication is just
                     // logged.
                     mMmiMgr.getKeymap(isLeft);
                 } else if(93 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetKeymap() RaceType.INDICATION");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetKeymap() RaceType.INDICATION");
                 }
             }
         }
 
         @Override
         public void OnInitKeymap(byte status, int raceType, byte isLeft) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnInitKeymap() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnInitKeymap() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnInitKeymap() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnInitKeymap() [raceType]:" + raceType);
             if(DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 isGetKeyMapError.postValue(true);
             } else {
                 if(91 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnInitKeymap() RaceType.RESPONSE");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnInitKeymap() RaceType.RESPONSE");
                     mMmiMgr.getKeymap(isLeft);
 
                     // After a keymap reset, the safe max volume is also re-read when the
@@ -1250,7 +1250,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                         getSafeMaxVolLib();
                     }
                 } else if(93 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnInitKeymap() RaceType.INDICATION");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnInitKeymap() RaceType.INDICATION");
                 }
             }
         }
@@ -1292,27 +1292,27 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetWearingDetection(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetWearingDetection");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetWearingDetection");
             mMmiMgr.getWearingDetection();
         }
 
         @Override
         public void OnGetLangRev(byte status, int raceType, byte isLeft, byte language, String langRev) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [leftOrRight]:" + isLeft);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [leftOrRight]:" + isLeft);
 
             VoiceLanguage voiceLang = getLang().getValue();
 
             if(DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() status error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() status error");
             } else {
                 if(91 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() RaceType.RESPONSE success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() RaceType.RESPONSE success");
                 } else if(93 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [language]:" + language);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [version]:" + langRev);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() RaceType.INDICATION success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [language]:" + language);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() [version]:" + langRev);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetLangRev() RaceType.INDICATION success");
 
                     DeviceMmiConstants lang = null;
                     // The language comes from the prefix of the revision string, not from the
@@ -1346,7 +1346,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                         lang = DeviceMmiConstants.LANGUAGE_CANTONESE;
                     }
 
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [lang]:" + lang);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [lang]:" + lang);
                     if (null != lang) {
                         // A VoiceLanguage is created if none has been posted yet, so the first
                         // indication for either side is still kept.
@@ -1408,7 +1408,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnGetVTriggerLang(byte enable) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLang() [voiceTrigger]" + enable);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLang() [voiceTrigger]" + enable);
             // Invalid values fall back to VOICE_TRIGGER_ON and are logged at level 40.
             DeviceMmiConstants voiceTriggerEnableSetting = DeviceMmiConstants.VOICE_TRIGGER_ON;
 
@@ -1417,7 +1417,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             } else if(enable == DeviceMmiConstants.VOICE_TRIGGER_OFF.getInt()) {
                 voiceTriggerEnableSetting = DeviceMmiConstants.VOICE_TRIGGER_OFF;
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLang(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLang(): argument was inValid.");
             }
 
             DeviceMmiLorvevel3.this.voiceTriggerEnableSetting.postValue(voiceTriggerEnableSetting);
@@ -1427,27 +1427,27 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetVTriggerLang(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetVTriggerLang() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetVTriggerLang() [status]" + status);
         }
 
         @Override
         public void OnGetVTriggerLangRev(byte status, int raceType, byte isLeft, byte language, String langRev) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() [leftOrRight]:" + isLeft);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() [leftOrRight]:" + isLeft);
 
             if(DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() status error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() status error");
             } else {
                 VoiceTrigger voiceTrigger = getVoiceTrigger().getValue();
 
                 if(91 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() RaceType.RESPONSE success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() RaceType.RESPONSE success");
                 } else if(93 == raceType) {
 
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() [language]:" + language);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() [version]:" + langRev);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() RaceType.INDICATION success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() [language]:" + language);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() [version]:" + langRev);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVTriggerLangRev() RaceType.INDICATION success");
                     // Unlike OnGetLangRev, no VoiceTrigger is created here. Without an existing
                     // value the indication is dropped.
                     if (voiceTrigger != null) {
@@ -1506,31 +1506,31 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnGetSensorInfo(byte[] data,int raceType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] OnGetSensorInfo " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] OnGetSensorInfo " + raceType);
             getSensorInfo().postValue(data);
         }
 
         @Override
         public void OnEraseLog(byte[] status,int raceType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] OnEraseLog " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] OnEraseLog " + raceType);
             getResponseEraseLog().postValue(status);
         }
 
         @Override
         public void OnSetLogOutputPath(byte[] status,int raceType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] OnSetLogOutputPath " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] OnSetLogOutputPath " + raceType);
             getResponseSetLogOutputPath().postValue(status);
         }
 
         @Override
         public void OnGetLogOutputPath(byte[] status,int raceType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] OnGetLogOutputPath " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] OnGetLogOutputPath " + raceType);
             getResponseGetLogOutputPath().postValue(status);
         }
 
         @Override
         public void OnGetMultiPoint(byte type) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMultiPoint() [multiPoint]" + type);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMultiPoint() [multiPoint]" + type);
             // Invalid values fall back to MULTI_POINT_OFF. The posted value feeds the
             // MULTI_POINT_TRIPLE check in notifyPartnerIsExisting.
             int multiPointSetting = DeviceMmiConstants.MULTI_POINT_OFF.getInt();
@@ -1542,7 +1542,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             } else if(type == DeviceMmiConstants.MULTI_POINT_TRIPLE.getInt()) {
                 multiPointSetting = DeviceMmiConstants.MULTI_POINT_TRIPLE.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel3 [method]OnGetMultiPoint(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel3 [method]OnGetMultiPoint(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.MULTI_POINT);
@@ -1554,14 +1554,14 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetMultiPoint(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetMultiPoint() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetMultiPoint() [status]" + status);
             mMmiMgr.getMultiPoint();
         }
 
         @Override
         public void notifyStartJustMyVoice(byte status) {
 
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]notifyStartJustMyVoice() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]notifyStartJustMyVoice() [status]" + status);
             if(justMyVoiceStartCallbackListener != null) {
                 // Any status other than JUST_MY_VOICE_START_OK is reported as NG.
                 DeviceMmiConstants result = status == DeviceMmiConstants.JUST_MY_VOICE_START_OK.getInt()
@@ -1572,7 +1572,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnGetJustMyVoice(byte type) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetJustMyVoice() [justMyVoice]" + type);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetJustMyVoice() [justMyVoice]" + type);
             // Invalid values fall back to JUST_MY_VOICE_ON and are logged at level 40.
             DeviceMmiConstants justMyVoiceSetting = DeviceMmiConstants.JUST_MY_VOICE_ON;
             if(type == DeviceMmiConstants.JUST_MY_VOICE_OFF.getInt()) {
@@ -1580,7 +1580,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             } else if(type == DeviceMmiConstants.JUST_MY_VOICE_ON.getInt()) {
                 justMyVoiceSetting = DeviceMmiConstants.JUST_MY_VOICE_ON;
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel3 [method]OnGetJustMyVoice(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel3 [method]OnGetJustMyVoice(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.JUST_MY_VOICE);
@@ -1590,13 +1590,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetJustMyVoice(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetJustMyVoice() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetJustMyVoice() [status]" + status);
             mMmiMgr.getJustMyVoice();
         }
 
         @Override
         public void OnGetNoiseReduction(byte type) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetNoiseReduction() [noiseReduction]" + type);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetNoiseReduction() [noiseReduction]" + type);
             // Invalid values fall back to NOISE_REDUCTION_NORMAL.
             int noiseReductionSetting = DeviceMmiConstants.NOISE_REDUCTION_NORMAL.getInt();
 
@@ -1605,7 +1605,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             } else if(type == DeviceMmiConstants.NOISE_REDUCTION_HIGH.getInt()) {
                 noiseReductionSetting = DeviceMmiConstants.NOISE_REDUCTION_HIGH.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel3 [method]OnGetNoiseReduction(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel3 [method]OnGetNoiseReduction(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.NOISE_REDUCTION);
@@ -1615,34 +1615,34 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetNoiseReduction(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetNoiseReduction() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetNoiseReduction() [status]" + status);
             mMmiMgr.getNoiseReduction();
         }
 
         @Override
         public void OnGetQualityInfo(byte status, int raceType, byte isLeft, byte[] qualityInfo) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetQualityInfo() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetQualityInfo() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetQualityInfo() [leftOrRight]:" + isLeft);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetQualityInfo() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetQualityInfo() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetQualityInfo() [leftOrRight]:" + isLeft);
 
             if(DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetQualityInfo() status error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetQualityInfo() status error");
             } else {
                 if(91 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetQualityInfo() RaceType.RESPONSE success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetQualityInfo() RaceType.RESPONSE success");
                 }
             }
         }
 
         @Override
         public void notifyBTErrorInfo(byte[] errorInfo,int raceType) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]notifyBTErrorInfo() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]notifyBTErrorInfo() [raceType]" + raceType);
         }
 
         @Override
         public void OnGetNoiseCancelingAdjust(byte type) {
 
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetNoiseCancelingAdjust() [raceType]" + type);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetNoiseCancelingAdjust() [raceType]" + type);
             int noiseCancelingAdjustLevel = DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt();
 
             // The byte is compared signed against each enum value. On a match the posted level
@@ -1656,25 +1656,25 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             }
 
             if(noiseCancelingAdjustLevel == DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt()) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [method]OnGetNoiseCancelingAdjust(): argument was initialize data.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [method]OnGetNoiseCancelingAdjust(): argument was initialize data.");
             }
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [method]OnGetNoiseCancelingAdjust(): result was " + noiseCancelingAdjustLevel);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [method]OnGetNoiseCancelingAdjust(): result was " + noiseCancelingAdjustLevel);
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.NOISE_CANCELING_ADJUST);
             noiseCancelingAdjust.postValue(noiseCancelingAdjustLevel);
         }
 
         @Override
         public void OnSetNoiseCancelingAdjust(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetNoiseCancelingAdjust() [raceType]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetNoiseCancelingAdjust() [raceType]" + status);
             if(mMmiMgr == null) {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel3 [method]OnSetNoiseCancelingAdjust(): LorvevelMmiMgr was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel3 [method]OnSetNoiseCancelingAdjust(): LorvevelMmiMgr was null.");
             }
         }
 
         @Override
         public void OnGetMusicVideoBuffer(byte type) {
 
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMusicVideoBuffer() [musicVideoBuffer]" + type);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMusicVideoBuffer() [musicVideoBuffer]" + type);
             // Invalid values fall back to MUSIC_VIDEO_BUFFER_AUTO.
             int musicVideoBufferValue = DeviceMmiConstants.MUSIC_VIDEO_BUFFER_AUTO.getInt();
 
@@ -1685,7 +1685,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             } else if(type == DeviceMmiConstants.MUSIC_VIDEO_BUFFER_VIDEO.getInt()) {
                 musicVideoBufferValue = DeviceMmiConstants.MUSIC_VIDEO_BUFFER_VIDEO.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel3 [method]OnGetMusicVideoBuffer(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel3 [method]OnGetMusicVideoBuffer(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.MUSIC_VIDEO_BUFFER);
@@ -1695,13 +1695,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetMusicVideoBuffer(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetMusicVideoBuffer() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetMusicVideoBuffer() [status]" + status);
             mMmiMgr.getMusicVideoBuffer();
         }
 
         @Override
         public void OnGetCradleBattery(byte battery) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetCradleBattery() [cradleBattery]" + cradleBattery);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetCradleBattery() [cradleBattery]" + cradleBattery);
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.CRADLE_BATTERY);
             daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion3Medium.CRADLE_BATTERY);
@@ -1712,8 +1712,8 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnRequestInitialize(byte status, int raceType) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnRequestInitialize() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnRequestInitialize() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnRequestInitialize() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnRequestInitialize() [raceType]" + raceType);
 
             // response
             if (raceType == 0x5B) {
@@ -1726,7 +1726,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                             }
                         });
                     }else{
-                        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [method]OnRequestInitialize(): headphoneInitializeListener was null");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [method]OnRequestInitialize(): headphoneInitializeListener was null");
                     }
                 }
             }
@@ -1744,21 +1744,21 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     });
 
                 }else{
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [method]OnRequestInitialize(): headphoneInitializeListener was null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [method]OnRequestInitialize(): headphoneInitializeListener was null");
                 }
             }
         }
 
         @Override
         public void OnRequestToTurnOffTheHeadphone(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] OnRequestToTurnOffTheHeadphone():");
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] OnRequestToTurnOffTheHeadphone() [isResponseTurnOffSuccess] " + isResponseTurnOffSuccess);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] OnRequestToTurnOffTheHeadphone():");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] OnRequestToTurnOffTheHeadphone() [isResponseTurnOffSuccess] " + isResponseTurnOffSuccess);
             boolean result = false;
             if (status == DeviceMmiConstants.STATUS_SUCCESS.getInt()) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] OnRequestToTurnOffTheHeadphone(): status success.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] OnRequestToTurnOffTheHeadphone(): status success.");
                 result = true;
             }
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] OnRequestToTurnOffTheHeadphone(): post was " + result + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] OnRequestToTurnOffTheHeadphone(): post was " + result + ".");
 
             // Posts true only for STATUS_SUCCESS; every other status posts false.
             isResponseTurnOffSuccess.postValue(result);
@@ -1805,16 +1805,16 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetWearingDetection3(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetWearingDetection3");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel3 [Method] mMmiClientAppListener [call] OnSetWearingDetection3");
             mMmiMgr.getWearingDetection3();
         }
 
         @Override
         public void OnGetVPSettings(byte status, byte volume, byte outsideCtrl, byte countOfDevices, byte[] vpConnectedSettings) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVPSettings() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVPSettings() [volume]" + volume);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVPSettings() [outsideCtrl]" + outsideCtrl);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetVPSettings() [countOfDevices]" + countOfDevices);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVPSettings() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVPSettings() [volume]" + volume);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVPSettings() [outsideCtrl]" + outsideCtrl);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetVPSettings() [countOfDevices]" + countOfDevices);
 
             int volumeInt = DeviceMmiLorvevel3.this.getByteToInt(volume);
             // Volume must lie in 1..15. Anything else is posted as 1; for example, both 0 and 16
@@ -1856,43 +1856,43 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetVPVolume(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetVPVolume() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetVPVolume() [status]" + status);
         }
 
         @Override
         public void OnSetVPOutsideCtrl(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetVPOutsideCtrl() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetVPOutsideCtrl() [status]" + status);
         }
 
         @Override
         public void OnSetVPConnected(byte status) {
 
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetVPConnected() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetVPConnected() [status]" + status);
         }
 
         @Override
         public void OnRequestVPPlay(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnRequestVPPlay() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnRequestVPPlay() [status]" + status);
         }
 
         @Override
         public void OnFixVPSetting(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnFixVPSetting() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnFixVPSetting() [status]" + status);
             mMmiMgr.getVPSettings();
         }
 
         @Override
         public void OnGetConnectedDevices(List<String> connectedDeviceList) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetConnectedDevices()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetConnectedDevices()");
             connectedDevices.postValue(connectedDeviceList);
         }
 
         @Override
         public void OnGetDemoMode(byte status, int raceType, byte isLeft, Byte demoMode) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetDemoMode() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetDemoMode() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetDemoMode() [leftOrRight]" + isLeft);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetDemoMode() [demoMode]" + demoMode);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetDemoMode() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetDemoMode() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetDemoMode() [leftOrRight]" + isLeft);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetDemoMode() [demoMode]" + demoMode);
 
             // Only indications carry the mode; responses are only logged. demoMode is unboxed, so
             // an indication must carry a value.
@@ -1918,20 +1918,20 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetDemoMode(byte status, int raceType, byte isLeft) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetDemoMode() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetDemoMode() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetDemoMode() [raceType]" + isLeft);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetDemoMode() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetDemoMode() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetDemoMode() [raceType]" + isLeft);
         }
 
         @Override
         public void OnGetUsageTime(byte status, int raceType, byte isLeft, Integer batteryUsageTime, Integer agentChannelUsageTime) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetUsageTime() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetUsageTime() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetUsageTime() [leftOrRight]" + isLeft);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetUsageTime() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetUsageTime() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetUsageTime() [leftOrRight]" + isLeft);
 
             if(raceType == 93) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetUsageTime() [usageTimeValue]" + batteryUsageTime);
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetUsageTime() [agentTime]" + agentChannelUsageTime);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetUsageTime() [usageTimeValue]" + batteryUsageTime);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetUsageTime() [agentTime]" + agentChannelUsageTime);
 
                 // A missing UsageTime is created on the first indication. Any isLeft other than
                 // DEVICE_LEFT is stored as the right side.
@@ -1960,21 +1960,21 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
         @Override
         public void OnStartWearingTest(byte status, int raceType) {
 
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnStartWearingTest() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnStartWearingTest() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnStartWearingTest() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnStartWearingTest() [raceType]" + raceType);
             if(91 == raceType) {
                 if(startWearingTestListener != null) {
                     startWearingTestListener.OnResponse(status);
                 } else {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnStartWearingTest(): Listener was null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnStartWearingTest(): Listener was null");
                 }
             }
         }
 
         @Override
         public void OnStopWearingTest(byte status, int raceType) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnStopWearingTest() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnStopWearingTest() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnStopWearingTest() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnStopWearingTest() [raceType]" + raceType);
             if(93 == raceType) {
                 if(stopWearingTestListener != null) {
                     stopWearingTestListener.OnIndication();
@@ -1984,10 +1984,10 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnMeasureWearingTest(byte status, int raceType, Integer resultRight, Integer resultLeft) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnMeasureWearingTest() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnMeasureWearingTest() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnMeasureWearingTest() [rightScore]" + resultRight);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnMeasureWearingTest() [leftScore]" + resultLeft);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnMeasureWearingTest() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnMeasureWearingTest() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnMeasureWearingTest() [rightScore]" + resultRight);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnMeasureWearingTest() [leftScore]" + resultLeft);
             if(measureWearingTestListener != null) {
                 if (91 == raceType) {
                     measureWearingTestListener.OnResponse(status);
@@ -1999,13 +1999,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     }
                 }
             } else {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnMeasureWearingTest(): Listener was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnMeasureWearingTest(): Listener was null");
             }
         }
 
         @Override
         public void OnDuringWearingTest(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnDuringWearingTest() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnDuringWearingTest() [status]" + status);
             if(duringWearingTestListener != null) {
                 // Only a success status reaches the listener.
                 if (DeviceMmiConstants.STATUS_SUCCESS.getInt() == status) {
@@ -2016,22 +2016,22 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnGetChargeError(byte status, int raceType, byte isLeft, Integer minutesOfRapidCharging, Integer cumulativeChargingTimes) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() [leftOrRight]" + isLeft);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() [leftOrRight]" + isLeft);
 
             if(raceType == 93) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() [straightChargeErr]" + minutesOfRapidCharging);
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() [totalChargeErr]" + cumulativeChargingTimes);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() [straightChargeErr]" + minutesOfRapidCharging);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() [totalChargeErr]" + cumulativeChargingTimes);
 
                 // With STATUS_NOT_HAVE_FUNCTION, both sides are marked acquired at once only if
                 // both firmware versions are known and differ. For example, "01.10" and "01.20"
                 // marks both sides. "01.10" with "01.10", or either side at "00.00", marks nothing
                 // here.
                 if(DeviceMmiConstants.STATUS_NOT_HAVE_FUNCTION.getInt() == status) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() status STATUS_NOT_HAVE_FUNCTION, so setAcquiredData as true.");
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError(): fwLeftVersion is " + fwLeftVersion);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError(): fwRightVersion is " + fwRightVersion);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError() status STATUS_NOT_HAVE_FUNCTION, so setAcquiredData as true.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError(): fwLeftVersion is " + fwLeftVersion);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetChargeError(): fwRightVersion is " + fwRightVersion);
 
                     if(!fwLeftVersion.equals("00.00")
                             && !fwRightVersion.equals("00.00")
@@ -2082,14 +2082,14 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnClearChargeError(byte status, int raceType, byte isLeft) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnClearChargeError() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnClearChargeError() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnClearChargeError() [leftOrRight]" + isLeft);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnClearChargeError() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnClearChargeError() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnClearChargeError() [leftOrRight]" + isLeft);
         }
 
         @Override
         public void OnGetSwitchWhilePlaying(byte type) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetSwitchWhilePlaying() [multiBehaviorPlaying]" + type);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetSwitchWhilePlaying() [multiBehaviorPlaying]" + type);
             // Invalid values fall back to PLAYING_OFF.
             int multiBehaviorPlaySetting = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF.getInt();
 
@@ -2098,7 +2098,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             } else if(type == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON.getInt()) {
                 multiBehaviorPlaySetting = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel3 [method]OnGetSwitchWhilePlaying(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel3 [method]OnGetSwitchWhilePlaying(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.MULTI_BEHAVIOR_PLAYING);
@@ -2107,13 +2107,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetSwitchWhilePlaying(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetSwitchWhilePlaying() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetSwitchWhilePlaying() [status]" + status);
             mMmiMgr.getSwitchWhilePlaying();
         }
 
         @Override
         public void OnGetRingtoneWhileTalking(byte type) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetRingtoneWhileTalking() [multiBehaviorTalking]" + type);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetRingtoneWhileTalking() [multiBehaviorTalking]" + type);
             // Invalid values fall back to TALKING_OFF.
             int multiBehaviorTalkSetting = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF.getInt();
 
@@ -2122,7 +2122,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             } else if(type == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON.getInt()) {
                 multiBehaviorTalkSetting = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel3 [method]OnGetRingtoneWhileTalking(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel3 [method]OnGetRingtoneWhileTalking(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.MULTI_BEHAVIOR_TALKING);
@@ -2131,13 +2131,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetRingtoneWhileTalking(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetRingtoneWhileTalking() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetRingtoneWhileTalking() [status]" + status);
             mMmiMgr.getRingtoneWhileTalking();
         }
 
         @Override
         public void OnGetLeAudioSetting(byte type) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetLeAudioSetting() [multiBehaviorTalking]" + type);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetLeAudioSetting() [multiBehaviorTalking]" + type);
             // Invalid values fall back to LE_AUDIO_SETTING_OFF.
             int leAudioSetting = DeviceMmiConstants.LE_AUDIO_SETTING_OFF.getInt();
 
@@ -2146,7 +2146,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             } else if(type == DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt()) {
                 leAudioSetting = DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, "[class] DeviceMmiLorvevel3 [method]OnGetLeAudioSetting(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "[class] DeviceMmiLorvevel3 [method]OnGetLeAudioSetting(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.LE_AUDIO_SETTING);
@@ -2156,23 +2156,23 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetLeAudioSetting(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetLeAudioSetting() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetLeAudioSetting() [status]" + status);
             mMmiMgr.getLeAudioSetting();
         }
 
         @Override
         public void notifyAncStatus(byte anc, short gain, byte adaptive) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]notifyAncStatus() [status]" + anc + ", [gain]" + gain + ", [mode]" + adaptive);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]notifyAncStatus() [status]" + anc + ", [gain]" + gain + ", [mode]" + adaptive);
         }
 
         @Override
         public void notifySetAncPassThruPureGainOnly(short gain) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]notifySetAncPassThruPureGainOnly() [gain]" + gain);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]notifySetAncPassThruPureGainOnly() [gain]" + gain);
         }
 
         @Override
         public void notifyUpdateDeviceData(int type, Object object) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]notifyUpdateDeviceData() [moduleId]" + type + ", [obj]" + object);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]notifyUpdateDeviceData() [moduleId]" + type + ", [obj]" + object);
         }
 
         @Override
@@ -2182,8 +2182,8 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnGetStatus(byte status, int raceType, byte broadcastStatus) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetStatus() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetStatus() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetStatus() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetStatus() [raceType]" + raceType);
 
 
             // The broadcast status is stored only on success. The item is marked acquired either
@@ -2198,7 +2198,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnGetSafeMaxVol(byte safeMaxVol) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetSafeMaxVol() [safeMaxVol]" + safeMaxVol);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetSafeMaxVol() [safeMaxVol]" + safeMaxVol);
             // Posted without a range check.
             int safeMaxVolInt = DeviceMmiLorvevel3.this.getByteToInt(safeMaxVol);
 
@@ -2209,22 +2209,22 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnSetSafeMaxVol(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnSetSafeMaxVol() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnSetSafeMaxVol() [status]" + status);
             mMmiMgr.getSafeMaxVol();
         }
 
         @Override
         public void OnGetBoardForMesh(byte status, int raceType, byte isLeft, byte changeMeshBoard) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() [leftOrRight]:" + isLeft);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() [leftOrRight]:" + isLeft);
 
             // Same rule as OnGetChargeError: not-have-function marks both sides only when both
             // versions are known and differ.
             if (DeviceMmiConstants.STATUS_NOT_HAVE_FUNCTION.getInt() == status) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() status STATUS_NOT_HAVE_FUNCTION, so setAcquiredData as true.");
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh(): fwLeftVersion is " + fwLeftVersion);
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh(): fwRightVersion is " + fwRightVersion);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() status STATUS_NOT_HAVE_FUNCTION, so setAcquiredData as true.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh(): fwLeftVersion is " + fwLeftVersion);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh(): fwRightVersion is " + fwRightVersion);
 
                 if(!fwLeftVersion.equals("00.00")
                         && !fwRightVersion.equals("00.00")
@@ -2234,7 +2234,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                 }
 
             } else if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() status error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() status error");
 
                 daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.CHANGE_MESH_BOARD_LEFT);
                 daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.CHANGE_MESH_BOARD_RIGHT);
@@ -2242,11 +2242,11 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                 // A successful response (91) carries no board data; the value arrives with the
                 // indication (93).
                 if (91 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() RaceType.RESPONSE success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() RaceType.RESPONSE success");
                 } else if (93 == raceType) {
 
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() [language]:" + changeMeshBoard);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() RaceType.INDICATION success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() [language]:" + changeMeshBoard);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() RaceType.INDICATION success");
 
                     DeviceMmiConstants boardInfo = DeviceMmiConstants.BOARD_INFO_NONE;
 
@@ -2259,7 +2259,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     } else if (changeMeshBoard == DeviceMmiConstants.BOARD_INFO_MP3.getInt()) {
                         boardInfo = DeviceMmiConstants.BOARD_INFO_MP3;
                     } else {
-                        MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() board_info is illegal.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() board_info is illegal.");
                     }
 
                     if (DeviceMmiConstants.DEVICE_LEFT.getInt() == isLeft) {
@@ -2271,7 +2271,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
                         daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.CHANGE_MESH_BOARD_RIGHT);
                     } else {
-                        MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() leftOrRight was illegal, param was " + isLeft);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel3 [method]OnGetBoardForMesh() leftOrRight was illegal, param was " + isLeft);
                     }
                 }
             }
@@ -2279,15 +2279,15 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnGetMeshType(byte status, int raceType, byte isLeft, byte meshType) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() [leftOrRight]:" + isLeft);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() [leftOrRight]:" + isLeft);
 
             // Follows the same status rules as OnGetBoardForMesh.
             if (DeviceMmiConstants.STATUS_NOT_HAVE_FUNCTION.getInt() == status) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() status STATUS_NOT_HAVE_FUNCTION, so setAcquiredData as true.");
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType(): fwLeftVersion is " + fwLeftVersion);
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType(): fwRightVersion is " + fwRightVersion);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() status STATUS_NOT_HAVE_FUNCTION, so setAcquiredData as true.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType(): fwLeftVersion is " + fwLeftVersion);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType(): fwRightVersion is " + fwRightVersion);
 
                 if(!fwLeftVersion.equals("00.00")
                         && !fwRightVersion.equals("00.00")
@@ -2297,17 +2297,17 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                 }
 
             } else if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() status error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() status error");
 
                 daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.MESH_TYPE_LEFT);
                 daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.MESH_TYPE_RIGHT);
             } else {
                 if (91 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() RaceType.RESPONSE success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() RaceType.RESPONSE success");
                 } else if (93 == raceType) {
 
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() [language]:" + meshType);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() RaceType.INDICATION success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() [language]:" + meshType);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() RaceType.INDICATION success");
 
                     // Unknown codes fall back to MESH_TYPE_OLD, which matches the reset value used
                     // when the partner leaves.
@@ -2318,7 +2318,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     } else if (meshType == DeviceMmiConstants.MESH_TYPE_NEW.getInt()) {
                         meshTypeConstant = DeviceMmiConstants.MESH_TYPE_NEW;
                     } else {
-                        MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() mesh_type is illegal.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() mesh_type is illegal.");
                     }
 
                     if (DeviceMmiConstants.DEVICE_LEFT.getInt() == isLeft) {
@@ -2330,7 +2330,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
                         daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion3.MESH_TYPE_RIGHT);
                     } else {
-                        MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() leftOrRight was illegal, param was " + isLeft);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel3 [method]OnGetMeshType() leftOrRight was illegal, param was " + isLeft);
                     }
                 }
             }
@@ -2430,7 +2430,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public void setConnection(String address) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method]setConnection(String  bdAddress) bdAddress:" + address);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method]setConnection(String  bdAddress) bdAddress:" + address);
         // The address is stored before the linker is created, because the link parameters and the
         // host lookup use it.
         mBdAddress = address; //保存地址
@@ -2627,7 +2627,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         timer = null;
         task = null;
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method]initVariable()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method]initVariable()");
     }
 
     /**
@@ -2635,7 +2635,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public void getMediumData() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getMediumData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getMediumData()");
 
         // In a TWS pair without a partner, the partner's items are marked as acquired from the
         // agent's side (agentIsRight), so acquisition can finish. An over-head unit has a single
@@ -2668,7 +2668,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public void afterGetMediumData() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] afterGetMediumData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] afterGetMediumData()");
         // Runs after the medium data has been requested and fetches the remaining subordinate
         // data.
         getSubordinateData();
@@ -2678,25 +2678,25 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnActionCompleted(LorvevelPeqMgr.Action action) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnActionCompleted()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnActionCompleted()");
             if (action == LorvevelPeqMgr.Action.LoadUiData) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]LoadUiData [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]LoadUiData [propriety] success");
             }
             if (action == LorvevelPeqMgr.Action.SaveUiData) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]saveUiData [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]saveUiData [propriety] success");
                 // After the UI data is saved, index 1 is reloaded from the agent. This re-posts
                 // gains through OnLoadPeqUiData, so observers see what the device stored.
                 mPeqMgr.loadPeqUiData(1, LorvevelPeqMgr.TargetDeviceEnum.AGENT);
             }
             if (action == LorvevelPeqMgr.Action.RealTimeUpdate) {
-                MyLogger.getInstance().debugLog(10, "RealTimeCompleted");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "RealTimeCompleted");
                 // With no listener registered, the real-time result is dropped.
                 if (realTimePeqResultListener != null) {
                     realTimePeqResultListener.onResult(true);
                 }
             }
             if (action == LorvevelPeqMgr.Action.GetPEQGroupIdx) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]GetPEQGroupIdx [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]GetPEQGroupIdx [propriety] success");
                 byte targetIdx = mPeqMgr.getPEQIdx();
 
                 // An index that matches none of the modes below leaves soundMode as
@@ -2739,7 +2739,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                 }
             }
             if (action == LorvevelPeqMgr.Action.SaveCoef) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel3 [method]saveCoef [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel3 [method]saveCoef [propriety] success");
                 if (Constants.HeadPhoneType.TWS.equals(headPhoneType)) {
                     // Saving coefficients is followed by saving the UI data with lastUpdateGains
                     // and -6.0. TWS writes to both units (DUAL), OVH only to the agent, and any
@@ -2758,35 +2758,35 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnActionError(LorvevelPeqMgr.Action action) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnActionError()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnActionError()");
             // Only RealTimeUpdate errors reach realTimePeqResultListener, as false. Errors for
             // other actions are only logged.
             if (action == LorvevelPeqMgr.Action.RealTimeUpdate) {
                 if (realTimePeqResultListener != null) {
                     realTimePeqResultListener.onResult(false);
                 }
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] RealTimeUpdate [call] OnActionError()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] RealTimeUpdate [call] OnActionError()");
             }
 
         }
 
         @Override
         public void OnLoadBackupPeqSubContent() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnLoadBackupPeqSubContent()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnLoadBackupPeqSubContent()");
         }
 
         @Override
         public void OnResponseTimeout(String msg) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnResponseTimeout() : " + msg);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnResponseTimeout() : " + msg);
         }
 
         @Override
         public void OnLoadPeqUiData(PeqUiDataStru peqUiDataStru, int peqIndex) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnLoadPeqUiData() peqIndex is " + peqIndex);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnLoadPeqUiData() peqIndex is " + peqIndex);
             // A null structure is ignored. The EQUALIZER flags are then never set, and acquisition
             // stays incomplete.
             if (peqUiDataStru != null) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] OnLoadPeqUiData [status] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] OnLoadPeqUiData [status] success");
                 List<PeqBandInfo> peqBandInfoList = peqUiDataStru.getPeqBandInfoList();
                 // Nine slots are allocated but only bands 0 to 4 are copied, so slots 5 to 8 stay
                 // 0. The band list must hold at least five entries, or get(band) throws.
@@ -2807,7 +2807,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         @Override
         public void OnLoadPeqUiExtData(PeqUiExtDataStru peqUiExtDataStru) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnLoadPeqUiExtData()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelPeqListener [call] OnLoadPeqUiExtData()");
         }
     };
     //--------------------------------------
@@ -2852,7 +2852,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     // Rewrite KEY Setting Availability to Version3.
     @Override
     protected void getSubordinateDataKeyEnableSetting() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataKeyEnableSetting()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataKeyEnableSetting()");
         if (isKeyEnableSettingAvailable()) {
             getKeyEnableSettingLib();
         } else {
@@ -2864,7 +2864,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     // Rewrite outside toggle for Version3.
     @Override
     protected void getSubordinateDataOutsideToggleSetting() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataOutsideToggleSetting()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataOutsideToggleSetting()");
         if (isOutsideToggleSettingAvailable()) {
             getOutsideToggleSettingLib();
         } else {
@@ -2883,7 +2883,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     // Rewrite KEY allocation to Version3.
     @Override
     protected void getSubordinateDataKeyMap() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataKeyMap()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataKeyMap()");
         if(isKeyCustomizeSettingAvailable()) {
             // The agent side is read first. The partner side is requested only when
             // partnerIsExist; with no partner, its key map entry gets neither a request nor a
@@ -2920,7 +2920,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     // Rewrite Voice Trigger for Version3.
     @Override
     protected void getSubordinateDataVoiceTriggerLanguage() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataVoiceTriggerLanguage()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataVoiceTriggerLanguage()");
         // Voice Trigger Settings Availability Check Start
         //--------------------------------------
         if (getHasVoiceTrigger() == true) { // Voice Trigger is available.
@@ -2976,7 +2976,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     // Rewrite wear detection to version3.
     @Override
     protected void getSubordinateDataWearDetection() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataWearDetection()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataWearDetection()");
         // check Wearing Detection Availability
         if (Constants.hasWearingDetection(modelId.getValue())) {
             mMmiMgr.getWearingDetection3();
@@ -2992,7 +2992,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     // rewrite getSubordinateDataMultiPoint (Version3)
     @Override
     protected void getSubordinateDataMultiPoint() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataMultiPoint()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataMultiPoint()");
         // check Multi Point Availability
         if (Constants.getMultiPointType(modelId.getValue()) != Constants.MultiPointTypeEnum.NONE){
             mMmiMgr.getMultiPoint();
@@ -3010,7 +3010,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     // rewrite getSubordinateDataNoiseReduction (Version3)
     @Override
     protected void getSubordinateDataNoiseReduction() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataNoiseReduction()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataNoiseReduction()");
         // check noise reduction Availability
         if (Constants.hasNoiseReduction(modelId.getValue())) {
             mMmiMgr.getNoiseReduction();
@@ -3027,7 +3027,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     // rewrite getSubordinateDataNoiseCancelingAdjust (Version3)
     @Override
     protected void getSubordinateDataNoiseCancelingAdjust() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataNoiseCancelingAdjust()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataNoiseCancelingAdjust()");
         // check Availability
         if (Constants.hasNoiseCancelingAdjust(modelId.getValue())) {
             mMmiMgr.getNoiseCancelingAdjust();
@@ -3043,7 +3043,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     // rewrite getSubordinateDataJustMyVoice(Version3)
     @Override
     protected void getSubordinateDataJustMyVoice() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataJustMyVoice()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataJustMyVoice()");
         // check Just My Voice availability
         if (Constants.hasJustMyVoice(modelId.getValue())) {
             mMmiMgr.getJustMyVoice();
@@ -3061,7 +3061,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     // rewrite getSubordinateDataMusicVideoBuffer(Version3)
     @Override
     protected void getSubordinateDataMusicVideoBuffer() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataMusicVideoBuffer()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataMusicVideoBuffer()");
         // check Music / Video Buffer setting availability
         if (isMusicVideoBufferSettingAvailable()) {
             getMusicVideoBufferSettingLib();
@@ -3075,7 +3075,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      * Acquire cradle battery.
      */
     protected void getSubordinateDataCradleBattery() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataCradleBattery()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataCradleBattery()");
         // This is requested with no availability check, on every model.
         mMmiMgr.getCradleBattery();
     }
@@ -3089,7 +3089,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      * Get demomode right or demomode left depending on which main agent the device is.
      */
     protected void getSubordinateDataDemoMode() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataDemoMode:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataDemoMode:");
         if (agentIsRight) {
             // Acquisition priority (Right → Left)
             getDemoModeLib(DeviceMmiConstants.DEVICE_RIGHT.getInt());
@@ -3116,7 +3116,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      * If the left earphone is the main agent, Left , and if partner exists, right.
      */
     private void getSubordinateDataUsageTime() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataUsageTime()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataUsageTime()");
 
         // which side is main agent
         if (agentIsRight) {
@@ -3138,7 +3138,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     private void getSubordinateDataChargeError() {
         // When charge error is available but there is no partner, the partner-side charge error is
         // neither requested nor marked. When it is unavailable, both sides are marked no function.
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataChargeError()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataChargeError()");
 
         // Implement Charge Error if availability determination is available.
         if (hasChargeError()) {
@@ -3168,7 +3168,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      * Acquire all data
      */
     private void getSubordinateDataAllData() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataAllData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateDataAllData()");
         // The command list comes from the model id. The checks below mark as acquired, with no
         // device reply, each item that the model or the availability flags rule out.
         mMmiMgr.getAllData(Constants.getAllDataCommandList(modelId.getValue()));
@@ -3222,7 +3222,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      * Acquired settings for Multi Safe Volume Mesh
      */
     private void getSubordinateMesh() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getSubordinateMesh()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getSubordinateMesh()");
         // Check the availability of Multi Safe Volume Mesh settings and acquire them if they are available.
         if (hasChangeMeshAvailable()) {
             // For each side, the board is read before the mesh type. The agent side is read first,
@@ -3282,7 +3282,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                         // so none of the fields, states or flags below change for that report.
                         int length = version.length();
                         if (length < 5) {
-                            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel3 FwVersionGetListener fwGet execute, but firmware String length need 5. Firmware String got From Headphone was :" + version + " this String length was :" + length);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel3 FwVersionGetListener fwGet execute, but firmware String length need 5. Firmware String got From Headphone was :" + version + " this String length was :" + length);
                             return;
                         }
 
@@ -3305,13 +3305,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                         if (fwVersion.getValue() != null && !"".equals(fwVersion.getValue())) {
                             int currentVersion = DeviceFotaConstants.parseVersionStringToInt(fwVersion.getValue());
                             int obtainedVersion = DeviceFotaConstants.parseVersionStringToInt(version);
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] fwGet() : currentVersion:" + currentVersion + " obtainedVersion:" + obtainedVersion);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] fwGet() : currentVersion:" + currentVersion + " obtainedVersion:" + obtainedVersion);
                             // Save the small Version as minimum value.
                             if (currentVersion > obtainedVersion) {
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] fwGet() : change the version, first getFw > the later getFw.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] fwGet() : change the version, first getFw > the later getFw.");
                                 fwVersion.postValue(version);
                             } else if (currentVersion < obtainedVersion) {
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] fwGet() : change the version, first getFw < the later getFw.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] fwGet() : change the version, first getFw < the later getFw.");
                                 // The stored lower version is posted again and copied into
                                 // version, so the saved-binary check and confirmLorvevelFwVersion
                                 // below work with the kept version, not the newer one just
@@ -3323,7 +3323,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                                 // latest, the saved binary for this model is handed to
                                 // checkDeleteBin.
                                 fwVersion.postValue(version);
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] fwGet(): fwVersion match");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] fwGet(): fwVersion match");
                                 if (Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId().equals(getFwState().getValue())) {
                                     DeviceManager.getInstance().checkDeleteBin(modelId.getValue());
                                 }
@@ -3334,20 +3334,20 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                             }
                             // check firmware availability
                             startGetFwUpdatePromote();
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] fwGet(): transferType = " + transferType);
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] fwGet(): fwState = " + fwState.getValue());
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] fwGet(): voiceState = " + voiceState.getValue());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] fwGet(): transferType = " + transferType);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] fwGet(): fwState = " + fwState.getValue());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] fwGet(): voiceState = " + voiceState.getValue());
                             // The version is confirmed only while no firmware, voice language or
                             // voice trigger transfer is running, so a report that arrives during a
                             // transfer does not start a new confirm.
                             if (!isFotaTransferring()) {
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] fwGet(): try confirmLorvevelFwVersion.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] fwGet(): try confirmLorvevelFwVersion.");
                                 DeviceManager.getInstance().confirmLorvevelFwVersion(mBdAddress, version, false, modelId.getValue(), false);
                             }
                         } else {
                             // On the first report the version is stored as it is, with no
                             // comparison.
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] fwGet() : version:" + version);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] fwGet() : version:" + version);
                             fwVersion.postValue(version);
                             // If getFw did not get save Bin, need to check FwState status is latest or not.
                             if (DeviceFotaConstants.isGetFwVersionHigherSavedBinaryFwVersion(version, modelId)) {
@@ -3373,37 +3373,37 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                      * @return true: firmware, voice language or voice trigger is transferring.
                      */
                     private boolean isFotaTransferring() {
-                        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel3 FwVersionGetListener isFotaTransferring():");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel3 FwVersionGetListener isFotaTransferring():");
                         if (!Constants.TransferType.NONE.equals(transferType)) {
                             if (Constants.TransferType.FIRMWARE.equals(transferType)) {
                                 // If FOTA state is transferring now, return true.
                                 if (Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(fwState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel3 FwVersionGetListener isFotaTransferring(): firmware transferring, return true.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel3 FwVersionGetListener isFotaTransferring(): firmware transferring, return true.");
                                     return true;
                                 }
                             } else if (Constants.TransferType.VOICE_LANGUAGE.equals(transferType)) {
                                 if (Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(voiceState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel3 FwVersionGetListener isFotaTransferring(): voice language transferring, return true.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel3 FwVersionGetListener isFotaTransferring(): voice language transferring, return true.");
                                     return true;
                                 }
                             } else if (Constants.TransferType.VOICE_TRIGGER.equals(transferType)) {
                                 if (Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(voiceState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel3 FwVersionGetListener isFotaTransferring(): voice trigger transferring, return true.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel3 FwVersionGetListener isFotaTransferring(): voice trigger transferring, return true.");
                                     return true;
                                 }
                             }
                         }
-                        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel3 FwVersionGetListener isFotaTransferring(): return false.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel3 FwVersionGetListener isFotaTransferring(): return false.");
                         return false;
                     }
                 };
                 // Create new instance.
                 deviceFota = new DeviceFotaLorvevel2(mLorvevelLinker, mLinkParam, fwVersionGetListener);
             } else {
-                MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel3 [Method] fwGet(): LorvevelLink was null, so could not create DeviceFotaLorvevel.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel3 [Method] fwGet(): LorvevelLink was null, so could not create DeviceFotaLorvevel.");
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] fwGet(): DeviceFotaLorvevel was not null, so did not create new DeviceFotaLorvevel.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] fwGet(): DeviceFotaLorvevel was not null, so did not create new DeviceFotaLorvevel.");
         }
     }
 
@@ -3488,7 +3488,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public MutableLiveData<Integer> getCradleBattery() {
-        MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel3 [Method] getCradleBattery(): return " + cradleBattery.getValue() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel3 [Method] getCradleBattery(): return " + cradleBattery.getValue() + ".");
         // The LiveData itself is returned, so observers see later cradle battery updates.
         return cradleBattery;
     }
@@ -3498,7 +3498,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public void requestInitializeToLib() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 requestInitializeToLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 requestInitializeToLib:");
         // The initialize counter is incremented only when the request was actually passed to
         // mMmiMgr.
         if (mMmiMgr != null) {
@@ -3507,7 +3507,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             // Increase Number of Initialize Headphone by App.
             dataStore.incrementNumberOfInitializeHeadphoneByApp();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel2 requestInitializeToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel2 requestInitializeToLib: mMmiMgr was null");
         }
     }
 
@@ -3527,7 +3527,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public MutableLiveData<Boolean> getIsResponseTurnOffSuccess() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] getIsResponseTurnOffSuccess():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] getIsResponseTurnOffSuccess():");
         return isResponseTurnOffSuccess;
     }
 
@@ -3536,7 +3536,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public void requestToTurnOffTheHeadphone() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] requestToTurnOffTheHeadphone():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] requestToTurnOffTheHeadphone():");
         mMmiMgr.requestToTurnOffTheHeadphone();
         // Increase Number of Turn Off Headphone by App.
         dataStore.incrementNumberOfTurnOffByApp();
@@ -3547,12 +3547,12 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public void getVPSettingLib(){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 getVPSettingLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 getVPSettingLib:");
         if (mMmiMgr != null) {
             // Call VPSetting API in Mmi Manager.
             mMmiMgr.getVPSettings();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 getVPSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 getVPSettingLib: mMmiMgr was null");
         }
     }
 
@@ -3563,7 +3563,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     @Override
     public void setVPVolumeLib(int param) {
         byte value;
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setVPVolumeLib: vpVolume was " + param);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setVPVolumeLib: vpVolume was " + param);
         // Only 1 to 15 inclusive is accepted. Anything else is logged and ignored, and vpVolume is
         // left unchanged.
         if ((15 >= param) && (param >= 1)) {
@@ -3574,10 +3574,10 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                 vpVolume.postValue(param);
                 mMmiMgr.setVPVolume(value);
             } else {
-                MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 setVPVolumeLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 setVPVolumeLib: mMmiMgr was null");
             }
         } else {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel3 setVPVolumeLib: vpVolume was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel3 setVPVolumeLib: vpVolume was parameter error.");
         }
     }
 
@@ -3588,7 +3588,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public void setVPOutsideCtrlLib(DeviceMmiConstants param) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setVPOutsideCtrlLib: deviceMmiConstants was " + param);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setVPOutsideCtrlLib: deviceMmiConstants was " + param);
         // Only the mode-name and notification-tone values are accepted. null and every other
         // constant are logged and ignored.
         if(param == DeviceMmiConstants.VP_OUTSIDE_CTRL_MODE_NAME || param == DeviceMmiConstants.VP_OUTSIDE_CTRL_NOTIFICATION_TONE) {
@@ -3597,10 +3597,10 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                 vpOutsideCtrl.postValue(param);
                 mMmiMgr.setVPOutsideCtrl(value);
             } else {
-                MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 setVPVolumeLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 setVPVolumeLib: mMmiMgr was null");
             }
         } else {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel3 setVPOutsideCtrlLib: vpOutsideCtrl was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel3 setVPOutsideCtrlLib: vpOutsideCtrl was parameter error.");
         }
     }
 
@@ -3613,8 +3613,8 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public void setVPConnectedLib(String bdAddress, DeviceMmiConstants connectedAnnounce) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setVPConnectedLib: bdAddress was " + bdAddress);
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setVPConnectedLib: deviceMmiConstants was " + connectedAnnounce);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setVPConnectedLib: bdAddress was " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setVPConnectedLib: deviceMmiConstants was " + connectedAnnounce);
         // A null or empty address is rejected before the announce value is checked.
         if ((bdAddress != null) && (!bdAddress.isEmpty())){
             if (        (connectedAnnounce == DeviceMmiConstants.VP_CONNECTED_NOTIFICATION_SOUND)   ||
@@ -3647,13 +3647,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     byte value = getIntToByte(connectedAnnounce.getInt());
                     mMmiMgr.setVPConnected(baos.toByteArray(), value);
                 } else {
-                    MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 setVPConnectedLib: mMmiMgr was null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 setVPConnectedLib: mMmiMgr was null");
                 }
             } else {
-                MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel3 setVPConnectedLib: vpConnected was parameter error.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel3 setVPConnectedLib: vpConnected was parameter error.");
             }
         } else {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel3 setVPConnectedLib: bdAddress was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel3 setVPConnectedLib: bdAddress was parameter error.");
         }
     }
 
@@ -3662,11 +3662,11 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public void requestVPPlayLib() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 requestVPPlayLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 requestVPPlayLib:");
         if (mMmiMgr != null) {
             mMmiMgr.requestVPPlay();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 requestVPPlayLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 requestVPPlayLib: mMmiMgr was null");
         }
     }
 
@@ -3675,20 +3675,20 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public void fixVPSettingsLib() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 fixVPSettingsLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 fixVPSettingsLib:");
         if (mMmiMgr != null) {
             mMmiMgr.fixVPSettings();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 fixVPSettingsLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 fixVPSettingsLib: mMmiMgr was null");
         }
     }
 
     private VPConnectedSetting parseVPConnection(byte[] packet){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 parseVPConnection: packet was " + packet + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 parseVPConnection: packet was " + packet + ".");
         DeviceMmiConstants deviceMmiConstants = DeviceMmiConstants.VP_CONNECTED_NOTIFICATION_SOUND;
         StringBuilder sb = new StringBuilder();
         String deviceName = new String(packet, 6, 32, StandardCharsets.UTF_8).replaceAll("\\u0000","");
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 parseVPConnection: deviceName = " + deviceName + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 parseVPConnection: deviceName = " + deviceName + ".");
         byte[] bdAddr = Arrays.copyOfRange(packet, 0, 6);
         for (int i = bdAddr.length; i > 0; i--) {
             sb.append(String.format("%02X", bdAddr[i-1]));
@@ -3697,7 +3697,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             }
         }
         String address = sb.toString();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 parseVPConnection: bdAddress = " + address + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 parseVPConnection: bdAddress = " + address + ".");
         if(packet[38] == DeviceMmiConstants.VP_CONNECTED_CONNECTED.getInt()){
             deviceMmiConstants = DeviceMmiConstants.VP_CONNECTED_CONNECTED;
         }else if(packet[38] == DeviceMmiConstants.VP_CONNECTED_SMART_PHONE.getInt()){
@@ -3713,65 +3713,65 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
         }else if(packet[38] == DeviceMmiConstants.VP_CONNECTED_DEVICE.getInt()){
             deviceMmiConstants = DeviceMmiConstants.VP_CONNECTED_DEVICE;
         }
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 parseVPConnection: connectedAnnounce = " + deviceMmiConstants + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 parseVPConnection: connectedAnnounce = " + deviceMmiConstants + ".");
         return new VPConnectedSetting(address, deviceName, deviceMmiConstants);
     }
 
     @Override
     public MutableLiveData<Integer> getVPVolume(){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 getVPVolume: return was " + vpVolume + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 getVPVolume: return was " + vpVolume + ".");
         return vpVolume;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getVPOutsideCtrl(){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 getVPOutsideCtrl: return was " + vpOutsideCtrl + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 getVPOutsideCtrl: return was " + vpOutsideCtrl + ".");
         return vpOutsideCtrl;
     }
 
     @Override
     public MutableLiveData<ArrayList<VPConnectedSetting>> getVPConnectedSettings(){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 getVPConnectedSettings: return was " + vpConnectedSettings + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 getVPConnectedSettings: return was " + vpConnectedSettings + ".");
         return vpConnectedSettings;
     }
 
     @Override
     public void getConnectedDevicesLib(){
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 getConnectedDevicesLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 getConnectedDevicesLib:");
 
         if(mMmiMgr != null){
             mMmiMgr.getConnectedDevices();
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 getConnectedDevicesLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 getConnectedDevicesLib: mMmiMgr was null");
         }
     }
 
     @Override
     public MutableLiveData<List<String>> getConnectedDevices(){
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel3 getConnectedDevices:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel3 getConnectedDevices:");
         return connectedDevices;
     }
 
     @Override
     public void getDemoModeLib(int leftOrRight){
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 getDemoModeLib: leftOrRight was " + leftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 getDemoModeLib: leftOrRight was " + leftOrRight);
 
         if(mMmiMgr != null){
             mMmiMgr.getDemoMode(getIntToByte(leftOrRight));
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 getDemoModeLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 getDemoModeLib: mMmiMgr was null");
         }
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants leftOrRight) {
         if(leftOrRight == DeviceMmiConstants.DEVICE_LEFT){
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 getDemoMode: DEVICE_LEFT  = " + demoModeLeft.getValue());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 getDemoMode: DEVICE_LEFT  = " + demoModeLeft.getValue());
             return demoModeLeft;
         }else{
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 getDemoMode: DEVICE_RIGHT = " + demoModeRight.getValue());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 getDemoMode: DEVICE_RIGHT = " + demoModeRight.getValue());
             return demoModeRight;
         }
     }
@@ -3779,8 +3779,8 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     @Override
     public void setDemoModeLib(DeviceMmiConstants leftOrRight, DeviceMmiConstants demoMode){
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setDemoModeLib: leftOrRight was " + leftOrRight);
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setDemoModeLib: demoMode was " + demoMode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setDemoModeLib: leftOrRight was " + leftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setDemoModeLib: demoMode was " + demoMode);
 
         if (leftOrRight != DeviceMmiConstants.DEVICE_LEFT &&
                 leftOrRight != DeviceMmiConstants.DEVICE_RIGHT){
@@ -3797,7 +3797,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
             mMmiMgr.setDemoMode(byteLeftOrRight,byteDemoMode);
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 setDemoModeLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 setDemoModeLib: mMmiMgr was null");
         }
 
     }
@@ -3809,7 +3809,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
     public void getUsageTimeToLib(DeviceMmiConstants leftOrRight) {
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 getUsageTimeToLib: leftOrRight was " + leftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 getUsageTimeToLib: leftOrRight was " + leftOrRight);
 
         if (leftOrRight != DeviceMmiConstants.DEVICE_LEFT &&
                 leftOrRight != DeviceMmiConstants.DEVICE_RIGHT){
@@ -3821,40 +3821,40 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
             mMmiMgr.getUsageTime(byteLeftOrRight);
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 getUsageTimeToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 getUsageTimeToLib: mMmiMgr was null");
         }
     }
 
     private void setHasAncCustomize(byte support){
         int[] result = getByteToBitIntArray(support);
         hasAncCustomise = result[5];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setHasAncCustomize:" + hasAncCustomise);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setHasAncCustomize:" + hasAncCustomise);
     }
 
     @Override
     public boolean isAncCustomize(){
         boolean result = hasAncCustomise == DeviceMmiConstants.HAS_ANC_CUSTOMIZE_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 isAncCustomize: returned " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 isAncCustomize: returned " + result);
         return result;
     }
 
     private void setHasWearingTest(byte support){
         int[] result = getByteToBitIntArray(support);
         hasWearingTest = result[4];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setHasWearingTest:" + hasWearingTest);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setHasWearingTest:" + hasWearingTest);
     }
 
     @Override
     public boolean hasWearingTest(){
         boolean result = hasWearingTest == DeviceMmiConstants.HAS_WEARING_TEST_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 hasWearingTest: returned " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 hasWearingTest: returned " + result);
         return result;
     }
 
     @Override
     public void startWearingTest(){
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 startWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 startWearingTest:");
 
         if(mMmiMgr != null && modelId != null && modelId.getValue() != null){
             int sGolden = DeviceMmiConstants.START_WEARING_TEST_AZ80_S_GOLDEN.getInt();
@@ -3878,78 +3878,78 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     sOpen,
                     crc);
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 startWearingTest: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 startWearingTest: mMmiMgr was null");
         }
     }
 
     @Override
     public void stopWearingTest(){
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 stopWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 stopWearingTest:");
 
         if(mMmiMgr != null){
             mMmiMgr.stopWearingTest();
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 stopWearingTest: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 stopWearingTest: mMmiMgr was null");
         }
     }
 
     @Override
     public void measureWearingTest(){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 measureWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 measureWearingTest:");
 
         if(mMmiMgr != null){
             mMmiMgr.measureWearingTest();
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 measureWearingTest: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 measureWearingTest: mMmiMgr was null");
         }
     }
 
     @Override
     public void duringWearingTest(){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 duringWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 duringWearingTest:");
 
         if(mMmiMgr != null){
             mMmiMgr.duringWearingTest();
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 duringWearingTest: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 duringWearingTest: mMmiMgr was null");
         }
     }
 
     @Override
     public void setStartWearingTestListener(StartWearingTestListener startWearingTestListener){
-        MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 setStartWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 setStartWearingTestListener:");
         this.startWearingTestListener = startWearingTestListener;
     }
 
     @Override
     public void setStopWearingTestListener(StopWearingTestListener stopWearingTestListener){
-        MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 setStopWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 setStopWearingTestListener:");
         this.stopWearingTestListener = stopWearingTestListener;
     }
 
     @Override
     public void setMeasureWearingTestListener(MeasureWearingTestListener measureWearingTestListener){
-        MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 setMeasureWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 setMeasureWearingTestListener:");
         this.measureWearingTestListener = measureWearingTestListener;
     }
 
     @Override
     public void setDuringWearingTestListener(DuringWearingTestListener duringWearingTestListener){
-        MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 setDuringWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 setDuringWearingTestListener:");
         this.duringWearingTestListener = duringWearingTestListener;
     }
 
     private void setHaschargeError(byte support){
         int[] result = getByteToBitIntArray(support);
         hasChargeError = result[3];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setHaschargeError:" + hasChargeError);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setHaschargeError:" + hasChargeError);
     }
 
     @Override
     public boolean hasChargeError(){
         boolean result = hasChargeError == DeviceMmiConstants.HAS_CHARGE_ERROR_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 hasChargeError: returned " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 hasChargeError: returned " + result);
         return result;
     }
 
@@ -3960,7 +3960,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
     public void getChargeErrorToLib(DeviceMmiConstants leftOrRight){
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 getChargeErrorToLib: leftOrRight was " + leftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 getChargeErrorToLib: leftOrRight was " + leftOrRight);
 
         if (leftOrRight != DeviceMmiConstants.DEVICE_LEFT &&
                 leftOrRight != DeviceMmiConstants.DEVICE_RIGHT){
@@ -3971,14 +3971,14 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
             mMmiMgr.getChargeError(byteLeftOrRight);
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 getChargeErrorToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 getChargeErrorToLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void requestToClearChargeError(DeviceMmiConstants leftOrRight){
 
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel3 [Method] requestToClearChargeError():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] requestToClearChargeError():");
 
         if (leftOrRight != DeviceMmiConstants.DEVICE_LEFT &&
                 leftOrRight != DeviceMmiConstants.DEVICE_RIGHT){
@@ -3990,7 +3990,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
             mMmiMgr.requestToClearChargeError(byteLeftOrRight);
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel3 requestToClearChargeError: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel3 requestToClearChargeError: mMmiMgr was null");
         }
 
     }
@@ -3998,26 +3998,26 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     private void setHasAdditionalConnectedVP(byte support){
         int[] result = getByteToBitIntArray(support);
         hasAdditionalConnectedVP = result[2];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setAdditionalVP:" + hasAdditionalConnectedVP);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setAdditionalVP:" + hasAdditionalConnectedVP);
     }
 
     @Override
     public boolean hasAdditionalConnectedVP(){
         boolean result = hasAdditionalConnectedVP == DeviceMmiConstants.HAS_ADDITIONAL_CONNECTED_VP_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 hasAdditionalVP: returned " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 hasAdditionalVP: returned " + result);
         return result;
     }
 
     private void setHasMultiPointBehavior(byte support){
         int[] result = getByteToBitIntArray(support);
         hasMultiPointBehavior = result[1];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setHasMultiPointBehavior:" + hasMultiPointBehavior);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setHasMultiPointBehavior:" + hasMultiPointBehavior);
     }
 
     @Override
     public boolean hasMultiPointBehavior(){
         boolean result = hasMultiPointBehavior == DeviceMmiConstants.HAS_MULTI_POINT_BEHAVIOR_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 hasMultiPointBehavior: returned " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 hasMultiPointBehavior: returned " + result);
         return result;
     }
 
@@ -4034,7 +4034,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     @Override
     public void setSwitchWhilePlaySettingLib(DeviceMmiConstants deviceMmiConstants){
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setSwitchWhilePlaySettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setSwitchWhilePlaySettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
 
         if(deviceMmiConstants == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF ||
                 deviceMmiConstants == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON) {
@@ -4043,7 +4043,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                 byte byteDeviceMmiConsts = getIntToByte(deviceMmiConstants.getInt());
                 mMmiMgr.setSwitchWhilePlaying(byteDeviceMmiConsts);
             } else {
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setSwitchWhilePlaySettingLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setSwitchWhilePlaySettingLib: mMmiMgr was null");
             }
         }
     }
@@ -4051,7 +4051,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     @Override
     public void setRingtoneWhileTalkSettingLib(DeviceMmiConstants deviceMmiConstants){
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setRingtoneWhileTalkSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setRingtoneWhileTalkSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
 
         if(deviceMmiConstants == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF ||
                 deviceMmiConstants == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON) {
@@ -4061,7 +4061,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
                 mMmiMgr.setRingtoneWhileTalking(byteDeviceMmiConsts);
             } else {
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setRingtoneWhileTalkSettingLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setRingtoneWhileTalkSettingLib: mMmiMgr was null");
             }
         }
     }
@@ -4069,13 +4069,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     private void setHasLeAudio(byte support){
         int[] result = getByteToBitIntArray(support);
         hasLeAudio = result[0];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setHasLeAudio:" + hasLeAudio);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setHasLeAudio:" + hasLeAudio);
     }
 
     @Override
     public boolean hasLeAudio(){
         boolean result = hasLeAudio == DeviceMmiConstants.HAS_LE_AUDIO_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 hasLeAudio: returned " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 hasLeAudio: returned " + result);
         return result;
     }
     @Override
@@ -4085,7 +4085,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     
     @Override
     public void setLeAudioSettingLib(DeviceMmiConstants deviceMmiConstants) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setLeAudioSettingLib: " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setLeAudioSettingLib: " +
                 "deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
         switch (deviceMmiConstants) {
             case LE_AUDIO_SETTING_OFF: case LE_AUDIO_SETTING_ON:
@@ -4093,7 +4093,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     byte sendByte = getIntToByte(deviceMmiConstants.getInt());
                     mMmiMgr.setLeAudioSetting(sendByte);
                 } else {
-                    MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setLeAudioSettingLib: mMmiMgr was null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setLeAudioSettingLib: mMmiMgr was null");
                 }
             break;
         }
@@ -4106,34 +4106,34 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
         int[] bitArray = getByteToBitIntArray(data);
         int received = bitArray[0]; // current broadcast status is bit[0]
         isBroadcast.postValue(received == DeviceMmiConstants.IS_BROADCAST_STATUS_ON.getInt());
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setIsBroadcastStatus:" + received);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setIsBroadcastStatus:" + received);
     }
 
     @Override
     public MutableLiveData<Boolean> isBroadcastStatus() {
         // getValue may be null before the first broadcast status arrives.
-        MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel3"
                 + " [Method] isBroadcastStatus(): return " + isBroadcast.getValue() + ".");
         return isBroadcast;
     }
 
     @Override
     public MutableLiveData<Boolean> isAgentStatus() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                 + " isAgentStatus(): Since it is a command from Unit 4, it does not pass originally.");
         return null;
     }
 
     @Override
     public MutableLiveData<Boolean> isLeftDeviceStatus() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                 + " isLeftDeviceStatus(): Since it is a command from Unit 4, it does not pass originally.");
         return null;
     }
 
     @Override
     public MutableLiveData<Boolean> isChargingStatus() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isBroadcastStatus(): "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isBroadcastStatus(): "
                 + "Since it is a command from Unit 5, it does not pass originally.");
         return null;
     }
@@ -4144,7 +4144,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      * rebuilt here; setTestMode builds them from mGeneralHost and mLinkParam.
      */
     public void reconnectSpp() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 reconnectSpp:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 reconnectSpp:");
         disConnect();
 
         // SPP接続を試みる
@@ -4167,7 +4167,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      */
     @Override
     public void setTestMode(byte[] modelId) {
-        MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel3 [Call] setTestMode() ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel3 [Call] setTestMode() ");
         if(mLorvevelLinker != null) {
             // 既存のmMmiMgrをdestroyする
             if (mMmiMgr != null) {
@@ -4187,7 +4187,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             }
             mPeqMgr = new LorvevelPeqMgr(mBdAddress, mGeneralHost, mLorvevelPeqListener, mLinkParam);
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel3 [Call] setTestMode() else");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel3 [Call] setTestMode() else");
         }
         mLorvevelMmiListener.OnGetModelId(modelId);
         mLorvevelMmiListener.OnBattery((byte) 0, (byte) 100);
@@ -4291,13 +4291,13 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     public void setHasSafeMaxVolAvailable(byte functionBitMask) {
         int[] bitArray = getByteToBitIntArray(functionBitMask);
         hasSafeMaxVolAvailable = bitArray[7]; // hasSafeMaxVolAvailable is bit[7]
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 hasSafeMaxVolAvailable:" + hasSafeMaxVolAvailable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 hasSafeMaxVolAvailable:" + hasSafeMaxVolAvailable);
     }
 
     @Override
     public boolean hasSafeMaxVolAvailable() {
         boolean result = hasSafeMaxVolAvailable == DeviceMmiConstants.HAS_SAFE_MAX_VOL_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                 + " hasSafeMaxVolAvailable: returned " + result);
         return result;
     }
@@ -4309,7 +4309,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
     @Override
     public void setSafeMaxVolLib(int safeMaxVol) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                 + " setSafeMaxVolLib: safeMaxVol was " + safeMaxVol);
 
         int min = KeyCustomizeManager.GeneralOperationPress.VOLUME_LOUD.getSeekBarUnableAreaPercent();
@@ -4317,18 +4317,18 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         if (safeMaxVol < min) {
             safeMaxVol = min;
-            MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                     + " setSafeMaxVolLib: safeMaxVol was under " + min + ", so modify " + safeMaxVol);
         } else if (safeMaxVol > max) {
             safeMaxVol = max;
-            MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                     + " setSafeMaxVolLib: safeMaxVol was above " + max + ", so modify " + safeMaxVol);
         }
         if (mMmiMgr != null) {
             byte sendByte = getIntToByte(safeMaxVol);
             mMmiMgr.setSafeMaxVol(sendByte);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiAiroha3"
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiAiroha3"
                     + " setSafeMaxVolLib: mMmiMgr was null");
         }
     }
@@ -4337,11 +4337,11 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
      * Only issues the request; nothing is returned or stored here.
      */
     public void getSafeMaxVolLib() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 getSafeMaxVolLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 getSafeMaxVolLib:");
         if (mMmiMgr != null) {
             mMmiMgr.getSafeMaxVol();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiAiroha3"
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiAiroha3"
                     + " getSafeMaxVolLib: mMmiMgr was null");
         }
     }
@@ -4353,34 +4353,34 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     public void setHasChangeMeshAvailable(byte functionBitMask) {
         int[] bitArray = getByteToBitIntArray(functionBitMask);
         hasChangeMeshAvailable =  bitArray[6]; // hasChangeMeshAvailable is bit[6]
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel3 setHasChangeMeshAvailable:" + hasChangeMeshAvailable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 setHasChangeMeshAvailable:" + hasChangeMeshAvailable);
     }
 
     @Override
     public boolean hasChangeMeshAvailable() {
         boolean result = hasChangeMeshAvailable == DeviceMmiConstants.HAS_CHANGE_MESH_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                 + " hasChangeMeshAvailable: returned " + result);
         return result;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getChangeMeshBoardLeft() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                 + " getChangeMeshBoardLeft: return was " + changeMeshBoardLeft.getValue());
         return changeMeshBoardLeft;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getChangeMeshBoardRight() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                 + " getChangeMeshBoardRight: return was " + changeMeshBoardRight.getValue());
         return changeMeshBoardRight;
     }
 
     @Override
     public void getChangeMeshBoardToLib(DeviceMmiConstants leftOrRight) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                 + " getChangeMeshBoardToLib: leftOrRight was " + leftOrRight);
         switch (leftOrRight) {
             case DEVICE_LEFT: case DEVICE_RIGHT:
@@ -4388,7 +4388,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     byte sendByte = getIntToByte(leftOrRight.getInt());
                     mMmiMgr.getBoardForMesh(sendByte);
                 } else {
-                    MyLogger.getInstance().debugLog(10, "DeiceMmiAiroha3"
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiAiroha3"
                             + " getChangeMeshBoardToLib: mMmiMgr was null");
                 }
                 break;
@@ -4400,21 +4400,21 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
    
     @Override
     public MutableLiveData<Integer> getMeshTypeLeft() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                 + " getMeshTypeLeft: return was " + meshTypeLeft.getValue());
         return meshTypeLeft;
     }
 
     @Override
     public MutableLiveData<Integer> getMeshTypeRight() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                 + " getMeshTypeRight: return was " + meshTypeRight.getValue());
         return meshTypeRight;
     }
 
     @Override
     public void getMeshTypeToLib(DeviceMmiConstants leftOrRight) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiAiroha3"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiAiroha3"
                 + " getMeshTypeToLib: leftOrRight was " + leftOrRight);
         switch (leftOrRight) {
             case DEVICE_LEFT: case DEVICE_RIGHT:
@@ -4422,7 +4422,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     byte sendByte = getIntToByte(leftOrRight.getInt());
                     mMmiMgr.getMeshType(sendByte);
                 } else {
-                    MyLogger.getInstance().debugLog(10, "DeiceMmiAiroha3"
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiAiroha3"
                             + " getMeshTypeToLib: mMmiMgr was null");
                 }
                 break;
@@ -4436,7 +4436,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     public MutableLiveData<String> getCradleFwVersion() {
         // getSimpleName names the runtime class, so a subclass shows up under its own name in this
         // log.
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " getCradleFwVersion: this method was called by "
                 + "DeviceMmiLorvevel4, so no action.");
         return null;
@@ -4444,7 +4444,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getAdaptiveAnc() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " getAdaptiveAnc: this method was called by "
                 + "DeviceMmiLorvevel4, so no action.");
         return null;
@@ -4452,21 +4452,21 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
     @Override
     public void getAdaptiveAncToLib() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " getAdaptiveAncToLib: this method was called by "
                 + "DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
     public void setAdaptiveAncToLib(DeviceMmiConstants adaptiveAnc) {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " setAdaptiveAncToLib: this method was called by "
                 + "DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
     public MutableLiveData<SpatialAudio> getSpatialAudio() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " getSpatialAudio: this method was called by "
                 + "DeviceMmiLorvevel4, so no action.");
         return null;
@@ -4474,28 +4474,28 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
     @Override
     public void getSpatialAudioToLib() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " getSpatialAudioToLib: this method was called by "
                 + "DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
     public void setSpatialAudioToLib(SpatialAudio spatialAudio) {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " setSpatialAudioToLib: this method was called by "
                 + "DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
     public void setDolbyDeviceToLib(DeviceMmiConstants dolbyDevice) {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " setDolbyDeviceToLib: this method was called by "
                 + "DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
     public MutableLiveData<DolbyPlayCount> getDolbyPlayCount() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " getDolbyPlayCount: this method was called by "
                 + "DeviceMmiLorvevel4, so no action.");
         return null;
@@ -4503,7 +4503,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
     @Override
     public void getDolbyPlayCountToLib(DeviceMmiConstants playCount) {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " getDolbyPlayCountToLib: this method was called by "
                 + "DeviceMmiLorvevel4, so no action.");
     }

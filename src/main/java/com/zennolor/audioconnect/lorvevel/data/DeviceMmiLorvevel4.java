@@ -82,7 +82,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     private HostStateListener mHostStateListener = new HostStateListener() {
         @Override
         public void onHostConnected() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method]HostStateListener() [call] onHostConnected()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method]HostStateListener() [call] onHostConnected()");
 
             if (mLorvevelLinker != null) {
                 mLorvevelLinker.init(mBdAddress);
@@ -92,7 +92,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         @Override
         public void onHostDisconnected() {
             String TAG = "HostStateListener()";
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected()");
 
             // Periodic execution is stopped first, so no scheduled request runs against the
             // dropped host.
@@ -100,7 +100,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
             // ModeChanging flag
             boolean isModeChanging = dataStore.isModeChanging();
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): isModeChanging was " + isModeChanging);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): isModeChanging was " + isModeChanging);
             // Snapshot of the mode-change flag at the moment of disconnect, kept for later
             // reconnect handling.
             isDisconnectedByModeChanging = isModeChanging;
@@ -111,14 +111,14 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                 if (deviceFota != null) {
                     //RoleSwitch flag
                     boolean isRoleSwitch = deviceFota.isDoRoleSwitch();
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): isRoleSwitch was " + isRoleSwitch);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): isRoleSwitch was " + isRoleSwitch);
                     isDisconnectedByRoleSwitch = isRoleSwitch;
                     // Without a pending role switch, an update or transfer in progress is
                     // cancelled and fotaError is set. This later stops onHostInitialized from
                     // setting isrole.
                     if (!isRoleSwitch) {
                         if (deviceFota.getIsUpdating() || deviceFota.getIsTransfer()) {
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): isDoRoleSwitch was false, so cleared deviceFotaLorvevel.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): isDoRoleSwitch was false, so cleared deviceFotaLorvevel.");
                             deviceFota.cancelFota();
                             fotaError = true;
                         } else {
@@ -126,21 +126,21 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         // An LE Audio disconnect is reported to observers only when it is not
                         // caused by a mode change. postValue delivers it on the main thread.
                         if (isLeAudioConnected && !isModeChanging2) {
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): GATT connect disconnected");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): GATT connect disconnected");
                             if (isDisconnectBle != null) {
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): isDisconnectBle is not null");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): isDisconnectBle is not null");
                                 isDisconnectBle.postValue(true);
                             }
                         }
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): isDoRoleSwitch was true.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] " + TAG + " [call] onHostDisconnected(): isDoRoleSwitch was true.");
                     }
                 } else {
                     // With no FOTA object there is no role switch to wait for.
                     isDisconnectedByRoleSwitch = false;
                 }
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] " + TAG + ": partnerIsExist was "+partnerIsExist);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] " + TAG + ": partnerIsExist was "+partnerIsExist);
                 // If a partner existed at disconnect, the drop is treated as an agent change.
                 isDisconnectedByChangingAgent = partnerIsExist;
             }
@@ -150,12 +150,12 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void onHostWaitingConnectable() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostWaitingConnectable()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostWaitingConnectable()");
         }
 
         @Override
         public void onHostInitialized() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostInitialized()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostInitialized()");
 
             // 残ってるnotification削除
             notificationManager.cancelNotification(Constants.NotificationId.FW_UPDATE_NOTIFICATION_ID.getNotificationId());
@@ -177,10 +177,10 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     mPeqMgr = null;
                 }
                 mPeqMgr = new LorvevelPeqMgr(mBdAddress, mGeneralHost, mLorvevelPeqListener, mLinkParam);
-                MyLogger.getInstance().debugLog(10, "mBdAddress:" + mBdAddress);
-                MyLogger.getInstance().debugLog(10, "mLinkParam_getLinkAddress:" + mLinkParam.getLinkAddress());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "mBdAddress:" + mBdAddress);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "mLinkParam_getLinkAddress:" + mLinkParam.getLinkAddress());
             } else {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostConnected(): LorvevelLinker was null, so could not create LorvevelMmiMgr and LorvevelPeqMgr.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostConnected(): LorvevelLinker was null, so could not create LorvevelMmiMgr and LorvevelPeqMgr.");
             }
 
             getTopData();
@@ -191,12 +191,12 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             // transferType.
             if (deviceFota != null) {
                 if(Constants.HeadPhoneType.TWS.equals(headPhoneType) && !fotaError){
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() deviceFota != null,fotaError is false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() deviceFota != null,fotaError is false");
                     // isrole is only ever set true here, never reset.
                     isrole =true;
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() deviceFota = null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() deviceFota = null");
                 if(Constants.TransferType.FIRMWARE.equals(transferType)){
                     setFwState(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId());
                 } else if (Constants.TransferType.VOICE_LANGUAGE.equals(transferType)
@@ -208,15 +208,15 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void onHostError(int error) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostError()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostError()");
             boolean isModeChanging = dataStore.isModeChanging();
             // This is the same LE Audio and mode-change condition as in onHostDisconnected, but it
             // posts to isErrconnectBle instead.
             if(isLeAudioConnected && !isModeChanging){
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostError(): GATT connect disconnected");
-                MyLogger.getInstance().debugLog(10, "isErrconnectBle:"+isErrconnectBle);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostError(): GATT connect disconnected");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isErrconnectBle:"+isErrconnectBle);
                 if(isErrconnectBle != null){
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostDisconnected(): isDisconnectBle is not null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] HostStateListener() [call] onHostDisconnected(): isDisconnectBle is not null");
                     isErrconnectBle.postValue(true);
                 }
             }
@@ -233,25 +233,25 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnRespSuccess(String event) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnRespSuccess()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnRespSuccess()");
 
         }
 
         @Override
         public void onResponseTimeout() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] onResponseTimeout()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] onResponseTimeout()");
 
         }
 
         @Override
         public void onStopped(String event) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] onStopped()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] onStopped()");
         }
 
 
         @Override
         public void OnFindMeState(byte data) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnFindMeState()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnFindMeState()");
         }
 
         // Role 0 is the agent and role 1 the partner. Whether a role is the right earbud depends
@@ -260,9 +260,9 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // masked to 0 to 255: a byte of -1 becomes 255, and 100 stays 100.
         @Override
         public void OnBattery(byte role, byte level) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnBattery()");
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnBattery(): role was " + role + ", level was " + level);
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnBattery(): " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnBattery()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnBattery(): role was " + role + ", level was " + level);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnBattery(): " +
                     "class param argentIsRight was" + agentIsRight);
 
             // role 0: Agent側
@@ -302,19 +302,19 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnAncTurnOn(byte data) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnAncTurnOn()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnAncTurnOn()");
 
         }
 
         @Override
         public void OnPassThrough(byte data) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnPassThrough()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnPassThrough()");
 
         }
 
         @Override
         public void OnAncTurnOff(byte data) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnAncTurnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnAncTurnOff()");
 
         }
 
@@ -322,31 +322,31 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         public void notifyLeakageDetectionStatus( byte detectionStatus, byte result,
                                                   byte[] value, AgentPartnerEnum agentPartnerEnum ) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyLeakageDetectionStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyLeakageDetectionStatus()");
         }
 
         @Override
         public void onGameModeStateChanged(boolean state) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnGameModeStateChanged()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] OnGameModeStateChanged()");
         }
 
         @Override
         public void onAudioPathChanged(byte path) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] onAudioPathChanged()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] onAudioPathChanged()");
         }
 
         // agentIsRight is updated on every call. The address and firmware-state setup below runs
         // only until the top-screen data is complete.
         @Override
         public void notifyAgentIsRight(boolean isRight) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyAgentIsRight()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyAgentIsRight()");
             agentIsRight = isRight;
 
             // Top画面用のデータ取得が完了していない場合のみ後続の処理を行う。
             if (!daManager.isTopDataAcquired()) {
-                MyLogger.getInstance().debugLog(10, " isTopDataAcquired: false");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " isTopDataAcquired: false");
 
                 // ########## edrAddressを設定する ##########
                 // LE Audio接続の場合
@@ -383,11 +383,11 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // end of every path except the early return below.
         @Override
         public void notifyPartnerIsExisting(boolean isExisting ) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyPartnerIsExisting()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyPartnerIsExisting()");
 
             // OVHの場合
             if (Constants.HeadPhoneType.OVH.equals(headPhoneType)) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: OVH.");
 
                 // isExisting is not consulted for OVH. The partner flag is forced to true.
@@ -399,7 +399,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                 }
             // TWSの場合
             } else{
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: TWS.");
 
                 // マルチポイント3台設定でFOTA転送開始直後の場合は処理しない。
@@ -411,7 +411,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     // All five conditions must hold for this return. A null multipoint setting,
                     // transfer progress or progress value lets processing continue. The return
                     // also skips the location request and the widget update.
-                    MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                             "\"proccessing terminated due to momentary power failure\" by 3 multipoint units.");
                     return;
                 }
@@ -426,7 +426,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                             fwLeftVersion = "00.00";
                             batteryLeft.postValue(-1);
                         } else {
-                            MyLogger.getInstance().debugLog(10,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                     "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
                             fwRightVersion = "00.00";
                             batteryRight.postValue(-1);
@@ -449,7 +449,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         // request uses role 1, which OnBattery files under the partner side.
                         // partnerIsExist is updated at the end of this branch, after all requests
                         // are issued.
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                 "partner not existing changed to partner existing.");
 
                         // fwバージョンの取得
@@ -461,10 +461,10 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
                         // partner側のデータを再取得する。
                         daManager.setPartnerExistsResetAcquiredData(agentIsRight, false);
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                 "agentIsRight : " + agentIsRight);
                         boolean isKeyCustomizeSettingAvailable = isKeyCustomizeSettingAvailable();
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                 "isKeyCustomizeSettingAvailable : " + isKeyCustomizeSettingAvailable);
                         // The partner is the left earbud when the agent is right and the right
                         // earbud otherwise, and both branches make the same requests for that
@@ -473,21 +473,21 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         // the model ID.
                         if (agentIsRight) {
                             if (isKeyCustomizeSettingAvailable) {
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                         "requested left getKeyMap.");
                                 mMmiMgr.getKeymap((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
                             }
                             // Voice Prompt
                             initializeVoiceLanguage(DeviceMmiConstants.DEVICE_LEFT);
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                     "requested left getLangRev.");
                             mMmiMgr.getLangRev((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
 
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                     "hasVoiceTrigger : " + hasVoiceTrigger);
                             if (hasVoiceTrigger) {
                                 initializeVoiceTrigger(DeviceMmiConstants.DEVICE_LEFT);
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                         "requested left getVTriggerLangRev.");
                                 mMmiMgr.getVTriggerLangRev((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
                             }
@@ -507,21 +507,21 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                             }
                         } else {
                             if (isKeyCustomizeSettingAvailable) {
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                         "requested right getKeyMap.");
                                 mMmiMgr.getKeymap((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
                             }
                             // Voice Prompt
                             initializeVoiceLanguage(DeviceMmiConstants.DEVICE_RIGHT);
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                     "requested right getLangRev.");
                             mMmiMgr.getLangRev((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
 
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                     "hasVoiceTrigger : " + hasVoiceTrigger);
                             if (hasVoiceTrigger) {
                                 initializeVoiceTrigger(DeviceMmiConstants.DEVICE_RIGHT);
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                         "requested right getVTriggerLangRev.");
                                 mMmiMgr.getVTriggerLangRev((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
                             }
@@ -545,7 +545,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         // Without LE Audio, every absent report clears the partner, even a
                         // repeated one. With LE Audio, only a present-to-absent change does. An
                         // absent report while the partner is already absent changes nothing here.
-                        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                 "partner only existed.");
 
                         // Set first, so the partner is already marked as gone for everything
@@ -553,7 +553,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         partnerIsExist = isExisting;
 
                         if (agentIsRight) {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                     "agentIsRight.");
                             fwLeftVersion = "00.00";
                             batteryLeft.postValue(-1);
@@ -562,7 +562,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                             demoModeLeft.postValue(null);
 
                         } else {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                     "agentIsLeft.");
                             fwRightVersion = "00.00";
                             batteryRight.postValue(-1);
@@ -581,24 +581,24 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         if (deviceFota != null && !deviceFota.isDoRoleSwitch()) {
                             // FOTAを中断する。
                             if(deviceFota.getIsTransfer()) {
-                                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                         "call DeviceFotaLorvevel.failureFota for stopping fota.");
                                 deviceFota.cancelFota();
                                 deviceFota.failureFota("agent or partner was lost.");
                             }
                         } else {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                     "deviceFotaLorvevel was null or isDoRoleSwitch was true.");
                         }
 
                         // Any running wearing test is ended as if the device had sent the stop
                         // indication.
                         if (stopWearingTestListener != null) {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                     "stopWearingTestListener was not null, stop wearing test.");
                             stopWearingTestListener.OnIndication();
                         } else {
-                            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnLorvevelMmiClientAppListener notifyPartnerIsExisting: " +
                                     "stopWearingTestListener was null.");
                         }
 
@@ -621,98 +621,98 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         @Override
         public void notifyQueryVpLanguage(List<String> vpLanguageList) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyQueryVpLanguage()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyQueryVpLanguage()");
         }
 
         // VP
         @Override
         public void notifyGetVpIndex(byte index) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetVpIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetVpIndex()");
         }
 
         // VP
         @Override
         public void notifySetVpIndex(boolean success) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetVpIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetVpIndex()");
         }
 
         @Override
         public void notifyAncStatus(byte status, short gain) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyAncStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyAncStatus()");
         }
 
         @Override
         public void notifyGameModeState(byte state) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGameModeState()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGameModeState()");
         }
 
          @Override
         public void notifyGetPassThruGain(short gain) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetPassThruGain()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetPassThruGain()");
         }
 
         @Override
         public void notifySetAncPassThruGain(short gain) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetAncPassThruGain()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetAncPassThruGain()");
         }
 
         @Override
         public void notifyGetVaIndex(byte index, boolean firstConnection, byte cradleVaIndex) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
         }
 
         @Override
         public void notifySetVaIndex(byte index, boolean success) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetVaIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetVaIndex()");
         }
 
         @Override
         public void notifyGetKeyMap(byte gesture, boolean mapInProgress, List<LorvevelGestureInfo> infoList) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
         }
 
         @Override
         public void notifySetKeyMap(byte gesture, boolean success) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetKeyMap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetKeyMap()");
         }
 
         @Override
         public void notifyReloadNv(byte status, boolean isReboot) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyReloadNv()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyReloadNv()");
         }
 
         @Override
         public void notifySetAudioPath(byte scenario) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetAudioPath()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetAudioPath()");
         }
 
         @Override
         public void notifyGetAntennaInfo(byte raceType, AntennaInfo antennaInfo) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
         }
 
         @Override
         public void notifyFwInfo(byte raceType, String fwVersion2, String fwVersion) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyFwInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyFwInfo()");
         }
 
         @Override
         public void notifyFwVersion(byte raceType, String version) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyFwVersion()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyFwVersion()");
 
             if (fwVersionGetListener != null) {
                 fwVersionGetListener.fwGet(version, raceType);
@@ -722,71 +722,71 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         @Override
         public void notifySdkVersion(String version) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySdkVersion()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySdkVersion()");
         }
 
         @Override
         public void notifyDeviceName(byte raceType, boolean success, boolean show, String deviceName) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyDeviceName()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyDeviceName()");
         }
 
         @Override
         public void notifySetDeviceName(byte raceType, boolean show) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetDeviceName()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetDeviceName()");
         }
 
         @Override
         public void notifyDeviceAddr(byte ab, boolean b, String devNvAddr2) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
         }
 
         @Override
         public void notifyReadAncNv(byte[] data) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyReadAncNv()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyReadAncNv()");
         }
 
         @Override
         public void notifyUpdateDeviceStatus(int event, int status) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyUpdateDeviceStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyUpdateDeviceStatus()");
         }
 
         @Override
         public void notifyIrOnOff(byte raceId) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyIrOnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyIrOnOff()");
         }
 
         @Override
         public void notifyTouchOnOff(byte raceId) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyTouchOnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyTouchOnOff()");
         }
 
         @Override
         public void notifyCustomResp(byte[] data) {
 
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyCustomResp()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyCustomResp()");
         }
 
         @Override
         public void notifyRhoDone(boolean success, int error) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyRhoDone()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyRhoDone()");
         }
 
         @Override
         public void notifyA2dpInfo(A2dpInfo info) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyA2dpInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyA2dpInfo()");
 
         }
 
         @Override
         public void notifyFieldTrialRelatedNV(byte status, FieldTrialRelatedNV nvInfo) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyFieldTrialRelatedNV()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyFieldTrialRelatedNV()");
 
         }
 
@@ -812,7 +812,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                 modelName = DeviceMmiConstants.MODEL_NAME_UNSET;
             }
 
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "DeviceMmiLorvevel4 OnGetModelId: getModelId was " + modelName.getInt());
 
             // voice triggerに対応したモデルか否か確認
@@ -827,7 +827,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             // 5-byte array therefore sets the first two capability groups but not the safe max
             // volume.
             if (3 < modelId.length) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "DeviceMmiLorvevel4 OnGetModelId: Set Capability 1. length = " + modelId.length);
                 setLedFlashSettingAvailable(modelId[3]);
                 setKeyEnableSettingAvailable(modelId[3]);
@@ -837,7 +837,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                 setMusicVideoBufferSettingAvailable(modelId[3]);
 
                 if (4 < modelId.length) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "DeviceMmiLorvevel4 OnGetModelId: Set Capability 2. length = " + modelId.length);
                     setCoexistLDACandMultiAvailable(modelId[4]);
                     setKeyCustomizeOvhPhoneSettingAvailable(modelId[4]);
@@ -853,7 +853,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     }
                  }
             } else {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "DeviceMmiLorvevel4 OnGetModelId: getModelId count was under 4, so did not analyze.");
             }
 
@@ -891,9 +891,9 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             setDolbyDeviceToLib(spatialAudioDolby);
             getStatusToLib();
 
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnGetModelId: isDisconnetedByModeChanging was " + isDisconnectedByModeChanging);
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnGetModelId: isDisconnectedByRoleSwitch was " + isDisconnectedByRoleSwitch);
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnGetModelId: isDisconnectedByChangingAgent was " + isDisconnectedByChangingAgent);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnGetModelId: isDisconnetedByModeChanging was " + isDisconnectedByModeChanging);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnGetModelId: isDisconnectedByRoleSwitch was " + isDisconnectedByRoleSwitch);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnGetModelId: isDisconnectedByChangingAgent was " + isDisconnectedByChangingAgent);
             // The three reason flags were cleared near the top of this method. They are read here
             // only after checkAcquiredTopData, setDolbyDeviceToLib and getStatusToLib have run.
             // The notification and location updates start only for a recognised model.
@@ -912,7 +912,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             // A failed checksum for the model's firmware is only logged, and connection setup
             // carries on.
             if (!DeviceFotaConstants.checkSum(modelName)) {
-                MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 OnGetModelId: binary file check NG");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnGetModelId: binary file check NG");
             }
         }
 
@@ -1025,7 +1025,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             // acquisition is marked.
             AutoPowerOff autoPowerOffValue = autoPwrOff.getValue();
             if(autoPowerOffValue == null){
-                MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnGetAutoPowerOff: AutoPowerOff is null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnGetAutoPowerOff: AutoPowerOff is null");
                 return ;
             }
 
@@ -1091,7 +1091,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // The status byte is ignored, and the ambient mode is read back either way.
         @Override
         public void OnSetAmbientMode(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetAmbientMode");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetAmbientMode");
             mMmiMgr.getAmbientMode();
         }
 
@@ -1116,7 +1116,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetAssistant(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetAssistant");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetAssistant");
             mMmiMgr.getAssistant();
         }
 
@@ -1128,7 +1128,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             OutsideCtrl outsideCtrlValue = outsideCtrl.getValue();
 
             if(outsideCtrlValue == null){
-                MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnGetOutsideCtrl: outside is null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnGetOutsideCtrl: outside is null");
                 return ;
             }
 
@@ -1155,13 +1155,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // The status byte is ignored, and outside control is read back either way.
         @Override
         public void OnSetOutsideCtrl(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetOutsideCtrl");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetOutsideCtrl");
             mMmiMgr.getOutsideCtrl();
         }
 
         @Override
         public void OnGetA2DPOption(byte type) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnGetA2DPOption");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnGetA2DPOption");
             DeviceMmiConstants value  = parseByteToA2DPOptionCodec(type);
             a2dpOptionCodec.postValue(value);
 
@@ -1174,7 +1174,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // The status byte is ignored, and the A2DP option is read back either way.
         @Override
         public void OnSetA2DPOption(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetA2DPOption");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetA2DPOption");
 
             mMmiMgr.getA2DP();
         }
@@ -1209,23 +1209,23 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnFindMeAlarm(byte status) {
-            MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [method] onFindMeAlarm [status]"+status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [method] onFindMeAlarm [status]"+status);
         }
 
         @Override
         public void OnFixOutsideCtrl(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]fixOutsidectrl() [propriety] success");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]fixOutsidectrl() [propriety] success");
         }
 
         // The value is only logged. Nothing is posted or marked acquired.
         @Override
         public void OnGetLedFlash(byte ledFlash) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetLedFlash() [ledFlash]"+ledFlash);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetLedFlash() [ledFlash]"+ledFlash);
         }
 
         @Override
         public void OnSetLedFlash(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetLedFlash() [status]"+status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetLedFlash() [status]"+status);
             mMmiMgr.getLedFlash();
         }
 
@@ -1233,7 +1233,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // marked.
         @Override
         public void OnGetOutsideToggle(byte outsideToggle) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetOutsideToggle() [outsideToggle]"+outsideToggle);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetOutsideToggle() [outsideToggle]"+outsideToggle);
             outsideToggleSetting.postValue((int)outsideToggle);
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.OUTSIDE_TOGGLE);
@@ -1241,13 +1241,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetOutsideToggle(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetOutsideToggle() [status]"+status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetOutsideToggle() [status]"+status);
             mMmiMgr.getOutsideToggle();
         }
 
         @Override
         public void OnGetKeyEnable(byte keyEnable) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetKeyEnable() [enable]"+keyEnable);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetKeyEnable() [enable]"+keyEnable);
             // An unknown byte is logged at level 40 and stored as KEY_ENABLE_ON.
             int parsedKeyEnable = DeviceMmiConstants.KEY_ENABLE_ON.getInt();
 
@@ -1256,7 +1256,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (keyEnable == DeviceMmiConstants.KEY_ENABLE_OFF.getInt()) {
                 parsedKeyEnable = DeviceMmiConstants.KEY_ENABLE_OFF.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40,"[class] DeviceMmiLorvevel4 [method]OnGetKeyEnable(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceMmiLorvevel4 [method]OnGetKeyEnable(): argument was inValid.");
             }
             keyEnableSetting.postValue(parsedKeyEnable);
 
@@ -1266,7 +1266,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetKeyEnable(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetKeyEnable() [status]"+status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetKeyEnable() [status]"+status);
             mMmiMgr.getKeyEnable();
         }
 
@@ -1275,8 +1275,8 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // getByteToInt before it is compared, unlike the other side checks in this listener.
         @Override
         public void OnGetKeymap(byte status, int raceType, byte leftOrRight, byte keyMapHandlerIndex, Keymap musicKeyMap, Keymap callKeyMap, Keymap talkingKeyMap) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetKeymap()");
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetKeymap() [raceType]:"+raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetKeymap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetKeymap() [raceType]:"+raceType);
             int parsedLeftOrRight = getByteToInt(leftOrRight);
             if(DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 isGetKeyMapError.postValue(true);
@@ -1317,31 +1317,31 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetKeymap(byte status, int raceType, byte leftOrRight) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetKeymap() [status]:"+status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetKeymap() [raceType]:"+raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetKeymap() [status]:"+status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetKeymap() [raceType]:"+raceType);
             if(DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 isGetKeyMapError.postValue(true);
             }else{
                 // Going by the log text, 91 is the response and 93 the indication. Only the
                 // response triggers a re-read of the same side's keymap.
                 if(91 == raceType) {
-                    MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetKeymap() RaceType.RESPONSE");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetKeymap() RaceType.RESPONSE");
                     mMmiMgr.getKeymap(leftOrRight);
                 } else if(93 == raceType) {
-                    MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetKeymap() RaceType.INDICATION");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetKeymap() RaceType.INDICATION");
                 }
             }
         }
 
         @Override
         public void OnInitKeymap(byte status, int raceType, byte leftOrRight) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnInitKeymap() [status]:"+status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnInitKeymap() [raceType]:"+raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnInitKeymap() [status]:"+status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnInitKeymap() [raceType]:"+raceType);
             if(DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 isGetKeyMapError.postValue(true);
             }else{
                 if(91 == raceType) {
-                    MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnInitKeymap() RaceType.RESPONSE");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnInitKeymap() RaceType.RESPONSE");
                     mMmiMgr.getKeymap(leftOrRight);
                     // Only the response branch re-reads, and the safe max volume is refetched only
                     // when that capability was reported in byte 5 of the model ID.
@@ -1350,7 +1350,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         getSafeMaxVolLib();
                     }
                 } else if(93 == raceType) {
-                    MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnInitKeymap() RaceType.INDICATION");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnInitKeymap() RaceType.INDICATION");
                 }
             }
         }
@@ -1391,29 +1391,29 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetWearingDetection(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetWearingDetection");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetWearingDetection");
             mMmiMgr.getWearingDetection();
         }
 
         @Override
         public void OnGetLangRev(byte status, int raceType, byte leftOrRight, byte langType, String langRev) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() [leftOrRight]:" + leftOrRight);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() [leftOrRight]:" + leftOrRight);
 
             // Read before the status check. It may be null, and a new object is created only when
             // a language is recognised.
             VoiceLanguage _voiceLanguage = getLang().getValue();
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() status error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() status error");
             } else {
                 if (91 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() RaceType.RESPONSE success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() RaceType.RESPONSE success");
                 } else if (93 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() [language]:" + langType);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() [version]:" + langRev);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() RaceType.INDICATION success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() [language]:" + langType);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() [version]:" + langRev);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetLangRev() RaceType.INDICATION success");
 
                     // The language is taken from the prefix of the version string, not from
                     // langType. Each prefix includes its trailing underscore, so "VG_FR_" does not
@@ -1446,7 +1446,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         lang = DeviceMmiConstants.LANGUAGE_CANTONESE;
                     }
 
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [lang]:" + lang);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [lang]:" + lang);
 
                     if(lang != null) {
                         //値が渡ってきたらupdateする
@@ -1504,7 +1504,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         @Override
         public void OnGetVTriggerLang(byte triggerState) {
             // voice triggerのオン／オフ設定を取得する。
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLang() [voiceTrigger]" + triggerState);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLang() [voiceTrigger]" + triggerState);
             // An unknown byte is logged and stored as VOICE_TRIGGER_ON.
             DeviceMmiConstants voiceTriggerState = DeviceMmiConstants.VOICE_TRIGGER_ON;
 
@@ -1513,7 +1513,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (triggerState == DeviceMmiConstants.VOICE_TRIGGER_OFF.getInt()) {
                 voiceTriggerState = DeviceMmiConstants.VOICE_TRIGGER_OFF;
             } else {
-                MyLogger.getInstance().debugLog(40,"[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLang(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLang(): argument was inValid.");
             }
 
             voiceTriggerEnableSetting.postValue(voiceTriggerState);
@@ -1524,28 +1524,28 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetVTriggerLang(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetVTriggerLang() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetVTriggerLang() [status]" + status);
         }
 
         @Override
         public void OnGetVTriggerLangRev(byte status, int raceType, byte leftOrRight, byte langType, String langRev) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() [leftOrRight]:" + leftOrRight);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() [status]:" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() [raceType]:" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() [leftOrRight]:" + leftOrRight);
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() status error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() status error");
             } else {
                 // Unlike OnGetLangRev, no VoiceTrigger is created here. Without an existing value
                 // the indication is dropped.
                 VoiceTrigger voiceTrigger = getVoiceTrigger().getValue();
 
                 if (91 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() RaceType.RESPONSE success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() RaceType.RESPONSE success");
                 } else if (93 == raceType) {
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() [language]:" + langType);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() [version]:" + langRev);
-                    MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() RaceType.INDICATION success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() [language]:" + langType);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() [version]:" + langRev);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnGetVTriggerLangRev() RaceType.INDICATION success");
 
                     if (voiceTrigger != null) {
                         DeviceMmiConstants lang = null;
@@ -1601,31 +1601,31 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnGetSensorInfo(byte[] data, int raceType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] OnGetSensorInfo " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] OnGetSensorInfo " + raceType);
             getSensorInfo().postValue(data);
         }
 
         @Override
         public void OnEraseLog(byte[] data, int raceType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] OnEraseLog " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] OnEraseLog " + raceType);
             getResponseEraseLog().postValue(data);
         }
 
         @Override
         public void OnSetLogOutputPath(byte[] data, int raceType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] OnSetLogOutputPath " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] OnSetLogOutputPath " + raceType);
             getResponseSetLogOutputPath().postValue(data);
         }
 
         @Override
         public void OnGetLogOutputPath(byte[] data, int raceType) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] OnGetLogOutputPath " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] OnGetLogOutputPath " + raceType);
             getResponseGetLogOutputPath().postValue(data);
         }
 
         @Override
         public void OnGetMultiPoint(byte multiPoint) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetMultiPoint() [multiPoint]" + multiPoint);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetMultiPoint() [multiPoint]" + multiPoint);
             // An unknown byte is logged and stored as MULTI_POINT_OFF. Because of postValue,
             // multiPointSetting.getValue() shows this reply only after the main thread has run.
             // notifyPartnerIsExisting reads it that way.
@@ -1638,7 +1638,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (multiPoint == DeviceMmiConstants.MULTI_POINT_TRIPLE.getInt()) {
                 parsedMultiPoint = DeviceMmiConstants.MULTI_POINT_TRIPLE.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40,"[class] DeviceMmiLorvevel4 [method]OnGetMultiPoint(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceMmiLorvevel4 [method]OnGetMultiPoint(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.MULTI_POINT);
@@ -1649,7 +1649,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         @Override
         public void OnSetMultiPoint(byte state) {
             // multiPointの変更リクエストの結果通知。改めてgetにより取得する。
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetMultiPoint() [status]" + state);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetMultiPoint() [status]" + state);
             mMmiMgr.getMultiPoint();
         }
 
@@ -1658,7 +1658,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         @Override
         public void notifyStartJustMyVoice(byte result) {
 
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]notifyStartJustMyVoice() [status]" + result);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]notifyStartJustMyVoice() [status]" + result);
             if(justMyVoiceStartCallbackListener != null) {
                 DeviceMmiConstants justMyVoiceResult;
                 if (result == DeviceMmiConstants.JUST_MY_VOICE_START_OK.getInt()) {
@@ -1672,7 +1672,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnGetJustMyVoice(byte justMyVoice) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetJustMyVoice() [justMyVoice]" + justMyVoice);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetJustMyVoice() [justMyVoice]" + justMyVoice);
             // An unknown byte is logged and stored as JUST_MY_VOICE_ON.
             DeviceMmiConstants parsedJustMyVoice = DeviceMmiConstants.JUST_MY_VOICE_ON;
 
@@ -1681,7 +1681,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (justMyVoice == DeviceMmiConstants.JUST_MY_VOICE_ON.getInt()) {
                 parsedJustMyVoice = DeviceMmiConstants.JUST_MY_VOICE_ON;
             } else {
-                MyLogger.getInstance().debugLog(40,"[class] DeviceMmiLorvevel4 [method]OnGetJustMyVoice(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceMmiLorvevel4 [method]OnGetJustMyVoice(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.JUST_MY_VOICE);
@@ -1691,13 +1691,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetJustMyVoice(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetJustMyVoice() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetJustMyVoice() [status]" + status);
             mMmiMgr.getJustMyVoice();
         }
 
         @Override
         public void OnGetNoiseReduction(byte noiseReduction) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseReduction() [noiseReduction]" + noiseReduction);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseReduction() [noiseReduction]" + noiseReduction);
             // An unknown byte is logged and stored as NOISE_REDUCTION_NORMAL.
             int parsedNoiseReduction = DeviceMmiConstants.NOISE_REDUCTION_NORMAL.getInt();
 
@@ -1706,7 +1706,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (noiseReduction == DeviceMmiConstants.NOISE_REDUCTION_HIGH.getInt()) {
                 parsedNoiseReduction = DeviceMmiConstants.NOISE_REDUCTION_HIGH.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseReduction(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseReduction(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.NOISE_REDUCTION);
@@ -1716,11 +1716,11 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetNoiseReduction(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetNoiseReduction() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetNoiseReduction() [status]" + status);
             // The callback hears about every outcome, but the value is re-read only after success.
             // After a failure the stored setting is left as it was.
             if(mSetNoiseReductionCallbackListener != null) {
-                MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetNoiseReduction() Callback");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetNoiseReduction() Callback");
                 DeviceMmiConstants nrResult;
                 if (status == DeviceMmiConstants.STATUS_SUCCESS.getInt()) {
                     nrResult = DeviceMmiConstants.STATUS_SUCCESS;
@@ -1736,26 +1736,26 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnGetQualityInfo(byte status, int raceType, byte leftOrRight, byte[] data) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetQualityInfo() [status]:"+status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetQualityInfo() [raceType]:"+raceType);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetQualityInfo() [leftOrRight]:"+leftOrRight);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetQualityInfo() [status]:"+status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetQualityInfo() [raceType]:"+raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetQualityInfo() [leftOrRight]:"+leftOrRight);
             if(DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
-                MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetQualityInfo() status error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetQualityInfo() status error");
             }else{
                 if(91 == raceType) {
-                    MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetQualityInfo() RaceType.RESPONSE success");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetQualityInfo() RaceType.RESPONSE success");
                 }
             }
         }
 
         @Override
         public void notifyBTErrorInfo(byte[] data, int raceType) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]notifyBTErrorInfo() [raceType]"+raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]notifyBTErrorInfo() [raceType]"+raceType);
         }
 
         @Override
         public void OnGetNoiseCancelingAdjust(byte level) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseCancelingAdjust() [raceType]"+level);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseCancelingAdjust() [raceType]"+level);
             // The level is accepted only when some NoiseCancelingAdjustEnum has exactly that
             // value, compared as a signed byte. Otherwise the default level is posted. A match
             // copies the same number, so the result is either the input level or the default.
@@ -1772,10 +1772,10 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             // A device that reports the default value itself also lands here and is logged as
             // initial data.
             if (score == DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt()) {
-                MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseCancelingAdjust(): argument was initialize data.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseCancelingAdjust(): argument was initialize data.");
             }
 
-            MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseCancelingAdjust(): result was "+score);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseCancelingAdjust(): result was "+score);
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.NOISE_CANCELING_ADJUST);
             DeviceMmiLorvevel4.this.noiseCancelingAdjust.postValue(score);
@@ -1783,21 +1783,21 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetNoiseCancelingAdjust(byte raceType) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetNoiseCancelingAdjust() [raceType]"+raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetNoiseCancelingAdjust() [raceType]"+raceType);
             // Nothing is re-read after this Set; only a null manager is logged.
             if(mMmiMgr == null){
-                MyLogger.getInstance().debugLog(40,"[class] DeviceMmiLorvevel4 [method]OnSetNoiseCancelingAdjust(): LorvevelMmiMgr was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceMmiLorvevel4 [method]OnSetNoiseCancelingAdjust(): LorvevelMmiMgr was null.");
             }
         }
 
         @Override
         public void notifyUpdateDeviceData(int moduleId,Object obj) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel3 [method]notifyUpdateDeviceData() [moduleId]"+moduleId+", [obj]"+obj);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel3 [method]notifyUpdateDeviceData() [moduleId]"+moduleId+", [obj]"+obj);
         }
 
         @Override
         public void OnGetMusicVideoBuffer(byte musicVideoBuffer) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetMusicVideoBuffer() [musicVideoBuffer]" + musicVideoBuffer);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetMusicVideoBuffer() [musicVideoBuffer]" + musicVideoBuffer);
             // An unknown byte is logged and stored as MUSIC_VIDEO_BUFFER_AUTO.
             int parsedMusicVideoBuffer = DeviceMmiConstants.MUSIC_VIDEO_BUFFER_AUTO.getInt();
 
@@ -1808,7 +1808,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (musicVideoBuffer == DeviceMmiConstants.MUSIC_VIDEO_BUFFER_VIDEO.getInt()) {
                 parsedMusicVideoBuffer = DeviceMmiConstants.MUSIC_VIDEO_BUFFER_VIDEO.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40,"[class] DeviceMmiLorvevel4 [method]OnGetMusicVideoBuffer(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceMmiLorvevel4 [method]OnGetMusicVideoBuffer(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.MUSIC_VIDEO_BUFFER);
@@ -1819,13 +1819,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         @Override
         public void OnSetMusicVideoBuffer(byte musicVideoBuffer) {
 
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetMusicVideoBuffer() [status]" + musicVideoBuffer);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetMusicVideoBuffer() [status]" + musicVideoBuffer);
             mMmiMgr.getMusicVideoBuffer();
         }
 
         @Override
         public void OnGetCradleBattery(byte cradleBattery) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetCradleBattery() [cradleBattery]" + DeviceMmiLorvevel4.this.cradleBattery);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetCradleBattery() [cradleBattery]" + DeviceMmiLorvevel4.this.cradleBattery);
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.CRADLE_BATTERY);
             daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion4Medium.CRADLE_BATTERY);
             // Masked to 0 to 255, like the earbud battery levels.
@@ -1838,8 +1838,8 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // report is posted to the main looper, so the listener always runs on the main thread.
         @Override
         public void OnRequestInitialize(byte status, int raceType) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnRequestInitialize() [status]" + status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnRequestInitialize() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnRequestInitialize() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnRequestInitialize() [raceType]" + raceType);
 
             // RACE_RESPONSE処理
             if(raceType == 91 && !(status == DeviceMmiConstants.STATUS_SUCCESS.getInt())) {
@@ -1852,7 +1852,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         }
                     });
                 } else {
-                    MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [method]OnRequestInitialize(): headphoneInitializeListener was null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [method]OnRequestInitialize(): headphoneInitializeListener was null");
                 }
             }
 
@@ -1867,7 +1867,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         }
                     });
                 } else {
-                    MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [method]OnRequestInitialize(): headphoneInitializeListener was null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [method]OnRequestInitialize(): headphoneInitializeListener was null");
                 }
             }
         }
@@ -1875,16 +1875,16 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         @Override
         public void OnRequestToTurnOffTheHeadphone(byte status) {
             // ヘッドホンの電源オフのリクエストの応答
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] OnRequestToTurnOffTheHeadphone():");
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] OnRequestToTurnOffTheHeadphone() [isResponseTurnOffSuccess] " + isResponseTurnOffSuccess);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] OnRequestToTurnOffTheHeadphone():");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] OnRequestToTurnOffTheHeadphone() [isResponseTurnOffSuccess] " + isResponseTurnOffSuccess);
             // Any status other than success posts false.
             boolean turnOffAns = false;
 
             if (status == DeviceMmiConstants.STATUS_SUCCESS.getInt()) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] OnRequestToTurnOffTheHeadphone(): status success.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] OnRequestToTurnOffTheHeadphone(): status success.");
                 turnOffAns = true;
             }
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] OnRequestToTurnOffTheHeadphone(): post was " + turnOffAns + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] OnRequestToTurnOffTheHeadphone(): post was " + turnOffAns + ".");
 
             isResponseTurnOffSuccess.postValue(turnOffAns);
         }
@@ -2000,7 +2000,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetWearingDetection3(byte status) {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetWearingDetection3");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Method] mMmiClientAppListener [call] OnSetWearingDetection3");
             mMmiMgr.getWearingDetection3();
         }
 
@@ -2013,10 +2013,10 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // status byte is only logged, and all three values are posted whatever it says.
         @Override
         public void OnGetVPSettings(byte status, byte volumeLevel, byte outsideCtrl, byte countOfDevices, byte[] vpSetStatus) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetVPSettings() [status]" + status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetVPSettings() [volume]" + volumeLevel);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetVPSettings() [outsideCtrl]" + outsideCtrl);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetVPSettings() [countOfDevices]" + countOfDevices);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetVPSettings() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetVPSettings() [volume]" + volumeLevel);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetVPSettings() [outsideCtrl]" + outsideCtrl);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetVPSettings() [countOfDevices]" + countOfDevices);
 
             // 範囲外(1～15)の音量は1とする。
             int volumeLevelParsed = getByteToInt(volumeLevel);
@@ -2061,17 +2061,17 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetVPVolume(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetVPVolume() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetVPVolume() [status]" + status);
         }
 
         @Override
         public void OnSetVPOutsideCtrl(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetVPOutsideCtrl() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetVPOutsideCtrl() [status]" + status);
         }
 
         @Override
         public void OnSetVPConnected(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetVPConnected() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetVPConnected() [status]" + status);
         }
 
         @Override
@@ -2080,29 +2080,29 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnRequestVPPlay(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnRequestVPPlay() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnRequestVPPlay() [status]" + status);
         }
 
         // Unlike the other VP Set callbacks, this one re-reads all VP settings.
         @Override
         public void OnFixVPSetting(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnFixVPSetting() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnFixVPSetting() [status]" + status);
             mMmiMgr.getVPSettings();
         }
 
         @Override
         public void OnGetConnectedDevices(List<String> macList) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetConnectedDevices()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetConnectedDevices()");
 
             connectedDevices.postValue(macList);
         }
 
         @Override
         public void OnGetDemoMode(byte status, int raceType, byte location, Byte demoMode) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetDemoMode() [status]" + status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetDemoMode() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetDemoMode() [leftOrRight]" + location);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetDemoMode() [demoMode]" + demoMode);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetDemoMode() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetDemoMode() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetDemoMode() [leftOrRight]" + location);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetDemoMode() [demoMode]" + demoMode);
 
             // Only indications carry the value, and responses are ignored. A demoMode other than
             // DEMO_MODE_ON counts as off. Any location other than DEVICE_LEFT is stored as right.
@@ -2125,21 +2125,21 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetDemoMode(byte status, int raceType, byte location) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnSetDemoMode() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnSetDemoMode() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnSetDemoMode() [raceType]" + location);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnSetDemoMode() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnSetDemoMode() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnSetDemoMode() [raceType]" + location);
         }
 
         @Override
         public void OnGetUsageTime(byte status, int raceType, byte location, Integer usageTimeHeadGear, Integer usageTimeCradle) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetUsageTime() [status]" + status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetUsageTime() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetUsageTime() [leftOrRight]" + location);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetUsageTime() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetUsageTime() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetUsageTime() [leftOrRight]" + location);
             // Only indications are stored. The object is created on first use and reused
             // afterwards, so the left and right halves are kept across calls.
             if (raceType == 93) {
-                MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetUsageTime() [usageTimeValue]" + usageTimeHeadGear);
-                MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetUsageTime() [agentTime]" + usageTimeCradle);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetUsageTime() [usageTimeValue]" + usageTimeHeadGear);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetUsageTime() [agentTime]" + usageTimeCradle);
 
                 UsageTime usageTime = getUsageTime().getValue();
                 if (usageTime == null) {
@@ -2163,8 +2163,8 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnStartWearingTest(byte status, int raceType) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnStartWearingTest() [status]" + status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnStartWearingTest() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnStartWearingTest() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnStartWearingTest() [raceType]" + raceType);
 
             // Only the response is forwarded, and indications for the start request are just
             // logged.
@@ -2173,15 +2173,15 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                 if(startWearingTestListener != null) {
                     startWearingTestListener.OnResponse(status);
                 } else {
-                    MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnStartWearingTest(): Listener was null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnStartWearingTest(): Listener was null");
                 }
             }
         }
 
         @Override
         public void OnStopWearingTest(byte status, int raceType) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnStopWearingTest() [status]" + status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnStopWearingTest() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnStopWearingTest() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnStopWearingTest() [raceType]" + raceType);
 
             // Only the indication is forwarded. Unlike the other wearing-test callbacks, there is
             // no log when the listener is null.
@@ -2195,10 +2195,10 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnMeasureWearingTest(byte status, int raceType, Integer scoreHeadGear, Integer scoreCradle) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnMeasureWearingTest() [status]" + status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnMeasureWearingTest() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnMeasureWearingTest() [rightScore]" + scoreHeadGear);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnMeasureWearingTest() [leftScore]" + scoreCradle);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnMeasureWearingTest() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnMeasureWearingTest() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnMeasureWearingTest() [rightScore]" + scoreHeadGear);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnMeasureWearingTest() [leftScore]" + scoreCradle);
 
             // A response forwards the status. An indication is forwarded only when both scores are
             // present.
@@ -2213,13 +2213,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     }
                 }
             } else {
-                MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnMeasureWearingTest(): Listener was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnMeasureWearingTest(): Listener was null");
             }
         }
 
         @Override
         public void OnDuringWearingTest(byte status) {
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnDuringWearingTest() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnDuringWearingTest() [status]" + status);
             // Only a successful status reaches the listener.
             if (duringWearingTestListener != null && DeviceMmiConstants.STATUS_SUCCESS.getInt() == status){
                 duringWearingTestListener.OnResponse();
@@ -2229,13 +2229,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         @Override
         public void OnGetChargeError(byte status, int raceType, byte location, Integer streightChargeErr, Integer totalChargeErr) {
 
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetChargeError() [status]" + status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetChargeError() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetChargeError() [leftOrRight]" + location);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetChargeError() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetChargeError() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetChargeError() [leftOrRight]" + location);
 
             if (raceType == 93) {
-                MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetChargeError() [straightChargeErr]" + streightChargeErr);
-                MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetChargeError() [totalChargeErr]" + totalChargeErr);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetChargeError() [straightChargeErr]" + streightChargeErr);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetChargeError() [totalChargeErr]" + totalChargeErr);
 
                 // statusが0以外の場合はChargeError非対応とする。
                 if (status != 0) {
@@ -2278,16 +2278,16 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         @Override
         public void OnClearChargeError(byte status, int raceType, byte location) {
 
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnClearChargeError() [status]" + status);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnClearChargeError() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]OnClearChargeError() [leftOrRight]" + location);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnClearChargeError() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnClearChargeError() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]OnClearChargeError() [leftOrRight]" + location);
 
 
         }
 
         @Override
         public void OnGetSwitchWhilePlaying(byte multiBehaviorPlaying) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetSwitchWhilePlaying() [multiBehaviorPlaying]" + multiBehaviorPlaying);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetSwitchWhilePlaying() [multiBehaviorPlaying]" + multiBehaviorPlaying);
             // An unknown byte is logged and stored as MULTI_POINT_BEHAVIOR_PLAYING_OFF.
             int parsedMultiBehaviorPlaying = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF.getInt();
 
@@ -2296,7 +2296,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (multiBehaviorPlaying == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON.getInt()) {
                 parsedMultiBehaviorPlaying = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40,"[class] DeviceMmiLorvevel4 [method]OnGetSwitchWhilePlaying(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceMmiLorvevel4 [method]OnGetSwitchWhilePlaying(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.MULTI_BEHAVIOR_PLAYING);
@@ -2305,13 +2305,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetSwitchWhilePlaying(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetSwitchWhilePlaying() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetSwitchWhilePlaying() [status]" + status);
             mMmiMgr.getSwitchWhilePlaying();
         }
 
         @Override
         public void OnGetRingtoneWhileTalking(byte multiBehaviorTalking) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetRingtoneWhileTalking() [multiBehaviorTalking]" + multiBehaviorTalking);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetRingtoneWhileTalking() [multiBehaviorTalking]" + multiBehaviorTalking);
             // An unknown byte is logged and stored as MULTI_POINT_BEHAVIOR_TALKING_OFF.
             int parsedMultiBehaviorTalking = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF.getInt();
 
@@ -2320,7 +2320,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (multiBehaviorTalking == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON.getInt()) {
                 parsedMultiBehaviorTalking = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40,"[class] DeviceMmiLorvevel4 [method]OnGetRingtoneWhileTalking(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceMmiLorvevel4 [method]OnGetRingtoneWhileTalking(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.MULTI_BEHAVIOR_TALKING);
@@ -2329,14 +2329,14 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetRingtoneWhileTalking(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetRingtoneWhileTalking() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetRingtoneWhileTalking() [status]" + status);
             mMmiMgr.getRingtoneWhileTalking();
         }
 
         @Override
         public void OnGetLeAudioSetting(byte leAudioSetting) {
             // LE Audioのオン／オフ設定　0: OFF, 1: ON
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetLeAudioSetting() [multiBehaviorTalking]" + leAudioSetting);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetLeAudioSetting() [multiBehaviorTalking]" + leAudioSetting);
             // An unknown byte is logged and stored as LE_AUDIO_SETTING_OFF.
             int parsedleAudioSetting = DeviceMmiConstants.LE_AUDIO_SETTING_OFF.getInt();
 
@@ -2345,7 +2345,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (leAudioSetting == DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt()) {
                 parsedleAudioSetting = DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40,"[class] DeviceMmiLorvevel4 [method]OnGetLeAudioSetting(): argument was inValid.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceMmiLorvevel4 [method]OnGetLeAudioSetting(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.LE_AUDIO_SETTING);
@@ -2355,15 +2355,15 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetLeAudioSetting(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetLeAudioSetting() [status]"+status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetLeAudioSetting() [status]"+status);
             mMmiMgr.getLeAudioSetting();
         }
 
         @Override
         public void OnGetStatus(byte status, int raceType, byte currentStatus) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetStatus() [status]" + status);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetStatus() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetStatus() [currentStatus]" + currentStatus);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetStatus() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetStatus() [raceType]" + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetStatus() [currentStatus]" + currentStatus);
 
             // Broadcast status is taken from any successful reply, and agent and side only from
             // responses (91). The acquired flags are set even when the status failed, so a failed
@@ -2373,8 +2373,8 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                 if (raceType == 91) {
                     setIsAgentStatus(currentStatus);
                     setIsLeftDevice(currentStatus);
-                    MyLogger.getInstance().debugLog(10,"★★GetStatus Agent:" + isAgent.getValue());
-                    MyLogger.getInstance().debugLog(10,"★★GetStatus LeftDevice:" + isLeftDevice.getValue());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"★★GetStatus Agent:" + isAgent.getValue());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"★★GetStatus LeftDevice:" + isLeftDevice.getValue());
                 }
             }
 
@@ -2384,7 +2384,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnGetSafeMaxVol(byte safeMaxVol) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetSafeMaxVol() [safeMaxVol]" + safeMaxVol);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetSafeMaxVol() [safeMaxVol]" + safeMaxVol);
             // Posted without a range check.
             int parsedSafeMaxVol = getByteToInt(safeMaxVol);
 
@@ -2395,25 +2395,25 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetSafeMaxVol(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetSafeMaxVol() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetSafeMaxVol() [status]" + status);
 
             mMmiMgr.getSafeMaxVol();
         }
 
         @Override
         public void notifyAncStatus(byte status, short gain, byte maskState) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel3 [method]notifyAncStatus() [status]"+status+", [gain]"+gain+", [mode]"+maskState);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel3 [method]notifyAncStatus() [status]"+status+", [gain]"+gain+", [mode]"+maskState);
 
         }
 
         @Override
         public void notifySetAncPassThruPureGainOnly(short gainLevel) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel3 [method]notifySetAncPassThruPureGainOnly() [gain]"+gainLevel);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel3 [method]notifySetAncPassThruPureGainOnly() [gain]"+gainLevel);
         }
 
         @Override
         public void OnGetCradleVersion(String version) {
-            MyLogger.getInstance().debugLog(20, getClass().getSimpleName() + "[class] DeviceMmiLorvevel4 [method] OnGetCradleVersion() [cradleVersion]" + version);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() + "[class] DeviceMmiLorvevel4 [method] OnGetCradleVersion() [cradleVersion]" + version);
             cradleFwVersion.postValue(version);
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.CRADLE_VERSION);
@@ -2421,7 +2421,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetUsageGuide(byte status, byte usageGuideArg) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetUsageGuide() [status]" + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetUsageGuide() [status]" + status);
 
             // The two tests are independent. A one-touch guide re-reads the right keymap and the
             // ambient mode, and the NR guide only the right keymap. The status byte is not
@@ -2437,7 +2437,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnGetSpatialAudio(byte status, byte spatialAudio, byte headTracking) {
-            MyLogger.getInstance().debugLog(20, getClass().getSimpleName() + " OnGetSpatialAudio() [spatialAudio] " + spatialAudio + " [headTracking] " + headTracking);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() + " OnGetSpatialAudio() [spatialAudio] " + spatialAudio + " [headTracking] " + headTracking);
 
             // A new SpatialAudio is posted every time. Illegal bytes are logged at level 30 and
             // read as off.
@@ -2449,7 +2449,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (spatialAudio == DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON.getInt()) {
                 spatialAudioMode = DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON;
             } else {
-                MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " OnGetSpatialAudio() spatialAudio is illegal value.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " OnGetSpatialAudio() spatialAudio is illegal value.");
             }
 
             if (headTracking == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_OFF.getInt()) {
@@ -2457,7 +2457,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (headTracking == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON.getInt()) {
                 spatialAudioHeadTrackingMode = DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON;
             } else {
-                MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " OnGetSpatialAudio() spatialAudio is illegal value.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " OnGetSpatialAudio() spatialAudio is illegal value.");
             }
 
             SpatialAudio spatialAudioData = new SpatialAudio();
@@ -2470,20 +2470,20 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetSpatialAudio(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetSpatialAudio() [status] " + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetSpatialAudio() [status] " + status);
 
             mMmiMgr.getSpatialAudio();
         }
 
         @Override
         public void OnSetDolbyDevice(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetDolbyDevice() [status] " + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetDolbyDevice() [status] " + status);
         }
 
         // DolbyPlayCountの情報を取得する。
         @Override
         public void OnGetDolbyPlayCount(byte status, int raceType, Integer countSpaOff, Integer countHdtOff, Integer countHdtOn) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetDolbyPlayCount() [status] " + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetDolbyPlayCount() [status] " + status);
             // Only indications are stored. The object is created on first use, and all three
             // counts are overwritten together.
             if (raceType == 93){
@@ -2491,9 +2491,9 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                 if(countData == null){
                     countData = new DolbyPlayCount();
                 }
-                MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetDolbyPlayCount() [countDolbyOff] " + countSpaOff);
-                MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetDolbyPlayCount() [countTrackingOff] " + countHdtOff);
-                MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnGetDolbyPlayCount() [countTrackingOn] " + countHdtOn);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetDolbyPlayCount() [countDolbyOff] " + countSpaOff);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetDolbyPlayCount() [countTrackingOff] " + countHdtOff);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnGetDolbyPlayCount() [countTrackingOn] " + countHdtOn);
                 countData.setAll(countSpaOff, countHdtOff, countHdtOn);
 
                 daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.DOLBY_PLAY_COUNT);
@@ -2503,7 +2503,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnGetAdaptiveANC(byte status, byte adaptiveANC) {
-            MyLogger.getInstance().debugLog(20, getClass().getSimpleName() + " OnGetAdaptiveANC() [adaptiveANC] " + adaptiveANC);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() + " OnGetAdaptiveANC() [adaptiveANC] " + adaptiveANC);
 
             // An unknown byte is logged and read as ADAPTIVE_ANC_OFF.
             DeviceMmiConstants constAdaptiveAnc = DeviceMmiConstants.ADAPTIVE_ANC_OFF;
@@ -2513,7 +2513,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (adaptiveANC == DeviceMmiConstants.ADAPTIVE_ANC_ON.getInt()) {
                 constAdaptiveAnc = DeviceMmiConstants.ADAPTIVE_ANC_ON;
             } else {
-                MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " OnGetAdaptiveANC() adaptiveANC is illegal value.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " OnGetAdaptiveANC() adaptiveANC is illegal value.");
             }
 
             adaptiveAnc.postValue(constAdaptiveAnc);
@@ -2524,7 +2524,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnSetAdaptiveANC(byte status) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnSetAdaptiveANC() [status] " + status);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetAdaptiveANC() [status] " + status);
 
             mMmiMgr.getAdaptiveAnc();
         }
@@ -2533,43 +2533,43 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // reference, not its contents.
         @Override
         public void OnLeaudioScanSource(byte status, byte[] data) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnLeaudioScanSource():"+data);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnLeaudioScanSource():"+data);
             leaudioScanSource.postValue(data);
         }
 
         @Override
         public void OnLeaudioSelectSource(byte status, byte[] data) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnLeaudioSelectSource():"+data);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnLeaudioSelectSource():"+data);
             leaudioSelectSource.postValue(data);
         }
 
         @Override
         public void OnLeaudioPlayBis(byte status, byte[] data) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnLeaudioPlayBis():"+data);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnLeaudioPlayBis():"+data);
             leaudioPlayBis.postValue(data);
         }
 
         @Override
         public void OnLeaudioStopBis(byte status, byte[] data) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnLeaudioStopBis():"+data);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnLeaudioStopBis():"+data);
             leaudioStopBis.postValue(data);
         }
 
         @Override
         public void OnLeaudioBisReset(byte status, byte[] data) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnLeaudioBisReset():"+data);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnLeaudioBisReset():"+data);
             leaudioBisReset.postValue(data);
         }
 
         @Override
         public void OnLeaudioGetBisState(byte status, byte[] data) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnLeaudioGetBisState():"+data);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnLeaudioGetBisState():"+data);
             leaudioGetBisState.postValue(data);
         }
 
         @Override
         public void OnLeaudioSetCode(byte status, byte[] data) {
-            MyLogger.getInstance().debugLog(20,"[class] DeviceMmiLorvevel4 [method]OnLeaudioSetCode():"+data);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnLeaudioSetCode():"+data);
             leaudioSetCode.postValue(data);
         }
     };
@@ -2577,13 +2577,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnActionCompleted(LorvevelPeqMgr.Action action) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnActionCompleted()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnActionCompleted()");
 
             if(action == LorvevelPeqMgr.Action.LoadUiData){
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]LoadUiData [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]LoadUiData [propriety] success");
             }
             if(action == LorvevelPeqMgr.Action.SaveUiData) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]saveUiData [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]saveUiData [propriety] success");
 
                 // Reloads the UI data after a save, so the gain LiveData reflects what the device
                 // now holds.
@@ -2591,7 +2591,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             }
 
             if(action == LorvevelPeqMgr.Action.RealTimeUpdate){
-                MyLogger.getInstance().debugLog(10,"RealTimeCompleted");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"RealTimeCompleted");
                 if(realTimePeqResultListener != null){
                     realTimePeqResultListener.onResult(true);
                 }
@@ -2600,7 +2600,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             // Reached either directly or after SetPEQGroupIdx, which reads the index back at the
             // end of this listener.
             if(action == LorvevelPeqMgr.Action.GetPEQGroupIdx) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]GetPEQGroupIdx [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]GetPEQGroupIdx [propriety] success");
                 //ここでsoundmodeをsetする
                 byte idx = mPeqMgr.getPEQIdx();
 
@@ -2649,7 +2649,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             }
 
             if (action == LorvevelPeqMgr.Action.SaveCoef) {
-                MyLogger.getInstance().debugLog(20, "[class] DeviceMmiLorvevel4 [method]saveCoef [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel4 [method]saveCoef [propriety] success");
 
                 // Only TWS (both earbuds) and OVH (agent only) save UI data after the
                 // coefficients. Any other type stops here.
@@ -2671,7 +2671,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnActionError(LorvevelPeqMgr.Action action) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnActionError()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnActionError()");
             // Only real-time updates report failure to the listener. Other failed actions are just
             // logged.
             if (action == LorvevelPeqMgr.Action.RealTimeUpdate) {
@@ -2679,15 +2679,15 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     realTimePeqResultListener.onResult(false);
                 }
 
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] RealTimeUpdate [call] OnActionError()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] RealTimeUpdate [call] OnActionError()");
             }
         }
 
         @Override
         public void OnLoadPeqUiData(PeqUiDataStru Peq_ui_data, int peqIndex) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnLoadPeqUiData() peqIndex is " + peqIndex);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnLoadPeqUiData() peqIndex is " + peqIndex);
             if(Peq_ui_data != null){
-                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] OnLoadPeqUiData [status] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] OnLoadPeqUiData [status] success");
 
                 List<PeqBandInfo> peqBandInfoList = Peq_ui_data.getPeqBandInfoList();
                 // The band list must hold at least nine entries, or get(index+1) throws.
@@ -2695,9 +2695,9 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                 // Band 0 is skipped; the eight EQ bands start at list index 1
                 for (int index = 0; index < 8; index++) {
                     PeqBandInfo peqBandInfo = peqBandInfoList.get(index+1);
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] OnLoadPeqUiData peqBandInfo is" + Arrays.toString(peqBandInfo.getRaw()));
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] OnLoadPeqUiData peqBandInfo is" + Arrays.toString(peqBandInfo.getRaw()));
                     tmpGains[index] = peqBandInfo.getGain();
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] OnLoadPeqUiData tmpGains[" + index + "] is" + tmpGains[index]);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] OnLoadPeqUiData tmpGains[" + index + "] is" + tmpGains[index]);
                 }
 
                 // peqIndex selects the custom set: 1 goes to gains, 2 to gains2, 3 to gains3.
@@ -2736,18 +2736,18 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         @Override
         public void OnLoadPeqUiExtData(PeqUiExtDataStru Peq_ui_ext_data) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnLoadPeqUiExtData()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnLoadPeqUiExtData()");
             //読むだけ
         }
 
         @Override
         public void OnResponseTimeout(String RspCmd) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnResponseTimeout() : " + RspCmd);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnResponseTimeout() : " + RspCmd);
         }
 
         @Override
         public void OnLoadBackupPeqSubContent() {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnLoadBackupPeqSubContent()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelPeqListener [call] OnLoadBackupPeqSubContent()");
 
         }
 
@@ -2763,7 +2763,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
     @Override
     public void setConnection(String bdAddress) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method]setConnection(String  bdAddress) bdAddress:" + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method]setConnection(String  bdAddress) bdAddress:" + bdAddress);
         mBdAddress = bdAddress;
 
         // Resets state before a new linker and host are built, so a reconnect starts clean.
@@ -2778,7 +2778,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // LE Audio uses the GATT service/TX/RX UUIDs, and classic links use SPP. Both branches set
         // mLinkParam, which getLinkAddress reads.
         if (isLeAudioConnected) {
-            MyLogger.getInstance().debugLog(10, " ★★GattLinkParam:" + mBdAddress);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " ★★GattLinkParam:" + mBdAddress);
             mGattLinkParam = new GattLinkParam(bdAddress,
                     UUID.fromString(UuidTable.LORVEVEL_GATT_SERVICE_UUID.toString()),
                     UUID.fromString(UuidTable.LORVEVEL_GATT_TX_UUID.toString()),
@@ -2787,10 +2787,10 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             mGeneralHost = mLorvevelLinker.connect(mGattLinkParam, hostStateListeners);
 
             mLinkParam = mGattLinkParam;
-            MyLogger.getInstance().debugLog(10, " GattLinkParam_mLinkParam:" + mLinkParam.getLinkAddress());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " GattLinkParam_mLinkParam:" + mLinkParam.getLinkAddress());
 
         } else {
-            MyLogger.getInstance().debugLog(10, " SppLinkParam:" + mBdAddress);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " SppLinkParam:" + mBdAddress);
             mSppLinkParam = new SppLinkParam(bdAddress,
                     UUID.fromString(UuidTable.LORVEVEL_SPP_UUID.toString()));
 
@@ -2798,7 +2798,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
             mLinkParam = mSppLinkParam;
 
-            MyLogger.getInstance().debugLog(10, " SppLinkParam_mSppLinkParam:" + mLinkParam.getLinkAddress());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " SppLinkParam_mSppLinkParam:" + mLinkParam.getLinkAddress());
 
         }
 
@@ -2811,14 +2811,14 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         duManager = new DataUploadManager(mContext);
         daManager = new DataAcquisitionManager(unitVersion, this.deviceName);
 
-        MyLogger.getInstance().debugLog(10, " mLinkParam:" + mLinkParam.getLinkAddress());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " mLinkParam:" + mLinkParam.getLinkAddress());
     }
 
     @Override
     public String getLinkAddress() {
         // mLinkParam is set only in setConnection, so this must not run before a connection is
         // set.
-        MyLogger.getInstance().debugLog(10, " getLinkAddress():" + mLinkParam.getLinkAddress());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " getLinkAddress():" + mLinkParam.getLinkAddress());
 
         return mLinkParam.getLinkAddress();
     }
@@ -2979,7 +2979,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
         timer = null;
         task  = null;
-        MyLogger.getInstance().debugLog(10 ,"[class] DeviceMmiLorvevel4 [Method]initVariable()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,"[class] DeviceMmiLorvevel4 [Method]initVariable()");
     }
 
     /**
@@ -2990,7 +2990,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     public void getMediumData() {
         // Medium-phase acquisition: set the partner or over-ear flags, then request the agent-side
         // data.
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getMediumData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getMediumData()");
 
         // Headphone types other than TWS and OVH set no flags here, but still send all the
         // requests below.
@@ -3023,7 +3023,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void afterGetMediumData(){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] afterGetMediumData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] afterGetMediumData()");
         getSubordinateData();
     }
 
@@ -3059,7 +3059,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     protected void getSubordinateDataKeyEnableSetting() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataKeyEnableSetting()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataKeyEnableSetting()");
 
         // If unsupported, the item is marked no-function in both the full and the medium table, so
         // neither phase waits for it.
@@ -3078,7 +3078,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     protected void getSubordinateDataOutsideToggleSetting() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataOutsideToggleSetting()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataOutsideToggleSetting()");
 
         if (isOutsideToggleSettingAvailable()) {
             getOutsideToggleSettingLib();
@@ -3094,7 +3094,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     protected void getSubordinateDataKeyMap() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataKeyMap()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataKeyMap()");
 
         // If unsupported, both sides are marked no-function whether or not a partner exists.
         if (isKeyCustomizeSettingAvailable()) {
@@ -3129,7 +3129,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     protected void getSubordinateDataVoiceTriggerLanguage() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataVoiceTriggerLanguage()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataVoiceTriggerLanguage()");
 
         // With voice trigger available, a headphone type that is neither OVH nor TWS gets no
         // request and no flag.
@@ -3185,7 +3185,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     protected void getSubordinateDataWearDetection() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataWearDetection()"); // Method名
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataWearDetection()"); // Method名
         // Reads modelId synchronously, so the model ID must already have been received. If this
         // runs soon after initVariable, it can see null instead of MODEL_NAME_UNSET, because that
         // default is posted rather than set.
@@ -3205,7 +3205,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     protected void getSubordinateDataMultiPoint() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataMultiPoint()"); // Method名
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataMultiPoint()"); // Method名
         if (Constants.getMultiPointType(modelId.getValue()) != Constants.MultiPointTypeEnum.NONE) {      // Multi Pointあり
            mMmiMgr.getMultiPoint();
         } else {    // なし
@@ -3223,7 +3223,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     protected void getSubordinateDataNoiseReduction() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataNoiseReduction()"); // Method名
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataNoiseReduction()"); // Method名
         if (Constants.hasNoiseReduction(modelId.getValue())) {      // Noise Reductionあり
             mMmiMgr.getNoiseReduction();
         } else {    // なし
@@ -3240,7 +3240,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     protected void getSubordinateDataNoiseCancelingAdjust() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataNoiseCancelingAdjust()"); // Method名
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataNoiseCancelingAdjust()"); // Method名
         if (Constants.hasNoiseCancelingAdjust(modelId.getValue())) {      // Noise Canceling Adjustあり
             mMmiMgr.getNoiseCancelingAdjust();
         } else {    // なし
@@ -3256,7 +3256,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     protected void getSubordinateDataJustMyVoice() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataJustMyVoice()"); // Method名
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataJustMyVoice()"); // Method名
         if (Constants.hasJustMyVoice(modelId.getValue())) {      // Just My Voiceあり
             mMmiMgr.getJustMyVoice();
         } else {    // なし
@@ -3273,7 +3273,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     protected void getSubordinateDataMusicVideoBuffer() {
 
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataMusicVideoBuffer()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataMusicVideoBuffer()");
 
         if (isMusicVideoBufferSettingAvailable()) {
             getMusicVideoBufferSettingLib();
@@ -3287,13 +3287,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
     @Override
     protected void getSubordinateDataCradleBattery(){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataCradleBattery()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataCradleBattery()");
         mMmiMgr.getCradleBattery();
     }
 
     @Override
     protected void getSubordinateDataDemoMode(){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataDemoMode:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataDemoMode:");
         // The agent side is queried first, and the other side only when a partner exists.
         getDemoModeLib((agentIsRight ? DeviceMmiConstants.DEVICE_RIGHT : DeviceMmiConstants.DEVICE_LEFT).getInt());
         if(partnerIsExist) {
@@ -3305,7 +3305,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      * The agent side is queried first, and the partner side only when a partner exists.
      */
     private void getSubordinateDataUsageTime(){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataUsageTime()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataUsageTime()");
         if(agentIsRight){
             getUsageTimeToLib(DeviceMmiConstants.DEVICE_RIGHT);
             if(partnerIsExist) {
@@ -3320,7 +3320,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     }
 
     private void getSubordinateDataChargeError(){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataChargeError()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataChargeError()");
         // Models without charge-error support get both sides marked as having no such function,
         // and no request is sent.
         if(!hasChargeError()){
@@ -3346,7 +3346,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      * Only the agent side is queried for the play count, even when a partner exists.
      */
     private void getSubordinateDataDolbyPlayCount(){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataDolbyPlayCount()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataDolbyPlayCount()");
         if(agentIsRight){
             getDolbyPlayCountToLib(DeviceMmiConstants.DEVICE_RIGHT);
         }else{
@@ -3355,7 +3355,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     }
 
     private void getSubordinateDataAllData(){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataAllData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [Method] getSubordinateDataAllData()");
         // One request carries the model's whole command list.
         mMmiMgr.getAllData(Constants.getAllDataCommandList(modelId.getValue()));
 
@@ -3400,7 +3400,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         // LiveData or acquisition flag is set, so the firmware version stays
                         // unacquired.
                         if(strLength < 5){
-                            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 FwVersionGetListener fwGet execute, but firmware String length need 5. Firmware String got From Headphone was :" + fwRightVersion + " this String length was :" + strLength);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 FwVersionGetListener fwGet execute, but firmware String length need 5. Firmware String got From Headphone was :" + fwRightVersion + " this String length was :" + strLength);
                             return;
                         }
                         // isPrimary 0x00 means the version came from the agent side, so it goes to
@@ -3425,14 +3425,14 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         if (fwVersion.getValue() != null && !"".equals(fwVersion.getValue())) {
                             int currentVersion = DeviceFotaConstants.parseVersionStringToInt(fwVersion.getValue());
                             int obtainedVersion = DeviceFotaConstants.parseVersionStringToInt(fwRightVersion);
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] fwGet() : currentVersion:" + currentVersion + " obtainedVersion:" + obtainedVersion);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet() : currentVersion:" + currentVersion + " obtainedVersion:" + obtainedVersion);
                             if (currentVersion > obtainedVersion) {
                                 // first get firmware version > later get firmware version
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] fwGet() : change the version, first getFw > the later getFw.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet() : change the version, first getFw > the later getFw.");
                                 fwVersion.postValue(fwRightVersion);
                             } else if (currentVersion < obtainedVersion) {
                                 // first get firmware version < later get firmware version
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] fwGet() : change the version, first getFw < the later getFw.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet() : change the version, first getFw < the later getFw.");
                                 fwVersion.postValue(fwVersion.getValue());
                                 // This reassigns only the parameter, so SAVED_FW_VERSION below
                                 // becomes the lower version; the per-side field stored above keeps
@@ -3441,7 +3441,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                             } else {
                                 // first getFw version = later getFw version
                                 fwVersion.postValue(fwRightVersion);
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] fwGet(): fwVersion match");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet(): fwVersion match");
                                 // The bin check runs only when both sides match and the state is
                                 // already latest.
                                 if (Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId().equals(getFwState().getValue())) {
@@ -3457,18 +3457,18 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                             }
 
                             startGetFwUpdatePromote();
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] fwGet(): transferType = " + transferType);
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] fwGet(): fwState = " + fwState.getValue());
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] fwGet(): voiceState = " + voiceState.getValue());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet(): transferType = " + transferType);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet(): fwState = " + fwState.getValue());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet(): voiceState = " + voiceState.getValue());
                             // The version is not confirmed while a firmware or voice transfer is
                             // running.
                             if (!isFotaTransferring()) {
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] fwGet(): try confirmLorvevelFwVersion.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet(): try confirmLorvevelFwVersion.");
                                 DeviceManager.getInstance().confirmLorvevelFwVersion(
                                         mBdAddress, SAVED_FW_VERSION, false, modelId.getValue(), false);
                             }
                         } else {
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] fwGet() : version:" + fwRightVersion);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet() : version:" + fwRightVersion);
                             fwVersion.postValue(fwRightVersion);
                             if (DeviceFotaConstants.isGetFwVersionHigherSavedBinaryFwVersion(fwRightVersion, modelId)) {
                                 // latest
@@ -3492,34 +3492,34 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     // firmware checks fwState, while both voice types check voiceState.
                     // TransferType NONE always gives false.
                     private boolean isFotaTransferring() {
-                        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 FwVersionGetListener isFotaTransferring():");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 FwVersionGetListener isFotaTransferring():");
                         if (!Constants.TransferType.NONE.equals(transferType)) {
                             if (Constants.TransferType.FIRMWARE.equals(transferType)
                                     && Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(fwState.getValue())) {
-                                MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 FwVersionGetListener isFotaTransferring(): firmware transferring, return true.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 FwVersionGetListener isFotaTransferring(): firmware transferring, return true.");
                                 return true;
                             }
                             if (Constants.TransferType.VOICE_LANGUAGE.equals(transferType)
                                     && Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(voiceState.getValue())) {
-                                MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 FwVersionGetListener isFotaTransferring(): voice language transferring, return true.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 FwVersionGetListener isFotaTransferring(): voice language transferring, return true.");
                                 return true;
                             }
                             if (Constants.TransferType.VOICE_TRIGGER.equals(transferType)
                                     && Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId().equals(voiceState.getValue())) {
-                                MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 FwVersionGetListener isFotaTransferring(): voice trigger transferring, return true.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 FwVersionGetListener isFotaTransferring(): voice trigger transferring, return true.");
                                 return true;
                             }
                         }
-                        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 FwVersionGetListener isFotaTransferring(): return false.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 FwVersionGetListener isFotaTransferring(): return false.");
                         return false;
                     }
                 };
                 deviceFota = new DeviceFotaLorvevel2(mLorvevelLinker, mLinkParam, fwVersionGetListener);
             } else {
-                MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel4 [Method] fwGet(): LorvevelLink was null, so could not create DeviceFotaLorvevel.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel4 [Method] fwGet(): LorvevelLink was null, so could not create DeviceFotaLorvevel.");
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] fwGet(): DeviceFotaLorvevel was not null, so did not create new DeviceFotaLorvevel.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet(): DeviceFotaLorvevel was not null, so did not create new DeviceFotaLorvevel.");
         }
     }
 
@@ -3584,19 +3584,19 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
     @Override
     public MutableLiveData<Integer> getCradleBattery() {
-        MyLogger.getInstance().debugLog(30,"[class] DeviceMmiLorvevel4 [Method] getCradleBattery(): return " + cradleBattery.getValue() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"[class] DeviceMmiLorvevel4 [Method] getCradleBattery(): return " + cradleBattery.getValue() + ".");
         return cradleBattery;
     }
 
     @Override
     public void requestInitializeToLib(){
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 requestInitializeToLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 requestInitializeToLib:");
         // The initialize counter is incremented only when the request is actually sent.
         if(mMmiMgr != null) {
             mMmiMgr.requestInitialize();
             dataStore.incrementNumberOfInitializeHeadphoneByApp();
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel2 requestInitializeToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel2 requestInitializeToLib: mMmiMgr was null");
         }
     }
 
@@ -3607,13 +3607,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
     @Override
     public MutableLiveData<Boolean> getIsResponseTurnOffSuccess(){
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] getIsResponseTurnOffSuccess():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] getIsResponseTurnOffSuccess():");
         return isResponseTurnOffSuccess;
     }
 
     @Override
     public void requestToTurnOffTheHeadphone(){
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] requestToTurnOffTheHeadphone():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] requestToTurnOffTheHeadphone():");
         mMmiMgr.requestToTurnOffTheHeadphone();
         // This counts requests sent by the app, not confirmed turn-offs; the result comes through
         // isResponseTurnOffSuccess.
@@ -3622,17 +3622,17 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
     @Override
     public void getVPSettingLib() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getVPSettingLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getVPSettingLib:");
         if(mMmiMgr != null) {
             mMmiMgr.getVPSettings();
         }else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 getVPSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 getVPSettingLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void setVPVolumeLib(int vpVolume) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setVPVolumeLib: vpVolume was " + vpVolume);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setVPVolumeLib: vpVolume was " + vpVolume);
         // The accepted range is 1 to 15 inclusive; anything else is only logged.
         if(1 <= vpVolume && 15 >= vpVolume) {
             if (mMmiMgr != null) {
@@ -3641,10 +3641,10 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                 this.vpVolume.postValue(vpVolume);
                 mMmiMgr.setVPVolume(getIntToByte(vpVolume));
             } else {
-                MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 setVPVolumeLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 setVPVolumeLib: mMmiMgr was null");
             }
         }else{
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 setVPVolumeLib: vpVolume was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 setVPVolumeLib: vpVolume was parameter error.");
         }
     }
 
@@ -3656,11 +3656,11 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void setVPOutsideCtrlLib(DeviceMmiConstants deviceMmiConstants) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setVPOutsideCtrlLib: deviceMmiConstants was " + deviceMmiConstants);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setVPOutsideCtrlLib: deviceMmiConstants was " + deviceMmiConstants);
 
         if ((deviceMmiConstants != DeviceMmiConstants.VP_OUTSIDE_CTRL_MODE_NAME)
                 && (deviceMmiConstants != DeviceMmiConstants.VP_OUTSIDE_CTRL_NOTIFICATION_TONE)) {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 setVPOutsideCtrlLib: vpOutsideCtrl was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 setVPOutsideCtrlLib: vpOutsideCtrl was parameter error.");
             return;
         }
 
@@ -3675,7 +3675,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             mMmiMgr.setVPOutsideCtrl(byteValue);
 
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 setVPVolumeLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 setVPVolumeLib: mMmiMgr was null");
         }
 
     }
@@ -3690,11 +3690,11 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void setVPConnectedLib(String bdAddress, DeviceMmiConstants deviceMmiConstants) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setVPConnectedLib: bdAddress was " + bdAddress);
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setVPConnectedLib: deviceMmiConstants was " + deviceMmiConstants);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setVPConnectedLib: bdAddress was " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setVPConnectedLib: deviceMmiConstants was " + deviceMmiConstants);
 
         if ((bdAddress == null) || bdAddress.isEmpty()) {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 setVPConnectedLib: bdAddress was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 setVPConnectedLib: bdAddress was parameter error.");
             return;
         }
 
@@ -3706,7 +3706,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                 && (deviceMmiConstants != DeviceMmiConstants.VP_CONNECTED_TABLET)
                 && (deviceMmiConstants != DeviceMmiConstants.VP_CONNECTED_AUDIO_PLAYER)
                 && (deviceMmiConstants != DeviceMmiConstants.VP_CONNECTED_DEVICE)) {
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 setVPConnectedLib: vpConnected was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 setVPConnectedLib: vpConnected was parameter error.");
             return;
         }
 
@@ -3735,7 +3735,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             mMmiMgr.setVPConnected(srcBytes.toByteArray(), byteValue);
 
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 setVPConnectedLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 setVPConnectedLib: mMmiMgr was null");
         }
 
     }
@@ -3745,12 +3745,12 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      **/
     @Override
     public void requestVPPlayLib() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 requestVPPlayLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 requestVPPlayLib:");
 
         if (mMmiMgr != null) {
             mMmiMgr.requestVPPlay();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 requestVPPlayLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 requestVPPlayLib: mMmiMgr was null");
         }
     }
 
@@ -3759,12 +3759,12 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      **/
     @Override
     public void fixVPSettingsLib() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 fixVPSettingsLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 fixVPSettingsLib:");
 
         if (mMmiMgr != null) {
             mMmiMgr.fixVPSettings();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 fixVPSettingsLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 fixVPSettingsLib: mMmiMgr was null");
         }
     }
 
@@ -3775,13 +3775,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      * @return VPConnectedSetting
      */
     private VPConnectedSetting parseVPConnection(byte[] packet) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 parseVPConnection: packet was " + packet + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 parseVPConnection: packet was " + packet + ".");
 
         DeviceMmiConstants connectedAnnounce = DeviceMmiConstants.VP_CONNECTED_NOTIFICATION_SOUND;
 
         StringBuilder bdAddressBuilder = new StringBuilder();
         String deviceName = new String(packet, 6, 32, StandardCharsets.UTF_8).replaceAll("\\u0000", "");
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 parseVPConnection: deviceName = " + deviceName + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 parseVPConnection: deviceName = " + deviceName + ".");
 
         byte[] bdAddress = Arrays.copyOfRange(packet, 0, 6);
         for (int i = bdAddress.length; i > 0; i--) {
@@ -3791,7 +3791,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             }
         }
         String bdAddressStr = bdAddressBuilder.toString();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 parseVPConnection: bdAddress = " + bdAddressStr + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 parseVPConnection: bdAddress = " + bdAddressStr + ".");
 
         if (packet[38] == DeviceMmiConstants.VP_CONNECTED_CONNECTED.getInt()) {
             connectedAnnounce = DeviceMmiConstants.VP_CONNECTED_CONNECTED;
@@ -3809,7 +3809,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             connectedAnnounce = DeviceMmiConstants.VP_CONNECTED_DEVICE;
         }
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 parseVPConnection: connectedAnnounce = " + connectedAnnounce + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 parseVPConnection: connectedAnnounce = " + connectedAnnounce + ".");
 
         return new VPConnectedSetting(bdAddressStr, deviceName, connectedAnnounce);
     }
@@ -3822,7 +3822,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     public MutableLiveData<Integer> getVPVolume() {
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getVPVolume: return was " + vpVolume + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getVPVolume: return was " + vpVolume + ".");
 
         return vpVolume;
     }
@@ -3835,7 +3835,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     public MutableLiveData<DeviceMmiConstants> getVPOutsideCtrl() {
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getVPOutsideCtrl: return was " + vpOutsideCtrl + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getVPOutsideCtrl: return was " + vpOutsideCtrl + ".");
 
         return vpOutsideCtrl;
     }
@@ -3848,7 +3848,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     public MutableLiveData<ArrayList<VPConnectedSetting>> getVPConnectedSettings() {
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getVPConnectedSettings: return was " + vpConnectedSettings + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getVPConnectedSettings: return was " + vpConnectedSettings + ".");
 
         return vpConnectedSettings;
     }
@@ -3858,12 +3858,12 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      **/
     @Override
     public void getConnectedDevicesLib() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getConnectedDevicesLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getConnectedDevicesLib:");
 
         if (mMmiMgr != null) {
             mMmiMgr.getConnectedDevices();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 getConnectedDevicesLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 getConnectedDevicesLib: mMmiMgr was null");
         }
     }
 
@@ -3875,7 +3875,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     public MutableLiveData<List<String>> getConnectedDevices() {
 
-        MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 getConnectedDevices:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 getConnectedDevices:");
 
         return connectedDevices;
     }
@@ -3887,12 +3887,12 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void getDemoModeLib(int leftOrRight) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getDemoModeLib: leftOrRight was " + leftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getDemoModeLib: leftOrRight was " + leftOrRight);
 
         if (mMmiMgr != null) {
             mMmiMgr.getDemoMode(getIntToByte(leftOrRight));
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 getDemoModeLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 getDemoModeLib: mMmiMgr was null");
         }
 
     }
@@ -3907,10 +3907,10 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     public MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants deviceMmiConstants) {
 
         if (deviceMmiConstants == DeviceMmiConstants.DEVICE_LEFT) {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getDemoMode: DEVICE_LEFT  = " + demoModeLeft.getValue());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getDemoMode: DEVICE_LEFT  = " + demoModeLeft.getValue());
             return demoModeLeft;
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getDemoMode: DEVICE_RIGHT = " + demoModeRight.getValue());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getDemoMode: DEVICE_RIGHT = " + demoModeRight.getValue());
             return demoModeRight;
         }
     }
@@ -3924,8 +3924,8 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     public void setDemoModeLib(DeviceMmiConstants leftOrRight, DeviceMmiConstants deviceMmiModel) {
 
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setDemoModeLib: leftOrRight was " + leftOrRight);
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setDemoModeLib: demoMode was " + deviceMmiModel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setDemoModeLib: leftOrRight was " + leftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setDemoModeLib: demoMode was " + deviceMmiModel);
 
         if ((leftOrRight != DeviceMmiConstants.DEVICE_LEFT) && (leftOrRight != DeviceMmiConstants.DEVICE_RIGHT)) {
             return;
@@ -3943,7 +3943,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
             mMmiMgr.setDemoMode(deviceName, demoMode);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 setDemoModeLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 setDemoModeLib: mMmiMgr was null");
         }
 
     }
@@ -3965,7 +3965,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void getUsageTimeToLib(DeviceMmiConstants leftOrRight) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getUsageTimeToLib: leftOrRight was " + leftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getUsageTimeToLib: leftOrRight was " + leftOrRight);
 
         if ((leftOrRight != DeviceMmiConstants.DEVICE_LEFT) && (leftOrRight != DeviceMmiConstants.DEVICE_RIGHT)) {
             return;
@@ -3979,7 +3979,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             mMmiMgr.getUsageTime(param);
 
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 getUsageTimeToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 getUsageTimeToLib: mMmiMgr was null");
         }
 
     }
@@ -3992,7 +3992,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     private void setHasAncCustomize(byte value) {
         int[] fileInfo = getByteToBitIntArray(value);
         hasAncCustomise = fileInfo[5]; // b5
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setHasAncCustomize:" + hasAncCustomise);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setHasAncCustomize:" + hasAncCustomise);
     }
 
     /**
@@ -4003,7 +4003,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     public boolean isAncCustomize() {
         boolean isAncCustomise = hasAncCustomise == DeviceMmiConstants.HAS_ANC_CUSTOMIZE_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 isAncCustomize: returned " + isAncCustomise);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 isAncCustomize: returned " + isAncCustomise);
         return isAncCustomise;
     }
 
@@ -4015,7 +4015,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     private void setHasWearingTest(byte value) {
         int[] fileInfo = getByteToBitIntArray(value);
         hasWearingTest = fileInfo[4]; // b4
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setHasWearingTest:" + hasWearingTest);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setHasWearingTest:" + hasWearingTest);
     }
 
     /**
@@ -4026,7 +4026,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     public boolean hasWearingTest() {
         boolean hasWearingTestB = hasWearingTest == DeviceMmiConstants.HAS_WEARING_TEST_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 hasWearingTest: returned " + hasWearingTestB);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 hasWearingTest: returned " + hasWearingTestB);
         return hasWearingTestB;
     }
 
@@ -4035,7 +4035,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void startWearingTest() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 startWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 startWearingTest:");
 
         if ((mMmiMgr != null) && (modelId != null) && (modelId.getValue() != null)) {
             int athenaGolden = DeviceMmiConstants.START_WEARING_TEST_AZ100_S_GOLDEN.getInt();
@@ -4044,7 +4044,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
             mMmiMgr.startWearingTest(Constants.UnitVersion.VERSION4.getValue(), athenaGolden, athenaOpen, crcCode);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 startWearingTest: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 startWearingTest: mMmiMgr was null");
         }
     }
 
@@ -4053,12 +4053,12 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void stopWearingTest() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 stopWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 stopWearingTest:");
 
         if (mMmiMgr != null) {
             mMmiMgr.stopWearingTest();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 stopWearingTest: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 stopWearingTest: mMmiMgr was null");
         }
     }
 
@@ -4067,12 +4067,12 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void measureWearingTest() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 measureWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 measureWearingTest:");
 
         if (mMmiMgr != null) {
             mMmiMgr.measureWearingTest();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 measureWearingTest: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 measureWearingTest: mMmiMgr was null");
         }
     }
 
@@ -4081,12 +4081,12 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void duringWearingTest() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 duringWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 duringWearingTest:");
 
         if (mMmiMgr != null) {
             mMmiMgr.duringWearingTest();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 duringWearingTest: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 duringWearingTest: mMmiMgr was null");
         }
     }
 
@@ -4095,7 +4095,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void setStartWearingTestListener(DeviceMmi.StartWearingTestListener startWearingTestListener) {
-        MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 setStartWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 setStartWearingTestListener:");
         this.startWearingTestListener = startWearingTestListener;
     }
 
@@ -4104,7 +4104,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void setStopWearingTestListener(DeviceMmi.StopWearingTestListener stopWearingTestListener) {
-        MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 setStopWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 setStopWearingTestListener:");
         this.stopWearingTestListener = stopWearingTestListener;
     }
 
@@ -4113,7 +4113,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void setMeasureWearingTestListener(DeviceMmi.MeasureWearingTestListener measureWearingTestListener) {
-        MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 setMeasureWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 setMeasureWearingTestListener:");
         this.measureWearingTestListener = measureWearingTestListener;
     }
 
@@ -4122,7 +4122,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void setDuringWearingTestListener(DeviceMmi.DuringWearingTestListener duringWearingTestListener) {
-        MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 setDuringWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 setDuringWearingTestListener:");
         this.duringWearingTestListener = duringWearingTestListener;
     }
 
@@ -4134,7 +4134,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     private void setHaschargeError(byte value) {
         int[] fileInfo = getByteToBitIntArray(value);
         hasChargeError = fileInfo[3]; // b3
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setHaschargeError:" + hasChargeError);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setHaschargeError:" + hasChargeError);
     }
 
     /**
@@ -4145,7 +4145,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     public boolean hasChargeError() {
         boolean hasChargeErrorB = hasChargeError == DeviceMmiConstants.HAS_CHARGE_ERROR_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 hasChargeError: returned " + hasChargeErrorB);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 hasChargeError: returned " + hasChargeErrorB);
         return hasChargeErrorB;
     }
 
@@ -4168,7 +4168,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void getChargeErrorToLib(DeviceMmiConstants leftOrRight) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getChargeErrorToLib: leftOrRight was " + leftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getChargeErrorToLib: leftOrRight was " + leftOrRight);
 
         if ((leftOrRight != DeviceMmiConstants.DEVICE_LEFT) && (leftOrRight != DeviceMmiConstants.DEVICE_RIGHT)) {
             return;
@@ -4180,7 +4180,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
             mMmiMgr.getChargeError(byteValue);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 getChargeErrorToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 getChargeErrorToLib: mMmiMgr was null");
         }
 
     }
@@ -4192,7 +4192,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void requestToClearChargeError(DeviceMmiConstants leftOrRight) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceMmiLorvevel4 [Method] requestToClearChargeError():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] requestToClearChargeError():");
 
         if ((leftOrRight != DeviceMmiConstants.DEVICE_LEFT) && (leftOrRight != DeviceMmiConstants.DEVICE_RIGHT)) {
             return;
@@ -4204,7 +4204,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
             mMmiMgr.requestToClearChargeError(byteValue);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 requestToClearChargeError: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 requestToClearChargeError: mMmiMgr was null");
         }
 
     }
@@ -4217,7 +4217,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     private void setHasAdditionalConnectedVP(byte value) {
         int[] fileInfo = getByteToBitIntArray(value);
         hasAdditionalConnectedVP = fileInfo[2]; // b2
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setAdditionalVP:" + hasAdditionalConnectedVP);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setAdditionalVP:" + hasAdditionalConnectedVP);
     }
 
 
@@ -4229,7 +4229,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     public boolean hasAdditionalConnectedVP() {
         boolean hasAdditionalConnectedVPB = hasAdditionalConnectedVP == DeviceMmiConstants.HAS_ADDITIONAL_CONNECTED_VP_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 hasAdditionalVP: returned " + hasAdditionalConnectedVPB);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 hasAdditionalVP: returned " + hasAdditionalConnectedVPB);
         return hasAdditionalConnectedVPB;
     }
 
@@ -4241,13 +4241,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     private void setHasMultiPointBehavior(byte value) {
         int[] fileInfo = getByteToBitIntArray(value);
         hasMultiPointBehavior = fileInfo[1]; // b1
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setHasMultiPointBehavior:" + hasMultiPointBehavior);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setHasMultiPointBehavior:" + hasMultiPointBehavior);
     }
 
     @Override
     public boolean hasMultiPointBehavior() {
         boolean rtValue = (hasMultiPointBehavior == DeviceMmiConstants.HAS_MULTI_POINT_BEHAVIOR_ON.getInt());
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 hasMultiPointBehavior: returned " + rtValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 hasMultiPointBehavior: returned " + rtValue);
         return rtValue;
     }
 
@@ -4265,7 +4265,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     public void setSwitchWhilePlaySettingLib(DeviceMmiConstants deviceMmiConstants) {
         // The argument must not be null, because the log line calls getInt() on it before the
         // check.
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setSwitchWhilePlaySettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setSwitchWhilePlaySettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
         // Any constant other than these two is dropped silently, and nothing reaches the device.
         if (deviceMmiConstants != DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF // Switch WhilePlay Off
                 && deviceMmiConstants != DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON) { // Switch WhilePlay On
@@ -4276,14 +4276,14 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             byte setting = getIntToByte(deviceMmiConstants.getInt());
             mMmiMgr.setSwitchWhilePlaying(setting);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setSwitchWhilePlaySettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setSwitchWhilePlaySettingLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void setRingtoneWhileTalkSettingLib(DeviceMmiConstants deviceMmiConstants) {
         // The argument must not be null, because getInt() is called in the log before the check.
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setRingtoneWhileTalkSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setRingtoneWhileTalkSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
         // Only the two talking constants are forwarded; anything else returns without effect.
         if (deviceMmiConstants != DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF // Ringtone WhileTalk Off
                 && deviceMmiConstants != DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON) { // Ringtone WhileTalk On
@@ -4294,7 +4294,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             byte setting = getIntToByte(deviceMmiConstants.getInt());
             mMmiMgr.setRingtoneWhileTalking(setting);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setRingtoneWhileTalkSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setRingtoneWhileTalkSettingLib: mMmiMgr was null");
         }
     }
 
@@ -4302,13 +4302,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // Only element 0 of the bit array is kept; the other seven bits of the byte are ignored.
         int[] param = getByteToBitIntArray(data);
         hasLeAudio = param[0];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setHasLeAudio:" + hasLeAudio);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setHasLeAudio:" + hasLeAudio);
     }
 
     @Override
     public boolean hasLeAudio() {
         boolean rtValue = (hasLeAudio == DeviceMmiConstants.HAS_LE_AUDIO_ON.getInt());
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 hasLeAudio: returned " + rtValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 hasLeAudio: returned " + rtValue);
         return rtValue;
     }
 
@@ -4320,7 +4320,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     public void setLeAudioSettingLib(DeviceMmiConstants deviceMmiConstants) {
         // The argument must not be null, because getInt() is called in the log before the check.
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setLeAudioSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setLeAudioSettingLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
         if (deviceMmiConstants != DeviceMmiConstants.LE_AUDIO_SETTING_OFF // LEAudio Setting Off
                 && deviceMmiConstants != DeviceMmiConstants.LE_AUDIO_SETTING_ON) { // LEAudio Setting On
             // no action
@@ -4330,7 +4330,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             byte setting = getIntToByte(deviceMmiConstants.getInt());
             mMmiMgr.setLeAudioSetting(setting);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setLeAudioSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setLeAudioSettingLib: mMmiMgr was null");
         }
     }
 
@@ -4340,7 +4340,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // value later, and if several posts happen before dispatch only the last is delivered.
         int result = dataByte[7];
         isBroadcast.postValue(result == DeviceMmiConstants.IS_BROADCAST_STATUS_ON.getInt());
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setIsBroadcastStatus:" + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setIsBroadcastStatus:" + result);
     }
 
     private void setIsAgentStatus(byte data) {
@@ -4348,7 +4348,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // Reads element 6 only; it is posted, not set, for the same reason as the broadcast flag.
         int result = dataByte[6];
         isAgent.postValue(result == DeviceMmiConstants.IS_LE_DEVICE_AGENT.getInt());
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setIsAgentStatus:" + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setIsAgentStatus:" + result);
     }
 
     private void setIsLeftDevice(byte data) {
@@ -4356,27 +4356,27 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // Reads element 5 only.
         int result = dataByte[5];
         isLeftDevice.postValue(result == DeviceMmiConstants.IS_LE_DEVICE_LEFT.getInt());
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setIsLeftDevice:" + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setIsLeftDevice:" + result);
     }
 
     @Override
     public MutableLiveData<Boolean> isBroadcastStatus() {
         // The logged value may lag a postValue that has not been dispatched yet.
-        MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel4 [Method] isBroadcastStatus(): return "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel4 [Method] isBroadcastStatus(): return "
                 + String.valueOf(isBroadcast.getValue()) + ".");
         return isBroadcast;
     }
 
     @Override
     public MutableLiveData<Boolean> isAgentStatus() {
-        MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel4 [Method] isAgentStatus(): return "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel4 [Method] isAgentStatus(): return "
                 + String.valueOf(isAgent.getValue()) + ".");
         return isAgent;
     }
 
     @Override
     public MutableLiveData<Boolean> isLeftDeviceStatus() {
-        MyLogger.getInstance().debugLog(30, "[class] DeviceMmiLorvevel4 [Method] isLeftDeviceStatus(): return "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "[class] DeviceMmiLorvevel4 [Method] isLeftDeviceStatus(): return "
                 + String.valueOf(isLeftDevice.getValue()) + ".");
         return isLeftDevice;
     }
@@ -4386,7 +4386,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public MutableLiveData<Boolean> isChargingStatus() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel isBroadcastStatus(): Since it is a command from Unit 5, it does not pass originally.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel isBroadcastStatus(): Since it is a command from Unit 5, it does not pass originally.");
         return null;
     }
 
@@ -4397,7 +4397,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void reconnectSpp() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 reconnectSpp:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 reconnectSpp:");
         disConnect();
         mBdAddress = edrAddress;
         mLorvevelLinker = new LorvevelLinker(mContext, 6);
@@ -4417,7 +4417,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void setTestMode(byte[] data) {
-        MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel4 [Call] setTestMode() ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Call] setTestMode() ");
 
         // Existing managers are destroyed before being replaced, so the old instances stop working
         // alongside the new ones.
@@ -4436,7 +4436,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             }
             mPeqMgr = new LorvevelPeqMgr(mBdAddress, mGeneralHost, mLorvevelPeqListener, mLinkParam);
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] DeiceMmiLorvevel4 [Call] setTestMode() else");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Call] setTestMode() else");
         }
         /*******************************************************************************************
          *                                          DEVICE
@@ -4585,13 +4585,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     public void setHasSafeMaxVolAvailable(byte data) {
         // Only element 7 of the bit array decides availability.
         hasSafeMaxVolAvailable = getByteToBitIntArray(data)[7];
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 hasSafeMaxVolAvailable:" + hasSafeMaxVolAvailable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 hasSafeMaxVolAvailable:" + hasSafeMaxVolAvailable);
     }
 
     @Override
     public boolean hasSafeMaxVolAvailable() {
         boolean rtValue = hasSafeMaxVolAvailable == DeviceMmiConstants.HAS_SAFE_MAX_VOL_ON.getInt();
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 hasSafeMaxVolAvailable: returned " + rtValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 hasSafeMaxVolAvailable: returned " + rtValue);
         return rtValue;
     }
 
@@ -4602,17 +4602,17 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
     @Override
     public void setSafeMaxVolLib(int value) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setSafeMaxVolLib: safeMaxVol was " + value);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setSafeMaxVolLib: safeMaxVol was " + value);
         int volMin = KeyCustomizeManager.GeneralOperationPress.VOLUME_LOUD.getSeekBarUnableAreaPercent();
         int volMax = KeyCustomizeManager.GeneralOperationPress.VOLUME_LOUD.getSeekBarMax();
         int setValue;
         if (value < volMin) {
             setValue = volMin;
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setSafeMaxVolLib: safeMaxVol was under " + volMin
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setSafeMaxVolLib: safeMaxVol was under " + volMin
                     + ", so modify " + setValue);
         } else if (value > volMax) {
             setValue = volMax;
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setSafeMaxVolLib: safeMaxVol was above " + volMax
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setSafeMaxVolLib: safeMaxVol was above " + volMax
                     + ", so modify " + setValue);
         } else {
             setValue = value;
@@ -4621,17 +4621,17 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         if (mMmiMgr != null) {
             mMmiMgr.setSafeMaxVol(getIntToByte(setValue));
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 setSafeMaxVolLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 setSafeMaxVolLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void getSafeMaxVolLib() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getSafeMaxVolLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getSafeMaxVolLib:");
         if (mMmiMgr != null) {
             mMmiMgr.getSafeMaxVol();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 getSafeMaxVolLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 getSafeMaxVolLib: mMmiMgr was null");
         }
     }
 
@@ -4641,42 +4641,42 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public boolean hasChangeMeshAvailable() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " hasChangeMeshAvailable: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " hasChangeMeshAvailable: this method was called by DeviceMmiLorvevel4, so no action.");
         return false;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getChangeMeshBoardLeft() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getChangeMeshBoardLeft: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getChangeMeshBoardLeft: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getChangeMeshBoardRight() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getChangeMeshBoardRight: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getChangeMeshBoardRight: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public void getChangeMeshBoardToLib(DeviceMmiConstants param) {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getChangeMeshBoardToLib: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getChangeMeshBoardToLib: this method was called by DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
     public MutableLiveData<Integer> getMeshTypeLeft() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getMeshTypeLeft: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getMeshTypeLeft: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public MutableLiveData<Integer> getMeshTypeRight() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getMeshTypeRight: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getMeshTypeRight: this method was called by DeviceMmiLorvevel4, so no action.");
         return null;
     }
 
     @Override
     public void getMeshTypeToLib(DeviceMmiConstants param) {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getMeshTypeToLib: this method was called by DeviceMmiLorvevel4, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getMeshTypeToLib: this method was called by DeviceMmiLorvevel4, so no action.");
     }
 
     @Override
@@ -4688,7 +4688,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     public void setUsageGuideLib(DeviceMmiConstants param) {
         // A null param gets through this log line, fails every comparison below and returns
         // without effect.
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setUsageGuideLib: mode was " + param);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setUsageGuideLib: mode was " + param);
         // Only these four guidance modes are forwarded to the device.
         if (param != DeviceMmiConstants.USAGE_GUIDE_ONE_TOUCH // One touch guidance
                 && param != DeviceMmiConstants.USAGE_GUIDE_HI_RESOLUTION // Hi-Resolution guidance
@@ -4702,7 +4702,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             byte byteParam = getIntToByte(param.getInt());
             mMmiMgr.setUsageGuide(byteParam);
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 setUsageGuideLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setUsageGuideLib: mMmiMgr was null");
         }
     }
 
@@ -4754,18 +4754,18 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         float[] bandFreq = new float[]{20f, 110f, 250f, 500f, 1000f, 2500f, 4000f, 8000f, 12000f};
         float[] autoQ = new float[]{1f, 1f, 3f, 3f, 3f, 3.5f, 3.5f, 3.5f, 3.5f};
 
-        MyLogger.getInstance().debugLog(10, "--type=---freq=-------gain=------Q=----");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "--type=---freq=-------gain=------Q=----");
         // Band 0 is a type 2 filter at 20 Hz driven at minus half of gains[0], opposite to band 1.
         // For example, gains[0] = +6 gives band 0 a gain of -3.0 and band 1 a gain of +6.0.
         peqBandInfoList[0] = new PeqBandInfo((byte) 2, bandFreq[0], bandFreq[0], (float) (gains[0] *(-0.5)),  (byte)1);
-        MyLogger.getInstance().debugLog(10, "0:type=2, freq=" + String.format("%5d", (int) bandFreq[0]) + ", gain=" + String.format("%+.1f", (float) (gains[0] *(-0.5))) + ", Q=" + String.format("%+.1f", autoQ[0]));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "0:type=2, freq=" + String.format("%5d", (int) bandFreq[0]) + ", gain=" + String.format("%+.1f", (float) (gains[0] *(-0.5))) + ", Q=" + String.format("%+.1f", autoQ[0]));
 
         peqBandInfoList[1] = new PeqBandInfo((byte) 3, bandFreq[1], bandFreq[1], (gains[0]),  (byte)1);
-        MyLogger.getInstance().debugLog(10, "1:type=3, freq=" + String.format("%5d", (int) bandFreq[1]) + ", gain=" + String.format("%+.1f", (gains[0])) + ", Q=" + String.format("%+.1f", autoQ[1]));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "1:type=3, freq=" + String.format("%5d", (int) bandFreq[1]) + ", gain=" + String.format("%+.1f", (gains[0])) + ", Q=" + String.format("%+.1f", autoQ[1]));
         // index2～8 は index 1～7 のPEQ gain値を設定する
         for (int i = 2; i < 9; i++) {
             peqBandInfoList[i] = new PeqBandInfo((byte) 2, bandFreq[i], bandFreq[i] / autoQ[i], (gains[i - 1]), (byte)1);
-            MyLogger.getInstance().debugLog(10, i + ":type=2, freq=" + String.format("%5d", (int) bandFreq[i]) + ", gain=" + String.format("%+.1f", (gains[i - 1])) + ", Q=" + String.format("%+.1f", autoQ[i]));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, i + ":type=2, freq=" + String.format("%5d", (int) bandFreq[i]) + ", gain=" + String.format("%+.1f", (gains[i - 1])) + ", Q=" + String.format("%+.1f", autoQ[i]));
         }
 
         PeqUiDataStru ret = new PeqUiDataStru(peqBandInfoList);
@@ -4783,7 +4783,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // mode, or a null mPeqMgr, saves nothing, yet the method still returns 0.
         if (mPeqMgr != null) {
             DeviceMmiConstants soundMode = this.soundMode.getValue();
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 fixSoundmode() soundMode is " + soundMode);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 fixSoundmode() soundMode is " + soundMode);
             if (soundMode == DeviceMmiConstants.SOUNDE_MODE_CUSTOM) {
                 mPeqMgr.savePeqCoef(1, LorvevelPeqMgr.TargetDeviceEnum.DUAL);
             } else if (soundMode == DeviceMmiConstants.SOUNDE_MODE_CUSTOM2) {
@@ -4791,7 +4791,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (soundMode == DeviceMmiConstants.SOUNDE_MODE_CUSTOM3) {
                 mPeqMgr.savePeqCoef(3, LorvevelPeqMgr.TargetDeviceEnum.DUAL);
             } else {
-                MyLogger.getInstance().debugLog(30,"DeviceMmiLorvevel4 fixSoundmode() soundMode is illegal: soundMode is " + soundMode);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"DeviceMmiLorvevel4 fixSoundmode() soundMode is illegal: soundMode is " + soundMode);
             }
         }
 
@@ -4803,29 +4803,29 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
 
     @Override
     public MutableLiveData<SpatialAudio> getSpatialAudio() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getSpatialAudio");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getSpatialAudio");
         return spatialAudio;
     }
 
     @Override
     public void getSpatialAudioToLib() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getSpatialAudioToLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getSpatialAudioToLib:");
         if (mMmiMgr != null) {
             mMmiMgr.getSpatialAudio();
         }
         else{
-            MyLogger.getInstance().debugLog(40,"DeiceMmiLorvevel4 getSpatialAudioToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeiceMmiLorvevel4 getSpatialAudioToLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void setSpatialAudioToLib(SpatialAudio sendSpatialAudio) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSpatialAudioToLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSpatialAudioToLib:");
 
         DeviceMmiConstants sendSpatialAudio2 = sendSpatialAudio.getSpatialAudio();
         DeviceMmiConstants sendHeadTracking = sendSpatialAudio.getHeadTracking();
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " setSpatialAudioToLib: argument sendSpatialAudio is "
                 + sendSpatialAudio2 + ",sendHeadTracking is "
                 + sendHeadTracking);
@@ -4850,13 +4850,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             mMmiMgr.setSpatialAudio(byteSendSpatialAudio, byteSendHeadTracking);
         }
         else{
-            MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel4 setSpatialAudioToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel4 setSpatialAudioToLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void setDolbyDeviceToLib(DeviceMmiConstants isDolbyDevice) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " setDolbyDeviceToLib: argument isDolbyDevice is "
                 + isDolbyDevice.getInt());
         // Only the two Dolby device values are forwarded. Anything else returns silently.
@@ -4872,20 +4872,20 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             mMmiMgr.setDolbyDevice(byteIsDolbyDevice);
         }
         else{
-            MyLogger.getInstance().debugLog(40,"DeviceMmiLorvevel4 setDolbyDeviceToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel4 setDolbyDeviceToLib: mMmiMgr was null");
         }
     }
 
 
     @Override
     public MutableLiveData<DolbyPlayCount> getDolbyPlayCount() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getDolbyPlayCount");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getDolbyPlayCount");
         return dolbyPlayCount;
     }
 
     @Override
     public void getDolbyPlayCountToLib(DeviceMmiConstants leftOrRight) {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getDolbyPlayCountToLib: leftOrRight was " + leftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getDolbyPlayCountToLib: leftOrRight was " + leftOrRight);
         // Only the left or right device is accepted. Any other value returns without a request or
         // a log line.
         if ((leftOrRight != DeviceMmiConstants.DEVICE_LEFT) && (leftOrRight != DeviceMmiConstants.DEVICE_RIGHT)) {
@@ -4898,31 +4898,31 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             mMmiMgr.getDolbyPlayCount(byteInt);
         }
         else{
-            MyLogger.getInstance().debugLog(10,"DeiceMmiLorvevel4 getDolbyPlayCountToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeiceMmiLorvevel4 getDolbyPlayCountToLib: mMmiMgr was null");
         }
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getAdaptiveAnc() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getAdaptiveAnc");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getAdaptiveAnc");
         return adaptiveAnc;
     }
 
     @Override
     public void getAdaptiveAncToLib() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getAdaptiveAncToLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getAdaptiveAncToLib:");
         if (mMmiMgr != null) {
             mMmiMgr.getAdaptiveAnc();
         }
         else{
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel4 getAdaptiveAncToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 getAdaptiveAncToLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void setAdaptiveAncToLib(DeviceMmiConstants sendAdaptiveAnc) {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " setAdaptiveAncToLib:");
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " setAdaptiveAncToLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " setAdaptiveAncToLib: argument sendAdaptiveAnc is "
                 + sendAdaptiveAnc);
         // Only OFF and ON are forwarded. Other values return after logging the argument.
@@ -4938,7 +4938,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             mMmiMgr.setAdaptiveAnc(byteAdaptiveAnc);
         }
         else{
-            MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel4 setAdaptiveAncToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel4 setAdaptiveAncToLib: mMmiMgr was null");
         }
     }
     //endregion
@@ -4951,10 +4951,10 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void getPeqUiData() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getPeqUiData().");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getPeqUiData().");
         if (mPeqMgr != null) {
             DeviceMmiConstants soundMode = this.soundMode.getValue();
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getPeqUiData() soundMode is " + soundMode);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getPeqUiData() soundMode is " + soundMode);
 
             // For three-slot models, each call loads at most one slot. The first custom slot not
             // yet fetched wins, in the order 1, 2, 3. Only after all three are fetched does a call
@@ -4978,7 +4978,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     } else if (soundMode == DeviceMmiConstants.SOUNDE_MODE_CUSTOM3) {
                         soundMode_ = 3;
                     } else {
-                        MyLogger.getInstance().debugLog(30,"DeviceMmiLorvevel4 getPeqUiData() soundMode is illegal: soundMode is " + soundMode);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"DeviceMmiLorvevel4 getPeqUiData() soundMode is illegal: soundMode is " + soundMode);
                     }
 
                     // If the sound mode is not one of the custom modes, nothing is loaded and only
@@ -4993,7 +4993,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             }
         }
         else{
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel2 getPeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getPeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
         }
     }
 
@@ -5005,12 +5005,12 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
 
     public void savePeqUiData(DeviceMmiConstants soundMode, LorvevelPeqMgr.TargetDeviceEnum dualAgent) {
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel4 savePeqUiData() soundMode is " + soundMode +  ", dualAgent is " + dualAgent);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel4 savePeqUiData() soundMode is " + soundMode +  ", dualAgent is " + dualAgent);
 
         // Only DUAL and AGENT are accepted. Any other target is logged and dropped before the
         // sound mode is looked at.
         if ((dualAgent != LorvevelPeqMgr.TargetDeviceEnum.DUAL) && (dualAgent != LorvevelPeqMgr.TargetDeviceEnum.AGENT)) {
-            MyLogger.getInstance().debugLog(30,"DeviceMmiLorvevel4 savePeqUiData() dualAgent is wrong.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"DeviceMmiLorvevel4 savePeqUiData() dualAgent is wrong.");
             return;
         }
         if (mPeqMgr != null) {
@@ -5023,7 +5023,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             } else if (soundMode == DeviceMmiConstants.SOUNDE_MODE_CUSTOM3) {
                 soundMode_ = 3;
             } else {
-                MyLogger.getInstance().debugLog(30, "DeviceMmiLorvevel4 savePeqUiData() soundMode is illegal: soundMode is " + soundMode);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "DeviceMmiLorvevel4 savePeqUiData() soundMode is illegal: soundMode is " + soundMode);
             }
 
             if (soundMode_ != -1) {
@@ -5033,7 +5033,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             }
         }
         else{
-            MyLogger.getInstance().debugLog(40, "DeviceMmiLorvevel4 savePeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 savePeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
         }
     }
 
@@ -5044,7 +5044,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public MutableLiveData<float[]> getPeqGain(DeviceMmiConstants customParam){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel4 getPeqGain() customParam is "+ customParam);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel4 getPeqGain() customParam is "+ customParam);
 
         // An unrecognised mode falls back to the Custom1 gains instead of returning null.
         MutableLiveData <float[]> ret = gains;  // default は Custom1用
@@ -5055,21 +5055,21 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         }else if(customParam == DeviceMmiConstants.SOUNDE_MODE_CUSTOM3){
             ret = gains3;
         }else{
-            MyLogger.getInstance().debugLog(30,"DeviceMmiLorvevel4 getPeqGain() customParam is illegal.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"DeviceMmiLorvevel4 getPeqGain() customParam is illegal.");
         }
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel4 getPeqGain() return" + Arrays.toString(ret.getValue()));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel4 getPeqGain() return" + Arrays.toString(ret.getValue()));
 
         return ret;
     }
     //endregion
 
     public MutableLiveData<Boolean> getIsDisconnectBle() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getIsDisconnectBle");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getIsDisconnectBle");
         return isDisconnectBle;
     }
 
     public MutableLiveData<Boolean> getIsErrconnectBle() {
-        MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 getIsErrconnectBle");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getIsErrconnectBle");
         return isErrconnectBle;
     }
 
@@ -5091,7 +5091,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void leaudioScanSourceToLib(byte scanParam){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel4 leaudioScanSourceToLib");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel4 leaudioScanSourceToLib");
         mMmiMgr.leaudioScanSource(scanParam);
     }
 
@@ -5100,7 +5100,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void leaudioSelectSourceToLib(byte[] address, byte addressType, byte sourceId){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel4 leaudioSelectSourceToLib");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel4 leaudioSelectSourceToLib");
         mMmiMgr.leaudioSelectSource(address, addressType, sourceId);
     }
 
@@ -5109,7 +5109,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void leaudioPlayBisToLib(byte bisIndex){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel4 leaudioPlayBisToLib");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel4 leaudioPlayBisToLib");
         mMmiMgr.leaudioPlayBis(bisIndex);
     }
 
@@ -5118,7 +5118,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void leaudioStopBisToLib(){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel4 leaudioStopBisToLib");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel4 leaudioStopBisToLib");
         mMmiMgr.leaudioStopBis();
     }
 
@@ -5127,7 +5127,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void leaudioBisResetToLib(){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel4 leaudioGetBisStateToLib");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel4 leaudioGetBisStateToLib");
         mMmiMgr.leaudioBisReset();
     }
 
@@ -5136,7 +5136,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void leaudioGetBisStateToLib(){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel4 leaudioGetBisStateToLib");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel4 leaudioGetBisStateToLib");
         mMmiMgr.leaudioGetBisState();
     }
 
@@ -5145,49 +5145,49 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      */
     @Override
     public void leaudioSetCodeToLib(String code){
-        MyLogger.getInstance().debugLog(10,"DeviceMmiLorvevel4 leaudioSetCodeToLib");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel4 leaudioSetCodeToLib");
         mMmiMgr.leaudioSetCode(code);
     }
 
     @Override
     public MutableLiveData<byte[]> getLeaudioScanSource() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioScanSource");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioScanSource");
         return leaudioScanSource;
     }
 
     @Override
     public MutableLiveData<byte[]> getLeaudioSelectSource() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioSelectSource");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioSelectSource");
         return leaudioSelectSource;
     }
 
     @Override
     public MutableLiveData<byte[]> getLeaudioPlayBis() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioPlayBis");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioPlayBis");
         return leaudioPlayBis;
     }
 
     @Override
     public MutableLiveData<byte[]> getLeaudioStopBis() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioStopBis");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioStopBis");
         return leaudioStopBis;
     }
 
     @Override
     public MutableLiveData<byte[]> getLeaudioBisReset() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioBisReset");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioBisReset");
         return leaudioBisReset;
     }
 
     @Override
     public MutableLiveData<byte[]> getLeaudioGetBisState() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioGetBisState");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioGetBisState");
         return leaudioGetBisState;
     }
 
     @Override
     public MutableLiveData<byte[]> getLeaudioSetCode() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioSetCode");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioSetCode");
         return leaudioSetCode;
     }
 

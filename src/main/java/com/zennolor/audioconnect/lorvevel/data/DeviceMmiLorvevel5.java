@@ -110,7 +110,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void onHostConnected() {
-            MyLogger.getInstance().debugLog(10, TAG + " [Method]HostStateListener()" + " [call] onHostConnected()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method]HostStateListener()" + " [call] onHostConnected()");
             if (mLorvevelLinker != null) {
                 // Nothing is initialized when the linker is absent.
                 mLorvevelLinker.init(mBdAddress);
@@ -119,11 +119,11 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void onHostDisconnected() {
-            MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected()");
             // Stopped first so no periodic request is sent over the dropped link.
             stopRegularExecution();
             boolean isModeChanging = dataStore.isModeChanging();
-            MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isModeChanging was " + isModeChanging);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isModeChanging was " + isModeChanging);
             // Records why the link dropped so later reconnect handling can tell a mode change from
             // an ordinary disconnect.
             isDisconnectedByModeChanging = isModeChanging;
@@ -131,7 +131,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             if (Constants.HeadPhoneType.TWS.equals(headPhoneType)) {
                 if (deviceFota != null) {
                     boolean isRoleSwitch = deviceFota.isDoRoleSwitch();
-                    MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isRoleSwitch was " + isRoleSwitch);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isRoleSwitch was " + isRoleSwitch);
                     isDisconnectedByRoleSwitch = isRoleSwitch;
 
                     // During a role switch the link drops on purpose, so a running update is left
@@ -139,7 +139,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     // cancelled.
                     if (!isRoleSwitch) {
                         if (deviceFota.getIsUpdating() || deviceFota.getIsTransfer()) {
-                            MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isDoRoleSwitch was false, so cleared deviceFotaLorvevel.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isDoRoleSwitch was false, so cleared deviceFotaLorvevel.");
                             deviceFota.cancelFota();
                             // Stays set so that the next onHostInitialized does not set isrole.
                             fotaError = true;
@@ -148,15 +148,15 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                             // The BLE disconnect is reported only for LE Audio links that did not
                             // drop because of a mode change.
                             if (isLeAudioConnected && !isModeChanging2) {
-                                MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): GATT connect disconnected");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): GATT connect disconnected");
                                 if (isDisconnectBle != null) {
-                                    MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isDisconnectBle is not null");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isDisconnectBle is not null");
                                     isDisconnectBle.postValue(true);
                                 }
                             }
                         }
                     } else {
-                        MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isDoRoleSwitch was true.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isDoRoleSwitch was true.");
                     }
 
                 } else {
@@ -164,7 +164,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     isDisconnectedByRoleSwitch = false;
                 }
 
-                MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener(): partnerIsExist was " + partnerIsExist);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener(): partnerIsExist was " + partnerIsExist);
                 // Only TWS headsets set this flag; other types keep their previous value.
                 isDisconnectedByChangingAgent = partnerIsExist;
             }
@@ -176,13 +176,13 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         @Override
         public void onHostWaitingConnectable() {
 
-            MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostWaitingConnectable()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostWaitingConnectable()");
         }
 
         @Override
         public void onHostInitialized() {
 
-            MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostInitialized()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostInitialized()");
 
             notificationManager.cancelNotification(Constants.NotificationId.FW_UPDATE_NOTIFICATION_ID.getNotificationId());
 
@@ -206,10 +206,10 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                 }
                 mPeqMgr = new LorvevelPeqMgr(mBdAddress, mGeneralHost, mLorvevelPeqListener, mLinkParam);
 
-                MyLogger.getInstance().debugLog(10, "mBdAddress:" + mBdAddress);
-                MyLogger.getInstance().debugLog(10, "mLinkParam_getLinkAddress:" + mLinkParam.getLinkAddress());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "mBdAddress:" + mBdAddress);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "mLinkParam_getLinkAddress:" + mLinkParam.getLinkAddress());
             } else {
-                MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostConnected(): LorvevelLinker was null, so could not create LorvevelMmiMgr and LorvevelPeqMgr.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostConnected(): LorvevelLinker was null, so could not create LorvevelMmiMgr and LorvevelPeqMgr.");
             }
 
             // Top data is requested before createDeviceFota, once the new managers exist.
@@ -221,12 +221,12 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                 if (Constants.HeadPhoneType.TWS.equals(headPhoneType)) {
                     // After a cancelled update, isrole is left as it was.
                     if (!fotaError) {
-                        MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener() deviceFota != null,fotaError is false");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener() deviceFota != null,fotaError is false");
                         isrole = true;
                     }
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener() deviceFota = null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener() deviceFota = null");
                 if (Constants.TransferType.FIRMWARE.equals(transferType)) {
                     setFwState(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId());
                 } else if (Constants.TransferType.VOICE_LANGUAGE.equals(transferType) ||
@@ -239,15 +239,15 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void onHostError(int errcode) {
-            MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostError()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostError()");
             boolean isModeChanging = dataStore.isModeChanging();
             // As on disconnect, the error is posted only for LE Audio links outside a mode change;
             // the error code is only logged by name here.
             if (isLeAudioConnected && !isModeChanging) {
-                MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostError(): GATT connect disconnected");
-                MyLogger.getInstance().debugLog(10, "isErrconnectBle:" + isErrconnectBle);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostError(): GATT connect disconnected");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isErrconnectBle:" + isErrconnectBle);
                 if (isErrconnectBle != null) {
-                    MyLogger.getInstance().debugLog(10, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isDisconnectBle is not null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] HostStateListener()" + " [call] onHostDisconnected(): isDisconnectBle is not null");
                     isErrconnectBle.postValue(true);
                 }
             }
@@ -256,31 +256,31 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     private LorvevelMmiListener mLorvevelMmiListener = new LorvevelMmiListener() {
         @Override
         public void OnRespSuccess(String result) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnRespSuccess()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnRespSuccess()");
         }
 
         @Override
         public void onResponseTimeout() {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] onResponseTimeout()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] onResponseTimeout()");
         }
 
         @Override
         public void onStopped(String result) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] onStopped()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] onStopped()");
         }
 
         @Override
         public void OnFindMeState(byte opcode) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnFindMeState()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnFindMeState()");
         }
 
         @Override
         public void OnBattery(byte role, byte level) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnBattery()");
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnBattery(): "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnBattery()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnBattery(): "
                     + "role was " + role
                     + ", level was " + level);
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnBattery(): "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnBattery(): "
                     + "class param argentIsRight was" + agentIsRight);
             // role 0: agent, role 1: partner
             if (role == 0) {
@@ -316,41 +316,41 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnAncTurnOn(byte opcode) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnAncTurnOn()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnAncTurnOn()");
         }
 
         @Override
         public void OnPassThrough(byte opcode) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnPassThrough()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnPassThrough()");
         }
 
         @Override
         public void OnAncTurnOff(byte opcode) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnAncTurnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnAncTurnOff()");
         }
 
         @Override
         public void notifyLeakageDetectionStatus(byte leakageDetected, byte compensationStatus, byte[] compensationValue, AgentPartnerEnum side) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyLeakageDetectionStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyLeakageDetectionStatus()");
         }
 
         @Override
         public void onGameModeStateChanged(boolean gameMode) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnGameModeStateChanged()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnGameModeStateChanged()");
         }
 
         @Override
         public void onAudioPathChanged(byte path) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] onAudioPathChanged()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] onAudioPathChanged()");
         }
 
         @Override
         public void notifyAgentIsRight(boolean isAgentRight) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyAgentIsRight()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyAgentIsRight()");
             agentIsRight = isAgentRight;
 
             if (!daManager.isTopDataAcquired()) {
-                MyLogger.getInstance().debugLog(10, " isTopDataAcquired: false");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " isTopDataAcquired: false");
                 if (isLeAudioConnected) {
                     String leBdAddress = DeviceManager.getInstance().getPairBluetoothDevice(mBdAddress).getAddress();
                     if (agentIsRight) {
@@ -371,10 +371,10 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void notifyPartnerIsExisting(boolean partnerExists) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyPartnerIsExisting()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyPartnerIsExisting()");
 
             if (Constants.HeadPhoneType.OVH.equals(headPhoneType)) {
-                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: OVH.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: OVH.");
                 partnerIsExist = true;
 
                 if (!daManager.isTopDataAcquired()) {
@@ -382,7 +382,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     checkAcquiredTopData();
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: TWS.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: TWS.");
                 // Ignore the notification while a FOTA transfer with triple multipoint has not progressed yet
                 if (deviceFota.getIsTransfer() &&
                         multiPointSetting.getValue() != null &&
@@ -390,7 +390,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                         deviceFota.getTransferProgress() != null &&
                         deviceFota.getTransferProgress().getValue() != null &&
                         deviceFota.getTransferProgress().getValue().intValue() == 0) {
-                    MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting:"
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting:"
                             + " \"proccessing terminated due to momentary power failure\" by 3 multipoint units.");
                     return;
                 }
@@ -400,7 +400,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                             fwLeftVersion = "00.00";
                             batteryLeft.postValue(-1);
                         } else {
-                            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
                             fwRightVersion = "00.00";
                             batteryRight.postValue(-1);
                         }
@@ -412,32 +412,32 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     checkAcquiredTopData();
                 } else {
                     if (!partnerIsExist && partnerExists) {
-                        MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner not existing changed to partner existing.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner not existing changed to partner existing.");
                         mMmiMgr.getFwVersion(AgentPartnerEnum.PARTNER);
                         mMmiMgr.getCradleBattery();
                         mMmiMgr.getBattery((byte) 1);
                         daManager.setPartnerExistsResetAcquiredData(agentIsRight, false);
 
-                        MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight : " + agentIsRight);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight : " + agentIsRight);
 
                         boolean isKeyCustomizeSettingAvailable = isKeyCustomizeSettingAvailable();
-                        MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: isKeyCustomizeSettingAvailable : " + isKeyCustomizeSettingAvailable);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: isKeyCustomizeSettingAvailable : " + isKeyCustomizeSettingAvailable);
 
                         if (agentIsRight) {
                             // Key map Left
                             if (isKeyCustomizeSettingAvailable) {
-                                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getKeyMap.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getKeyMap.");
                                 mMmiMgr.getKeymap((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
                             }
                             // Language Left
                             initializeVoiceLanguage(DeviceMmiConstants.DEVICE_LEFT);
-                            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getLangRev.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getLangRev.");
                             mMmiMgr.getLangRev((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
                             //VoiceTrigger Left
-                            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
                             if (hasVoiceTrigger) {
                                 initializeVoiceTrigger(DeviceMmiConstants.DEVICE_LEFT);
-                                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getVTriggerLangRev.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested left getVTriggerLangRev.");
                                 mMmiMgr.getVTriggerLangRev((byte) DeviceMmiConstants.DEVICE_LEFT.getInt());
                             }
                             getDemoModeLib(DeviceMmiConstants.DEVICE_LEFT.getInt());
@@ -449,18 +449,18 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                         } else {
                             // Key map Right
                             if (isKeyCustomizeSettingAvailable) {
-                                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getKeyMap.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getKeyMap.");
                                 mMmiMgr.getKeymap((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
                             }
                             // Language Right
                             initializeVoiceLanguage(DeviceMmiConstants.DEVICE_RIGHT);
-                            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getLangRev.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getLangRev.");
                             mMmiMgr.getLangRev((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
                             //VoiceTrigger Right
-                            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: hasVoiceTrigger : " + hasVoiceTrigger);
                             if (hasVoiceTrigger) {
                                 initializeVoiceTrigger(DeviceMmiConstants.DEVICE_RIGHT);
-                                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getVTriggerLangRev.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: requested right getVTriggerLangRev.");
                                 mMmiMgr.getVTriggerLangRev((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
                             }
                             getDemoModeLib(DeviceMmiConstants.DEVICE_RIGHT.getInt());
@@ -473,15 +473,15 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
                         partnerIsExist = true;
                     } else if ((!isLeAudioConnected && !partnerExists) || (isLeAudioConnected && partnerIsExist && !partnerExists)) {
-                        MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner only existed.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner only existed.");
                         partnerIsExist = false;
                         if (agentIsRight) {
-                            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight.");
                             fwLeftVersion = "00.00";
                             batteryLeft.postValue(-1);
                             demoModeLeft.postValue(null);
                         } else {
-                            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsLeft.");
                             fwRightVersion = "00.00";
                             batteryRight.postValue(-1);
                             demoModeRight.postValue(null);
@@ -494,10 +494,10 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
                         // Stop FOTA
                         if (deviceFota == null || deviceFota.isDoRoleSwitch()) {
-                            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: deviceFotaLorvevel was null or isDoRoleSwitch was true.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: deviceFotaLorvevel was null or isDoRoleSwitch was true.");
                         } else {
                             if (deviceFota.getIsTransfer()) {
-                                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: call DeviceFotaLorvevel.failureFota for stopping fota.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: call DeviceFotaLorvevel.failureFota for stopping fota.");
                                 deviceFota.cancelFota();
                                 deviceFota.failureFota("agent or partner was lost.");
                             }
@@ -505,10 +505,10 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
                         // auto stop during wearing test
                         if (stopWearingTestListener != null) {
-                            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: stopWearingTestListener was not null, stop wearing test.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: stopWearingTestListener was not null, stop wearing test.");
                             stopWearingTestListener.OnIndication();
                         } else {
-                            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: stopWearingTestListener was null.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: stopWearingTestListener was null.");
                         }
 
                         // send information partner existing lost
@@ -523,82 +523,82 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void notifyQueryVpLanguage(List<String> list) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyQueryVpLanguage()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyQueryVpLanguage()");
         }
 
         @Override
         public void notifyGetVpIndex(byte index) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetVpIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetVpIndex()");
         }
 
         @Override
         public void notifySetVpIndex(boolean isSuccess) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetVpIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetVpIndex()");
         }
 
         @Override
         public void notifyAncStatus(byte status, short index) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyAncStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyAncStatus()");
         }
 
         @Override
         public void notifyGameModeState(byte state) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGameModeState()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGameModeState()");
         }
 
         @Override
         public void notifyGetPassThruGain(short gain) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetPassThruGain()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetPassThruGain()");
         }
 
         @Override
         public void notifySetAncPassThruGain(short gain) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetAncPassThruGain()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetAncPassThruGain()");
         }
 
         @Override
         public void notifyGetVaIndex(byte status, boolean isSuccess, byte index) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
         }
 
         @Override
         public void notifySetVaIndex(byte status, boolean isSuccess) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetVaIndex()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetVaIndex()");
         }
 
         @Override
         public void notifyGetKeyMap(byte side, boolean keyMapSet, List<LorvevelGestureInfo> infoList) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
         }
 
         @Override
         public void notifySetKeyMap(byte status, boolean isSuccess) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetKeyMap()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetKeyMap()");
         }
 
         @Override
         public void notifyReloadNv(byte status, boolean isSuccess) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyReloadNv()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyReloadNv()");
         }
 
         @Override
         public void notifySetAudioPath(byte status) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetAudioPath()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetAudioPath()");
         }
 
         @Override
         public void notifyGetAntennaInfo(byte status, AntennaInfo antennaInfo) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
         }
 
         @Override
         public void notifyFwInfo(byte status, String fwName, String fwVersion) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyFwInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyFwInfo()");
         }
 
         @Override
         public void notifyFwVersion(byte partnerOrAgent, String version) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyFwVersion()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyFwVersion()");
             if (fwVersionGetListener != null) {
                 fwVersionGetListener.fwGet(version, partnerOrAgent);
             }
@@ -606,62 +606,62 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void notifySdkVersion(String version) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySdkVersion()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySdkVersion()");
         }
 
         @Override
         public void notifyDeviceName(byte status, boolean isLeftSide, boolean isSuccess, String deviceName) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyDeviceName()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyDeviceName()");
         }
 
         @Override
         public void notifySetDeviceName(byte status, boolean isSuccess) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetDeviceName()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetDeviceName()");
         }
 
         @Override
         public void notifyDeviceAddr(byte partnerOrAgent, boolean isSuccess, String deviceAddr) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
         }
 
         @Override
         public void notifyReadAncNv(byte[] ancNv) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyReadAncNv()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyReadAncNv()");
         }
 
         @Override
         public void notifyUpdateDeviceStatus(int id, int status) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyUpdateDeviceStatus()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyUpdateDeviceStatus()");
         }
 
         @Override
         public void notifyIrOnOff(byte onOff) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyIrOnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyIrOnOff()");
         }
 
         @Override
         public void notifyTouchOnOff(byte onOff) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyTouchOnOff()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyTouchOnOff()");
         }
 
         @Override
         public void notifyCustomResp(byte[] customResp) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyCustomResp()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyCustomResp()");
         }
 
         @Override
         public void notifyRhoDone(boolean isSuccess, int rhoState) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyRhoDone()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyRhoDone()");
         }
 
         @Override
         public void notifyA2dpInfo(A2dpInfo a2dpInfo) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyA2dpInfo()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyA2dpInfo()");
         }
 
         @Override
         public void notifyFieldTrialRelatedNV(byte partnerOrAgent, FieldTrialRelatedNV fieldTrialRelatedNV) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyFieldTrialRelatedNV()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyFieldTrialRelatedNV()");
         }
 
         @Override
@@ -679,7 +679,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (value == DeviceMmiConstants.MODEL_NAME_EAH_A1000G.getInt()) {
                 getModelName = DeviceMmiConstants.MODEL_NAME_EAH_A1000G;
             }
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnGetModelId: getModelId was " + getModelName.getInt());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnGetModelId: getModelId was " + getModelName.getInt());
 
             hasVoiceTrigger = Constants.hasVoiceTrigger(getModelName);
 
@@ -691,7 +691,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
             // The bytes after the model id are capability bit fields
             if (3 < getModelId.length) {
-                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                         " OnGetModelId: Set Capability 1. length = " + getModelId.length);
                 // CAPABILITY_1
                 setLedFlashSettingAvailable(getModelId[3]);
@@ -702,7 +702,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                 setMusicVideoBufferSettingAvailable(getModelId[3]);
 
                 if (4 < getModelId.length) {
-                    MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                             " OnGetModelId: Set Capability 2. length = " + getModelId.length);
                     // CAPABILITY_2
                     setCoexistLDACandMultiAvailable(getModelId[4]);
@@ -718,7 +718,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     }
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG
                         + " OnGetModelId: getModelId count was under 4, so did not analyze.");
             }
 
@@ -747,11 +747,11 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             setDolbyDeviceToLib(isDolbyDevice);
             getStatusToLib();
 
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG
                     + " OnGetModelId: isDisconnetedByModeChanging was " + isDisconnectedByModeChanging);
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG
                     + " OnGetModelId: isDisconnectedByRoleSwitch was " + isDisconnectedByRoleSwitch);
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG
                     + " OnGetModelId: isDisconnectedByChangingAgent was " + isDisconnectedByChangingAgent);
             if (!isDisconnectedByModeChanging && !isDisconnectedByRoleSwitch &&
                     !isDisconnectedByChangingAgent && getModelName != DeviceMmiConstants.MODEL_NAME_UNSET) {
@@ -768,7 +768,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             }
 
             if (!DeviceFotaConstants.checkSum(getModelName)) {
-                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " OnGetModelId: binary file check NG");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnGetModelId: binary file check NG");
             }
         }
 
@@ -853,7 +853,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         public void OnGetAutoPowerOff(byte mode, byte value) {
             AutoPowerOff autoPwrOffValue = autoPwrOff.getValue();
             if (autoPwrOffValue == null) {
-                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                         "[Method] mMmiClientAppListener [call] OnGetAutoPowerOff: AutoPowerOff is null");
                 return;
             }
@@ -905,7 +905,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetAmbientMode(byte status) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                     "[Method] mMmiClientAppListener [call] OnSetAmbientMode");
             mMmiMgr.getAmbientMode();
         }
@@ -927,7 +927,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetAssistant(byte status) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                     "[Method] mMmiClientAppListener [call] OnSetAssistant");
             mMmiMgr.getAssistant();
         }
@@ -936,7 +936,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         public void OnGetOutsideCtrl(byte mode, byte noiseCancellingLevel, byte ambientLevel) {
             OutsideCtrl outsideValue = outsideCtrl.getValue();
             if (outsideValue == null) {
-                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                         "[Method] mMmiClientAppListener [call] OnGetOutsideCtrl: outside is null");
                 return;
             }
@@ -957,14 +957,14 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetOutsideCtrl(byte status) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                     "[Method] mMmiClientAppListener [call] OnSetOutsideCtrl");
             mMmiMgr.getOutsideCtrl();
         }
 
         @Override
         public void OnGetA2DPOption(byte a2DpOption) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                     "[Method] mMmiClientAppListener [call] OnGetA2DPOption");
             DeviceMmiConstants getA2DPOption = parseByteToA2DPOptionCodec(a2DpOption);
             a2dpOptionCodec.postValue(getA2DPOption);
@@ -976,7 +976,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetA2DPOption(byte status) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                     "[Method] mMmiClientAppListener [call] OnSetA2DPOption");
             mMmiMgr.getA2DP();
         }
@@ -1002,25 +1002,25 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnFindMeAlarm(byte side) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                     " [method] onFindMeAlarm [status]" + side);
         }
 
         @Override
         public void OnFixOutsideCtrl(byte side) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]fixOutsidectrl() [propriety] success");
         }
 
         @Override
         public void OnGetLedFlash(byte ledFlash) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetLedFlash() [ledFlash]" + ledFlash);
         }
 
         @Override
         public void OnSetLedFlash(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetLedFlash() [status]" + status);
 
             mMmiMgr.getLedFlash();
@@ -1028,7 +1028,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetOutsideToggle(byte outsideToggle) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetOutsideToggle() [outsideToggle]" + outsideToggle);
             outsideToggleSetting.postValue(Integer.valueOf(outsideToggle));
 
@@ -1037,7 +1037,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetOutsideToggle(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetOutsideToggle() [status]" + status);
 
             mMmiMgr.getOutsideToggle();
@@ -1045,7 +1045,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetKeyEnable(byte enableKeyChange) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetKeyEnable() [enable]" + enableKeyChange);
             int getEnable = DeviceMmiConstants.KEY_ENABLE_ON.getInt();
             if (enableKeyChange == DeviceMmiConstants.KEY_ENABLE_ON.getInt()) {
@@ -1053,7 +1053,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (enableKeyChange == DeviceMmiConstants.KEY_ENABLE_OFF.getInt()) {
                 getEnable = DeviceMmiConstants.KEY_ENABLE_OFF.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetKeyEnable(): argument was inValid.");
             }
             keyEnableSetting.postValue(getEnable);
@@ -1064,7 +1064,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetKeyEnable(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetKeyEnable() [status]" + status);
 
             mMmiMgr.getKeyEnable();
@@ -1072,9 +1072,9 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetKeymap(byte status, int raceType, byte leftOrRight, byte keyVer, Keymap nMusicFeatures, Keymap nIncomingCall, Keymap nTalking) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetKeymap()");
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetKeymap() [raceType]:" + raceType);
 
             int leftOrright = DeviceMmiLorvevel5.this.getByteToInt(leftOrRight);
@@ -1116,21 +1116,21 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetKeymap(byte status, int raceType, byte leftOrRight) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetKeymap() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetKeymap() [raceType]:" + raceType);
 
             // raceType 91: response, 93: indication
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 isGetKeyMapError.postValue(Boolean.TRUE);
             } else if (91 == raceType) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnSetKeymap() RaceType.RESPONSE");
 
                 mMmiMgr.getKeymap(leftOrRight);
             } else if (93 == raceType) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnSetKeymap() RaceType.INDICATION");
 
             }
@@ -1138,15 +1138,15 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnInitKeymap(byte status, int raceType, byte leftOrRight) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnInitKeymap() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnInitKeymap() [raceType]:" + raceType);
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
                 isGetKeyMapError.postValue(Boolean.TRUE);
             } else if (91 == raceType) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnInitKeymap() RaceType.RESPONSE");
 
                 mMmiMgr.getKeymap(leftOrRight);
@@ -1155,7 +1155,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     getSafeMaxVolLib();
                 }
             } else if (93 == raceType) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnInitKeymap() RaceType.INDICATION");
             }
         }
@@ -1189,35 +1189,35 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetWearingDetection(byte status) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                     "[Method] mMmiClientAppListener [call] OnSetWearingDetection");
             mMmiMgr.getWearingDetection();
         }
 
         @Override
         public void OnGetLangRev(byte status, int raceType, byte leftOrRight, byte language, String langRev) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetLangRev() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetLangRev() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetLangRev() [leftOrRight]:" + leftOrRight);
 
             DeviceMmiConstants getLang = null;
             VoiceLanguage voiceLang = getLang().getValue();
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetLangRev() status error");
             } else if (91 == raceType) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetLangRev() RaceType.RESPONSE success");
             } else if (93 == raceType) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetLangRev() [language]:" + language);
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetLangRev() [version]:" + langRev);
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetLangRev() RaceType.INDICATION success");
 
                 if (langRev.startsWith("VG_JA_")) {
@@ -1245,7 +1245,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                 } else if (langRev.startsWith("VG_YUE_")) {
                     getLang = DeviceMmiConstants.LANGUAGE_CANTONESE;
                 }
-                MyLogger.getInstance().debugLog(20,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,
                         "[class] DeviceMmiLorvevel2 [method]OnGetLangRev() [lang]:" + getLang);
 
                 if (getLang != null) {
@@ -1291,7 +1291,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetVTriggerLang(byte enableVoiceTrigger) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetVTriggerLang() [voiceTrigger]" + enableVoiceTrigger);
             DeviceMmiConstants getOnOff = DeviceMmiConstants.VOICE_TRIGGER_ON;
             if (enableVoiceTrigger == DeviceMmiConstants.VOICE_TRIGGER_ON.getInt()) {
@@ -1299,7 +1299,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (enableVoiceTrigger == DeviceMmiConstants.VOICE_TRIGGER_OFF.getInt()) {
                 getOnOff = DeviceMmiConstants.VOICE_TRIGGER_OFF;
             } else {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetVTriggerLang(): argument was inValid.");
             }
             voiceTriggerEnableSetting.postValue(getOnOff);
@@ -1310,34 +1310,34 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetVTriggerLang(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetVTriggerLang() [status]" + status);
         }
 
         @Override
         public void OnGetVTriggerLangRev(byte status, int raceType, byte leftOrRight, byte language, String langRev) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetVTriggerLangRev() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetVTriggerLangRev() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetVTriggerLangRev() [leftOrRight]:" + leftOrRight);
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetVTriggerLangRev() status error");
             } else {
                 VoiceTrigger voiceTrigger = getVoiceTrigger().getValue();
 
                 if (91 == raceType) {
-                    MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                             " [method]OnGetVTriggerLangRev() RaceType.RESPONSE success");
                 } else if (93 == raceType) {
-                    MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                             " [method]OnGetVTriggerLangRev() [language]:" + language);
-                    MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                             " [method]OnGetVTriggerLangRev() [version]:" + langRev);
-                    MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                             " [method]OnGetVTriggerLangRev() RaceType.INDICATION success");
 
                     if (voiceTrigger != null) {
@@ -1395,31 +1395,31 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetSensorInfo(byte[] result, int raceType) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] OnGetSensorInfo " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] OnGetSensorInfo " + raceType);
             getSensorInfo().postValue(result);
         }
 
         @Override
         public void OnEraseLog(byte[] result, int raceType) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] OnEraseLog " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] OnEraseLog " + raceType);
             getResponseEraseLog().postValue(result);
         }
 
         @Override
         public void OnSetLogOutputPath(byte[] result, int raceType) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] OnSetLogOutputPath " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] OnSetLogOutputPath " + raceType);
             getResponseSetLogOutputPath().postValue(result);
         }
 
         @Override
         public void OnGetLogOutputPath(byte[] result, int raceType) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] OnGetLogOutputPath " + raceType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] OnGetLogOutputPath " + raceType);
             getResponseGetLogOutputPath().postValue(result);
         }
 
         @Override
         public void OnGetMultiPoint(byte connectReferenceDevices) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetMultiPoint() [multiPoint]" + connectReferenceDevices);
             int getMultiPoint = DeviceMmiConstants.MULTI_POINT_OFF.getInt();
             if (connectReferenceDevices == DeviceMmiConstants.MULTI_POINT_OFF.getInt()) {
@@ -1429,7 +1429,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (connectReferenceDevices == DeviceMmiConstants.MULTI_POINT_TRIPLE.getInt()) {
                 getMultiPoint = DeviceMmiConstants.MULTI_POINT_TRIPLE.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetMultiPoint(): argument was inValid.");
             }
 
@@ -1440,7 +1440,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetMultiPoint(byte connectReferenceDevices) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetMultiPoint() [status]" + connectReferenceDevices);
 
             mMmiMgr.getMultiPoint();
@@ -1448,7 +1448,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void notifyStartJustMyVoice(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]notifyStartJustMyVoice() [status]" + status);
             if (justMyVoiceStartCallbackListener != null) {
                 DeviceMmiConstants getBoolean =
@@ -1460,7 +1460,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetJustMyVoice(byte justMyVoice) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetJustMyVoice() [justMyVoice]" + justMyVoice);
             DeviceMmiConstants getLevel = DeviceMmiConstants.JUST_MY_VOICE_ON;
             if (justMyVoice == DeviceMmiConstants.JUST_MY_VOICE_OFF.getInt()) {
@@ -1468,7 +1468,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (justMyVoice == DeviceMmiConstants.JUST_MY_VOICE_ON.getInt()) {
                 getLevel = DeviceMmiConstants.JUST_MY_VOICE_ON;
             } else {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetJustMyVoice(): argument was inValid.");
             }
 
@@ -1479,14 +1479,14 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetJustMyVoice(byte result) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetJustMyVoice() [status]" + result);
             mMmiMgr.getJustMyVoice();
         }
 
         @Override
         public void OnGetNoiseReduction(byte result) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetNoiseReduction() [noiseReduction]" + result);
             int getStatus = DeviceMmiConstants.NOISE_REDUCTION_NORMAL.getInt();
             if (result == DeviceMmiConstants.NOISE_REDUCTION_NORMAL.getInt()) {
@@ -1494,7 +1494,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (result == DeviceMmiConstants.NOISE_REDUCTION_HIGH.getInt()) {
                 getStatus = DeviceMmiConstants.NOISE_REDUCTION_HIGH.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetNoiseReduction(): argument was inValid.");
             }
 
@@ -1505,10 +1505,10 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetNoiseReduction(byte result) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetNoiseReduction() [status]" + result);
             if (mSetNoiseReductionCallbackListener != null) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnSetNoiseReduction() Callback");
 
                 DeviceMmiConstants getBoolean =
@@ -1523,31 +1523,31 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetQualityInfo(byte status, int raceType, byte leftOrRight, byte[] rssiAverage) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetQualityInfo() [status]:" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetQualityInfo() [raceType]:" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetQualityInfo() [leftOrRight]:" + leftOrRight);
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() != status) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetQualityInfo() status error");
             } else if (91 == raceType) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetQualityInfo() RaceType.RESPONSE success");
             }
         }
 
         @Override
         public void notifyBTErrorInfo(byte[] data, int raceType) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]notifyBTErrorInfo() [raceType]" + raceType);
         }
 
         @Override
         public void OnGetNoiseCancelingAdjust(byte noiseCancelingAdjustLevel) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetNoiseCancelingAdjust() [raceType]" + noiseCancelingAdjustLevel);
 
             int getAdjustLevel = DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt();
@@ -1560,11 +1560,11 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             }
 
             if (getAdjustLevel == DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt()) {
-                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetNoiseCancelingAdjust(): argument was initialize data.");
             }
 
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetNoiseCancelingAdjust(): result was " + getAdjustLevel);
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion5.NOISE_CANCELING_ADJUST);
@@ -1573,17 +1573,17 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetNoiseCancelingAdjust(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetNoiseCancelingAdjust() [raceType]" + status);
             if (mMmiMgr == null) {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnSetNoiseCancelingAdjust(): LorvevelMmiMgr was null.");
             }
         }
 
         @Override
         public void OnGetMusicVideoBuffer(byte musicVideoBufferType) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetMusicVideoBuffer() [musicVideoBuffer]" + musicVideoBufferType);
             int getBufferType = DeviceMmiConstants.MUSIC_VIDEO_BUFFER_AUTO.getInt();
             if (musicVideoBufferType == DeviceMmiConstants.MUSIC_VIDEO_BUFFER_AUTO.getInt()) {
@@ -1593,7 +1593,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (musicVideoBufferType == DeviceMmiConstants.MUSIC_VIDEO_BUFFER_VIDEO.getInt()) {
                 getBufferType = DeviceMmiConstants.MUSIC_VIDEO_BUFFER_VIDEO.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetMusicVideoBuffer(): argument was inValid.");
             }
 
@@ -1604,14 +1604,14 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetMusicVideoBuffer(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetMusicVideoBuffer() [status]" + status);
             mMmiMgr.getMusicVideoBuffer();
         }
 
         @Override
         public void OnGetCradleBattery(byte battery) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetCradleBattery() [cradleBattery]" + (battery & 0xFF));
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion5.CRADLE_BATTERY);
@@ -1621,9 +1621,9 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnRequestInitialize(byte status, int raceType) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnRequestInitialize() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnRequestInitialize() [raceType]" + raceType);
             if (raceType == 91) {
                 if (status != DeviceMmiConstants.STATUS_SUCCESS.getInt()) {
@@ -1635,7 +1635,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                             }
                         });
                     } else {
-                        MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [method]OnRequestInitialize(): headphoneInitializeListener was null");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [method]OnRequestInitialize(): headphoneInitializeListener was null");
                     }
                 }
             }
@@ -1649,24 +1649,24 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                         }
                     });
                 } else {
-                    MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [method]OnRequestInitialize(): headphoneInitializeListener was null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [method]OnRequestInitialize(): headphoneInitializeListener was null");
                 }
             }
         }
 
         @Override
         public void OnRequestToTurnOffTheHeadphone(byte status) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] OnRequestToTurnOffTheHeadphone():");
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] OnRequestToTurnOffTheHeadphone() " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] OnRequestToTurnOffTheHeadphone():");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] OnRequestToTurnOffTheHeadphone() " +
                     "[isResponseTurnOffSuccess] " + isResponseTurnOffSuccess);
 
             boolean setData = false;
             if (status == DeviceMmiConstants.STATUS_SUCCESS.getInt()) {
-                MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] OnRequestToTurnOffTheHeadphone():" +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] OnRequestToTurnOffTheHeadphone():" +
                         " status success.");
                 setData = true;
             }
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG + " [Method] OnRequestToTurnOffTheHeadphone():" +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] OnRequestToTurnOffTheHeadphone():" +
                     " post was " + setData + ".");
 
             isResponseTurnOffSuccess.postValue(setData);
@@ -1707,20 +1707,20 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetWearingDetection3(byte status) {
-            MyLogger.getInstance().debugLog(10, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
                     "[Method] mMmiClientAppListener [call] OnSetWearingDetection3");
             mMmiMgr.getWearingDetection3();
         }
 
         @Override
         public void OnGetVPSettings(byte status, byte volume, byte outsideCtrl, byte countOfDevices, byte[] connectedStatus) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetVPSettings() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetVPSettings() [volume]" + volume);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetVPSettings() [outsideCtrl]" + outsideCtrl);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetVPSettings() [countOfDevices]" + countOfDevices);
 
             // A volume outside 1..15 falls back to 1
@@ -1758,31 +1758,31 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetVPVolume(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetVPVolume() [status]" + status);
         }
 
         @Override
         public void OnSetVPOutsideCtrl(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetVPOutsideCtrl() [status]" + status);
         }
 
         @Override
         public void OnSetVPConnected(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetVPConnected() [status]" + status);
         }
 
         @Override
         public void OnRequestVPPlay(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnRequestVPPlay() [status]" + status);
         }
 
         @Override
         public void OnFixVPSetting(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnFixVPSetting() [status]" + status);
 
             mMmiMgr.getVPSettings();
@@ -1790,20 +1790,20 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetConnectedDevices(List<String> devices) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetConnectedDevices()");
             connectedDevices.postValue(devices);
         }
 
         @Override
         public void OnGetDemoMode(byte status, int raceType, byte leftOrRight, Byte demoMode) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetDemoMode() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetDemoMode() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetDemoMode() [leftOrRight]" + leftOrRight);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetDemoMode() [demoMode]" + demoMode);
             if (raceType == 93) {
                 DeviceMmiConstants dDemoMode = DeviceMmiConstants.DEMO_MODE_OFF;
@@ -1829,26 +1829,26 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetDemoMode(byte status, int raceType, byte result) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetDemoMode() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetDemoMode() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetDemoMode() [raceType]" + result);
         }
 
         @Override
         public void OnGetUsageTime(byte status, int raceType, byte leftOrRight, Integer usageTimeValue, Integer agentTime) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetUsageTime() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetUsageTime() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetUsageTime() [leftOrRight]" + leftOrRight);
             if (raceType == 93) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetUsageTime() [usageTimeValue]" + usageTimeValue);
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetUsageTime() [agentTime]" + agentTime);
                 UsageTime usageTime = getUsageTime().getValue();
                 if (usageTime == null) {
@@ -1873,15 +1873,15 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnStartWearingTest(byte status, int raceType) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnStartWearingTest() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnStartWearingTest() [raceType]" + raceType);
             if (91 == raceType) {
                 if (startWearingTestListener != null) {
                     startWearingTestListener.OnResponse(status);
                 } else {
-                    MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                             " [method]OnStartWearingTest(): Listener was null");
                 }
             }
@@ -1889,9 +1889,9 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnStopWearingTest(byte status, int raceType) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnStopWearingTest() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnStopWearingTest() [raceType]" + raceType);
             if (93 == raceType) {
                 if (stopWearingTestListener != null) {
@@ -1902,13 +1902,13 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnMeasureWearingTest(byte status, int raceType, Integer scoreRight, Integer scoreLeft) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnMeasureWearingTest() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnMeasureWearingTest() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnMeasureWearingTest() [rightScore]" + scoreRight);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnMeasureWearingTest() [leftScore]" + scoreLeft);
             if (measureWearingTestListener != null) {
                 if (91 == raceType) {
@@ -1920,14 +1920,14 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     measureWearingTestListener.OnIndication(status, scoreRight, scoreLeft);
                 }
             } else {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnMeasureWearingTest(): Listener was null");
             }
         }
 
         @Override
         public void OnDuringWearingTest(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnDuringWearingTest() [status]" + status);
             if (duringWearingTestListener != null) {
                 if (DeviceMmiConstants.STATUS_SUCCESS.getInt() == status) {
@@ -1938,16 +1938,16 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetChargeError(byte status, int raceType, byte leftOrRight, Integer resultStraightChargeError, Integer resultTotalChargeError) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetChargeError() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetChargeError() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetChargeError() [leftOrRight]" + leftOrRight);
             if (raceType == 93) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetChargeError() [straightChargeErr]" + resultStraightChargeError);
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetChargeError() [totalChargeErr]" + resultTotalChargeError);
                 // A failed status turns the charge error capability off
                 if (status != 0) {
@@ -1979,17 +1979,17 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnClearChargeError(byte status, int raceType, byte leftOrRight) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnClearChargeError() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnClearChargeError() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnClearChargeError() [leftOrRight]" + leftOrRight);
         }
 
         @Override
         public void OnGetSwitchWhilePlaying(byte multiPoint) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetSwitchWhilePlaying() [multiBehaviorPlaying]" + multiPoint);
             int getMultiPoint = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF.getInt();
             if (multiPoint == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF.getInt()) {
@@ -1997,7 +1997,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (multiPoint == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON.getInt()) {
                 getMultiPoint = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetSwitchWhilePlaying(): argument was inValid.");
             }
 
@@ -2007,14 +2007,14 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetSwitchWhilePlaying(byte multiPoint) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetSwitchWhilePlaying() [status]" + multiPoint);
             mMmiMgr.getSwitchWhilePlaying();
         }
 
         @Override
         public void OnGetRingtoneWhileTalking(byte multiPoint) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetRingtoneWhileTalking() [multiBehaviorTalking]" + multiPoint);
             int getMultiPoint = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF.getInt();
             if (multiPoint == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF.getInt()) {
@@ -2022,7 +2022,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (multiPoint == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON.getInt()) {
                 getMultiPoint = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetRingtoneWhileTalking(): argument was inValid.");
             }
 
@@ -2032,14 +2032,14 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetRingtoneWhileTalking(byte multiPoint) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetRingtoneWhileTalking() [status]" + multiPoint);
             mMmiMgr.getRingtoneWhileTalking();
         }
 
         @Override
         public void OnGetLeAudioSetting(byte setting) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetLeAudioSetting() [multiBehaviorTalking]" + setting);
             int getLeAudioSetting = DeviceMmiConstants.LE_AUDIO_SETTING_OFF.getInt();
             if (setting == DeviceMmiConstants.LE_AUDIO_SETTING_OFF.getInt()) {
@@ -2047,7 +2047,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (setting == DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt()) {
                 getLeAudioSetting = DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetLeAudioSetting(): argument was inValid.");
             }
 
@@ -2058,30 +2058,30 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetLeAudioSetting(byte setting) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetLeAudioSetting() [status]" + setting);
             mMmiMgr.getLeAudioSetting();
         }
 
         @Override
         public void OnGetStatus(byte status, int raceType, byte statusLockAndStraightChargeError) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetStatus() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetStatus() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetStatus() [currentStatus]" + statusLockAndStraightChargeError);
 
             if (DeviceMmiConstants.STATUS_SUCCESS.getInt() == status) {
                 setIsBroadcastStatus(statusLockAndStraightChargeError);
                 setIsChargingStatus(statusLockAndStraightChargeError);
-                MyLogger.getInstance().debugLog(10, "★★GetStatus Charging:" + isCharging.getValue());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "★★GetStatus Charging:" + isCharging.getValue());
 
                 if (raceType == 91) {
                     setIsAgentStatus(statusLockAndStraightChargeError);
                     setIsLeftDevice(statusLockAndStraightChargeError);
-                    MyLogger.getInstance().debugLog(10, "★★GetStatus Agent:" + isAgent.getValue());
-                    MyLogger.getInstance().debugLog(10, "★★GetStatus LeftDevice:" + isLeftDevice.getValue());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "★★GetStatus Agent:" + isAgent.getValue());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "★★GetStatus LeftDevice:" + isLeftDevice.getValue());
                 }
             }
 
@@ -2091,7 +2091,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetSafeMaxVol(byte value) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetSafeMaxVol() [safeMaxVol]" + value);
             int getSafeMaxVol = DeviceMmiLorvevel5.this.getByteToInt(value);
             safeMaxVol.postValue(getSafeMaxVol);
@@ -2101,14 +2101,14 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetSafeMaxVol(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetSafeMaxVol() [status]" + status);
             mMmiMgr.getSafeMaxVol();
         }
 
         @Override
         public void notifyAncStatus(byte status, short gain, byte mode) {
-            MyLogger.getInstance().debugLog(20,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,
                     "[class] DeviceMmiLorvevel3 [method]notifyAncStatus() [status]" + status +
                     ", [gain]" + gain +
                     ", [mode]" + mode);
@@ -2116,20 +2116,20 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void notifySetAncPassThruPureGainOnly(short gain) {
-            MyLogger.getInstance().debugLog(20,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,
                     "[class] DeviceMmiLorvevel3 [method]notifySetAncPassThruPureGainOnly() [gain]" + gain);
         }
 
         @Override
         public void notifyUpdateDeviceData(int dataModuleId, Object obj) {
-            MyLogger.getInstance().debugLog(20,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,
                     "[class] DeviceMmiLorvevel3 [method]notifyUpdateDeviceData() [moduleId]" + dataModuleId +
                     ", [obj]" + obj);
         }
 
         @Override
         public void OnGetCradleVersion(String version) {
-            MyLogger.getInstance().debugLog(20, getClass().getSimpleName() + DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() + DeviceMmiLorvevel2.TAG +
                     " [method] OnGetCradleVersion() [cradleVersion]" + version);
 
             cradleFwVersion.postValue(version);
@@ -2138,7 +2138,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetUsageGuide(byte status, byte module) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetUsageGuide() [status]" + status);
             if (DeviceMmiConstants.USAGE_GUIDE_ONE_TOUCH.getInt() == module) {
                 mMmiMgr.getKeymap((byte) DeviceMmiConstants.DEVICE_RIGHT.getInt());
@@ -2151,7 +2151,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetSpatialAudio(byte status, byte spatialAudioMode, byte headTrackingMode) {
-            MyLogger.getInstance().debugLog(20, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() +
                     " OnGetSpatialAudio() [spatialAudio] " + spatialAudioMode +
                     " [headTracking] " + headTrackingMode);
 
@@ -2163,7 +2163,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (spatialAudioMode == DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON.getInt()) {
                 getAudioMode = DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON;
             } else {
-                MyLogger.getInstance().debugLog(30, getClass().getSimpleName() +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() +
                         " OnGetSpatialAudio() spatialAudio is illegal value.");
             }
             if (headTrackingMode == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_OFF.getInt()) {
@@ -2171,7 +2171,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (headTrackingMode == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON.getInt()) {
                 getHeadTracking = DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON;
             } else {
-                MyLogger.getInstance().debugLog(30, getClass().getSimpleName() +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() +
                         " OnGetSpatialAudio() spatialAudio is illegal value.");
             }
 
@@ -2185,7 +2185,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetSpatialAudio(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetSpatialAudio() [status] " + status);
 
             mMmiMgr.getSpatialAudio();
@@ -2193,21 +2193,21 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetDolbyDevice(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetDolbyDevice() [status] " + status);
         }
 
         @Override
         public void OnGetDolbyPlayCount(byte status, int raceType, Integer countDolbyOff, Integer countTrackingOff, Integer countTrackingOn) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetDolbyPlayCount() [status] " + status);
 
             if (raceType == 93) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetDolbyPlayCount() [countDolbyOff] " + countDolbyOff);
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetDolbyPlayCount() [countTrackingOff] " + countTrackingOff);
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetDolbyPlayCount() [countTrackingOn] " + countTrackingOn);
 
                 DolbyPlayCount dolbyPlayCount = getDolbyPlayCount().getValue();
@@ -2223,7 +2223,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetAdaptiveANC(byte status, byte adaptiveControl) {
-            MyLogger.getInstance().debugLog(20, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() +
                     " OnGetAdaptiveANC() [adaptiveANC] " + adaptiveControl);
 
             DeviceMmiConstants getMode = DeviceMmiConstants.ADAPTIVE_ANC_OFF;
@@ -2233,7 +2233,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (adaptiveControl == DeviceMmiConstants.ADAPTIVE_ANC_ON.getInt()) {
                 getMode = DeviceMmiConstants.ADAPTIVE_ANC_ON;
             } else {
-                MyLogger.getInstance().debugLog(30, getClass().getSimpleName() +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() +
                         " OnGetAdaptiveANC() adaptiveANC is illegal value.");
             }
 
@@ -2244,7 +2244,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetAdaptiveANC(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetAdaptiveANC() [status] " + status);
 
             mMmiMgr.getAdaptiveAnc();
@@ -2252,56 +2252,56 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnLeaudioScanSource(byte status, byte[] getScannedDeviceInfo) {
-            MyLogger.getInstance().debugLog(20,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,
                     "[class] DeviceMmiLorvevel4 [method]OnLeaudioScanSource():" + getScannedDeviceInfo);
             leaudioScanSource.postValue(getScannedDeviceInfo);
         }
 
         @Override
         public void OnLeaudioSelectSource(byte status, byte[] result) {
-            MyLogger.getInstance().debugLog(20,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,
                     "[class] DeviceMmiLorvevel4 [method]OnLeaudioSelectSource():" + result);
             leaudioSelectSource.postValue(result);
         }
 
         @Override
         public void OnLeaudioPlayBis(byte status, byte[] result) {
-            MyLogger.getInstance().debugLog(20,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,
                     "[class] DeviceMmiLorvevel4 [method]OnLeaudioPlayBis():" + result);
             leaudioPlayBis.postValue(result);
         }
 
         @Override
         public void OnLeaudioStopBis(byte status, byte[] result) {
-            MyLogger.getInstance().debugLog(20,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,
                     "[class] DeviceMmiLorvevel4 [method]OnLeaudioStopBis():" + result);
             leaudioStopBis.postValue(result);
         }
 
         @Override
         public void OnLeaudioBisReset(byte status, byte[] result) {
-            MyLogger.getInstance().debugLog(20,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,
                     "[class] DeviceMmiLorvevel4 [method]OnLeaudioBisReset():" + result);
             leaudioBisReset.postValue(result);
         }
 
         @Override
         public void OnLeaudioGetBisState(byte status, byte[] result) {
-            MyLogger.getInstance().debugLog(20,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,
                     "[class] DeviceMmiLorvevel4 [method]OnLeaudioGetBisState():" + result);
             leaudioGetBisState.postValue(result);
         }
 
         @Override
         public void OnLeaudioSetCode(byte status, byte[] result) {
-            MyLogger.getInstance().debugLog(20,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,
                     "[class] DeviceMmiLorvevel4 [method]OnLeaudioSetCode():" + result);
             leaudioSetCode.postValue(result);
         }
 
         @Override
         public void OnGetVpSettings2(byte status, byte vpMode, byte reserve1, byte reserve2) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetVpSettings2() " + status);
 
             DeviceMmiConstants getVpBatteryLow = DeviceMmiConstants.VP_FOR_BATTERY_LOW_OFF;
@@ -2310,7 +2310,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (status == DeviceMmiConstants.VP_FOR_BATTERY_LOW_ON.getInt()) {
                 getVpBatteryLow = DeviceMmiConstants.VP_FOR_BATTERY_LOW_ON;
             } else {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetVpSettings2(): argument was inValid.");
             }
 
@@ -2320,17 +2320,17 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetVPBatteryLow(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetVPBatteryLow() [status]" + status);
         }
 
         @Override
         public void OnSetPairingStatus(byte status, int raceType, byte pairingStatus) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetPairingStatus() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetPairingStatus() [pairingStatus]" + pairingStatus);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetPairingStatus() [raceType]" + raceType);
             if (devicePairingStatusListener != null) {
                 devicePairingStatusListener.OnResponse(status, pairingStatus);
@@ -2347,7 +2347,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetRegisteredDevice(byte status, int raceType, byte countDevices, byte[] data) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetRegisteredDevice() [status]" + status);
 
             int cd = DeviceMmiLorvevel5.this.getByteToInt(countDevices);
@@ -2380,7 +2380,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         }
 
         private RegisteredDevice parseRegisteredDevice(byte[] data) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "DeviceMmiLorvevel5 parseRegisteredDevice.");
 
             byte[] getAddress;
@@ -2398,12 +2398,12 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                 last--;
             }
             String bdAddress = builder.toString();
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "DeviceMmiLorvevel5 parseRegisteredDevice: bdAddress = " + bdAddress + ".");
 
             String deviceName = new String(data, 6, 32, StandardCharsets.UTF_8);
             deviceName = deviceName.replaceAll("\\u0000", "");
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "DeviceMmiLorvevel5 parseRegisteredDevice: deviceName = " + deviceName + ".");
 
             if (data[38] == DeviceMmiConstants.DEVICE_CONNECTED_STATUS_CONNECT.getInt()) {
@@ -2411,7 +2411,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else {
                 connectedStatus = DeviceMmiConstants.DEVICE_CONNECTED_STATUS_DISCONNECT;
             }
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "DeviceMmiLorvevel5 parseRegisteredDevice: connectedStatus = " + connectedStatus + ".");
 
             RegisteredDevice device = new RegisteredDevice(getAddress,
@@ -2423,13 +2423,13 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnReqDeviceStatus(byte status, int raceType) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnReqDeviceStatus() [status]" + status);
         }
 
         @Override
         public void OnGetVolumeBalance(byte volumeBalanceValue) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetVolumeBalance() [volume]" + volumeBalanceValue);
 
             int min = DeviceMmiConstants.MIN_VOLUME_BALANCE_CUFFS_MODEL.getInt();
@@ -2438,7 +2438,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion5.VOLUME_BALANCE);
 
             if (volumeBalanceValue < min || max < volumeBalanceValue) {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetVolumeBalance(): argument was inValid.");
                 return;
             }
@@ -2447,27 +2447,27 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetVolumeBalance(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetVolumeBalance() [status]" + status);
         }
 
         @Override
         public void OnFixVolumeBalance(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnFixVolumeBalance() [status]" + status);
         }
 
         @Override
         public void OnGetMusicLogInfo(byte status, int raceType, byte agentOrPartner, Integer leftOrRightNo, byte[] musicLogInfo) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetMusicLogInfo() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetMusicLogInfo() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetMusicLogInfo() [agentOrPartner]" + agentOrPartner);
 
             if (raceType == 93) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetMusicLogInfo() [leftOrRight]" + leftOrRightNo);
 
                 ArrayList<LogInfoMusic> getMusicLog = new ArrayList<>();
@@ -2488,15 +2488,15 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetCallLogInfo(byte status, int raceType, byte agentOrPartner, Integer leftOrRightNo, byte[] callLogInfo) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetCallLogInfo() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetCallLogInfo() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetCallLogInfo() [agentOrPartner]" + agentOrPartner);
 
             if (raceType == 93) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetCallLogInfo() [leftOrRight]" + leftOrRightNo);
 
                 ArrayList<LogInfoCall> getCallLog = new ArrayList<>();
@@ -2518,15 +2518,15 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetLogInfo(byte status, int raceType, byte agentOrPartner, Integer leftOrRightNo, byte[] commonLogInfo) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetLogInfo() [status]" + status);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetLogInfo() [raceType]" + raceType);
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetLogInfo() [agentOrPartner]" + agentOrPartner);
 
             if (raceType == 93) {
-                MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetLogInfo() [leftOrRight]" + leftOrRightNo);
                 LogInfoCommon logInfoCommon = getLogInfo().getValue();
                 if (logInfoCommon == null) {
@@ -2599,7 +2599,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnGetLeakagePrevention(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnGetLeakagePrevention() [setting]" + status);
             int getSetting = DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_OFF.getInt();
             if (status == DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_OFF.getInt()) {
@@ -2607,7 +2607,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (status == DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_ON.getInt()) {
                 getSetting = DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_ON.getInt();
             } else {
-                MyLogger.getInstance().debugLog(40, DeviceMmiLorvevel2.TAG +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetLeakagePrevention(): argument was inValid.");
             }
 
@@ -2618,7 +2618,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnSetLeakagePrevention(byte status) {
-            MyLogger.getInstance().debugLog(20, DeviceMmiLorvevel2.TAG +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]OnSetLeakagePrevention() [status]" + status);
 
             mMmiMgr.getLeakagePrevention();
@@ -2647,18 +2647,18 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     private LorvevelPeqListener mLorvevelPeqListener = new LorvevelPeqListener() {
         @Override
         public void OnActionCompleted(LorvevelPeqMgr.Action action) {
-            MyLogger.getInstance().debugLog(10, TAG + " [Method] LorvevelPeqListener [call] OnActionCompleted()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] LorvevelPeqListener [call] OnActionCompleted()");
             if (action == LorvevelPeqMgr.Action.LoadUiData) {
-                MyLogger.getInstance().debugLog(20, TAG + " [method]LoadUiData [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, TAG + " [method]LoadUiData [propriety] success");
             }
             // 保存成功后，重新获取EQ配置参数
             if (action == LorvevelPeqMgr.Action.SaveUiData) {
-                MyLogger.getInstance().debugLog(20, TAG + " [method]saveUiData [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, TAG + " [method]saveUiData [propriety] success");
                 getPeqUiData();
             }
             // 实时更新参数成功
             if (action == LorvevelPeqMgr.Action.RealTimeUpdate) {
-                MyLogger.getInstance().debugLog(10, "RealTimeCompleted");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "RealTimeCompleted");
                 // With no listener registered, the result of a real-time update is dropped.
                 if (realTimePeqResultListener != null) {
                     realTimePeqResultListener.onResult(true);
@@ -2666,7 +2666,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             }
             // 获取当前模式成功
             if (action == LorvevelPeqMgr.Action.GetPEQGroupIdx) {
-                MyLogger.getInstance().debugLog(20, TAG + " [method]GetPEQGroupIdx [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, TAG + " [method]GetPEQGroupIdx [propriety] success");
                 byte peqIdx = mPeqMgr.getPEQIdx();
                 DeviceMmiConstants peqIndex = DeviceMmiConstants.SOUNDE_MODE_UNSET;
 
@@ -2710,7 +2710,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             // both earbuds (DUAL), OVH to the agent only; any other headphone type saves no UI
             // data.
             if (action == LorvevelPeqMgr.Action.SaveCoef) {
-                MyLogger.getInstance().debugLog(20, TAG + " [method]saveCoef [propriety] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, TAG + " [method]saveCoef [propriety] success");
                 if (Constants.HeadPhoneType.TWS.equals(headPhoneType)) {
                     savePeqUiData(soundMode.getValue(), LorvevelPeqMgr.TargetDeviceEnum.DUAL);
                 } else if (Constants.HeadPhoneType.OVH.equals(headPhoneType)) {
@@ -2728,22 +2728,22 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnActionError(LorvevelPeqMgr.Action action) {
-            MyLogger.getInstance().debugLog(10, TAG + " [Method] LorvevelPeqListener [call] OnActionError()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] LorvevelPeqListener [call] OnActionError()");
             // Only real-time update failures reach the listener; errors for every other action are
             // just logged.
             if (action == LorvevelPeqMgr.Action.RealTimeUpdate) {
                 if (realTimePeqResultListener != null) {
                     realTimePeqResultListener.onResult(false);
                 }
-                MyLogger.getInstance().debugLog(10, TAG + " [Method] RealTimeUpdate [call] OnActionError()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] RealTimeUpdate [call] OnActionError()");
             }
         }
 
         @Override
         public void OnLoadPeqUiData(PeqUiDataStru peqUiDataStru, int index) {
-            MyLogger.getInstance().debugLog(10, TAG + " [Method] LorvevelPeqListener [call] OnLoadPeqUiData() peqIndex is " + index);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] LorvevelPeqListener [call] OnLoadPeqUiData() peqIndex is " + index);
             if (peqUiDataStru != null) {
-                MyLogger.getInstance().debugLog(10, TAG + " [Method] OnLoadPeqUiData [status] success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] OnLoadPeqUiData [status] success");
                 List<PeqBandInfo> peqBandInfo = peqUiDataStru.getPeqBandInfoList();
                 // Eight gains are kept per custom set, matching the eight bands read below.
                 float[] tmpGains = new float[8];
@@ -2753,9 +2753,9 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     // Bands 1 to 8 are read, so the list must hold at least 9 entries; a shorter
                     // list throws IndexOutOfBoundsException before anything is posted.
                     PeqBandInfo tmpData = peqBandInfo.get(i + 1);
-                    MyLogger.getInstance().debugLog(10, TAG + " [Method] OnLoadPeqUiData peqBandInfo is" + Arrays.toString(tmpData.getRaw()));
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] OnLoadPeqUiData peqBandInfo is" + Arrays.toString(tmpData.getRaw()));
                     tmpGains[i] = tmpData.getGain();
-                    MyLogger.getInstance().debugLog(10, TAG + " [Method] OnLoadPeqUiData tmpGains[" + i + "] is" + tmpGains[i]);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] OnLoadPeqUiData tmpGains[" + i + "] is" + tmpGains[i]);
                     i++;
                 }
 
@@ -2790,17 +2790,17 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
         @Override
         public void OnLoadPeqUiExtData(PeqUiExtDataStru peqUiExtDataStru) {
-            MyLogger.getInstance().debugLog(10, TAG + " [Method] LorvevelPeqListener [call] OnLoadPeqUiExtData()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] LorvevelPeqListener [call] OnLoadPeqUiExtData()");
         }
 
         @Override
         public void OnResponseTimeout(String s) {
-            MyLogger.getInstance().debugLog(10, TAG + " [Method] LorvevelPeqListener [call] OnResponseTimeout() : " + s);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] LorvevelPeqListener [call] OnResponseTimeout() : " + s);
         }
 
         @Override
         public void OnLoadBackupPeqSubContent() {
-            MyLogger.getInstance().debugLog(10, TAG + " [Method] LorvevelPeqListener [call] OnLoadBackupPeqSubContent()");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] LorvevelPeqListener [call] OnLoadBackupPeqSubContent()");
         }
     };
 
@@ -2812,7 +2812,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     public void setConnection(String bdAddress) {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method]setConnection(String  bdAddress) bdAddress:" + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method]setConnection(String  bdAddress) bdAddress:" + bdAddress);
         mBdAddress = bdAddress;
         // Reset state before building a new linker so nothing from a previous device carries over.
         initVariable();
@@ -2825,7 +2825,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         // the classic SPP UUID is used. mLinkParam keeps whichever was chosen for
         // getLinkAddress().
         if (isLeAudioConnected) {
-            MyLogger.getInstance().debugLog(10, " ★★GattLinkParam:" + mBdAddress);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " ★★GattLinkParam:" + mBdAddress);
             mGattLinkParam = new GattLinkParam(
                     bdAddress,
                     UUID.fromString(UuidTable.LORVEVEL_GATT_SERVICE_UUID.toString()),
@@ -2833,13 +2833,13 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     UUID.fromString(UuidTable.LORVEVEL_GATT_RX_UUID.toString()));
             mGeneralHost = mLorvevelLinker.connect(mGattLinkParam, hostStateListeners);
             mLinkParam = mGattLinkParam;
-            MyLogger.getInstance().debugLog(10, " GattLinkParam_mLinkParam:" + mLinkParam.getLinkAddress());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " GattLinkParam_mLinkParam:" + mLinkParam.getLinkAddress());
         } else {
-            MyLogger.getInstance().debugLog(10, " SppLinkParam:" + mBdAddress);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " SppLinkParam:" + mBdAddress);
             mSppLinkParam = new SppLinkParam(bdAddress, UUID.fromString(UuidTable.LORVEVEL_SPP_UUID.toString()));
             mGeneralHost = mLorvevelLinker.connect(mSppLinkParam, hostStateListeners);
             mLinkParam = mSppLinkParam;
-            MyLogger.getInstance().debugLog(10, " SppLinkParam_mSppLinkParam:" + mLinkParam.getLinkAddress());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " SppLinkParam_mSppLinkParam:" + mLinkParam.getLinkAddress());
         }
 
         // The host is looked up by address only after connect() has been called for it.
@@ -2848,12 +2848,12 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         // empty for each device.
         duManager = new DataUploadManager(mContext);
         daManager = new DataAcquisitionManager(unitVersion, deviceName);
-        MyLogger.getInstance().debugLog(10, " mLinkParam:" + mLinkParam.getLinkAddress());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " mLinkParam:" + mLinkParam.getLinkAddress());
     }
 
     @Override
     public String getLinkAddress() {
-        MyLogger.getInstance().debugLog(10, " getLinkAddress():" + mLinkParam.getLinkAddress());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " getLinkAddress():" + mLinkParam.getLinkAddress());
         return mLinkParam.getLinkAddress();
     }
 
@@ -3048,14 +3048,14 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         ncButtonCount.postValue(new NcButtonCount());
         leakagePrevention.postValue(-1);
 
-        MyLogger.getInstance().debugLog(10, TAG + " [Method]" + "initVariable()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method]" + "initVariable()");
     }
 
 
 
     @Override
     public void getMediumData(){
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getMediumData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getMediumData()");
 
         // A TWS agent without a partner marks the partner-side items as acquired in advance,
         // passing which side the agent is.
@@ -3091,7 +3091,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     public void afterGetMediumData(){
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] afterGetMediumData()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] afterGetMediumData()");
         getSubordinateData();
     }
 
@@ -3117,7 +3117,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataKeyEnableSetting() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getSubordinateDataKeyEnableSetting()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getSubordinateDataKeyEnableSetting()");
         // When unsupported, both the regular and the medium tracking are marked as having no
         // function, so neither waits for a reply.
         if(isKeyEnableSettingAvailable()) {
@@ -3130,7 +3130,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataOutsideToggleSetting() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getSubordinateDataOutsideToggleSetting()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getSubordinateDataOutsideToggleSetting()");
         // Only the regular tracking is marked when unsupported; the medium tracking is left
         // unchanged.
         if(isOutsideToggleSettingAvailable()) {
@@ -3142,7 +3142,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataKeyMap() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getSubordinateDataKeyMap()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getSubordinateDataKeyMap()");
         // check KEY customize support
         if (isKeyCustomizeSettingAvailable()) {
             if (agentIsRight) {
@@ -3167,7 +3167,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataVoiceTriggerLanguage() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getSubordinateDataVoiceTriggerLanguage()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getSubordinateDataVoiceTriggerLanguage()");
         if (getHasVoiceTrigger()) {
 
             // An over-head set is handled as the left unit, both for the reset and for the
@@ -3206,7 +3206,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataWearDetection() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getSubordinateDataWearDetection()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getSubordinateDataWearDetection()");
         //check wearing detection support
         if (Constants.hasWearingDetection(modelId.getValue())) {
             mMmiMgr.getWearingDetection3();
@@ -3219,7 +3219,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataMultiPoint() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getSubordinateDataMultiPoint()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getSubordinateDataMultiPoint()");
         //check Multi Point support
         if (Constants.getMultiPointType(modelId.getValue()) != Constants.MultiPointTypeEnum.NONE) {
             mMmiMgr.getMultiPoint();
@@ -3233,7 +3233,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataNoiseReduction() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getSubordinateDataNoiseReduction()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getSubordinateDataNoiseReduction()");
         //check Noise Reduction support
         if (Constants.hasNoiseReduction(modelId.getValue())) {
             //get Noise Reduction
@@ -3247,7 +3247,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataNoiseCancelingAdjust() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getSubordinateDataNoiseCancelingAdjust()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getSubordinateDataNoiseCancelingAdjust()");
         //check Noise Canceling Adjustment support
         if (Constants.hasNoiseCancelingAdjust(modelId.getValue())) {
             mMmiMgr.getNoiseCancelingAdjust();
@@ -3259,7 +3259,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataJustMyVoice() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getSubordinateDataJustMyVoice()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getSubordinateDataJustMyVoice()");
         //check Just my voice support
         if (Constants.hasJustMyVoice(modelId.getValue())) {
             mMmiMgr.getJustMyVoice();
@@ -3272,7 +3272,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataMusicVideoBuffer() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getSubordinateDataMusicVideoBuffer()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getSubordinateDataMusicVideoBuffer()");
         // check Music/Video Buffer support
         if (isMusicVideoBufferSettingAvailable()) {
             getMusicVideoBufferSettingLib();
@@ -3284,7 +3284,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataCradleBattery() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getSubordinateDataCradleBattery()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getSubordinateDataCradleBattery()");
 
         // Requested for every model, with no support check.
         mMmiMgr.getCradleBattery();
@@ -3292,7 +3292,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     protected void getSubordinateDataDemoMode() {
-        MyLogger.getInstance().debugLog(10, TAG+ " [Method] getSubordinateDataDemoMode:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG+ " [Method] getSubordinateDataDemoMode:");
         // The agent side is always requested; agentIsRight selects which side that is.
         DeviceMmiConstants agent = agentIsRight ? DeviceMmiConstants.DEVICE_RIGHT : DeviceMmiConstants.DEVICE_LEFT;
         getDemoModeLib(agent.getInt());
@@ -3312,7 +3312,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      * Subordinate device information data collection method
      */
     private void getSubordinateDataUsageTime() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " [Method] " + "getSubordinateDataUsageTime()");
 
         // A right agent reads its own usage time and then the left partner whenever a partner
@@ -3340,7 +3340,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      * Get Subordinate Data ChargeError
      */
     private void getSubordinateDataChargeError() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " [Method] " + "getSubordinateDataChargeError()");
         // Models without charge error support get both sides marked as no-function and send no
         // query.
@@ -3372,7 +3372,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      * Get Subordinate Data DolbyPlayCount
      */
     private void getSubordinateDataDolbyPlayCount() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " [Method] " + "getSubordinateDataDolbyPlayCount()");
         // Dolby play count is read from the agent only. The partner is never asked, even when it
         // exists.
@@ -3390,7 +3390,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      * get logInfoMusic
      */
     private void getSubordinateDataLogInfoMusic() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " [Method] " + "getSubordinateDataLogInfoMusic()");
 
         // Both branches request by agent role, so the side flag does not change what is requested.
@@ -3409,7 +3409,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      * get logInfoCall
      */
     private void getSubordinateDataLogInfoCall() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " [Method] " + "getSubordinateDataLogInfoCall()");
 
         if (agentIsRight) {
@@ -3426,7 +3426,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      * get logInfo
      */
     private void getSubordinateDataLogInfo() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " [Method] " + "getSubordinateDataLogInfo()");
         // Log info is always requested by agent role, with no side or partner check.
         getLogInfoToLib(DeviceMmiConstants.DEVICE_ROLE_AGENT);
@@ -3436,7 +3436,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      * get all subordinate data exists in version 5
      */
     private void getSubordinateDataAllData() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 TAG + " [Method] " + "getSubordinateDataAllData()");
 
         // All Data
@@ -3515,14 +3515,14 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     fwVersionGetListener = new DeviceMmiLorvevel2.FwVersionGetListener() {
                         @Override
                         public void fwGet(String fw, byte lr) {
-                            MyLogger.getInstance().debugLog(10,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                     "[class] DeviceMmiLorvevel5 [Method] fwGet() :");
 
                             int tmpFwLen = fw.length();
                             // Reports shorter than 5 characters are dropped before anything is
                             // stored. No version is posted, and no upload or acquired flag is set.
                             if (tmpFwLen < 5) {
-                                MyLogger.getInstance().debugLog(40,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                         "DeviceMmiLorvevel5 FwVersionGetListener fwGet execute, but firmware String length need 5. " +
                                                 "Firmware String got From Headphone was :" + fw + " this String length was :" + tmpFwLen);
                                 return;
@@ -3551,24 +3551,24 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                             // start firmware update promote
                             startGetFwUpdatePromote();
 
-                            MyLogger.getInstance().debugLog(10,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                     "[class] DeviceMmiLorvevel5 [Method] fwGet(): transferType = " + transferType);
-                            MyLogger.getInstance().debugLog(10,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                     "[class] DeviceMmiLorvevel5 [Method] fwGet(): fwState = " + String.valueOf(fwState.getValue()));
-                            MyLogger.getInstance().debugLog(10,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                     "[class] DeviceMmiLorvevel5 [Method] fwGet(): voiceState = " + String.valueOf(voiceState.getValue()));
 
                             // Confirming the version is skipped while a firmware, voice language
                             // or voice trigger transfer is in progress.
                             if (!isFotaTransferring()) {
-                                MyLogger.getInstance().debugLog(10,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         "[class] DeviceMmiLorvevel5 [Method] fwGet(): try confirmLorvevelFwVersion.");
                                 DeviceManager.getInstance().confirmLorvevelFwVersion(mBdAddress, fw, false, modelId.getValue(), false);
                             }
                         }
 
                         private boolean isFotaTransferring() {
-                            MyLogger.getInstance().debugLog(40,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                     "DeviceMmiLorvevel5 FwVersionGetListener isFotaTransferring():");
                             // Returns true only when the transfer type and its own state agree.
                             // FIRMWARE is checked against fwState. Both voice types are checked
@@ -3578,25 +3578,25 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                                 if (Constants.TransferType.FIRMWARE.equals(transferType)
                                         && Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId()
                                         .equals(fwState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                             "DeviceMmiLorvevel5 FwVersionGetListener isFotaTransferring(): firmware transferring, return true.");
                                     return true;
                                 } else if (Constants.TransferType.VOICE_LANGUAGE.equals(transferType)
                                         && Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId()
                                         .equals(voiceState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                             "DeviceMmiLorvevel5 FwVersionGetListener isFotaTransferring(): voice language transferring, return true.");
                                     return true;
                                 } else if (Constants.TransferType.VOICE_TRIGGER.equals(transferType)
                                         && Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId()
                                         .equals(voiceState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                             "DeviceMmiLorvevel5 FwVersionGetListener isFotaTransferring(): voice trigger transferring, return true.");
                                     return true;
                                 }
                             }
 
-                            MyLogger.getInstance().debugLog(40,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                     "DeviceMmiLorvevel5 FwVersionGetListener isFotaTransferring(): return false.");
                             return false;
                         }
@@ -3611,7 +3611,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                             // Same length rule as the OVH listener: a report under 5 characters
                             // changes no state and sets no flag.
                             if (tmpFwLen < 5) {
-                                MyLogger.getInstance().debugLog(40,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                         TAG + " FwVersionGetListener fwGet execute, but firmware String length need 5. " +
                                                 "Firmware String got From Headphone was :" + fw + " this String length was :" + tmpFwLen);
                                 return;
@@ -3640,20 +3640,20 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                                 int currentVersion = DeviceFotaConstants.parseVersionStringToInt(fwVersion.getValue()); // fwVersionGetListener First Time get Fw
                                 int obtainedVersion = DeviceFotaConstants.parseVersionStringToInt(fw); // fwVersionGetListener later get Fw
 
-                                MyLogger.getInstance().debugLog(10,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         TAG + " [Method] fwGet() : currentVersion:" + currentVersion + " obtainedVersion:" + obtainedVersion);
 
                                 // When both earbuds report, the lower parsed version wins. If the
                                 // stored version parses to 200 and the new one to 150, 150 is
                                 // posted. If the new one parses to 250, 200 stays.
                                 if (currentVersion > obtainedVersion) {
-                                    MyLogger.getInstance().debugLog(10,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                             TAG + " [Method] fwGet() : change the version, first getFw > the later getFw.");
                                     // fwVersionGetListener First Time get Fw > fwVersionGetListener later get Fw
                                     // change the version
                                     fwVersion.postValue(fw);
                                 } else if (currentVersion < obtainedVersion) {
-                                    MyLogger.getInstance().debugLog(10,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                             TAG + " [Method] fwGet() : change the version, first getFw < the later getFw.");
 
                                     // fwVersionGetListener First Time get Fw < fwVersionGetListener later get Fw
@@ -3667,7 +3667,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                                     // First Time get Fw = later get Fw
                                     // change the version
                                     fwVersion.postValue(fw);
-                                    MyLogger.getInstance().debugLog(10,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                             TAG + " [Method] fwGet(): fwVersion match");
                                     // delete fwbin. when is latest version
                                     if (Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId()
@@ -3683,21 +3683,21 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                                 // start firmware update promote
                                 startGetFwUpdatePromote();
 
-                                MyLogger.getInstance().debugLog(10,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         TAG + " [Method] fwGet(): transferType = " + transferType);
-                                MyLogger.getInstance().debugLog(10,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         TAG + " [Method] fwGet(): fwState = " + String.valueOf(fwState.getValue()));
-                                MyLogger.getInstance().debugLog(10,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         TAG + " [Method] fwGet(): voiceState = " + String.valueOf(voiceState.getValue()));
 
                                 if (!isFotaTransferring()) {
-                                    MyLogger.getInstance().debugLog(10,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                             TAG + " [Method] fwGet(): try confirmLorvevelFwVersion.");
                                     DeviceManager.getInstance().confirmLorvevelFwVersion(mBdAddress, fw, false, modelId.getValue(), false);
                                 }
                             } else { // DeviceFota connect first Time
                                 // change the version
-                                MyLogger.getInstance().debugLog(10,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         TAG + " [Method] fwGet() : version:" + fw);
                                 fwVersion.postValue(fw);
 
@@ -3717,7 +3717,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                         }
 
                         private boolean isFotaTransferring() {
-                            MyLogger.getInstance().debugLog(40,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                     TAG + " FwVersionGetListener isFotaTransferring():");
                             // Same rule as the OVH listener: the transfer type must match a state
                             // that is transferring.
@@ -3725,25 +3725,25 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                                 if (Constants.TransferType.FIRMWARE.equals(transferType)
                                         && Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId()
                                         .equals(fwState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                             TAG + " FwVersionGetListener isFotaTransferring(): firmware transferring, return true.");
                                     return true;
                                 } else if (Constants.TransferType.VOICE_LANGUAGE.equals(transferType)
                                         && Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId()
                                         .equals(voiceState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                             TAG + " FwVersionGetListener isFotaTransferring(): voice language transferring, return true.");
                                     return true;
                                 } else if (Constants.TransferType.VOICE_TRIGGER.equals(transferType)
                                         && Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId()
                                         .equals(voiceState.getValue())) {
-                                    MyLogger.getInstance().debugLog(40,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                             TAG + " FwVersionGetListener isFotaTransferring(): voice trigger transferring, return true.");
                                     return true;
                                 }
                             }
 
-                            MyLogger.getInstance().debugLog(40,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                     TAG + " FwVersionGetListener isFotaTransferring(): return false.");
                             return false;
                         }
@@ -3755,11 +3755,11 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else {
                 // With no linker nothing is created and deviceFota stays null, so a later call can
                 // still create it.
-                MyLogger.getInstance().debugLog(30,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,
                         TAG + " [Method] fwGet(): LorvevelLink was null, so could not create DeviceFotaLorvevel.");
             }
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     TAG + " [Method] fwGet(): DeviceFotaLorvevel was not null, so did not create new DeviceFotaLorvevel.");
         }
     }
@@ -3822,7 +3822,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public MutableLiveData<Integer> getCradleBattery() {
-        MyLogger.getInstance().debugLog(30, TAG + " [Method] getCradleBattery(): return " + cradleBattery.getValue() + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, TAG + " [Method] getCradleBattery(): return " + cradleBattery.getValue() + ".");
 
         return cradleBattery;
     }
@@ -3833,12 +3833,12 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     public void requestInitializeToLib() {
-        MyLogger.getInstance().debugLog(10, TAG + " requestInitializeToLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " requestInitializeToLib:");
         if (mMmiMgr != null) {
             mMmiMgr.requestInitialize();
             dataStore.incrementNumberOfInitializeHeadphoneByApp();
         } else {
-            MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel2 requestInitializeToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel2 requestInitializeToLib: mMmiMgr was null");
         }
     }
 
@@ -3853,14 +3853,14 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     public MutableLiveData<Boolean> getIsResponseTurnOffSuccess() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] getIsResponseTurnOffSuccess():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] getIsResponseTurnOffSuccess():");
 
         return isResponseTurnOffSuccess;
     }
 
     @Override
     public void requestToTurnOffTheHeadphone() {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] requestToTurnOffTheHeadphone():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] requestToTurnOffTheHeadphone():");
 
         mMmiMgr.requestToTurnOffTheHeadphone();
         dataStore.incrementNumberOfTurnOffByApp();
@@ -3872,35 +3872,35 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void getVPSettingLib() {
-        MyLogger.getInstance().debugLog(10, TAG + " getVPSettingLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getVPSettingLib:");
         if (mMmiMgr != null) {
             mMmiMgr.getVPSettings();
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "getVPSettingLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "getVPSettingLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void setVPVolumeLib(int volume) {
-        MyLogger.getInstance().debugLog(10, TAG + " setVPVolumeLib: vpVolume was " + volume);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setVPVolumeLib: vpVolume was " + volume);
         if (volume < 1 || 15 < volume) {
-            MyLogger.getInstance().debugLog(40, TAG + " setVPVolumeLib: vpVolume was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " setVPVolumeLib: vpVolume was parameter error.");
             return;
         }
         if (mMmiMgr != null) {
             vpVolume.postValue(volume);
             mMmiMgr.setVPVolume(getIntToByte(volume));
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "setVPVolumeLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "setVPVolumeLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void setVPOutsideCtrlLib(DeviceMmiConstants deviceMmiConstants) {
-        MyLogger.getInstance().debugLog(10, TAG + " setVPOutsideCtrlLib: deviceMmiConstants was " + deviceMmiConstants);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setVPOutsideCtrlLib: deviceMmiConstants was " + deviceMmiConstants);
         if (deviceMmiConstants != DeviceMmiConstants.VP_OUTSIDE_CTRL_MODE_NAME &&
                 deviceMmiConstants != DeviceMmiConstants.VP_OUTSIDE_CTRL_NOTIFICATION_TONE) {
-            MyLogger.getInstance().debugLog(40, TAG + " setVPOutsideCtrlLib: vpOutsideCtrl was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " setVPOutsideCtrlLib: vpOutsideCtrl was parameter error.");
             return;
         }
         if (mMmiMgr != null) {
@@ -3908,16 +3908,16 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             vpOutsideCtrl.postValue(deviceMmiConstants);
             mMmiMgr.setVPOutsideCtrl(outsideCtrl);
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "setVPVolumeLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "setVPVolumeLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void setVPConnectedLib(String bdAddress, DeviceMmiConstants deviceMmiConstants) {
-        MyLogger.getInstance().debugLog(10, TAG + " setVPConnectedLib: bdAddress was " + bdAddress);
-        MyLogger.getInstance().debugLog(10, TAG + " setVPConnectedLib: deviceMmiConstants was " + deviceMmiConstants);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setVPConnectedLib: bdAddress was " + bdAddress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setVPConnectedLib: deviceMmiConstants was " + deviceMmiConstants);
         if (bdAddress == null || bdAddress.isEmpty()) {
-            MyLogger.getInstance().debugLog(40, TAG + " setVPConnectedLib: bdAddress was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " setVPConnectedLib: bdAddress was parameter error.");
             return;
         }
         if (deviceMmiConstants != DeviceMmiConstants.VP_CONNECTED_NOTIFICATION_SOUND &&
@@ -3930,7 +3930,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                 deviceMmiConstants != DeviceMmiConstants.VP_CONNECTED_DEVICE &&
                 deviceMmiConstants != DeviceMmiConstants.VP_CONNECTED_NONE
         ) {
-            MyLogger.getInstance().debugLog(40, TAG + " setVPConnectedLib: vpConnected was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " setVPConnectedLib: vpConnected was parameter error.");
             return;
         }
         String[] bytes = bdAddress.split(":");
@@ -3957,27 +3957,27 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             byte vpConnected = getIntToByte(deviceMmiConstants.getInt());
             mMmiMgr.setVPConnected(baos.toByteArray(), vpConnected);
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "setVPConnectedLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "setVPConnectedLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void requestVPPlayLib() {
-        MyLogger.getInstance().debugLog(10, TAG + " requestVPPlayLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " requestVPPlayLib:");
         if (mMmiMgr != null) {
             mMmiMgr.requestVPPlay();
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "requestVPPlayLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "requestVPPlayLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void fixVPSettingsLib() {
-        MyLogger.getInstance().debugLog(10, TAG + " fixVPSettingsLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " fixVPSettingsLib:");
         if (mMmiMgr != null) {
             mMmiMgr.fixVPSettings();
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "fixVPSettingsLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "fixVPSettingsLib: mMmiMgr was null");
         }
     }
 
@@ -3988,7 +3988,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
          * packet[6] ~ packet[37] : VP Connected's Device name (null終端)
          * packet[38] : VP Connected setting's Announce
          **/
-        MyLogger.getInstance().debugLog(10, TAG + " parseVPConnection: packet was " + packet + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " parseVPConnection: packet was " + packet + ".");
         DeviceMmiConstants connectedAnnounce = DeviceMmiConstants.VP_CONNECTED_NOTIFICATION_SOUND;
         String bdAddress;
         StringBuilder sb = new StringBuilder();
@@ -3996,7 +3996,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         byte[] bdAddressbytes;
         deviceName = new String(packet, 6, 32, StandardCharsets.UTF_8);
         deviceName = deviceName.replaceAll("\\u0000", "");
-        MyLogger.getInstance().debugLog(10, TAG + " parseVPConnection: deviceName = " + deviceName + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " parseVPConnection: deviceName = " + deviceName + ".");
         bdAddressbytes = Arrays.copyOfRange(packet, 0, 6); //0,1,2,3,4,5
         for (int i = bdAddressbytes.length; i > 0; i--) {
             sb.append(String.format("%02X", bdAddressbytes[i - 1]));
@@ -4005,7 +4005,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             }
         }
         bdAddress = sb.toString();
-        MyLogger.getInstance().debugLog(10, TAG + " parseVPConnection: bdAddress = " + bdAddress + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " parseVPConnection: bdAddress = " + bdAddress + ".");
 
         int mConnectedAnnounce = packet[38] & 0xFF;
         if (mConnectedAnnounce == DeviceMmiConstants.VP_CONNECTED_CONNECTED.getInt()) {
@@ -4025,7 +4025,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         } else if (mConnectedAnnounce == DeviceMmiConstants.VP_CONNECTED_NONE.getInt()) {
             connectedAnnounce = DeviceMmiConstants.VP_CONNECTED_NONE;
         }
-        MyLogger.getInstance().debugLog(10, TAG + " parseVPConnection: connectedAnnounce = " + connectedAnnounce + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " parseVPConnection: connectedAnnounce = " + connectedAnnounce + ".");
         return new VPConnectedSetting(bdAddress, deviceName, connectedAnnounce);
     }
 
@@ -4033,35 +4033,35 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     // ここよりgetter, public method==================================================================
     @Override
     public MutableLiveData<Integer> getVPVolume() {
-        MyLogger.getInstance().debugLog(10, TAG + " getVPVolume: return was " + vpVolume + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getVPVolume: return was " + vpVolume + ".");
         return vpVolume;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getVPOutsideCtrl() {
-        MyLogger.getInstance().debugLog(10, TAG + " getVPOutsideCtrl: return was " + vpOutsideCtrl + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getVPOutsideCtrl: return was " + vpOutsideCtrl + ".");
         return vpOutsideCtrl;
     }
 
     @Override
     public MutableLiveData<ArrayList<VPConnectedSetting>> getVPConnectedSettings() {
-        MyLogger.getInstance().debugLog(10, TAG + " getVPConnectedSettings: return was " + vpConnectedSettings + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getVPConnectedSettings: return was " + vpConnectedSettings + ".");
         return vpConnectedSettings;
     }
 
     @Override
     public void getConnectedDevicesLib() {
-        MyLogger.getInstance().debugLog(10, TAG + " getConnectedDevicesLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getConnectedDevicesLib:");
         if (mMmiMgr != null) {
             mMmiMgr.getConnectedDevices();
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "getConnectedDevicesLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "getConnectedDevicesLib: mMmiMgr was null");
         }
     }
 
     @Override
     public MutableLiveData<List<String>> getConnectedDevices() {
-        MyLogger.getInstance().debugLog(40, TAG + " getConnectedDevices:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " getConnectedDevices:");
         return connectedDevices;
     }
 
@@ -4072,12 +4072,12 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     //UI 取得
     @Override
     public void getDemoModeLib(int leftOrRight) {
-        MyLogger.getInstance().debugLog(10, TAG + " getDemoModeLib: leftOrRight was " + leftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getDemoModeLib: leftOrRight was " + leftOrRight);
         if (mMmiMgr != null) {
             byte lefrOrByte = getIntToByte(leftOrRight);
             mMmiMgr.getDemoMode(lefrOrByte);
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "getDemoModeLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "getDemoModeLib: mMmiMgr was null");
         }
     }
 
@@ -4085,18 +4085,18 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     @Override
     public MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants leftOrRight) {
         if (leftOrRight == DeviceMmiConstants.DEVICE_LEFT) {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel5 getDemoMode: DEVICE_LEFT  = " + demoModeLeft.getValue());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel5 getDemoMode: DEVICE_LEFT  = " + demoModeLeft.getValue());
             return demoModeLeft;
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel5 getDemoMode: DEVICE_RIGHT = " + demoModeRight.getValue());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel5 getDemoMode: DEVICE_RIGHT = " + demoModeRight.getValue());
             return demoModeRight;
         }
     }
 
     @Override
     public void setDemoModeLib(DeviceMmiConstants leftOrRight, DeviceMmiConstants demoMode) {
-        MyLogger.getInstance().debugLog(10, TAG + " setDemoModeLib: leftOrRight was " + leftOrRight);
-        MyLogger.getInstance().debugLog(10, TAG + " setDemoModeLib: demoMode was " + demoMode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setDemoModeLib: leftOrRight was " + leftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setDemoModeLib: demoMode was " + demoMode);
         if (leftOrRight != DeviceMmiConstants.DEVICE_LEFT &&
                 leftOrRight != DeviceMmiConstants.DEVICE_RIGHT &&
                 leftOrRight != DeviceMmiConstants.DEVICE_BOTH) {
@@ -4112,7 +4112,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             byte demoModeByte = getIntToByte(demoMode.getInt());
             mMmiMgr.setDemoMode(lefrOrByte, demoModeByte);
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "setDemoModeLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "setDemoModeLib: mMmiMgr was null");
         }
     }
 
@@ -4128,7 +4128,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     public void getUsageTimeToLib(DeviceMmiConstants lefrOrRight) {
-        MyLogger.getInstance().debugLog(10, TAG + " getUsageTimeToLib: leftOrRight was " + lefrOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getUsageTimeToLib: leftOrRight was " + lefrOrRight);
         if (lefrOrRight != DeviceMmiConstants.DEVICE_LEFT &&
                 lefrOrRight != DeviceMmiConstants.DEVICE_RIGHT) {
             return;
@@ -4138,7 +4138,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             lefrOrByte = getIntToByte(lefrOrRight.getInt());
             mMmiMgr.getUsageTime(lefrOrByte);
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "getUsageTimeToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "getUsageTimeToLib: mMmiMgr was null");
         }
     }
 
@@ -4148,7 +4148,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     private void setHasAncCustomize(byte packet) {
         int[] tmp = getByteToBitIntArray(packet);//bit5
         this.hasAncCustomise = tmp[5];
-        MyLogger.getInstance().debugLog(10, TAG + " setHasAncCustomize:" + this.hasAncCustomise);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setHasAncCustomize:" + this.hasAncCustomise);
     }
 
     @Override
@@ -4159,7 +4159,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         } else {
             returnValue = false;
         }
-        MyLogger.getInstance().debugLog(10, TAG + " isAncCustomize: returned " + returnValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " isAncCustomize: returned " + returnValue);
         return returnValue;
     }
 
@@ -4169,7 +4169,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     private void setHasWearingTest(byte packet) {
         int[] tmp = getByteToBitIntArray(packet);//bit4
         this.hasWearingTest = tmp[4];
-        MyLogger.getInstance().debugLog(10, TAG + " setHasWearingTest:" + this.hasWearingTest);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setHasWearingTest:" + this.hasWearingTest);
 
     }
 
@@ -4181,78 +4181,78 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         } else {
             returnValue = false;
         }
-        MyLogger.getInstance().debugLog(10, TAG + " hasWearingTest: returned " + returnValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " hasWearingTest: returned " + returnValue);
         return returnValue;
     }
 
     @Override
     public void startWearingTest() {
-        MyLogger.getInstance().debugLog(40, TAG + " startWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " startWearingTest: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
     @Override
     public void stopWearingTest() {
 
-        MyLogger.getInstance().debugLog(10, TAG + " stopWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " stopWearingTest:");
         if (mMmiMgr != null) {
             mMmiMgr.stopWearingTest();
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "stopWearingTest: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "stopWearingTest: mMmiMgr was null");
         }
     }
 
     @Override
     public void measureWearingTest() {
-        MyLogger.getInstance().debugLog(10, TAG + " measureWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " measureWearingTest:");
         if (mMmiMgr != null) {
             mMmiMgr.measureWearingTest();
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "measureWearingTest: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "measureWearingTest: mMmiMgr was null");
         }
     }
 
     @Override
     public void duringWearingTest() {
-        MyLogger.getInstance().debugLog(10, TAG + " duringWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " duringWearingTest:");
         if (mMmiMgr != null) {
             mMmiMgr.duringWearingTest();
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "duringWearingTest: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "duringWearingTest: mMmiMgr was null");
         }
     }
 
     @Override
     public void setStartWearingTestListener(DeviceMmi.StartWearingTestListener startWearingTestListener) {
 
-        MyLogger.getInstance().debugLog(10, TAG + "setStartWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "setStartWearingTestListener:");
         this.startWearingTestListener = startWearingTestListener;
     }
 
     @Override
     public void setStopWearingTestListener(DeviceMmi.StopWearingTestListener stopWearingTestListener) {
 
-        MyLogger.getInstance().debugLog(10, TAG + "setStopWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "setStopWearingTestListener:");
         this.stopWearingTestListener = stopWearingTestListener;
     }
 
     @Override
     public void setMeasureWearingTestListener(DeviceMmi.MeasureWearingTestListener measureWearingTestListener) {
 
-        MyLogger.getInstance().debugLog(10, TAG + "setMeasureWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "setMeasureWearingTestListener:");
         this.measureWearingTestListener = measureWearingTestListener;
     }
 
     @Override
     public void setDuringWearingTestListener(DeviceMmi.DuringWearingTestListener duringWearingTestListener) {
 
-        MyLogger.getInstance().debugLog(10, TAG + "setDuringWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "setDuringWearingTestListener:");
         this.duringWearingTestListener = duringWearingTestListener;
     }
 
     private void setHaschargeError(byte packet) {
         int[] tmp = getByteToBitIntArray(packet);//bit3
         this.hasChargeError = tmp[3];
-        MyLogger.getInstance().debugLog(10, TAG + " setHaschargeError:" + this.hasChargeError);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setHaschargeError:" + this.hasChargeError);
     }
 
     @Override
@@ -4263,7 +4263,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         } else {
             returnValue = false;
         }
-        MyLogger.getInstance().debugLog(10, TAG + " hasChargeError: returned " + returnValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " hasChargeError: returned " + returnValue);
         return returnValue;
     }
 
@@ -4276,7 +4276,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     public void getChargeErrorToLib(DeviceMmiConstants leftOrRight)
     {
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " getChargeErrorToLib: leftOrRight was " + leftOrRight);
 
         // Only left or right is sent to the library. Any other value is dropped without a log
@@ -4292,7 +4292,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else
             {
                 MyLogger.getInstance().debugLog(
-                        10,
+                        MyLogger.ERRLEVEL_DEBUG,
                         TAG + "getChargeErrorToLib: mMmiMgr was null");
             }
         }
@@ -4301,7 +4301,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     @Override
     public void requestToClearChargeError(DeviceMmiConstants leftOrRight)
     {
-        MyLogger.getInstance().debugLog(10, TAG + " [Method] requestToClearChargeError():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " [Method] requestToClearChargeError():");
 
         // Same side filter as getChargeErrorToLib. Other values are ignored without logging.
         if (leftOrRight == DeviceMmiConstants.DEVICE_LEFT
@@ -4314,7 +4314,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else
             {
                 MyLogger.getInstance().debugLog(
-                        10,
+                        MyLogger.ERRLEVEL_DEBUG,
                         TAG + "requestToClearChargeError: mMmiMgr was null");
             }
         }
@@ -4328,7 +4328,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         hasAdditionalConnectedVP = getByteToBitIntArray(data)[2];
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " setAdditionalVP:" + hasAdditionalConnectedVP);
     }
 
@@ -4343,7 +4343,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         }
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " hasAdditionalVP: returned " + result);
 
         return result;
@@ -4355,7 +4355,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         hasMultiPointBehavior = getByteToBitIntArray(data)[1];
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " setHasMultiPointBehavior:" + hasMultiPointBehavior);
     }
 
@@ -4369,7 +4369,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         }
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " hasMultiPointBehavior: returned " + result);
 
         return result;
@@ -4385,7 +4385,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     public void setSwitchWhilePlaySettingLib(DeviceMmiConstants deviceMmiConstants)
     {
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " setSwitchWhilePlaySettingLib: deviceMmiConstants : "
                         + String.valueOf(deviceMmiConstants.getInt()) + ".");
 
@@ -4401,7 +4401,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             else
             {
                 MyLogger.getInstance().debugLog(
-                        10,
+                        MyLogger.ERRLEVEL_DEBUG,
                         TAG + " setSwitchWhilePlaySettingLib: mMmiMgr was null");
             }
         }
@@ -4411,7 +4411,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     public void setRingtoneWhileTalkSettingLib(DeviceMmiConstants deviceMmiConstants)
     {
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " setRingtoneWhileTalkSettingLib: deviceMmiConstants : "
                         + String.valueOf(deviceMmiConstants.getInt()) + ".");
 
@@ -4426,7 +4426,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             else
             {
                 MyLogger.getInstance().debugLog(
-                        10,
+                        MyLogger.ERRLEVEL_DEBUG,
                         TAG + " setRingtoneWhileTalkSettingLib: mMmiMgr was null");
             }
         }
@@ -4437,7 +4437,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         hasLeAudio = getByteToBitIntArray(data)[0];
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " setHasLeAudio:" + hasLeAudio);
     }
 
@@ -4451,7 +4451,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         }
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " hasLeAudio: returned " + result);
 
         return result;
@@ -4465,7 +4465,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     public void setLeAudioSettingLib(DeviceMmiConstants deviceMmiConstants)
     {
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " setLeAudioSettingLib: deviceMmiConstants : "
                         + String.valueOf(deviceMmiConstants.getInt()) + ".");
 
@@ -4480,7 +4480,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             else
             {
                 MyLogger.getInstance().debugLog(
-                        10,
+                        MyLogger.ERRLEVEL_DEBUG,
                         TAG + " setLeAudioSettingLib: mMmiMgr was null");
             }
         }
@@ -4498,7 +4498,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         isBroadcast.postValue(broadcast == DeviceMmiConstants.IS_BROADCAST_STATUS_ON.getInt());
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " setIsBroadcastStatus:" + broadcast);
     }
 
@@ -4510,7 +4510,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         isAgent.postValue(agent == DeviceMmiConstants.IS_LE_DEVICE_AGENT.getInt());
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " setIsAgentStatus:" + agent);
     }
 
@@ -4522,7 +4522,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         isLeftDevice.postValue(left == DeviceMmiConstants.IS_LE_DEVICE_LEFT.getInt());
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " setIsLeftDevice:" + left);
     }
 
@@ -4534,7 +4534,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         isCharging.postValue(charging == DeviceMmiConstants.IS_CHARGING_STATUS_ON.getInt());
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " setIsChargingStatus:" + charging);
     }
 
@@ -4543,7 +4543,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     {
         // getValue is only logged here. It is null until the first status has been posted.
         MyLogger.getInstance().debugLog(
-                30,
+                MyLogger.ERRLEVEL_WARNING,
                 TAG + " [Method] isBroadcastStatus(): return "
                         + String.valueOf(isBroadcast.getValue()) + ".");
 
@@ -4554,7 +4554,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     public MutableLiveData<Boolean> isAgentStatus()
     {
         MyLogger.getInstance().debugLog(
-                30,
+                MyLogger.ERRLEVEL_WARNING,
                 TAG + " [Method] isAgentStatus(): return "
                         + String.valueOf(isAgent.getValue()) + ".");
 
@@ -4565,7 +4565,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     public MutableLiveData<Boolean> isLeftDeviceStatus()
     {
         MyLogger.getInstance().debugLog(
-                30,
+                MyLogger.ERRLEVEL_WARNING,
                 TAG + " [Method] isLeftDeviceStatus(): return "
                         + String.valueOf(isLeftDevice.getValue()) + ".");
 
@@ -4576,7 +4576,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     public MutableLiveData<Boolean> isChargingStatus()
     {
         MyLogger.getInstance().debugLog(
-                30,
+                MyLogger.ERRLEVEL_WARNING,
                 TAG + " [Method] isChargingStatus(): return "
                         + String.valueOf(isCharging.getValue()) + ".");
 
@@ -4586,7 +4586,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     @Override
     public void reconnectSpp()
     {
-        MyLogger.getInstance().debugLog(10, TAG + " reconnectSpp:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " reconnectSpp:");
 
         // The old link is dropped first, so the new linker does not run alongside the previous
         // one.
@@ -4614,11 +4614,11 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     @Override
     public void setTestMode(byte[] modelId) {
 
-        MyLogger.getInstance().debugLog(10, TAG + "[Call] setTestMode() ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "[Call] setTestMode() ");
 
         //Create MMI Mgr
         if (mLorvevelLinker == null) {
-            MyLogger.getInstance().debugLog(10, TAG + "[Call] setTestMode() else");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "[Call] setTestMode() else");
         } else {
             // The old manager is destroyed before replacement, so only one MMI manager reports to
             // the listener.
@@ -4751,7 +4751,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         hasSafeMaxVolAvailable = getByteToBitIntArray(data)[7];
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " hasSafeMaxVolAvailable:" + hasSafeMaxVolAvailable);
     }
 
@@ -4765,7 +4765,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         }
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " hasSafeMaxVolAvailable: returned " + result);
 
         return result;
@@ -4781,7 +4781,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     @Override
     public void setSafeMaxVolLib(int progress) {
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " setSafeMaxVolLib: safeMaxVol was " + progress);
 
         // The bounds come from the VOLUME_LOUD seek bar. With a min of 10 and a max of 30, 5 is
@@ -4793,7 +4793,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         // change it to the minimum value.
         if( progress < min ){
             MyLogger.getInstance().debugLog(
-                    10,
+                    MyLogger.ERRLEVEL_DEBUG,
                     TAG + " setSafeMaxVolLib: safeMaxVol was under " + min
                             + ", so modify " + min);
 
@@ -4805,7 +4805,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         else if( progress > max )
         {
             MyLogger.getInstance().debugLog(
-                    10,
+                    MyLogger.ERRLEVEL_DEBUG,
                     TAG + " setSafeMaxVolLib: safeMaxVol was above " + max
                             + ", so modify " + max);
 
@@ -4821,7 +4821,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         else
         {
             MyLogger.getInstance().debugLog(
-                    10,
+                    MyLogger.ERRLEVEL_DEBUG,
                     TAG + "setSafeMaxVolLib: mMmiMgr was null");
         }
     }
@@ -4829,7 +4829,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     @Override
     public void getSafeMaxVolLib() {
 
-        MyLogger.getInstance().debugLog(10, TAG + " getSafeMaxVolLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getSafeMaxVolLib:");
 
         if(mMmiMgr != null)
         {
@@ -4838,7 +4838,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         else
         {
             MyLogger.getInstance().debugLog(
-                    10,
+                    MyLogger.ERRLEVEL_DEBUG,
                     TAG + "getSafeMaxVolLib: mMmiMgr was null");
         }
     }
@@ -4847,46 +4847,46 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     public boolean hasChangeMeshAvailable() {
         // Always false here. The mesh getters below return null, so callers must check this or
         // handle null.
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " hasChangeMeshAvailable: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " hasChangeMeshAvailable: this method was called by DeviceMmiLorvevel5, so no action.");
         return false;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getChangeMeshBoardLeft() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getChangeMeshBoardLeft: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getChangeMeshBoardLeft: this method was called by DeviceMmiLorvevel5, so no action.");
         // Returns null, not a LiveData. Observing it without a null check throws.
         return null;
     }
 
     @Override
     public MutableLiveData<DeviceMmiConstants> getChangeMeshBoardRight() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getChangeMeshBoardRight: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getChangeMeshBoardRight: this method was called by DeviceMmiLorvevel5, so no action.");
         return null;
     }
 
     @Override
     public void getChangeMeshBoardToLib(DeviceMmiConstants leftOrRight) {
         // Sends no request. No mesh board value ever arrives.
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getChangeMeshBoardToLib: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getChangeMeshBoardToLib: this method was called by DeviceMmiLorvevel5, so no action.");
     }
 
     @Override
     public MutableLiveData<Integer> getMeshTypeLeft() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getMeshTypeLeft: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getMeshTypeLeft: this method was called by DeviceMmiLorvevel5, so no action.");
         // Returns null, like the other mesh getters here.
         return null;
     }
 
     @Override
     public MutableLiveData<Integer> getMeshTypeRight() {
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getMeshTypeRight: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getMeshTypeRight: this method was called by DeviceMmiLorvevel5, so no action.");
         return null;
     }
 
     @Override
     public void getMeshTypeToLib(DeviceMmiConstants leftOrRight) {
         // Sends no request. No mesh type value ever arrives.
-        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " getMeshTypeToLib: this method was called by DeviceMmiLorvevel5, so no action.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getMeshTypeToLib: this method was called by DeviceMmiLorvevel5, so no action.");
     }
 
     @Override
@@ -4911,7 +4911,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void setUsageGuideLib(DeviceMmiConstants usageGuide) {
-        MyLogger.getInstance().debugLog(10, TAG+" setUsageGuideLib: mode was " + usageGuide);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG+" setUsageGuideLib: mode was " + usageGuide);
         // Values outside these four are dropped silently. Only the entry log shows they arrived.
         if (usageGuide == DeviceMmiConstants.USAGE_GUIDE_ONE_TOUCH ||
                 usageGuide == DeviceMmiConstants.USAGE_GUIDE_HI_RESOLUTION ||
@@ -4920,7 +4920,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             if (mMmiMgr != null) {
                 mMmiMgr.setUsageGuide(getIntToByte(usageGuide.getInt())); // DeviceMmiConstants -> byte
             } else {
-                MyLogger.getInstance().debugLog(10, TAG + " setUsageGuideLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setUsageGuideLib: mMmiMgr was null");
             }
         }
     }
@@ -4986,22 +4986,22 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         float[] freqs = new float[] {20f,   110f, 250f, 500f,  1000f, 2500f, 4000f, 8000f,  12000f};
         float[] qs =    new float[] {1.0f,  1.0f, 3.0f, 3.0f,  3.0f,  3.5f,  3.5f,  3.5f,   3.5f};
 
-        MyLogger.getInstance().debugLog(10,   "--type=---freq=-------gain=------Q=----");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,   "--type=---freq=-------gain=------Q=----");
 
         // band 0 uses half of the first gain with inverted sign
         float gain0 = (float) (reqGain[0] * -0.5);
         bandInfo[0] = new PeqBandInfo((byte) 2, freqs[0], freqs[0], gain0, (byte) 1);
-        MyLogger.getInstance().debugLog(10,   "0:type=2, freq=" + String.format("%5d",  (int) freqs[0]) + ", gain=" + String.format("%+.1f", gain0) + ", Q=" + String.format("%+.1f", qs[0]));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,   "0:type=2, freq=" + String.format("%5d",  (int) freqs[0]) + ", gain=" + String.format("%+.1f", gain0) + ", Q=" + String.format("%+.1f", qs[0]));
         float gain1 = reqGain[0];
         bandInfo[1] = new PeqBandInfo((byte) 3, freqs[1], freqs[1], gain1, (byte) 1);
-        MyLogger.getInstance().debugLog(10,   "1:type=3, freq=" + String.format("%5d",  (int) freqs[1]) + ", gain=" + String.format("%+.1f", gain1) + ", Q=" + String.format("%+.1f", qs[1]));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,   "1:type=3, freq=" + String.format("%5d",  (int) freqs[1]) + ", gain=" + String.format("%+.1f", gain1) + ", Q=" + String.format("%+.1f", qs[1]));
         // Bands 2 to 8 take reqGain[1] to reqGain[7], so eight gains produce nine bands. The third
         // argument is freq / Q, for example 1000 / 3.0 ≈ 333.3 and 12000 / 3.5 ≈ 3428.6.
         for (int i = 2; i < 9; i++) {
             float gainI = reqGain[i-1];
             // Bands 0 and 1 pass the frequency itself as the third argument, not freq / Q.
             bandInfo[i] = new PeqBandInfo((byte) 2, freqs[i], freqs[i]/qs[i], gainI, (byte) 1);
-            MyLogger.getInstance().debugLog(10,   i + ":type=2, freq=" + String.format("%5d",  (int) freqs[i]) + ", gain=" + String.format("%+.1f", gainI) + ", Q=" + String.format("%+.1f", qs[i]));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,   i + ":type=2, freq=" + String.format("%5d",  (int) freqs[i]) + ", gain=" + String.format("%+.1f", gainI) + ", Q=" + String.format("%+.1f", qs[i]));
         }
 
         PeqUiDataStru uiData = new PeqUiDataStru(bandInfo);
@@ -5020,7 +5020,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         // a null mPeqMgr, saves nothing.
         if (mPeqMgr != null) {
             DeviceMmiConstants sm = soundMode.getValue();
-            MyLogger.getInstance().debugLog(10, TAG + " fixSoundmode() soundMode is " + sm);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " fixSoundmode() soundMode is " + sm);
             if (sm == DeviceMmiConstants.SOUNDE_MODE_CUSTOM) {
                 mPeqMgr.savePeqCoef(1, LorvevelPeqMgr.TargetDeviceEnum.DUAL);
             } else if (sm == DeviceMmiConstants.SOUNDE_MODE_CUSTOM2) {
@@ -5028,7 +5028,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             } else if (sm == DeviceMmiConstants.SOUNDE_MODE_CUSTOM3) {
                 mPeqMgr.savePeqCoef(3, LorvevelPeqMgr.TargetDeviceEnum.DUAL);
             } else {
-                MyLogger.getInstance().debugLog(30, TAG + " fixSoundmode() soundMode is illegal: soundMode is " + sm);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, TAG + " fixSoundmode() soundMode is illegal: soundMode is " + sm);
             }
         }
         // Returns 0 in every case, including when nothing was saved.
@@ -5046,7 +5046,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public MutableLiveData<SpatialAudio> getSpatialAudio() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()+" getSpatialAudio");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()+" getSpatialAudio");
         return spatialAudio;
     }
 
@@ -5055,11 +5055,11 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void getSpatialAudioToLib() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()+" getSpatialAudioToLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()+" getSpatialAudioToLib:");
         if (mMmiMgr != null) {
             mMmiMgr.getSpatialAudio();
         } else {
-            MyLogger.getInstance().debugLog(40, TAG + "getSpatialAudioToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + "getSpatialAudioToLib: mMmiMgr was null");
         }
     }
 
@@ -5082,13 +5082,13 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void setSpatialAudioToLib(SpatialAudio sendSpatialAudio) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()+" setSpatialAudioToLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()+" setSpatialAudioToLib:");
 
         // A null sendSpatialAudio throws here.
         DeviceMmiConstants sendSa = sendSpatialAudio.getSpatialAudio();
         DeviceMmiConstants sendHt = sendSpatialAudio.getHeadTracking();
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSpatialAudioToLib: argument sendSpatialAudio is " + sendSa + ",sendHeadTracking is " + sendHt);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSpatialAudioToLib: argument sendSpatialAudio is " + sendSa + ",sendHeadTracking is " + sendHt);
         // Both values must be valid. If either is outside its two allowed values, nothing is sent
         // and nothing is logged beyond the entry line.
         if (sendSa == DeviceMmiConstants.SPATIAL_AUDIO_MODE_OFF || sendSa == DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON) {
@@ -5097,7 +5097,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                 if (mMmiMgr != null) {
                     mMmiMgr.setSpatialAudio(getIntToByte(sendSa.getInt()), getIntToByte(sendHt.getInt())); // DeviceMmiConstants -> byte
                 } else {
-                    MyLogger.getInstance().debugLog(40, TAG + " setSpatialAudioToLib: mMmiMgr was null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " setSpatialAudioToLib: mMmiMgr was null");
                 }
             }
         }
@@ -5113,13 +5113,13 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     @Override
     public void setDolbyDeviceToLib(DeviceMmiConstants sendDolbyDevice) {
         // The argument is dereferenced in the log before it is checked, so null throws here.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()+" setDolbyDeviceToLib: argument isDolbyDevice is " + sendDolbyDevice.getInt());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()+" setDolbyDeviceToLib: argument isDolbyDevice is " + sendDolbyDevice.getInt());
         if (sendDolbyDevice == DeviceMmiConstants.SPATIAL_AUDIO_DOLBY_DEVICE_FALSE ||
                 sendDolbyDevice == DeviceMmiConstants.SPATIAL_AUDIO_DOLBY_DEVICE_TRUE) {
             if (mMmiMgr != null) {
                 mMmiMgr.setDolbyDevice(getIntToByte(sendDolbyDevice.getInt())); // DeviceMmiConstants -> byte
             } else {
-                MyLogger.getInstance().debugLog(40, TAG + " setDolbyDeviceToLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " setDolbyDeviceToLib: mMmiMgr was null");
             }
         }
     }
@@ -5132,7 +5132,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public MutableLiveData<DolbyPlayCount> getDolbyPlayCount() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()+" getDolbyPlayCount");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()+" getDolbyPlayCount");
         return dolbyPlayCount;
     }
 
@@ -5148,14 +5148,14 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void getDolbyPlayCountToLib(DeviceMmiConstants getLeftOrRight) {
-        MyLogger.getInstance().debugLog(10, TAG + " getDolbyPlayCountToLib: leftOrRight was " + getLeftOrRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getDolbyPlayCountToLib: leftOrRight was " + getLeftOrRight);
         // Only one side is requested per call. Asking for both needs two calls.
         if (getLeftOrRight == DeviceMmiConstants.DEVICE_LEFT || getLeftOrRight == DeviceMmiConstants.DEVICE_RIGHT) {
             if (mMmiMgr != null) {
                 byte arg = getIntToByte(getLeftOrRight.getInt()); // DeviceMmiConstants -> byte
                 mMmiMgr.getDolbyPlayCount(arg);
             } else {
-                MyLogger.getInstance().debugLog(10, TAG + "getDolbyPlayCountToLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "getDolbyPlayCountToLib: mMmiMgr was null");
             }
         }
     }
@@ -5173,7 +5173,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public MutableLiveData<DeviceMmiConstants> getAdaptiveAnc() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()+" getAdaptiveAnc");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()+" getAdaptiveAnc");
         return adaptiveAnc;
     }
 
@@ -5186,11 +5186,11 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void getAdaptiveAncToLib() {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()+" getAdaptiveAncToLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()+" getAdaptiveAncToLib:");
         if(mMmiMgr != null) {
             mMmiMgr.getAdaptiveAnc();
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "getAdaptiveAncToLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "getAdaptiveAncToLib: mMmiMgr was null");
         }
     }
 
@@ -5207,8 +5207,8 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void setAdaptiveAncToLib(DeviceMmiConstants sendAdaptiveAnc) {
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName()+" setAdaptiveAncToLib:");
-        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " setAdaptiveAncToLib: argument sendAdaptiveAnc is " + sendAdaptiveAnc);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()+" setAdaptiveAncToLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " setAdaptiveAncToLib: argument sendAdaptiveAnc is " + sendAdaptiveAnc);
         // Same pattern as the other setters: the value is checked, then the manager is checked.
         // When mMmiMgr is null the call is logged and dropped.
         if (sendAdaptiveAnc == DeviceMmiConstants.ADAPTIVE_ANC_OFF ||
@@ -5216,7 +5216,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             if (mMmiMgr != null) {
                 mMmiMgr.setAdaptiveAnc(getIntToByte(sendAdaptiveAnc.getInt())); // DeviceMmiConstants -> byte
             } else {
-                MyLogger.getInstance().debugLog(10, TAG + " setAdaptiveAncToLib: mMmiMgr was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setAdaptiveAncToLib: mMmiMgr was null");
             }
         }
     }
@@ -5228,11 +5228,11 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
     @Override
     public void setVPBatteryLowLib(DeviceMmiConstants vpBatteryLow) {
-        MyLogger.getInstance().debugLog(10, TAG + " setVPBatteryLowLib: vpBatteryLow was "+ vpBatteryLow);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setVPBatteryLowLib: vpBatteryLow was "+ vpBatteryLow);
 
         // A rejected value is logged and returns before the LiveData is touched.
         if ((DeviceMmiConstants.VP_FOR_BATTERY_LOW_ON != vpBatteryLow) && (DeviceMmiConstants.VP_FOR_BATTERY_LOW_OFF != vpBatteryLow)) {
-            MyLogger.getInstance().debugLog(40, TAG + " setVPBatteryLowLib: vpBatteryLow was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " setVPBatteryLowLib: vpBatteryLow was parameter error.");
             return;
         }
         if(mMmiMgr != null) {
@@ -5241,7 +5241,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             VpBatteryLow.postValue(vpBatteryLow);
             mMmiMgr.setVPBatteryLow(getIntToByte(getIntToByte(vpBatteryLow.getInt())));
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + " setVPBatteryLowLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setVPBatteryLowLib: mMmiMgr was null");
         }
     }
 
@@ -5254,26 +5254,26 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void setDevicePairingStatusLib(DeviceMmiConstants pairingStatus) {
-        MyLogger.getInstance().debugLog(10, TAG + " setDevicePairingStatusLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setDevicePairingStatusLib:");
         if (mMmiMgr != null) {
             // The value is forwarded without checking it against any allowed set. A null argument
             // throws here.
             mMmiMgr.setPairingStatus(getIntToByte(pairingStatus.getInt()));
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "setDevicePairingStatusLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "setDevicePairingStatusLib: mMmiMgr was null");
         }
     }
 
     @Override
     public void setDevicePairingStatusListener(DeviceMmi.DevicePairingStatusListener listener) {
-        MyLogger.getInstance().debugLog(10, "DeiceMmiLorvevel5 setDevicePairingStatusListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel5 setDevicePairingStatusListener:");
         // Only one listener is kept. A new call replaces the previous one.
         devicePairingStatusListener = listener;
     }
 
     @Override
     public MutableLiveData<ArrayList<RegisteredDevice>> getDeviceConnectedList() {
-        MyLogger.getInstance().debugLog(10,  TAG + " getDeviceConnectedList: return was " + deviceConnectedList +".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  TAG + " getDeviceConnectedList: return was " + deviceConnectedList +".");
         return  deviceConnectedList;
     }
 
@@ -5284,7 +5284,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public  MutableLiveData<ArrayList<RegisteredDevice>> getDeviceDisconnectedList() {
-        MyLogger.getInstance().debugLog(10, TAG + " getDeviceDisconnectedList: return was " + deviceDisconnectedList +".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getDeviceDisconnectedList: return was " + deviceDisconnectedList +".");
         return  deviceDisconnectedList;
     }
 
@@ -5293,11 +5293,11 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void getRegisteredDeviceLib() {
-        MyLogger.getInstance().debugLog(10, TAG + " getRegisteredDeviceLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getRegisteredDeviceLib:");
         if(mMmiMgr != null) {
             mMmiMgr.getRegisteredDevice();
         }else {
-            MyLogger.getInstance().debugLog(10, TAG + "getRegisteredDeviceLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "getRegisteredDeviceLib: mMmiMgr was null");
         }
     }
 
@@ -5309,12 +5309,12 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void reqDeviceStatusLib(DeviceMmiConstants type, byte[] device) {
-        MyLogger.getInstance().debugLog(10,  TAG + " reqDeviceStatusLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  TAG + " reqDeviceStatusLib:");
         if (mMmiMgr != null) {
             // The device address is passed as given, with no length check. A null type throws.
             mMmiMgr.reqDeviceStatus(getIntToByte(type.getInt()), device); // DeviceMmiConstants -> byte
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "reqDeviceStatusLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "reqDeviceStatusLib: mMmiMgr was null");
         }
     }
 
@@ -5337,7 +5337,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void setVolumeBalanceLib(int volumeBalance) {
-        MyLogger.getInstance().debugLog(10, TAG + " setVolumeBalanceLib: volume was " + volumeBalance);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setVolumeBalanceLib: volume was " + volumeBalance);
 
         int min = DeviceMmiConstants.MIN_VOLUME_BALANCE_CUFFS_MODEL.getInt();
         int max = DeviceMmiConstants.MAX_VOLUME_BALANCE_CUFFS_MODEL.getInt();
@@ -5345,7 +5345,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         // Both limits are inclusive. Out-of-range values are logged and dropped without updating
         // volumeBalance.
         if ((min > volumeBalance) || (max < volumeBalance)) {
-            MyLogger.getInstance().debugLog(40, TAG + " setVolumeBalanceLib: volume was parameter error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " setVolumeBalanceLib: volume was parameter error.");
             return;
         }
 
@@ -5355,7 +5355,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             this.volumeBalance.postValue(volumeBalance);
             mMmiMgr.setVolumeBalance(getIntToByte(volumeBalance));
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "setVolumeBalanceLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "setVolumeBalanceLib: mMmiMgr was null");
         }
     }
 
@@ -5365,11 +5365,11 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     @Override
     public void fixVolumeBalanceLib() {
-        MyLogger.getInstance().debugLog(10, TAG + " fixVolumeBalanceLib:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " fixVolumeBalanceLib:");
         if (mMmiMgr != null) {
             mMmiMgr.fixVolumeBalance();
         } else {
-            MyLogger.getInstance().debugLog(10, TAG + "fixVolumeBalanceLib: mMmiMgr was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "fixVolumeBalanceLib: mMmiMgr was null");
         }
     }
 
@@ -5396,7 +5396,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      */
     private LogInfoMusic parseLogInfoMusic(Integer tmpParserCount, byte[] packet) {
 
-        MyLogger.getInstance().debugLog(10, TAG + " parseLogInfoMusic: packet was " + packet + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " parseLogInfoMusic: packet was " + packet + ".");
 
         // preparing index per parameter
         int parseIndex = 0;
@@ -5456,7 +5456,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 	 * so inRawData must hold at least 72 bytes or an ArrayIndexOutOfBoundsException is thrown.
 	 */
 	private LogInfoCall parseLogInfoCall(Integer inPlrNum, byte[] inRawData) {
-		MyLogger.getInstance().debugLog(10, TAG + " parseLogInfoCall: packet was " + inRawData + ".");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " parseLogInfoCall: packet was " + inRawData + ".");
 		int offset = 0;
 
 		//変数定義　＋　変数毎にバイト配列切り取り
@@ -5481,30 +5481,30 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
 	@Override
 	public MutableLiveData<ArrayList<LogInfoMusic>> getLogInfoMusicAgent() {
-		MyLogger.getInstance().debugLog(10, TAG + " getLogInfoMusicAgent: return was " + logInfoMusicAgent + ".");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getLogInfoMusicAgent: return was " + logInfoMusicAgent + ".");
 		return logInfoMusicAgent;
 	}
 
 	@Override
 	public MutableLiveData<ArrayList<LogInfoCall>> getLogInfoCallAgent() {
-		MyLogger.getInstance().debugLog(10, TAG + " getLogInfoCallAgent: return was " + logInfoCallAgent + ".");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getLogInfoCallAgent: return was " + logInfoCallAgent + ".");
 		return logInfoCallAgent;
 	}
 
 	@Override
 	public MutableLiveData<LogInfoCommon> getLogInfo() {
-		MyLogger.getInstance().debugLog(10, TAG + " getLogInfo: return was " + logInfo + ".");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getLogInfo: return was " + logInfo + ".");
 		return logInfo;
 	}
 
 	@Override
 	public MutableLiveData<NcButtonCount> getNcButtonCount() {
-		MyLogger.getInstance().debugLog(10, TAG + " getNcButtonCount: return was " + ncButtonCount + ".");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getNcButtonCount: return was " + ncButtonCount + ".");
 		return ncButtonCount;
 	}
 
 	public void getLogInfoMusicToLib(DeviceMmiConstants agentOrPartner) {
-		MyLogger.getInstance().debugLog(10, TAG + " getLogInfoMusicToLib: agentOrPartner was " + agentOrPartner);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getLogInfoMusicToLib: agentOrPartner was " + agentOrPartner);
 		// Music log info is requested only for the agent role; a partner request returns without
 		// calling the library.
 		if (agentOrPartner != DeviceMmiConstants.DEVICE_ROLE_AGENT) {
@@ -5514,12 +5514,12 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 			byte	byte_value	= getIntToByte(agentOrPartner.getInt());
 			mMmiMgr.getLogInfoMusic(byte_value);
 		} else {
-			MyLogger.getInstance().debugLog(10, TAG + "getLogInfoMusicToLib: mMmiMgr was null");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "getLogInfoMusicToLib: mMmiMgr was null");
 		}
 	}
 
 	public void getLogInfoCallToLib(DeviceMmiConstants agentOrPartner) {
-		MyLogger.getInstance().debugLog(10, TAG + " getLogInfoCallToLib: agentOrPartner was " + agentOrPartner);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getLogInfoCallToLib: agentOrPartner was " + agentOrPartner);
 		// Call log info is requested only for the agent role; partner requests are dropped
 		// silently.
 		if (agentOrPartner != DeviceMmiConstants.DEVICE_ROLE_AGENT) {
@@ -5529,12 +5529,12 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 			byte	byte_value	= getIntToByte(agentOrPartner.getInt());
 			mMmiMgr.getLogInfoCall(byte_value);
 		} else {
-			MyLogger.getInstance().debugLog(10, TAG + "getLogInfoCallToLib: mMmiMgr was null");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "getLogInfoCallToLib: mMmiMgr was null");
 		}
 	}
 
 	public void getLogInfoToLib(DeviceMmiConstants agentOrPartner) {
-		MyLogger.getInstance().debugLog(10, TAG + " getLogInfoToLib: agentOrPartner was " + agentOrPartner);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getLogInfoToLib: agentOrPartner was " + agentOrPartner);
 		// Common log info accepts both agent and partner, and the role's int value is sent as the
 		// target byte.
 		if (agentOrPartner != DeviceMmiConstants.DEVICE_ROLE_AGENT && agentOrPartner != DeviceMmiConstants.DEVICE_ROLE_PARTNER) {
@@ -5544,7 +5544,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 			byte	byte_value	= getIntToByte(agentOrPartner.getInt());
 			mMmiMgr.getLogInfo(byte_value);
 		} else {
-			MyLogger.getInstance().debugLog(10, TAG + "getLogInfoToLib: mMmiMgr was null");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "getLogInfoToLib: mMmiMgr was null");
 		}
 	}
 
@@ -5557,7 +5557,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 	public void setLeakagePreventionLib(DeviceMmiConstants deviceMmiConstants) {
 		// deviceMmiConstants must not be null, because this log line calls getInt() before the
 		// value check.
-		MyLogger.getInstance().debugLog(10, TAG + " setLeakagePreventionLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setLeakagePreventionLib: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
 		// Only the OFF and ON settings reach the device; every other constant is ignored.
 		if (deviceMmiConstants != DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_OFF
 				&& deviceMmiConstants != DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_ON) {
@@ -5567,16 +5567,16 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 			byte	byte_value = getIntToByte(deviceMmiConstants.getInt());
 			mMmiMgr.setLeakagePrevention(byte_value);
 		} else {
-			MyLogger.getInstance().debugLog(10, TAG + " setLeakagePreventionLib: mMmiMgr was null");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setLeakagePreventionLib: mMmiMgr was null");
 		}
 	}
 
 	@Override
 	public void getPeqUiData() {
-		MyLogger.getInstance().debugLog(10, TAG + " getPeqUiData().");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPeqUiData().");
 		if (mPeqMgr != null) {
 			DeviceMmiConstants	soundMode			= this.soundMode.getValue();
-			MyLogger.getInstance().debugLog(10, TAG + " getPeqUiData() soundMode is " + soundMode);
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPeqUiData() soundMode is " + soundMode);
 
 			// Models with three custom equalizers load at most one slot per call, so callers must
 			// call again until every slot is read.
@@ -5601,7 +5601,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 					} else if (soundMode == DeviceMmiConstants.SOUNDE_MODE_CUSTOM3) {
 						customParam	= 3;
 					} else {
-						MyLogger.getInstance().debugLog(30, TAG + " getPeqUiData() soundMode is illegal: soundMode is " + soundMode);
+						MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, TAG + " getPeqUiData() soundMode is illegal: soundMode is " + soundMode);
 					}
 					if (customParam != -1) {
 						mPeqMgr.loadPeqUiData(customParam, LorvevelPeqMgr.TargetDeviceEnum.AGENT);
@@ -5612,17 +5612,17 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 				mPeqMgr.loadPeqUiData(1, LorvevelPeqMgr.TargetDeviceEnum.AGENT);
 			}
 		} else {
-			MyLogger.getInstance().debugLog(40, TAG + " getPeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " getPeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
 		}
 	}
 
 	@Override
 	public void savePeqUiData(DeviceMmiConstants soundMode, LorvevelPeqMgr.TargetDeviceEnum dualAgent) {
-		MyLogger.getInstance().debugLog(10, TAG + " savePeqUiData() soundMode is " + soundMode + ", dualAgent is " + dualAgent);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " savePeqUiData() soundMode is " + soundMode + ", dualAgent is " + dualAgent);
 		// Only DUAL and AGENT targets are accepted; any other target is logged and nothing is
 		// saved.
 		if (dualAgent != LorvevelPeqMgr.TargetDeviceEnum.DUAL && dualAgent != LorvevelPeqMgr.TargetDeviceEnum.AGENT) {
-			MyLogger.getInstance().debugLog(30, TAG + " savePeqUiData() dualAgent is wrong.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, TAG + " savePeqUiData() dualAgent is wrong.");
 			return;
 		}
 
@@ -5637,20 +5637,20 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 			} else if (soundMode == DeviceMmiConstants.SOUNDE_MODE_CUSTOM3) {
 				customParam	= 3;
 			} else {
-				MyLogger.getInstance().debugLog(30, TAG + " savePeqUiData() soundMode is illegal: soundMode is " + soundMode);
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, TAG + " savePeqUiData() soundMode is illegal: soundMode is " + soundMode);
 			}
 			if (customParam != -1) {
 				// The saved data always comes from lastUpdateGains, whichever slot is chosen.
 				mPeqMgr.savePeqUiData(customParam, genRealTimeUiData(lastUpdateGains,-7.5), dualAgent);
 			}
 		} else {
-			MyLogger.getInstance().debugLog(40, TAG + " savePeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " savePeqUiData : mPeqMgr was null, so mPeqMgr.loadPeqUiData was not executed.");
 		}
 	}
 
 	@Override
 	public MutableLiveData<float[]> getPeqGain(DeviceMmiConstants customParam) {
-		MyLogger.getInstance().debugLog(10, TAG + " getPeqGain() customParam is " + customParam);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPeqGain() customParam is " + customParam);
 		// Any mode other than the three custom ones falls back to the slot 1 gains, so the result
 		// is never null.
 		MutableLiveData<float[]>		result		= gains;
@@ -5661,21 +5661,21 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 		} else if (customParam == DeviceMmiConstants.SOUNDE_MODE_CUSTOM3) {
 			result	= gains3;
 		} else {
-			MyLogger.getInstance().debugLog(30, TAG + " getPeqGain() customParam is illegal.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, TAG + " getPeqGain() customParam is illegal.");
 		}
-		MyLogger.getInstance().debugLog(10, TAG + " getPeqGain() return" + Arrays.toString(result.getValue()));
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getPeqGain() return" + Arrays.toString(result.getValue()));
 		return result;
 	}
 
 	@Override
 	public MutableLiveData<Boolean> getIsDisconnectBle() {
-		MyLogger.getInstance().debugLog(10, TAG + " getIsDisconnectBle");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getIsDisconnectBle");
 		return isDisconnectBle;
 	}
 
 	@Override
 	public MutableLiveData<Boolean> getIsErrconnectBle() {
-		MyLogger.getInstance().debugLog(10, TAG + " getIsErrconnectBle");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getIsErrconnectBle");
 		return isErrconnectBle;
 	}
 
@@ -5694,85 +5694,85 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 	 */
 	@Override
 	public void leaudioScanSourceToLib(byte ordinal) {
-		MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 leaudioScanSourceToLib");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 leaudioScanSourceToLib");
 		mMmiMgr.leaudioScanSource(ordinal);
 	}
 
 	@Override
 	public void leaudioSelectSourceToLib(byte[] scanno, byte srctype, byte audioquality) {
-		MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 leaudioSelectSourceToLib");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 leaudioSelectSourceToLib");
 		mMmiMgr.leaudioSelectSource(scanno, srctype, audioquality);
 	}
 
 	@Override
 	public void leaudioPlayBisToLib(byte ordinal) {
-		MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 leaudioPlayBisToLib");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 leaudioPlayBisToLib");
 		mMmiMgr.leaudioPlayBis(ordinal);
 	}
 
 	@Override
 	public void leaudioStopBisToLib() {
-		MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 leaudioStopBisToLib");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 leaudioStopBisToLib");
 		mMmiMgr.leaudioStopBis();
 	}
 
 	@Override
 	public void leaudioBisResetToLib() {
-		MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 leaudioGetBisStateToLib");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 leaudioGetBisStateToLib");
 		mMmiMgr.leaudioBisReset();
 	}
 
 	@Override
 	public void leaudioGetBisStateToLib() {
-		MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 leaudioGetBisStateToLib");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 leaudioGetBisStateToLib");
 		mMmiMgr.leaudioGetBisState();
 	}
 
 	@Override
 	public void leaudioSetCodeToLib(String secretkey) {
-		MyLogger.getInstance().debugLog(10, "DeviceMmiLorvevel4 leaudioSetCodeToLib");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 leaudioSetCodeToLib");
 		mMmiMgr.leaudioSetCode(secretkey);
 	}
 
 	@Override
 	public MutableLiveData<byte[]> getLeaudioScanSource() {
-		MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioScanSource");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioScanSource");
 		return leaudioScanSource;
 	}
 
 	@Override
 	public MutableLiveData<byte[]> getLeaudioSelectSource() {
-		MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioSelectSource");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioSelectSource");
 		return leaudioSelectSource;
 	}
 
 	@Override
 	public MutableLiveData<byte[]> getLeaudioPlayBis() {
-		MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioPlayBis");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioPlayBis");
 		return leaudioPlayBis;
 	}
 
 	@Override
 	public MutableLiveData<byte[]> getLeaudioStopBis() {
-		MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioStopBis");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioStopBis");
 		return leaudioStopBis;
 	}
 
 	@Override
 	public MutableLiveData<byte[]> getLeaudioBisReset() {
-		MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioBisReset");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioBisReset");
 		return leaudioBisReset;
 	}
 
 	@Override
 	public MutableLiveData<byte[]> getLeaudioGetBisState() {
-		MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioGetBisState");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioGetBisState");
 		return leaudioGetBisState;
 	}
 
 	@Override
 	public MutableLiveData<byte[]> getLeaudioSetCode() {
-		MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " getLeaudioSetCode");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getLeaudioSetCode");
 		return leaudioSetCode;
 	}
 

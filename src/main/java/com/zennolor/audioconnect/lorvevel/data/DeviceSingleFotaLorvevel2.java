@@ -47,7 +47,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
         // stays unchanged and nothing is posted.
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if(deviceMmi == null || deviceMmi.getModelId() == null){
-            MyLogger.getInstance().debugLog(10, "[class] DeviceSingleFotaLorvevel2 [Method] sendFotaFirm(): deviceMmi or modelId was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceSingleFotaLorvevel2 [Method] sendFotaFirm(): deviceMmi or modelId was null.");
             return;
         }
         // The model read from the device is passed alongside the modelId argument; both feed the
@@ -64,10 +64,10 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
             return;
         }
 
-        MyLogger.getInstance().debugLog(10, "[class] DeviceSingleFotaLorvevel2 [Method] sendFotaFirm() binName:" + binName);
-        MyLogger.getInstance().debugLog(10, "[class] DeviceSingleFotaLorvevel2 [Method] sendFotaFirm() batteryThreshold:" + batteryThreshold);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceSingleFotaLorvevel2 [Method] sendFotaFirm() binName:" + binName);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceSingleFotaLorvevel2 [Method] sendFotaFirm() batteryThreshold:" + batteryThreshold);
 
-        MyLogger.getInstance().debugLog(10, "[class] DeviceSingleFotaLorvevel2 [Method] sendFotaFirm()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceSingleFotaLorvevel2 [Method] sendFotaFirm()");
         File dir = MyApplication.getAppContext().getFilesDir();
         File lorvevelFile = new File(dir.getAbsolutePath());
         String fileName = binName;
@@ -97,7 +97,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
         transferError.postValue(false);
         updateError.postValue(false);
 
-        MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [method] fotaInfo()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [method] fotaInfo()");
         // Both error flags are reset before the query, so observers see false until a new failure
         // is posted.
         mLorvevelOtaMgr.querySingleFotaInfo();
@@ -105,7 +105,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
 
     @Override
     protected void createLorvevelFotaListener(){
-        MyLogger.getInstance().debugLog(10,"[class] DeviceFotaLorvevel2 [Method] createLorvevelFotaListener()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceFotaLorvevel2 [Method] createLorvevelFotaListener()");
         // Transfer events from the library: progress goes to transferProgress, and fatal errors go
         // through failureFota.
         mLorvevelFotaListener = new LorvevelFotaListener() {
@@ -117,8 +117,8 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onProgressChanged(int step, AgentPartnerEnum partner){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onProgressChanged()");
-                MyLogger.getInstance().debugLog(10,"[class] progress : " + step + " role : " + partner );
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onProgressChanged()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] progress : " + step + " role : " + partner );
                 // The step is posted unchanged as a percentage; partner is only logged, so left
                 // and right share one progress value.
                 transferProgress.postValue(step);
@@ -129,7 +129,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onTransferCompleted(){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onTransferCompleted()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onTransferCompleted()");
                 doTransferPossible.postValue(false);
                 // 転送中状態をセットする
                 isTransfer = false;
@@ -158,7 +158,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
                             // 転送したファームを確定する
                             commitFotaFirm();
                         }catch (Exception e){
-                            MyLogger.getInstance().debugLog(40,"Exception e : " + e.getMessage());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"Exception e : " + e.getMessage());
                             failureFota(String.valueOf(e.getMessage()));
                         }
                     }
@@ -172,7 +172,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onCompleted(){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onCompleted()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onCompleted()");
                 // Only updatePossible is cleared here; no LiveData is posted.
                 updatePossible = false;
             }
@@ -183,7 +183,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onFailed(LorvevelFotaErrorEnum error){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onFailed()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onFailed()");
                 // The enum name is the failure message, the same path used by notifyInterrupted
                 // and the low-battery case.
                 failureFota(error.name());
@@ -194,7 +194,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onRhoNotification(){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onRhoNotification()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onRhoNotification()");
             }
 
             /**
@@ -202,7 +202,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onRhoCompleted(){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onRhoCompleted()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onRhoCompleted()");
             }
 
             /**
@@ -210,7 +210,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onTransferStartNotification(){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onTransferStartNotification()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onTransferStartNotification()");
             }
 
             /**
@@ -218,14 +218,14 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onDeviceRebooted(){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onDeviceRebooted()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceFotaLorvevel2 [Method] LorvevelFotaListener [call] onDeviceRebooted()");
             }
         };
     }
 
     @Override
     protected void createOnLorvevelFotaStatusClientAppListener() {
-        MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [method]createOnLorvevelFotaStatusClientAppListener()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [method]createOnLorvevelFotaStatusClientAppListener()");
         // Status callbacks from the library. Most only log; interruption, low battery and version
         // reports act on app state.
         mOnLorvevelFotaStatusClientAppListener = new OnLorvevelFotaStatusClientAppListener() {
@@ -236,7 +236,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void notifyError(String message) {
-                MyLogger.getInstance().debugLog(40,"[class] DeviceSingleFotaLorvevel2 [Method] notifyError error: " + message);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceSingleFotaLorvevel2 [Method] notifyError error: " + message);
             }
 
             /**
@@ -245,7 +245,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void notifyStatus(String message) {
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] notifyStatus status:  " + message);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] notifyStatus status:  " + message);
             }
 
             /**
@@ -254,7 +254,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void notifyCompleted(String message) {
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] notifyCompleted" + message);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] notifyCompleted" + message);
 
 
             }
@@ -265,7 +265,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void notifyInterrupted(String message) {
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] notifyInterrupted() msg:"+message);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] notifyInterrupted() msg:"+message);
                 // An interruption is handled as a failure, using the library's message as the
                 // reason.
                 failureFota(message);
@@ -279,7 +279,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void notifyStateEnum(byte role, String sateStr, int stateNum) {
-                MyLogger.getInstance().debugLog(10, "notifyStateEnum : role:"+role+" state:"+sateStr);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "notifyStateEnum : role:"+role+" state:"+sateStr);
             }
 
             /**
@@ -288,7 +288,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
 
             @Override
             public void notifyBatterLevelLow() {
-                MyLogger.getInstance().debugLog(40,"[class] DeviceSingleFotaLorvevel2 [Method] notifyBatterLevelLow()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceSingleFotaLorvevel2 [Method] notifyBatterLevelLow()");
                 failureFota("Battery\u00A0Too\u00A0Low");
                 batteryLowError.postValue(true);
             }
@@ -299,7 +299,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void notifyClientExistence(boolean isReady) {
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] notifyClientExistence :" +isReady);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] notifyClientExistence :" +isReady);
             }
 
             /**
@@ -308,7 +308,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onAvailableDualActionUpdated(DualActionEnum action){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] onAvailableDualActionUpdated()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] onAvailableDualActionUpdated()");
             }
 
             /**
@@ -317,7 +317,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onAvailableSingleActionUpdated(SingleActionEnum action){
-                MyLogger.getInstance().debugLog(10, "[class] DeviceSingleFotaLorvevel2 [Method] onAvailableSingleActionUpdated()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceSingleFotaLorvevel2 [Method] onAvailableSingleActionUpdated()");
             }
 
             /**
@@ -326,7 +326,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onDualFotaInfoUpdated(DualFotaInfo dualFotaInfo){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] onDualFotaInfoUpdated()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] onDualFotaInfoUpdated()");
             }
 
             /**
@@ -335,7 +335,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onSingleFotaInfoUpdated(SingleFotaInfo singleFotaInfo){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] onSingleFotaInfoUpdated()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] onSingleFotaInfoUpdated()");
             }
 
             /**
@@ -348,12 +348,12 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onProgressUpdated(String type, int stage, int stageTotal, int task, int taskTotal){
-                MyLogger.getInstance().debugLog(10,"current_stage" + type + "stage" + stage + "/" + stageTotal + " task" + task + "/" + taskTotal);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"current_stage" + type + "stage" + stage + "/" + stageTotal + " task" + task + "/" + taskTotal);
             }
 
             @Override
             public void onTransmitIntervalUpdated(byte data, short data2){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] onTransmitIntervalUpdated()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] onTransmitIntervalUpdated()");
             }
 
             /**
@@ -361,22 +361,22 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
              */
             @Override
             public void onFotaComplete(){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] onFotaComplete()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] onFotaComplete()");
             }
 
             @Override
             public void onBatteryStatusReceived(byte data, int data2){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] onBatteryStatusReceived() role:"+ data +" batteryStatus:"+data2);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] onBatteryStatusReceived() role:"+ data +" batteryStatus:"+data2);
             }
 
             @Override
             public void onRHO(){
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] onRHO()");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] onRHO()");
             }
 
             @Override
             public void onVersionReceived(byte role, String versionStr) {
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] onVersionReceived() : role:" + role + " version:" + versionStr);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] onVersionReceived() : role:" + role + " version:" + versionStr);
                 // The version string and role are passed on unchanged to the listener from the
                 // constructor.
                 listener.fwGet(versionStr, role);
@@ -384,7 +384,7 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
 
             @Override
             public void onAgentChannelReceived(boolean b) {
-                MyLogger.getInstance().debugLog(10,"[class] DeviceSingleFotaLorvevel2 [Method] onAgentChannelReceived :isRightSide" + b);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceSingleFotaLorvevel2 [Method] onAgentChannelReceived :isRightSide" + b);
             }
         };
     }

@@ -196,7 +196,7 @@ public class LogInfoCall implements Cloneable {
         try {
             ret = (LogInfoCall) super.clone();
         } catch ( CloneNotSupportedException e ) {
-            MyLogger.getInstance().debugLog( 10, "[class]LogInfoCall: exception message was " + e.getMessage() );
+            MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, "[class]LogInfoCall: exception message was " + e.getMessage() );
         }
         return ret;
     }

@@ -187,7 +187,7 @@ public class LogInfoMusic implements Cloneable {
         try {
             ret = (LogInfoMusic) super.clone();
         } catch ( CloneNotSupportedException e ) {
-            MyLogger.getInstance().debugLog( 10, "[class]LogInfoMusic: exception message was " + e.getMessage() );
+            MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, "[class]LogInfoMusic: exception message was " + e.getMessage() );
         }
         return ret;
     }

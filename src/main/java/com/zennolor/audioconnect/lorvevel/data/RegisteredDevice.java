@@ -73,7 +73,7 @@ public class RegisteredDevice implements Cloneable {
         try {
             ret = (RegisteredDevice) super.clone();
         } catch ( CloneNotSupportedException e ) {
-            MyLogger.getInstance().debugLog( 10, "[class]RegisteredDevices: exception message was " + e.getMessage() );
+            MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, "[class]RegisteredDevices: exception message was " + e.getMessage() );
         }
         return ret;
     }

@@ -86,7 +86,7 @@ public class VPConnectedSetting implements Cloneable {
         } catch (CloneNotSupportedException e) {
             // Only reachable if Cloneable were removed from the class. In that case the method
             // returns null.
-            MyLogger.getInstance().debugLog(10,"[class]VPConnectedSetting: exception message was " + e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class]VPConnectedSetting: exception message was " + e.getMessage());
         }
         return clone;
     }

@@ -30,9 +30,9 @@ public class WearingTestResult implements Cloneable {
      */
     public WearingTestResult(WearingTestManager.EarpieceSize earpieceSize, boolean isSoundLeak) {
         // Both arguments are logged at level 10 before they are stored.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " constructor: earpieceSize was " + earpieceSize);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " constructor: isSoundLeak was " + isSoundLeak);
 
         // Both fields are final, so a result never changes after construction.
@@ -47,7 +47,7 @@ public class WearingTestResult implements Cloneable {
      */
     public WearingTestManager.EarpieceSize getEarpieceSize() {
         // Every call writes a debug log line as well as returning the value.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getEarpieceSize: return was " + earpieceSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getEarpieceSize: return was " + earpieceSize);
         return earpieceSize;
     }
 
@@ -57,7 +57,7 @@ public class WearingTestResult implements Cloneable {
      * @return the presence or absence of sound leaks
      */
     public boolean isSoundLeak() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSoundLeak: return was " + isSoundLeak);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSoundLeak: return was " + isSoundLeak);
         return isSoundLeak;
     }
 
@@ -75,7 +75,7 @@ public class WearingTestResult implements Cloneable {
             clone = (WearingTestResult) super.clone();
         } catch (CloneNotSupportedException e) {
             // Only reachable if Cloneable were removed. In that case the method returns null.
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " clone: exception message was " + e.getMessage());
         }
         return clone;

@@ -164,7 +164,7 @@ public class OnlineLogDumpService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        MyLogger.getInstance().debugLog(10,TAG + "onCreate()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,TAG + "onCreate()");
         mmoduleRaw=new LoggerList<>();
     }
 
@@ -173,7 +173,7 @@ public class OnlineLogDumpService extends Service {
                               int flags,
                               int startId) {
 
-        MyLogger.getInstance().debugLog(10,TAG + " onStartCommand()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,TAG + " onStartCommand()");
         // The starting intent is reused as the notification's content intent. REQUEST_CODE
         // defaults to 0 when absent.
         int requestCode = intent.getIntExtra("REQUEST_CODE", 0);
@@ -257,12 +257,12 @@ public class OnlineLogDumpService extends Service {
         mNotificationManager.notify(notifyID, notification);
     }
     public static UUID getCurrentUUID() {
-        MyLogger.getInstance().debugLog(10,CURRENT_UUID);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,CURRENT_UUID);
         return UUID.fromString(CURRENT_UUID);
     }
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, TAG + " onDestroy()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " onDestroy()");
         mStartOnlineDumpHandler.removeCallbacksAndMessages(null);
         stopOnlineLogDump();
         synchronized (this) {
@@ -287,14 +287,14 @@ public class OnlineLogDumpService extends Service {
      */
     public synchronized LorvevelDumpMgr getLorvevelLogDumpMgr() {
         if (mLorvevelLogDumpMgr == null) {
-            MyLogger.getInstance().debugLog(10,TAG + " create LorvevelDumpMgr");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,TAG + " create LorvevelDumpMgr");
             mLorvevelLogDumpMgr = new LorvevelDumpMgr(mTargetAddr, deviceMmiLorvevel2.getAbstractHost(),
                     mLinkParam, this);
         } else if (!((mLinkParam.getLinkType() == mLorvevelLogDumpMgr.getLinkParam().getLinkType()) &&
                 mLinkParam.getLinkAddress().equals(mLorvevelLogDumpMgr.
                         getLinkParam().getLinkAddress()))) {
             mLorvevelLogDumpMgr.destroy();
-            MyLogger.getInstance().debugLog(10,TAG + "re-create LorvevelDumpMgr");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,TAG + "re-create LorvevelDumpMgr");
             mLorvevelLogDumpMgr = new LorvevelDumpMgr(mTargetAddr, deviceMmiLorvevel2.getAbstractHost(),
                     mLinkParam, this);
         }
@@ -303,7 +303,7 @@ public class OnlineLogDumpService extends Service {
     }
 
     private void updateLogCount() {
-        MyLogger.getInstance().debugLog(10,TAG + " updateLogCount " + mTotalLogCount);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,TAG + " updateLogCount " + mTotalLogCount);
         showNotification("Log packet count " + mTotalLogCount);
     }
 
@@ -323,7 +323,7 @@ public class OnlineLogDumpService extends Service {
         if (!isLastPacket) {
             getLorvevelLogDumpMgr().queryModuleInfoContinue();
         } else {
-            MyLogger.getInstance().debugLog(10,TAG + " queryModuleInfo End");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,TAG + " queryModuleInfo End");
             initLogModule(mmoduleRaw);
             // Starts the dump on the main looper 3000 ms after the modules are registered.
             mStartOnlineDumpHandler.postDelayed(new Runnable() {
@@ -336,7 +336,7 @@ public class OnlineLogDumpService extends Service {
     }
 
     private void startOnlineLogDump() {
-        MyLogger.getInstance().debugLog(10,TAG + " startOnlineLogDump");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,TAG + " startOnlineLogDump");
         // Any earlier dump is stopped and the counter is reset before the new logger and dump
         // start.
         getLorvevelLogDumpMgr().saveCpuFilter(true);
@@ -355,7 +355,7 @@ public class OnlineLogDumpService extends Service {
      * Stops the dump before its logger.
      */
     private void stopOnlineLogDump() {
-        MyLogger.getInstance().debugLog(10, TAG + " stopOnlineLogDump");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " stopOnlineLogDump");
         getLorvevelLogDumpMgr().stopOnlineDump();
         getLorvevelLogDumpMgr().stopOnlineLogger();
     }
@@ -387,7 +387,7 @@ public class OnlineLogDumpService extends Service {
             } else {
                 break;
             }
-            MyLogger.getInstance().debugLog(10,TAG + " mcpuid " + mcpuid + " mmoduleid " + mmoduleid + " module_name " + module_name + " level 0");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,TAG + " mcpuid " + mcpuid + " mmoduleid " + mmoduleid + " module_name " + module_name + " level 0");
             // Every parsed module is enabled at level 0. The name is used only in the log.
             getLorvevelLogDumpMgr().setModuleInfo(true, mcpuid, mmoduleid, (byte) 0, (byte) 0);
         }

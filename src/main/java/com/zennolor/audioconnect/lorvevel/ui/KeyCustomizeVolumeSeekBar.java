@@ -151,7 +151,7 @@ public class KeyCustomizeVolumeSeekBar extends View {
     }
 
     public void setMaxLevel(float maxLevel) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setMaxLevel : " + maxLevel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setMaxLevel : " + maxLevel);
         mMaxLevel = maxLevel;
         // A maxLevel of 0 gives Infinity from float division, not an exception.
         mLengthPerLevel = mLineWidth / mMaxLevel;
@@ -161,7 +161,7 @@ public class KeyCustomizeVolumeSeekBar extends View {
      * Sets the level in code; the listener is not notified.
      */
     public void setLevel(int level) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLevel : " + level);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLevel : " + level);
         mLevel = level;
         mKnobId = R.drawable.vol_nob;
         invalidate();
@@ -173,7 +173,7 @@ public class KeyCustomizeVolumeSeekBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onTouchEvent ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onTouchEvent ");
 
         float offset = (mLineMaxWidthPos - mLineWidth) / 2;
 
@@ -196,7 +196,7 @@ public class KeyCustomizeVolumeSeekBar extends View {
             default:
                 return true;
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " up :" + event.getX() + " " + event.getY());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " up :" + event.getX() + " " + event.getY());
         // A touch left of the line maps to 0; the top is enforced again by the mMaxLevel clamp in
         // getLevelFromTouch.
         if (nobX < 0) {
@@ -226,7 +226,7 @@ public class KeyCustomizeVolumeSeekBar extends View {
      */
     private void getLevelFromTouch(float touchPos) {
         float level = touchPos / mLengthPerLevel;
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " level :" + level);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " level :" + level);
 
         float minLevel;
         // With 0 percent the floor equals mMaxLevel, so every touch yields mMaxLevel, matching the
@@ -237,7 +237,7 @@ public class KeyCustomizeVolumeSeekBar extends View {
             minLevel = (float) (mMaxLevel * (seekBarUnableAreaPercent * 0.01));
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " minLevel :" + minLevel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " minLevel :" + minLevel);
 
         if (level > mMaxLevel) {
             level = mMaxLevel;

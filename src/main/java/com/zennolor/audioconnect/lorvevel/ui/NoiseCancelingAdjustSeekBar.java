@@ -84,7 +84,7 @@ public class NoiseCancelingAdjustSeekBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDraw: mLevel = " + mLevel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDraw: mLevel = " + mLevel);
 
         float leftCenter = convertLevelToLineCenterPosition(mLevel);
 
@@ -97,15 +97,15 @@ public class NoiseCancelingAdjustSeekBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onMeasure:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onMeasure:");
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " width :" + width);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " height :" + height);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " width :" + width);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " height :" + height);
 
         // The line spans the full measured width; the height is used only to center the knob
         // vertically.
@@ -123,8 +123,8 @@ public class NoiseCancelingAdjustSeekBar extends View {
     }
 
     public void setLevelRange(float maxLevel, float minLevel) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLevelRange: maxLevel = " + maxLevel);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLevelRange: minLevel = " + minLevel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLevelRange: maxLevel = " + maxLevel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLevelRange: minLevel = " + minLevel);
         mMinLevel = minLevel;
         mMaxLevel = maxLevel;
         float range = maxLevel - minLevel;
@@ -133,7 +133,7 @@ public class NoiseCancelingAdjustSeekBar extends View {
     }
 
     public void setLevel(float level) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLevel: level = " + level);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLevel: level = " + level);
         // Example: range -5..5 and level 0 give mLevel 5. mPrevLevel is synced so a touch landing
         // on the same step does not notify.
         mLevel = level - mMinLevel;
@@ -155,7 +155,7 @@ public class NoiseCancelingAdjustSeekBar extends View {
      * </p>
      */
     private float convertLevelToLineCenterPosition(float level) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " convertLevel (H): level = " + level);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " convertLevel (H): level = " + level);
 
         // Caches the knob bitmap and half width in fields that drawHorizontalKnob reads, so this
         // must run first in onDraw; mKnobId is set by setLevel or a touch.
@@ -223,7 +223,7 @@ public class NoiseCancelingAdjustSeekBar extends View {
     private void getLevelFromTouch(float touchPos) {
         float level = touchPos / mLengthPerLevel;
         level = Math.round(level);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " mLevel :" + level);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " mLevel :" + level);
         mLevel = level;
     }
 

@@ -120,14 +120,14 @@ public class VoiceGuidanceVolumeSeekBar extends View {
     }
 
     public void setMaxLevel(float maxLevel) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setMaxLevel : " + maxLevel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setMaxLevel : " + maxLevel);
         mMaxLevel = maxLevel;
         // A maxLevel of 0 gives Infinity, not an exception.
         mLengthPerLevel = mLineWidth / mMaxLevel;
     }
 
     public void setLevel(int level) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLevel : " + level);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLevel : " + level);
         mLevel = level;
         mKnobId = R.drawable.vol_nob;
         invalidate();

@@ -205,7 +205,7 @@ public class VolumeBalanceSeekBar extends View {
      * @param max Max level
      */
     public void setMaxLevel(float max) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setMaxLevel : " + max);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setMaxLevel : " + max);
         mMaxLevel = max;
         // Half the line on each side of zero. Width 300 and max 5 give 30 px per level. A max of 0
         // makes this infinite or NaN.
@@ -217,7 +217,7 @@ public class VolumeBalanceSeekBar extends View {
      * @param level
      */
     public void setLevel(int level) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setLevel : " + level);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setLevel : " + level);
         mLevel = level;
         // onDraw loads the knob drawable from mKnobId, which stays 0 until this or a touch sets
         // it. This or a touch must therefore run before the first draw.

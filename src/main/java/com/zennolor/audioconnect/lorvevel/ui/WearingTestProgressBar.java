@@ -95,7 +95,7 @@ public class WearingTestProgressBar extends View {
      */
     public void setViewSize(int height, int width) {
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " setViewSize : "
                         + "height was " + height + ", width was " + width);
 
@@ -112,7 +112,7 @@ public class WearingTestProgressBar extends View {
      */
     public void setMaxProgress(float progress) {
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setMaxProgress : " + progress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setMaxProgress : " + progress);
 
         maxProgress = progress;
         // Pixels per progress unit, taken from the width given to setViewSize, which must be
@@ -126,7 +126,7 @@ public class WearingTestProgressBar extends View {
      * @return progress
      */
     public float getProgress() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getProgress : " + progress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getProgress : " + progress);
         return progress;
     }
 
@@ -136,7 +136,7 @@ public class WearingTestProgressBar extends View {
      * @param progress progress
      */
     public void setProgress(float progress) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setProgress : " + progress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setProgress : " + progress);
         // Not clamped, so progress above the max draws past viewWidth.
         this.progress = progress;
         invalidate();

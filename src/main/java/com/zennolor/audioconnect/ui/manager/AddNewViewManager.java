@@ -27,7 +27,7 @@ public class AddNewViewManager {
      * @return intent of the first add-new screen, starting a new task
      */
     public Intent getFirstAddNewView(String bdAddress, String selectBdAddress, boolean isConnectDevice) {
-        MyLogger.getInstance().debugLog(10, "AddNewViewManager getFirstAddNewView: bdAddress was " + bdAddress
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewViewManager getFirstAddNewView: bdAddress was " + bdAddress
                 + ", selectBdAddress was " + selectBdAddress + ", isConnectDevice was " + isConnectDevice);
         Intent intent = new Intent(mContext,
                 Constants.isUiImprovement() ? WelcomeActivityZui.class : AddNewDeviceActivity.class);
@@ -44,7 +44,7 @@ public class AddNewViewManager {
      * @param modelId model id the headset reported, for the log
      */
     public void moveToFirstAddNewView(BaseActivity activity, Intent intent, int modelId) {
-        MyLogger.getInstance().debugLog(10, "AddNewViewManager moveToFirstAddNewView: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewViewManager moveToFirstAddNewView: modelId was " + modelId);
         activity.startActivityAssumedAsync(intent, activity);
     }
 }

@@ -88,13 +88,13 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
         dataStore = new DataStore(this);
         myLifecycleHandler = ((MyApplication) MyApplication.getAppContext()).getMyLifecycleHandler();
         int viewState = dataStore.getViewState();
-        MyLogger.getInstance().debugLog(10, "BaseActivity onCreate: " + getClass().getSimpleName() + ", viewState was " + viewState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity onCreate: " + getClass().getSimpleName() + ", viewState was " + viewState);
         if (viewState == ViewState.ViewStateEnum.STATE_LAUNCHING.getId()) {
             isLaunched = true;
         } else if (!isLaunched && savedInstanceState != null) {
             // Restored by the system in a new process: the headset session and the start-up
             // checks are gone, so the app starts again from the launch screen.
-            MyLogger.getInstance().debugLog(30, "BaseActivity onCreate: restored without launch, so restart from SplashActivity.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "BaseActivity onCreate: restored without launch, so restart from SplashActivity.");
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -134,10 +134,10 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
      * a new one the add-new screens. Without the data in time, the device list opens again.
      */
     protected void moveToConnectedView(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "BaseActivity moveToConnectedView: " + getClass().getSimpleName());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity moveToConnectedView: " + getClass().getSimpleName());
         clearReconnectFailSafe();
         if (device == null || Constants.getDeviceModelLorvevel(device.getName()) == null) {
-            MyLogger.getInstance().debugLog(30, "BaseActivity moveToConnectedView: device was not a target of this app.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "BaseActivity moveToConnectedView: device was not a target of this app.");
             return;
         }
         final String bdAddress = device.getAddress();
@@ -162,7 +162,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
             handler.removeCallbacks(connectedViewFailSafe);
         }
         connectedViewFailSafe = () -> {
-            MyLogger.getInstance().debugLog(30, "BaseActivity moveToConnectedView: no headset data in time.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "BaseActivity moveToConnectedView: no headset data in time.");
             connectedViewFailSafe = null;
             dMmi.getDataAcquisitionManager().getMediumDataAcquired().removeObservers(this);
             dMmi.getIsGetFwUpdatePromote().removeObservers(this);
@@ -199,7 +199,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
         Boolean isPromote = dMmi.getIsGetFwUpdatePromote().getValue();
         Boolean isMedium = dMmi.getDataAcquisitionManager().getMediumDataAcquired().getValue();
         DeviceMmiConstants modelId = dMmi.getModelId().getValue();
-        MyLogger.getInstance().debugLog(10, "BaseActivity checkAndMoveToConnectedView: promote was " + isPromote
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity checkAndMoveToConnectedView: promote was " + isPromote
                 + ", medium was " + isMedium + ", modelId was " + modelId);
         if (isPromote == null || isMedium == null || !isMedium
                 || modelId == null || modelId == DeviceMmiConstants.MODEL_NAME_UNSET || connectedViewFailSafe == null) {
@@ -227,7 +227,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
      * the connection selection opens again.
      */
     public static void moveToConnectedGaiaView(Activity activity, BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "BaseActivity moveToConnectedGaiaView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity moveToConnectedGaiaView:");
         gaiaDisposables.clear();
         BaristaAPI.Bluetooth bluetooth = new BaristaAPI.Bluetooth();
         if (device.equals(bluetooth.getConnectedA2dpDevice())) {
@@ -243,7 +243,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
             @Override
             public void run() {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    MyLogger.getInstance().debugLog(30, "BaseActivity moveToConnectedGaiaView: connection timeout.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "BaseActivity moveToConnectedGaiaView: connection timeout.");
                     baristaConnectTimer = null;
                     gaiaDisposables.clear();
                     if (!activity.isFinishing()) {
@@ -259,7 +259,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
      * Back to the device list, as the only screen, leaving the current headset session.
      */
     public void reviewSelectDevice() {
-        MyLogger.getInstance().debugLog(10, "BaseActivity reviewSelectDevice: " + getClass().getSimpleName());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity reviewSelectDevice: " + getClass().getSimpleName());
         startSelectDevice(null);
     }
 
@@ -267,7 +267,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
      * reviewSelectDevice after a second, so the headset can finish dropping its link first.
      */
     public void reviewSelectDeviceDelay() {
-        MyLogger.getInstance().debugLog(10, "BaseActivity reviewSelectDeviceDelay:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity reviewSelectDeviceDelay:");
         handler.postDelayed(this::reviewSelectDevice, REVIEW_SELECT_DEVICE_DELAY);
     }
 
@@ -276,7 +276,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
      * cancel error.
      */
     public void reviewSelectDeviceCancelFOtaFailSafe() {
-        MyLogger.getInstance().debugLog(10, "BaseActivity reviewSelectDeviceCancelFOtaFailSafe:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity reviewSelectDeviceCancelFOtaFailSafe:");
         startSelectDevice(SelectDeviceActivity.ACTION_CANCEL_FOTA_FAIL_SAFE);
     }
 
@@ -285,7 +285,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
      * DataStore.
      */
     protected void gotoSelectDeviceConnectionFailed() {
-        MyLogger.getInstance().debugLog(10, "BaseActivity gotoSelectDeviceConnectionFailed:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity gotoSelectDeviceConnectionFailed:");
         dataStore.setConnectionFailed();
         startSelectDevice(null);
     }
@@ -307,14 +307,14 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
     }
 
     public void moveToFindMe(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "BaseActivity moveToFindMe:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity moveToFindMe:");
         Intent intent = new Intent(this, FindMeActivityZui.class);
         intent.putExtra(FindMeActivityZui.VALUE_OF_DEVICE, device);
         startActivityAssumedAsync(intent, this);
     }
 
     public void moveToCheckLocation() {
-        MyLogger.getInstance().debugLog(10, "BaseActivity moveToCheckLocation:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity moveToCheckLocation:");
         startActivityAssumedAsync(new Intent(this, CheckLocationActivityZui.class), this);
     }
     //endregion
@@ -322,13 +322,13 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
     //region Bluetooth
     @Override
     public void btA2dpOn(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "BaseActivity btA2dpOn: " + getClass().getSimpleName());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity btA2dpOn: " + getClass().getSimpleName());
         btA2dpOnProcess(device);
     }
 
     @Override
     public void btA2dpOff(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "BaseActivity btA2dpOff: " + getClass().getSimpleName());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity btA2dpOff: " + getClass().getSimpleName());
         btA2dpOffProcess(device);
     }
 
@@ -339,13 +339,13 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
     public void btA2dpOnProcess(BluetoothDevice device) {
         int viewState = dataStore.getViewState();
         if (dataStore.isModeChanging()) {
-            MyLogger.getInstance().debugLog(10, "BaseActivity btA2dpOnProcess: mode changing.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity btA2dpOnProcess: mode changing.");
         } else if (viewState == ViewState.ViewStateEnum.STATE_SELECT_DEVICE.getId()
                 || viewState == ViewState.ViewStateEnum.STATE_CONNECT_DEVICE.getId()
                 || viewState == ViewState.ViewStateEnum.STATE_UPDATE.getId()) {
             moveToConnectedView(device);
         } else {
-            MyLogger.getInstance().debugLog(10, "BaseActivity btA2dpOnProcess: viewState was " + viewState);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity btA2dpOnProcess: viewState was " + viewState);
         }
     }
 
@@ -370,7 +370,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
             result = device.getAddress().equals(selectAddress)
                     || (pairDevice != null && device.getAddress().equals(pairDevice.getAddress()));
         }
-        MyLogger.getInstance().debugLog(10, "BaseActivity isDisconnectConnectingDevice: returned " + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity isDisconnectConnectingDevice: returned " + result);
         return result;
     }
 
@@ -379,7 +379,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
      * btA2dpOn. Without it in time, the device list opens.
      */
     public void reconnectPreviousConnectedDevice(String disconnectedAddress, String previousAddress, Activity activity) {
-        MyLogger.getInstance().debugLog(10, "BaseActivity reconnectPreviousConnectedDevice: disconnected was "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity reconnectPreviousConnectedDevice: disconnected was "
                 + disconnectedAddress + ", previous was " + previousAddress);
         if (previousAddress == null || previousAddress.isEmpty()) {
             reviewSelectDevice();
@@ -417,12 +417,12 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
 
     //region Find me service
     public void startServiceManager() {
-        MyLogger.getInstance().debugLog(10, "BaseActivity startServiceManager:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity startServiceManager:");
         startForegroundService(new Intent(this, ServiceManager.class));
     }
 
     public void stopServiceManager() {
-        MyLogger.getInstance().debugLog(10, "BaseActivity stopServiceManager:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity stopServiceManager:");
         stopService(new Intent(this, ServiceManager.class));
     }
     //endregion
@@ -460,7 +460,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
     public void infoGetTimer(LogStorageListener listener) {
         releaseInfoGetTimer();
         infoGetTimeout = () -> {
-            MyLogger.getInstance().debugLog(30, "BaseActivity infoGetTimer: timed out.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "BaseActivity infoGetTimer: timed out.");
             infoGetTimeout = null;
             isInfoGetTimeout = true;
             listener.onResponse(LogStorage.REQUEST_CODE.REQUEST_OKOMARIGOTO, -1, "");
@@ -516,7 +516,7 @@ public class BaseActivity extends AppCompatActivity implements BluetoothStateRec
     }
 
     private boolean gotoWebPage(String url, AlertDialog noBrowserDialog) {
-        MyLogger.getInstance().debugLog(10, "BaseActivity gotoWebPage: " + url);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BaseActivity gotoWebPage: " + url);
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {

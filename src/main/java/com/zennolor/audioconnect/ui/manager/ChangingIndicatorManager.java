@@ -47,10 +47,10 @@ public class ChangingIndicatorManager {
      * @param useFailSafe false leaves the indicator up until the headset is back, however long
      */
     public void showChangingDialog(Activity activity, boolean cancelable, boolean whiteBackground, String message, boolean useFailSafe) {
-        MyLogger.getInstance().debugLog(10, "ChangingIndicatorManager showChangingDialog: cancelable was " + cancelable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ChangingIndicatorManager showChangingDialog: cancelable was " + cancelable);
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(40, "ChangingIndicatorManager showChangingDialog: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "ChangingIndicatorManager showChangingDialog: deviceMmi was null.");
             return;
         }
         dataStore.setModeChanging(true);
@@ -75,7 +75,7 @@ public class ChangingIndicatorManager {
         }
         if (useFailSafe) {
             failSafe = () -> {
-                MyLogger.getInstance().debugLog(30, "ChangingIndicatorManager failSafe: headset did not come back.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "ChangingIndicatorManager failSafe: headset did not come back.");
                 deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().removeObserver(mediumDataObserver);
                 closeDialog();
                 dataStore.setModeChanging(false);
@@ -88,7 +88,7 @@ public class ChangingIndicatorManager {
     private final Observer<Boolean> mediumDataObserver = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean acquired) {
-            MyLogger.getInstance().debugLog(10, "ChangingIndicatorManager mediumDataAcquired onChanged: " + acquired);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ChangingIndicatorManager mediumDataAcquired onChanged: " + acquired);
             if (acquired == null || !acquired) {
                 return;
             }

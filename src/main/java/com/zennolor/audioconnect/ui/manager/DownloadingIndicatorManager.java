@@ -19,7 +19,7 @@ public class DownloadingIndicatorManager {
     }
 
     public void showDownloadingDialog(Activity activity, int titleRes) {
-        MyLogger.getInstance().debugLog(10, "DownloadingIndicatorManager showDownloadingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DownloadingIndicatorManager showDownloadingDialog:");
         Activity target = activity != null ? activity : mActivity;
         if (dialog != null || target == null || target.isFinishing() || target.isDestroyed()) {
             return;
@@ -32,7 +32,7 @@ public class DownloadingIndicatorManager {
     }
 
     public void closeDownloadingDialog() {
-        MyLogger.getInstance().debugLog(10, "DownloadingIndicatorManager closeDownloadingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DownloadingIndicatorManager closeDownloadingDialog:");
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();

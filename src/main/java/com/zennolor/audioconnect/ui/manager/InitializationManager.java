@@ -57,7 +57,7 @@ public class InitializationManager {
                 showLogAcceptDialog();
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] InitializationManager initDispViewQueue: isPrivacyPolicyAgreed was false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] InitializationManager initDispViewQueue: isPrivacyPolicyAgreed was false");
         }
 
     }
@@ -75,7 +75,7 @@ public class InitializationManager {
 
     // BLEから ModelIDを取得で内部にSAVE
     private void saveModelID() {
-        MyLogger.getInstance().debugLog(10, "InitializationManager saveModelID:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "InitializationManager saveModelID:");
 
         String selectBluetoothDeviceBDAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
 
@@ -83,15 +83,15 @@ public class InitializationManager {
 
         // nullでないことを確認
         if (deviceMmi != null) {
-            MyLogger.getInstance().debugLog(10, "InitializationManager saveModelID: deviceMmi was not null");
-            MyLogger.getInstance().debugLog(10, "InitializationManager saveModelID: deviceMmi has dbAddress '" + deviceMmi.getBDAddress() + "' .");
-            MyLogger.getInstance().debugLog(10, "InitializationManager saveModelID: intent has address '" + selectBluetoothDeviceBDAddress + "' .");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "InitializationManager saveModelID: deviceMmi was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "InitializationManager saveModelID: deviceMmi has dbAddress '" + deviceMmi.getBDAddress() + "' .");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "InitializationManager saveModelID: intent has address '" + selectBluetoothDeviceBDAddress + "' .");
 
             // The model ID is saved only when the MMI data belongs to the selected device. On a
             // mismatch, or when no MMI data exists, nothing is saved and the activity's
             // reviewSelectDeviceDelay is called instead.
             if (deviceMmi.getBDAddress().equals(selectBluetoothDeviceBDAddress)) {
-                MyLogger.getInstance().debugLog(10, "InitializationManager saveModelID: deviceMmi has dbAddress equal intent has address");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "InitializationManager saveModelID: deviceMmi has dbAddress equal intent has address");
 
                 // TWS Product
                 isTws = Constants.isTws(deviceMmi.getModelId().getValue());
@@ -106,7 +106,7 @@ public class InitializationManager {
                 }
 
                 if (!deviceMmi.getBDAddress().equals(DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress())) {
-                    MyLogger.getInstance().debugLog(10, "InitializationManager saveModelID: deviceMmi has dbAddress not equal BluetoothManager selectBluetoothDeviceBDAddress");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "InitializationManager saveModelID: deviceMmi has dbAddress not equal BluetoothManager selectBluetoothDeviceBDAddress");
                     BluetoothManager bluetoothManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
                     BluetoothAdapter adapter = bluetoothManager.getAdapter();
                     BluetoothDevice device = adapter.getRemoteDevice(deviceMmi.getBDAddress());
@@ -114,11 +114,11 @@ public class InitializationManager {
                 }
             } else {
                 // 選択デバイスとmodelIDのデバイスが合致しない場合
-                MyLogger.getInstance().debugLog(10, "InitializationManager saveModelID: deviceMmi was dbAddress not equal intent has address");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "InitializationManager saveModelID: deviceMmi was dbAddress not equal intent has address");
                 mActivity.reviewSelectDeviceDelay();
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "InitializationManager saveModelID: deviceMmi was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "InitializationManager saveModelID: deviceMmi was null");
             mActivity.reviewSelectDeviceDelay();
         }
     }
@@ -130,7 +130,7 @@ public class InitializationManager {
     //-------------------------------------------------------------------------------------------
 
     private Observer<Boolean> acceptTaped = aBoolean -> {
-        MyLogger.getInstance().debugLog(10, "acceptTaped(): aBoolean = " + aBoolean);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "acceptTaped(): aBoolean = " + aBoolean);
         // A null or false emission is ignored; only a true emission records consent.
         if ((aBoolean != null) && aBoolean) {
             dataStore.setLogAgreed(true);
@@ -138,7 +138,7 @@ public class InitializationManager {
     };
 
     private Observer<Boolean> doNotAcceptTaped = aBoolean -> {
-        MyLogger.getInstance().debugLog(10, "doNotAcceptTaped(): aBoolean = " + aBoolean);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "doNotAcceptTaped(): aBoolean = " + aBoolean);
         // Here a true emission means the user declined, so false is stored.
         if ((aBoolean != null) && aBoolean) {
             dataStore.setLogAgreed(false);
@@ -154,7 +154,7 @@ public class InitializationManager {
     }
 
     private void setLogAcceptDialogObserver(boolean set) {
-        MyLogger.getInstance().debugLog(10, "setLogAcceptDialogObserver(): set value is " + set + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "setLogAcceptDialogObserver(): set value is " + set + ".");
         if (set) {
             LogAcceptDialogFragment.Notification.acceptTaped.getNotify().observe(mActivity, acceptTaped);
             LogAcceptDialogFragment.Notification.doNotAcceptTaped.getNotify().observe(mActivity, doNotAcceptTaped);

@@ -176,7 +176,7 @@ public class StartupViewManager {
      * @param activity activity
      */
     public void showNextViewFromCheckPermission(BaseActivity activity) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[class] StartUpViewManager [Method] showNextViewFromCheckPermission()");
 
         //パーミッション確認画面から遷移可能な次のActivityインテントを取得
@@ -207,7 +207,7 @@ public class StartupViewManager {
 
     private void showDeviceViewAfterGetDeviceMmi(BaseActivity activity,
                                                  final Intent intent) {
-        MyLogger.getInstance().debugLog(10, "[class] StartupViewManager " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartupViewManager " +
                 "[Method]showDeviceViewAfterGetDeviceMmi");
         // Cleared at once so that a later transition does not reuse a flag left from this attempt.
         connectToDeviceMmi = false;
@@ -234,18 +234,18 @@ public class StartupViewManager {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        MyLogger.getInstance().debugLog(30, "StartupViewManager " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "StartupViewManager " +
                                 "showDeviceViewAfterGetDeviceMmi: waited modelId observer to detect onChanged, but no reaction in 20 seconds, " +
                                 "so move to SelectDeviceActivity as fail safe.");
                         mCount = 0;
                         if (dataStore == null || dataStore.getViewState() != ViewState.ViewStateEnum.STATE_PERMISSION_OK.getId()) {
-                            MyLogger.getInstance().debugLog(30, "StartupViewManager " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "StartupViewManager " +
                                     "showDeviceViewAfterGetDeviceMmi: viewState was not STATE_PERMISSION_OK.");
                             return;
                         }
                         // アプリがフォアグラウンドに来るのを待つため、定期的に確認
                         if (!((MyApplication) MyApplication.getAppContext()).getMyLifecycleHandler().isAppForeground()) {
-                            MyLogger.getInstance().debugLog(30, "StartupViewManager " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "StartupViewManager " +
                                     "showDeviceViewAfterGetDeviceMmi: app was background, so reset fail safe task.");
                             // This re-posts this same object, and the static field still refers to
                             // it, so removeFailSafe() can still cancel the re-posted run.
@@ -276,7 +276,7 @@ public class StartupViewManager {
                         .getMediumDataAcquired().observe(activity, new Observer<Boolean>() {
                             @Override
                             public void onChanged(Boolean allDataAcquired) {
-                                MyLogger.getInstance().debugLog(40, "StartupViewManager " +
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "StartupViewManager " +
                                         "showDeviceViewAfterGetDeviceMmi: allDataAcquired onChanged allDataAcquired = "
                                         + allDataAcquired);
                                 // A null or false value does not go on to the next screen. The
@@ -295,7 +295,7 @@ public class StartupViewManager {
                                         // with the fail-safe. The first false is tolerated; the
                                         // second gives up and goes to device selection.
                                         mCount++;
-                                        MyLogger.getInstance().debugLog(40, "StartupViewManager " +
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "StartupViewManager " +
                                                 "showDeviceViewAfterGetDeviceMmi: allDataAcquired onChanged mCount = "
                                                 + mCount);
                                         if (mCount >= 2) {
@@ -304,7 +304,7 @@ public class StartupViewManager {
                                             // state is wrong, the observer stays registered and
                                             // counts further falses from zero.
                                             if (dataStore == null || dataStore.getViewState() != ViewState.ViewStateEnum.STATE_PERMISSION_OK.getId()) {
-                                                MyLogger.getInstance().debugLog(30, "StartupViewManager " +
+                                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "StartupViewManager " +
                                                         "showDeviceViewAfterGetDeviceMmi: allDataAcquired onChanged " +
                                                         "viewState was not STATE_PERMISSION_OK.");
                                                 return;
@@ -343,7 +343,7 @@ public class StartupViewManager {
                 // for Lorvevel4/5 watch isErrconnectBle
                 if (dMmi.getUnitVersion().getValue() >= Constants.UnitVersion.VERSION4
                         .getValue()) {
-                    MyLogger.getInstance().debugLog(10, "StartupViewManager " +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager " +
                             "showDeviceViewAfterGetDeviceMmi: deviceMmi unitVersion is 4 over.");
                     if (dMmi.getUnitVersion().getValue() ==
                             Constants.UnitVersion.VERSION4.getValue()) {
@@ -355,12 +355,12 @@ public class StartupViewManager {
                                 ((DeviceMmiLorvevel5) dMmi).getIsErrconnectBle();
                     }
                     isErrconnectBle.observe(activity, aBoolean -> {
-                        MyLogger.getInstance().debugLog(10, "StartupViewManager " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager " +
                                 "showDeviceViewAfterGetDeviceMmi: isErrconnectBle observe aBoolean is " +
                                 aBoolean.toString());
                         if (aBoolean) {
                             if (dataStore == null || dataStore.getViewState() != ViewState.ViewStateEnum.STATE_PERMISSION_OK.getId()) {
-                                MyLogger.getInstance().debugLog(30, "StartupViewManager " +
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "StartupViewManager " +
                                         "showDeviceViewAfterGetDeviceMmi: allDataAcquired onChanged " +
                                         "viewState was not STATE_PERMISSION_OK.");
                                 return;
@@ -385,11 +385,11 @@ public class StartupViewManager {
                 // No DeviceMmi for the address: the flag is cleared and no screen is started, so
                 // the calling activity stays open.
                 dataStore.setModeChanging(false);
-                MyLogger.getInstance().debugLog(40, "StartupViewManager " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "StartupViewManager " +
                         "showDeviceViewAfterGetDeviceMmi: modelId of connecting device was incorrect for this app.");
             }
         } else {
-            MyLogger.getInstance().debugLog(40, "StartupViewManager " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "StartupViewManager " +
                     "showDeviceViewAfterGetDeviceMmi : chipset was " + chipset + ", it was invalid.");
         }
     }
@@ -402,28 +402,28 @@ public class StartupViewManager {
      */
     private void checkAndGotoMain(DeviceMmi mmi, BaseActivity activity, String
             bdAddress, Intent intent) {
-        MyLogger.getInstance().debugLog(10, "StartupViewManager checkAndGotoMain:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager checkAndGotoMain:");
         Boolean isPromote = mmi.getIsGetFwUpdatePromote().getValue();
         Boolean isFinishMedium = mmi.getDataAcquisitionManager()
                 .getMediumDataAcquired().getValue();
-        MyLogger.getInstance().debugLog(10, "StartupViewManager checkAndGotoMain: " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager checkAndGotoMain: " +
                 "isGetFwUpdatePromote was " + isPromote + ", mediumDataAcquired was " + isFinishMedium);
         if (isPromote != null && isFinishMedium != null && isFinishMedium) {
             DeviceMmiConstants modelId = mmi.getModelId().getValue();
             if (modelId == null || modelId == DeviceMmiConstants.MODEL_NAME_UNSET) {
-                MyLogger.getInstance().debugLog(40, "StartupViewManager " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "StartupViewManager " +
                         "checkAndGotoMain: modelId was null or UNSET.");
                 return;
             }
             // If the DeviceMmi was switched to another device while waiting, this result is
             // ignored.
             if (!DeviceManager.getInstance().getDeviceMmiBDAddress().equals(bdAddress)) {
-                MyLogger.getInstance().debugLog(40, "StartupViewManager checkAndGotoMain: " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "StartupViewManager checkAndGotoMain: " +
                         "current deviceMmi was not equal.");
                 return;
             }
             removeFailSafe();
-            MyLogger.getInstance().debugLog(10, "StartupViewManager checkAndGotoMain: modelId " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager checkAndGotoMain: modelId " +
                     "was " + modelId.getInt());
             // 選択デバイスを設定
             BluetoothDevice btDevice = btAdapter.getRemoteDevice(bdAddress);
@@ -434,13 +434,13 @@ public class StartupViewManager {
             mmi.getDataAcquisitionManager().getMediumDataAcquired().removeObservers(activity);
             //DataStoreにbluetoothデバイスが登録されているかチェック
             if (isDeviceRegistered(bdAddress)) {
-                MyLogger.getInstance().debugLog(10, "StartupViewManager checkAndGotoMain: " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager checkAndGotoMain: " +
                         "device is registered.");
                 dataStore.setModeChanging(false);
                 //bluetoothがDataStoreに登録されている場合、次画面に遷移
                 activity.startActivityAssumedAsync(intent, activity);
             } else {
-                MyLogger.getInstance().debugLog(10, "StartupViewManager checkAndGotoMain: " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager checkAndGotoMain: " +
                         "device is not registered.");
                 dataStore.setModeChanging(false);
                 //bluetoothがDataStoreに未登録の場合、追加登録画面に遷移
@@ -457,7 +457,7 @@ public class StartupViewManager {
      */
     public void resetFailSafeTimer() {
         if (runnable != null) {
-            MyLogger.getInstance().debugLog(10, "StartupViewManager resetFailSafeTimer:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager resetFailSafeTimer:");
             Runnable copy = runnable;
             removeFailSafe();
             runnable = copy;
@@ -469,9 +469,9 @@ public class StartupViewManager {
      * Calling this again once the runnable is null only logs.
      */
     public void removeFailSafe() {
-        MyLogger.getInstance().debugLog(10, "StartupViewManager removeFailSafe:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager removeFailSafe:");
         if (runnable != null) {
-            MyLogger.getInstance().debugLog(10, "StartupViewManager removeFailSafe: " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager removeFailSafe: " +
                     "runnable was not null.");
             handler.removeCallbacks(runnable);
             runnable = null;
@@ -484,7 +484,7 @@ public class StartupViewManager {
      * @return next intent
      */
     private Intent getNextViewFromStart() {
-        MyLogger.getInstance().debugLog(10, "[class] StartUpViewManager [Method] " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartUpViewManager [Method] " +
                 "getNextViewFromStart()");
         //通知許可画面が表示されていない場合
         if (Build.VERSION_CODES.TIRAMISU <= Build.VERSION.SDK_INT) {
@@ -522,7 +522,7 @@ public class StartupViewManager {
      * @return intent
      */
     private Intent getNextViewFromEula() {
-        MyLogger.getInstance().debugLog(10, "[class] StartUpViewManager [Method] " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartUpViewManager [Method] " +
                 "getNextViewFromEula()");
         //プライバシーポリシーの同意キーの有無とバージョンをチェック
         if (!dataStore.hasPrivacyPolicyAgreeKey() ||
@@ -543,7 +543,7 @@ public class StartupViewManager {
      * @return intent
      */
     private Intent getNextViewFromPrivacyPolicy() {
-        MyLogger.getInstance().debugLog(10, "[class] StartUpViewManager [Method] " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartUpViewManager [Method] " +
                 "getNextViewFromPrivacyPolicy()");
         //サービス起動
         launchService();
@@ -569,7 +569,7 @@ public class StartupViewManager {
      * @return intent
      */
     private Intent getNextViewFromCheckPermission() {
-        MyLogger.getInstance().debugLog(10, "[class] StartUpViewManager [Method] " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartUpViewManager [Method] " +
                 "getNextViewFromCheckPermission()");
         // Reaching this step records STATE_PERMISSION_OK. The device-wait callbacks above navigate
         // only while this state is set.
@@ -598,7 +598,7 @@ public class StartupViewManager {
      */
     private Intent getNextViewFromStartPairing() {
 
-        MyLogger.getInstance().debugLog(10, "[class] StartUpViewManager [Method] " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartUpViewManager [Method] " +
                 "goNextViewFromStartPairing()");
         dManager = DeviceManager.getInstance();
         BluetoothDeviceInfo btInfo = dManager.getDeviceConnectAndOnce();
@@ -623,7 +623,7 @@ public class StartupViewManager {
                 }
             } else {    //DataStoreにbluetoothデバイスが登録されている
                 //メイン画面に移行
-                MyLogger.getInstance().debugLog(10, "[class] StartUpViewManager [Method] " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartUpViewManager [Method] " +
                         "goNextViewFromStartPairing()   go to MainActivity");
                 if (isChipsetLorvevel(btInfo.getBluetoothDevice().getName())) {
                     Intent intent = new Intent(mContext, MainActivityZui.class);
@@ -655,7 +655,7 @@ public class StartupViewManager {
     //データストアよりEULAへの同意があるかないかを取得
     private boolean isEulaAgreed() {
         boolean ret = dataStore.isEulaAgreed();
-        MyLogger.getInstance().debugLog(10, "StartupViewManager isEulaAgreed is " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager isEulaAgreed is " + ret);
         return ret;
     }
 
@@ -682,7 +682,7 @@ public class StartupViewManager {
      * サービス起動
      */
     private void launchService() {
-        MyLogger.getInstance().debugLog(10, "StartupViewManager launchService:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartupViewManager launchService:");
         //バッググラウンド用位置情報取得サービス起動フラグ確認
         if (PermissionManager.getInstance().isGetLocationData()) {
             //バックグラウンド位置情報取得サービス起動

@@ -50,7 +50,7 @@ public class ViewState {
             }
             // Any id outside 0x00–0x09 ends up here. It is logged at level 40 and mapped to
             // STATE_NONE instead of throwing.
-            MyLogger.getInstance().debugLog(40, "ViewState.ViewStateEnum.getViewStateEnum argument was illegal! argument was :" + id);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "ViewState.ViewStateEnum.getViewStateEnum argument was illegal! argument was :" + id);
             return STATE_NONE;
         }
     }

@@ -30,7 +30,7 @@ public class AboutFindMeActivity extends BaseActivity implements BluetoothStateR
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_find_me);
         // Device address from the caller, or null if the extra is missing. It is later used as the
@@ -49,13 +49,13 @@ public class AboutFindMeActivity extends BaseActivity implements BluetoothStateR
     }
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Registered again on every resume under this class name. Nothing here clears it on pause.
         BluetoothStateReceiver.setBtA2dpListener(this, AboutFindMeActivity.class.getSimpleName());
@@ -63,19 +63,19 @@ public class AboutFindMeActivity extends BaseActivity implements BluetoothStateR
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() +" onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() +" onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -107,7 +107,7 @@ public class AboutFindMeActivity extends BaseActivity implements BluetoothStateR
      */
     @Override
     public void btA2dpOn(BluetoothDevice dev) {
-        MyLogger.getInstance().debugLog(10,"AboutFindMeActivity btA2dpOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"AboutFindMeActivity btA2dpOn:");
         // A new connection leaves this screen for the connected view.
         super.moveToConnectedView(dev);
     }
@@ -118,7 +118,7 @@ public class AboutFindMeActivity extends BaseActivity implements BluetoothStateR
      */
     @Override
     public void btA2dpOff(BluetoothDevice dev) {
-        MyLogger.getInstance().debugLog(10,"AboutFindMeActivity btA2dpOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"AboutFindMeActivity btA2dpOff:");
 
         // Acts only when BaseActivity judges the disconnect to concern the device being connected.
         // Any other disconnect is ignored.
@@ -130,21 +130,21 @@ public class AboutFindMeActivity extends BaseActivity implements BluetoothStateR
             // states return to device selection.
             if (mViewState <= ViewState.ViewStateEnum.STATE_INIT_SETTING.getId()) {
                 if (mViewState < ViewState.ViewStateEnum.STATE_INIT_SETTING.getId()) {
-                    MyLogger.getInstance().debugLog(30,"AboutFindMeActivity btA2dpOff: viewState was unexpected value"
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"AboutFindMeActivity btA2dpOff: viewState was unexpected value"
                             + ", but executed reconnectPreviousConnectedDevice for fail safe.");
                 } else {
-                    MyLogger.getInstance().debugLog(10,"AboutFindMeActivity btA2dpOff: executed reconnectPreviousConnectedDevice.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"AboutFindMeActivity btA2dpOff: executed reconnectPreviousConnectedDevice.");
                 }
                 // Passes both the disconnected address and the address this screen was opened
                 // with.
                 super.reconnectPreviousConnectedDevice(dev.getAddress(), bdAddress, this);
             } else {
-                MyLogger.getInstance().debugLog(10,"AboutFindMeActivity btA2dpOff: executed reviewSelectDevice.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"AboutFindMeActivity btA2dpOff: executed reviewSelectDevice.");
                 super.reviewSelectDevice();
             }
         } else {
             // Do nothing
-            MyLogger.getInstance().debugLog(10,"AboutFindMeActivity btA2dpOff: no execute.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"AboutFindMeActivity btA2dpOff: no execute.");
         }
     }
 }

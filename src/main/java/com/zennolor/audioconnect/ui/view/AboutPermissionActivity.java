@@ -45,7 +45,7 @@ public class AboutPermissionActivity extends BaseActivity implements BluetoothSt
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         // Kept for gotoWebGuideLink, so its null check passes from onCreate on.
         baseActivity = this;
@@ -71,13 +71,13 @@ public class AboutPermissionActivity extends BaseActivity implements BluetoothSt
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Set on each resume so that power changes reach this screen while it is visible.
         BluetoothStateReceiver.setBtPowerListener(this);
@@ -111,19 +111,19 @@ public class AboutPermissionActivity extends BaseActivity implements BluetoothSt
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() +" onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() +" onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " onDestroy:");
         // Dismisses a dialog that may still be showing so its window is not left attached to a
         // destroyed activity.
         if (noBrowserDialog != null) {
@@ -199,7 +199,7 @@ public class AboutPermissionActivity extends BaseActivity implements BluetoothSt
             try {
                 baseActivity.startActivity(intentViewAction);
             } catch (ActivityNotFoundException e) {
-                MyLogger.getInstance().debugLog(10, "[class] AppInfoFragment gotoWebGuideLink ActivityNotFoundException");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AppInfoFragment gotoWebGuideLink ActivityNotFoundException");
                 // No app can handle ACTION_VIEW for the URL. The non-cancelable dialog is stored
                 // in a field so onDestroy can dismiss it.
                 noBrowserDialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle)
@@ -213,7 +213,7 @@ public class AboutPermissionActivity extends BaseActivity implements BluetoothSt
                         .show();
             }
         } else {
-            MyLogger.getInstance().debugLog(40, "AppInfoFragment gotoWebGuideLink: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "AppInfoFragment gotoWebGuideLink: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
             ret = false;
         }
         return ret;

@@ -71,7 +71,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_device);
 
@@ -141,13 +141,13 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // While the modal firmware transfer dialog is up, this screen does not register for A2DP
@@ -162,19 +162,19 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         // Observers are removed before fotaManager is destroyed. setFotaManagerObserver does
         // nothing once fotaManager is null.
         setLogAcceptDialogObserver(false);
@@ -191,22 +191,22 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
 
     @Override
     public void btA2dpOn(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity btA2dpOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity btA2dpOn:");
 
         super.moveToConnectedView(device);
     }
 
     @Override
     public void btA2dpOff(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity btA2dpOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity btA2dpOff:");
 
         // Reconnects the previous device only when the disconnected device is the one being
         // connected. Other disconnects are only logged.
         if (super.isDisconnectConnectingDevice(device)) {
-            MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity btA2dpOff: executed reconnectPreviousConnectedDevice.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity btA2dpOff: executed reconnectPreviousConnectedDevice.");
             super.reconnectPreviousConnectedDevice(device.getAddress(), deviceAddress, this);
         } else {
-            MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity btA2dpOff: no execute.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity btA2dpOff: no execute.");
         }
     }
 
@@ -216,16 +216,16 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
      * case it asks the parent to review the selection later.
      */
     private void saveModelID() {
-        MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity saveModelID:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity saveModelID:");
         // This local shadows the field of the same name.
         DataStore dataStore = new DataStore(this);
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (null != deviceMmi) {
-            MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity saveModelID: deviceMmi was not null");
-            MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity saveModelID: deviceMmi has dbAddress \'" + deviceMmi.getBDAddress() + "\' .");
-            MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity saveModelID: intent has address \'" + deviceAddress + "\' .");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity saveModelID: deviceMmi was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity saveModelID: deviceMmi has dbAddress \'" + deviceMmi.getBDAddress() + "\' .");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity saveModelID: intent has address \'" + deviceAddress + "\' .");
             if (deviceMmi.getBDAddress().equals(deviceAddress)) {
-                MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity saveModelID: deviceMmi has dbAddress equal intent has address");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity saveModelID: deviceMmi has dbAddress equal intent has address");
                 dataStore.setmodelID(deviceAddress, deviceMmi.getModelId().getValue().getInt());
                 // TWS設定が必要な機種ならば、TRUEにセットする。
                 this.isTws = Constants.isTws(deviceMmi.getModelId().getValue());
@@ -233,16 +233,16 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
                 // Keeps the selected device in step with the connected device, so
                 // initDispViewQueue and the firmware transfer use the same address.
                 if (!deviceMmi.getBDAddress().equals(DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress())) {
-                    MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity saveModelID: deviceMmi has dbAddress not equal BluetoothManager selectBluetoothDeviceBDAddress");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity saveModelID: deviceMmi has dbAddress not equal BluetoothManager selectBluetoothDeviceBDAddress");
                     BluetoothManager manager = (BluetoothManager) getApplicationContext().getSystemService(BLUETOOTH_SERVICE);
                     DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(manager.getAdapter().getRemoteDevice(deviceMmi.getBDAddress()), true));
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity saveModelID: deviceMmi was dbAddress not equal intent has address");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity saveModelID: deviceMmi was dbAddress not equal intent has address");
                 super.reviewSelectDeviceDelay();
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "AddNewDeviceActivity saveModelID: deviceMmi was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceActivity saveModelID: deviceMmi was null");
             super.reviewSelectDeviceDelay();
         }
     }
@@ -261,7 +261,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
      * deviceMmi has a non-blank promote text.
      */
     private void initDispViewQueue() {
-        MyLogger.getInstance().debugLog(10, "[class] AddNewDeviceActivity initDispViewQueue:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AddNewDeviceActivity initDispViewQueue:");
 
         if (!dataStore.isLogAgreed()) {
             appendDispViewQueue(DispViewType.LogAccept);
@@ -274,7 +274,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     }
 
     private void appendDispViewQueue(DispViewType type) {
-        MyLogger.getInstance().debugLog(10, "[class] AddNewDeviceActivity appendDispViewQueue: dispViewQueue add " + type);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AddNewDeviceActivity appendDispViewQueue: dispViewQueue add " + type);
         dispViewQueue.add(type);
     }
 
@@ -285,7 +285,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     private void removeDispViewQueueAt(DispViewType type) {
         int index = dispViewQueue.indexOf(type);
         if(index != -1) {
-            MyLogger.getInstance().debugLog(10, "[class] AddNewDeviceActivity removeDispViewQueueAt: dispViewQueue remove " + type + " at " + index);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AddNewDeviceActivity removeDispViewQueueAt: dispViewQueue remove " + type + " at " + index);
             dispViewQueue.remove(index);
         }
     }
@@ -321,7 +321,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     private Observer<Boolean> acceptTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "acceptTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "acceptTaped(): aBoolean = " + aBoolean);
             // Only a true value advances. Null and false are ignored.
             if (null != aBoolean) {
                 if (aBoolean) {
@@ -336,7 +336,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     private Observer<Boolean> doNotAcceptTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "doNotAcceptTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "doNotAcceptTaped(): aBoolean = " + aBoolean);
             if (null != aBoolean) {
                 if (aBoolean) {
                     // Declining still stores a result and advances the queue, so this dialog is
@@ -350,7 +350,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     };
 
     private void setLogAcceptDialogObserver(boolean needed) {
-        MyLogger.getInstance().debugLog(10, "setLogAcceptDialogObserver(): set value is " + needed + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "setLogAcceptDialogObserver(): set value is " + needed + ".");
         if (needed) {
             LogAcceptDialogFragment.Notification.acceptTaped.getNotify().observe(this, acceptTaped);
             LogAcceptDialogFragment.Notification.doNotAcceptTaped.getNotify().observe(this, doNotAcceptTaped);
@@ -369,7 +369,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     }
 
     private void setFotaManagerObserver(boolean needed) {
-        MyLogger.getInstance().debugLog(10, "setFotaManagerObserver(): set value is " + needed + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "setFotaManagerObserver(): set value is " + needed + ".");
         if (null != fotaManager) {
             if (needed) {
                 fotaManager.getIsLowBattery().observe(this, isBatteryLow);
@@ -386,7 +386,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     private Observer<Boolean> isBatteryLow = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "isBatteryLow(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isBatteryLow(): aBoolean = " + aBoolean);
             // Any non-null value triggers the dialog, true or false. The observer removes itself
             // right after, so the update dialog opens only once per FotaManager.
             if (null != aBoolean) {
@@ -399,7 +399,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     private Observer<Boolean> isComplete = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "isBatteryLow(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isBatteryLow(): aBoolean = " + aBoolean);
             if (null != aBoolean) {
                 // Re-registers the A2DP listener that onResume skipped during the transfer, then
                 // advances the queue.
@@ -439,7 +439,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     private Observer<Boolean> updateTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "updateTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "updateTaped(): aBoolean = " + aBoolean);
             if (null != aBoolean) {
                 if (aBoolean) {
                     // Low battery or single use shows the warning dialog instead of starting the
@@ -470,7 +470,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     private Observer<Boolean> laterTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "laterTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "laterTaped(): aBoolean = " + aBoolean);
             if (null != aBoolean) {
                 if (aBoolean) {
                     // Postponing skips firmware for now and moves on to the next queued dialog.
@@ -484,7 +484,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     private Observer<Boolean> okTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "okTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "okTaped(): aBoolean = " + aBoolean);
             if (null != aBoolean) {
                 if (aBoolean) {
                     // Opens the warning dialog. The queue moves on only when its OK is tapped.
@@ -498,7 +498,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     };
 
     private void setFirmwareUpdateDialogObserver(boolean needed) {
-        MyLogger.getInstance().debugLog(10, "setFirmwareUpdateDialogObserver(): set value is " + needed + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "setFirmwareUpdateDialogObserver(): set value is " + needed + ".");
         // Does nothing until showFwUpdateDialog has taken the fragment from fotaManager.
         if (null != firmwareUpdateDialogFragment) {
             if (needed) {
@@ -519,7 +519,7 @@ public class AddNewDeviceActivity extends LogEulaParentActivity implements Bluet
     private Observer<Boolean> waringOkTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "waringOkTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "waringOkTaped(): aBoolean = " + aBoolean);
             if (null != aBoolean) {
                 if (aBoolean) {
                     removeDispViewQueueAt(DispViewType.Firmware);

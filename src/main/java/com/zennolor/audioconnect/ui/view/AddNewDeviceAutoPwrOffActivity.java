@@ -49,7 +49,7 @@ public class AddNewDeviceAutoPwrOffActivity extends BaseActivity implements Blue
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_device_auto_pwr_off);
 
@@ -85,13 +85,13 @@ public class AddNewDeviceAutoPwrOffActivity extends BaseActivity implements Blue
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Registers this screen for A2DP connect and disconnect events on every resume, so that
         // the screen in front receives them. The class name is passed along with it.
@@ -117,7 +117,7 @@ public class AddNewDeviceAutoPwrOffActivity extends BaseActivity implements Blue
         // 前の設定値を復元する
         if (previousSet.getNowMode() == DeviceMmiConstants.AUTO_PWR_OFF_MODE_OFF) {
             this.radioButtonMode1.setChecked(true);
-            MyLogger.getInstance().debugLog(10, "[class] AddNewDeviceAutoPwrOffActivity [checked] Off");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AddNewDeviceAutoPwrOffActivity [checked] Off");
 
         } else {
 
@@ -126,19 +126,19 @@ public class AddNewDeviceAutoPwrOffActivity extends BaseActivity implements Blue
 
             if (DeviceMmiConstants.AUTO_PWR_OFF_5MiNUTES == mode) {
                 this.radioButtonTimeout5.setChecked(true);
-                MyLogger.getInstance().debugLog(10, "[class] AddNewDeviceAutoPwrOffActivity [checked] 5minutes");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AddNewDeviceAutoPwrOffActivity [checked] 5minutes");
 
             } else if (DeviceMmiConstants.AUTO_PWR_OFF_10MiNUTES == mode) {
                 this.radioButtonTimeout10.setChecked(true);
-                MyLogger.getInstance().debugLog(10, "[class] AddNewDeviceAutoPwrOffActivity [checked] 10minutes");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AddNewDeviceAutoPwrOffActivity [checked] 10minutes");
 
             } else if (DeviceMmiConstants.AUTO_PWR_OFF_30MiNUTES == mode) {
                 this.radioButtonTimeout30.setChecked(true);
-                MyLogger.getInstance().debugLog(10, "[class] AddNewDeviceAutoPwrOffActivity [checked] 30minutes");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AddNewDeviceAutoPwrOffActivity [checked] 30minutes");
 
             } else if (DeviceMmiConstants.AUTO_PWR_OFF_60MiNUTES == mode) {
                 this.radioButtonTimeout60.setChecked(true);
-                MyLogger.getInstance().debugLog(10, "[class] AddNewDeviceAutoPwrOffActivity [checked] 60minutes");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AddNewDeviceAutoPwrOffActivity [checked] 60minutes");
 
             }
         }
@@ -221,19 +221,19 @@ public class AddNewDeviceAutoPwrOffActivity extends BaseActivity implements Blue
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -253,7 +253,7 @@ public class AddNewDeviceAutoPwrOffActivity extends BaseActivity implements Blue
      */
     @Override
     public void btA2dpOn(BluetoothDevice selectedDevice) {
-        MyLogger.getInstance().debugLog(10, "AddNewDeviceAutoPwrOffActivity btA2dpOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceAutoPwrOffActivity btA2dpOn:");
         // When the device connects, the base class moves the app to the connected view.
         super.moveToConnectedView(selectedDevice);
     }
@@ -265,16 +265,16 @@ public class AddNewDeviceAutoPwrOffActivity extends BaseActivity implements Blue
      */
     @Override
     public void btA2dpOff(BluetoothDevice selectedDevice) {
-        MyLogger.getInstance().debugLog(10, "AddNewDeviceAutoPwrOffActivity btA2dpOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceAutoPwrOffActivity btA2dpOff:");
 
         // Reconnects only when the base class reports that the disconnected device is the one
         // being connected. Both the disconnected address and the address being registered are
         // passed.
         if (super.isDisconnectConnectingDevice(selectedDevice)) {
-            MyLogger.getInstance().debugLog(10, "AddNewDeviceAutoPwrOffActivity btA2dpOff: executed reconnectPreviousConnectedDevice.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceAutoPwrOffActivity btA2dpOff: executed reconnectPreviousConnectedDevice.");
             super.reconnectPreviousConnectedDevice(selectedDevice.getAddress(), this.address, AddNewDeviceAutoPwrOffActivity.this);
         } else {
-            MyLogger.getInstance().debugLog(10, "AddNewDeviceAutoPwrOffActivity btA2dpOff: no execute.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceAutoPwrOffActivity btA2dpOff: no execute.");
         }
     }
 }

@@ -39,7 +39,7 @@ public class AddNewDeviceColorActivity extends BaseActivity implements Bluetooth
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_device_color);
 
@@ -144,13 +144,13 @@ public class AddNewDeviceColorActivity extends BaseActivity implements Bluetooth
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
         BluetoothStateReceiver.setBtA2dpListener(AddNewDeviceColorActivity.this, AddNewDeviceColorActivity.class.getSimpleName());
         // Re-enables Next when the user comes back from the auto power off screen.
@@ -159,19 +159,19 @@ public class AddNewDeviceColorActivity extends BaseActivity implements Bluetooth
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -229,7 +229,7 @@ public class AddNewDeviceColorActivity extends BaseActivity implements Bluetooth
      */
     @Override
     public void btA2dpOn(BluetoothDevice selectedDevice) {
-        MyLogger.getInstance().debugLog(10, "AddNewDeviceColorActivity btA2dpOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceColorActivity btA2dpOn:");
         super.moveToConnectedView(selectedDevice);
     }
 
@@ -240,13 +240,13 @@ public class AddNewDeviceColorActivity extends BaseActivity implements Bluetooth
      */
     @Override
     public void btA2dpOff(BluetoothDevice selectedDevice) {
-        MyLogger.getInstance().debugLog(10, "AddNewDeviceColorActivity btA2dpOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceColorActivity btA2dpOff:");
 
         if (super.isDisconnectConnectingDevice(selectedDevice)) {
-            MyLogger.getInstance().debugLog(10, "AddNewDeviceColorActivity btA2dpOff: executed reconnectPreviousConnectedDevice.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceColorActivity btA2dpOff: executed reconnectPreviousConnectedDevice.");
             super.reconnectPreviousConnectedDevice(selectedDevice.getAddress(), this.address, AddNewDeviceColorActivity.this);
         } else {
-            MyLogger.getInstance().debugLog(10, "AddNewDeviceColorActivity btA2dpOff: no execute.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceColorActivity btA2dpOff: no execute.");
         }
     }
 }

@@ -41,7 +41,7 @@ public class AddNewDeviceLangActivity extends BaseActivity implements BluetoothS
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_device_lang);
 
@@ -78,7 +78,7 @@ public class AddNewDeviceLangActivity extends BaseActivity implements BluetoothS
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
         BluetoothStateReceiver.setBtA2dpListener(this, AddNewDeviceLangActivity.class.getSimpleName());
         toNext = false;
@@ -105,13 +105,13 @@ public class AddNewDeviceLangActivity extends BaseActivity implements BluetoothS
 
     @Override
     public void btA2dpOn(BluetoothDevice selectedDevice) {
-        MyLogger.getInstance().debugLog(10, "AddNewDeviceLangActivity btA2dpOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceLangActivity btA2dpOn:");
         super.moveToConnectedView(selectedDevice);
     }
 
     @Override
     public void btA2dpOff(BluetoothDevice selectedDevice) {
-        MyLogger.getInstance().debugLog(10, "AddNewDeviceLangActivity btA2dpOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceLangActivity btA2dpOff:");
         if (super.isDisconnectConnectingDevice(selectedDevice)) {
             super.reconnectPreviousConnectedDevice(selectedDevice.getAddress(), address, AddNewDeviceLangActivity.this);
         }

@@ -35,7 +35,7 @@ public class AddNewDeviceNameActivity extends BaseActivity implements BluetoothS
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_device_name);
 
@@ -79,7 +79,7 @@ public class AddNewDeviceNameActivity extends BaseActivity implements BluetoothS
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
         BluetoothStateReceiver.setBtA2dpListener(this, AddNewDeviceNameActivity.class.getSimpleName());
         // Re-enables Next when the user comes back from the colour screen.
@@ -96,13 +96,13 @@ public class AddNewDeviceNameActivity extends BaseActivity implements BluetoothS
 
     @Override
     public void btA2dpOn(BluetoothDevice selectedDevice) {
-        MyLogger.getInstance().debugLog(10, "AddNewDeviceNameActivity btA2dpOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceNameActivity btA2dpOn:");
         super.moveToConnectedView(selectedDevice);
     }
 
     @Override
     public void btA2dpOff(BluetoothDevice selectedDevice) {
-        MyLogger.getInstance().debugLog(10, "AddNewDeviceNameActivity btA2dpOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AddNewDeviceNameActivity btA2dpOff:");
         if (super.isDisconnectConnectingDevice(selectedDevice)) {
             super.reconnectPreviousConnectedDevice(selectedDevice.getAddress(), address, AddNewDeviceNameActivity.this);
         }

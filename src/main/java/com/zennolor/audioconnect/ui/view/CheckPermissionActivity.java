@@ -64,7 +64,7 @@ public class CheckPermissionActivity extends BaseActivity implements BluetoothSt
 
     @Override
     protected void onCreate(Bundle bundle) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(bundle);
         setContentView(R.layout.activity_check_permission);
         checkBoxBlueToothOn = findViewById(R.id.checkBoxBluetoothOn);
@@ -105,13 +105,13 @@ public class CheckPermissionActivity extends BaseActivity implements BluetoothSt
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         isInfoOpen = false;
         // Registered on every resume so that power callbacks reach this instance.
@@ -124,23 +124,23 @@ public class CheckPermissionActivity extends BaseActivity implements BluetoothSt
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // Drops the notice dialog so that it does not outlive the activity's window.
         if(dialog != null) {
-            MyLogger.getInstance().debugLog(10, "onDestroy: dialog killed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "onDestroy: dialog killed");
             dialog.dismiss();
             dialog = null;
         }
@@ -260,7 +260,7 @@ public class CheckPermissionActivity extends BaseActivity implements BluetoothSt
             startupViewManager.SetLaunchByFwPushFlag(intent.getBooleanExtra("LaunchByFwPush", false));
             startupViewManager.showNextViewFromCheckPermission(this);
         } else {
-            MyLogger.getInstance().debugLog(40, "CheckPermission moveToNextView ViewState error. Now ViewState is : " + dataStore.getViewState());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "CheckPermission moveToNextView ViewState error. Now ViewState is : " + dataStore.getViewState());
             if (startupViewManager != null) {
                 startupViewManager.resetFailSafeTimer();
             }
@@ -308,7 +308,7 @@ View.OnTouchListener bluetoothOnTouchListener = new View.OnTouchListener() {
         }
         // if checkbox is clicked, dont do anything.
         if(checkBoxBlueToothOn.isChecked()) {
-            MyLogger.getInstance().debugLog(10, "Bluetooth checkbox is Clicked. But checkbox is already clicked.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Bluetooth checkbox is Clicked. But checkbox is already clicked.");
             return false;
         }
         // Re-reads the adapter state, since the box can lag behind it.
@@ -328,7 +328,7 @@ View.OnTouchListener locationServiceOnClickListener = new View.OnTouchListener()
         }
         // if checkbox is clicked, dont do anything.
         if(checkBoxLocationOn.isChecked()) {
-            MyLogger.getInstance().debugLog(10, "Location service checkbox is Clicked. But checkbox is already clicked.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Location service checkbox is Clicked. But checkbox is already clicked.");
             return false;
         }
         if(permissionManager.isLocationEnabled() == false) {
@@ -347,7 +347,7 @@ View.OnTouchListener locationPermissonOnTouchListener = new View.OnTouchListener
         }
         // if checkbox is clicked, dont do anything.
         if(checkBoxLocationAllow.isChecked()) {
-            MyLogger.getInstance().debugLog(10, "Location permission checkbox is Clicked. But checkbox is already clicked.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Location permission checkbox is Clicked. But checkbox is already clicked.");
             return false;
         }
         // After a no-rationale denial has set the flag, the tap goes straight to app settings.
@@ -383,14 +383,14 @@ public void btPowerOff() {
 
 @Override
 public void GPSPowerOn() {
-    MyLogger.getInstance().debugLog(10, "CheckPermissionActivity GPSPowerOn:");
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "CheckPermissionActivity GPSPowerOn:");
     checkBoxLocationOn.setChecked(true);
     refresh();
 }
 
 @Override
 public void GPSPowerOff() {
-    MyLogger.getInstance().debugLog(10, "CheckPermissionActivity GPSPowerOff:");
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "CheckPermissionActivity GPSPowerOff:");
     checkBoxLocationOn.setChecked(false);
     // Turning location off leaves btOnly mode for good, so all three items are required again. The
     // view state is reset so that moving on is possible once they are back.
@@ -402,7 +402,7 @@ public void GPSPowerOff() {
 }
 
 private void setViewStatePermissionNG() {
-    MyLogger.getInstance().debugLog(10, "CheckPermissionActivity setViewStatePermissionNG:");
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "CheckPermissionActivity setViewStatePermissionNG:");
     dataStore.setViewState(ViewState.ViewStateEnum.STATE_PERMISSION_NG);
 }
 
@@ -417,7 +417,7 @@ private void showNoticeDialog() {
     builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface d, int i) {
-            MyLogger.getInstance().debugLog(10, "NoticeDialog onClick:OK");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoticeDialog onClick:OK");
             // Background location is a separate permission from Android Q on, so it is requested
             // only there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -34,7 +34,7 @@ public class EulaActivity extends BaseActivity {
 
     @Override
     protected void onCreate (Bundle savedInstanceState ) {
-        MyLogger.getInstance().debugLog( 10, this.getClass().getSimpleName() + " onCreate:" );
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:" );
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eula);
 
@@ -83,13 +83,13 @@ public class EulaActivity extends BaseActivity {
 
     @Override
     public void onStart () {
-        MyLogger.getInstance().debugLog( 10, this.getClass().getSimpleName() + " onStart:" );
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:" );
         super.onStart();
     }
 
     @Override
     public void onResume () {
-        MyLogger.getInstance().debugLog( 10, this.getClass().getSimpleName() + " onResume:" );
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:" );
         super.onResume();
 
         //  ”同意する“ボタンが押された場合
@@ -131,19 +131,19 @@ public class EulaActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog( 10, this.getClass().getSimpleName() + " onPause:" );
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:" );
         super.onPause();
     }
 
     @Override
     public void onStop () {
-        MyLogger.getInstance().debugLog( 10, this.getClass().getSimpleName() + " onStop:" );
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:" );
         super.onStop();
     }
 
     @Override
     public void onDestroy () {
-        MyLogger.getInstance().debugLog( 10, this.getClass().getSimpleName() + " onDestroy:" );
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:" );
         super.onDestroy();
     }
 
@@ -151,7 +151,7 @@ public class EulaActivity extends BaseActivity {
      * EULA変更通知のダイアログを表示する。
      */
     private void showEulaChangeNoticeDialog() {
-        MyLogger.getInstance().debugLog(10, "EulaActivity showEulaChangeNoticeDialog: called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "EulaActivity showEulaChangeNoticeDialog: called");
         // The dialog is not cancelable: only the positive button closes it, and that button just
         // dismisses. The title is empty.
         new AlertDialog.Builder(this, R.style.AlertDialogStyle)
@@ -171,7 +171,7 @@ public class EulaActivity extends BaseActivity {
      * 同意ボタン押下時における、Eula同意時のデータ取得・送信処理を実施する。
      */
     private void uploadEulaAgreeData() {
-        MyLogger.getInstance().debugLog(10, "EulaActivity uploadEulaAgreeData: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "EulaActivity uploadEulaAgreeData: called.");
         DataUploadManager manager = new DataUploadManager(this);
         manager.startEulaAgreeDataUpload();
     }

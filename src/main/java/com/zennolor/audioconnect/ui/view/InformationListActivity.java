@@ -71,7 +71,7 @@ public class InformationListActivity extends BaseActivity {
     
     @Override
     public void onResume(){
-    	MyLogger.getInstance().debugLog( 10, getClass().getSimpleName() + " onResume:" );
+    	MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:" );
         super.onResume();
         // App-side notices are refreshed before the list is rebuilt, so each resume shows the
         // current state.
@@ -80,7 +80,7 @@ public class InformationListActivity extends BaseActivity {
     }
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog( 10, getClass().getSimpleName() + " onDestroy:" );
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:" );
         super.onDestroy();
 		// Cancels a pending toast so it does not outlive this screen.
 		dismissSoloConnectionToast();
@@ -88,7 +88,7 @@ public class InformationListActivity extends BaseActivity {
 
     @Override
     public void moveToConnectedView(BluetoothDevice selectedDevice) {
-        MyLogger.getInstance().debugLog( 10, "InformationListActivity moveToConnectedView:" );
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, "InformationListActivity moveToConnectedView:" );
         super.moveToConnectedView(selectedDevice);
     }
     
@@ -96,7 +96,7 @@ public class InformationListActivity extends BaseActivity {
         // リスト項目にリスナーを設定
         listView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MyLogger.getInstance().debugLog( 10, getClass().getSimpleName() + " onItemClick Tap No." + position);
+                MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onItemClick Tap No." + position);
         		// Main 画面情報取得
         		DeviceMmi mmi = DeviceManager.getInstance().getDeviceMmi();
         		Integer audioCodec = mmi.getAudioCodec().getValue();
@@ -118,7 +118,7 @@ public class InformationListActivity extends BaseActivity {
 				// 0 is a server notice opened by URL and 1 is an app notice. Any other value opens
 				// nothing but still reaches the close check and the refresh.
 				if (AcqSrcId == 0) {
-					MyLogger.getInstance().debugLog( 10, getClass().getSimpleName() + " onItemClick Server title = " + title + " infoUrl = " + infoUrl);
+					MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onItemClick Server title = " + title + " infoUrl = " + infoUrl);
 					// The item is marked read only when the server page opened; a failed open
 					// leaves it unread.
 					if (InformationListManager.getInstance().showInformationFromServer(getBaseActivity(), infoUrl) == true) {
@@ -127,7 +127,7 @@ public class InformationListActivity extends BaseActivity {
                         InformationListManager.getInstance().setNoticeRead(modelCd, AcqSrcId, NoticeId);
                     }
 				} else if (AcqSrcId == 1) {
-					MyLogger.getInstance().debugLog( 10, getClass().getSimpleName() + " onItemClick App title = " + title + " infoUrl = " + infoUrl);
+					MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onItemClick App title = " + title + " infoUrl = " + infoUrl);
                     // When valueOf yields null, nothing is shown and nothing is marked read.
                     InformationListManager.NoticeIdFromApp noticeIdFromApp = InformationListManager.NoticeIdFromApp.valueOf(NoticeId);
                     if (noticeIdFromApp != null) {
@@ -193,7 +193,7 @@ public class InformationListActivity extends BaseActivity {
 	}
 
 	public void moveToMainActivityForExecSingleFota() {
-		MyLogger.getInstance().debugLog(10, "InformationListActivity moveToMainActivityForExecSingleFota:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "InformationListActivity moveToMainActivityForExecSingleFota:");
 
 		String deviceAddress = DeviceManager.getInstance().getDeviceMmi().getBDAddress();
 		Intent intent = new Intent(Intent.ACTION_MAIN);

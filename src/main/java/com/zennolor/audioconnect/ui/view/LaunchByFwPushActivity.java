@@ -63,13 +63,13 @@ public class LaunchByFwPushActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch_by_fw_push);
 
         // Fail safe to check if permissions have been granted
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
             return;
         }
 
@@ -87,7 +87,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
         // While a mode change is in progress, the existing MMI is skipped and the device is
         // resolved again from the paired list.
         if (DeviceManager.getInstance().isExistDeviceMmi() && !dataStore.isModeChanging()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: ExistDeviceMmi");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: ExistDeviceMmi");
             indicator = new DownloadingIndicatorManager(this);
             indicator.showDownloadingDialog(this, R.string.id_00700);
 
@@ -98,14 +98,14 @@ public class LaunchByFwPushActivity extends BaseActivity {
             bdAddress = deviceMmi.getBDAddress();
             setObserver();
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: NotExistDeviceMmi");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: NotExistDeviceMmi");
             // Either no paired device or no getDeviceConnectAndOnce result leads to the error
             // dialog with isConnected false. No observers are set in that case, so
             // checkAndGotoMain never runs.
             if(DeviceManager.getInstance().getPairingBluetoothDeviceCount() != 0) {
                 BluetoothDeviceInfo onceInfo = DeviceManager.getInstance().getDeviceConnectAndOnce();
                 if(onceInfo != null){
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: onceInfo");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: onceInfo");
                     bdAddress = onceInfo.getBluetoothDevice().getAddress();
                     indicator = new DownloadingIndicatorManager(this);
                     indicator.showDownloadingDialog(this, R.string.id_00700);
@@ -126,13 +126,13 @@ public class LaunchByFwPushActivity extends BaseActivity {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // Register a broadcast listener to receive broadcasts for BluetoothA2DP connection / disconnection
@@ -141,19 +141,19 @@ public class LaunchByFwPushActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // Removing the pending runnable here keeps it from firing after destruction and showing a
         // dialog on a finished activity.
@@ -176,12 +176,12 @@ public class LaunchByFwPushActivity extends BaseActivity {
 
     private void setObserver() {
         // for getting data
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getAllData");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getAllData");
         if (deviceMmi != null) {
             deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
-                    MyLogger.getInstance().debugLog(10, "LaunchByFwPushActivity getAllData getMediumDataAcquired: aBoolean was " + aBoolean);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LaunchByFwPushActivity getAllData getMediumDataAcquired: aBoolean was " + aBoolean);
                     // Null and false are ignored. The observer is removed on the first true, so
                     // afterGetMediumData runs and the all-data observer is attached only once.
                     if (aBoolean != null) {
@@ -200,7 +200,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
             deviceMmi.getIsGetFwUpdatePromote().observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
-                    MyLogger.getInstance().debugLog(10, "LaunchByFwPushActivity getAllData getIsGetFwUpdatePromote: aBoolean was " + aBoolean);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LaunchByFwPushActivity getAllData getIsGetFwUpdatePromote: aBoolean was " + aBoolean);
                     if (aBoolean != null) {
                         // Any non-null value is passed on, including false, because
                         // checkAndGotoMain shows the error dialog when the promotion result is
@@ -218,7 +218,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
         deviceMmi.getDataAcquisitionManager().getAllDataAcquired().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, "LaunchByFwPushActivity setAllDataAcquiredObserver: aBoolean was " + aBoolean);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LaunchByFwPushActivity setAllDataAcquiredObserver: aBoolean was " + aBoolean);
                 if (aBoolean != null) {
                     if (aBoolean) {
                         deviceMmi.getDataAcquisitionManager().getAllDataAcquired().removeObserver(this);
@@ -236,10 +236,10 @@ public class LaunchByFwPushActivity extends BaseActivity {
      * @param deviceMmi Device Management Class
      */
     private void checkAndGotoMain(DeviceMmi deviceMmi) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkAndGotoMain:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkAndGotoMain:");
         Boolean isGetFwUpdatePromote = deviceMmi.getIsGetFwUpdatePromote().getValue();
         Boolean allDataAcquired = deviceMmi.getDataAcquisitionManager().getAllDataAcquired().getValue();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkAndGotoMain: isGetFwUpdatePromote was " + isGetFwUpdatePromote + ", allDataAcquired was " + allDataAcquired);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkAndGotoMain: isGetFwUpdatePromote was " + isGetFwUpdatePromote + ", allDataAcquired was " + allDataAcquired);
         // Nothing happens until both values are set and all data is acquired. Until then the
         // fail-safe remains the only way out.
         if (isGetFwUpdatePromote != null
@@ -257,10 +257,10 @@ public class LaunchByFwPushActivity extends BaseActivity {
                         if (!deviceMmi.getPromoteString().isEmpty()) {
                             dataStore.setKeyShowedFwPromoteDialog(bdAddress, false);
                         } else {
-                            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkAndGotoMain: promoteString was Empty.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkAndGotoMain: promoteString was Empty.");
                         }
                     } else {
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkAndGotoMain: connected device nickname was none.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkAndGotoMain: connected device nickname was none.");
                     }
                     getNextView();
                 } else {
@@ -276,14 +276,14 @@ public class LaunchByFwPushActivity extends BaseActivity {
      * Prepare failSafe for when indicator is not closed
      */
     private void createFailSafe() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createFailSafe: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createFailSafe: called.");
         // Only one fail-safe can be pending. A second call while armed leaves the original
         // deadline unchanged.
         if (runnable == null) {
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createFailSafe: failSafe was fired.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createFailSafe: failSafe was fired.");
                     if (deviceMmi != null) {
                         deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().removeObservers(LaunchByFwPushActivity.this);
                         deviceMmi.getDataAcquisitionManager().getAllDataAcquired().removeObservers(LaunchByFwPushActivity.this);
@@ -295,7 +295,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
             };
             handler.postDelayed(runnable, INDICATOR_TIME);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createFailSafe: failSafe was already set..");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createFailSafe: failSafe was already set..");
         }
     }
 
@@ -303,13 +303,13 @@ public class LaunchByFwPushActivity extends BaseActivity {
      * Release failSafe
      */
     private void releaseFailSafe() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " releaseFailSafe: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " releaseFailSafe: called.");
         if (runnable != null) {
             handler.removeCallbacks(runnable);
             // Cleared so that a later createFailSafe can arm it again.
             runnable = null;
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " releaseFailSafe: runnable was null, so did not remove failSafe.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " releaseFailSafe: runnable was null, so did not remove failSafe.");
         }
     }
 
@@ -317,7 +317,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
      * Display and process error dialog
      */
     private void showErrorDialog(boolean isConnected, boolean isNetworkEnable) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showErrorDialog: isConnected was " + isConnected + ", isNetworkEnable was " + isNetworkEnable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showErrorDialog: isConnected was " + isConnected + ", isNetworkEnable was " + isNetworkEnable);
 
         // Example: (false, false) gives three lines: id_00054, id_01439, id_02078.
         StringBuilder stringBuilder = new StringBuilder();
@@ -367,7 +367,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
      * After displaying error dialog.
      */
     private void getNextViewFromDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getNextViewFromDialog called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getNextViewFromDialog called");
         StartupViewManager startupViewManager = new StartupViewManager();
         startupViewManager.showNextViewFromCheckPermission(this);
     }
@@ -376,7 +376,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
      * After the process was done.
      */
     private void getNextView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getNextView called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getNextView called");
 
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // bdAddress is assigned before setObserver in both onCreate paths, and this method is
@@ -424,7 +424,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
      * @param nextViewIntent Intent
      */
     private void gotoNextView(Intent nextViewIntent) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoNextView called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoNextView called");
         startActivityAssumedAsync(nextViewIntent, this);
     }
 
@@ -438,7 +438,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
             // [device] pairing start
             @Override
             public void btPairingOn(BluetoothDevice device) {
-                MyLogger.getInstance().debugLog(10, "LaunchByFwPushActivity btPairingOn:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LaunchByFwPushActivity btPairingOn:");
 
                 // DO NOTHING
 
@@ -447,7 +447,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
             // [device] pairing end
             @Override
             public void btPairingOff(BluetoothDevice device) {
-                MyLogger.getInstance().debugLog(10, "LaunchByFwPushActivity btPairingOff:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LaunchByFwPushActivity btPairingOff:");
 
                 // DO NOTHING
 
@@ -470,7 +470,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
              */
             @Override
             public void btA2dpOn(BluetoothDevice device) {
-                MyLogger.getInstance().debugLog(10, "LaunchByFwPushActivity btA2dpOn:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LaunchByFwPushActivity btA2dpOn:");
 
                 // With no counted activities, the base class handling is used. Otherwise a
                 // disconnect is checked only while Bluetooth is still enabled.
@@ -486,7 +486,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
              */
             @Override
             public void btA2dpOff(BluetoothDevice device) {
-                MyLogger.getInstance().debugLog(10, "LaunchByFwPushActivity btA2dpOff:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LaunchByFwPushActivity btA2dpOff:");
 
                 if (myLifecycleHandler.getActivityCnt() == 0) {
                     baseActivity.btA2dpOffProcess(device);

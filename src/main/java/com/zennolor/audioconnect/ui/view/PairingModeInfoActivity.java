@@ -71,7 +71,7 @@ public class PairingModeInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_pairing_mode_info_activity);
@@ -79,7 +79,7 @@ public class PairingModeInfoActivity extends BaseActivity {
 
         // Defaults to false when the extra is missing.
         fromSelect = getIntent().getBooleanExtra("FROM_SELECT", false);
-        MyLogger.getInstance().debugLog(10, "PairingModeInfoActivity onCreate : fromSelect is " + fromSelect);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingModeInfoActivity onCreate : fromSelect is " + fromSelect);
         setPairingListener();
 
         manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -228,13 +228,13 @@ public class PairingModeInfoActivity extends BaseActivity {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Lets the button work again if this screen comes back to the foreground.
         isNext = false;
@@ -264,7 +264,7 @@ public class PairingModeInfoActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
         // A finishing screen drops its pairing registration here, before the screen that comes
         // to the front resumes and may register its own.
@@ -275,7 +275,7 @@ public class PairingModeInfoActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
         // The view target and Glide's memory cache are emptied while the screen is hidden;
         // onResume reloads the animation for tab_selected, or the image would stay blank on
@@ -286,7 +286,7 @@ public class PairingModeInfoActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -316,7 +316,7 @@ public class PairingModeInfoActivity extends BaseActivity {
 
             @Override
             public void btPairingOn(BluetoothDevice Device) {
-                MyLogger.getInstance().debugLog(10, "StartPairingActivity btPairingOn Listen.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity btPairingOn Listen.");
 
                 // getRemoteDevice returns a device object for the broadcast's address; contains()
                 // on the bonded set then matches by address.
@@ -348,28 +348,28 @@ public class PairingModeInfoActivity extends BaseActivity {
      * startup.
      */
     private void moveToNextViewFromStartup() {
-        MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromStartup.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromStartup.");
         StartupViewManager startupViewManager = new StartupViewManager();
         startupViewManager.showNextViewFromStartPairing(this);
     }
 
     private void moveToNextViewFromSelectDevice(BluetoothDevice bluetoothDevice) {
-        MyLogger.getInstance().debugLog(10, "PairingModeInfoActivity moveToNextViewFromSelectDevice.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingModeInfoActivity moveToNextViewFromSelectDevice.");
 
         Constants.DeviceModel deviceModel = Constants.getDeviceModel(bluetoothDevice.getName());
         if (deviceModel == null) {
-            MyLogger.getInstance().debugLog(10, "PairingModeInfoActivity moveToNextViewFromSelectDevice: deviceModel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingModeInfoActivity moveToNextViewFromSelectDevice: deviceModel was null.");
             return;
         }
 
         if (Constants.DeviceModelListGaia().toString().contains(deviceModel.toString())) {
 
-            MyLogger.getInstance().debugLog(10, "PairingModeInfoActivity moveToNextViewFromSelectDevice: chipset of connecting was gaia.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingModeInfoActivity moveToNextViewFromSelectDevice: chipset of connecting was gaia.");
             moveToConnectedGaiaView(this, bluetoothDevice);
 
         } else if (Constants.DeviceModelListTws().toString().contains(deviceModel.toString())) {
 
-            MyLogger.getInstance().debugLog(10, "PairingModeInfoActivity moveToNextViewFromSelectDevice: chipset of connecting was lorvevel.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingModeInfoActivity moveToNextViewFromSelectDevice: chipset of connecting was lorvevel.");
             DeviceManager.getInstance().clearAllChipSetSession();
 
             String bdAddress = bluetoothDevice.getAddress();
@@ -378,7 +378,7 @@ public class PairingModeInfoActivity extends BaseActivity {
                 return;
             }
 
-            MyLogger.getInstance().debugLog(10, "PairingModeInfoActivity moveToNextViewFromSelectDevice: deviceMmi was not null, so tried to connect lorvevel.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingModeInfoActivity moveToNextViewFromSelectDevice: deviceMmi was not null, so tried to connect lorvevel.");
 
             final MutableLiveData<DeviceMmiConstants> observerModelId = deviceMmi.getModelId();
             observerModelId.observe(PairingModeInfoActivity.this, new Observer<DeviceMmiConstants>() {
@@ -386,12 +386,12 @@ public class PairingModeInfoActivity extends BaseActivity {
                 public void onChanged(DeviceMmiConstants modelId) {
 
                     if (modelId == null || modelId == DeviceMmiConstants.MODEL_NAME_UNSET) {
-                        MyLogger.getInstance().debugLog(40, "PairingModeInfoActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but receive modelId was null or UNSET.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "PairingModeInfoActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but receive modelId was null or UNSET.");
                         return;
                     }
 
                     if (modelId == DeviceMmiConstants.MODEL_NAME_RP_HD610N || modelId == DeviceMmiConstants.MODEL_NAME_RP_HD610N_J) {
-                        MyLogger.getInstance().debugLog(40, "PairingModeInfoActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but MODEL_NAME_RP_HD610N or MODEL_NAME_RP_HD610N_J were Gaia model.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "PairingModeInfoActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but MODEL_NAME_RP_HD610N or MODEL_NAME_RP_HD610N_J were Gaia model.");
                         observerModelId.removeObserver(this);
                         DeviceManager.getInstance().clearDeviceMmi();
                         return;
@@ -400,12 +400,12 @@ public class PairingModeInfoActivity extends BaseActivity {
                     // 接続中のデバイスと異なるデバイスからの通知は無視する
                     String currentBdAddress = DeviceManager.getInstance().getDeviceMmiBDAddress();
                     if (!currentBdAddress.equals(bluetoothDevice.getAddress())) {
-                        MyLogger.getInstance().debugLog(40, "PairingModeInfoActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but this device has been disconnected yet.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "PairingModeInfoActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but this device has been disconnected yet.");
                         observerModelId.removeObserver(this);
                         return;
                     }
 
-                    MyLogger.getInstance().debugLog(10, "PairingModeInfoActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, modelId was " + modelId.getInt());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingModeInfoActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, modelId was " + modelId.getInt());
 
                     boolean showDeviceExploringScreen = true;
                     DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(bluetoothDevice, showDeviceExploringScreen));
@@ -426,11 +426,11 @@ public class PairingModeInfoActivity extends BaseActivity {
                 }
             });
 
-            MyLogger.getInstance().debugLog(10, "PairingModeInfoActivity moveToNextViewFromSelectDevice: wait for observing modelId from library.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingModeInfoActivity moveToNextViewFromSelectDevice: wait for observing modelId from library.");
 
         } else {
 
-            MyLogger.getInstance().debugLog(40, "PairingModeInfoActivity moveToNextViewFromSelectDevice: modelId of connecting device was incorrect for this app.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "PairingModeInfoActivity moveToNextViewFromSelectDevice: modelId of connecting device was incorrect for this app.");
 
         }
     }

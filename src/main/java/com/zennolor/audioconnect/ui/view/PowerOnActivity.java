@@ -83,7 +83,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_power_on);
@@ -136,13 +136,13 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         int resid = 0;
@@ -171,13 +171,13 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
 
         // Releases the animation and Glide's memory cache while hidden; onResume loads it again.
@@ -187,7 +187,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         // The pending fail-safe is removed so connectionFailed is not posted after destruction.
         clearGetEarphoneDataFailSafeTimer();
         closeConnectingDialog();
@@ -259,7 +259,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
     public void run() {
         // This returns before the view state is changed, so there is nothing to restore.
         if (address == null || address.isEmpty()) {
-            MyLogger.getInstance().debugLog(40, "PowerOnActivity run : address was null or was empty.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "PowerOnActivity run : address was null or was empty.");
             connectionFailed();
             return;
         }
@@ -271,7 +271,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
         Constants.DeviceModel deviceModel = Constants.getDeviceModel(getName);
 
         if (deviceModel == null) {
-            MyLogger.getInstance().debugLog(10, "PowerOnActivity run : deviceModel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PowerOnActivity run : deviceModel was null.");
             connectionFailed();
             return;
         }
@@ -294,7 +294,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                     connectionGaia();
 
                 } else {
-                    MyLogger.getInstance().debugLog(40, "PowerOnActivity run dataExists " + dataExists + ": modelId of connecting device was incorrect for this app.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "PowerOnActivity run dataExists " + dataExists + ": modelId of connecting device was incorrect for this app.");
                     if (!isFinishing()) {
                         dataStore.setViewState(oldViewState);
                     }
@@ -310,7 +310,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                 }
                 // On a timeout, connectThread has already posted connectionFailed, so this branch
                 // only restores the view state.
-                MyLogger.getInstance().debugLog(40, "PowerOnActivity run : DeviceManager isBTConnected was false.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "PowerOnActivity run : DeviceManager isBTConnected was false.");
             }
 
         } catch (Exception e) {
@@ -320,13 +320,13 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                 dataStore.setViewState(oldViewState);
             }
             connectionFailed();
-            MyLogger.getInstance().debugLog(40, e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
             return;
         }
     }
 
     private void connectionTWS() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "PowerOnActivity run dataExists " + dataExists + ": chipset of connecting was lorvevel.");
 
         // Clears existing chipset sessions before fetching the DeviceMmi for this address.
@@ -338,7 +338,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                 this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(final Boolean allDataAcquired) {
-                        MyLogger.getInstance().debugLog(40,
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                 "PowerOnActivity run dataExists = " + dataExists + " : allDataAcquired onChanged allDataAcquired = " + allDataAcquired);
 
                         // A null or false value only logs. The screen keeps waiting, and the
@@ -351,12 +351,12 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                                 // An unset model id also keeps waiting instead of failing at once.
                                 if (modelIdStr == null
                                         || modelIdStr == DeviceMmiConstants.MODEL_NAME_UNSET) {
-                                    MyLogger.getInstance().debugLog(40,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                             "PowerOnActivity run dataExists " + dataExists + ": allDataAcquired onChanged, but receive modelId was null or UNSET.");
 
                                 } else if (modelIdStr == DeviceMmiConstants.MODEL_NAME_RP_HD610N
                                         || modelIdStr == DeviceMmiConstants.MODEL_NAME_RP_HD610N_J) {
-                                    MyLogger.getInstance().debugLog(40,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                             "PowerOnActivity run dataExists " + dataExists + ": allDataAcquired onChanged, but MODEL_NAME_RP_HD610N or MODEL_NAME_RP_HD610N_J were Gaia model.");
 
                                 } else {
@@ -366,11 +366,11 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                                     // If the cached DeviceMmi belongs to another address, the data
                                     // is ignored and the wait goes on.
                                     if (!mmiCacheAddress.equals(deviceAddress)) {
-                                        MyLogger.getInstance().debugLog(40,
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                                 "PowerOnActivity run dataExists " + dataExists + ": allDataAcquired onChanged, but this device has been disconnected yet.");
                                         return;
                                     }
-                                    MyLogger.getInstance().debugLog(10,
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                             "PowerOnActivity run dataExists " + dataExists + ": allDataAcquired onChanged, modelId was " + modelIdStr.getInt());
                                     DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(btDevice, true));
                                     FwUpdatePromoteManager fwUpdatePromoteManager = new FwUpdatePromoteManager();
@@ -380,7 +380,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                                             new Observer<Boolean>() {
                                                 @Override
                                                 public void onChanged(Boolean isUpdatePromote) {
-                                                    MyLogger.getInstance().debugLog(10,
+                                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                                             "PowerOnActivity getIsUpdatePromote: was fired : boolean was " + isUpdatePromote);
                                                     // Null means no result yet. Both true and false go
                                                     // on to the next screen.
@@ -389,7 +389,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                                                         // firmware check ran, this observer is removed and
                                                         // no transition happens.
                                                         if (!DeviceManager.getInstance().isConnectDeviceMmiAfterGetXMLString(address)) {
-                                                            MyLogger.getInstance().debugLog(30,
+                                                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,
                                                                     "PowerOnActivity getIsUpdatePromote: was fired, but current deviceMmi was not equal.");
                                                             outlive.removeObserver(this);
                                                             return;
@@ -410,12 +410,12 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                                 }
                             }
                             else {
-                                MyLogger.getInstance().debugLog(10,
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                         "PowerOnActivity run dataExists " + dataExists + " : allDataAcquired onChanged : wait for modelId acquired from library.");
                             }
                         }
                         else {
-                            MyLogger.getInstance().debugLog(10,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                     "PowerOnActivity run dataExists " + dataExists + " : allDataAcquired onChanged : wait for all data acquired from library.");
                             return;
                         }
@@ -423,40 +423,40 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                 });
         // Starts the 5000 ms fail-safe after the observer is registered.
         createGetEarphoneDataFailSafeTimer();
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "PowerOnActivity run dataExists " + dataExists + ": wait for observing allDataAcquired from library.");
     }
 
     private void createGetEarphoneDataFailSafeTimer() {
-        MyLogger.getInstance().debugLog(10, "PowerOnActivity createGetEarphoneDataFailSafeTimer():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PowerOnActivity createGetEarphoneDataFailSafeTimer():");
         getEarphoneDataFailSafeRunnable = new Runnable() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10, "PowerOnActivity createGetEarphoneDataFailSafeTimer(): run");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PowerOnActivity createGetEarphoneDataFailSafeTimer(): run");
                 // connectionFailed also removes the allDataAcquired observers, so data that
                 // arrives late cannot move on past the failure dialog.
                 connectionFailed();
                 clearGetEarphoneDataFailSafeTimer();
             }
         };
-        MyLogger.getInstance().debugLog(10, "PowerOnActivity [getEarphoneDataFailSafeTimer start");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PowerOnActivity [getEarphoneDataFailSafeTimer start");
         handler.postDelayed(getEarphoneDataFailSafeRunnable, GET_EARPHONE_DATA_FAIL_SAFE_TIME);
     }
 
     private void clearGetEarphoneDataFailSafeTimer() {
-        MyLogger.getInstance().debugLog(10, "PowerOnActivity clearGetEarphoneDataFailSafeTimer():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PowerOnActivity clearGetEarphoneDataFailSafeTimer():");
         handler.removeCallbacks(getEarphoneDataFailSafeRunnable);
     }
 
     private void connectionGaia() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "PowerOnActivity run dataExists " + dataExists + ": chipset of connecting was gaia.");
 
         BluetoothDevice device = btAdapter.getRemoteDevice(address);
 
         DeviceManager.getInstance().clearAllChipSetSession();
 
-        MyLogger.getInstance().debugLog(10, "PowerOnActivity run dataExists " + dataExists + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PowerOnActivity run dataExists " + dataExists + ".");
         // On the Gaia path, the connecting dialog is closed here only for a device with saved
         // data.
         if(dataExists) {
@@ -594,7 +594,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                 // connected.
                 isConnected = future.get();
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(40, e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
                 isConnected = false;
             }
 
@@ -613,7 +613,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
             boolean isConnected = false;
             // A device that is already connected skips the connect request and the polling.
             if (btConnected) {
-                MyLogger.getInstance().debugLog(10, "PowerOnActivity run waited connecting isBTConnected.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PowerOnActivity run waited connecting isBTConnected.");
                 isConnected = true;
 
             } else {
@@ -622,7 +622,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                     // 接続完了を一定間隔でポーリングする
                     for (int i = 1; i <= CONNECTION_RETRY_COUNT; i++) {
                         Thread.sleep(CONNECTION_RETRY_WAIT_MSEC);
-                        MyLogger.getInstance().debugLog(10, "PowerOnActivity run waited connecting isBTConnected try count = " + i);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PowerOnActivity run waited connecting isBTConnected try count = " + i);
 
                         if(deviceManager.isBTConnected(btAdapter.getRemoteDevice(address))){
                             isConnected = true;
@@ -631,7 +631,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                     }
 
                     if(!isConnected){
-                        MyLogger.getInstance().debugLog(10,"PowerOnActivity run waited connecting timeout.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"PowerOnActivity run waited connecting timeout.");
 
                         // The failure dialog for a timeout is posted here and not in run().
                         connectionFailed();
@@ -639,7 +639,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                 } catch (Exception e) {
                     // Exceptions, including interruption of sleep, are returned as not connected.
                     isConnected = false;
-                    MyLogger.getInstance().debugLog(40, e.getMessage());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
                     connectionFailed();
                 }
             }

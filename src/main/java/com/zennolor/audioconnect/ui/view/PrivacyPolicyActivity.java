@@ -58,7 +58,7 @@ public class PrivacyPolicyActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
@@ -99,7 +99,7 @@ public class PrivacyPolicyActivity extends BaseActivity
                 @Override
                 public void handleOnBackPressed()
                 {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "PrivacyPolicyActivity handleOnBackPressed:");
                 }
             };
@@ -124,7 +124,7 @@ public class PrivacyPolicyActivity extends BaseActivity
     @Override
     public void onStart()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
@@ -132,7 +132,7 @@ public class PrivacyPolicyActivity extends BaseActivity
     @Override
     public void onResume()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
@@ -140,7 +140,7 @@ public class PrivacyPolicyActivity extends BaseActivity
     @Override
     public void onPause()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
@@ -148,7 +148,7 @@ public class PrivacyPolicyActivity extends BaseActivity
     @Override
     public void onStop()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
@@ -156,14 +156,14 @@ public class PrivacyPolicyActivity extends BaseActivity
     @Override
     public void onDestroy()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
     private void networkEnableLayout()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " networkEnableView:");
         findViewById(R.id.layout_privacy_agree).setVisibility(View.VISIBLE);
         findViewById(R.id.layout_privacy_ok).setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class PrivacyPolicyActivity extends BaseActivity
             {
                 if (!isClick)
                 {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "PrivacyPolicyActivity onclick: buttonAgree");
                     isClick = true;
                     // In this case the answer is only stored locally, and no upload or progress
@@ -201,7 +201,7 @@ public class PrivacyPolicyActivity extends BaseActivity
             {
                 if (!isClick)
                 {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "PrivacyPolicyActivity onclick: buttonDisagree");
                     isClick = true;
 
@@ -220,7 +220,7 @@ public class PrivacyPolicyActivity extends BaseActivity
 
     private void networkDisableLayout()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " networkDisableView:");
         findViewById(R.id.layout_privacy_agree).setVisibility(View.GONE);
         findViewById(R.id.layout_privacy_ok).setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class PrivacyPolicyActivity extends BaseActivity
             {
                 if (!isClick)
                 {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "PrivacyPolicyActivity onclick: buttonOk");
                     isClick = true;
 
@@ -254,7 +254,7 @@ public class PrivacyPolicyActivity extends BaseActivity
 
     private void reloadWebView()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " reloadWebView:");
 
         List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
@@ -268,7 +268,7 @@ public class PrivacyPolicyActivity extends BaseActivity
         }
         else
         {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName()
                             + " reloadWebView: fragment was not PrivacyPolicyFragment");
         }
@@ -281,7 +281,7 @@ public class PrivacyPolicyActivity extends BaseActivity
      */
     private void agreeDataUpload(boolean isAgree)
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " agreeDataUpload: arguments was " + isAgree);
         this.isAgree = isAgree;
         // Observers are attached before the upload starts so its result reaches this screen.
@@ -296,7 +296,7 @@ public class PrivacyPolicyActivity extends BaseActivity
      */
     private void setDataStoreOnly(boolean isAgree)
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " setDataStoreOnly:");
         this.isAgree = isAgree;
         dataStore.setPrivacyPolicyAgree(isAgree);
@@ -321,7 +321,7 @@ public class PrivacyPolicyActivity extends BaseActivity
 
     private void setObserver()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " setObserver:");
 
         dataUploadManager.getCompleteLogUpload().observe(this, new Observer<Boolean>()
@@ -332,7 +332,7 @@ public class PrivacyPolicyActivity extends BaseActivity
                 // Null and false values are ignored; only a true event ends the wait.
                 if (event != null && event.booleanValue() == true)
                 {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "PrivacyPolicyActivity completeLogUpload:");
                     // Both observers are removed first so a later event cannot store the answer or
                     // navigate a second time.
@@ -341,7 +341,7 @@ public class PrivacyPolicyActivity extends BaseActivity
 
                     // The answer is written only after the upload has completed.
                     dataStore.setPrivacyPolicyAgree(isAgree);
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "PrivacyPolicyActivity completeLogUpload: isAgree was " + isAgree);
 
                     // Same log-agreement rules as setDataStoreOnly.
@@ -385,7 +385,7 @@ public class PrivacyPolicyActivity extends BaseActivity
 
     private void removeObserver()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " removeObserver:");
         dataUploadManager.getCompleteLogUpload().removeObservers(this);
         dataUploadManager.getFailedLogUpload().removeObservers(this);
@@ -393,7 +393,7 @@ public class PrivacyPolicyActivity extends BaseActivity
 
     private void showIndicator()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " showIndicator:");
 
         // At most one dialog exists; a call while one is shown is logged and ignored.
@@ -405,7 +405,7 @@ public class PrivacyPolicyActivity extends BaseActivity
         }
         else
         {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName()
                             + " showIndicator: indicatorManager was not null");
         }
@@ -414,7 +414,7 @@ public class PrivacyPolicyActivity extends BaseActivity
 
     private void dismissIndicator()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " dismissIndicator:");
 
         if (indicatorManager != null)
@@ -425,7 +425,7 @@ public class PrivacyPolicyActivity extends BaseActivity
         }
         else
         {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName()
                             + " dismissIndicator: indicatorManager was null");
         }
@@ -433,7 +433,7 @@ public class PrivacyPolicyActivity extends BaseActivity
 
     private void moveToNextView()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " moveToNextView:");
 
         StartupViewManager startupViewManager = new StartupViewManager();

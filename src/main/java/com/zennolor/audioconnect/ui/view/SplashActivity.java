@@ -34,9 +34,9 @@ public class SplashActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onCreate:");
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "SplashActivity onCreate: tried to remove fail safe.");
         // This runs before super.onCreate, as does setting STATE_LAUNCHING, so both are in place
         // when BaseActivity's onCreate runs.
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity
                 {
                     if (isReceivedDataDeepLink(scheme))
                     {
-                        MyLogger.getInstance().debugLog(10,
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                 "SplashActivity onCreate: this app was activate by DeepLink.");
                         StartupViewManager startupViewManager2 = new StartupViewManager();
                         startupViewManager2.showNextViewOnAppLaunch(this);
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity
         }
         else
         {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "SplashActivity onCreate: not DeepLink.");
 
             // The flag arrives as a string extra. Boolean.parseBoolean gives true only for "true"
@@ -94,14 +94,14 @@ public class SplashActivity extends BaseActivity
             if (Boolean.parseBoolean(getIntent()
                     .getStringExtra("LaunchByFwPush")))
             {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "SplashActivity onCreate: Launch by Firmware Promote Push");
 
                 dataStore.setViewState(ViewStateEnum.STATE_LAUNCHING);
 
                 if (DeviceManager.getInstance().isExistDeviceMmi())
                 {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "SplashActivity onCreate: launch by Firmware push, and Exist DeviceMmi");
                     DeviceManager.getInstance().getDeviceMmi().clearFwUpdatePromote();
                 }
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity
                 Intent triedToMoveIntent = myApp.getMyLifecycleHandler().getTriedToMoveIntent();
                 if (triedToMoveIntent != null)
                 {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "SplashActivity onCreate: " + triedToMoveIntent.getComponent()
                                     + "was launched, because this activity was not launched in this app was background.");
                     myApp.getMyLifecycleHandler().startActivityOnAsync(
@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity
     @Override
     public void onStart()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
@@ -216,7 +216,7 @@ public class SplashActivity extends BaseActivity
     @Override
     public void onResume()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onResume:");
         super.onResume();
 
@@ -254,7 +254,7 @@ public class SplashActivity extends BaseActivity
     @Override
     public void onPause()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onPause:");
         super.onPause();
         if (thread != null && thread.isAlive())
@@ -266,7 +266,7 @@ public class SplashActivity extends BaseActivity
     @Override
     public void onStop()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
@@ -274,7 +274,7 @@ public class SplashActivity extends BaseActivity
     @Override
     public void onDestroy()
     {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
@@ -285,13 +285,13 @@ public class SplashActivity extends BaseActivity
         boolean privacyPolicyAnswered =
                 (dataStore.hasPrivacyPolicyAgreeKey()
                         && !dataStore.isHigherNowPrivacyPolicyVersion()) ? true : false;
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onDestroy: Eula Agreed was " + eulaAgreed
                         + ", Privacy Policy Answered was " + privacyPolicyAnswered);
 
         if (eulaAgreed == true && privacyPolicyAnswered == true)
         {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " onDestroy: Eula Agreed And Privacy Policy Answered.");
             // Only STATE_LAUNCHING and STATE_PERMISSION_OK advance to STATE_SELECT_DEVICE; any
             // other state set by the next screen is kept.
@@ -313,7 +313,7 @@ public class SplashActivity extends BaseActivity
         }
         else
         {
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     "DeepLinkReceiver isReceivedActionDeepLink: BuildConfig.FLAVOR wastechnics, it was illegal! Check Build Variants of this app, and modify source code or change Build Variant.");
             return false;
         }

@@ -108,7 +108,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_pairing);
 
@@ -124,7 +124,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
         final Intent intent = getIntent();
         fromSelect = intent.getBooleanExtra("FROM_SELECT", false);
 
-        MyLogger.getInstance().debugLog(10, "StartPairingActivity onCreate : fromSelect is " + fromSelect);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity onCreate : fromSelect is " + fromSelect);
 
         if (! fromSelect) {
             dataStore.setViewState(ViewState.ViewStateEnum.STATE_PAIRING_START_UP);
@@ -179,7 +179,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                 isNext = true;
 
                 if (scanning) {
-                    MyLogger.getInstance().debugLog(10, "StartPairingActivity scanCallback onScanResult : scanning flas was true, so did not start scan.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity scanCallback onScanResult : scanning flas was true, so did not start scan.");
                     return;
                 }
                 scanning = true;
@@ -192,32 +192,32 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                     public void onScanResult(int callbackType, ScanResult result) {
 
                         //All Scan result record output
-                        MyLogger.getInstance().debugLog(30, "StartPairingActivity scanCallback onScanResult :");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "StartPairingActivity scanCallback onScanResult :");
 
                         super.onScanResult(callbackType, result);
                         ScanRecord scanRecord = result.getScanRecord();
                         if (null == scanRecord) {
-                            MyLogger.getInstance().debugLog(30, "StartPairingActivity scanCallback onScanResult : ScanRecord Instance was null.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "StartPairingActivity scanCallback onScanResult : ScanRecord Instance was null.");
                             return;
                         }
 
                         ParcelUuid parcelUuid = new ParcelUuid(Constants.INSTANCE.getBLE_SERVICE_UUID_GOOGLE_FASTPAIR());
                         if (scanRecord.getServiceData().containsKey(parcelUuid)) {
-                            MyLogger.getInstance().debugLog(10, "StartPairingActivity scanCallback onScanResult : scan device was gaia.");
-                            MyLogger.getInstance().debugLog(30, "StartPairingActivity scanCallback onScanResult : scan device was gaia, but BuildConfig FLAVOR was not panasonic/");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity scanCallback onScanResult : scan device was gaia.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "StartPairingActivity scanCallback onScanResult : scan device was gaia, but BuildConfig FLAVOR was not panasonic/");
                             return;
                         }
 
                         byte[] data = result.getScanRecord().getManufacturerSpecificData(pana_ID);
 
                         if (data == null || data.length < 11) {
-                            MyLogger.getInstance().debugLog(30, "StartPairingActivity scanCallback onScanResult : ScanRecord was null or length was under 11.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "StartPairingActivity scanCallback onScanResult : ScanRecord was null or length was under 11.");
                             return;
                         }
 
                         com.zennolor.audioconnect.data.Constants.DeviceModel deviceModel = com.zennolor.audioconnect.data.Constants.getDeviceModel(data[4]);
                         if (deviceModel == null) {
-                            MyLogger.getInstance().debugLog(30, "StartPairingActivity scanCallback onScanResult : modelId was null.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "StartPairingActivity scanCallback onScanResult : modelId was null.");
                             return;
                         }
                         String modelIdStr = deviceModel.getModelName();
@@ -226,17 +226,17 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                         BluetoothDevice bluetoothDevice = adapter.getRemoteDevice(bdAddress);
 
                         if (Objects.equals(com.zennolor.audioconnect.data.Constants.getDeviceModelTech(deviceModel.getModelName()), null)) {
-                            MyLogger.getInstance().debugLog(10, "StartPairingActivity scanCallback onScanResult : Flavor was Technics, but scan device model was not Technics, modelId was " + deviceModel.getModelName());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity scanCallback onScanResult : Flavor was Technics, but scan device model was not Technics, modelId was " + deviceModel.getModelName());
                             return;
                         }
 
                         if (adapter.getBondedDevices().contains(bluetoothDevice)) {
-                            MyLogger.getInstance().debugLog(10, "StartPairingActivity scanCallback onScanResult : scan device has been already bonded.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity scanCallback onScanResult : scan device has been already bonded.");
                             return;
                         }
 
                         if (mDataset.contains(bluetoothDevice)) {
-                            MyLogger.getInstance().debugLog(10, "StartPairingActivity scanCallback onScanResult : scan device has been already added to list.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity scanCallback onScanResult : scan device has been already added to list.");
                             return;
                         }
                         int size = mDataset.size();
@@ -251,7 +251,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                                     scanning = false;
                                 }
                             }
-                            MyLogger.getInstance().debugLog(10, "StartPairingActivity scanCallback onScanResult : scan device size was over 4.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity scanCallback onScanResult : scan device size was over 4.");
                             return;
                         }
                         if (0 == size) {
@@ -264,7 +264,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                         mDataset.add(bluetoothDevice);
                     }
                 };
-                MyLogger.getInstance().debugLog(10, "StartPairingActivity scanCallback is set");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity scanCallback is set");
 
                 ArrayList<ScanFilter> list = new ArrayList<>();
                 ScanFilter filter = new ScanFilter.Builder()
@@ -289,7 +289,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                             if (null != scanCallback) {
                                 if (adapter.getState() == BluetoothAdapter.STATE_ON) {
                                     bleScanner.stopScan(scanCallback);
-                                    MyLogger.getInstance().debugLog(10, "StartPairingActivity scanCallback is null by timerTask");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity scanCallback is null by timerTask");
                                     scanCallback = null;
                                     scanning = false;
                                 }
@@ -339,7 +339,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                 }
 
                 ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
-                MyLogger.getInstance().debugLog(10, "StartPairingActivity startScan");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity startScan");
                 bleScanner.startScan(list, scanSettings, scanCallback);
                 timer.schedule(timerTask, timeout_ms);
 
@@ -352,13 +352,13 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         setPairingListener();
@@ -369,7 +369,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                 if (adapter.getState() == BluetoothAdapter.STATE_ON) {
                     bleScanner.stopScan(scanCallback);
                     scanCallback = null;
-                    MyLogger.getInstance().debugLog(10, "StartPairingActivity scanCallback is null by onResume");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity scanCallback is null by onResume");
                     scanning = false;
                 }
             }
@@ -387,7 +387,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
 
     @Override
     protected void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         if (null != timer) {
             timer.cancel();
             loadingDialog.dismiss();
@@ -397,7 +397,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                 if (adapter.getState() == BluetoothAdapter.STATE_ON) {
                     bleScanner.stopScan(scanCallback);
                     scanCallback = null;
-                    MyLogger.getInstance().debugLog(10, "StartPairingActivity scanCallback is null by onPause");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity scanCallback is null by onPause");
                     scanning = false;
                 }
             }
@@ -420,13 +420,13 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         unregisterReceiver(bondReceiver);
         super.onDestroy();
     }
@@ -445,7 +445,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
         }
 
         while (true) {
-            MyLogger.getInstance().debugLog(10, "StartPairingActivity run: loop time was " + loop_time_ms + ", timeout was " + timeout_ms + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity run: loop time was " + loop_time_ms + ", timeout was " + timeout_ms + ".");
             try {
                 Thread.sleep(interval_ms);
             } catch (InterruptedException e) {
@@ -455,7 +455,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                 DeviceManager.getInstance().connectionBluetooth(adapter.getRemoteDevice(address));
 
                 if (DeviceManager.getInstance().isBTConnected(adapter.getRemoteDevice(address))) {
-                    MyLogger.getInstance().debugLog(10, "StartPairingActivity run: detected device " + address + " getting A2DP & Headset session.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity run: detected device " + address + " getting A2DP & Headset session.");
                     bondingDialog.dismiss();
                     break;
                 } else {
@@ -468,7 +468,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                                 showPairingTimeoutDialog();
                             }
                         });
-                        MyLogger.getInstance().debugLog(10, "StartPairingActivity run: waited for device " + address + " getting A2DP & Headset session, but cancel waiting because of timeout.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity run: waited for device " + address + " getting A2DP & Headset session, but cancel waiting because of timeout.");
                         break;
                     }
                 }
@@ -482,7 +482,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                             showPairingTimeoutDialog();
                         }
                     });
-                    MyLogger.getInstance().debugLog(40, "StartPairingActivity run: waited for device " + address + " getting A2DP & Headset session, but device was released bonded, so cancel waiting.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "StartPairingActivity run: waited for device " + address + " getting A2DP & Headset session, but device was released bonded, so cancel waiting.");
                     break;
                 }
             }
@@ -519,7 +519,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                     if (adapter.getState() == BluetoothAdapter.STATE_ON) {
                         bleScanner.stopScan(scanCallback);
                         scanCallback = null;
-                        MyLogger.getInstance().debugLog(10, "StartPairingActivity scanCallback is null by BondBroadcastReceiver.onReceive");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity scanCallback is null by BondBroadcastReceiver.onReceive");
                         scanning = false;
                     }
                 }
@@ -528,7 +528,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
             if (null != intent.getStringExtra("EXTRA_DEVICE") && !intent.getStringExtra("EXTRA_DEVICE").isEmpty()) {
                 address = intent.getStringExtra("EXTRA_DEVICE");
             } else {
-                MyLogger.getInstance().debugLog(10, "StartPairingActivity BondBroadcastReceiver onReceive ; receive device was null or isEmpty.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity BondBroadcastReceiver onReceive ; receive device was null or isEmpty.");
                 return;
             }
 
@@ -552,7 +552,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
         pairingListener = new BluetoothStateReceiver.BluetoothPairingListener() {
             @Override
             public void btPairingOn(BluetoothDevice device) {
-                MyLogger.getInstance().debugLog(10, "StartPairingActivity btPairingOn Listen.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity btPairingOn Listen.");
 
                 if (adapter.getBondedDevices().contains(adapter.getRemoteDevice(device.getAddress()))) {
 
@@ -570,7 +570,7 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                         moveToNextViewFromStartup();
                     }
 
-                    MyLogger.getInstance().debugLog(10, "StartPairingActivity fromSelect:" + fromSelect);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity fromSelect:" + fromSelect);
 
                     //after bonding, drop the listener.
                     pairingListener = null;
@@ -587,52 +587,52 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
 
 
     private void moveToNextViewFromStartup() {
-        MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromStartup.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromStartup.");
 
         StartupViewManager startupViewManager = new StartupViewManager();
         startupViewManager.showNextViewFromStartPairing(this);
     }
 
     private void moveToNextViewFromSelectDevice(BluetoothDevice bluetoothDevice) {
-        MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromSelectDevice.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromSelectDevice.");
         com.zennolor.audioconnect.data.Constants.DeviceModel deviceModel = com.zennolor.audioconnect.data.Constants.getDeviceModel(bluetoothDevice.getName());
         if (null == deviceModel) {
-            MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromSelectDevice : deviceModel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromSelectDevice : deviceModel was null.");
             return;
         }
 
-        MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromSelectDevice : deviceModelName was " + deviceModel.getModelName());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromSelectDevice : deviceModelName was " + deviceModel.getModelName());
         if (com.zennolor.audioconnect.data.Constants.DeviceModelListGaia().toString().contains(deviceModel.toString())) {
-            MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromSelectDevice: chipset of connecting was gaia.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromSelectDevice: chipset of connecting was gaia.");
             moveToConnectedGaiaView(this, bluetoothDevice);
         } else if (com.zennolor.audioconnect.data.Constants.DeviceModelListTws().toString().contains(deviceModel.toString())) {
 
-            MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromSelectDevice: chipset of connecting was lorvevel.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromSelectDevice: chipset of connecting was lorvevel.");
             DeviceManager.getInstance().clearAllChipSetSession();
             final String bdAddress = bluetoothDevice.getAddress();
             DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi(bdAddress);
             if (null != deviceMmi) {
 
-                MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromSelectDevice: deviceMmi was not null, so tried to connect lorvevel.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromSelectDevice: deviceMmi was not null, so tried to connect lorvevel.");
                 MutableLiveData<DeviceMmiConstants> modelId = deviceMmi.getModelId();
                 Observer<DeviceMmiConstants> modelIdObserver = new Observer<DeviceMmiConstants>() {
                     @Override
                     public void onChanged(DeviceMmiConstants modelIdEnum) {
 
                         if (modelIdEnum == null || modelIdEnum == DeviceMmiConstants.MODEL_NAME_UNSET) {
-                            MyLogger.getInstance().debugLog(40, "StartPairingActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but receive modelId was null or UNSET.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "StartPairingActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but receive modelId was null or UNSET.");
                             return;
                         } else if (modelIdEnum == DeviceMmiConstants.MODEL_NAME_RP_HD610N || modelIdEnum == DeviceMmiConstants.MODEL_NAME_RP_HD610N_J) {
-                            MyLogger.getInstance().debugLog(40, "StartPairingActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but MODEL_NAME_RP_HD610N or MODEL_NAME_RP_HD610N_J were Gaia model.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "StartPairingActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but MODEL_NAME_RP_HD610N or MODEL_NAME_RP_HD610N_J were Gaia model.");
                             modelId.removeObserver(this);
                             DeviceManager.getInstance().clearDeviceMmi();
                             return;
                         } else if (!DeviceManager.getInstance().getDeviceMmiBDAddress().equals(bluetoothDevice.getAddress())) {
-                            MyLogger.getInstance().debugLog(40, "StartPairingActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but this device has been disconnected yet.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "StartPairingActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, but this device has been disconnected yet.");
                             modelId.removeObserver(this);
                             return;
                         } else {
-                            MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, modelId was " + modelIdEnum.getInt());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromSelectDevice: modelId observer detected onChanged, modelId was " + modelIdEnum.getInt());
                         }
 
                         DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(bluetoothDevice, true));
@@ -646,14 +646,14 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                         //for register nickname etc
                         if (!isRegistered) {
 
-                            MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromSelectDevice; receiveData device has not registered yet.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromSelectDevice; receiveData device has not registered yet.");
                             AddNewViewManager addNewViewManager = new AddNewViewManager();
 
                             Intent intent = addNewViewManager.getFirstAddNewView(bdAddress, null, false);
 
                             addNewViewManager.moveToFirstAddNewView(StartPairingActivity.this, intent, modelIdEnum.getInt());
                         } else {
-                            MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromSelectDevice; receiveData device has already registered.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromSelectDevice; receiveData device has already registered.");
 
                             Intent intent = new Intent(StartPairingActivity.this, MainActivity.class);
                             intent.putExtra("DEVICE_ADDRESS", bdAddress);
@@ -665,12 +665,12 @@ public class StartPairingActivity extends BaseActivity implements Runnable {
                     }
                 };
                 modelId.observe(this, modelIdObserver);
-                MyLogger.getInstance().debugLog(10, "StartPairingActivity moveToNextViewFromSelectDevice: wait for observing modelId from library.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "StartPairingActivity moveToNextViewFromSelectDevice: wait for observing modelId from library.");
 
             }
 
         } else {
-            MyLogger.getInstance().debugLog(40, "StartPairingActivity moveToNextViewFromSelectDevice: modelId of connecting device was incorrect for this app.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "StartPairingActivity moveToNextViewFromSelectDevice: modelId of connecting device was incorrect for this app.");
         }
 
 

@@ -58,7 +58,7 @@ public class TroubleSelectActivity extends BaseActivity implements BaseTroubleSe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trouble_select_zui);
         troubleScrollView = findViewById(R.id.scrollView);
@@ -121,7 +121,7 @@ public class TroubleSelectActivity extends BaseActivity implements BaseTroubleSe
                 // When no URI could be built, the network dialog is shown and RESULT_OK is still
                 // returned on dismissal.
                 if (targetUri != null && !targetUri.isEmpty()) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:URI ⇒" + targetUri);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:URI ⇒" + targetUri);
                     // トースト表示設定を保存
                     DataStore ds = new DataStore(TroubleSelectActivity.this);
                     // The toast setting is saved before the browser is launched.
@@ -195,7 +195,7 @@ public class TroubleSelectActivity extends BaseActivity implements BaseTroubleSe
             dataStore.setDevicesSort();
             modelId = dataStore.getLastRegistrationModelId();
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " target modelId -> " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " target modelId -> " + modelId);
 
         String locate = TroubleInfoManager.getInstance().getLocate(getApplicationContext());
 
@@ -208,7 +208,7 @@ public class TroubleSelectActivity extends BaseActivity implements BaseTroubleSe
             troubleLocateInfoModel = TroubleInfoManager.getInstance().selectTargetLocateInfoModel(troubleContentsModel, locate);
 
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:failed parseTroubleContentsModel");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:failed parseTroubleContentsModel");
             troubleContentsModel = null;
             troubleLocateInfoModel = null;
         }
@@ -359,7 +359,7 @@ public class TroubleSelectActivity extends BaseActivity implements BaseTroubleSe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
 
         // The pending scroll is removed so it cannot run against a destroyed activity.
         if (troubleScrollView != null && scrollFocusedEditTextRunnable != null) {
@@ -434,7 +434,7 @@ public class TroubleSelectActivity extends BaseActivity implements BaseTroubleSe
      *　結果はコールバックなし(失敗してもなにもしない)
      */
     private void startLogUploadSelected(String title) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " startLogUpload():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " startLogUpload():");
 
         DataUploadManager dataUploadManager = new DataUploadManager(this);
         String log;
@@ -453,7 +453,7 @@ public class TroubleSelectActivity extends BaseActivity implements BaseTroubleSe
                     title,
                     false);
         } catch (NullPointerException e) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " startLogUpload():" + e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " startLogUpload():" + e.getLocalizedMessage());
             // If building the log throws NullPointerException, an empty log is still passed to the
             // upload.
             log = "";
@@ -467,14 +467,14 @@ public class TroubleSelectActivity extends BaseActivity implements BaseTroubleSe
      * 戻るキー押下時は「解決しない」ボタンと同じ処理を行う
      */
     private void setOnBackPressedCallBack() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " setOnBackPressedCallBack:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " setOnBackPressedCallBack:");
 
         // The callback is created enabled, so back is always handled here instead of finishing
         // directly.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                MyLogger.getInstance().debugLog(10,"TroubleSelectActivity handleOnBackPressed:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"TroubleSelectActivity handleOnBackPressed:");
                 Button button = findViewById(R.id.button_no_solve);
                 button.callOnClick();
             }

@@ -46,7 +46,7 @@ public class AboutFindMeActivityZui extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onCreate:");
 
         super.onCreate(savedInstanceState);

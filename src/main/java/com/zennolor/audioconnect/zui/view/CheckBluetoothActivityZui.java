@@ -64,7 +64,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
     private boolean isDialogAutoDisplayFlg = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onCreate:");
 
         super.onCreate(savedInstanceState);
@@ -146,14 +146,14 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
 
     @Override
     public void onStart(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     protected void onResume(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Bluetooth power changes reach btPowerOn and btPowerOff, and both redraw through refresh.
@@ -173,21 +173,21 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
 
     @Override
     public void onPause(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // Open dialogs are dismissed so none outlives the activity.
@@ -284,7 +284,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onActivityResult:");
 
         switch (requestCode) {
@@ -312,7 +312,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
         // A state past STATE_PERMISSION_NG means the flow has already moved on elsewhere. The
         // fail-safe timer is reset instead of starting a second transition.
         if(dataStore.getViewState() > ViewState.ViewStateEnum.STATE_PERMISSION_NG.getId()) {
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     "CheckBluetoothActivityZui moveToNextView ViewState error. Now ViewState is : " + dataStore.getViewState());
             if(startupViewManager != null) {
                 // FailSafe timerの再設定を行う
@@ -352,21 +352,21 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
     
     @Override
     public void btPowerOn() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " btPowerOn:");
         refresh();
     }
 
     @Override
     public void btPowerOff() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " btPowerOff:");
         refresh();
     }
 
     /** Set view state STATE_PERMISSION_NG */
     private void setViewStatePermissionNG() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "CheckBluetoothActivityZui setViewStatePermissionNG:");
         dataStore.setViewState(ViewState.ViewStateEnum.STATE_PERMISSION_NG);
     }
@@ -376,7 +376,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
      *
      */
     private void showNoticeDialog() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "CheckBluetoothActivityZui showNoticeDialog:");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
@@ -395,7 +395,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
         builder.setPositiveButton(R.string.id_00069, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "CheckBluetoothActivityZui showNoticeDialog: onClick OK button.");
                 // The flag is read again at click time rather than reusing finalShowed.
                 if (dataStore.isBluetoothConnectPermissionShowed()) {
@@ -427,12 +427,12 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "CheckBluetoothActivityZui onRequestPermissionsResult:");
 
         // 要求が中断された場合は結果が空になる
         if (requestCode == 5 && grantResults.length > 0) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "CheckBluetoothActivityZui onRequestPermissionsResult: grantResults = " + grantResults[0] + ".");
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 refresh();

@@ -44,7 +44,7 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_location_zui);
 
@@ -86,13 +86,13 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // Registered on every resume so that GPS power changes re-run refreshView while this
@@ -119,27 +119,27 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
 
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
 
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
 
         super.onDestroy();
         LocationStateReceiver.setGPSPowerListener(null);
         // Dismissed on destroy so the dialog is not left attached to a finished activity.
         if (dialog != null) {
-            MyLogger.getInstance().debugLog(10, "onDestroy: dialog killed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "onDestroy: dialog killed");
             dialog.dismiss();
             dialog = null;
         }
@@ -149,7 +149,7 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected:");
 
         switch (item.getItemId()) {
 
@@ -245,7 +245,7 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
         // user is away in settings.
         if (!mLocationOn.isClickable() && !mLocationPermission.isClickable()) {
 
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " Location ON and Location Permission ON");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " Location ON and Location Permission ON");
 
             dataStore.setSerachEnabled(true);
             startServiceManager();
@@ -309,14 +309,14 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
 
     @Override
     public void GPSPowerOn() {
-        MyLogger.getInstance().debugLog(10, "CheckLocationActivityZui GPSPowerOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "CheckLocationActivityZui GPSPowerOn:");
 
         refreshView();
     }
 
     @Override
     public void GPSPowerOff() {
-        MyLogger.getInstance().debugLog(10, "CheckLocationActivityZui GPSPowerOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "CheckLocationActivityZui GPSPowerOff:");
 
         refreshView();
     }
@@ -340,7 +340,7 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
-                MyLogger.getInstance().debugLog(10, "NoticeDialog onClick: Settings");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoticeDialog onClick: Settings");
 
                 // Permanently denied: a request would not show a dialog, so the app details
                 // settings page opens instead.
@@ -425,7 +425,7 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
-                MyLogger.getInstance().debugLog(10, "AllowAlwaysRecommendedDialog onClick: Settings");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AllowAlwaysRecommendedDialog onClick: Settings");
 
                 // The version check stays even though the only caller runs on R and above, keeping
                 // the background-only request off older versions.

@@ -92,7 +92,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onCreate:");
 
         setContentView(R.layout.activity_find_me_zui);
@@ -100,7 +100,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
         // Without Bluetooth permission onCreate returns here, leaving mDevice, mDataStore and
         // every click listener unset.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " onCreate: Bluetooth Permission was denied.");
             return;
         }
@@ -198,7 +198,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onResume:");
 
         // If the location information is available this never be displayed. The UI must be explained to use the setting for LOCATION.
@@ -235,7 +235,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onPause:");
 
         // Leaving the screen dismisses the open dialogs; closeSoundAlertDialog also stops the
@@ -261,7 +261,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onClick:");
 
         int id = view.getId();
@@ -294,7 +294,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
             // -1 means no stored position. Other values select the panels in showLocation: 0 shows
             // both L and R, 1 only L, 2 only R.
             if (type == -1) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "[class] FindMeActivityZui No GPS Data");
                 showAlertDialogNoGps();
             } else {
@@ -330,7 +330,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onOptionsItemSelected:");
 
         boolean res;
@@ -353,7 +353,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
      */
     private void playSound() {
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " playSound:");
 
         String message = getString(R.string.label_sound_warning)
@@ -399,7 +399,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
      */
     private void playingSound() {
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " playingSound:");
 
         String message = getString(R.string.label_sounding)
@@ -418,7 +418,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
      * (API:Find Me)
      */
     public void closeSoundAlertDialog() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " closeSoundAlertDialog:");
 
         //Timer stop if it is left on.
@@ -437,7 +437,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
         }
         // Bluetooth permission is needed to stop the ringing.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " closeSoundAlertDialog: Bluetooth Permission was denied.");
             return;
         }
@@ -467,7 +467,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
         // map" line to the dialog title.
         int no_geo_f = 0;
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " showLocation:");
 
         String deviceID  = mDevice.getAddress();
@@ -628,7 +628,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
      * @param param label appended to the query
      */
     private void  gotoMap(String lati, String longi, String param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " gotoMap:");
 
         // Double.valueOf normalizes the text, e.g. gotoMap("12", "-3.25", "(L)") builds
@@ -639,7 +639,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
         try {
             this.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] FindDeviceAdapter ActivityNotFoundException R");
             mNoMapDialog = new AlertDialog.Builder(FindMeActivityZui.this, R.style.AlertDialogStyle)
                     .setMessage(R.string.text_no_map)
@@ -665,7 +665,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
      */
     private void showAlertDialogNoConect() {
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " showAlertDialogNoConect:");
 
         mConnectToSoundDialog = new AlertDialog.Builder(FindMeActivityZui.this, R.style.AlertDialogStyle)
@@ -685,7 +685,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
      */
     private void showAlertDialogNoGps() {
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " showAlertDialogNoGps:");
 
         mNoGpsDialog = new AlertDialog.Builder(FindMeActivityZui.this, R.style.AlertDialogStyle)
@@ -710,7 +710,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
      * Opens the About Find Me screen.
      */
     private void gotoAboutFindMe() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " gotoAboutFindMe:");
 
         Intent intent = new Intent(this, AboutFindMeActivityZui.class);

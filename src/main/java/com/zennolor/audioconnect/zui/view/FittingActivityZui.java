@@ -57,7 +57,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
 
         // The address is read before the permission check, so it is set even when onCreate returns
@@ -68,7 +68,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
         // Returning here skips setContentView, so no view fields are bound. onResume repeats the
         // same permission check so it never touches the unbound views.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
             return;
         }
 
@@ -198,11 +198,11 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
 
@@ -258,7 +258,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -269,7 +269,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
      */
     private String getSceneText() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getSceneText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getSceneText:");
 
         String sceneText;
 
@@ -293,7 +293,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected:");
         switch (item.getItemId()) {
             case android.R.id.home:
                 //タップ時に戻る
@@ -310,7 +310,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
      */
     private int getLogoPositionImage() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getLogoPositionImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getLogoPositionImage:");
 
         // Unlisted model types keep this default, the same image as the first case.
         int logoPosImagesId = R.drawable.ill_how_to_wear;
@@ -336,7 +336,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
      * @return replacingImagesId　交換用イヤーピースの装着画像
      */
     private int getReplacingImage() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getReplacingImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getReplacingImage:");
 
         // AZ70 を初期値とする
         int replacingImagesId = R.drawable.ill_earpiece_size_az70;
@@ -361,7 +361,7 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
      */
     private void moveToNext() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToNext:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToNext:");
 
         //接続しているデバイスを選択中のデバイスとして設定する
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
@@ -395,21 +395,21 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
 
     @Override
     public void btA2dpOn(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "FittingActivityZui btA2dpOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui btA2dpOn:");
         // An A2DP connection hands off to the connected view handled by BaseActivity.
         super.moveToConnectedView(device);
     }
 
     @Override
     public void btA2dpOff(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "FittingActivityZui btA2dpOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui btA2dpOff:");
         // Reconnection runs only when the dropped device is the one being connected. It is given
         // both the dropped address and this screen's address.
         if (super.isDisconnectConnectingDevice(device)) {
-            MyLogger.getInstance().debugLog(10, "FittingActivityZui btA2dpOff: executed reconnectPreviousConnectedDevice.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui btA2dpOff: executed reconnectPreviousConnectedDevice.");
             super.reconnectPreviousConnectedDevice(device.getAddress(), address, this);
         } else {
-            MyLogger.getInstance().debugLog(10, "FittingActivityZui btA2dpOff: no execute.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui btA2dpOff: no execute.");
         }
 
     }
@@ -420,47 +420,47 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
      * @return true:装着検出へ遷移する / false:装着検出へ遷移しない
      */
     private boolean canMoveToWearingTest() {
-        MyLogger.getInstance().debugLog(10, "FittingActivityZui canMoveToWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui canMoveToWearingTest:");
 
         // Each check below returns false on the first failure. The model check comes before any
         // per-device state is read.
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, "FittingActivityZui canMoveToWearingTest: deviceMmi was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui canMoveToWearingTest: deviceMmi was null");
             return false;
         }
 
         //装着検出に対応したモデルでなければfalse
         if (!Constants.hasWearingTest(deviceMmi.getModelId().getValue())) {
-            MyLogger.getInstance().debugLog(10, "FittingActivityZui canMoveToWearingTest: no supported model, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui canMoveToWearingTest: no supported model, return false");
             return false;
         }
 
         //ユーザー補助でトークバックが有効だった場合false
         if (Constants.isTalkBackEnable(this)) {
-            MyLogger.getInstance().debugLog(10, "FittingActivityZui canMoveToWearingTest: talkBack was enable, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui canMoveToWearingTest: talkBack was enable, return false");
             return false;
         }
 
         //パートナーが未接続であればfalse
         if (!deviceMmi.isPartnerExist()) {
-            MyLogger.getInstance().debugLog(10, "FittingActivityZui canMoveToWearingTest: partner was not exist, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui canMoveToWearingTest: partner was not exist, return false");
             return false;
         }
 
         //FWが装着検出に対応していなければfalse
         if (!deviceMmi.hasWearingTest()) {
-            MyLogger.getInstance().debugLog(10, "FittingActivityZui canMoveToWearingTest: no supported FW version, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui canMoveToWearingTest: no supported FW version, return false");
             return false;
         }
 
         //VPが装着検出の設定に対応していなければfalse
         if (!WearingTestManager.checkVpVersion(deviceMmi)) {
-            MyLogger.getInstance().debugLog(10, "FittingActivityZui canMoveToWearingTest: no supported VP version, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui canMoveToWearingTest: no supported VP version, return false");
             return false;
         }
 
-        MyLogger.getInstance().debugLog(10, "FittingActivityZui canMoveToWearingTest: return true");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui canMoveToWearingTest: return true");
         return true;
     }
 
@@ -472,29 +472,29 @@ public class FittingActivityZui extends BaseActivity implements BluetoothStateRe
     private boolean isSupportRegisterCustomerInfo() {
         // Reached only when the wearing test cannot run. Every condition must hold: a supported
         // model, a supported country, an agreed privacy policy, and TalkBack off.
-        MyLogger.getInstance().debugLog(10, "FittingActivityZui isSupportRegisterCustomerInfo:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui isSupportRegisterCustomerInfo:");
 
         //登録対応モデルでない場合false
         if (DeviceManager.getInstance().getDeviceMmi() == null || !Constants.isRegisterCustomerInfoModel(DeviceManager.getInstance().getDeviceMmi().getModelId().getValue())) {
-            MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: Not support model, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSupportRegisterCustomerInfo: Not support model, return false");
             return false;
 
             //登録対応国でない場合false
         } else if (!Constants.isRegisterCustomerInfoCountry()) {
-            MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: Not support country, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSupportRegisterCustomerInfo: Not support country, return false");
             return false;
 
             //プライバシーポリシー未同意の場合false
         } else if (!new DataStore(MyApplication.getAppContext()).isPrivacyPolicyAgreed()) {
-            MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: Privacy Policy is not agreed, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSupportRegisterCustomerInfo: Privacy Policy is not agreed, return false");
             return false;
 
         } else if (Constants.isTalkBackEnable(this)) {
-            MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: talkBack was enable, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSupportRegisterCustomerInfo: talkBack was enable, return false");
             return false;
         }
 
-        MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: return true");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSupportRegisterCustomerInfo: return true");
         return true;
     }
 }

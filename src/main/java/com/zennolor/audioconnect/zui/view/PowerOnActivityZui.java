@@ -86,7 +86,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
     @SuppressLint("RestrictedApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_power_on_zui);
@@ -94,7 +94,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
         // Without Bluetooth permission this returns before the extras, views and back callback are
         // set up. onResume then does nothing because modelType stays null.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
             return;
         }
 
@@ -103,10 +103,10 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
         deviceName = intent.getStringExtra("DEVICE_NAME");
         dataExists = intent.getBooleanExtra("DATA_EXISTS", false);
         updated = intent.getBooleanExtra("DEVICE_UPDATED", false);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " address:" + address);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " deviceName:" + deviceName);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dataExists:" + (dataExists ? "true" : "false"));
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " updated:" + (updated ? "true" : "false"));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " address:" + address);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " deviceName:" + deviceName);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dataExists:" + (dataExists ? "true" : "false"));
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " updated:" + (updated ? "true" : "false"));
 
         modelType = Constants.getModelType(deviceName);
 
@@ -163,14 +163,14 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
      */
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume");
         super.onResume();
         if (modelType!=null) {
             refresh(modelType);
             // In test mode, a DATA_TEST extra of 1 opens the no-cradle instructions straight away.
             if (Constants.isTestMode()) {
                 Integer testNumber = getIntent().getIntExtra("DATA_TEST", 0);
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " Constants.isTestMode(): testNumber :" + testNumber);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " Constants.isTestMode(): testNumber :" + testNumber);
                 if (1 == testNumber) {
                     refreshNoCradle(modelType);
                 }
@@ -187,7 +187,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
 
     @Override
     protected void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy");
         super.onDestroy();
         if (getEarphoneDataFailSafeRunnable != null) {
             handler.removeCallbacks(getEarphoneDataFailSafeRunnable);
@@ -205,7 +205,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
     //region onOptionsItemSelected
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onOptionsItemSelected");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onOptionsItemSelected");
         if (item.getItemId() == android.R.id.home) {
             // The up button goes through the same dispatcher, so it is blocked by the same rule as
             // back.
@@ -245,7 +245,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
     public void run() {
         // A missing address fails at once, before the stored view state is changed.
         if (address == null || address.isEmpty()) {
-            MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " run : address was null or was empty.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " run : address was null or was empty.");
             connectionFailed();
             return;
         }
@@ -262,7 +262,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
                 dataStore.setViewState(oldViewState);
             }
             connectionFailed();
-            MyLogger.getInstance().debugLog(40, e.getMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
         }
 
     }
@@ -280,7 +280,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
             try {
                 return future.get();
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(40, e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
                 return false;
             }
         }, executorService).thenAccept(isBTConnected -> updateUI(isBTConnected));
@@ -289,7 +289,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
 
     ///region connectionTWS
     private void connectionTWS() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " run dataExists " + dataExists + ": chipset of connecting was lorvevel.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " run dataExists " + dataExists + ": chipset of connecting was lorvevel.");
         // Sessions left from earlier chipset connections are cleared before the DeviceMmi for this
         // address is fetched.
         DeviceManager.getInstance().clearAllChipSetSession();
@@ -297,7 +297,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
         Observer<Boolean> mediumDataObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean medium) {
-                MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " PowerOnActivity run dataExists = " + dataExists + " : allDataAcquired onChanged MediumDataAcquired = " + medium);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " PowerOnActivity run dataExists = " + dataExists + " : allDataAcquired onChanged MediumDataAcquired = " + medium);
                 // Medium data must arrive first, and only then is the all-data observer
                 // registered. It is registered before afterGetMediumData() so it is in place when
                 // the next phase starts. This observer removes itself after the first true value,
@@ -307,7 +307,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
                     deviceMmi.afterGetMediumData();
                     deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().removeObserver(this);
                 } else {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " run dataExists " + dataExists + " : allDataAcquired onChanged : wait for Medium data acquired from library.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " run dataExists " + dataExists + " : allDataAcquired onChanged : wait for Medium data acquired from library.");
                 }
             }
         };
@@ -328,19 +328,19 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
         // If neither path reaches the next screen within 5000 ms, the failed dialog is shown. The
         // runnable is removed when it fires and in onDestroy.
         createGetEarphoneDataFailSafeTimer();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " run dataExists " + dataExists + ": wait for observing modelId from library.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " run dataExists " + dataExists + ": wait for observing modelId from library.");
     }
 
     private void setAllDataAcquiredObserver(DeviceMmi deviceMmi) {
         Observer<Boolean> allDataAcquiredObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean allDataAcquired) {
-                MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " PowerOnActivity run dataExists = " + dataExists + " : allDataAcquired onChanged allDataAcquired = " + allDataAcquired);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " PowerOnActivity run dataExists = " + dataExists + " : allDataAcquired onChanged allDataAcquired = " + allDataAcquired);
                 if (allDataAcquired != null && allDataAcquired ) {
                     checkAndGotoMain(deviceMmi);
                     deviceMmi.getDataAcquisitionManager().getAllDataAcquired().removeObserver(this);
                 } else {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " run dataExists " + dataExists + " : allDataAcquired onChanged : wait for all data acquired from library.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " run dataExists " + dataExists + " : allDataAcquired onChanged : wait for all data acquired from library.");
                 }
             }
         };
@@ -348,21 +348,21 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
     }
 
     private void createGetEarphoneDataFailSafeTimer() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " createGetEarphoneDataFailSafeTimer():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " createGetEarphoneDataFailSafeTimer():");
         getEarphoneDataFailSafeRunnable = new Runnable() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " createGetEarphoneDataFailSafeTimer(): run");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " createGetEarphoneDataFailSafeTimer(): run");
                 connectionFailed();
                 clearGetEarphoneDataFailSafeTimer();
             }
         };
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getEarphoneDataFailSafeTimer start");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getEarphoneDataFailSafeTimer start");
         handler.postDelayed(getEarphoneDataFailSafeRunnable, GET_EARPHONE_DATA_FAIL_SAFE_TIME);
     }
 
     private void clearGetEarphoneDataFailSafeTimer() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " clearGetEarphoneDataFailSafeTimer():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " clearGetEarphoneDataFailSafeTimer():");
         handler.removeCallbacks(getEarphoneDataFailSafeRunnable);
     }
     //endregion
@@ -391,7 +391,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
     }
 
     private void moveToMainView() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " moveToMainView():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " moveToMainView():");
         Intent intent = new Intent(PowerOnActivityZui.this, MainActivityZui.class);
         intent.putExtra("DEVICE_ADDRESS", address);
         intent.putExtra("DEVICE_UPDATED", updated);
@@ -406,14 +406,14 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
     }
 
     private void addToMainView(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " addToMainView():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " addToMainView():");
         AddNewViewManager addNewViewManager = new AddNewViewManager();
         addNewViewManager.moveToFirstAddNewView(this, addNewViewManager.getFirstAddNewView(address, null, false), modelId.getInt());
     }
 
     @Override
     protected void moveToConnectedView(BluetoothDevice disconnectedDevice) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " moveToConnectedView():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " moveToConnectedView():");
 
         // Back stays blocked from here on. The dialogs are closed only while the window still
         // exists.
@@ -488,7 +488,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
             // A device that is already connected skips both the connect request and the polling.
             boolean isBTConnected = deviceManager.isBTConnected(btAdapter.getRemoteDevice(address));
             if (isBTConnected) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " run waited connecting isBTConnected.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " run waited connecting isBTConnected.");
                 return true;
             }
 
@@ -500,20 +500,20 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
                 // connectionBluetooth.
                 for (int count = 0; count < CONNECTION_RETRY_COUNT; count++) {
                     Thread.sleep(CONNECTION_RETRY_WAIT_MSEC);
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " run waited connecting isBTConnected try count = " + (count+1));
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " run waited connecting isBTConnected try count = " + (count+1));
                     isBTConnected = deviceManager.isBTConnected(btAdapter.getRemoteDevice(address));
                     if (isBTConnected) {
                         return true;
                     }
                 }
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " run waited connecting timeout.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " run waited connecting timeout.");
                 // connectionFailed posts to the main looper, so it can be called from this worker
                 // thread.
                 connectionFailed();
                 return false;
 
             } catch (Exception e) {
-                MyLogger.getInstance().debugLog(40, e.getMessage());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, e.getMessage());
                 connectionFailed();
                 return false;
             }
@@ -526,7 +526,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
         BluetoothDevice bluetoothDevice = btAdapter.getRemoteDevice(address);
         Constants.DeviceModel deviceModel = Constants.getDeviceModel(bluetoothDevice.getName());
         if (deviceModel == null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " updateUI : deviceModel was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " updateUI : deviceModel was null.");
             connectionFailed();
             return;
         }
@@ -538,7 +538,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
                 if (Constants.DeviceModelListLorvevel().contains(deviceModel)) {
                     connectionTWS();
                 } else {
-                    MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " updateUI dataExists " + dataExists + ": modelId of connecting device was incorrect for this app.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " updateUI dataExists " + dataExists + ": modelId of connecting device was incorrect for this app.");
                     if (!isFinishing()) {
                         dataStore.setViewState(oldViewState);
                     }
@@ -548,7 +548,7 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
                 if (!isFinishing()) {
                     dataStore.setViewState(oldViewState);
                 }
-                MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " updateUI : DeviceManager isBTConnected was false.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " updateUI : DeviceManager isBTConnected was false.");
             }
         });
     }
@@ -604,10 +604,10 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
     }
 
     private void checkAndGotoMain(DeviceMmi deviceMmi) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " checkAndGotoMain:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " checkAndGotoMain:");
         Boolean isGetFwUpdatePromote = deviceMmi.getIsGetFwUpdatePromote().getValue();
         Boolean allDataAcquired = deviceMmi.getDataAcquisitionManager().getAllDataAcquired().getValue();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " checkAndGotoMain: isGetFwUpdatePromote was "+ isGetFwUpdatePromote + ", allDataAcquired was " + allDataAcquired);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " checkAndGotoMain: isGetFwUpdatePromote was "+ isGetFwUpdatePromote + ", allDataAcquired was " + allDataAcquired);
         // Nothing happens until both conditions hold. A model id that is null or MODEL_NAME_UNSET
         // is only logged, which leaves the fail-safe timer to report failure.
         if (isGetFwUpdatePromote != null && allDataAcquired != null && allDataAcquired) {
@@ -618,14 +618,14 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
                     BluetoothDevice bluetoothDevice = btAdapter.getRemoteDevice(address);
                     // The DeviceMmi must belong to this device, otherwise its data is ignored.
                     if (!DeviceManager.getInstance().getDeviceMmiBDAddress().equals(bluetoothDevice.getAddress())) {
-                        MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " run dataExists " + dataExists + ": modelId observer detected onChanged, but this device has been disconnected yet.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " run dataExists " + dataExists + ": modelId observer detected onChanged, but this device has been disconnected yet.");
                     } else {
-                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " run dataExists " + dataExists + ": modelId observer detected onChanged, modelId was " + deviceMmiConstants.getInt());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " run dataExists " + dataExists + ": modelId observer detected onChanged, modelId was " + deviceMmiConstants.getInt());
                         DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(bluetoothDevice, true));
                         // Checked again against the address extra after the selected device is
                         // set. On a mismatch the DeviceMmi is cleared and no screen is opened.
                         if (!DeviceManager.getInstance().getDeviceMmiBDAddress().equals(address)) {
-                            MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " checkAndGotoMain: modelId onChanged, but this device has been disconnected yet.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " checkAndGotoMain: modelId onChanged, but this device has been disconnected yet.");
                             DeviceManager.getInstance().clearDeviceMmi();
                         } else {
                             connectionComplete();
@@ -640,19 +640,19 @@ public class PowerOnActivityZui extends BaseActivity implements Runnable {
                         }
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " run dataExists " + dataExists + ": modelId observer detected onChanged, but receive modelId was null or UNSET." );
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " run dataExists " + dataExists + ": modelId observer detected onChanged, but receive modelId was null or UNSET." );
                 }
             }
         }
     }
 
     private void setOnBackPressedCallBack() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setOnBackPressedCallBack:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setOnBackPressedCallBack:");
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                MyLogger.getInstance().debugLog(10, "PowerOnActivityZui handleOnBackPressed:");
-                MyLogger.getInstance().debugLog(10, "PowerOnActivityZui handleOnBackPressed:　buttonPowerOnNextEnable = " + buttonPowerOnNextEnable);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PowerOnActivityZui handleOnBackPressed:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PowerOnActivityZui handleOnBackPressed:　buttonPowerOnNextEnable = " + buttonPowerOnNextEnable);
                 // Back is ignored while a connection attempt is running. closeConnectFailedDialog
                 // re-enables it, and on success that happens through connectionComplete.
                 if (buttonPowerOnNextEnable) {

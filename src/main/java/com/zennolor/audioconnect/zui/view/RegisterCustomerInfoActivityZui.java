@@ -147,13 +147,13 @@ public class RegisterCustomerInfoActivityZui extends BaseActivity implements Blu
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Registers this screen for A2DP connect and disconnect callbacks each time it comes to
         // the front.
@@ -184,19 +184,19 @@ public class RegisterCustomerInfoActivityZui extends BaseActivity implements Blu
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -214,13 +214,13 @@ public class RegisterCustomerInfoActivityZui extends BaseActivity implements Blu
      */
     private void showRegisterWeb(Uri uri) {
         try {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gotoHelpWeb");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gotoHelpWeb");
             moveToMain();
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gotoHelpWeb ActivityNotFoundException");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gotoHelpWeb ActivityNotFoundException");
             moveToRegisterCustomInfo();
         }
     }
@@ -242,7 +242,7 @@ public class RegisterCustomerInfoActivityZui extends BaseActivity implements Blu
      * メイン画面に遷移
      */
     private void moveToMain() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " moveToNext:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " moveToNext:");
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Requires a valid Bluetooth address in DEVICE_ADDRESS, because getRemoteDevice throws
         // IllegalArgumentException for a malformed address.
@@ -260,7 +260,7 @@ public class RegisterCustomerInfoActivityZui extends BaseActivity implements Blu
      * Relaunches this screen with the browser-error flag and the same device address.
      */
     private void moveToRegisterCustomInfo() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " moveToRegisterCustomInfo:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " moveToRegisterCustomInfo:");
         final Intent intent = new Intent(this, RegisterCustomerInfoActivityZui.class);
         intent.putExtra("DEVICE_ADDRESS", this.address);
         intent.putExtra("SHOW_BROWSER_ERROR_DIALOG", true);
@@ -275,7 +275,7 @@ public class RegisterCustomerInfoActivityZui extends BaseActivity implements Blu
      */
     @Override
     public void btA2dpOn(BluetoothDevice connectingDevice) {
-        MyLogger.getInstance().debugLog(10, "RegisterCustomerInfoActivityZui btA2dpOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "RegisterCustomerInfoActivityZui btA2dpOn:");
         // Any A2DP connection leaves this screen for the connected view.
         super.moveToConnectedView(connectingDevice);
     }
@@ -287,15 +287,15 @@ public class RegisterCustomerInfoActivityZui extends BaseActivity implements Blu
      */
     @Override
     public void btA2dpOff(BluetoothDevice disconnectDevice) {
-        MyLogger.getInstance().debugLog(10, "RegisterCustomerInfoActivityZui btA2dpOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "RegisterCustomerInfoActivityZui btA2dpOff:");
         // Reconnects only when the device that dropped is the one being connected. Other
         // disconnects are just logged.
         if (isDisconnectConnectingDevice(disconnectDevice)) {
-            MyLogger.getInstance().debugLog(10, "RegisterCustomerInfoActivityZui btA2dpOff: executed reconnectPreviousConnectedDevice.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "RegisterCustomerInfoActivityZui btA2dpOff: executed reconnectPreviousConnectedDevice.");
             // 前回の成功したデバイスに再接続。
             reconnectPreviousConnectedDevice(disconnectDevice.getAddress(), this.address, this);
         } else {
-            MyLogger.getInstance().debugLog(10, "RegisterCustomerInfoActivityZui btA2dpOff: no execute.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "RegisterCustomerInfoActivityZui btA2dpOff: no execute.");
         }
     }
 }

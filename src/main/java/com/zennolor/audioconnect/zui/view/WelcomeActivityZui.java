@@ -67,19 +67,19 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
 
     @Override
     public void btA2dpOn(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "WelcomeActivityZui btA2dpOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WelcomeActivityZui btA2dpOn:");
         btA2dpOnProcess(device);
     }
 
     @Override
     public void btA2dpOff(BluetoothDevice btDevice) {
-        MyLogger.getInstance().debugLog(10, "WelcomeActivityZui btA2dpOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WelcomeActivityZui btA2dpOff:");
         btA2dpOffProcess(btDevice);
     }
 
     @Override
     public void btA2dpOnProcess(BluetoothDevice btDevice) {
-        MyLogger.getInstance().debugLog(10, "WelcomeActivityZui btA2dpOnProcess:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WelcomeActivityZui btA2dpOnProcess:");
         // Any A2DP connect moves straight to the connected view and passes along the device that
         // connected.
         super.moveToConnectedView(btDevice);
@@ -87,22 +87,22 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
 
     @Override
     public void btA2dpOffProcess(BluetoothDevice btDevice) {
-        MyLogger.getInstance().debugLog(10, "WelcomeActivityZui btA2dpOffProcess:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WelcomeActivityZui btA2dpOffProcess:");
         // Only the drop of the device currently being connected triggers reconnection. Other A2DP
         // disconnects are only logged.
         if(super.isDisconnectConnectingDevice(btDevice)){
-            MyLogger.getInstance().debugLog(10, "WelcomeActivityZui btA2dpOffProcess: executed reconnectPreviousConnectedDevice.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WelcomeActivityZui btA2dpOffProcess: executed reconnectPreviousConnectedDevice.");
             // Reconnection uses the address captured in the last onResume as the previous target,
             // together with the address of the device that dropped.
             super.reconnectPreviousConnectedDevice(btDevice.getAddress(), this.address,this);
         }else{
-            MyLogger.getInstance().debugLog(10, "WelcomeActivityZui btA2dpOffProcess: no execute.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WelcomeActivityZui btA2dpOffProcess: no execute.");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
 
         super.onCreate(savedInstanceState);
 
@@ -111,7 +111,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
         // Without Bluetooth permission, setup stops before mInitializationManager is created.
         // onResume returns on the same check before it uses it, and onDestroy null-checks it.
         if(!PermissionManager.getInstance().isBluetoothPermission()){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
             return;
         }
 
@@ -137,7 +137,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null) {
             Constants.UnitVersion unitVersion = Constants.getUnitVersion(deviceMmi.getModelId().getValue());
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: unitVersion was " + unitVersion);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: unitVersion was " + unitVersion);
             // For units at VERSION3 or later, the nickname area is replaced by the brand message.
             if (isDisplayBlandMessage(unitVersion)) {
                 findViewById(R.id.layoutNickName).setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
     public void setActionBar(){
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setActionBar: not Null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setActionBar: not Null");
 
             // カスタムレイアウトを適用させるために必要
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -185,12 +185,12 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
 
         super.onResume();
 
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
 
@@ -211,7 +211,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
         // An empty address means no device is selected. Returning here leaves the nickname field
         // without listeners and connectingDevice unset.
         if (address.equals("")) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume address is null...");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume address is null...");
             return;
         }
         // 接続対象の機器を取得
@@ -300,7 +300,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
 
         // キーボードを非表示
         hideKeyboard();
@@ -311,7 +311,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
 
     @Override
     protected void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
 
         super.onDestroy();
 
@@ -330,7 +330,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
     /** Handles ActionBar item clicks. */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected:");
 
         if (item.getItemId() == R.id.fragment_device_name_menu_done) {
             // An empty field does nothing, so the done item stays as it is.
@@ -353,7 +353,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
      * 次へボタン押下時の処理
      */
     private void onClickDone() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClickDone:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClickDone:");
 
         if (!editTextNickname.getText().toString().isEmpty()) {
             // 文字数チェック
@@ -396,7 +396,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
      * @param v ビュー
      */
     private void showKeyboard(View v) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showKeyboard:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showKeyboard:");
 
         if (editTextNickname != null) {
             editTextNickname.setFocusable(true);
@@ -411,7 +411,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
      * スクリーンキーボード非表示処理
      */
     private void hideKeyboard() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " hideKeyboard:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " hideKeyboard:");
 
         if (editTextNickname != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -432,7 +432,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
      * @param resourceId 表示メッセージ
      */
     private void createDeviceNameAlertDialog(int resourceId) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createDeviceNameAlertDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createDeviceNameAlertDialog:");
 
         alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle)
                 .setMessage(resourceId)
@@ -448,7 +448,7 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
      * @param deviceMmi デバイス管理情報
      */
     private void moveToNext(DeviceMmi deviceMmi) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToNext:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToNext:");
 
         // The nickname is saved again here so the value stored before navigation matches the
         // field.
@@ -553,37 +553,37 @@ public class WelcomeActivityZui extends BaseActivity implements BluetoothStateRe
      * @return true: 表示OK、false: （条件の一部に合致せず）表示NG
      */
     private boolean isSupportRegisterCustomerInfo() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSupportRegisterCustomerInfo:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSupportRegisterCustomerInfo:");
 
         /***** ① 対応モデルかを確認 *****/
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         // Checks run in order, and the first one that fails returns false. The survey screen opens
         // only when all four pass.
         if(!Constants.isRegisterCustomerInfoModel(deviceMmi.getModelId().getValue())){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSupportRegisterCustomerInfo: Not support model, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSupportRegisterCustomerInfo: Not support model, return false");
             return false;
         }
 
         /***** ② サービス地域を確認 *****/
         if(!Constants.isRegisterCustomerInfoCountry()){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSupportRegisterCustomerInfo: Not support country, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSupportRegisterCustomerInfo: Not support country, return false");
             return false;
         }
 
         /***** ③ プライバシーポリシーに同意しているかを確認 *****/
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         if(!dataStore.isPrivacyPolicyAgreed()){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSupportRegisterCustomerInfo: Privacy Policy is not agreed, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSupportRegisterCustomerInfo: Privacy Policy is not agreed, return false");
             return false;
         }
 
         /***** ④ TalkBack設定確認 *****/
         if(Constants.isTalkBackEnable(this)) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSupportRegisterCustomerInfo: talkBack was enable, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSupportRegisterCustomerInfo: talkBack was enable, return false");
             return false;
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSupportRegisterCustomerInfo: return true");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSupportRegisterCustomerInfo: return true");
         return true;
     }
 }

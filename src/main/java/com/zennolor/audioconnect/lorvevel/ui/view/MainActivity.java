@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onCreate:");
         super.onCreate(savedInstanceState);
 
         NotificationManager notificationManager = new NotificationManager();
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity
         // On failure, setChipset has already started another screen or simply returned. The rest
         // of setup is skipped, and deviceMmi may be null.
         if (!setChipset()) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " onCreate: setChipset error");
             return;
         }
@@ -356,25 +356,25 @@ public class MainActivity extends BaseActivity
     }
 
     private int calcSeekValue(int viewId, int touchPointX) {
-        MyLogger.getInstance().debugLog(10, "[class] MainActivity calcSeekValue: argument x was " + touchPointX);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivity calcSeekValue: argument x was " + touchPointX);
         SeekBar SeekBar = null;
         if (viewId == R.id.seekBarVolumeMask) SeekBar = seekBarVolome;
 
         if (SeekBar == null) return -1;
 
         int seekBarWidth = SeekBar.getWidth();
-        MyLogger.getInstance().debugLog(10, "[class] MainActivity calcSeekValue: seekBar width was " + seekBarWidth);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivity calcSeekValue: seekBar width was " + seekBarWidth);
 
         int paddingLeft = SeekBar.getPaddingLeft();
         int paddingRight = SeekBar.getPaddingRight();
-        MyLogger.getInstance().debugLog(10, "[class] MainActivity calcSeekValue: seekBar paddingLeft was " + paddingLeft);
-        MyLogger.getInstance().debugLog(10, "[class] MainActivity calcSeekValue: seekBar paddingRight was " + paddingRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivity calcSeekValue: seekBar paddingLeft was " + paddingLeft);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivity calcSeekValue: seekBar paddingRight was " + paddingRight);
 
         // Touches outside [paddingLeft, width + paddingLeft] return -1, which setSeekValue
         // ignores. A touch in the right padding can still round above max, and setSeekValue drops
         // that as well instead of clamping it.
         if (!(paddingLeft <= touchPointX && seekBarWidth + paddingLeft >= touchPointX)) {
-            MyLogger.getInstance().debugLog(10, "[class] MainActivity calcSeekValue: tap x point was out of seekBar, so canceled calc.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivity calcSeekValue: tap x point was out of seekBar, so canceled calc.");
             return -1;
         }
 
@@ -417,21 +417,21 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onResume:");
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" DeviceToken:"+dataStore.getDeviceToken());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" DeviceToken:"+dataStore.getDeviceToken());
 
         super.onResume();
         // The device is checked again on every resume, because the link may have dropped while
         // this screen was in the background. On failure, refresh and the boot-type handling are
         // skipped.
         if (!setChipset()) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " onResume: setChipset error");
             return;
         }
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity
                                         mProgressDialog.show();
                                         infoGetTimer(MainActivity.this);
 
-                                        MyLogger.getInstance().debugLog(10,
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                                 getClass().getSimpleName() + " onCreate: logstorage_requestPreSignedURL:" + path);
                                         LogStorage.getInstance().
                                                 logstorage_requestPreSignedURL(LogStorage.REQUEST_CODE.REQUEST_OKOMARIGOTO,
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onPause:");
         super.onPause();
 
         // Any open progress dialog is closed when leaving, so it does not outlive the visible
@@ -647,13 +647,13 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onDestroy:");
         super.onDestroy();
 
         // This drops the reference to the voice assistant dialog, and dismisses it if it is still
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity
             batteryRight.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer level) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] MainActivity" +
                                     " [Observer] " +
                                     "batteryRight.observe() " +
@@ -758,7 +758,7 @@ public class MainActivity extends BaseActivity
                         }
                         // バッテリー残量が1ランク上がった場合はバッテリー画像を更新しない
                         if (newBatteryRank - previousBatteryRank == 1 && batteryLevelRight != -1) {
-                            MyLogger.getInstance().debugLog(10, "[class] MainActivity [Observer] batteryRight.observe() : battery 1rank up so do not update battery image");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivity [Observer] batteryRight.observe() : battery 1rank up so do not update battery image");
                             return;
                         }
                         switch (level / 10) {
@@ -817,7 +817,7 @@ public class MainActivity extends BaseActivity
             batteryLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer level) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] MainActivity" +
                                     " [Observer] " +
                                     "batteryLeft.observe() " +
@@ -862,7 +862,7 @@ public class MainActivity extends BaseActivity
                         }
                         // バッテリー残量が1ランク上がった場合はバッテリー画像を更新しない
                         if (newBatteryRank - previousBatteryRank == 1 && batteryLevelLeft != -1) {
-                            MyLogger.getInstance().debugLog(10, "[class] MainActivity [Observer] batteryLeft.observe() : battery 1rank up so do not update battery image");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivity [Observer] batteryLeft.observe() : battery 1rank up so do not update battery image");
                             return;
                         }
                         switch (level / 10) {
@@ -928,7 +928,7 @@ public class MainActivity extends BaseActivity
         connectCodec.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer codecId) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "[class] MainActivity" +
                                 " [Observer] " +
                                 "connectCodec.observe() " +
@@ -958,7 +958,7 @@ public class MainActivity extends BaseActivity
         outsideCtrl.observe(this, new Observer<OutsideCtrl>() {
             @Override
             public void onChanged(OutsideCtrl outsideCtrl) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "[class] MainActivity" +
                                 " [Observer] " +
                                 "outsideCtrl.observe() " +
@@ -984,7 +984,7 @@ public class MainActivity extends BaseActivity
         soundMode.observe(this, new Observer<DeviceMmiConstants>() {
             @Override
             public void onChanged(DeviceMmiConstants mode) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "[class] MainActivity" +
                                 " [Observer] " +
                                 "soundMode.observe() " +
@@ -1016,15 +1016,15 @@ public class MainActivity extends BaseActivity
             public void onChanged(String value) {
                 // A null or empty version is not passed on to the version check.
                 if(value == null) {
-                    MyLogger.getInstance().debugLog(10,"MainActivity fwVersion observer onChanged: received fwVersion was null.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"MainActivity fwVersion observer onChanged: received fwVersion was null.");
                     return;
                 }
                 if(value.isEmpty()){
-                    MyLogger.getInstance().debugLog(10,"MainActivity fwVersion observer onChanged: received fwVersion was empty.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"MainActivity fwVersion observer onChanged: received fwVersion was empty.");
                     return;
                 }
                 // FWバージョンの確認
-                MyLogger.getInstance().debugLog(10,"MainActivity fwVersion observer onChanged: received fwVersion was " + value);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"MainActivity fwVersion observer onChanged: received fwVersion was " + value);
 
                 DeviceManager.getInstance().confirmLorvevelFwVersion(
                         deviceMmi.getBDAddress(),
@@ -1237,17 +1237,17 @@ public class MainActivity extends BaseActivity
         String address = getIntent().getStringExtra("DEVICE_ADDRESS");
         String bdAddress;
         if (address != null && !address.isEmpty()) {
-            MyLogger.getInstance().debugLog(10, "MainActivity setChipset: address was " + address + " .");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity setChipset: address was " + address + " .");
             bdAddress = address;
         } else {
-            MyLogger.getInstance().debugLog(10, "MainActivity setChipset: bdAddress gotten from DEVICE_ADDRESS intent was null or empty, so got bdAddress from DeviceManager.getSelectBluetoothDeviceBDAddress().");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity setChipset: bdAddress gotten from DEVICE_ADDRESS intent was null or empty, so got bdAddress from DeviceManager.getSelectBluetoothDeviceBDAddress().");
             bdAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
         }
         // The location-permission check applies only when the improved UI is off.
         if (!Constants.isUiImprovement() && !PermissionManager.getInstance().permissionCheck()) {
             // パーミッションチェック
             PermissionManager.getInstance().forcedBackToCheckPermissionByLocation(this);
-            MyLogger.getInstance().debugLog(10, "MainActivity setChipset permissionCheck error");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity setChipset permissionCheck error");
             return false;
         }
 
@@ -1265,7 +1265,7 @@ public class MainActivity extends BaseActivity
             // drops the cached DeviceMmi.
             if(!deviceManager.isBTConnected(connectingDevice)){
                 // 選択された端末と接続していない場合、エラー
-                MyLogger.getInstance().debugLog(10, "MainActivity setChipset BT error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity setChipset BT error");
                 Intent intent = new Intent(this, SelectDeviceActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1275,11 +1275,11 @@ public class MainActivity extends BaseActivity
             }
             deviceMmi = deviceManager.getDeviceMmi();
             if (deviceMmi == null) {
-                MyLogger.getInstance().debugLog(30, "MainActivity setChipset: deviceMmi was nill.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "MainActivity setChipset: deviceMmi was nill.");
                 return false;
             }
             if (!deviceMmi.getBDAddress().equals(bdAddress)) {
-                MyLogger.getInstance().debugLog(30, "MainActivity setChipset: deviceMmi has BDAddress '" + deviceMmi.getBDAddress() + "' not equal intent has BDAddress '" + bdAddress + "' .");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "MainActivity setChipset: deviceMmi has BDAddress '" + deviceMmi.getBDAddress() + "' not equal intent has BDAddress '" + bdAddress + "' .");
                 return false;
             }
         }
@@ -1294,7 +1294,7 @@ public class MainActivity extends BaseActivity
         if(dataStore.isAlexaGuideShowed()) {
             return;
         }
-        MyLogger.getInstance().debugLog(10, "[class] MainActivity [Method] setAlexaGuideVisible");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivity [Method] setAlexaGuideVisible");
         setObjectEnable(false);
         setAlexaGuide(true);
         buttonAlexaOK.setOnClickListener(new View.OnClickListener() {
@@ -1419,7 +1419,7 @@ public class MainActivity extends BaseActivity
         int batteryState = BatteryLevel.Per0.Index();
         boolean isBatteryOver = false;
         if (level != -1) {
-            MyLogger.getInstance().debugLog(10, "[class] MainActivity [Observer] updateBatteryFotOvh() : battery was " + level + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivity [Observer] updateBatteryFotOvh() : battery was " + level + ".");
 
             // 低バッテリー閾値の取得
             final DeviceMmiConstants model =
@@ -1452,7 +1452,7 @@ public class MainActivity extends BaseActivity
 
             // バッテリー残量が1ランク上がった場合はバッテリー画像を更新しない
             if ((batteryResIndexOvh != -1) && (batteryResIndexOvh == (batteryState-1))) {
-                MyLogger.getInstance().debugLog(10, "[class] MainActivity [Observer] updateBatteryFotOvh() : battery 1rank up so do not update battery image");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivity [Observer] updateBatteryFotOvh() : battery 1rank up so do not update battery image");
                 return;
             }
 
@@ -1471,7 +1471,7 @@ public class MainActivity extends BaseActivity
                 isFirstFwUpdateLowBattery = false;
             }
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] MainActivity [Observer] updateBatteryFotOvh() : battery was -1.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivity [Observer] updateBatteryFotOvh() : battery was -1.");
         }
 
         // A level of -1 reaches here with index 0. It draws the 0% image and sets
@@ -1523,7 +1523,7 @@ public class MainActivity extends BaseActivity
      * 音声アシスタント選択ダイアログを表示
      */
     private void showVoiceAssistantDialog() {
-        MyLogger.getInstance().debugLog(10,"[class] MainActivity showVoiceAssistantDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] MainActivity showVoiceAssistantDialog:");
         voiceAssistantDialogFragment = VoiceAssistantDialogFragment.newInstance();
         voiceAssistantDialogFragment.setDeviceMmi(deviceMmi);
         voiceAssistantDialogFragment.show(getSupportFragmentManager(), "");
@@ -1542,7 +1542,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onVoiceAssistantDialogByReConnected(boolean isReConnected) {
-        MyLogger.getInstance().debugLog(10,"[class] MainActivity onVoiceAssistantDialogByReConnected : isReConnected = "+isReConnected);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] MainActivity onVoiceAssistantDialogByReConnected : isReConnected = "+isReConnected);
         if(isReConnected) {
             String currentAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
             deviceMmi = DeviceManager.getInstance().getDeviceMmi(currentAddress);
@@ -1554,7 +1554,7 @@ public class MainActivity extends BaseActivity
      * アシスタント選択ダイアログを削除
      */
     private void dismissVoiceAssistantDialog() {
-        MyLogger.getInstance().debugLog(10,"[class] MainActivity dismissVoiceAssistantDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] MainActivity dismissVoiceAssistantDialog:");
         if (voiceAssistantDialogFragment != null) {
             if (voiceAssistantDialogFragment.isVisible()) {
                 voiceAssistantDialogFragment.dismiss();
@@ -1569,7 +1569,7 @@ public class MainActivity extends BaseActivity
     private Observer<Boolean> allAsyncDataReceived = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "MainActivity allAsyncDataReceived(): aBoolean = " + aBoolean + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity allAsyncDataReceived(): aBoolean = " + aBoolean + ".");
             // An upload starts only when the manager reports that all data has arrived.
             // startDataUpload applies its own further checks.
             if (aBoolean != null && aBoolean) startDataUpload();
@@ -1579,7 +1579,7 @@ public class MainActivity extends BaseActivity
     private Observer<Boolean> allQualityInfoDataReceived = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "ViewController allQualityInfoDataReceived(): aBoolean = " + aBoolean + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ViewController allQualityInfoDataReceived(): aBoolean = " + aBoolean + ".");
             if (aBoolean != null && aBoolean){
                 Constants.UnitVersion unitVersion = deviceMmi.getUnitVersion();
                     // Quality data is uploaded only for VERSION2 units.
@@ -1593,7 +1593,7 @@ public class MainActivity extends BaseActivity
     private Observer<Boolean> completeLogUpload = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "MainActivity completeLogUpload(): aBoolean = " + aBoolean + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity completeLogUpload(): aBoolean = " + aBoolean + ".");
             if (aBoolean != null && aBoolean) {
                 DataUploadManager dataUploadManager = deviceMmi.getDataUploadManager();
                 if (dataUploadManager != null) {
@@ -1601,7 +1601,7 @@ public class MainActivity extends BaseActivity
                     // further attempt that day.
                     dataUploadManager.setTodayUploaded(DeviceManager.getInstance().getDeviceMmiBDAddress());
                 } else {
-                    MyLogger.getInstance().debugLog(10, "MainActivity completeLogUpload(notification: Notification): DataUploadManager is null.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity completeLogUpload(notification: Notification): DataUploadManager is null.");
                 }
             }
         }
@@ -1610,9 +1610,9 @@ public class MainActivity extends BaseActivity
     private Observer<Boolean> failedLogUpload = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "MainActivity failedLogUpload(): aBoolean = " + aBoolean + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity failedLogUpload(): aBoolean = " + aBoolean + ".");
             if (aBoolean != null && aBoolean) {
-                MyLogger.getInstance().debugLog(10, "MainActivity failedLogUpload():");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity failedLogUpload():");
             }
         }
     };
@@ -1622,7 +1622,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void setDataUploadNotification(boolean isAddObserver) {
-        MyLogger.getInstance().debugLog(10, "MainActivity setDataUploadNotification: argument was " + isAddObserver + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity setDataUploadNotification: argument was " + isAddObserver + ".");
         // deviceMmi must have a DataUploadManager here, because this path has no null check.
         DataUploadManager dataUploadManager = deviceMmi.getDataUploadManager();
         if(isAddObserver) {
@@ -1640,7 +1640,7 @@ public class MainActivity extends BaseActivity
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
             if (aBoolean != null && aBoolean) {
-                MyLogger.getInstance().debugLog(10, "acceptTaped():");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "acceptTaped():");
                 // The consent observers are removed first so a repeated notification does not run
                 // this again. The choice is stored, uploading is enabled and tried once, and then
                 // the queue moves on.
@@ -1659,7 +1659,7 @@ public class MainActivity extends BaseActivity
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
             if (aBoolean!=null && aBoolean) {
-                MyLogger.getInstance().debugLog(10, "doNotAcceptTaped():");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "doNotAcceptTaped():");
                 setLogAcceptDialogObserver(false);
                 // Refusal is stored as well, so the consent dialog is not queued again unless the
                 // store asks for the latest version to be shown.
@@ -1676,18 +1676,18 @@ public class MainActivity extends BaseActivity
      * address, and all async data has arrived.
      */
     private void startDataUpload() {
-        MyLogger.getInstance().debugLog(10, "MainActivity startDataUpload():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity startDataUpload():");
         DataUploadManager dataUploadManager = deviceMmi.getDataUploadManager();
         if (dataUploadManager == null) {
-            MyLogger.getInstance().debugLog(10, "MainActivity startDataUpload(): DataUploadManager is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity startDataUpload(): DataUploadManager is null.");
             return;
         }
         if (dataUploadManager.isTodayUploaded(DeviceManager.getInstance().getDeviceMmiBDAddress())) {
-            MyLogger.getInstance().debugLog(10, "MainActivity startDataUpload(): today is sent.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity startDataUpload(): today is sent.");
             return;
         }
         if (!dataUploadManager.isAllDataReceivedNotifySent()) {
-            MyLogger.getInstance().debugLog(10, "MainActivity startDataUpload(): not yet received.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity startDataUpload(): not yet received.");
             return;
         }
 
@@ -1739,7 +1739,7 @@ public class MainActivity extends BaseActivity
 
             jsonString = dataUploadManager.getJSONString(deviceMmi);
         }catch (NullPointerException e) {
-            MyLogger.getInstance().debugLog(10, "MainActivity makeUploadJSONString():" + e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivity makeUploadJSONString():" + e.getLocalizedMessage());
         }
         return jsonString;
     }
@@ -1795,7 +1795,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void setLogAcceptDialogObserver(boolean isAddObserver) {
-        MyLogger.getInstance().debugLog(10, "setLogAcceptDialogObserver(): set value is " + isAddObserver + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "setLogAcceptDialogObserver(): set value is " + isAddObserver + ".");
         if (isAddObserver) {
             LogAcceptDialogFragment.Notification.acceptTaped.getNotify().observe(this, acceptTaped);
             LogAcceptDialogFragment.Notification.doNotAcceptTaped.getNotify().observe(this, doNotAcceptTaped);
@@ -1845,7 +1845,7 @@ public class MainActivity extends BaseActivity
      * selection, then the tutorial. Each one is added only when its condition holds.
      */
     private void initDispViewQueue() {
-        MyLogger.getInstance().debugLog(10,"[class] MainActivity initDispViewQueue:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] MainActivity initDispViewQueue:");
         if(!dataStore.hasLogAgreedKey() || dataStore.isShowLatestLogAgreeDialog()) {
             appendDispViewQueue(DispViewType.LogAccept);
         }
@@ -1868,7 +1868,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void appendDispViewQueue(DispViewType dispViewType) {
-        MyLogger.getInstance().debugLog(10,"[class] MainActivity appendDispViewQueue: dispViewQueue add "+ dispViewType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] MainActivity appendDispViewQueue: dispViewQueue add "+ dispViewType);
         dispViewQueue.add(dispViewType);
     }
 
@@ -1878,7 +1878,7 @@ public class MainActivity extends BaseActivity
     private void removeDispViewQueueAt(DispViewType dispViewType) {
         int indexOf = dispViewQueue.indexOf(dispViewType);
         if(indexOf != -1) {
-            MyLogger.getInstance().debugLog(10,"[class] MainActivity removeDispViewQueueAt: dispViewQueue remove "+ dispViewType + " at " + indexOf);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] MainActivity removeDispViewQueueAt: dispViewQueue remove "+ dispViewType + " at " + indexOf);
             dispViewQueue.remove(indexOf);
         }
     }
@@ -1937,7 +1937,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void setFotaManagerObserver(boolean setObserver) {
-        MyLogger.getInstance().debugLog(10, "setFotaManagerObserver(): set value is " + setObserver + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "setFotaManagerObserver(): set value is " + setObserver + ".");
         if (fotaManager == null) return;
         if (setObserver) {
             fotaManager.getIsLowBattery().observe(this, isBatteryLow);
@@ -1953,7 +1953,7 @@ public class MainActivity extends BaseActivity
     private Observer<Boolean> isBatteryLow = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "isBatteryLow(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isBatteryLow(): aBoolean = " + aBoolean);
             // Any non-null value, true or false, opens the update dialog. The observer then
             // removes itself so the dialog opens only once for this FotaManager.
             if (aBoolean != null) {
@@ -1967,7 +1967,7 @@ public class MainActivity extends BaseActivity
     private Observer<Boolean> isComplete = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "isBatteryLow(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isBatteryLow(): aBoolean = " + aBoolean);
             if (aBoolean != null && aBoolean) {
                 // Both completion and error end the firmware step and move on to the next queued
                 // dialog.
@@ -1999,7 +1999,7 @@ public class MainActivity extends BaseActivity
     private FirmwareWarningDialogFragment firmwareWarningDialogFragment;
 
     private void setFirmwareUpdateDialogObserver(boolean setObserver) {
-        MyLogger.getInstance().debugLog(10, "setFirmwareUpdateDialogObserver(): set value is " + setObserver + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "setFirmwareUpdateDialogObserver(): set value is " + setObserver + ".");
         if (firmwareUpdateDialogFragment == null) return;
         if (setObserver) {
             firmwareUpdateDialogFragment.getUpdateTaped().observe(this, updateTaped);
@@ -2024,7 +2024,7 @@ public class MainActivity extends BaseActivity
     private Observer<Boolean> updateTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "updateTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "updateTaped(): aBoolean = " + aBoolean);
             if (aBoolean != null && aBoolean) {
                 // getValue() is unboxed, so both getIsLowBattery and getIsSingleUse must already
                 // hold a value when update is tapped. Only when both are false does the app clear
@@ -2059,7 +2059,7 @@ public class MainActivity extends BaseActivity
     private Observer<Boolean> laterTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "laterTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "laterTaped(): aBoolean = " + aBoolean);
             if (aBoolean != null && aBoolean) {
                 removeDispViewQueueAt(DispViewType.Firmware);
                 dispDialogTask();
@@ -2070,7 +2070,7 @@ public class MainActivity extends BaseActivity
     private Observer<Boolean> okTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "okTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "okTaped(): aBoolean = " + aBoolean);
             if (aBoolean != null && aBoolean) {
                 // OK on the update dialog goes straight to the warning dialog. The queue moves on
                 // only when the warning is acknowledged.
@@ -2085,7 +2085,7 @@ public class MainActivity extends BaseActivity
     private Observer<Boolean> waringOkTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "waringOkTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "waringOkTaped(): aBoolean = " + aBoolean);
             if (aBoolean != null && aBoolean) {
                 removeDispViewQueueAt(DispViewType.Firmware);
                 dispDialogTask();
@@ -2138,22 +2138,22 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onResponse(LogStorage.REQUEST_CODE reqcode, int rescode, String response){
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onResponse:"+reqcode.toString()+":"+rescode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onResponse:"+reqcode.toString()+":"+rescode);
         // The content path works as a one-shot marker. An empty path means this request was
         // already handled, so duplicate responses are ignored. The path is cleared before parsing
         // so a later response also stops here.
         if(LogStorage.REQUEST_CODE.REQUEST_OKOMARIGOTO.equals(reqcode)) {
             if(TroubleInfoManager.getInstance().getContentPath().equals("")){
-                MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onResponse:getContentPath");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onResponse:getContentPath");
                 return;
             }
             TroubleInfoManager.getInstance().setContentPath("");
             try {
                 String http = TroubleInfoManager.getInstance().getHttp(response);
-                MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onResponse:"+http);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onResponse:"+http);
                 TroubleInfoManager.getInstance().setContentData(TroubleInfoManager.getInstance().parseOkomariContentsModel(http,this));
             }catch(Exception e){
-                MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onResponse:failed parseSignedURLModel");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onResponse:failed parseSignedURLModel");
                 TroubleInfoManager.getInstance().setContentData(null);
             }
             if(!releaseInfoGetTimer()){
@@ -2200,7 +2200,7 @@ public class MainActivity extends BaseActivity
                 1,
                 device_name_in
         );
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " refreshButtonFwPromote " + noticeCount);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " refreshButtonFwPromote " + noticeCount);
 
         // INVISIBLE, not GONE, keeps the button's space in the layout when there are no notices.
         int visibility = noticeCount > 0 ? View.VISIBLE : View.INVISIBLE;
@@ -2209,7 +2209,7 @@ public class MainActivity extends BaseActivity
 
     private void showInformationDialog() {
 
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " showInformationDialog");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " showInformationDialog");
 
         DeviceManager deviceManager = DeviceManager.getInstance();
         DeviceMmiConstants deviceMmiConstants = deviceManager.getDeviceMmi().getModelId().getValue();
@@ -2221,7 +2221,7 @@ public class MainActivity extends BaseActivity
                 1,
                 device_name_in
         );
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " noticeCount:" + noticeCount);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " noticeCount:" + noticeCount);
 
         // With no notices nothing opens. With one notice it opens directly. With more than one,
         // the list is shown.

@@ -65,14 +65,14 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
     //************************* Life Cycle **********************//
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         // finish() only asks for the activity to close and does not return, so super.onCreate, the
         // layout and the view state below still run on this path too.
         if (getIntent().getBooleanExtra("BACK_FROM_SELECT", false)) {
             finish();
         }
 
-        MyLogger.getInstance().debugLog(10, "SelectDeviceActivity onCreate.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivity onCreate.");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_device);
         btn_add_device = (Button) findViewById(R.id.btn_add_device);
@@ -127,20 +127,20 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
         // recomputes this from the list it builds.
         changeSearchHeadphoneButtonVisible(isContainTwsInRegistered(null));
         if (ACTION_CANCEL_FOTA_FAIL_SAFE.equals(getIntent().getAction())) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: show cancelFota error dialog.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: show cancelFota error dialog.");
             showCancelFotaErrorDialog();
         }
     }
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // The A2DP listener is registered under this class's simple name on every resume.
         setSelectDeviceBtA2dpListener();
@@ -202,7 +202,7 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
                                         mProgressDialog.show();
                                         infoGetTimer(SelectDeviceActivity.this);
 
-                                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: logstorage_requestPreSignedURL:" + contentPath);
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: logstorage_requestPreSignedURL:" + contentPath);
                                         LogStorage.getInstance().logstorage_requestPreSignedURL(LogStorage.REQUEST_CODE.REQUEST_OKOMARIGOTO, contentPath);
 
                                         dialog.dismiss();
@@ -316,7 +316,7 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
         // This closes the log-fetch progress dialog if the screen leaves the foreground before the
         // response arrives.
@@ -325,7 +325,7 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
         // The double-tap lock is reset here so the buttons work again when the user comes back to
         // this screen.
@@ -334,7 +334,7 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         // dataStore is assigned in onCreate before any early return, so it is set here. Closing
         // this screen always clears the current update device and the after-firmware-update flag.
         dataStore.setCurrentUpdateDevice("");
@@ -345,7 +345,7 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
     //************************* Private Method **********************//
     // ***** refreshView ***** //
     private void refreshView() {
-        MyLogger.getInstance().debugLog(10, "SelectDeviceActivity refreshView.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivity refreshView.");
         toNext.reset();
         
         // The pairing list is copied into a new list, and this full copy is also used for the
@@ -433,11 +433,11 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
                 continue;
             }
             if (Constants.DeviceModelListTws().contains(deviceModel)) {
-                MyLogger.getInstance().debugLog(10, "SelectDeviceActivity isContainTwsInRegistered returned true, so appeared search headphone button.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivity isContainTwsInRegistered returned true, so appeared search headphone button.");
                 return true;
             }
         }
-        MyLogger.getInstance().debugLog(10, "SelectDeviceActivity isContainTwsInRegistered returned false, so disappeared search headphone button.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivity isContainTwsInRegistered returned false, so disappeared search headphone button.");
         return false;
     }
 
@@ -462,38 +462,38 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
     }
 
     private void setSelectDeviceBtA2dpListener() {
-        MyLogger.getInstance().debugLog(10, "SelectDeviceActivity setSelectDeviceBtA2dpListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivity setSelectDeviceBtA2dpListener:");
         BluetoothStateReceiver.BluetoothA2dpListener btA2dpListener = new BluetoothStateReceiver.BluetoothA2dpListener() {
             @Override
             public void btA2dpOn(BluetoothDevice bluetoothDevice) {
-                MyLogger.getInstance().debugLog(10, "SelectDeviceActivity btA2dpOn:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivity btA2dpOn:");
                 // The list is refreshed on every connect. The move to the connected view only
                 // happens while the stored state is select-device or connect-device.
                 refreshView();
 
                 int viewState = dataStore.getViewState();
                 if (viewState != ViewState.ViewStateEnum.STATE_SELECT_DEVICE.getId() && viewState != ViewState.ViewStateEnum.STATE_CONNECT_DEVICE.getId()) {
-                    MyLogger.getInstance().debugLog(10, "SelectDeviceActivity btA2dpOn Listen, but ViewSate was :" + viewState);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivity btA2dpOn Listen, but ViewSate was :" + viewState);
                     return;
                 }
 
-                MyLogger.getInstance().debugLog(10, "SelectDeviceActivity btA2dpOn Listen.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivity btA2dpOn Listen.");
 
                 moveToConnectedView(bluetoothDevice);
             }
 
             @Override
             public void btA2dpOff(BluetoothDevice bluetoothDevice) {
-                MyLogger.getInstance().debugLog(10, "SelectDeviceActivity btA2dpOff:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivity btA2dpOff:");
                 refreshView();
 
                 // reviewSelectDevice runs only when isDisconnectConnectingDevice reports true.
                 // Other disconnects only refresh the list.
                 if (isDisconnectConnectingDevice(bluetoothDevice)) {
-                    MyLogger.getInstance().debugLog(10, "SelectDeviceActivity btA2dpOff: executed reviewSelectDevice.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivity btA2dpOff: executed reviewSelectDevice.");
                     reviewSelectDevice();
                 } else {
-                    MyLogger.getInstance().debugLog(10, "SelectDeviceActivity btA2dpOff: no execute.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivity btA2dpOff: no execute.");
                 }
             }
         };
@@ -501,7 +501,7 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
     }
 
     private void showCancelFotaErrorDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showCancelFotaErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showCancelFotaErrorDialog:");
         // The notice cannot be cancelled. The OK button has no listener, so tapping it only
         // dismisses the notice.
         new AlertDialog.Builder(this)
@@ -517,7 +517,7 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
     // ***** onResponse ***** //
     @Override
     public void onResponse(final LogStorage.REQUEST_CODE requestCode, int responseCode, final String responseMessage) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:" + requestCode.toString() + ":" + responseCode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:" + requestCode.toString() + ":" + responseCode);
         // Only OKOMARIGOTO responses are handled here.
         if (!LogStorage.REQUEST_CODE.REQUEST_OKOMARIGOTO.equals(requestCode)) {
             return;
@@ -526,7 +526,7 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
         // An empty content path means a response was already handled. Clearing it just below makes
         // any later OKOMARIGOTO response return here instead of opening the trouble screen twice.
         if (TroubleInfoManager.getInstance().getContentPath().equals("")) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:getContentPath");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:getContentPath");
             return;
         }
         TroubleInfoManager.getInstance().setContentPath("");
@@ -536,10 +536,10 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
             // Any failure while fetching or parsing leaves the content data null.
             // TroubleSelectActivity is still started below in that case.
             String content = TroubleInfoManager.getInstance().getHttp(responseMessage);
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:" + content);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:" + content);
             TroubleInfoManager.getInstance().setContentData(TroubleInfoManager.getInstance().parseOkomariContentsModel(content, this));
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:failed parseSignedURLModel");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:failed parseSignedURLModel");
             TroubleInfoManager.getInstance().setContentData(null);
         }
 

@@ -25,7 +25,7 @@ public class AboutAdaptiveAncActivityZui extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
 
         setContentView(R.layout.activity_about_adaptive_anc_zui);
 
@@ -76,7 +76,7 @@ public class AboutAdaptiveAncActivityZui extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " onOptionsItemSelected:");
 
         boolean result;

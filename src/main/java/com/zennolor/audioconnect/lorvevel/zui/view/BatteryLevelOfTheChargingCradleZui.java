@@ -28,7 +28,7 @@ public class BatteryLevelOfTheChargingCradleZui extends BaseActivity
     DeviceMmi deviceMmi;
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_battery_level_of_the_charging_cradle);
         initView();
@@ -36,31 +36,31 @@ public class BatteryLevelOfTheChargingCradleZui extends BaseActivity
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -106,7 +106,7 @@ public class BatteryLevelOfTheChargingCradleZui extends BaseActivity
         // Without a model id the layout's default image is kept.
         if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
             Constants.ModelType modelType = Constants.getModelType(deviceMmi.getModelId().getValue());
-            MyLogger.getInstance().debugLog(10, "modelType = " + modelType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "modelType = " + modelType);
             // The drawable name is a fixed prefix plus the model's name suffix, e.g. "x" gives
             // "ill_case_battery_x"; 0 means no such drawable, so the default image stays.
             int drawableId = Constants.getDrawableResId("ill_case_battery_" + Constants.getSpecList(modelType).getAddName7());

@@ -56,7 +56,7 @@ public class CustomShareMakeQRcodeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
 
         View root;
         DeviceMmi deviceMmi;
@@ -130,9 +130,9 @@ public class CustomShareMakeQRcodeFragment extends Fragment {
             if (h.length() == 1) h = "0" + h;
             s.append(h);
         }
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " buildEqDataFromCurrentGains: SoundMode = " + soundMode );
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " buildEqDataFromCurrentGains: gainSting = " + s.toString() );
         return s.toString();
     }
@@ -152,7 +152,7 @@ public class CustomShareMakeQRcodeFragment extends Fragment {
         return bitmap;
     }
     private void shareImage() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " shareImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " shareImage:");
         DataStore dataStore = new DataStore(getContext());
         // The counter is bumped before the image is written, so it counts even if saving fails.
         dataStore.incrementNumberOfCustomQrcode(2);

@@ -100,13 +100,13 @@ public class CustomShareScanQRcodeFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_custom_share_scan_qrcode, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         previewView = view.findViewById(R.id.previewView);
         pickImageButton = view.findViewById(R.id.pickImageFile);
@@ -132,7 +132,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
                     .build();
 
             if (!barcodeDetector.isOperational()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: barcodeDetector is not found");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: barcodeDetector is not found");
             }
         }
 
@@ -151,7 +151,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         checkCameraStatus();
         startCamera();
@@ -159,7 +159,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onRequestPermissionsResult:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onRequestPermissionsResult:");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
             // An empty result array, such as from an interrupted request, is treated as a denial.
@@ -214,7 +214,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
     }
 
     private void startCamera() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " startCamera:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " startCamera:");
         // checkCameraStatus both updates the error UI and gates the start. Nothing binds without
         // camera hardware and permission.
         if(!checkCameraStatus()){
@@ -250,7 +250,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
                     cameraProvider.bindToLifecycle(this, selector, preview, analysis);
                     isCameraRunning = true;
                 } catch (ExecutionException | InterruptedException e) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " startCamera: CameraProvider error");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " startCamera: CameraProvider error");
                 }
             }, ContextCompat.getMainExecutor(requireContext()));
         }
@@ -444,7 +444,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
 
     // QR format Check
     private boolean analyzeQRcodeString(String qrText) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " analyzeQRcodeString: " + qrText);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " analyzeQRcodeString: " + qrText);
         // The model in the code must match the tag name of the currently connected device's model.
         DeviceMmiConstants deviceMmiConstants = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
         String fotaTagName = Constants.getFotaTagName(deviceMmiConstants);
@@ -456,34 +456,34 @@ public class CustomShareScanQRcodeFragment extends Fragment {
                 || !qrText.contains(QR_CODE_STRING_PREFIX)
                 || !qrText.contains(QR_CODE_STRING_MODEL)
                 || !qrText.contains(QR_CODE_STRING_EQDATA)){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " analyzeQRcodeString: Some tags were not found");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " analyzeQRcodeString: Some tags were not found");
             return false;
         }
 
         int modelStart = qrText.indexOf(QR_CODE_STRING_MODEL) + QR_CODE_STRING_MODEL.length();
         int modelEnd = qrText.indexOf(";", modelStart);
         if(modelStart < 0 || modelEnd < 0 || modelEnd <= modelStart){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " analyzeQRcodeString: MODEL tag was not correct");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " analyzeQRcodeString: MODEL tag was not correct");
             return false;
         }
         String modelName = qrText.substring(modelStart, modelEnd).trim();
         // The comparison is exact and case-sensitive after trimming spaces around the value.
         if(!modelName.equals(fotaTagName)){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " analyzeQRcodeString: MODEL was not same");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " analyzeQRcodeString: MODEL was not same");
             return false;
         }
 
         int eqStart = qrText.indexOf(QR_CODE_STRING_EQDATA) + QR_CODE_STRING_EQDATA.length();
         int eqEnd = qrText.indexOf(";", eqStart);
         if(eqStart < 0 || eqEnd < 0 || eqEnd <= eqStart){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " analyzeQRcodeString: EQ_DATA tag was not correct");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " analyzeQRcodeString: EQ_DATA tag was not correct");
             return false;
         }
         String hexEqString = qrText.substring(eqStart, eqEnd).trim();
         // Sixteen hex digits give eight bytes, one per band. Any other length fails before parsing
         // starts.
         if(hexEqString.length() != 16){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " analyzeQRcodeString: EQ_DATA length error");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " analyzeQRcodeString: EQ_DATA length error");
             return false;
         }
 
@@ -495,7 +495,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
             try {
                 value = Integer.parseInt(hex, 16);
             } catch (NumberFormatException e) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " analyzeQRcodeString: EQ_DATA value error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " analyzeQRcodeString: EQ_DATA value error");
                 return false;
             }
             // Each byte is read as a signed 8-bit gain. For example, "F6" parses to 246 and
@@ -503,7 +503,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
             // is 11 and is rejected.
             if (value >= 0x80) value -= 0x100;
             if(Math.abs(value) > EqGainsMax){
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " analyzeQRcodeString: EQ_DATA value error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " analyzeQRcodeString: EQ_DATA value error");
                 return false;
             }
             eqGains[i] = value;
@@ -515,11 +515,11 @@ public class CustomShareScanQRcodeFragment extends Fragment {
     }
 
     private void showQRcodeResultDialogSuccess(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showQRcodeResultDialogSuccess:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showQRcodeResultDialogSuccess:");
         stopCamera();
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         DeviceMmiConstants deviceMmiSoundmode = deviceMmi.getSoundMode().getValue();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showQRcodeResultDialogSuccess : " + deviceMmiSoundmode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showQRcodeResultDialogSuccess : " + deviceMmiSoundmode);
         String message = getString(R.string.id_02840);
         // The message names the custom slot in the current sound mode. Modes other than CUSTOM2
         // and CUSTOM3 use the default text.
@@ -608,7 +608,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
     }
 
     private void showQRcodeResultDialogError(String message){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showQRcodeResultDialogError:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showQRcodeResultDialogError:");
         stopCamera();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
         builder.setMessage(message);
@@ -625,7 +625,7 @@ public class CustomShareScanQRcodeFragment extends Fragment {
     }
 
     private void dismissQRcodeResultDialog(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissQRcodeResultDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissQRcodeResultDialog:");
         if(readQRcodeResultDialog != null) {
             readQRcodeResultDialog.dismiss();
             readQRcodeResultDialog = null;

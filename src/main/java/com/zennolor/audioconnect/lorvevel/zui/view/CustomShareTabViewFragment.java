@@ -39,7 +39,7 @@ public class CustomShareTabViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView");
 
         View view =  inflater.inflate(R.layout.fragment_custom_share_tab_view, container, false);
 

@@ -45,12 +45,12 @@ public class LeakagePreventionFragmentZui extends MainBaseFragmentZui {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         rootView = inflater.inflate(R.layout.fragment_leakage_prevention_zui, container, false);
         // Read once per view. If it is null, onResume returns early and the switch is never wired.
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -60,13 +60,13 @@ public class LeakagePreventionFragmentZui extends MainBaseFragmentZui {
     @Override
     public void onStart() {
         super.onStart();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         BaseActivity activity = (BaseActivity) getActivity();
         if (deviceMmi == null || activity == null) {
             return;
@@ -74,7 +74,7 @@ public class LeakagePreventionFragmentZui extends MainBaseFragmentZui {
         // Without Bluetooth permission the switch gets neither an observer nor a listener.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
             // BluetoothPermissionが許可されていない場合は処理終了
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " refresh(): Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " refresh(): Bluetooth Permission was denied.");
             return;
         }
         // Inside the settings activity, the action bar carries the title, so the title row in the
@@ -117,7 +117,7 @@ public class LeakagePreventionFragmentZui extends MainBaseFragmentZui {
         // The first change after a device report sends the new setting. Later changes before the
         // next report only move the switch.
         toggleSwitchLeakagePrevention.setOnCheckedChangeListener((toggleSwitchLeakagePrevention, isChecked) -> {
-            MyLogger.getInstance().debugLog(10, TAG + " onResume　setOnCheckedChangeListener:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " onResume　setOnCheckedChangeListener:");
             if (!isChanging) {
                 isChanging = true;
                 deviceMmi.setLeakagePreventionLib(isChecked ? DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_ON : DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_OFF);
@@ -128,12 +128,12 @@ public class LeakagePreventionFragmentZui extends MainBaseFragmentZui {
     @Override
     public void onPause() {
         super.onPause();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
     }
 }

@@ -71,7 +71,7 @@ public class MainActivityZui extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_zui);
 
@@ -80,7 +80,7 @@ public class MainActivityZui extends BaseActivity
         mDataStore.setViewState(ViewState.ViewStateEnum.STATE_CONNECT_DEVICE);
 
         if (!setChipset()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: setChipset error");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: setChipset error");
             return;
         }
         // The models the server offers the trouble guide for (the help page reads them).
@@ -136,10 +136,10 @@ public class MainActivityZui extends BaseActivity
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         if (isFinishing() || !setChipset()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: setChipset error");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: setChipset error");
             return;
         }
         TroubleApiGateway.getInstance().apiGatewayNoticeList(getString(Constants.getDeviceModel(Constants.convertModelIDtoConstants(
@@ -164,7 +164,7 @@ public class MainActivityZui extends BaseActivity
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         if (mainFragment != null && mainFragment.isShowConnectingDialog()) {
             mainFragment.dismissConnectingDialog();
         }
@@ -177,7 +177,7 @@ public class MainActivityZui extends BaseActivity
      */
     @Override
     public void moveToConnectedView(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "MainActivityZui moveToConnectedView: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivityZui moveToConnectedView: called.");
         if (mainFragment != null && !mainFragment.isShowConnectingDialog()) {
             mainFragment.showConnectingDialog();
         }
@@ -186,7 +186,7 @@ public class MainActivityZui extends BaseActivity
 
     @Override
     public void onVoiceAssistantDialogByReConnected(boolean isReConnected) {
-        MyLogger.getInstance().debugLog(10, "[class] MainActivityZui onVoiceAssistantDialogByReConnected : isReConnected = " + isReConnected);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui onVoiceAssistantDialogByReConnected : isReConnected = " + isReConnected);
         if (isReConnected) {
             deviceMmi = DeviceManager.getInstance().getDeviceMmi(DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress());
         }
@@ -217,7 +217,7 @@ public class MainActivityZui extends BaseActivity
             return true;
         }
         if (connectingDevice == null || !DeviceManager.getInstance().isBTConnected(connectingDevice)) {
-            MyLogger.getInstance().debugLog(10, "MainActivityZui setChipset BT error");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivityZui setChipset BT error");
             DeviceManager.getInstance().clearDeviceMmi();
             Intent intent = new Intent(this, SelectDeviceActivityZui.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
@@ -228,7 +228,7 @@ public class MainActivityZui extends BaseActivity
         }
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null && !connectingDevice.getAddress().equals(deviceMmi.getBDAddress())) {
-            MyLogger.getInstance().debugLog(30, "MainActivityZui setChipset: deviceMmi has BDAddress '" + deviceMmi.getBDAddress() + "' not equal '" + connectingDevice.getAddress() + "' .");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "MainActivityZui setChipset: deviceMmi has BDAddress '" + deviceMmi.getBDAddress() + "' not equal '" + connectingDevice.getAddress() + "' .");
             deviceMmi = null;
         }
         return true;
@@ -337,7 +337,7 @@ public class MainActivityZui extends BaseActivity
      * 1 = outside control, 2 = sound mode; 0 = home, 3 = settings.
      */
     public void selectTab(int position) {
-        MyLogger.getInstance().debugLog(10, "MainActivityZui selectTab: " + position);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivityZui selectTab: " + position);
         Fragment fragment;
         switch (position) {
             case TAB_OUTSIDE_CONTROL:
@@ -449,7 +449,7 @@ public class MainActivityZui extends BaseActivity
      * update.
      */
     public void newFwUpdate() {
-        MyLogger.getInstance().debugLog(10, "MainActivityZui newFwUpdate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainActivityZui newFwUpdate:");
         new NotificationManager().deleteNotification(Constants.NotificationId.NEW_FW_NOTIFICATION_ID.getNotificationId());
         moveToDeviceInfo(true);
     }

@@ -254,16 +254,16 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      */
     private final Observer<VoiceLanguage> informationVoiceLanguageObserver = voiceLanguage -> {
         if (voiceLanguage == null) {
-            MyLogger.getInstance().debugLog(10, "MainFragmentZui informationVoiceLanguageObserver onChanged: voiceLanguage was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui informationVoiceLanguageObserver onChanged: voiceLanguage was null.");
             return;
         }
 
         if (voiceLanguage.getServerInfoMap() == null) {
-            MyLogger.getInstance().debugLog(10, "MainFragmentZui informationVoiceLanguageObserver onChanged: serverInfoMap was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui informationVoiceLanguageObserver onChanged: serverInfoMap was null.");
             return;
         }
 
-        MyLogger.getInstance().debugLog(10, "MainFragmentZui informationVoiceLanguageObserver onChanged: serverInfoMap updated.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui informationVoiceLanguageObserver onChanged: serverInfoMap updated.");
         InformationListManager.getInstance().getInformationFromApp(MyApplication.getAppContext());
         refreshInformationButton();
     };
@@ -274,7 +274,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      */
     private final Observer<Boolean> acceptTaped = aBoolean -> {
         if (aBoolean != null && aBoolean) {
-            MyLogger.getInstance().debugLog(10, "acceptTaped():");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "acceptTaped():");
 
             setLogAcceptDialogObserver(false);
             ((MainActivityZui) getActivity()).mDataStore.setLogAgreed(true);
@@ -291,7 +291,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      */
     private final Observer<Boolean> doNotAcceptTaped = aBoolean -> {
         if (aBoolean != null && aBoolean) {
-            MyLogger.getInstance().debugLog(10, "doNotAcceptTaped():");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "doNotAcceptTaped():");
 
             setLogAcceptDialogObserver(false);
             ((MainActivityZui) getActivity()).mDataStore.setLogAgreed(false);
@@ -304,14 +304,14 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * Upload starts only on an explicit true. A null or false value just logs.
      */
     private final Observer<Boolean> allAsyncDataReceived = aBoolean -> {
-        MyLogger.getInstance().debugLog(10, "MainFragmentZui allAsyncDataReceived(): " + "aBoolean = " + aBoolean + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui allAsyncDataReceived(): " + "aBoolean = " + aBoolean + ".");
 
         if (aBoolean != null && aBoolean) {
             startDataUpload();
         }
     };
     private final Observer<Boolean> allQualityInfoDataReceived = aBoolean -> {
-        MyLogger.getInstance().debugLog(10, "MainFragmentZui allQualityInfoDataReceived(): " + "aBoolean = " + aBoolean + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui allQualityInfoDataReceived(): " + "aBoolean = " + aBoolean + ".");
 
         if (aBoolean != null && aBoolean) {
             if (getActivity() instanceof MainActivityZui) {
@@ -337,7 +337,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * clears the stored mode-change count.
      */
     private Observer<Boolean> completeLogUpload = aBoolean -> {
-        MyLogger.getInstance().debugLog(10, "MainFragmentZui completeLogUpload(): aBoolean = " + aBoolean + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui completeLogUpload(): aBoolean = " + aBoolean + ".");
 
         if (aBoolean != null && aBoolean) {
             MainActivityZui activity = (MainActivityZui) getActivity();
@@ -349,7 +349,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                 // Record today's upload for the connected device.
                 dataUploadManager.setTodayUploaded(DeviceManager.getInstance().getDeviceMmiBDAddress());
             } else {
-                MyLogger.getInstance().debugLog(10, "MainFragmentZui completeLogUpload(notification: Notification): DataUploadManager is null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui completeLogUpload(notification: Notification): DataUploadManager is null.");
             }
 
             //アップロードが成功したら、ModeChangeMemoryの内容をリセット
@@ -360,10 +360,10 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     private Observer<Boolean> failedLogUpload = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "MainFragmentZui failedLogUpload(): " + "aBoolean = " + aBoolean + ".");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui failedLogUpload(): " + "aBoolean = " + aBoolean + ".");
 
             if (aBoolean != null && aBoolean) {
-                MyLogger.getInstance().debugLog(10, "MainFragmentZui failedLogUpload():");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui failedLogUpload():");
             }
         }
     };
@@ -374,7 +374,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     private Observer<Boolean> isBatteryLow = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "isBatteryLow(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isBatteryLow(): aBoolean = " + aBoolean);
 
             if (aBoolean != null) {
                 showFwUpdateDialog();
@@ -390,7 +390,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     private Observer<Boolean> isComplete = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "isComplete(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isComplete(): aBoolean = " + aBoolean);
 
             if (aBoolean != null && aBoolean) {
                 removeDispViewQueueAt(DispViewType.Firmware);
@@ -402,7 +402,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     private Observer<Boolean> isError = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "isError(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isError(): aBoolean = " + aBoolean);
 
             if (aBoolean != null && aBoolean) {
                 removeDispViewQueueAt(DispViewType.Firmware);
@@ -418,7 +418,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     private Observer<Boolean> updateTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "updateTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "updateTaped(): aBoolean = " + aBoolean);
             if (aBoolean != null && aBoolean) {
                 //２．バッテリーレベル警告を行う
                 if (fotaManager.getIsLowBattery().getValue() || fotaManager.getIsSingleUse().getValue()) {
@@ -443,7 +443,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     private Observer<Boolean> laterTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "laterTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "laterTaped(): aBoolean = " + aBoolean);
             if (aBoolean != null && aBoolean) {
                 removeDispViewQueueAt(DispViewType.Firmware);
                 dispDialogTask();
@@ -454,7 +454,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     private Observer<Boolean> okTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "okTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "okTaped(): aBoolean = " + aBoolean);
             if (aBoolean != null && aBoolean) {
                 //2.ケーブル接続の警告を行う
                 fotaManager.createFwWarningDialog(); //新規にFW警告ダイアログを生成
@@ -472,7 +472,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     private Observer<Boolean> waringOkTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
-            MyLogger.getInstance().debugLog(10, "waringOkTaped(): aBoolean = " + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "waringOkTaped(): aBoolean = " + aBoolean);
             if (aBoolean != null && aBoolean) {
                 removeDispViewQueueAt(DispViewType.Firmware);
                 dispDialogTask();
@@ -483,10 +483,10 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onCreate()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onCreate()");
         baseActivity = (BaseActivity) getActivity();
         if (((MainActivityZui) getActivity()).getDeviceMmi() == null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onCreate: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onCreate: deviceMmi was null.");
             return;
         }
         ((MainActivityZui) getActivity()).getDeviceMmi().getBatteryLib();
@@ -502,10 +502,10 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             // MediumData の取得完了後に afterGetMediumData を呼び出す
             deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().observe(this, aBoolean -> {
 
-                MyLogger.getInstance().debugLog(10, "MainFragmentZui getMediumDataAcquired observer onChanged : aBoolean " + aBoolean);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui getMediumDataAcquired observer onChanged : aBoolean " + aBoolean);
                 // In test mode, afterGetMediumData runs even when the value is false.
                 if ((aBoolean) || (Constants.isTestMode())) { //テストモード時も実行
-                    MyLogger.getInstance().debugLog(10, "MainFragmentZui MediumDataAcquired is true");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui MediumDataAcquired is true");
                     deviceMmi.afterGetMediumData();
 
                     // Removing the observers after the first run makes afterGetMediumData run once
@@ -547,22 +547,22 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         boolean isNeedSelectDevice = false;
         DeviceMmiConstants modelId = null;
 
         // get model id from deviceMmi
         if(((MainActivityZui) getActivity()).getDeviceMmi() == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: deviceMmi was null.");
             isNeedSelectDevice = true;
         } else if (((MainActivityZui) getActivity()).getDeviceMmi().getModelId() != null){
             modelId = ((MainActivityZui) getActivity()).getDeviceMmi().getModelId().getValue();
             if (!Constants.isTws(modelId) && !Constants.isOverHead(modelId)) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: modelId(getValue) was abnormal.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: modelId(getValue) was abnormal.");
                 isNeedSelectDevice = true;
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: modelId was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: modelId was null.");
             isNeedSelectDevice = true;
         }
 
@@ -582,7 +582,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         // While the connection dialog is showing, setup is skipped entirely; it runs on a later
         // resume.
         if (((MainActivityZui)getActivity()).isShowConnectionDialog()){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: connecting dialog was show.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: connecting dialog was show.");
             return;
         }
 
@@ -665,7 +665,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             }
         });
         editTextNickName.setOnEditorActionListener((v, actionId, event) -> {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " setOnEditorActionListener");
             boolean isImeOpt;
             boolean isEnterKeyDown;
@@ -718,7 +718,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         // The cradle views are assigned only in this branch. Any use of them must sit behind the
         // same isDisplayCradleBattery check.
         if (isDisplayCradleBattery(deviceMmi.getUnitVersion())) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: tws cradle was visible.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: tws cradle was visible.");
 
             cradleBatteryIcon = rootView.findViewById(R.id.cradleBatteryIcon);
             textCradleBattery = rootView.findViewById(R.id.textCradleBattery);
@@ -728,7 +728,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             batteryInfoIcon.setOnClickListener(this);
             batteryInfoIcon.setVisibility(View.VISIBLE);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: tws cradle was gone.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: tws cradle was gone.");
 
             earphoneTwsCradle.setVisibility(View.GONE);
             batteryInfoIcon.setVisibility(View.INVISIBLE);
@@ -779,7 +779,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
             batteryLeft.observe(this,
                     integer -> {
-                        MyLogger.getInstance().debugLog(10, "MainFragmentZui batteryLeft onChanged" +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui batteryLeft onChanged" +
                                 " " + "integer = " + integer);
                         StringBuilder batteryDesc = new StringBuilder();
                         batteryDesc.append(getString(R.string.id_02719)).append(",");
@@ -792,7 +792,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                         // neither side reports -1. Like the right-side observer, this one
                         // navigates only when isMoveFlg is set.
                         if (-1 != batteryStateRight && -1 != batteryStateLeft) {
-                            MyLogger.getInstance().debugLog(10, "MainFragmentZui batteryRight onChanged " + "batteryStateRight & batteryStateLeft are not -1");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui batteryRight onChanged " + "batteryStateRight & batteryStateLeft are not -1");
                             if (isMoveFlg) {
                                 if (pushkey == "voice_guidance") {
                                     startSettingActivity(R.string.pref_key_voice_guidance_customize_zui);
@@ -815,14 +815,14 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
             batteryRight.observe(this,
                     integer -> {
-                        MyLogger.getInstance().debugLog(10, "MainFragmentZui batteryRight onChanged" + " " + "integer = " + integer);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui batteryRight onChanged" + " " + "integer = " + integer);
                         StringBuilder batteryDesc = new StringBuilder();
                         batteryDesc.append(getString(R.string.id_02719)).append(",");
                         batteryDesc.append(getString(R.string.id_02681)).append(",");
                         refreshBattery(integer, imageViewBatteryR, textViewBatteryR, batteryDesc);
                         batteryStateRight = checkBatteryState(integer, batteryStateRight, 2);
                         if (-1 != batteryStateRight && -1 != batteryStateLeft) {
-                            MyLogger.getInstance().debugLog(10, "MainFragmentZui batteryRight onChanged " + "batteryStateRight & batteryStateLeft are not -1");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui batteryRight onChanged " + "batteryStateRight & batteryStateLeft are not -1");
                             if (isMoveFlg) {
                                 if (pushkey == "voice_guidance") {
                                     startSettingActivity(R.string.pref_key_voice_guidance_customize_zui);
@@ -855,7 +855,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             // added to the description.
             batteryLeft.observe(this,
                     integer -> {
-                        MyLogger.getInstance().debugLog(10, "MainFragmentZui batteryLeft onChanged" +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui batteryLeft onChanged" +
                                 " " + "integer = " + integer);
                         StringBuilder batteryDesc = new StringBuilder();
                         refreshBattery(integer, imageViewBatteryOvh, textViewBatteryOvh, batteryDesc);
@@ -946,7 +946,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
         connectCodec.observe(this,
                 integer -> {
-                    MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] connectCodec.observe() [value] codec:" + integer);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] connectCodec.observe() [value] codec:" + integer);
                     DeviceMmi deviceMmi1 = ((MainActivityZui) getActivity()).getDeviceMmi();
                     Integer audioCodec = deviceMmi1.getAudioCodec().getValue();
                     DeviceMmiConstants a2dpOption = deviceMmi1.getA2dpOptionCodec().getValue();
@@ -993,7 +993,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
         outsideCtrl.observe(this,
                 item -> {
-                    MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] outsideCtrl.observe() " +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] outsideCtrl.observe() " +
                             "[value] mode:" + item.getNowMode().name() + " noiseCancelLevel:" + item.getNoiseCancelLevel()
                             + " ambientLevel:" + item.getAmbientLevel());
                     DeviceMmiConstants adaptiveAnc = null;
@@ -1011,7 +1011,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         if (Constants.UnitVersion.VERSION4.getValue() <= deviceMmi.getUnitVersion().getValue()) {
             dolbyAtmosSetting.observe(this,
                     item -> {
-                        MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] spatialAudio.observe() "
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] spatialAudio.observe() "
                                 + "[value] spatialAudio:" + item.getSpatialAudio()
                                 + ", headTracking: " + item.getHeadTracking());
                         int key = HomeKeyCustomizeManager.HomeKeyMapping.KEY_MAPPING_DOLBY_ATMOS.getValue();
@@ -1025,10 +1025,10 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         }
 
         if (Constants.gethasAdaptiveAnc(modelId)) {
-            MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] gethasAdaptiveAnc.observe() " + "set");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] gethasAdaptiveAnc.observe() " + "set");
             adaptiveANC.observe(this,
                     item -> {
-                        MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] adaptiveANC.observe() "
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] adaptiveANC.observe() "
                                 + "[value] adaptiveANC:" + item);
                         OutsideCtrl ctrl = null;
                         if(deviceMmi.getOutsideCtrl() != null && deviceMmi.getOutsideCtrl().getValue() != null) {
@@ -1044,7 +1044,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         if (Constants.hasLeakagePrevention(modelId)) {
             leakagePreventionSetting.observe(this,
                     item -> {
-                        MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] leakagePrevention.observe() "
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] leakagePrevention.observe() "
                                 + "[value] leakagePrevention:" + item);
                         int key = HomeKeyCustomizeManager.HomeKeyMapping.KEY_MAPPING_LEAKAGE_PREVENTION.getValue();
                         if (item == DeviceMmiConstants.LEAKAGE_PREVENTION_SETTING_ON.getInt()) {
@@ -1065,7 +1065,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
         soundMode.observe(this,
                 item -> {
-                    MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] soundMode.observe() "
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] soundMode.observe() "
                             + "[value] mode: " + item.name());
                     // Only models with leakage prevention pass its value. Every other model gets
                     // null, so a leftover leakage value never affects the sound mode text.
@@ -1082,17 +1082,17 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                     // Null and empty versions are ignored and leave the one-time flag set, so the
                     // check still runs when a real version arrives.
                     if (null == item) {
-                        MyLogger.getInstance().debugLog(10, "MainFragmentZui " + "fwVersion observer onChanged:" + " " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui " + "fwVersion observer onChanged:" + " " +
                                 "received fwVersion was null.");
                         return;
                     }
                     if (item.isEmpty()) {
-                        MyLogger.getInstance().debugLog(10, "MainFragmentZui " + "fwVersion observer onChanged:" + " " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui " + "fwVersion observer onChanged:" + " " +
                                 "received fwVersion was empty.");
                         return;
                     }
 
-                    MyLogger.getInstance().debugLog(10, "MainFragmentZui " + "fwVersion observer onChanged:" + " " +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui " + "fwVersion observer onChanged:" + " " +
                             "received fwVersion was " + item);
                     if (!(getActivity() instanceof MainActivityZui))
                         return;
@@ -1100,7 +1100,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                     // The firmware check runs at most once per activity: the flag is cleared right
                     // after, so later version updates do not trigger it again.
                     if (activity.getShouldShownFwUpNotify()) {
-                        MyLogger.getInstance().debugLog(10, "MainFragmentZui " + "fwVersion observer onChanged:" + " " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui " + "fwVersion observer onChanged:" + " " +
                                 "Firmware update notification has already been not shown.");
 
                         DeviceManager.getInstance().confirmLorvevelFwVersion(
@@ -1111,7 +1111,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                                 false);
                         activity.setShouldShownFwUpNotify(false);
                     } else {
-                        MyLogger.getInstance().debugLog(10, "MainFragmentZui " + "fwVersion observer onChanged:" + "Firmware update " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui " + "fwVersion observer onChanged:" + "Firmware update " +
                                 "notification has already been shown.");
                     }
                 }
@@ -1129,12 +1129,12 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                         // A null level shows the off icon and "--", with the unknown-value text in
                         // the description.
                         if (null == integer) {
-                            MyLogger.getInstance().debugLog(10, "MainFragmentZui cradleBattery observer onChanged: " + "received cradleBattery was null.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui cradleBattery observer onChanged: " + "received cradleBattery was null.");
                             imageRes = R.drawable.battery_off;
                             batteryPercentText.append("--");
                             batteryDesc.append(getString(R.string.id_02705));
                         } else {
-                            MyLogger.getInstance().debugLog(10, "MainFragmentZui cradleBattery observer onChanged: " + "received cradleBattery was " + integer);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui cradleBattery observer onChanged: " + "received cradleBattery was " + integer);
                             imageRes = com.zennolor.audioconnect.data.DesignResources.getBatteryIconCradle(integer);
 
                             // Values outside the CRADLE_BATTERY_0..CRADLE_BATTERY_100 range still
@@ -1158,10 +1158,10 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         TextView broadcastText = rootView.findViewById(R.id.text_broadcast);
         LinearLayout broadcastConstraint = rootView.findViewById(R.id.Linear_broadcast);
         if (Constants.isLeaSupportModel(deviceMmi.getModelId().getValue())) {
-            MyLogger.getInstance().debugLog(10, "MainFragmentZui isBroadcast observer");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui isBroadcast observer");
             isBroadcast.observe(this,
                     item -> {
-                        MyLogger.getInstance().debugLog(10, "MainFragmentZui isBroadcast observer onChanged : aBoolean " + item);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui isBroadcast observer onChanged : aBoolean " + item);
                         if (item) {
                             broadcastText.setText(getTextBroadcast());
                             broadcastConstraint.setVisibility(View.VISIBLE);
@@ -1216,9 +1216,9 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         // current battery level with the charging flag.
         if((Constants.UnitVersion.VERSION5.equals(deviceMmi.getUnitVersion()) && !Constants.isTws(modelId))){
             //If you are charging over ear earphones, display battery charging icon
-            MyLogger.getInstance().debugLog(10, "MainFragmentZui isCharging observer");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui isCharging observer");
             isCharging.observe(this, item -> {
-                        MyLogger.getInstance().debugLog(10, "MainFragmentZui isCharging observer onChanged :" + " aBoolean " + item);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui isCharging observer onChanged :" + " aBoolean " + item);
                         // The view is looked up again here rather than relying on the field
                         // assigned in the over-ear branch.
                         imageViewBatteryOvh = rootView.findViewById(R.id.battery_ovh_image);
@@ -1230,7 +1230,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
         leAudioSetting.observe(this,
                 item -> {
-                    MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] leAudioSetting.observe() " + "[value] LeAudio:" + item);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] leAudioSetting.observe() " + "[value] LeAudio:" + item);
                     if (item != null) {
                         int key = HomeKeyCustomizeManager.HomeKeyMapping.KEY_MAPPING_LE_AUDIO.getValue();
                         if (DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt() == item) {
@@ -1244,7 +1244,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
         multiPointSetting.observe(this,
                 item -> {
-                    MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] multiPointSetting.observe() " + "[value] MultiPoint:" + item);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] multiPointSetting.observe() " + "[value] MultiPoint:" + item);
                     if (item != null) {
                         int key = HomeKeyCustomizeManager.HomeKeyMapping.KEY_MAPPING_MULTI_POINT.getValue();
                         // Anything other than OFF or ON gets the third label.
@@ -1261,7 +1261,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
         a2dpOptionCodec.observe(this,
                 item -> {
-                    MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] a2dpOptionCodec.observe() " + "[value] A2dpOption:" + item);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] a2dpOptionCodec.observe() " + "[value] A2dpOption:" + item);
                     // Units below VERSION5 report through the connection-mode key with three
                     // labels. VERSION5 and later use a separate key with on/off labels only. Any
                     // other value leaves the text unchanged.
@@ -1304,7 +1304,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
         musicVideoBufferSetting.observe(this,
                 item -> {
-                    MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] musicVideoBufferSetting.observe() " + "[value] MusicVideoBuffer:" + item);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] musicVideoBufferSetting.observe() " + "[value] MusicVideoBuffer:" + item);
                     if (item != null) {
                         int key = HomeKeyCustomizeManager.HomeKeyMapping.KEY_MAPPING_LIVE_MODE.getValue();
                         // Anything other than AUTO or MUSIC gets the third label.
@@ -1321,7 +1321,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
         ambientModeSetting.observe(this,
                 item -> {
-                    MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] ambientModeSetting.observe() " + "[value] ambientModeSetting:" + ambientModeSetting.getValue().getAmbientMode());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] ambientModeSetting.observe() " + "[value] ambientModeSetting:" + ambientModeSetting.getValue().getAmbientMode());
                     // This reads the LiveData's current value rather than the delivered item. A
                     // null ambient mode leaves the key text untouched.
                     if (ambientModeSetting.getValue().getAmbientMode() != null) {
@@ -1337,7 +1337,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
         noiseReduction.observe(this,
                 item -> {
-                    MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] noiseReduction.observe() " + "[value] NoiseReduction:" + item);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] noiseReduction.observe() " + "[value] NoiseReduction:" + item);
                     // Models with Voice Focus AI skip this update, so the noise reduction key text
                     // is not written for them.
                     if (item != null && !Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
@@ -1354,7 +1354,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         if (deviceConnectedList != null) {
             deviceConnectedList.observe(this,
                     item -> {
-                        MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] deviceConnectedList.observe() " + "[value] DeviceConnectedList:" + item);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] deviceConnectedList.observe() " + "[value] DeviceConnectedList:" + item);
                         List<RegisteredDevice> top3;
                         if (item == null) {
                             top3 = Collections.emptyList();
@@ -1363,7 +1363,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                             // treated as empty, which hides all three slots.
                             top3 = new ArrayList<>(item.subList(0, Math.min(3, item.size())));
                         }
-                        MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui [Observer] deviceConnectedList.observe() " + "[value] top3:" + top3);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui [Observer] deviceConnectedList.observe() " + "[value] top3:" + top3);
                         for (int i = 0; i < 3; i++) {
                             Integer audioCodec = deviceMmi.getAudioCodec().getValue();
                             DeviceMmiConstants demoMode = deviceMmi.getDemoMode(DeviceMmiConstants.DEVICE_LEFT).getValue();
@@ -1451,7 +1451,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                                     baseActivity.startLogUploadTrouble(1);
                                     dialog.dismiss();
                                     if (TroubleInfoManager.getInstance().getReviewFAQFlag()) {
-                                        MyLogger.getInstance().debugLog(10, "MainFragmentZui: getReviewFAQFlag:true");
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui: getReviewFAQFlag:true");
                                         DataStore dataStore = new DataStore(baseActivity);
                                         if (dataStore.getEvaluationInduction()) {
                                             troubleDialog = TroubleInfoManager.getInstance().showEvaluationInductionDialog(baseActivity,
@@ -1470,7 +1470,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                                             TroubleInfoManager.getInstance().showThanksToast(baseActivity);
                                         }
                                     } else {
-                                        MyLogger.getInstance().debugLog(10, "MainFragmentZui: getReviewFAQFlag:false");
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui: getReviewFAQFlag:false");
                                         troubleDialog = TroubleInfoManager.getInstance().showThanksToast(baseActivity);
                                     }
                                 }
@@ -1489,7 +1489,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                                             baseActivity, R.style.ProgressDialogStyle).setView(R.layout.dialog_info_get).setCancelable(false).create();
                                     baseActivity.mProgressDialog.show();
                                     baseActivity.infoGetTimer(MainFragmentZui.this);
-                                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName()+" onCreate: logstorage_requestPreSignedURL:" + contentPath);
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()+" onCreate: logstorage_requestPreSignedURL:" + contentPath);
                                     LogStorage.getInstance().logstorage_requestPreSignedURL(LogStorage.REQUEST_CODE.REQUEST_OKOMARIGOTO, contentPath);
                                     dialog.dismiss();
                                 }
@@ -1617,7 +1617,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
         // Any progress dialog is closed when the fragment pauses.
         baseActivity.progressDialogClose();
@@ -1625,7 +1625,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "onClick View was " + v.getId());
 
         // The base class gets the first chance at the click; if it consumes it, none of the checks
@@ -1646,7 +1646,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         } else if (R.id.alexaButton == v.getId()) {
             ((MainActivityZui) getActivity()).moveToAssistant();
         } else if ((R.id.earphoneTwsCradle == v.getId()) || (R.id.battery_info == v.getId())) {
-            MyLogger.getInstance().debugLog(10, "earphoneTwsCradle or battery_info Passed through.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "earphoneTwsCradle or battery_info Passed through.");
             ((MainActivityZui) getActivity()).moveToBatteryLevelOfTheChargingCradle();
         } else if (R.id.turnOffButton == v.getId()) {
             showTurnOffDialog();
@@ -1702,13 +1702,13 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     }
 
     private void refreshInformationButton() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refreshInformationButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refreshInformationButton:");
 
         // Without a model id the notice list cannot be looked up, so the button is left as it is.
         if (DeviceManager.getInstance().getDeviceMmi() == null ||
                 DeviceManager.getInstance().getDeviceMmi().getModelId() == null ||
                 DeviceManager.getInstance().getDeviceMmi().getModelId().getValue() == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refreshInformationButton: modelId was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refreshInformationButton: modelId was null");
             return;
         }
         Constants.DeviceModel deviceModel = Constants.getDeviceModel(
@@ -1718,7 +1718,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
             int noticeCount = InformationListManager.getInstance().getNoticeCount(
                     getContext(), 1, modelString);
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " refreshInformationButton " + noticeCount);
             TextView informationText = rootView.findViewById(R.id.informationText);
             TextView informationUpdateText = rootView.findViewById(R.id.informationUpdateText);
@@ -1794,7 +1794,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     }
 
     private void showInformationDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                 " showInformationDialog");
 
         Constants.DeviceModel deviceModel = Constants.getDeviceModel(
@@ -1805,7 +1805,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             int noticeCount = InformationListManager.getInstance().getNoticeCount(
                     getContext(), 1, modelString);
 
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                     " noticeCount:" + noticeCount);
 
             // With no notices, tapping the card does nothing.
@@ -1888,13 +1888,13 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                         isUseSemicircleAsBattery = false;
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] MainFragmentZui refreshBattery: deviceMmi has null value");
                 }
                 // Models that round the main battery show values above 90% as 100%
                 if ((isUseSemicircleAsBattery) && (battery > 90)) { battery = 100; }
             } else {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "[class] MainFragmentZui refreshBattery: getActivity was not MainActivityZui");
             }
             sb.append(battery);
@@ -1914,7 +1914,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * battery must not be null, since it is unboxed and compared.
      */
     private int checkBatteryState(Integer battery, int batteryState, int leftOrRight) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[class] MainFragmentZui checkBatteryState: battery = " + battery +
                         ", batteryState = " + batteryState + ", leftOrRight = " + leftOrRight + ".");
         int newBatteryState = 2;
@@ -1923,7 +1923,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         MainActivityZui activity = (MainActivityZui) getActivity();
 
         if (activity != null) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] MainFragmentZui checkBatteryState: deviceMmi was not null.");
             DeviceMmi deviceMmi = activity.getDeviceMmi();
 
@@ -1933,7 +1933,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
                 boolean connected = Constants.HeadPhoneType.TWS.equals(deviceMmi.getHeadPhoneType());
                 if (connected) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] MainFragmentZui checkBatteryState: connected was TWS.");
                     // Raises the flag when the other side already has a state but this one is
                     // still 2. The later checks only ever set the flag to true, so they cannot
@@ -1955,17 +1955,17 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                     }
 
                     if (battery.equals(Integer.valueOf(-1))) {
-                        MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui checkBatteryState: battery was -1.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui checkBatteryState: battery was -1.");
                         // A known state dropping to "no reading" counts as a change, but -1 to -1
                         // and 2 to -1 do not.
                         if ((batteryState != -1) &&
                                 (batteryState != 2)) {
-                            MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui checkBatteryState: battery was -1, set batteryStateChanged true.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui checkBatteryState: battery was -1, set batteryStateChanged true.");
                             notificationOfForceUpdateFlag = true;
                         }
                         newBatteryState = -1;
                     } else {
-                        MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui checkBatteryState: battery was not -1.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui checkBatteryState: battery was not -1.");
                         // Example with a threshold of 30: 30 gives state 1 and 29 gives state 0.
                         // Moving from 1 to 0 or from 0 to 1 raises the flag.
                         if (battery >= batteryThreshold) {
@@ -1983,7 +1983,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                         }
                     }
                 } else if (Constants.HeadPhoneType.OVH.equals(deviceMmi.getHeadPhoneType())) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] MainFragmentZui checkBatteryState: connected was OVH.");
                     // The low-battery flag fires only once until isFirstFwUpdateLowBattery is
                     // cleared. The first reading at or above the threshold clears it while
@@ -2008,10 +2008,10 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                 }
             }
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] MainFragmentZui checkBatteryState: deviceMmi was null.");
         }
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[class] MainFragmentZui checkBatteryState: return batteryState was " + newBatteryState + ".");
 
         return newBatteryState;
@@ -2020,7 +2020,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     private void setEarphone() {
         final Constants.DeviceColor deviceColor = new DataStore(getContext()).getColor(
                 ((MainActivityZui) getActivity()).getConnectingDevice().getAddress());
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[class] MainFragmentZui setEarphone: modelId was " +
                         (String.valueOf(((MainActivityZui) getActivity()).getDeviceMmi().getModelId().getValue())) + ".");
         DeviceMmiConstants modelId = ((MainActivityZui) getActivity()).getDeviceMmi().getModelId().getValue();
@@ -2044,7 +2044,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * queue: LogAccept, Firmware, AssistantSelect, Balloon.
      */
     private void initDispViewQueue() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[class] MainFragmentZui initDispViewQueue:");
         DeviceMmi deviceMmi = ((MainActivityZui) getActivity()).getDeviceMmi();
 
@@ -2125,7 +2125,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     }
 
     private void appendDispViewQueue(DispViewType type) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[class] MainFragmentZui appendDispViewQueue: dispViewQueue add " + type);
         dispViewQueue.add(type);
     }
@@ -2138,7 +2138,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         int index = dispViewQueue.indexOf(type);
 
         if (index != -1) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] MainFragmentZui removeDispViewQueueAt: dispViewQueue remove " +
                             type + " at " + index);
             dispViewQueue.remove(index);
@@ -2158,7 +2158,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * Register the Observer
      */
     private void setLogAcceptDialogObserver(boolean doSet) {
-        MyLogger.getInstance().debugLog(10,"setLogAcceptDialogObserver(): set value is " + doSet + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"setLogAcceptDialogObserver(): set value is " + doSet + ".");
         if (doSet) {
             LogAcceptDialogFragment.Notification.acceptTaped.getNotify().observe(this,acceptTaped);
             LogAcceptDialogFragment.Notification.doNotAcceptTaped.getNotify().observe(this,doNotAcceptTaped);
@@ -2181,7 +2181,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      */
     @MainThread
     private void setDataUploadNotification (boolean isSet) {
-        MyLogger.getInstance().debugLog(10,"MainFragmentZui setDataUploadNotification: argument was " + isSet + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"MainFragmentZui setDataUploadNotification: argument was " + isSet + ".");
         // The host must be MainActivityZui. Any other activity makes this cast throw
         // ClassCastException.
         DataUploadManager dataUploadManager = ((MainActivityZui)getActivity()).getDeviceMmi().getDataUploadManager();
@@ -2201,21 +2201,21 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      */
     @SuppressWarnings("all") // allow null pointer warning
     private void startDataUpload () {
-        MyLogger.getInstance().debugLog(10, "MainFragmentZui startDataUpload():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui startDataUpload():");
         DataUploadManager dataUploadManager = ((MainActivityZui)getActivity()).getDeviceMmi().getDataUploadManager();
         //If exist
         if (dataUploadManager == null) {
-            MyLogger.getInstance().debugLog(10, "MainFragmentZui startDataUpload(): DataUploadManager is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui startDataUpload(): DataUploadManager is null.");
             return;
         }
         //If it is already sent today
         if (dataUploadManager.isTodayUploaded(DeviceManager.getInstance().getDeviceMmiBDAddress())) {
-            MyLogger.getInstance().debugLog(10, "MainFragmentZui startDataUpload(): today is sent.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui startDataUpload(): today is sent.");
             return;
         }
         //If you have not received the data communication yet
         if (!dataUploadManager.isAllDataReceivedNotifySent()) {
-            MyLogger.getInstance().debugLog(10, "MainFragmentZui startDataUpload(): not yet received.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui startDataUpload(): not yet received.");
             return;
         }
         dataUploadManager.startDataUpload(makeUploadJSONString());
@@ -2373,7 +2373,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                             // Example: a stored 1250 is sent as 1000. Values of 1000 and below
                             // pass unchanged.
                             if (safeMaxVol > 1000) { //Values above 1000 are clamped to 1000
-                                MyLogger.getInstance().debugLog(10, "MainFragmentZui makeUploadJSONString: safeMaxVol was above 1000, so modify 1000");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui makeUploadJSONString: safeMaxVol was above 1000, so modify 1000");
                                 safeMaxVol = 1000;
                             }
                             dataUploadManager.setSafeMaxVol(safeMaxVol);
@@ -2479,7 +2479,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                 }
             }
         } catch (NullPointerException e) {
-            MyLogger.getInstance().debugLog(10, "MainFragmentZui makeUploadJSONString():" + e.getLocalizedMessage());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MainFragmentZui makeUploadJSONString():" + e.getLocalizedMessage());
         }
         return jsonString;
     }
@@ -2577,7 +2577,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * @param inValue Switch between true/false
      */
     private void setFotaManagerObserver(boolean inValue) {
-        MyLogger.getInstance().debugLog(10, "setFotaManagerObserver(): set value is " + inValue + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "setFotaManagerObserver(): set value is " + inValue + ".");
         // With no FotaManager this is a no-op. Removal needs the same Observer instances that were
         // added, so those fields must not be reassigned between set and unset.
         if (fotaManager != null) {
@@ -2620,7 +2620,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * @param inValue Switch between true/false
      */
     private void setFirmwareUpdateDialogObserver(boolean inValue) {
-        MyLogger.getInstance().debugLog(10, "setFirmwareUpdateDialogObserver(): set value is " + inValue + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "setFirmwareUpdateDialogObserver(): set value is " + inValue + ".");
         if (firmwareUpdateDialogFragment != null) {
             if (inValue) {
                 firmwareUpdateDialogFragment.getUpdateTaped().observe(this, updateTaped);
@@ -2652,11 +2652,11 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * Show the Dialog of Voice Assistant
      */
     private void showVoiceAssistantDialog() {
-        MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui showVoiceAssistantDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui showVoiceAssistantDialog:");
         // The non-null reference guards against showing a second dialog. It is cleared only in
         // dismissVoiceAssistantDialog(), which allows the dialog to be shown again.
         if (voiceAssistantDialogFragment == null) {
-            MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui showVoiceAssistantDialog: voiceAssistantDialogFragment was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui showVoiceAssistantDialog: voiceAssistantDialogFragment was null");
             DeviceMmi deviceMmi = (((MainActivityZui) getActivity()).getDeviceMmi());
             // Create a dialog and display the data of the device to be connected
             voiceAssistantDialogFragment = VoiceAssistantDialogFragment.newInstance();
@@ -2676,7 +2676,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                 }
             });
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui showVoiceAssistantDialog: voiceAssistantDialogFragment was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui showVoiceAssistantDialog: voiceAssistantDialogFragment was not null");
         }
     }
 
@@ -2684,11 +2684,11 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * Dismiss the dialog of Voice Assistant
      */
     private void dismissVoiceAssistantDialog() {
-        MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui dismissVoiceAssistantDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui dismissVoiceAssistantDialog:");
         if (voiceAssistantDialogFragment != null) {
-            MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui dismissVoiceAssistantDialog: voiceAssistantDialogFragment was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui dismissVoiceAssistantDialog: voiceAssistantDialogFragment was not null");
             if (voiceAssistantDialogFragment.isVisible()) {
-                MyLogger.getInstance().debugLog(10, "[class] MainFragmentZui dismissVoiceAssistantDialog: voiceAssistantDialogFragment was visible");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainFragmentZui dismissVoiceAssistantDialog: voiceAssistantDialogFragment was visible");
                 voiceAssistantDialogFragment.dismiss();
             }
             // The reference is cleared even when the dialog was not visible, so the next call
@@ -2699,12 +2699,12 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
     @Override
     public void onResponse(LogStorage.REQUEST_CODE requestcode, int resultCode, String jsonResponse) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:" + requestcode.toString() + ":" + resultCode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:" + requestcode.toString() + ":" + resultCode);
         // Only the trouble-info request code is handled; other responses are only logged.
         if (requestcode == LogStorage.REQUEST_CODE.REQUEST_OKOMARIGOTO) {
             // When the content path is empty, the response is only logged and no screen is opened.
             if (TroubleInfoManager.getInstance().getContentPath().equals("")) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:getContentPath");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:getContentPath");
             } else {
                 // The path is cleared before parsing, so a repeated response for the same request
                 // takes the logging-only branch above.
@@ -2713,10 +2713,10 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                 // still opened below.
                 try {
                     String json = TroubleInfoManager.getInstance().getHttp(jsonResponse);
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:" + json);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:" + json);
                     TroubleInfoManager.getInstance().setContentData(TroubleInfoManager.getInstance().parseOkomariContentsModel(json, baseActivity));
                 } catch (Exception e) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:failed parseSignedURLModel");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:failed parseSignedURLModel");
                     TroubleInfoManager.getInstance().setContentData(null);
                 }
 
@@ -2775,7 +2775,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      */
     private void adjustLayoutForLowResolutionModel() {
         if (isLowResolutionModel()) {
-            MyLogger.getInstance().debugLog(10, "adjust Layout For Low Resolution Model");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "adjust Layout For Low Resolution Model");
             DisplayMetrics metrics = getResources().getDisplayMetrics();
 
             // The same margins and scaling are applied to backgrounds 0 to 3 only; the other
@@ -2817,8 +2817,8 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             // a float, so it counts as low resolution. 2340x1080 gives about 2.17, so it does not.
             // Any landscape size gives a ratio below 1 and returns true.
             float aspectRatio = (float) windowMetrics.getBounds().height() / windowMetrics.getBounds().width();
-            MyLogger.getInstance().debugLog(10, "isLowResolutionModel (api30) aspect ratio is " + aspectRatio);
-            MyLogger.getInstance().debugLog(10, "isLowResolutionModel (api30) result is " + (aspectRatio <= 16.0f / 9));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isLowResolutionModel (api30) aspect ratio is " + aspectRatio);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isLowResolutionModel (api30) result is " + (aspectRatio <= 16.0f / 9));
             if (aspectRatio <= 16.0f / 9) {
                 return true;
             }
@@ -2828,7 +2828,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             display.getRealSize(point);
             // Returns true if the aspect ratio <= 16:9
             float aspectRatio = (float) point.y / point.x;
-            MyLogger.getInstance().debugLog(10, "isLowResolutionModel aspect ratio is " + aspectRatio);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isLowResolutionModel aspect ratio is " + aspectRatio);
             if (aspectRatio <= 16.0f / 9) {
                 return true;
             }
@@ -2841,12 +2841,12 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * @return instance of VoiceAssistantDialogFragment
      */
     public VoiceAssistantDialogFragment getVoiceAssistantDialogFragment() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getVoiceAssistantDialogFragment:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getVoiceAssistantDialogFragment:");
         return voiceAssistantDialogFragment;
     }
 
     private void dismissAppUpdateDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissAppUpdateDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissAppUpdateDialog:");
         // The app update dialog is dismissed only if a check exists and reports its dialog as
         // showing.
         if (appUpdateCheck != null) {
@@ -2861,7 +2861,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * Display the dialog asking for confirmation of power off
      */
     private void showTurnOffDialog() {
-        MyLogger.getInstance().debugLog(10, "[class] MainActivityZui showTurnOffDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui showTurnOffDialog:");
         StringBuilder msgText = new StringBuilder();
         msgText.append(getString(R.string.main_dialog_headphone_power_off));
         msgText.append("\n\n");
@@ -2876,7 +2876,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         // registers the result observer before sending the request, so the response cannot arrive
         // unobserved.
         turnOffDialog = new AlertDialog.Builder(Objects.requireNonNull(getActivity()), R.style.AlertDialogStyle).setMessage(msgText).setNegativeButton(R.string.okomari_select_button_cancel, null).setPositiveButton(R.string.dialog_turn_off_the_power, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "[class] MainActivityZui showTurnOffDialog: When the headphone body is turned off, the screen transitions to SelectDeviceActivityZui.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui showTurnOffDialog: When the headphone body is turned off, the screen transitions to SelectDeviceActivityZui.");
             setTurnOffObserver();
             // Send a turn-off request to the device.
             ((MainActivityZui) Objects.requireNonNull(getActivity())).getDeviceMmi().requestToTurnOffTheHeadphone();
@@ -2890,23 +2890,23 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * Set for Turn off observer.
      */
     private void setTurnOffObserver() {
-        MyLogger.getInstance().debugLog(10, "[class] MainActivityZui setTurnOffObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui setTurnOffObserver:");
         // A reference to the value (boolean) is obtained from the turned off notification result.
         isResponseTurnOffSuccess = (((MainActivityZui) Objects.requireNonNull(getActivity())).getDeviceMmi()).getIsResponseTurnOffSuccess();
         if (isResponseTurnOffSuccess != null) {
-            MyLogger.getInstance().debugLog(10, "[class] MainActivityZui setTurnOffObserver: isResponseTurnOffSuccess.getValue() = " + isResponseTurnOffSuccess.getValue());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui setTurnOffObserver: isResponseTurnOffSuccess.getValue() = " + isResponseTurnOffSuccess.getValue());
             // Set up an observer
             isResponseTurnOffSuccess.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean isSuccess) {
-                    MyLogger.getInstance().debugLog(10, "[class] MainActivityZui [method] setTurnOffObserver isResponseTurnOffSuccess.observe onChanged:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui [method] setTurnOffObserver isResponseTurnOffSuccess.observe onChanged:");
                     // Null values (such as the posted reset) are ignored.
                     if (isSuccess != null) {
-                        MyLogger.getInstance().debugLog(10, "[class] MainActivityZui [method] setTurnOffObserver isResponseTurnOffSuccess.observe onChanged: isSuccess = " + isSuccess);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui [method] setTurnOffObserver isResponseTurnOffSuccess.observe onChanged: isSuccess = " + isSuccess);
                         // The return value of isSuccess was false.
                         if (!isSuccess) {
                             // If not turned off, an error dialog will be displayed.
-                            MyLogger.getInstance().debugLog(10, "[class] MainActivityZui [method] setTurnOffObserver isResponseTurnOffSuccess.observe onChanged: Since the power could not be turned off, an error dialog is displayed.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui [method] setTurnOffObserver isResponseTurnOffSuccess.observe onChanged: Since the power could not be turned off, an error dialog is displayed.");
                             StringBuilder sb = new StringBuilder();
                             sb.append(getString(R.string.dialog_headphone_in_use_error));
                             sb.append("\n");
@@ -2918,7 +2918,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                             turnOffDialog.show();
                         }
                         // Post null so that the observer does not respond.
-                        MyLogger.getInstance().debugLog(10, "[class] MainActivityZui [method] setTurnOffObserver isResponseTurnOffSuccess.observe onChanged: Post null");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui [method] setTurnOffObserver isResponseTurnOffSuccess.observe onChanged: Post null");
                         // LiveData delivers its current value to newly added observers. Resetting
                         // it to null keeps the next confirmation from reacting to this stale
                         // result. postValue() is asynchronous, and the removal below takes effect
@@ -2926,7 +2926,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                         isResponseTurnOffSuccess.postValue(null);
 
                         // Remove observers
-                        MyLogger.getInstance().debugLog(10, "[class] MainActivityZui [method] setTurnOffObserver isResponseTurnOffSuccess.observe onChanged: Observer removal.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui [method] setTurnOffObserver isResponseTurnOffSuccess.observe onChanged: Observer removal.");
                         // Inside the anonymous class, this refers to the Observer itself, not the
                         // fragment.
                         isResponseTurnOffSuccess.removeObserver(this);
@@ -2940,17 +2940,17 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * Shows/Hides Power off Icon.
      */
     private void showTurnOffIcon() {
-        MyLogger.getInstance().debugLog(10, "[class] MainActivityZui showTurnOffIcon:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui showTurnOffIcon:");
         // To confirm UnitVersion
         DeviceMmi deviceMmi = (((MainActivityZui) Objects.requireNonNull(getActivity())).getDeviceMmi());
 
         // Both conditions must hold: unit version at least VERSION3, and a model that supports the
         // turn-off icon. Otherwise the icon takes no layout space.
         if (Constants.UnitVersion.VERSION3.getValue() <= deviceMmi.getUnitVersion().getValue() && Constants.hasTurnOffIcon(deviceMmi.getModelId().getValue())) {
-            MyLogger.getInstance().debugLog(10, "[class] MainActivityZui setPowerOffIcon: Display the showTurnOffIcon.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui setPowerOffIcon: Display the showTurnOffIcon.");
             turnOffIcon.setVisibility(View.VISIBLE);
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] MainActivityZui setPowerOffIcon: Do not display the showTurnOffIcon.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui setPowerOffIcon: Do not display the showTurnOffIcon.");
             turnOffIcon.setVisibility(View.GONE);
         }
     }
@@ -2959,9 +2959,9 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * Dismiss Turn off dialog.
      */
     private void dismissTurnOffDialog() {
-        MyLogger.getInstance().debugLog(10, "[class] MainActivityZui dismissTurnOffDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui dismissTurnOffDialog:");
         if (turnOffDialog != null) {
-            MyLogger.getInstance().debugLog(10, "[class] MainActivityZui dismissTurnOffDialog: turnOffDialog was not null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui dismissTurnOffDialog: turnOffDialog was not null.");
             turnOffDialog.dismiss();
             turnOffDialog = null;
         }
@@ -2971,7 +2971,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * Dismiss Trouble Info dialog.
      */
     private void dismissTroubleDialog() {
-        MyLogger.getInstance().debugLog(10, "[class] MainActivityZui dismissTroubleDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] MainActivityZui dismissTroubleDialog:");
         if (troubleDialog != null) {
             if (troubleDialog.isShowing()) {
                 troubleDialog.dismiss();
@@ -2996,7 +2996,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * Set HomeKey customization.
      */
     private void setHomeCustomizeKey(DeviceMmi deviceMmi) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setHomeCustomizeKey:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setHomeCustomizeKey:");
         boolean hasHomeKeyCustomize = Constants.hasHomeKeyCustomize(deviceMmi.getModelId().getValue());
         // For models without home key customization, itemList is left as it was, which may be
         // null.
@@ -3064,7 +3064,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
 
     /** Home Key項目変更 */
     private void setTextAndContentDescription(int num, int string, int percentView, String percentStr) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " setTextAndContentDescription id num:" + num + " percentView:"
                 + percentView + " percentStr:" + percentStr);
         // num indexes itemList but lands in fixed 18-entry arrays, so items at position 18 or
@@ -3081,7 +3081,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     }
 
     private void setTextAndContentDescription(int num, String string, int percentView, String percentStr) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " setTextAndContentDescription string num:" + num + " percentView:"
                 + percentView + " percentStr:" + percentStr);
         // Same bound as the int variant: an itemList position of 18 or more gets no label change.
@@ -3103,7 +3103,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * @param key HomeKey のkeymap値*/
     public void moveFromFunctionKey(int key) {
         DeviceMmi deviceMmi = ((MainActivityZui) Objects.requireNonNull(getActivity())).getDeviceMmi();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " moveFromFunctionKey key:" + key);
 
         switch (HomeKeyCustomizeManager.HomeKeyMapping.valueOf(key)) {
@@ -3295,7 +3295,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
         if (baseActivity != null) {
             baseActivity.startActivityAssumedAsync(intent, baseActivity);
         } else {
-            MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragmentZui SettingBaseActivityZui start failed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragmentZui SettingBaseActivityZui start failed");
             return false;
         }
         return true;
@@ -3314,12 +3314,12 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      */
     private void gotoHelpWeb(Uri helpUrl) {
         try {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " gotoHelpWeb");
             Intent intent = new Intent(Intent.ACTION_VIEW, helpUrl);
             baseActivity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " gotoHelpWeb ActivityNotFoundException");
             AlertDialog.Builder builder
                     = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
@@ -3335,7 +3335,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * can answer.
      */
     private void gotoTroubleInfo() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " gotoTroubleInfo:");
         isTroubleFromHomeKey = true;
         baseActivity.startLogUploadTrouble(3);
@@ -3358,7 +3358,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * negative button.
      */
     private void createDeviceTakingDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " createDeviceTakingDialog:");
         if (getActivity() != null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
@@ -3371,13 +3371,13 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
             deviceTakingDialog = dialogBuilder.create();
             deviceTakingDialog.show();
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " createDeviceTakingDialog: activity was null");
         }
     }
 
     private void dismissDeviceTalkingDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " dismissDeviceTalkingDialog:");
         // Clearing the field makes a second dismiss call do nothing.
         if (deviceTakingDialog != null) {
@@ -3390,7 +3390,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * Non-cancelable, so the positive button is the only way to close the error dialog.
      */
     private void showAuracastErrorDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " showAuracastErrorDialog:");
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
         dialogBuilder.setMessage(getString(R.string.id_03014));
@@ -3407,7 +3407,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     }
 
     private void dismissAuracastErrorDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " dismissAuracastErrorDialog:");
         // Clearing the field makes a repeated dismiss do nothing.
         if (auracastErrorDialog != null) {
@@ -3452,20 +3452,20 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
      * @param adaptiveANC AdaptiveAnc Data
      * */
     private void setOutsideCtrlString(OutsideCtrl outsidectrl, DeviceMmiConstants adaptiveANC) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOutsideCtrlString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setOutsideCtrlString:");
         DeviceMmi deviceMmi  = ((MainActivityZui)getActivity()).getDeviceMmi();
         String statusStr = "";
         // A null outside state leaves the home label unchanged; a null adaptiveANC below is only
         // logged and counts as off.
         if (outsidectrl == null) {
-            MyLogger.getInstance().debugLog(30, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName()
                     + " setOutsideCtrlString: outsideCtrlLiveData is null.");
             return;
         }
         // Logged at level 10 only, because a null value here just takes the non-adaptive display
         // path.
         if (adaptiveANC == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " setOutsideCtrlString: adaptiveAncLiveData is null.");
         }
         StringBuilder percent = new StringBuilder();
@@ -3633,7 +3633,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
     }
 
     private void printLog(String log) {
-        MyLogger.getInstance().debugLog(10, log);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, log);
     }
 
     // ソフトウェアキーボードを閉じ、入力された名前を表示・保存する
@@ -3872,7 +3872,7 @@ public class MainFragmentZui extends MainBaseFragmentZui implements View.OnClick
                                         int cardId,
                                         ImageView arrowRightIcon,
                                         TextView[] art_info_text) {
-        MyLogger.getInstance().debugLog(10,"MainFragmentZui createConstraintLayout index:" + homeDetailPageIndex + " cardId:" + cardId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"MainFragmentZui createConstraintLayout index:" + homeDetailPageIndex + " cardId:" + cardId);
 
         // The item's text-line value picks the layout: 2 gives a pair of side-by-side texts, 4
         // gives three stacked info lines, and anything else gives a title-only card. The index

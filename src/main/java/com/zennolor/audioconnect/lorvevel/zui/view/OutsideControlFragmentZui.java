@@ -121,14 +121,14 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
 
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
 
         rootView = inflater.inflate(R.layout.fragment_outside_control_fragment_zui, container, false);
 
@@ -181,7 +181,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
         mCircularRange.setOnRangeListener(new CustomCircularRange.OnRangeChangedListener() {
             @Override
             public void onChanged(int range) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onChanged range:" + range);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onChanged range:" + range);
                 // The device level starts at 1, so a knob at 0 is sent and shown as RANGE_MIN.
                 if(range == 0){
                     //change to 1 because Range minimum value is 1.
@@ -233,7 +233,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
 
             @Override
             public void onConfirm(int range) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onConfirm range:" + range);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onConfirm range:" + range);
                 // The confirm step replaces any pending drag send. Unlike onChanged, it has no
                 // equality check, so the released value is always sent once.
                 mHandler.removeCallbacks(circularRangeThrottleRunnable);
@@ -295,8 +295,8 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mCircularRange.getLayoutParams();
                 layoutParams.width = mImageCircle.getWidth();
                 layoutParams.height = mImageCircle.getHeight();
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "OutsideControlFragmentZui onPreDraw  layoutParams.width:" + layoutParams.width);
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "OutsideControlFragmentZui onPreDraw  layoutParams.height:" + layoutParams.height);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "OutsideControlFragmentZui onPreDraw  layoutParams.width:" + layoutParams.width);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "OutsideControlFragmentZui onPreDraw  layoutParams.height:" + layoutParams.height);
                 mCircularRange.setLayoutParams(layoutParams);
                 // Returning true lets the current frame draw. The listener has already been
                 // removed, so the resize happens only once.
@@ -311,7 +311,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
 
         // Observers and mode UI are set up only when deviceMmi and its model id exist. Without
         // them, only the guide is configured.
@@ -386,7 +386,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
                 adaptiveAnc.observe(this, new Observer<DeviceMmiConstants>() {
                     @Override
                     public void onChanged(DeviceMmiConstants adaptivaAncConstants) {
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "onResume:" + adaptivaAncConstants);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "onResume:" + adaptivaAncConstants);
                         // The animation shows only when the mode is noise cancelling and adaptive
                         // ANC is on. In any other mode the OFF tab state is applied, even if
                         // adaptive ANC is on.
@@ -419,11 +419,11 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
                         } else {
                             displayLottieAnimation(false);
                         }
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "OutsideControlFragmentZui onResume: noise cancel level = " + noise_seek_value);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "OutsideControlFragmentZui onResume: noise cancel level = " + noise_seek_value);
                     } else if (outsideCtrl.getNowMode() == DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT) {
                         setAmbientSound();
                         displayLottieAnimation(false);
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "OutsideControlFragmentZui onResume: ambient level = " + ambient_seek_value);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "OutsideControlFragmentZui onResume: ambient level = " + ambient_seek_value);
                     } else {
                         //Transparent OFF
                         setOff();
@@ -446,21 +446,21 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
 
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
 
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // Cancel all pending tasks and clean up
@@ -531,7 +531,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
     }
 
     private void setNoiseCancel() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "setNoiseCancel");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "setNoiseCancel");
         mNoiseCancelButton.setSelected(true);
         mOffButton.setSelected(false);
         mAmbientButton.setSelected(false);
@@ -573,7 +573,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
             // animation state.
             if(deviceMmi.getAdaptiveAnc().getValue() == DeviceMmiConstants.ADAPTIVE_ANC_ON){
                 setAdptiveAncON();
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "min\u3068max\u306e\u975e\u8868\u793a\u51e6\u7406\u3092\u3057\u3066\u3044\u308b\u3088");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "min\u3068max\u306e\u975e\u8868\u793a\u51e6\u7406\u3092\u3057\u3066\u3044\u308b\u3088");
             }else{
                 displayLottieAnimation(false);
             }
@@ -602,7 +602,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
 
 
     private void setOff() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "setOff");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "setOff");
 
         // Button selection and ambient-mode row are handled for whichever layout, high or low, is
         // visible.
@@ -648,7 +648,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
 
 
     private void setAmbientSound() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "setAmbientSound");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "setAmbientSound");
 
         if(rootView.findViewById(R.id.outside_control_mode_high).getVisibility() == View.VISIBLE){
             mNoiseCancelButton.setSelected(false);
@@ -909,7 +909,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
         // Buttons are turned back on as soon as the request is handed off, without waiting for the
         // adaptive ANC LiveData to change.
         clickableIcon(true);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "sendAdptiveAncON");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "sendAdptiveAncON");
     }
 
     private void setAdptiveAncOFF() {
@@ -932,13 +932,13 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
         textAdaptiveAncOff.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()),
                 R.color.zui_letter_color_45_keep_night_mode));
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "setAdptiveAncOFF");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "setAdptiveAncOFF");
     }
 
     private void sendAdptiveAncOFF() {
         deviceMmi.setAdaptiveAncToLib(DeviceMmiConstants.ADAPTIVE_ANC_OFF);
         clickableIcon(true);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "sendAdptiveAncOFF");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "sendAdptiveAncOFF");
     }
 
     /**
@@ -962,36 +962,36 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
      * support, then LE audio.
      */
     private boolean gotoWearingTest() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoWearingTest:");
         BaseActivity baseActivity = (BaseActivity) getActivity();
         if (baseActivity == null) {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " gotoWearingTest: baseActivity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " gotoWearingTest: baseActivity was null");
             return false;
         }
         // With TalkBack enabled the test is refused before any device version is checked.
         if (Constants.isTalkBackEnable(baseActivity)) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoWearingTest: TalkBack was enable");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoWearingTest: TalkBack was enable");
             showWearingTestErrorDialog(WearingTestErrorDialogType.DIA121);
             return false;
         }
         boolean isFwVersionSupport = deviceMmi.hasWearingTest();
         boolean vpVersionSupport = WearingTestManager.checkVpVersion(deviceMmi);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoWearingTest: isFwVersionSupport was " + isFwVersionSupport);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoWearingTest: isVpVersionSupport was " + vpVersionSupport);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoWearingTest: isFwVersionSupport was " + isFwVersionSupport);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoWearingTest: isVpVersionSupport was " + vpVersionSupport);
         // The combined firmware-and-VP check must come before the two single checks. Otherwise
         // DIA123 could never be shown, because DIA124 would catch the case first.
         if (!isFwVersionSupport && !vpVersionSupport) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoWearingTest: FW and VP version was not support.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoWearingTest: FW and VP version was not support.");
             showWearingTestErrorDialog(WearingTestErrorDialogType.DIA123);
             return false;
         }
         if (!isFwVersionSupport) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoWearingTest: FW version was not support.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoWearingTest: FW version was not support.");
             showWearingTestErrorDialog(WearingTestErrorDialogType.DIA124);
             return false;
         }
         if (!vpVersionSupport) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoWearingTest: VP version was not support.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoWearingTest: VP version was not support.");
             showWearingTestErrorDialog(WearingTestErrorDialogType.DIA125);
             return false;
         }
@@ -1006,9 +1006,9 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
         } else {
             isAdvanceSettingClassic = true;
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoWearingTest: isLeaSettingClassic was " + isAdvanceSettingClassic);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoWearingTest: isLeaSettingClassic was " + isAdvanceSettingClassic);
         if (!isAdvanceSettingClassic) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoWearingTest: LEA setting was enable.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoWearingTest: LEA setting was enable.");
             showWearingTestErrorDialog(WearingTestErrorDialogType.DIA153);
             return false;
         }
@@ -1092,7 +1092,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
      * @param type type of dialog
      */
     private void showWearingTestErrorDialog(WearingTestErrorDialogType type) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showWearingTestErrorDialog: type = " + type);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showWearingTestErrorDialog: type = " + type);
         BaseActivity baseActivity = (BaseActivity) getActivity();
         AlertDialog.Builder errorDialog = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
         String message = "";
@@ -1132,7 +1132,7 @@ public class OutsideControlFragmentZui extends MainBaseFragmentZui implements Vi
      * Dismiss WearingTest解析エラー dialog.
      */
     private void dismissWearingTestErrorDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissWearingTestErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissWearingTestErrorDialog:");
         // Safe to call more than once: the second call finds null and does nothing.
         if (wearingTestErrorDialog != null) {
             wearingTestErrorDialog.dismiss();

@@ -53,13 +53,13 @@ public class SelectDeviceActivityZui extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_device_zui);
 
         isFromHome = getIntent().getBooleanExtra(ACTION_FROM_HOME, false)
                 || getIntent().getBooleanExtra(ACTION_FROM_SETTING, false);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: isFromHome = " + isFromHome);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: isFromHome = " + isFromHome);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -116,14 +116,14 @@ public class SelectDeviceActivityZui extends BaseActivity {
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         refreshView();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
         toNext.reset();
     }
@@ -142,7 +142,7 @@ public class SelectDeviceActivityZui extends BaseActivity {
      * step (TroubleSelectActivity receives it as MODELLIST).
      */
     private void refreshView() {
-        MyLogger.getInstance().debugLog(10, "SelectDeviceActivityZui refreshView.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivityZui refreshView.");
         toNext.reset();
         mDataset = new ArrayList<>();
         modelList = new ArrayList<>();
@@ -169,7 +169,7 @@ public class SelectDeviceActivityZui extends BaseActivity {
             return;
         }
         BluetoothDevice device = info.getBluetoothDevice();
-        MyLogger.getInstance().debugLog(10, "SelectDeviceActivityZui onClickDeviceItem: " + device.getAddress() + " item " + childPosition);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivityZui onClickDeviceItem: " + device.getAddress() + " item " + childPosition);
         Constants.DeviceModel deviceModel = Constants.getDeviceModel(device.getName());
         if (childPosition == 0 && deviceModel != null && Constants.DeviceModelListGaia().contains(deviceModel)) {
             // gaia headsets go on to the gaia screens.
@@ -217,14 +217,14 @@ public class SelectDeviceActivityZui extends BaseActivity {
      */
     @Override
     public void btA2dpOn(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "SelectDeviceActivityZui btA2dpOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivityZui btA2dpOn:");
         refreshView();
         super.btA2dpOn(device);
     }
 
     @Override
     public void btA2dpOff(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "SelectDeviceActivityZui btA2dpOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SelectDeviceActivityZui btA2dpOff:");
         refreshView();
         super.btA2dpOff(device);
     }

@@ -146,7 +146,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
 
         mHandler = new Handler(Looper.getMainLooper());
 
@@ -163,7 +163,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         rootView = inflater.inflate(R.layout.fragment_sound_mode_zui, container, false);
 
         if (deviceMmi != null) {
@@ -460,7 +460,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                 final HorizontalScrollView scroll = rootView.findViewById(R.id.sound_mode_selector);
                                 mModeSelectorSize = scroll.getWidth();
                                 MyLogger.getInstance()
-                                        .debugLog(10, this.getClass().getSimpleName() + " onGlobalLayout " + "scroll.getWidth() : " + scroll.getWidth());
+                                        .debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onGlobalLayout " + "scroll.getWidth() : " + scroll.getWidth());
 
                                 // The focus-size measurement, the selector padding and the
                                 // soundMode observer for the scrolling selector are all set up
@@ -471,7 +471,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                     // extra entries, so this copy always has exactly eight bands.
                                     mGain = Arrays.copyOf(deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue(), 8);
                                     MyLogger.getInstance()
-                                            .debugLog(10, this.getClass().getSimpleName() + " onGlobalLayout " + "mGain : " + mGain[0] + " " + mGain[1] + " " + mGain[2] + " " + mGain[3] + " " + mGain[4] + " " + mGain[5] + " " + mGain[6] + " " + mGain[7]);
+                                            .debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onGlobalLayout " + "mGain : " + mGain[0] + " " + mGain[1] + " " + mGain[2] + " " + mGain[3] + " " + mGain[4] + " " + mGain[5] + " " + mGain[6] + " " + mGain[7]);
 
                                     // First focus port calculation
                                     rootView.findViewById(initialMode)
@@ -500,7 +500,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                                             soundMode.observe(getActivity(), new Observer<DeviceMmiConstants>() {
                                                                 @Override
                                                                 public void onChanged(DeviceMmiConstants deviceMmiConstants) {
-                                                                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged : deviceMmiConstants = " + deviceMmiConstants);
+                                                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged : deviceMmiConstants = " + deviceMmiConstants);
                                                                     int viewId = convertModeToViewId(deviceMmiConstants);
                                                                     selectedButton(viewId);
                                                                 }
@@ -523,8 +523,8 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                 // The copy keeps the source length and separates local edits from
                                 // the LiveData array.
                                 if (gains != null && gains.length > 0) {
-                                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged gains: " + "gaincount = " + gains.length);
-                                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged gains: " + "gain[0] = " + gains[0]);
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged gains: " + "gaincount = " + gains.length);
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged gains: " + "gain[0] = " + gains[0]);
                                     mGain = Arrays.copyOf(gains, gains.length);
                                 }
                             }
@@ -536,8 +536,8 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                 @Override
                                 public void onChanged(float[] gains2) {
                                     if (gains2 != null && gains2.length > 0) {
-                                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged gains2: " + "gaincount = " + gains2.length);
-                                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged gain2: " + "gain[0] = " + gains2[0]);
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged gains2: " + "gaincount = " + gains2.length);
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged gain2: " + "gain[0] = " + gains2[0]);
                                         mGain2 = Arrays.copyOf(gains2, gains2.length);
                                     }
                                 }
@@ -547,8 +547,8 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                 @Override
                                 public void onChanged(float[] gains3) {
                                     if (gains3 != null && gains3.length > 0) {
-                                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged gains3: " + "gaincount = " + gains3.length);
-                                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged gain3: " + "gain[0] = " + gains3[0]);
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged gains3: " + "gaincount = " + gains3.length);
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged gain3: " + "gain[0] = " + gains3[0]);
                                         mGain3 = Arrays.copyOf(gains3, gains3.length);
                                     }
                                 }
@@ -603,7 +603,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                         soundMode.observe(getActivity(), new Observer<DeviceMmiConstants>() {
                             @Override
                             public void onChanged(DeviceMmiConstants deviceMmiConstants) {
-                                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged : deviceMmiConstants = " + deviceMmiConstants);
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged : deviceMmiConstants = " + deviceMmiConstants);
                                 int viewId = convertModeToViewId(deviceMmiConstants);
                                 selectedButton(viewId);
                             }
@@ -618,8 +618,8 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                             public void onChanged(float[] gains) {
                                 if (gains != null && gains.length > 0) {
                                     MyLogger.getInstance()
-                                            .debugLog(10, this.getClass().getSimpleName() + " onChanged : " + "gaincount = " + gains.length);
-                                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged : " + "gain[0] = " + gains[0]);
+                                            .debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged : " + "gaincount = " + gains.length);
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged : " + "gain[0] = " + gains[0]);
                                     mGain = Arrays.copyOf(gains, gains.length);
                                 }
                             }
@@ -631,8 +631,8 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                 @Override
                                 public void onChanged(float[] gains2) {
                                     if (gains2 != null && gains2.length > 0) {
-                                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged gains2: " + "gaincount = " + gains2.length);
-                                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged gain2: " + "gain[0] = " + gains2[0]);
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged gains2: " + "gaincount = " + gains2.length);
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged gain2: " + "gain[0] = " + gains2[0]);
                                         mGain2 = Arrays.copyOf(gains2, gains2.length);
                                     }
                                 }
@@ -642,8 +642,8 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                 @Override
                                 public void onChanged(float[] gains3) {
                                     if (gains3 != null && gains3.length > 0) {
-                                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged gains3: " + "gaincount = " + gains3.length);
-                                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged gain3: " + "gain[0] = " + gains3[0]);
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged gains3: " + "gaincount = " + gains3.length);
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged gain3: " + "gain[0] = " + gains3[0]);
                                         mGain3 = Arrays.copyOf(gains3, gains3.length);
                                     }
                                 }
@@ -939,13 +939,13 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         mEqualizer100hz.setOnLevelChangedListener(new CustomEqualizer.OnLevelChangedListener() {
             @Override
             public void onChanged(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged 100hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged 100hz level : " + level);
             }
         });
         mEqualizer100hz.setOnLevelChangingListener(new CustomEqualizer.OnLevelChangingListener() {
             @Override
             public void onChanging(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanging 100hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanging 100hz level : " + level);
                 String param;
                 // Here the "+" test uses the float level, not the truncated value. For example,
                 // 0.4 shows "+0" while dragging, but "0" when setEqualizer(int) redraws the same
@@ -967,13 +967,13 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         mEqualizer315hz.setOnLevelChangedListener(new CustomEqualizer.OnLevelChangedListener() {
             @Override
             public void onChanged(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged 315hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged 315hz level : " + level);
             }
         });
         mEqualizer315hz.setOnLevelChangingListener(new CustomEqualizer.OnLevelChangingListener() {
             @Override
             public void onChanging(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanging 315hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanging 315hz level : " + level);
                 String param;
                 int parmInt = (int)level;
                 if (level > 0) {
@@ -990,13 +990,13 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         mEqualizer1000hz.setOnLevelChangedListener(new CustomEqualizer.OnLevelChangedListener() {
             @Override
             public void onChanged(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged 1000hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged 1000hz level : " + level);
             }
         });
         mEqualizer1000hz.setOnLevelChangingListener(new CustomEqualizer.OnLevelChangingListener() {
             @Override
             public void onChanging(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanging 1000hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanging 1000hz level : " + level);
                 String param;
                 int parmInt = (int)level;
                 if (level > 0) {
@@ -1013,13 +1013,13 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         mEqualizer3150hz.setOnLevelChangedListener(new CustomEqualizer.OnLevelChangedListener() {
             @Override
             public void onChanged(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged 3150hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged 3150hz level : " + level);
             }
         });
         mEqualizer3150hz.setOnLevelChangingListener(new CustomEqualizer.OnLevelChangingListener() {
             @Override
             public void onChanging(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanging 3150hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanging 3150hz level : " + level);
                 String param;
                 int parmInt = (int)level;
                 if (level > 0) {
@@ -1036,13 +1036,13 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         mEqualizer10000hz.setOnLevelChangedListener(new CustomEqualizer.OnLevelChangedListener() {
             @Override
             public void onChanged(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged 10000hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged 10000hz level : " + level);
             }
         });
         mEqualizer10000hz.setOnLevelChangingListener(new CustomEqualizer.OnLevelChangingListener() {
             @Override
             public void onChanging(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanging 10000hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanging 10000hz level : " + level);
                 String param;
                 int parmInt = (int)level;
                 if (level > 0) {
@@ -1059,13 +1059,13 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         mEqualizerEx1hz.setOnLevelChangedListener(new CustomEqualizer.OnLevelChangedListener() {
             @Override
             public void onChanged(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged Ex1hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged Ex1hz level : " + level);
             }
         });
         mEqualizerEx1hz.setOnLevelChangingListener(new CustomEqualizer.OnLevelChangingListener() {
             @Override
             public void onChanging(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanging Ex1hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanging Ex1hz level : " + level);
                 String param;
                 int parmInt = (int)level;
                 if (level > 0) {
@@ -1082,13 +1082,13 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         mEqualizerEx2hz.setOnLevelChangedListener(new CustomEqualizer.OnLevelChangedListener() {
             @Override
             public void onChanged(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged Ex2hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged Ex2hz level : " + level);
             }
         });
         mEqualizerEx2hz.setOnLevelChangingListener(new CustomEqualizer.OnLevelChangingListener() {
             @Override
             public void onChanging(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanging Ex2hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanging Ex2hz level : " + level);
                 String param;
                 int parmInt = (int)level;
                 if (level > 0) {
@@ -1105,13 +1105,13 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         mEqualizerEx3hz.setOnLevelChangedListener(new CustomEqualizer.OnLevelChangedListener() {
             @Override
             public void onChanged(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanged Ex3hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanged Ex3hz level : " + level);
             }
         });
         mEqualizerEx3hz.setOnLevelChangingListener(new CustomEqualizer.OnLevelChangingListener() {
             @Override
             public void onChanging(float level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onChanging Ex3hz level : " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onChanging Ex3hz level : " + level);
                 String param;
                 int parmInt = (int)level;
                 if (level > 0) {
@@ -1204,12 +1204,12 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
     }
 
     private void fixEqualizer() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " fixEqualizer:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " fixEqualizer:");
 
         // Only a change whose realtime send was reported successful is stored with fixSoundmode.
         // When the flag is null or false, nothing is persisted and the flag is left as is.
         if (succeededSetRealtimePeq == null || succeededSetRealtimePeq == false) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " fixEqualizer: succeededSetRealtimePeq was false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " fixEqualizer: succeededSetRealtimePeq was false");
             return;
         }
         // The flag is cleared before fixSoundmode. After saving, the next mode click goes straight
@@ -1217,7 +1217,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         succeededSetRealtimePeq = null;
 
         deviceMmi.fixSoundmode();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " fixEqualizer fixSoundmode called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " fixEqualizer fixSoundmode called");
     }
 
     /**
@@ -1265,15 +1265,15 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
             float[] save = mGain;
             if (id == R.id.mode_custom || id == R.id.mode_custom_1st) {
                 save = mGain;
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setEqualizer " + "id is custom1.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setEqualizer " + "id is custom1.");
             } else if (id == R.id.mode_custom2) {
                 save = mGain2;
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setEqualizer " + "id is custom2.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setEqualizer " + "id is custom2.");
             } else if (id == R.id.mode_custom3) {
                 save = mGain3;
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setEqualizer " + "id is custom3.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setEqualizer " + "id is custom3.");
             }
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setEqualizer mGain is " + Arrays.toString(save));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setEqualizer mGain is " + Arrays.toString(save));
 
             // 100hz
             mEqualizer100hz.canChenged(true);
@@ -1466,13 +1466,13 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
     @Override
     public void onStart() {
         super.onStart();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
 
         MainActivityZui mActivity = (MainActivityZui) getActivity();
         if (mActivity == null) {
@@ -1520,7 +1520,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
 
         // Leaving the screen stores a successful realtime change without asking.
         fixEqualizer();
@@ -1535,7 +1535,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
 
         // Drops any queued throttled send, so setRealtimePeq is not called after the fragment is
         // destroyed.
@@ -1550,7 +1550,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
      */
     private int convertModeToViewId(DeviceMmiConstants mode) {
         // mode must not be null: the switch throws NullPointerException on a null enum.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " convertModeToViewId: mode was " + mode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " convertModeToViewId: mode was " + mode);
 
         int modeViewId;
         switch (mode) {
@@ -1604,9 +1604,9 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
             return;
         }
         MyLogger.getInstance()
-                .debugLog(10, this.getClass().getSimpleName() + " setModeSelectorPadding : mModeSelectorSize = " + mModeSelectorSize);
+                .debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setModeSelectorPadding : mModeSelectorSize = " + mModeSelectorSize);
         MyLogger.getInstance()
-                .debugLog(10, this.getClass().getSimpleName() + " setModeSelectorPadding : mModeButtonFocusSize = " + mModeButtonFocusSize);
+                .debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setModeSelectorPadding : mModeButtonFocusSize = " + mModeButtonFocusSize);
 
         ViewGroup.LayoutParams param = rootView.findViewById(R.id.mode_selector_padding_left).getLayoutParams();
         // Each side pad is half the selector width minus half the focused button. This lets the
@@ -1623,7 +1623,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
     @Override
     public void onClick(View v) {
         // While a real time PEQ change is pending, ask whether to save it before switching the mode
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onClick : ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onClick : ");
         switch (v.getId()) {
             case R.id.mode_normal:
             case R.id.mode_direct:
@@ -1650,7 +1650,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
             case R.id.mode_custom:
             case R.id.mode_custom2:
             case R.id.mode_custom3:
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onClick custom: succeededSetRealtimePeq is " + succeededSetRealtimePeq);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onClick custom: succeededSetRealtimePeq is " + succeededSetRealtimePeq);
                 if (succeededSetRealtimePeq == null) {
                     sendMode(v.getId());
                 } else if(succeededSetRealtimePeq) {
@@ -1659,7 +1659,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                 }
                 break;
             case R.id.shareQRcode:
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onClick QR code:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onClick QR code:");
                 // With no pending change, navigation is immediate. Otherwise fixEqualizer is tried
                 // first; it persists only when the flag is true. The 4000 ms progress dialog is
                 // then shown before moving on, whether or not anything was saved.
@@ -1721,19 +1721,19 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         } else if (btnId == R.id.mode_dynamic) {
             deviceMmiConstants = DeviceMmiConstants.SOUNDE_MODE_CLEAR_VOICE2;
         } else if (btnId == R.id.mode_custom || btnId == R.id.mode_custom_1st) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " sendMode mode_custom1:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " sendMode mode_custom1:");
             deviceMmiConstants = DeviceMmiConstants.SOUNDE_MODE_CUSTOM;
             // take over the gain held by deviceMmi
             mGain = Arrays.copyOf(deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue(),
                     deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM).getValue().length);
         } else if (btnId == R.id.mode_custom2) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " sendMode mode_custom2:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " sendMode mode_custom2:");
             deviceMmiConstants = DeviceMmiConstants.SOUNDE_MODE_CUSTOM2;
             // take over the gain held by deviceMmi
             mGain2 = Arrays.copyOf(deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM2).getValue(),
                     deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM2).getValue().length);
         } else if (btnId == R.id.mode_custom3) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " sendMode mode_custom3:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " sendMode mode_custom3:");
             deviceMmiConstants = DeviceMmiConstants.SOUNDE_MODE_CUSTOM3;
             // take over the gain held by deviceMmi
             mGain3 = Arrays.copyOf(deviceMmi.getPeqGain(DeviceMmiConstants.SOUNDE_MODE_CUSTOM3).getValue(),
@@ -1933,8 +1933,8 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         } else {
             return;
         }
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " buttonCentering : currentPosition = " + currentPosition);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " buttonCentering : setPosition = " + setPosition);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " buttonCentering : currentPosition = " + currentPosition);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " buttonCentering : setPosition = " + setPosition);
 
         // Both branches scroll by setPosition - currentPosition. The split only keeps dx
         // non-negative before applying the sign.
@@ -1951,7 +1951,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
         AlertDialog ad = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                 .setMessage(R.string.outside_toggle_dialog_back_confirm)
                 .setPositiveButton(R.string.text_dialog_button_save, (dialog, which) -> {
-                    MyLogger.getInstance().debugLog(10, "[class] SoundModeActivityZui dialog decide positiveButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] SoundModeActivityZui dialog decide positiveButton");
                     // fixEqualizer runs before the progress dialog. It clears the flag, so the
                     // sendMode or tab switch after the wait is not intercepted by another dialog.
                     fixEqualizer();
@@ -2000,7 +2000,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                 .setNegativeButton(R.string.text_dialog_button_not_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        MyLogger.getInstance().debugLog(10, "[class] SoundModeActivityZui dialog decide negativeButton");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] SoundModeActivityZui dialog decide negativeButton");
 
                         // Discarding clears the flag, so the sendMode below is not intercepted
                         // again. The unsaved gains are then replaced, because sendMode copies the
@@ -2057,17 +2057,17 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
     }
 
     private void setRealTimePeqResultListener(boolean set) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setRealTimePeqResultListener: enable was " + set);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setRealTimePeqResultListener: enable was " + set);
 
         MainActivityZui activity = (MainActivityZui) getActivity();
         if (activity == null) {
-            MyLogger.getInstance().debugLog(30, this.getClass().getSimpleName() + " setRealTimePeqResultListener: activity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, this.getClass().getSimpleName() + " setRealTimePeqResultListener: activity was null");
             return;
         }
 
         DeviceMmi deviceMmi = this.deviceMmi;
         if (deviceMmi == null){
-            MyLogger.getInstance().debugLog(30, this.getClass().getSimpleName() + " setRealTimePeqResultListener: deviceMmi was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, this.getClass().getSimpleName() + " setRealTimePeqResultListener: deviceMmi was null");
             return;
         }
 
@@ -2075,7 +2075,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
             // The callback only records the result; it is read on the next click, tab change or
             // pause.
             deviceMmi.setRealTimePeqResultListener(result -> {
-                MyLogger.getInstance().debugLog(10, "RealTimePeqResultListener onResult: result was " + result);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "RealTimePeqResultListener onResult: result was " + result);
                 succeededSetRealtimePeq = result;
             });
         } else {
@@ -2092,15 +2092,15 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
             // Example: 1080x1920 gives about 1.778 and returns true; 1080x2400 gives about 2.22
             // and returns false. In landscape the ratio is below 1, so it also returns true.
             float aspectRatio = (float) metrics.getBounds().height()/ (float) metrics.getBounds().width();
-            MyLogger.getInstance().debugLog(10, "isLowResolutionModel (api30) aspect ratio is " + aspectRatio);
-            MyLogger.getInstance().debugLog(10, "isLowResolutionModel (api30) result is " + (aspectRatio <= LOW_RESOLUTION_ASPECT_RATIO));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isLowResolutionModel (api30) aspect ratio is " + aspectRatio);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isLowResolutionModel (api30) result is " + (aspectRatio <= LOW_RESOLUTION_ASPECT_RATIO));
             return (aspectRatio <= LOW_RESOLUTION_ASPECT_RATIO);
         } else {
             Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point size = new Point();
             display.getRealSize(size);
             float aspectRatio = (float) size.y/ (float) size.x;
-            MyLogger.getInstance().debugLog(10, "isLowResolutionModel aspect ratio is " + aspectRatio);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isLowResolutionModel aspect ratio is " + aspectRatio);
             return (aspectRatio <= LOW_RESOLUTION_ASPECT_RATIO);
         }
     }

@@ -49,7 +49,7 @@ public class BluetoothGuidanceActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         // Reads the selected model once here. The screen text is built later in onResume from that
         // model.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_bluetooth_guidance);
@@ -81,13 +81,13 @@ public class BluetoothGuidanceActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // The link, guidance and caution text are rebuilt on every resume, including after
         // returning from the browser.
@@ -96,19 +96,19 @@ public class BluetoothGuidanceActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // Clears the reference as well as dismissing, so a second onDestroy path does nothing.
@@ -120,7 +120,7 @@ public class BluetoothGuidanceActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected:");
 
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -155,7 +155,7 @@ public class BluetoothGuidanceActivity extends BaseActivity implements View.OnCl
      * Refresh View.
      */
     private void refreshView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refreshView.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refreshView.");
 
         String stringWeb = getString(R.string.select_device_select_goto_web_manual);
         SpannableString content = new SpannableString(stringWeb);
@@ -216,9 +216,9 @@ public class BluetoothGuidanceActivity extends BaseActivity implements View.OnCl
      */
     private String getWebManualLink() {
         // Maps the selected model and region to the string resource that holds the manual URL.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink.");
         boolean isJapan = Constants.isJapan(this);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink: isJapan was " + isJapan);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink: isJapan was " + isJapan);
         DeviceMmiConstants targetModel;
         // Expects selectedDeviceModel to be set. In Japan each model uses its own id. Elsewhere
         // the matching ...E constant is used. A model with no regional variant, or any model not
@@ -226,61 +226,61 @@ public class BluetoothGuidanceActivity extends BaseActivity implements View.OnCl
         switch (this.selectedDeviceModel) {
 
             case EAH_AZ100:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ100");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ100");
                 targetModel = isJapan ? this.selectedDeviceModel.getModelId() : DeviceMmiConstants.MODEL_NAME_EAH_AZ100E;
                 break;
 
             case EAH_AZ80:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ80");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ80");
                 targetModel = isJapan ? this.selectedDeviceModel.getModelId() : DeviceMmiConstants.MODEL_NAME_EAH_AZ80E;
                 break;
 
             case EAH_AZ70W:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ70W");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ70W");
                 targetModel = isJapan ? this.selectedDeviceModel.getModelId() : DeviceMmiConstants.MODEL_NAME_EAH_AZ70WE;
                 break;
 
             case EAH_AZ60M2:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ60M2");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ60M2");
                 targetModel = isJapan ? this.selectedDeviceModel.getModelId() : DeviceMmiConstants.MODEL_NAME_EAH_AZ60M2E;
                 break;
 
             case EAH_AZ60:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ60");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ60");
                 targetModel = isJapan ? this.selectedDeviceModel.getModelId() : DeviceMmiConstants.MODEL_NAME_EAH_AZ60E;
                 break;
 
             case EAH_AZ40M2:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ40M2");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ40M2");
                 targetModel = isJapan ? this.selectedDeviceModel.getModelId() : DeviceMmiConstants.MODEL_NAME_EAH_AZ40M2E;
                 break;
 
             case EAH_AZ40:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ40");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_AZ40");
                 targetModel = isJapan ? this.selectedDeviceModel.getModelId() : DeviceMmiConstants.MODEL_NAME_EAH_AZ40E;
                 break;
 
             case EAH_A1000:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_A1000");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_A1000");
                 targetModel = isJapan ? this.selectedDeviceModel.getModelId() : DeviceMmiConstants.MODEL_NAME_EAH_A1000E;
                 break;
 
             case EAH_A800E:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_A800");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : EAH_A800");
                 targetModel = this.selectedDeviceModel.getModelId();
                 break;
 
             default:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : Unexpected model");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : Unexpected model");
                 targetModel = this.selectedDeviceModel.getModelId();
                 break;
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : modelId was " + targetModel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : modelId was " + targetModel);
         // getManualID turns the chosen id into a string resource id, and that resource holds the
         // URL.
         String strManualLink = getString(Constants.getManualID(targetModel));
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : return was " + strManualLink);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWebManualLink selectedDeviceModel : return was " + strManualLink);
 
         return strManualLink;
     }

@@ -123,7 +123,7 @@ public class PairingGuidanceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // debug log tag
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pairing_guidance);
 
@@ -174,22 +174,22 @@ public class PairingGuidanceActivity extends BaseActivity {
     @Override
     public void onStart() {
         // debug log tag
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
         // debug log tag
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onResume:");
         super.onResume();
         // スキャン停止
         if(bleScanner != null && scanCallback != null && adapter.getState() == BluetoothAdapter.STATE_ON) {
             bleScanner.stopScan(scanCallback);
             scanCallback = null;
-            MyLogger.getInstance().debugLog(10, "scanCallback is null by onResume");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "scanCallback is null by onResume");
         } else if (waitStartPairing) {
-            MyLogger.getInstance().debugLog(10, "onResume : waitStartPairing");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "onResume : waitStartPairing");
             waitStartPairing = false;
             startPairing();
         }
@@ -200,7 +200,7 @@ public class PairingGuidanceActivity extends BaseActivity {
     @Override
     public void onPause() {
         // debug log tag
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onPause:");
         super.onPause();
         // Leaving the screen stops the waits and closes their dialogs, so no timeout fires while
         // the activity is in the background.
@@ -213,7 +213,7 @@ public class PairingGuidanceActivity extends BaseActivity {
         if(bleScanner != null  && scanCallback != null  && adapter.getState() == BluetoothAdapter.STATE_ON ) {
             bleScanner.stopScan(scanCallback);
             scanCallback = null;
-            MyLogger.getInstance().debugLog(10, "scanCallback is null by onPause");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "scanCallback is null by onPause");
         }
         if(bondingDialog != null && bondingDialog.isShowing()) {
             bondingDialog.dismiss();
@@ -231,17 +231,17 @@ public class PairingGuidanceActivity extends BaseActivity {
     @Override
     public void onStop() {
         // debug log tag
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
         // debug log tag
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onDestroy:");
         super.onDestroy();
         if(permissionDialog != null) {
-            MyLogger.getInstance().debugLog(10, "dialog killed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "dialog killed");
             permissionDialog.dismiss();
             permissionDialog = null;
         }
@@ -254,7 +254,7 @@ public class PairingGuidanceActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // debug log tag
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onOptionsItemSelected:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onOptionsItemSelected:");
         switch (item.getItemId()) {
             // backボタンが押された場合の処理
             case android.R.id.home:
@@ -306,7 +306,7 @@ public class PairingGuidanceActivity extends BaseActivity {
      * ペアリングフラグメント呼び出し
      */
     private void serFragment() {
-        MyLogger.getInstance().debugLog(10, "serFragment.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "serFragment.");
         // The fragment depends on the model: A800E and A1000 use the OVH pages; other models use
         // binaural or first or second pairing type pages.
         if(selectedDeviceModel == Constants.DeviceModel.EAH_A800E ||
@@ -322,7 +322,7 @@ public class PairingGuidanceActivity extends BaseActivity {
             }
         } else {
             if (Constants.hasBinauralPairing(selectedDeviceModel.getModelName())) {
-                MyLogger.getInstance().debugLog(10, selectedDeviceModel + ": Binaural Pairing");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, selectedDeviceModel + ": Binaural Pairing");
                 if(Constants.isTestMode() && (2 == isPage)){
                     getSupportFragmentManager().beginTransaction().replace(
                             R.id.fragmentContainer, TwsPairingBinauralConfirmTheWearedFragment.getInstance()).commit();
@@ -394,7 +394,7 @@ public class PairingGuidanceActivity extends BaseActivity {
      */
     private void moveToBluetoothGuidance() {
         // debug log
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "moveToBluetoothGuidance");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "moveToBluetoothGuidance");
         Intent intent = new Intent(this, BluetoothGuidanceActivity.class);
         intent.putExtra("MODEL", selectedDeviceModel);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -405,7 +405,7 @@ public class PairingGuidanceActivity extends BaseActivity {
      * ペアリングから再生画面に戻る
      */
     private void moveToNextViewFromStartup(){
-        MyLogger.getInstance().debugLog(10, "moveToNextViewFromStartup.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "moveToNextViewFromStartup.");
         StartupViewManager svn = new StartupViewManager();
         svn.showNextViewFromStartPairing(this);
     }
@@ -415,7 +415,7 @@ public class PairingGuidanceActivity extends BaseActivity {
      */
     private void moveToAddDevice() {
         // debug log
-        MyLogger.getInstance().debugLog(10, "moveToAddDevice");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "moveToAddDevice");
 
         Intent intent = new Intent(this, SelectModelActivity.class);
         intent.putExtra("FROM_SELECT", fromSelect);
@@ -472,7 +472,7 @@ public class PairingGuidanceActivity extends BaseActivity {
         pairingListener = new BluetoothStateReceiver.BluetoothPairingListener() {
             @Override
             public void btPairingOn(BluetoothDevice device) {
-                MyLogger.getInstance().debugLog(10, "SbtPairingOn Listen.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SbtPairingOn Listen.");
                 // Acts only once the system lists the device as bonded; other pairing events leave
                 // the timer and dialog running.
                 if (adapter.getBondedDevices().contains(adapter.getRemoteDevice(device.getAddress()))) {
@@ -488,7 +488,7 @@ public class PairingGuidanceActivity extends BaseActivity {
                     if (!fromSelect) {
                         moveToNextViewFromStartup();
                     }
-                    MyLogger.getInstance().debugLog(10, "fromSelect:" + fromSelect);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "fromSelect:" + fromSelect);
                     pairingListener = null;
                 }
             }
@@ -527,7 +527,7 @@ public class PairingGuidanceActivity extends BaseActivity {
                 // all.
                 while (true) {
                     // 一定間隔で待ち(ms)待機
-                    MyLogger.getInstance().debugLog(10, "run: loop time was " + time + ", timeout was " + timeout_ms + ".");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "run: loop time was " + time + ", timeout was " + timeout_ms + ".");
                     try {
                         Thread.sleep(interval_ms);
                     } catch (InterruptedException e) {
@@ -539,7 +539,7 @@ public class PairingGuidanceActivity extends BaseActivity {
                         // reports true or the wait runs out.
                         DeviceManager.getInstance().connectionBluetooth(adapter.getRemoteDevice(dummyAddress));
                         if(DeviceManager.getInstance().isBTConnected(adapter.getRemoteDevice(dummyAddress))){
-                            MyLogger.getInstance().debugLog(10, "run: detected device " + dummyAddress + " getting A2DP & Headset session.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "run: detected device " + dummyAddress + " getting A2DP & Headset session.");
                             if(bondingDialog != null && bondingDialog.isShowing()) {
                                 bondingDialog.dismiss();
                             }
@@ -554,7 +554,7 @@ public class PairingGuidanceActivity extends BaseActivity {
                             // Use the Handler to post a Runnable to execute on the UI thread so that
                             // this code executes on the UI thread.
                             handler.post(() -> showPairingTimeoutDialog());
-                            MyLogger.getInstance().debugLog(10, "run: waited for device " + dummyAddress + " getting A2DP & Headset session, but cancel waiting because of timeout.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "run: waited for device " + dummyAddress + " getting A2DP & Headset session, but cancel waiting because of timeout.");
                             break;
                         }
                     } else {
@@ -572,7 +572,7 @@ public class PairingGuidanceActivity extends BaseActivity {
                                     showPairingTimeoutDialog();
                                 }
                             });
-                            MyLogger.getInstance().debugLog(40, "run: waited for device " + dummyAddress + " getting A2DP & Headset session, but device was released bonded, so cancel waiting.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "run: waited for device " + dummyAddress + " getting A2DP & Headset session, but device was released bonded, so cancel waiting.");
                             break;
                         }
                     }
@@ -616,14 +616,14 @@ public class PairingGuidanceActivity extends BaseActivity {
      * ペアリング処理
      */
     private void pairing() {
-        MyLogger.getInstance().debugLog(10, "PairingGuidanceActivity pairing(): called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingGuidanceActivity pairing(): called.");
         // 接続先デバイスの選択・設定
         deviceManager = (CompanionDeviceManager) getSystemService(Context.COMPANION_DEVICE_SERVICE);
 
         // スキャン条件
         String scanName = "^EAH|^Technics EAH";
 
-        MyLogger.getInstance().debugLog(10, "PairingGuidanceActivity pairing(): scan pattern keyword was " + scanName + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingGuidanceActivity pairing(): scan pattern keyword was " + scanName + ".");
 
         // The regex matches names that start with "EAH" or with "Technics EAH"; any other device
         // is kept out of the system list.
@@ -640,7 +640,7 @@ public class PairingGuidanceActivity extends BaseActivity {
         deviceManager.associate(pairingRequest, new CompanionDeviceManager.Callback() {
             @Override
             public void onDeviceFound(IntentSender chooserLauncher) {
-                MyLogger.getInstance().debugLog(10, "PairingGuidanceActivity pairing(): scan onDeviceFound callback was fired.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingGuidanceActivity pairing(): scan onDeviceFound callback was fired.");
                 // A device was found, so the 15 s scan timeout must not fire scanFailure later.
                 if (mAssociationTimer != null) {
                     mAssociationTimer.cancel();
@@ -667,7 +667,7 @@ public class PairingGuidanceActivity extends BaseActivity {
             @Override
             public void onFailure(CharSequence charSequence) {
                 scanFailure();
-                MyLogger.getInstance().debugLog(40, "PairingGuidanceActivity ##### failure ." + charSequence);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "PairingGuidanceActivity ##### failure ." + charSequence);
             }
         }, null);
         loadingDialog = new ProgressDialog(this, R.style.ProgressDialogStyle);
@@ -695,7 +695,7 @@ public class PairingGuidanceActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MyLogger.getInstance().debugLog(10, "PairingGuidanceActivity onActivityResult: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingGuidanceActivity onActivityResult: called.");
         //システムの一覧表示から選択したらprogressDialogを消す
         if(loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -704,7 +704,7 @@ public class PairingGuidanceActivity extends BaseActivity {
         if ( requestCode == SELECT_DEVICE_REQUEST_CODE &&  resultCode == RESULT_OK) {
             BluetoothDevice deviceToPair = data.getParcelableExtra(
                     CompanionDeviceManager.EXTRA_DEVICE);
-            MyLogger.getInstance().debugLog(10, "PairingGuidanceActivity ##### deviceToPair ." + deviceToPair.getName());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingGuidanceActivity ##### deviceToPair ." + deviceToPair.getName());
             address = deviceToPair.getAddress();
             bondingDialog = new ProgressDialog(this, R.style.ProgressDialogStyle);
             bondingDialog.setMessage(getString(R.string.dialog_please_wait));
@@ -715,7 +715,7 @@ public class PairingGuidanceActivity extends BaseActivity {
             }
             startPairingThread();
         }else {
-            MyLogger.getInstance().debugLog(10, "PairingGuidanceActivity ##### not pairing .");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PairingGuidanceActivity ##### not pairing .");
         }
     }
 
@@ -780,14 +780,14 @@ public class PairingGuidanceActivity extends BaseActivity {
             if(bleScanner != null && scanCallback != null && adapter.getState() == BluetoothAdapter.STATE_ON) {
                 bleScanner.stopScan(scanCallback);
                 scanCallback = null;
-                MyLogger.getInstance().debugLog(10, "scanCallback is null by BondBroadcastReceiver.onReceive");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "scanCallback is null by BondBroadcastReceiver.onReceive");
             }
             String address = intent.getStringExtra("EXTRA_DEVICE");
 
             // A null or empty address ends handling here, after the timer and scan have already
             // been stopped.
             if(address == null || address.isEmpty()) {
-                MyLogger.getInstance().debugLog(10, "BondBroadcastReceiver onReceive : receive device was null or isEmpty.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "BondBroadcastReceiver onReceive : receive device was null or isEmpty.");
                 return;
             }
             // Stored in the activity field, since startPairingThread reads the address from there.

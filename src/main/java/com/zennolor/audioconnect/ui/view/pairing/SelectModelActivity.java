@@ -37,7 +37,7 @@ public class SelectModelActivity extends BaseActivity implements SelectModelAdap
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_select_model);
@@ -65,13 +65,13 @@ public class SelectModelActivity extends BaseActivity implements SelectModelAdap
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // The list is rebuilt on every resume, so the region check in createData runs again when
         // returning to this screen.
@@ -80,19 +80,19 @@ public class SelectModelActivity extends BaseActivity implements SelectModelAdap
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -100,7 +100,7 @@ public class SelectModelActivity extends BaseActivity implements SelectModelAdap
      * Refresh View.
      */
     private void refreshView() {
-        MyLogger.getInstance().debugLog(10, "refreshView.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "refreshView.");
 
         // Create Data for Adapter
         ArrayList<SelectModelAdapterData> list = createData();
@@ -121,7 +121,7 @@ public class SelectModelActivity extends BaseActivity implements SelectModelAdap
      * Create Data for adapter.
      */
     private ArrayList<SelectModelAdapterData> createData() {
-        MyLogger.getInstance().debugLog(10, "createData.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "createData.");
         // Insertion order is display order. The sixth row is added only outside Japan, giving 9
         // rows there and 8 in Japan.
         ArrayList<SelectModelAdapterData> list = new ArrayList<>();
@@ -181,7 +181,7 @@ public class SelectModelActivity extends BaseActivity implements SelectModelAdap
     public void onModelSelected(Constants.DeviceModel model, Constants.HeadPhoneType headPhoneType) {
         // A model whose headphone type is OVH, or one with binaural pairing, goes to
         // PairingGuidanceActivity. All others go to SelectPairingTypeActivity.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "moveToNext");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "moveToNext");
 
         // create intent and parameter
         Intent intentToNext = new Intent(this, SelectPairingTypeActivity.class);

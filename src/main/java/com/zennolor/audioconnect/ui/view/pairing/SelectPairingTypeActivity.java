@@ -38,7 +38,7 @@ public class SelectPairingTypeActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_pairing_type);
 
@@ -72,13 +72,13 @@ public class SelectPairingTypeActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // Images are re-applied every time the screen returns to the foreground, not only on first
@@ -88,25 +88,25 @@ public class SelectPairingTypeActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected:");
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The Up arrow goes through the back dispatcher, so it behaves exactly like the
@@ -147,7 +147,7 @@ public class SelectPairingTypeActivity extends BaseActivity implements View.OnCl
      * Reflect the first time pairing and new device image on the screen.
      */
     private void refreshView() {
-        MyLogger.getInstance().debugLog(10, "refreshView.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "refreshView.");
 
         // Without a model the images defined in the layout stay as they are.
         if (null == selectedDeviceModel) {
@@ -173,7 +173,7 @@ public class SelectPairingTypeActivity extends BaseActivity implements View.OnCl
 
             // Any model other than these three shows the AZ70 images.
             default:
-                MyLogger.getInstance().debugLog(10, "Unexpected model");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Unexpected model");
                 // Fall back to the az70 images
                 imageFirst.setImageResource(R.drawable.first_time_az70);
                 imageSecond.setImageResource(R.drawable.new_device_android_az70);
@@ -186,7 +186,7 @@ public class SelectPairingTypeActivity extends BaseActivity implements View.OnCl
      * @param   isFirstInstancePairingSelected  Selected pairing type
      */
     private void moveToNext(boolean isFirstInstancePairingSelected) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "moveToNext");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "moveToNext");
         // Forwarding destination instance
         Intent intent = new Intent(this, PairingGuidanceActivity.class);
         // Transfer the device model

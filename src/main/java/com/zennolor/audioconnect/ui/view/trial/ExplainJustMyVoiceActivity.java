@@ -62,7 +62,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
 
         //Get DeviceMmi class
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -166,13 +166,13 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
 
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    MyLogger.getInstance().debugLog(10, "[class] ExplainJustMyVoiceActivity [method] onPageStarted(): ");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] ExplainJustMyVoiceActivity [method] onPageStarted(): ");
                     super.onPageStarted(view, url, favicon);
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    MyLogger.getInstance().debugLog(10,"[class] ExplainJustMyVoiceActivity [method] onPageFinished(): ");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] ExplainJustMyVoiceActivity [method] onPageFinished(): ");
                     super.onPageFinished(view, url);
                     mProgressBar.setVisibility(View.GONE);
                 }
@@ -250,7 +250,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateOptionsMenu:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateOptionsMenu:");
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_space, menu);
         return true;
@@ -258,7 +258,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPrepareOptionsMenu:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPrepareOptionsMenu:");
         //Disable the first menu item
         MenuItem homeBtn = menu.getItem(0);
         homeBtn.setEnabled(false);
@@ -269,7 +269,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         if (mFromCheckVoice) {
             findViewById(R.id.voice_change_comments).setVisibility(View.INVISIBLE);
             findViewById(R.id.buttonNext).setVisibility(View.INVISIBLE);
@@ -286,7 +286,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onOptionsItemSelected:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onOptionsItemSelected:");
 
         if (item.getItemId() == android.R.id.home) {
             // Up goes through the back dispatcher, so it follows the same rule as the back key:
@@ -299,13 +299,13 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
 
         if (this.changingDialog!=null) {
@@ -331,13 +331,13 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // if there is a WebView, destroy it to free the memory
@@ -357,7 +357,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
      * @param deviceMmi DeviceMmi class
      */
     private void moveToJustMyVoice(DeviceMmi deviceMmi) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " moveToJustMyVoice:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " moveToJustMyVoice:");
 
         // If there is a WebView, stop its playback
         if(explainVideoView != null) {
@@ -436,7 +436,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                MyLogger.getInstance().debugLog(10, "ExplainJustMyVoiceActivity startJustMyVoice retry.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ExplainJustMyVoiceActivity startJustMyVoice retry.");
 
                                 // Start JustMyVoice library
                                 moveToJustMyVoice(deviceMmi);
@@ -444,7 +444,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
                                 // retry reuses the same progress dialog because moveToJustMyVoice
                                 // creates it only when it is null.
                                 mStartRetryCount++;
-                                MyLogger.getInstance().debugLog(10, "ExplainJustMyVoiceActivity retry count = " + mStartRetryCount);
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ExplainJustMyVoiceActivity retry count = " + mStartRetryCount);
                             }
                         });
 
@@ -463,7 +463,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
                             } else {
                                 return;
                             }
-                            MyLogger.getInstance().debugLog(10, "ExplainJustMyVoiceActivity startJustMyVoice error");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ExplainJustMyVoiceActivity startJustMyVoice error");
                             showStartErrorDialog();
                         }
                     });
@@ -477,7 +477,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
      * Show error dialog
      */
     private void showStartErrorDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showStartErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showStartErrorDialog:");
         StringBuilder errorMessage = new StringBuilder();
         if (Constants.hasVoiceFocusAI(deviceMmi.getModelId().getValue())) {
             errorMessage.append(getResources().getString(R.string.id_02920));
@@ -502,15 +502,15 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
     }
 
     private void setOnBackPressedCallBack() {
-        MyLogger.getInstance().debugLog(10, "ExplainJustMyVoiceActivity setOnBackPressedCallBack:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ExplainJustMyVoiceActivity setOnBackPressedCallBack:");
         // The callback is enabled from the start and is never turned off, so every back press is
         // handled here.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                MyLogger.getInstance().debugLog(10, "ExplainJustMyVoiceActivity handleOnBackPressed:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ExplainJustMyVoiceActivity handleOnBackPressed:");
                 if (mFromCheckVoice) {
-                    MyLogger.getInstance().debugLog(10, "ExplainJustMyVoiceActivity handleOnBackPressed: from check voice");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ExplainJustMyVoiceActivity handleOnBackPressed: from check voice");
                     // Start JustMyVoice library
                     moveToJustMyVoice(deviceMmi);
 

@@ -44,7 +44,7 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
 
         super.onCreate(savedInstanceState);
 
@@ -84,7 +84,7 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                MyLogger.getInstance().debugLog(10, "ExplainJustMyVoiceOvhActivity handleOnBackPressed:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ExplainJustMyVoiceOvhActivity handleOnBackPressed:");
                 finish();
             }
         });
@@ -95,7 +95,7 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
      */
     private void setActionbar() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setActionbar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setActionbar:");
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -119,7 +119,7 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateOptionsMenu:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateOptionsMenu:");
 
         getMenuInflater().inflate(R.menu.menu_space, menu);
 
@@ -135,7 +135,7 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPrepareOptionsMenu:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPrepareOptionsMenu:");
 
         // Disables the first item of menu_space, so that menu must contain at least one item.
         menu.getItem(0).setEnabled(false);
@@ -144,7 +144,7 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
 
         super.onStart();
 
@@ -173,7 +173,7 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
 
         if (changingDialog != null && changingDialog.isShowing()) {
@@ -200,7 +200,7 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
      */
     private void moveToJustMyVoice(final DeviceMmi deviceMmi) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToJustMyVoice:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToJustMyVoice:");
 
         // The spinner is created once and reused across retries. Retries re-enter here with the
         // field already set, so no second dialog is stacked.
@@ -248,14 +248,14 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                MyLogger.getInstance().debugLog(10, "ExplainJustMyVoiceOvhActivity startJustMyVoice retry.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ExplainJustMyVoiceOvhActivity startJustMyVoice retry.");
 
                                 moveToJustMyVoice(deviceMmi);
                                 // The count rises after the retried call is issued. The start is
                                 // reported through the callback, so the next failure still sees
                                 // the updated count.
                                 mStartRetryCount++;
-                                MyLogger.getInstance().debugLog(10, "ExplainJustMyVoiceOvhActivity retry count = " + mStartRetryCount);
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ExplainJustMyVoiceOvhActivity retry count = " + mStartRetryCount);
                             }
                         });
                     } else {
@@ -267,7 +267,7 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
                                 // silently dropped.
                                 if (changingDialog != null && changingDialog.isShowing()) {
                                     changingDialog.dismiss();
-                                    MyLogger.getInstance().debugLog(10, "ExplainJustMyVoiceOvhActivity startJustMyVoice error");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ExplainJustMyVoiceOvhActivity startJustMyVoice error");
                                     showStartErrorDialog();
                                 }
                             }
@@ -283,7 +283,7 @@ public class ExplainJustMyVoiceOvhActivity extends BaseActivity {
      */
     private void showStartErrorDialog() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showStartErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showStartErrorDialog:");
 
         String errorMsg1 = getResources().getString(R.string.dialog_start_error1_OvH);
         String errorMsg2 = getResources().getString(R.string.dialog_start_error2_OvH);

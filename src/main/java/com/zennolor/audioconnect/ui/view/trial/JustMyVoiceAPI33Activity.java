@@ -201,7 +201,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] onCreate");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] onCreate");
 
         super.onCreate(savedInstanceState);
 
@@ -235,7 +235,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         // Without the device interface, the screen finishes before any chart or audio setup.
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceAPI33Activity [method] onCreate: deviceMmi was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceAPI33Activity [method] onCreate: deviceMmi was null");
             finish();
             return;
         }
@@ -260,7 +260,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
         mJustMyVoice = deviceMmi.getJustMyVoice();
         if (mJustMyVoice == null) {
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceAPI33Activity [method] onCreate: mJustMyVoice was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceAPI33Activity [method] onCreate: mJustMyVoice was null");
             finish();
             return;
         }
@@ -324,7 +324,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] handleOnBackPressed");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] handleOnBackPressed");
 
                 finish();
             }});
@@ -338,7 +338,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
      * The selectors stay disabled until the communication device is ready.
      */
     protected void SetSelectTimer() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] SetSelectTimer");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] SetSelectTimer");
 
         findViewById(R.id.selectTimerOne).setOnClickListener(this);
         findViewById(R.id.selectTimerTwo).setOnClickListener(this);
@@ -354,7 +354,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onStart() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] onStart");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] onStart");
 
         super.onStart();
 
@@ -365,13 +365,13 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] onResume");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] onResume");
 
         super.onResume();
 
         // While permission is pending, the tabs and the record button get no click listeners.
         if (mOrderingPermission != null) {
-            MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] onResume: mOrderingPermission was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] onResume: mOrderingPermission was not null");
             return;
         }
         findViewById(R.id.tabOffButton).setOnClickListener(this);
@@ -386,14 +386,14 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onPause() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] onPause");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] onPause");
 
         super.onPause();
 
         // A pending permission request is shown over this screen and pauses it. Teardown is
         // skipped so the screen survives until the result arrives.
         if (mOrderingPermission != null) {
-            MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] onResume: mOrderingPermission was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] onResume: mOrderingPermission was not null");
             return;
         }
         // Any pause that is not caused by the permission request tears everything down and
@@ -418,12 +418,12 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceAPI33Activity [method] onClick");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceAPI33Activity [method] onClick");
 
         int id = v.getId();
         if (id == R.id.selectTimerOne || id == R.id.selectTimerTwo
                 || id == R.id.selectTimerFour || id == R.id.selectTimerEight) {
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceAPI33Activity [method] onClick: selectTimer");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceAPI33Activity [method] onClick: selectTimer");
             timerSelectorChange(v.getId());
             // The state is read before stop() resets it to STOP. The previous state decides
             // whether real recording resumes with the new delay, or idle capture resumes with an
@@ -437,10 +437,10 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                 clearChart();
             }
         } else if (id == R.id.tabOffButton || id == R.id.tabOnButton) {
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceAPI33Activity [method] onClick: tabOffButton or tabOnButton");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceAPI33Activity [method] onClick: tabOffButton or tabOnButton");
             selectJustMyVoice(v.getId());
         } else if (id == R.id.recordStartStop) {
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceAPI33Activity [method] onClick: recordStartSop");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceAPI33Activity [method] onClick: recordStartSop");
             // The button text, not the recording state, decides whether this press starts or
             // stops.
             if (mButtonRecord.getText().toString().equals(getString(R.string.recording_start))) {
@@ -462,7 +462,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] onCreateOptionsMenu");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] onCreateOptionsMenu");
 
         if (!mIsOvH) {
             MenuInflater inflater = getMenuInflater();
@@ -473,7 +473,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem id) {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] onOptionsItemSelected");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] onOptionsItemSelected");
 
         int itemId = id.getItemId();
         // Home goes through the back dispatcher, so it runs the same callback as the back key.
@@ -494,7 +494,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
     private void initChart(LineChart chart) {
 
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceAPI33Activity [method] initChart");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceAPI33Activity [method] initChart");
 
         chart.setTouchEnabled(false);
         chart.setDrawGridBackground(false);
@@ -532,7 +532,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
      * matching the indices reset here. scrollView(0) pushes the chart back to the right edge.
      */
     private void clearChart() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] clearChart");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] clearChart");
 
         mLineDataInfo.clear();
         if (mChart.getData() != null) {
@@ -543,14 +543,14 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void startRecording() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] startRecording");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] startRecording");
 
         mButtonRecord.setBackgroundResource(R.drawable.btn_jmv_stop);
         mButtonRecord.setText(R.string.recording_stop);
         mButtonRecord.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.zui_letter_color_highlight_button));
 
         mBufSize = AudioRecord.getMinBufferSize(SAMPLING_RATE_IN_HZ, CHANNEL_CONFIG, AUDIO_FORMAT);
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] startRecording:mBufSize= " + mBufSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] startRecording:mBufSize= " + mBufSize);
         mRecorder = new AudioRecord(
                 MediaRecorder.AudioSource.VOICE_COMMUNICATION,
                 SAMPLING_RATE_IN_HZ,
@@ -607,7 +607,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
             dataSet.setDrawCircles(false);
             dataSet.setColor(Color.BLACK);
             ((LineData) chart.getData()).addDataSet(dataSet);
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceAPI33Activity [method] startChart() plot:" + 0);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceAPI33Activity [method] startChart() plot:" + 0);
             ((LineData) chart.getData()).addEntry(new Entry(0, 0f), 0);
             ((LineData) chart.getData()).addEntry(new Entry(0, baseY), 0);
             ((LineData) chart.getData()).addEntry(new Entry(0, -baseY), 0);
@@ -617,7 +617,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
             if (mLineDataInfo != null) {
                 plot = mLineDataInfo.getTotalEntryCount() + 1;
             }
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceAPI33Activity [method] startChart() plot:" + plot);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceAPI33Activity [method] startChart() plot:" + plot);
             ((LineData) chart.getData()).addEntry(new Entry(plot, 0), 0);
             ((LineData) chart.getData()).addEntry(new Entry(plot, baseY), 0);
             ((LineData) chart.getData()).addEntry(new Entry(plot, -baseY), 0);
@@ -718,7 +718,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void stopRecording() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] stopRecording");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] stopRecording");
 
         // stop recording
         if (null == mRecorder) {
@@ -740,7 +740,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void selectJustMyVoice(int id) {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] selectJustMyVoice");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] selectJustMyVoice");
 
         // Pressing the tab that is already selected does nothing, so the same mode is never sent
         // twice.
@@ -830,7 +830,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void switchingJustMyVoice(boolean isOn) {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] switchingJustMyVoice");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] switchingJustMyVoice");
         if (deviceMmi != null) {
             if (isOn) {
                 deviceMmi.setJustMyVoice(DeviceMmiConstants.JUST_MY_VOICE_ON);
@@ -844,17 +844,17 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
      * retry allows one more attempt 4 s after an NG result. A second NG finishes the screen.
      */
     private void restartJustMyVoice(boolean retry) {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice");
         if (deviceMmi != null) {
             deviceMmi.startJustMyVoiceLib(result -> {
                 if (result == DeviceMmiConstants.JUST_MY_VOICE_START_OK) {
-                    MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice() OK");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice() OK");
 
                     AudioDeviceInfo audioDeviceInfo = null;
                     // When several devices match, the last one in the list wins. With LE Audio,
                     // the pair device's address also counts as a match.
                     for (AudioDeviceInfo device : mAudioManager.getAvailableCommunicationDevices()) {
-                        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice: getAvailableCommunicationDevices() = " + device.getAddress());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice: getAvailableCommunicationDevices() = " + device.getAddress());
                         String selectDeviceAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
                         if (selectDeviceAddress.equals(device.getAddress())) {
                             audioDeviceInfo = device;
@@ -862,9 +862,9 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                         if (deviceMmi.getLeAudioConnected()) {
                             String pairDeviceAddress = DeviceManager.getInstance().getPairBluetoothDevice(selectDeviceAddress).getAddress();
                             if (selectDeviceAddress.equals(device.getAddress()) || pairDeviceAddress.equals(device.getAddress())) {
-                                MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice: selectDeviceAddress = " + selectDeviceAddress);
-                                MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice: pairDeviceAddress   = " + pairDeviceAddress);
-                                MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice: AudioDeviceInfoAddr = " + device.getAddress());
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice: selectDeviceAddress = " + selectDeviceAddress);
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice: pairDeviceAddress   = " + pairDeviceAddress);
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] restartJustMyVoice: AudioDeviceInfoAddr = " + device.getAddress());
                                 audioDeviceInfo = device;
                             }
                         }
@@ -881,9 +881,9 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                         mCommunicationDeviceReconnectCallbacks = null;
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] startJustMyVoice() NG");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] startJustMyVoice() NG");
                     mHandler.post(() -> {
-                        MyLogger.getInstance().debugLog(10,"JustMyVoiceAPI33Activity [method] finish for startJustMyVoice NG");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"JustMyVoiceAPI33Activity [method] finish for startJustMyVoice NG");
                         if (retry) {
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.postDelayed(() -> {
@@ -899,7 +899,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void timerSelectorSetEnable(boolean isEnable) {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] timerSelectorSetEnable");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] timerSelectorSetEnable");
 
         findViewById(R.id.selectTimerOne).setEnabled(isEnable);
         findViewById(R.id.selectTimerTwo).setEnabled(isEnable);
@@ -912,7 +912,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
      * is resized to the new delay.
      */
     protected void timerSelectorChange(int id) {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] timerSelectorChange");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] timerSelectorChange");
 
         timerSelectorSetEnable(true);
         if (id == R.id.selectTimerOne) {
@@ -1034,11 +1034,11 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
         int delayTime = mDelayTime;
         final Timer delayTimer = new Timer();
         mDelayTimer = delayTimer;
-        MyLogger.getInstance().debugLog(10, "JustMyVoiceAPI33Activity [class] delayPlay() delay = " + delayTime);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "JustMyVoiceAPI33Activity [class] delayPlay() delay = " + delayTime);
         mDelayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10, "JustMyVoiceAPI33Activity [class] delayPlay() execute");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "JustMyVoiceAPI33Activity [class] delayPlay() execute");
                 delayTimer.cancel();
                 play();
             }
@@ -1051,7 +1051,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
         mPlayer = new Thread(new Runnable() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] play():");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] play():");
 
                 mDelayTimer = null;
                 // The voice-call stream is used while a communication device is set. Otherwise the
@@ -1139,11 +1139,11 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void stopPlay() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] stopPlay");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] stopPlay");
 
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
         if (mDelayTimer != null) {
-            MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] stopPlay(): delay timer cancel");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] stopPlay(): delay timer cancel");
             mDelayTimer.cancel();
         }
         // Interrupting only sets a flag. The calling thread waits for the player loop to notice
@@ -1166,7 +1166,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void pause() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] pause(): state " + mRecordingState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] pause(): state " + mRecordingState);
 
         stopRecording();
         stopPlay();
@@ -1174,7 +1174,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void autoPause() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] autoPause(): state " + mRecordingState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] autoPause(): state " + mRecordingState);
 
         // The state is set before stopping because stopPlay() keeps the Stop look on the button
         // only while the state is AUTOPAUSE. The callers restart recording afterwards. pause()
@@ -1185,7 +1185,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void stop() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] stop(): state " + mRecordingState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] stop(): state " + mRecordingState);
 
         stopRecording();
         stopPlay();
@@ -1198,7 +1198,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
     private void setRecordingState(RecordingState recordingState) {
 
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] setRecordingState(): Recording State"  + recordingState );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] setRecordingState(): Recording State"  + recordingState );
         mRecordingState = recordingState;
     }
 
@@ -1210,7 +1210,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void activateCommunicationDevice() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice");
 
         // Without SCO off call, no device route is needed. The record button is enabled at once,
         // and the delay is set back to 1 s.
@@ -1240,26 +1240,26 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                 }
             };
             for (AudioDeviceInfo device : mAudioManager.getAvailableCommunicationDevices()) {
-                MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: getAvailableCommunicationDevices() = " + device.getAddress());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: getAvailableCommunicationDevices() = " + device.getAddress());
                 String pairDeviceAddress = DeviceManager.getInstance().getPairBluetoothDevice(selectDeviceAddress).getAddress();
                 if (selectDeviceAddress.equals(device.getAddress()) || pairDeviceAddress.equals(device.getAddress())) {
-                    MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: selectDeviceAddress = " + selectDeviceAddress);
-                    MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: pairDeviceAddress   = " + pairDeviceAddress);
-                    MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: AudioDeviceInfoAddr = " + device.getAddress());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: selectDeviceAddress = " + selectDeviceAddress);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: pairDeviceAddress   = " + pairDeviceAddress);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: AudioDeviceInfoAddr = " + device.getAddress());
                     mAudioManager.clearCommunicationDevice();
                     mAudioManager.setCommunicationDevice(device);
                 }
             }
         } else {
             AudioDeviceInfo currentDevice = mAudioManager.getCommunicationDevice();
-            MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: selectDeviceAddress = " + selectDeviceAddress);
-            MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: currentDevice       = " + currentDevice);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: selectDeviceAddress = " + selectDeviceAddress);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: currentDevice       = " + currentDevice);
             // If the selected device is already the communication device, the screen is ready now.
             // Otherwise readiness is signalled later, through the start callback and the
             // device-change listener.
             if (currentDevice != null && currentDevice.getAddress().equals(selectDeviceAddress)) {
                 if (!isRecording()) {
-                    MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: isRecording() was false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] activateCommunicationDevice: isRecording() was false");
                     mButtonRecord.setClickable(true);
                     timerSelectorChange(R.id.selectTimerOne);
                 }
@@ -1290,7 +1290,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
      * is not among the available devices.
      */
     private void setCommunicationDevice(boolean doRetry) {
-        MyLogger.getInstance().debugLog(10,"JustMyVoiceAPI33Activity [method] setCommunicationDevice():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"JustMyVoiceAPI33Activity [method] setCommunicationDevice():");
 
         AudioDeviceInfo audioDeviceInfo = null;
         for (AudioDeviceInfo device : mAudioManager.getAvailableCommunicationDevices()) {
@@ -1300,15 +1300,15 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
             }
         }
         if (audioDeviceInfo != null) {
-            MyLogger.getInstance().debugLog(10,"JustMyVoiceAPI33Activity [method] setCommunicationDevice(): audioDeviceInfo was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"JustMyVoiceAPI33Activity [method] setCommunicationDevice(): audioDeviceInfo was not null");
             boolean result = mAudioManager.setCommunicationDevice(audioDeviceInfo);
-            MyLogger.getInstance().debugLog(10,"JustMyVoiceAPI33Activity [method] setCommunicationDevice(): result was " + result);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"JustMyVoiceAPI33Activity [method] setCommunicationDevice(): result was " + result);
             if (!result) {
                 mAudioManager.clearCommunicationDevice();
                 mAudioManager.setCommunicationDevice(audioDeviceInfo);
             }
             if (doRetry) {
-                MyLogger.getInstance().debugLog(10,"JustMyVoiceAPI33Activity [method] setCommunicationDevice(): doRetry ");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"JustMyVoiceAPI33Activity [method] setCommunicationDevice(): doRetry ");
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(() -> {
                     if (communicationDeviceStartCallbacks != null) {
@@ -1321,7 +1321,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void inActivateCommunicationDevice() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] inActivateCommunicationDevice");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] inActivateCommunicationDevice");
 
         // Without SCO off call, no device was set, so nothing needs to be cleared.
         if (!mAudioManager.isBluetoothScoAvailableOffCall()) {
@@ -1339,7 +1339,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
      * sent at once instead.
      */
     private void resetCommunicationDevice() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] resetCommunicationDevice");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] resetCommunicationDevice");
 
         if (!mAudioManager.isBluetoothScoAvailableOffCall()) {
             switchingJustMyVoice(findViewById(R.id.tabOnButton).isSelected());
@@ -1352,14 +1352,14 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                 new CommunicationDeviceReconnectCallbacks() {
                     @Override
                     public void onDeviceUnavailable() {
-                        MyLogger.getInstance().debugLog(10,"JustMyVoiceAPI33Activity [method] CommunicationDeviceReconnectCallbacks.onDeviceUnavailable():");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"JustMyVoiceAPI33Activity [method] CommunicationDeviceReconnectCallbacks.onDeviceUnavailable():");
 
                         switchingJustMyVoice(findViewById(R.id.tabOnButton).isSelected());
                         restartJustMyVoice(true);
                     }
 
                     public void onDeviceAvailable() {
-                        MyLogger.getInstance().debugLog(10,"JustMyVoiceAPI33Activity [method] CommunicationDeviceReconnectCallbacks.onDeviceAvailable():");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"JustMyVoiceAPI33Activity [method] CommunicationDeviceReconnectCallbacks.onDeviceAvailable():");
 
                         mCommunicationDeviceReconnectCallbacks = null;
                     }
@@ -1370,13 +1370,13 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
      * After the device has been confirmed, losing it ends the screen.
      */
     private void setIncomingListener() {
-        MyLogger.getInstance().debugLog(10,"JustMyVoiceAPI33Activity [method] setIncomingListener():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"JustMyVoiceAPI33Activity [method] setIncomingListener():");
 
         mCommunicationDeviceDisconnectCallbacks = new CommunicationDeviceDisconnectCallbacks() {
             @Override
             public void onDeviceUnavailable() {
                 mHandler.post(() -> {
-                    MyLogger.getInstance().debugLog(10,"JustMyVoiceAPI33Activity [method] finish in incoming");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"JustMyVoiceAPI33Activity [method] finish in incoming");
                     finish();
                 });
             }
@@ -1404,7 +1404,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     protected void setMask() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] setMask: mDelayTime=" + mDelayTime);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] setMask: mDelayTime=" + mDelayTime);
 
         ViewGroup.LayoutParams param = mChartMask.getLayoutParams();
         if (param instanceof FrameLayout.LayoutParams) {
@@ -1418,7 +1418,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void checkAudioRecordPermission() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] checkAudioRecordPermission");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] checkAudioRecordPermission");
 
         int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         if (permission == PackageManager.PERMISSION_GRANTED) {
@@ -1430,7 +1430,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void showConfirmDialog() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] showConfirmDialog");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] showConfirmDialog");
 
         String message = getString(R.string.id_02725_a) + getString(R.string.id_02725_b) + "\n" + getString(R.string.id_02726);
 
@@ -1454,7 +1454,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void getAudioRecordPermission() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] getAudioRecordPermission");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] getAudioRecordPermission");
 
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 0);
         // This is set in the same main-thread turn as the request, so it is already set when the
@@ -1468,7 +1468,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
             @NonNull String[] permissions,
             @NonNull int[] grantResults
     ) {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] onRequestPermissionsResult");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] onRequestPermissionsResult");
 
         // Request code 0 matches the request made in getAudioRecordPermission().
         if (requestCode == 0) {
@@ -1484,7 +1484,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void showAlertDialog() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] showAlertDialog");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] showAlertDialog");
 
         String micPermission = getString(R.string.mic_permission_not_allowed_1) + getString(R.string.mic_permission_not_allowed_2);
         if (mIsOvH) {
@@ -1510,7 +1510,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     protected void showTutorial() {
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] showTutorial");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] showTutorial");
 
         if (!isTutorialDisplayed && !isTalkBackEnable) {
             JustMyVoiceTutorialFragment tutorialFragment = new JustMyVoiceTutorialFragment();
@@ -1526,7 +1526,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
     protected void getTutorialItemSize() {
 
-        MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] getTutorialItemSize");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] getTutorialItemSize");
 
         // The tutorial is shown only once, and never with TalkBack on. Positions are measured in a
         // chain of layout passes, relative to full_screen: timer selector, then mode button, then
@@ -1627,7 +1627,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     private class RecordingRunnable implements Runnable{
         @Override
         public void run() {
-            MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] RecordingRunnable run");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] RecordingRunnable run");
 
             initBuffQueue();
             // The first periodic notification after this point starts the delayed playback. It is
@@ -1640,7 +1640,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                 int result =  mRecorder.read(readData, BUFFER_SIZE);
                 if (result < 0) {
                     String reason = getBufferReadFailureReason(result);
-                    MyLogger.getInstance().debugLog(10,"[class] Recorder.read [method] AudioRecord(): error :reason is " + reason);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] Recorder.read [method] AudioRecord(): error :reason is " + reason);
                 } else {
                     byte[] buf = new byte[readData.capacity()];
                     readData.duplicate().get(buf);
@@ -1651,7 +1651,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
             }
         }
         private String getBufferReadFailureReason(int errorCode) {
-            MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + "[class] JustMyVoiceAPI33Activity [method] RecordingRunnable getBufferReadFailureReason");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + "[class] JustMyVoiceAPI33Activity [method] RecordingRunnable getBufferReadFailureReason");
 
             switch (errorCode) {
                 case AudioRecord.ERROR_INVALID_OPERATION:
@@ -1676,7 +1676,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     private class DummyRecordingRunnable implements Runnable{
         @Override
         public void run() {
-            MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] DummyRecordingRunnable run");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] DummyRecordingRunnable run");
 
             initBuffQueue();
             ByteBuffer readData;
@@ -1684,7 +1684,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                 readData = ByteBuffer.allocateDirect(BUFFER_SIZE);
                 int result =  mRecorder.read(readData, BUFFER_SIZE);
                 if (result < 0) {
-                    MyLogger.getInstance().debugLog(10,"[class] Recorder.read [method] AudioRecord(): error :reason is " + result);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] Recorder.read [method] AudioRecord(): error :reason is " + result);
                 } else {
                     byte[] buf = new byte[readData.capacity()];
                     readData.duplicate().get(buf);
@@ -1757,7 +1757,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                 mDataIndexPlus = mDataIndexMinus + 1;
                 mDataIndexMinus = mDataIndexMinus + 2;
             }
-            MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] changeChart(): index " + mDataIndexPlus + ":" + mDataIndexMinus);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] changeChart(): index " + mDataIndexPlus + ":" + mDataIndexMinus);
         }
         public int getIndexPlus() {
             return mDataIndexPlus;
@@ -1772,7 +1772,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                 mDataIndexPlus = mDataIndexMinus + 1;
                 mDataIndexMinus = mDataIndexMinus + 2;
             }
-            MyLogger.getInstance().debugLog(10,"[class] JustMyVoiceAPI33Activity [method] separatePlus(): index " + mDataIndexPlus + ":" + mDataIndexMinus);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] JustMyVoiceAPI33Activity [method] separatePlus(): index " + mDataIndexPlus + ":" + mDataIndexMinus);
         }
 
         public int getTotalEntryCount() {
@@ -1809,11 +1809,11 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
             new android.media.AudioManager.OnCommunicationDeviceChangedListener() {
                 @Override
                 public void onCommunicationDeviceChanged(@Nullable AudioDeviceInfo device) {
-                    MyLogger.getInstance().debugLog(10, "JustMyVoiceAPI33Activity [method] onCommunicationDeviceChanged():");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "JustMyVoiceAPI33Activity [method] onCommunicationDeviceChanged():");
                     String selectDeviceAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
 
                     if ((device == null) || !selectDeviceAddress.equals(device.getAddress())) {
-                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "[class] JustMyVoiceAPI33Activity [method] onCommunicationDeviceChanged: selectBDAddress not equal device.getAddress()");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "[class] JustMyVoiceAPI33Activity [method] onCommunicationDeviceChanged: selectBDAddress not equal device.getAddress()");
                         if (mCommunicationDeviceReconnectCallbacks != null ){
                             mCommunicationDeviceReconnectCallbacks.onDeviceUnavailable();
                         }
@@ -1821,7 +1821,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                             mCommunicationDeviceDisconnectCallbacks.onDeviceUnavailable();
                         }
                     } else {
-                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "[class] JustMyVoiceAPI33Activity [method] onCommunicationDeviceChanged: selectBDAddress equal device.getAddress()");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "[class] JustMyVoiceAPI33Activity [method] onCommunicationDeviceChanged: selectBDAddress equal device.getAddress()");
                         boolean doCallback = false;
                         if (communicationDeviceStartCallbacks != null ){
                             communicationDeviceStartCallbacks.onDeviceAvailable();
@@ -1866,7 +1866,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
      * stopDummyRecording() each stop whichever one is active.
      */
     private void startDummyRecording() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceAPI33Activity [method] startDummyRecording");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceAPI33Activity [method] startDummyRecording");
 
         mBufSize = AudioRecord.getMinBufferSize(SAMPLING_RATE_IN_HZ, CHANNEL_CONFIG, AUDIO_FORMAT);
         mRecorder = new AudioRecord(
@@ -1897,7 +1897,7 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
     }
 
     private void stopDummyRecording() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceAPI33Activity [method] stopDummyRecording");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceAPI33Activity [method] stopDummyRecording");
 
         // stop recording
         if (null == mRecorder) {

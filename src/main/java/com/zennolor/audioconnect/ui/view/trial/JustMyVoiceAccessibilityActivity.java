@@ -39,7 +39,7 @@ public class JustMyVoiceAccessibilityActivity extends BaseActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
 
         super.onCreate(savedInstanceState);
 
@@ -49,7 +49,7 @@ public class JustMyVoiceAccessibilityActivity extends BaseActivity implements Vi
         // Without a device there is nothing to read or control, so the screen closes before any
         // view is set up.
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: deviceMmi was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: deviceMmi was null");
             finish();
             return;
         }
@@ -95,7 +95,7 @@ public class JustMyVoiceAccessibilityActivity extends BaseActivity implements Vi
         // Without the LiveData the tabs cannot reflect device state, so the screen closes instead
         // of observing.
         if (mJustMyVoice == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: mJustMyVoice was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: mJustMyVoice was null");
             finish();
             return;
         }
@@ -130,14 +130,14 @@ public class JustMyVoiceAccessibilityActivity extends BaseActivity implements Vi
 
     @Override
     protected void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
 
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
 
         super.onResume();
 
@@ -149,7 +149,7 @@ public class JustMyVoiceAccessibilityActivity extends BaseActivity implements Vi
 
     @Override
     protected void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
         // No back callback is registered here, so this falls through to the default Back handling.
         // Leaving the foreground therefore closes the screen.
@@ -183,7 +183,7 @@ public class JustMyVoiceAccessibilityActivity extends BaseActivity implements Vi
      */
     private void setActionBar() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setActionBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setActionBar:");
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -215,10 +215,10 @@ public class JustMyVoiceAccessibilityActivity extends BaseActivity implements Vi
      */
     private void selectJustMyVoice(int id) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectJustMyVoice:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selectJustMyVoice:");
 
         if (id == R.id.tabOffButton) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectJustMyVoice: tap off button");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selectJustMyVoice: tap off button");
             // Tapping the tab that is already selected sends nothing to the device.
             if (findViewById(R.id.tabOffButton).isSelected()) {
                 return;
@@ -235,7 +235,7 @@ public class JustMyVoiceAccessibilityActivity extends BaseActivity implements Vi
             tabOnText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.zui_letter_color_45));
             tabOffText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.zui_letter_color_45_keep_night_mode));
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectJustMyVoice: tap on button");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selectJustMyVoice: tap on button");
             if (findViewById(R.id.tabOnButton).isSelected()) {
                 return;
             }

@@ -277,7 +277,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
                 mDataIndexPlus = mDataIndexMinus + 1;
                 mDataIndexMinus = mDataIndexMinus + 2;
             }
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] changeChart(): index " + mDataIndexPlus + ":" + mDataIndexMinus);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] changeChart(): index " + mDataIndexPlus + ":" + mDataIndexMinus);
         }
 
         public int getIndexPlus() {
@@ -293,7 +293,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
                 mDataIndexPlus = mDataIndexMinus + 1;
                 mDataIndexMinus = mDataIndexMinus + 2;
             }
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] separatePlus(): index " + mDataIndexPlus + ":" + mDataIndexMinus);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] separatePlus(): index " + mDataIndexPlus + ":" + mDataIndexMinus);
         }
 
         public int getTotalEntryCount() {
@@ -336,7 +336,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] onCreate");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] onCreate");
         super.onCreate(savedInstanceState);
 
         setContentView();
@@ -474,7 +474,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
                 .addCallback(this, new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
-                        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] handleOnBackPressed");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] handleOnBackPressed");
                         finish();
                     }
                 });
@@ -485,7 +485,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     protected void SetSelectTimer() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] SetSelectTimer");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] SetSelectTimer");
 
         findViewById(R.id.selectTimerOne).setOnClickListener(this);
         findViewById(R.id.selectTimerTwo).setOnClickListener(this);
@@ -519,7 +519,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onStart() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] onStart");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] onStart");
         super.onStart();
 
         //画面に戻ったときに権限付与をしたかを確認
@@ -528,7 +528,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] onResume");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] onResume");
         super.onResume();
 
         // 権限リクエスト中はonResumeの処理を実行しない
@@ -557,7 +557,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] onPause");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] onPause");
         super.onPause();
         // 権限リクエスト中は何もしない
         if (mOrderingPermission != null) return;
@@ -608,7 +608,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.tabOffButton || id == R.id.tabOnButton) {
             selectJustMyVoice(v.getId());
         } else if (id == R.id.recordStartStop) {
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] onClick: recordStartSop");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] onClick: recordStartSop");
             // The button label stands in for the state. startRecording sets it to "stop", and
             // stopPlay sets it back to "start" except during AUTOPAUSE.
             if (mButtonRecord.getText().toString().equals(getString(R.string.recording_start))) {
@@ -662,7 +662,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      * チャートの初期化
      */
     private void initChart(LineChart chart) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] initChart");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] initChart");
 
         // 表示に関する設定
         chart.setTouchEnabled(false);
@@ -710,7 +710,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      * チャートをクリアする
      */
     private void clearChart() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] clearChart");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] clearChart");
         mLineDataInfo.clear();
 
         // clearValues removes all data sets. The next setChart then creates new sets at indices 0
@@ -727,7 +727,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      * 音声の録音を行う
      */
     private void startRecording() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] startRecording");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] startRecording");
 
         // ボタンのUIを変更
         mButtonRecord.setBackgroundResource(R.drawable.btn_jmv_stop);
@@ -801,7 +801,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
             if (mLineDataInfo != null) {
                 plot = mLineDataInfo.getTotalEntryCount() + 1;
             }
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] startChart() plot:" + plot);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] startChart() plot:" + plot);
 
             ((LineData) chart.getData()).addEntry(new Entry(plot, 0.0f), 0);
             ((LineData) chart.getData()).addEntry(new Entry(plot, maxY), 0);
@@ -820,7 +820,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
             set.setColor(Color.BLACK);
             ((LineData) chart.getData()).addDataSet(set);
 
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] startChart() plot:" + 0);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] startChart() plot:" + 0);
 
             // 初期データの追加
             ((LineData) chart.getData()).addEntry(new Entry(0.0f, 0.0f), 0);
@@ -860,7 +860,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      * @param chart
      */
     private void setChart(final int setData, LineChart chart) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setChart:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setChart:" );
 
         // The sign is dropped and magnitudes up to 6 are drawn as 0. For example, 6 draws flat and
         // 7 draws a spike.
@@ -923,7 +923,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      */
     private LineDataSet createLineDataSet(final int setData, LineChart chart, int dataIndex,
                                           DataArea area) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] createLineDataSet");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] createLineDataSet");
         LineDataSet createSet = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(dataIndex);
         if (createSet == null) {
             createSet = new LineDataSet(null, "");
@@ -953,7 +953,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      * Releases whichever recorder is active, dummy or real, and returns early if none exists.
      */
     private void stopRecording() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] stopRecording");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] stopRecording");
         if (null == mRecorder) return;
         mRecordingInProgress.set(false);
         mRecorder.stop();
@@ -964,7 +964,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void selectJustMyVoice(int id) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] selectJustMyVoice");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] selectJustMyVoice");
 
         if (id == R.id.tabOffButton) {
             if (findViewById(R.id.tabOffButton).isSelected()) {
@@ -1063,7 +1063,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      * Does nothing if deviceMmi is null.
      */
     private void switchingJustMyVoice(boolean isJustMyVoiceON) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] switchingJustMyVoice");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] switchingJustMyVoice");
         if (deviceMmi != null) {
             if (isJustMyVoiceON) {
                 deviceMmi.setJustMyVoice(DeviceMmiConstants.JUST_MY_VOICE_ON);
@@ -1074,14 +1074,14 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void restartJustMyVoice(boolean isRestart) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] restartJustMyVoice");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] restartJustMyVoice");
 
         if (deviceMmi != null) {
             // On success SCO is started if it is off. If SCO is already on, no AVAILABLE broadcast
             // will come, so the reconnect callback is dropped here.
             deviceMmi.startJustMyVoiceLib(result -> {
                 if (result == DeviceMmiConstants.JUST_MY_VOICE_START_OK) {
-                    MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] restartJustMyVoice() OK");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] restartJustMyVoice() OK");
                     if (!mAudioManager.isBluetoothScoOn()) {
                         mAudioManager.startBluetoothSco();
                     } else {
@@ -1089,10 +1089,10 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     // 少しwaitを行い、JMVの再Startを行う
-                    MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] startJustMyVoice() NG");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] startJustMyVoice() NG");
                     mHandler.post(
                             () -> {
-                                MyLogger.getInstance().debugLog(10, "JustMyVoiceActivity [method] finish for startJustMyVoice NG");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "JustMyVoiceActivity [method] finish for startJustMyVoice NG");
                                 // On the first failure the library start is retried once after 4 s
                                 // with isRestart false. A second failure finishes the activity.
                                 if (isRestart) {
@@ -1110,7 +1110,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
 
 
     private void timerSelectorSetEnable(boolean isEnable) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] timerSelectorSetEnable");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] timerSelectorSetEnable");
         findViewById(R.id.selectTimerOne).setEnabled(isEnable);
         findViewById(R.id.selectTimerTwo).setEnabled(isEnable);
         findViewById(R.id.selectTimerFour).setEnabled(isEnable);
@@ -1121,7 +1121,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      * タイマーセレクタを押したとき実行
      */
     protected void timerSelectorChange(int selectorId) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] timerSelectorChange");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] timerSelectorChange");
         // 有効化
         timerSelectorSetEnable(true);
 
@@ -1171,22 +1171,22 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
             int SCOAudioState = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
             switch (SCOAudioState) {
                 case AudioManager.SCO_AUDIO_STATE_CONNECTED:
-                    MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] onReceive() :SCO_AUDIO_STATE_CONNECTED");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] onReceive() :SCO_AUDIO_STATE_CONNECTED");
                     handleBluetoothStateChange(BluetoothState.AVAILABLE);
                     break;
                 // CONNECTING falls into the DISCONNECTED case, so the state is reported as
                 // UNAVAILABLE twice. The second report is a no-op because
                 // handleBluetoothStateChange ignores repeats.
                 case AudioManager.SCO_AUDIO_STATE_CONNECTING:
-                    MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] onReceive() :SCO_AUDIO_STATE_CONNECTING");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] onReceive() :SCO_AUDIO_STATE_CONNECTING");
                     handleBluetoothStateChange(BluetoothState.UNAVAILABLE);
                     // fall through
                 case AudioManager.SCO_AUDIO_STATE_DISCONNECTED:
-                    MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] onReceive() :SCO_AUDIO_STATE_DISCONNECTED");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] onReceive() :SCO_AUDIO_STATE_DISCONNECTED");
                     handleBluetoothStateChange(BluetoothState.UNAVAILABLE);
                     break;
                 case AudioManager.SCO_AUDIO_STATE_ERROR:
-                    MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] onReceive() :SCO_AUDIO_STATE_ERROR");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] onReceive() :SCO_AUDIO_STATE_ERROR");
                     handleBluetoothStateChange(BluetoothState.UNAVAILABLE);
                     break;
             }
@@ -1258,7 +1258,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      * skipped, and with no positive samples the result is 0.
      */
     private short LinerAvgTransform(byte[] pcm) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] LinerAvgTransform");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] LinerAvgTransform");
 
         ByteBuffer byteBf = ByteBuffer.wrap(pcm);
         byteBf.order(ByteOrder.LITTLE_ENDIAN);
@@ -1358,7 +1358,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
         mPlayer = new Thread(new Runnable() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] " + "play():");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] " + "play():");
                 mDelayTimer = null;
 
                 // When SCO is on, output goes to the voice-call stream so it is routed to the
@@ -1445,12 +1445,12 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      * 音声の再生を停止します
      */
     private void stopPlay() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] stopPlay");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] stopPlay");
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
         // Cancelling the timer stops a play() that has not started yet. A player that is already
         // running is interrupted below.
         if (null != mDelayTimer) {
-            MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] " + "stopPlay(): delay timer cancel");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] " + "stopPlay(): delay timer cancel");
             mDelayTimer.cancel();
         }
 
@@ -1475,7 +1475,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void pause() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] " + "pause(): state " + mRecordingState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] " + "pause(): state " + mRecordingState);
 
         // This is the reverse of autoPause. stopPlay still sees the old state, so the button goes
         // back to "start" before the state becomes PAUSE.
@@ -1485,7 +1485,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void autoPause() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] " + "autoPause(): state " + mRecordingState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] " + "autoPause(): state " + mRecordingState);
         // The state is set before stopPlay so that stopPlay sees AUTOPAUSE and leaves the button
         // showing "stop". A caller can then resume without the user pressing start again.
         setRecordingState(RecordingState.AUTOPAUSE);
@@ -1494,19 +1494,19 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void stop() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] " + "stop(): state " + mRecordingState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] " + "stop(): state " + mRecordingState);
         stopRecording();
         stopPlay();
         setRecordingState(RecordingState.STOP);
     }
 
     private RecordingState getRecordingState() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] " + "getRecordingState(): Recording State" + mRecordingState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] " + "getRecordingState(): Recording State" + mRecordingState);
         return mRecordingState;
     }
 
     private void setRecordingState(RecordingState state) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] " + "setRecordingState(): Recording State" + state);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] " + "setRecordingState(): Recording State" + state);
         mRecordingState = state;
     }
 
@@ -1518,7 +1518,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void activateBluetoothSco() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] " + "activateBluetoothSco");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] " + "activateBluetoothSco");
         // Without off-call SCO the controls are enabled at once and no dummy recording is started.
         if (!mAudioManager.isBluetoothScoAvailableOffCall()) {
             if (!isRecording()) {
@@ -1539,7 +1539,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
 
                 if (!isRecording()) {
                     mHandler.post( () -> {
-                                MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] " + "activateBluetoothSco onScoAvailable()");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] " + "activateBluetoothSco onScoAvailable()");
                                 mButtonRecord.setClickable(true);
                                 timerSelectorChange(R.id.selectTimerOne);
                                 mScoStartCallbacks = null;
@@ -1559,7 +1559,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void inActivateBluetoothSco() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] " + "inActivateBluetoothSco");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] " + "inActivateBluetoothSco");
         if (!mAudioManager.isBluetoothScoAvailableOffCall()) {
             return;
         }
@@ -1570,7 +1570,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void resetBluetoothSco() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] " + "resetBluetoothSco");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] " + "resetBluetoothSco");
         if (!mAudioManager.isBluetoothScoAvailableOffCall()) {
             // Without off-call SCO there is no disconnect to wait for, so the setting is sent at
             // once.
@@ -1593,21 +1593,21 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onScoAvailable() {
-                MyLogger.getInstance().debugLog(10, "JustMyVoiceActivity" + " [method] " + "resetBluetoothSco onScoAvailable():");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "JustMyVoiceActivity" + " [method] " + "resetBluetoothSco onScoAvailable():");
                 mScoReconnectCallbacks = null;
             }
         };
     }
 
     private void setIncomingListener() {
-        MyLogger.getInstance().debugLog(10, "JustMyVoiceActivity" + " [method] " + "setIncomingListener():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "JustMyVoiceActivity" + " [method] " + "setIncomingListener():");
         // Any later loss of SCO finishes the activity.
         mScoDisconnectCallbacks = new ScoDisconnectCallbacks() {
             @Override
             public void onScoUnavailable() {
                 mHandler.post(
                         () -> {
-                            MyLogger.getInstance().debugLog(10, "JustMyVoiceActivity [method] finish in incoming");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "JustMyVoiceActivity [method] finish in incoming");
                             JustMyVoiceActivity.this.finish();
                         }
                 );
@@ -1617,7 +1617,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
 
 
     private void scrollView(final int plotX) {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] scrollView");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] scrollView");
 
         // The chart's start margin shrinks linearly as data arrives. Example: mMaxChartWidth 900
         // and plotX 100 give 900 - 300 = 600 px. At plotX 300 or more the result is 0 or less and
@@ -1638,7 +1638,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     protected void setMask() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] setMask");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] setMask");
         ViewGroup.LayoutParams params = mChartMask.getLayoutParams();
 
         if (params instanceof FrameLayout.LayoutParams) {
@@ -1660,7 +1660,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showConfirmDialog() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] showConfirmDialog");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] showConfirmDialog");
         String message = getString(R.string.id_02725_a) + getString(R.string.id_02725_b) + "\n"
                 + getString(R.string.id_02726);
         mDialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle)
@@ -1721,7 +1721,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showAlertDialog() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] showAlertDialog");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] showAlertDialog");
         String message = getString(R.string.mic_permission_not_allowed_1) + getString(R.string.mic_permission_not_allowed_2);
 
         if (mIsOvH) {
@@ -1750,7 +1750,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     protected void showTutorial() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] showTutorial");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] showTutorial");
         // 表示済み、またはTalkBack有効時は表示しない
         if (isTutorialDisplayed) {
             return;
@@ -1772,7 +1772,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     protected void getTutorialItemSize() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] getTutorialItemSize");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] getTutorialItemSize");
 
         // Runs only if the tutorial has not been shown and TalkBack is off.
         if (!isTutorialDisplayed) {
@@ -1919,7 +1919,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      * Opens the microphone with no chart and no playback. Chunks are still queued.
      */
     private void startDummyRecording() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] startDummyRecording");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] startDummyRecording");
 
         // バッファサイズ設定. getMinBufferSize:AudioRecordに必要な最小バッファ値取得
         mBufSize = AudioRecord.getMinBufferSize(SAMPLING_RATE_IN_HZ,
@@ -1955,7 +1955,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
      * Matches stopRecording. Either one ends both kinds of recording, because both use mRecorder.
      */
     private void stopDummyRecording() {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceActivity [method] stopDummyRecording");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceActivity [method] stopDummyRecording");
         if (null == mRecorder) return;
         mRecordingInProgress.set(false);
         mRecorder.stop();
@@ -1991,7 +1991,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
                 // duplicate().get below copies from offset 0.
                 final int result = mRecorder.read(byteBuff, BUFFER_SIZE);
                 if (result < 0) {
-                    MyLogger.getInstance().debugLog(10, "[class] Recorder.read "
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Recorder.read "
                             + "[method] " + "AudioRecord(): error :reason is " + getBufferReadFailureReason(result));
                 } else {
                     // 音声フレーム受信チャートの波形データセット作成
@@ -2041,7 +2041,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
 
                 final int result = mRecorder.read(byteBuff, BUFFER_SIZE);
                 if (result < 0) {
-                    MyLogger.getInstance().debugLog(10, "[class] Recorder.read "
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] Recorder.read "
                             + "[method] " + "AudioRecord(): error");
                 } else {
                     byte[] pcm = new byte[byteBuff.capacity()];

@@ -35,7 +35,7 @@ public class JustMyVoiceFixDelayTimeAPI33Activity extends JustMyVoiceAPI33Activi
     @Override
     protected void setContentView()
     {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] setContentView");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] setContentView");
         setContentView(R.layout.activity_just_my_voice_fix_delay_time);
     }
     
@@ -51,7 +51,7 @@ public class JustMyVoiceFixDelayTimeAPI33Activity extends JustMyVoiceAPI33Activi
     @Override
     protected void setOtherSetting() 
     {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] setOtherSetting");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] setOtherSetting");
         
         TextView howToUce = findViewById(R.id.description_how_to_use);
         howToUce.setText(getString(R.string.id_02668) + "\n" + getString(R.string.id_01447_a));
@@ -60,21 +60,21 @@ public class JustMyVoiceFixDelayTimeAPI33Activity extends JustMyVoiceAPI33Activi
     @Override
     protected void onStart()
     {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] onStart");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] onStart");
         super.onStart();
     }
 
     @Override
     protected void onResume()
     {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] onResume");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] onResume");
         super.onResume();
     }
     
     @Override
     protected void onPause()
     {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] onPause");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] onPause");
         super.onPause();
     }
     
@@ -84,7 +84,7 @@ public class JustMyVoiceFixDelayTimeAPI33Activity extends JustMyVoiceAPI33Activi
     @Override
     protected void timerSelectorChange(int position)
     {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] timerSelectorChange");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] timerSelectorChange");
         setMask();
     }
 
@@ -95,7 +95,7 @@ public class JustMyVoiceFixDelayTimeAPI33Activity extends JustMyVoiceAPI33Activi
     @Override
     protected void getTutorialItemSize() 
     {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] getTutorialItemSize");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceFixDelayTimeAPI33Activity [method] getTutorialItemSize");
         if (!isTutorialDisplayed && !isTalkBackEnable)
         {
             final LinearLayout base = findViewById(R.id.full_screen);

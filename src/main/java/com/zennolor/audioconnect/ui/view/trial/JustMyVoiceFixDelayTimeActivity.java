@@ -35,7 +35,7 @@ public class JustMyVoiceFixDelayTimeActivity extends JustMyVoiceActivity impleme
     @Override
     protected void setContentView()
     {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceFixDelayTimeActivity [method] setContentView");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceFixDelayTimeActivity [method] setContentView");
         setContentView(R.layout.activity_just_my_voice_fix_delay_time);
     }
     
@@ -51,7 +51,7 @@ public class JustMyVoiceFixDelayTimeActivity extends JustMyVoiceActivity impleme
     @Override
     protected void setOtherSetting() 
     {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceFixDelayTimeActivity [method] setOtherSetting");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceFixDelayTimeActivity [method] setOtherSetting");
         
         TextView howToUce = findViewById(R.id.description_how_to_use);
         howToUce.setText(getString(R.string.id_02668) + "\n" + getString(R.string.id_01447_a));
@@ -91,7 +91,7 @@ public class JustMyVoiceFixDelayTimeActivity extends JustMyVoiceActivity impleme
     @Override
     protected void getTutorialItemSize() 
     {
-        MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceFixDelayTimeActivity [method] getTutorialItemSize");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceFixDelayTimeActivity [method] getTutorialItemSize");
         if (!isTutorialDisplayed && !isTalkBackEnable)
         {
             final LinearLayout base = findViewById(R.id.full_screen);

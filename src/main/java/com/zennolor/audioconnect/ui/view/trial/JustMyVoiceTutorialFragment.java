@@ -52,7 +52,7 @@ public class JustMyVoiceTutorialFragment extends Fragment implements FocusView.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceTutorialFragment [method] onCreateView");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceTutorialFragment [method] onCreateView");
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_just_my_voice_tutorial, container, false);
 		
@@ -79,7 +79,7 @@ public class JustMyVoiceTutorialFragment extends Fragment implements FocusView.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceTutorialFragment [method] onActivityCreated");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceTutorialFragment [method] onActivityCreated");
 		super.onActivityCreated(savedInstanceState);
 		
 		// The fixed-delay screens subclass these two activities, so they fall into one of these
@@ -186,7 +186,7 @@ public class JustMyVoiceTutorialFragment extends Fragment implements FocusView.O
 	@Override
     public void onDraw()
 	{
-		MyLogger.getInstance().debugLog(10, "[class] JustMyVoiceTutorialFragment [method] onDraw");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] JustMyVoiceTutorialFragment [method] onDraw");
 		// Each call applies one focus area or line and then nulls it, so successive draws add them
 		// in this order: Just My Voice, timer, record button, then the three lines. Once all are
 		// null, further draws change nothing.

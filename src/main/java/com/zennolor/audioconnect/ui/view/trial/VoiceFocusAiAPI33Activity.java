@@ -28,13 +28,13 @@ public class VoiceFocusAiAPI33Activity extends JustMyVoiceAPI33Activity implemen
 
     @Override
     protected void setContentView() {
-        MyLogger.getInstance().debugLog(10, "[class] VoiceFocusAiAPI33Activity [method] setContentView");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceFocusAiAPI33Activity [method] setContentView");
         setContentView(R.layout.activity_voice_focus_ai);
     }
 
     @Override
     protected void setOtherSetting() {
-        MyLogger.getInstance().debugLog(10, "[class] VoiceFocusAiAPI33Activity [method] setOtherSetting");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceFocusAiAPI33Activity [method] setOtherSetting");
         TextView text = findViewById(R.id.description_how_to_use);
         StringBuilder sb = new StringBuilder();
         // Models with check voice get a different first line. The second line is shared and joined
@@ -94,21 +94,21 @@ public class VoiceFocusAiAPI33Activity extends JustMyVoiceAPI33Activity implemen
     @Override
     protected void onStart()
     {
-        MyLogger.getInstance().debugLog(10, "[class] VoiceFocusAiAPI33Activity [method] onStart");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceFocusAiAPI33Activity [method] onStart");
         super.onStart();
     }
 
     @Override
     protected void onResume()
     {
-        MyLogger.getInstance().debugLog(10, "[class] VoiceFocusAiAPI33Activity [method] onResume");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceFocusAiAPI33Activity [method] onResume");
         super.onResume();
     }
 
     @Override
     protected void onPause()
     {
-        MyLogger.getInstance().debugLog(10, "[class] VoiceFocusAiAPI33Activity [method] onPause");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceFocusAiAPI33Activity [method] onPause");
         super.onPause();
     }
 
@@ -122,13 +122,13 @@ public class VoiceFocusAiAPI33Activity extends JustMyVoiceAPI33Activity implemen
 
     @Override
     protected void timerSelectorChange(int timer) {
-        MyLogger.getInstance().debugLog(10, "[class] VoiceFocusAiAPI33Activity [method] timerSelectorChange");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceFocusAiAPI33Activity [method] timerSelectorChange");
         setMask();
     }
 
     @Override
     protected void getTutorialItemSize() {
-        MyLogger.getInstance().debugLog(10, "[class] VoiceFocusAiAPI33Activity [method] getTutorialItemSize");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceFocusAiAPI33Activity [method] getTutorialItemSize");
         // The tutorial is skipped once it has been shown or while TalkBack is on.
         if (isTutorialDisplayed == false && !isTalkBackEnable ) {
             final LinearLayout base = (LinearLayout) findViewById(R.id.full_screen);

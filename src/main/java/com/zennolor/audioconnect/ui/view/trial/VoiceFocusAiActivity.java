@@ -28,13 +28,13 @@ public class VoiceFocusAiActivity extends JustMyVoiceActivity implements View.On
 
     @Override
     protected void setContentView() {
-        MyLogger.getInstance().debugLog(10, "[class] VoiceFocusAiActivity [method] setContentView");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceFocusAiActivity [method] setContentView");
         setContentView(R.layout.activity_voice_focus_ai);
     }
 
     @Override
     protected void setOtherSetting() {
-        MyLogger.getInstance().debugLog(10, "[class] VoiceFocusAiActivity [method] setOtherSetting");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceFocusAiActivity [method] setOtherSetting");
         TextView text = findViewById(R.id.description_how_to_use);
         StringBuilder sb = new StringBuilder();
         // The opening line depends on whether the model has check voice. The usage line after the
@@ -127,7 +127,7 @@ public class VoiceFocusAiActivity extends JustMyVoiceActivity implements View.On
 
     @Override
     protected void getTutorialItemSize() {
-        MyLogger.getInstance().debugLog(10, "[class] VoiceFocusAiActivity [method] getTutorialItemSize");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceFocusAiActivity [method] getTutorialItemSize");
         // No tutorial after it has been displayed once, or while TalkBack is enabled.
         if (isTutorialDisplayed == false && !isTalkBackEnable ) {
             final LinearLayout base = (LinearLayout) findViewById(R.id.full_screen);

@@ -99,7 +99,7 @@ public class TutorialActivity extends BaseActivity {
 
         // フラグメントが残っている場合はActivityを終了する
         if (getSupportFragmentManager().getFragments().size() != 0) {
-            MyLogger.getInstance().debugLog(10, "TutorialActivity onCreate getSupportFragmentManager().getFragments().size() : " + getSupportFragmentManager().getFragments().size());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TutorialActivity onCreate getSupportFragmentManager().getFragments().size() : " + getSupportFragmentManager().getFragments().size());
             finish();
         }
     }

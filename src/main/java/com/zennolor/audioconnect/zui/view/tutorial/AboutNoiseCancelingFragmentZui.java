@@ -37,7 +37,7 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate");
         super.onCreate(savedInstanceState);
         // This registers in onCreate because the dispatcher is reached through the attached
         // activity. The callback is bound to this fragment's lifecycle, so it is removed when the
@@ -47,20 +47,20 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView");
         return inflater.inflate(R.layout.fragment_about_noise_canceling_zui, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onViewCreated");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onViewCreated");
         super.onViewCreated(view, savedInstanceState);
 
         // Without a device MMI, the method returns before any view is bound. Image and text keep
         // their layout defaults and neither button gets a listener. initImage dereferences the
         // MMI, so this check must stay ahead of it.
         if (DeviceManager.getInstance().getDeviceMmi() == null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onViewCreated: deviceMmi is null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onViewCreated: deviceMmi is null");
             return;
         }
         aboutNoiseCancelingImage = view.findViewById(R.id.aboutNoiseCancelingImage);
@@ -85,7 +85,7 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
         FragmentActivity activity = getActivity();
         // The host's back button is hidden while this page is started, and onStop shows it again.
@@ -97,7 +97,7 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // This runs on every resume, so the title and hidden back button come back when the user
         // returns here from the adjustment page.
@@ -106,7 +106,7 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
         FragmentActivity activity = getActivity();
         if (activity instanceof SettingBaseActivityZui) {
@@ -115,7 +115,7 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
     }
 
     private void initImage() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initImage: celled,");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initImage: celled,");
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         // The TWS artwork is the default. Only an OVH headphone type replaces it, and any other or
         // null type keeps TWS.
@@ -126,7 +126,7 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
     }
 
     private void initText() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initText: celled,");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initText: celled,");
         // The explanation joins two strings with a newline, but the remarks are concatenated with
         // no separator.
         String explanation = getString(R.string.id_01509) + "\n" + getString(R.string.id_01510);
@@ -137,7 +137,7 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
     }
 
     private void setActionBarTitle() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setActionBarTitle: celled,");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setActionBarTitle: celled,");
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (activity instanceof SettingBaseActivityZui) {
@@ -145,15 +145,15 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
                 parentActivity.setActionbar(R.string.pref_title_about_noise_canceling);
                 parentActivity.setupBackButton(false);
             } else {
-                MyLogger.getInstance().debugLog(30, this.getClass().getSimpleName() + " setActionBarTitle: parent activity was not SettingBaseActivityZui, so failed to setActionBarTitle,");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, this.getClass().getSimpleName() + " setActionBarTitle: parent activity was not SettingBaseActivityZui, so failed to setActionBarTitle,");
             }
         } else {
-            MyLogger.getInstance().debugLog(30, this.getClass().getSimpleName() + " setActionBarTitle: getActivity was null, so failed to setActionBarTitle,");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, this.getClass().getSimpleName() + " setActionBarTitle: getActivity was null, so failed to setActionBarTitle,");
         }
     }
 
     private void gotoNoiseCancelingAdjustFragment() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gotoNoiseCancelingAdjustFragment: celled,");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gotoNoiseCancelingAdjustFragment: celled,");
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -169,10 +169,10 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
                 transaction.addToBackStack(null);
                 transaction.commit();
             } else {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gotoNoiseCancelingAdjustFragment: activity was not SettingBaseActivityZui");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gotoNoiseCancelingAdjustFragment: activity was not SettingBaseActivityZui");
             }
         } else {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gotoNoiseCancelingAdjustFragment: FragmentManager was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gotoNoiseCancelingAdjustFragment: FragmentManager was null");
         }
     }
 
@@ -180,7 +180,7 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
      * バックボタンが押下された際に呼び出されるコールバックを登録
      */
     private void setOnBackPressedCallBack() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setOnBackPressedCallBack:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setOnBackPressedCallBack:");
         // If the fragment is not attached yet, no callback is registered and Back gets the
         // activity's default handling.
         if (getActivity() != null) {
@@ -189,7 +189,7 @@ public class AboutNoiseCancelingFragmentZui extends Fragment {
             getActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
-                    MyLogger.getInstance().debugLog(10, "AboutNoiseCancelingFragmentZui handleOnBackPressed:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AboutNoiseCancelingFragmentZui handleOnBackPressed:");
                     // Back only closes the screen in test mode
                     if (Constants.isTestMode()) {
                         if (getActivity() instanceof SettingBaseActivityZui) {

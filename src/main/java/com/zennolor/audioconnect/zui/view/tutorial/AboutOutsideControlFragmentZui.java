@@ -37,7 +37,7 @@ public class AboutOutsideControlFragmentZui extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         // The device MMI may be absent; a model id set through setModelId takes precedence over the device's.
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -76,7 +76,7 @@ public class AboutOutsideControlFragmentZui extends Fragment {
     }
 
     public void setModelId(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setModelId: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setModelId: modelId was " + modelId);
         this.modelId = modelId;
     }
 }

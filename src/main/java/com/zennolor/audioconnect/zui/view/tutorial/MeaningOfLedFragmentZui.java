@@ -102,7 +102,7 @@ public class MeaningOfLedFragmentZui extends Fragment {
     }
 
     public void setModelId(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setModelId: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setModelId: modelId was " + modelId);
         this.modelId = modelId;
     }
 }

@@ -75,7 +75,7 @@ public class RightFitFragmentZui extends Fragment {
 
 		// Bluetooth Permission がない
 		if (! PermissionManager.getInstance().isBluetoothPermission()) {
-			MyLogger.getInstance().debugLog(10,
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
 					getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
 			return;
 		}
@@ -125,7 +125,7 @@ public class RightFitFragmentZui extends Fragment {
 
 	@Override
 	public void onResume() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
 
 		super.onResume();
 
@@ -187,7 +187,7 @@ public class RightFitFragmentZui extends Fragment {
 
 	@Override
 	public void onStop() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
 		super.onStop();
 	}
 
@@ -356,7 +356,7 @@ public class RightFitFragmentZui extends Fragment {
 
 							@Override
 							public void onClick(View widget) {
-								MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setHowToChangeLink onClick:");
+								MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setHowToChangeLink onClick:");
 								// MMIの情報取得
 								DeviceManager instance = DeviceManager.getInstance();
 								// MMIの情報取得
@@ -379,19 +379,19 @@ public class RightFitFragmentZui extends Fragment {
 	 * 遷移する
 	 */
 	private void gotoLink(String url) {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoLink url:" + url);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoLink url:" + url);
 
 		// An ACTION_VIEW intent opens the URL in whatever app handles it.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		FragmentActivity activity = getActivity();
 		// When detached from an activity, the failure is only logged.
 		if (activity == null) {
-			MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " gotoLink: failed to move to nextActivity.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " gotoLink: failed to move to nextActivity.");
 		} else {
 			try {
 				activity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoLink ActivityNotFoundException");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoLink ActivityNotFoundException");
 				// The dialog cannot be cancelled, so only the OK button closes it.
 				new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
 						.setMessage(R.string.text_no_browser)
@@ -427,7 +427,7 @@ public class RightFitFragmentZui extends Fragment {
 
 							@Override
 							public void onClick(View widget) {
-								MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setHowToTakeOutLink onClick:");
+								MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setHowToTakeOutLink onClick:");
 								// MMIの情報取得
 								DeviceManager instance = DeviceManager.getInstance();
 								// MMIの情報取得

@@ -34,7 +34,7 @@ public class RightFitOvhFragmentZui extends Fragment {
 
 		// Bluetooth Permission がない
 		if (! PermissionManager.getInstance().isBluetoothPermission()) {
-			MyLogger.getInstance().debugLog(10,
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
 					getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
 			return;
 		}
@@ -42,7 +42,7 @@ public class RightFitOvhFragmentZui extends Fragment {
 
     @Override
 	public void onResume() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
 
 		// Each pair of strings forms one paragraph, with paragraphs split by a blank line. A
 		// literal "\n" is used here rather than line.separator.
@@ -57,7 +57,7 @@ public class RightFitOvhFragmentZui extends Fragment {
 
 	@Override
 	public void onStop() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
 		super.onStop();
 	}
 

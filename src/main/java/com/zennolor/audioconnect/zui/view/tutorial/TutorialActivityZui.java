@@ -46,7 +46,7 @@ public class TutorialActivityZui extends BaseActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_tutorial_zui);
@@ -235,7 +235,7 @@ public class TutorialActivityZui extends BaseActivity {
             buttonNext.setText(R.string.id_00069);
         }
 
-        MyLogger.getInstance().debugLog(10, "TutorialActivity refreshLayoutUsageGuide currentPage : "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TutorialActivity refreshLayoutUsageGuide currentPage : "
                 + currentPage + " adapter.getCount() : " + adapter.getCount());
     }
 

@@ -54,14 +54,14 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wearing_test_base_zui);
 
         // Without Bluetooth permission the activity shows only the layout. No fragment is added,
         // wearingTestManager stays null, and the intent extras are not read.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
             return;
         }
 
@@ -69,7 +69,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
         // selection instead.
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if(deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: deviceMmi is null.");
             gotoSelectDevice();
             return;
         }
@@ -89,43 +89,43 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
 
     @Override
     protected void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
 
         // The A2DP listener is registered only during initial setup, where a disconnect may need a
         // reconnect to the device being set up.
         if (isFromInitSetting) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: isFromInitSetting was true");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: isFromInitSetting was true");
             BluetoothStateReceiver.setBtA2dpListener(this, "WearingTestBaseActivityZui");
         }
     }
 
     @Override
     protected void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // Dialog, fail-safe and keep-alive timer are all cleared, so no delayed runnable touches
@@ -145,7 +145,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected");
         if(item.getItemId() == android.R.id.home)    //ツールバーの戻るボタンの処理
         {
             getOnBackPressedDispatcher().onBackPressed();
@@ -170,12 +170,12 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
     }
 
     public boolean isFromInitSetting() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isFromInitSetting: return was " + isFromInitSetting);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isFromInitSetting: return was " + isFromInitSetting);
         return isFromInitSetting;
     }
     public WearingTestManager getWearingTestManager() { return wearingTestManager; }
     public void sendStopWearingTest() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendStopWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendStopWearingTest:");
         if(deviceMmi != null) {
             deviceMmi.stopWearingTest();
         }
@@ -185,13 +185,13 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
      * Passing false removes the listener, so later stop indications are ignored.
      */
     public void setStopWearingTestListener(boolean enable) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setStopWearingTestListener: enable was " + enable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setStopWearingTestListener: enable was " + enable);
         if(enable) {
             if(deviceMmi != null) {
                 deviceMmi.setStopWearingTestListener(new DeviceMmi.StopWearingTestListener() {
                     @Override
                     public void OnIndication() {
-                        MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui StopWearingTestListener OnIndication:");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestBaseActivityZui StopWearingTestListener OnIndication:");
                         // The stop comes from the device, so no stop command is sent back. Only
                         // local listeners, timers and the measuring view are cleared before the
                         // dialog.
@@ -218,7 +218,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
     }
 
     public void sendMeasureWearingTest() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendMeasureWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendMeasureWearingTest:");
         // Listener and fail-safe are set up before the command is sent, so an immediate response
         // is neither missed nor left without a timeout.
         countOfMeasureIndication = 0;
@@ -228,13 +228,13 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
     }
 
     private void setMeasureWearingTestListener(boolean enable) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setMeasureWearingTestListener: enable was " + enable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setMeasureWearingTestListener: enable was " + enable);
         if(enable) {
             if(deviceMmi != null) {
                 deviceMmi.setMeasureWearingTestListener(new DeviceMmi.MeasureWearingTestListener() {
                     @Override
                     public void OnResponse(int status) {
-                        MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui MeasureWearingTestListener OnResponse: status was " + status);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestBaseActivityZui MeasureWearingTestListener OnResponse: status was " + status);
                         // Any response, success or not, disarms the 10 s fail-safe, so the timeout
                         // only fires when the device never answers the measure command.
                         clearFailSafe();
@@ -280,9 +280,9 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
 
                     @Override
                     public void OnIndication(int status, int scoreR, int scoreL) {
-                        MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui MeasureWearingTestListener OnIndication: status was " + status);
-                        MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui MeasureWearingTestListener OnIndication: leftScore  was " + scoreL);
-                        MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui MeasureWearingTestListener OnIndication: rightScore was " + scoreR);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestBaseActivityZui MeasureWearingTestListener OnIndication: status was " + status);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestBaseActivityZui MeasureWearingTestListener OnIndication: leftScore  was " + scoreL);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestBaseActivityZui MeasureWearingTestListener OnIndication: rightScore was " + scoreR);
                         // The first indication after each measure request is only counted and
                         // skipped; the second one carries the scores used. sendMeasureWearingTest
                         // resets the count to 0, so every new measurement skips one indication
@@ -329,7 +329,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
      * changes nothing on screen.
      */
     private void moveToMeasuringView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToMeasuringView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToMeasuringView:");
         FragmentManager fragmentManager = getSupportFragmentManager();
         if(fragmentManager.getFragments().get(0) instanceof WearingTestWearingRetryFragmentZui) {
             ((WearingTestWearingRetryFragmentZui) fragmentManager.getFragments().get(0)).moveToMeasuringView();
@@ -340,7 +340,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
      * Acts only when the first fragment is the measuring screen.
      */
     private void cancelMeasuring() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " cancelMeasuring:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " cancelMeasuring:");
         FragmentManager fragmentManager = getSupportFragmentManager();
         if(fragmentManager.getFragments().get(0) instanceof WearingTestMeasuringFragmentZui) {
             ((WearingTestMeasuringFragmentZui) fragmentManager.getFragments().get(0)).cancelMeasuring();
@@ -352,7 +352,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
      * Otherwise the activity just finishes and returns to its caller.
      */
     public void finishWearingTest() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " finishWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " finishWearingTest:");
         if(isFromInitSetting) {
             if (isSupportRegisterCustomerInfo()) {
                 final Intent intent = new Intent(this, RegisterCustomerInfoActivityZui.class);
@@ -370,7 +370,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
     }
 
     private void showPartnerLostDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showPartnerLostDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showPartnerLostDialog:");
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         builder.setCancelable(false);
         builder.setMessage(R.string.id_02553);
@@ -387,12 +387,12 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
             errorDialog = builder.create();
             errorDialog.show();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " showPartnerLostDialog: errorDialog already displayed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " showPartnerLostDialog: errorDialog already displayed");
         }
     }
 
     private void showCancelTestDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showCancelTestDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showCancelTestDialog:");
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         builder.setCancelable(false);
         builder.setMessage(getString(R.string.id_02713) + "\n" + getString(R.string.id_02572));
@@ -407,7 +407,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
             errorDialog = builder.create();
             errorDialog.show();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " showCancelTestDialog: errorDialog already displayed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " showCancelTestDialog: errorDialog already displayed");
         }
     }
 
@@ -415,7 +415,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
      * Clearing the field lets the next error dialog be shown.
      */
     private void dismissErrorDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissErrorDialog:");
         if (errorDialog != null) {
             errorDialog.dismiss();
             errorDialog = null;
@@ -423,7 +423,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
     }
 
     private void moveToMain() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToNext:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToNext:");
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
         // The device from the DEVICE_ADDRESS extra is stored as the selected device before the
         // main screen opens.
@@ -441,7 +441,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
      * until cancelDuringWearingTest runs.
      */
     public void duringWearingTestPostDelay() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " duringWearingTestPostDelay:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " duringWearingTestPostDelay:");
         // A new handler and runnable replace the stored ones, so only the latest scheduled command
         // can be removed by cancelDuringWearingTest.
         duringHandler = new Handler(Looper.getMainLooper());
@@ -455,7 +455,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
     }
 
     public void cancelDuringWearingTest() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " cancelDuringWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " cancelDuringWearingTest:");
         if((duringHandler != null) && (duringRunnable)!= null) {
             duringHandler.removeCallbacks(duringRunnable);
             duringRunnable = null;
@@ -467,13 +467,13 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
     }
 
     public void setDuringWearingTestListener(boolean enable) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setDuringWearingTestListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setDuringWearingTestListener:");
         if(enable) {
             if(deviceMmi != null) {
                 deviceMmi.setDuringWearingTestListener(new DeviceMmi.DuringWearingTestListener() {
                     @Override
                     public void OnResponse() {
-                        MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui DuringWearingTestListener OnResponse:");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestBaseActivityZui DuringWearingTestListener OnResponse:");
                         // Each response re-arms the next delayed command.
                         duringWearingTestPostDelay();
                     }
@@ -491,12 +491,12 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
      * tears down the same state as a failed response and also cancels the measuring view.
      */
     private void createFailSafe() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createFailSafe:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createFailSafe:");
         measureHandler = new Handler(Looper.getMainLooper());
         measureRunnable = new Runnable() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui fail safe fired:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestBaseActivityZui fail safe fired:");
                 setStopWearingTestListener(false);
                 setMeasureWearingTestListener(false);
                 cancelDuringWearingTest();
@@ -512,7 +512,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
     }
 
     private void clearFailSafe() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " clearFailSafe:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " clearFailSafe:");
         if((measureHandler != null) && (measureRunnable)!= null) {
             measureHandler.removeCallbacks(measureRunnable);
             measureRunnable = null;
@@ -521,7 +521,7 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
     }
 
     public void setTextSize(float textSize) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTextSize: textSize was " + textSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTextSize: textSize was " + textSize);
         this.textSize = textSize;
     }
 
@@ -532,21 +532,21 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
 
     @Override
     public void btA2dpOn(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "FittingActivityZui btA2dpOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FittingActivityZui btA2dpOn:");
         super.moveToConnectedView(device);
     }
 
     @Override
     public void btA2dpOff(BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui btA2dpOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestBaseActivityZui btA2dpOff:");
 
         // A reconnect is attempted only when the disconnected device is the one being connected.
         // Other A2DP drops are ignored.
         if (super.isDisconnectConnectingDevice(device)) {
-            MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui btA2dpOff: executed reconnectPreviousConnectedDevice.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestBaseActivityZui btA2dpOff: executed reconnectPreviousConnectedDevice.");
             super.reconnectPreviousConnectedDevice(device.getAddress(), address, this);
         } else {
-            MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui btA2dpOff: no execute.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestBaseActivityZui btA2dpOff: no execute.");
         }
     }
 
@@ -555,32 +555,32 @@ public class WearingTestBaseActivityZui extends BaseActivity implements Bluetoot
      * agreed, and TalkBack off.
      */
     private boolean isSupportRegisterCustomerInfo() {
-        MyLogger.getInstance().debugLog(10, "WearingTestBaseActivityZui isSupportRegisterCustomerInfo:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestBaseActivityZui isSupportRegisterCustomerInfo:");
 
         DeviceMmiConstants Model = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
         if (!Constants.isRegisterCustomerInfoModel(Model)) {
-            MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: Not support model, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSupportRegisterCustomerInfo: Not support model, return false");
             return false;
         }
         if (!Constants.isRegisterCustomerInfoCountry()) {
-            MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: Not support country, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSupportRegisterCustomerInfo: Not support country, return false");
             return false;
         }
         DataStore dataStore = new DataStore(MyApplication.getAppContext());
         if (!dataStore.isPrivacyPolicyAgreed()) {
-            MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: Privacy Policy is not agreed, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSupportRegisterCustomerInfo: Privacy Policy is not agreed, return false");
             return false;
         }
         if (Constants.isTalkBackEnable(this)) {
-            MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: talkBack was enable, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSupportRegisterCustomerInfo: talkBack was enable, return false");
             return false;
         }
-        MyLogger.getInstance().debugLog(10, "isSupportRegisterCustomerInfo: return true");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isSupportRegisterCustomerInfo: return true");
         return true;
     }
 
     private void gotoSelectDevice() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoSelectDevice:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoSelectDevice:");
         super.gotoSelectDeviceConnectionFailed();
     }
 

@@ -59,7 +59,7 @@ public class WearingTestChangeEarpieceExplainFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_wearing_test_change_earpiece_explain_zui, container, false);
@@ -67,12 +67,12 @@ public class WearingTestChangeEarpieceExplainFragmentZui extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         /** Bluetooth権限チェック */
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
             // Returning here leaves every view field unset and the OK button without a listener,
             // so the screen shows only the bare layout.
             return;
@@ -108,31 +108,31 @@ public class WearingTestChangeEarpieceExplainFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -140,7 +140,7 @@ public class WearingTestChangeEarpieceExplainFragmentZui extends Fragment {
      * Viewの初期化
      */
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
 
         // Views are found through the activity rather than this fragment's view, so each id must
         // be unique among the views the activity currently shows, or another view with the same id
@@ -160,7 +160,7 @@ public class WearingTestChangeEarpieceExplainFragmentZui extends Fragment {
      * 大型化での表示の調整
      */
     private void setTextSize() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTextSize:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTextSize:");
         // All four descriptions take the same size from the activity, so the enlarged display
         // stays consistent across them.
         textDescription1.setTextSize(wearingTestBaseActivityZui.getTextSize());
@@ -174,7 +174,7 @@ public class WearingTestChangeEarpieceExplainFragmentZui extends Fragment {
      * モデルIDから取得する型番に応じた画像を設定する
      */
     private void setImage() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setImage:");
 
         /** デバイス機種取得 */
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -204,7 +204,7 @@ public class WearingTestChangeEarpieceExplainFragmentZui extends Fragment {
      * リスナー設定
      */
     private void setListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setListener:");
         // OK only pops this screen and changes no state.
         buttonOk.setOnClickListener(v -> moveToChangeEarpieceView());
     }
@@ -213,7 +213,7 @@ public class WearingTestChangeEarpieceExplainFragmentZui extends Fragment {
      * 耳当て変更画面への遷移
      */
     private void moveToChangeEarpieceView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToChangeEarpieceView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToChangeEarpieceView:");
 
         // getFragmentManager returns null when the fragment is not attached. Popping removes the
         // transaction that brought this screen in, which returns to the earpiece change screen
@@ -223,7 +223,7 @@ public class WearingTestChangeEarpieceExplainFragmentZui extends Fragment {
             // 直近フラグメント取り出し
             fragmentManager.popBackStack();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " moveToChangeEarpieceView" +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " moveToChangeEarpieceView" +
                     ": fragmentManager was null");
         }
     }

@@ -80,7 +80,7 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_wearing_test_change_earpiece_zui, container, false);
@@ -88,18 +88,18 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         /** Bluetooth権限チェック */
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
             return;
         }
 
         // 未接続時は、遷移不可
         if (DeviceManager.getInstance().getDeviceMmi() == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: deviceMmi is null.");
             // Without a connected device nothing below runs, including the back callback, so back
             // falls to default handling and the buttons stay inert.
             return;
@@ -140,31 +140,31 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -172,7 +172,7 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
      * 次回耳当てサイズを取得
      */
     private void getNextEarpieceSize() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getNextEarpieceSize:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getNextEarpieceSize:");
         // The next sizes are read once here. They are shown by setText and written back as the
         // selected sizes when Next is pressed, so later manager changes are not picked up until
         // the view is created again.
@@ -184,7 +184,7 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
      * Viewの初期化
      */
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
 
         textDescription = requireView().findViewById(R.id.textDescription);
         textCurrentSizeLeft = requireView().findViewById(R.id.textCurrentSizeLeft);
@@ -206,7 +206,7 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
      * 大型化での表示の調整
      */
     private void setText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setText:");
 
         // 説明文
         String text = getString(R.string.id_02529) +
@@ -248,7 +248,7 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
      * モデルIDから取得する型番に応じた画像を設定する
      */
     private void setImage() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setImage:");
 
         /** デバイス機種取得 */
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -274,7 +274,7 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
      * リスナー設定
      */
     private void setListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setListener:");
         textLink.setOnClickListener(v -> moveToChangeEarpieceExplainView());
         buttonNext.setOnClickListener(v -> moveToWearingRetryView());
     }
@@ -283,14 +283,14 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
      * 耳当て変更説明画面への遷移
      */
     private void moveToChangeEarpieceExplainView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToChangeEarpieceExplainView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToChangeEarpieceExplainView:");
 
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             // フラグメント遷移
             DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
             if (deviceMmi == null) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToChangeEarpieceExplainView: deviceMmi is null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToChangeEarpieceExplainView: deviceMmi is null.");
                 return;
             }
             if(deviceMmi.getUnitVersion().getValue() > Constants.UnitVersion.VERSION3.getValue()){
@@ -305,7 +305,7 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
                         .commit();
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToChangeEarpieceExplainView" +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToChangeEarpieceExplainView" +
                     ": fragmentManager was null");
         }
     }
@@ -314,7 +314,7 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
      * 再装着画面への遷移（前の画面へ戻る）
      */
     private void moveToWearingRetryView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToWearingRetryView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToWearingRetryView:");
         // 次に付ける耳当てサイズを設定(Manager)
         wearingTestManager.setSelectEarpieceSizeLeft(nextEarPieceSizeLeft);
         wearingTestManager.setSelectEarpieceSizeRight(nextEarPieceSizeRight);
@@ -329,7 +329,7 @@ public class WearingTestChangeEarpieceFragmentZui extends Fragment {
             // If no entry has that name, nothing is popped.
             fragmentManager.popBackStack("WearingTestWearingRetryFragmentZui", 1);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToWearingRetryView" +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToWearingRetryView" +
                     ": fragmentManager was null");
         }
     }

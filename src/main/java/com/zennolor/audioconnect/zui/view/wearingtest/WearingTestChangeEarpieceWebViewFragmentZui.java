@@ -41,7 +41,7 @@ public class WearingTestChangeEarpieceWebViewFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_wearing_test_change_earpiece_webview_zui, container, false);
@@ -49,12 +49,12 @@ public class WearingTestChangeEarpieceWebViewFragmentZui extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         /** Bluetooth権限チェック */
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
             // onResume does not use the activity field, so the browser still opens when this or
             // the activity check below returns early.
             return;
@@ -75,13 +75,13 @@ public class WearingTestChangeEarpieceWebViewFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // Once the browser has been launched, later resumes (for example on returning from the
@@ -92,32 +92,32 @@ public class WearingTestChangeEarpieceWebViewFragmentZui extends Fragment {
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         // With no device or model id, no browser is opened and the screen stays as it is.
         if (deviceMmi == null || deviceMmi.getModelId() == null || deviceMmi.getModelId().getValue() == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: deviceMmi was null.");
             return;
         }
         //表示するURLを取得
         String showUrl = getString(Constants.getChangeEarpieceUrlResorceId(deviceMmi.getModelId().getValue()));
         // The URL resource is picked per model id, so each model opens its own page.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: showUrl was " + showUrl);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: showUrl was " + showUrl);
 
         openExternalBrowser(showUrl);
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -137,7 +137,7 @@ public class WearingTestChangeEarpieceWebViewFragmentZui extends Fragment {
             if (getFragmentManager() != null) getFragmentManager().popBackStack();
         } catch (ActivityNotFoundException e) {
             hasLaunchedBrowser = false;
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " openExternalBrowser ActivityNotFoundException");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " openExternalBrowser ActivityNotFoundException");
             // When no app can handle ACTION_VIEW, the flag is cleared so the next resume tries
             // again, and this screen stays with only the dialog shown.
             new AlertDialog.Builder(requireActivity(), R.style.AlertDialogStyle)

@@ -40,7 +40,7 @@ public class WearingTestExplain1FragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         super.onCreateView(inflater, container, savedInstanceState);
 
         return inflater.inflate(R.layout.fragment_wearing_test_explain1_zui, container, false);
@@ -48,12 +48,12 @@ public class WearingTestExplain1FragmentZui extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         // 起動中にBluetooth権限が取り消された場合は表示しない
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
             // Returning here leaves the inflated layout without text, image or listeners.
             return;
         }
@@ -86,36 +86,36 @@ public class WearingTestExplain1FragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
 
         textDescription1 = requireView().findViewById(R.id.textDescription1);
         textLink = requireView().findViewById(R.id.textLink);
@@ -130,7 +130,7 @@ public class WearingTestExplain1FragmentZui extends Fragment {
     }
 
     private void setText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setText:");
 
         String strDescription;
         // Builds a heading, a blank line, then three lines, each starting with id_02174.
@@ -147,7 +147,7 @@ public class WearingTestExplain1FragmentZui extends Fragment {
     }
 
     private void setImage() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initImage:");
 
         DeviceMmi DeviceMmi = DeviceManager.getInstance().getDeviceMmi();
         // If no device or model id is known, the image from the layout stays.
@@ -164,7 +164,7 @@ public class WearingTestExplain1FragmentZui extends Fragment {
     }
 
     private void setListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setListener:");
         buttonNext.setOnClickListener(view -> moveToExplain2View());
         textLink.setOnClickListener(view -> {
             wearingTestBaseActivityZui.finishWearingTest();
@@ -172,7 +172,7 @@ public class WearingTestExplain1FragmentZui extends Fragment {
     }
 
     private void moveToExplain2View() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToExplain2View:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToExplain2View:");
 
         // Converts the description text size from pixels to dp by dividing by the pixel size of
         // 1dp. For example, at density 3.0 a 48px text gives 48 / 3 = 16.
@@ -185,7 +185,7 @@ public class WearingTestExplain1FragmentZui extends Fragment {
             // explanation.
             fragmentManager.beginTransaction().addToBackStack("WearingTestExplain1FragmentZui").replace(R.id.fragment_wearing_test_container, WearingTestExplain2FragmentZui.getInstance()).commit();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " moveToExplain2View: fragmentManager was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " moveToExplain2View: fragmentManager was null");
         }
     }
 }

@@ -55,7 +55,7 @@ public class WearingTestExplain2FragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         super.onCreateView(inflater, container, savedInstanceState);
 
         return inflater.inflate(R.layout.fragment_wearing_test_explain2_zui, container, false);
@@ -63,12 +63,12 @@ public class WearingTestExplain2FragmentZui extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         // 起動中にBluetooth権限が取り消された場合は表示しない
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
             return;
         }
 
@@ -89,13 +89,13 @@ public class WearingTestExplain2FragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Runs on every resume, so the model animation restarts whenever the screen returns to the
         // foreground.
@@ -104,19 +104,19 @@ public class WearingTestExplain2FragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // Closes any open dialog and removes a pending timeout so neither outlives the fragment.
         // The handler is cleared only after clearFailSafe has used it.
@@ -130,7 +130,7 @@ public class WearingTestExplain2FragmentZui extends Fragment {
     }
 
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
 
         textDescription1 = requireView().findViewById(R.id.textDescription1);
         textDescription2 = requireView().findViewById(R.id.textDescription2);
@@ -139,7 +139,7 @@ public class WearingTestExplain2FragmentZui extends Fragment {
     }
 
     private void setText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setText:");
 
         // Common text first. A model-specific part is appended only when the model id is known.
         String strDescription = getString(R.string.id_02506) + NEW_LINE_CHARACTER + NEW_LINE_CHARACTER +
@@ -168,7 +168,7 @@ public class WearingTestExplain2FragmentZui extends Fragment {
     }
 
     private void setListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setListener:");
 
         buttonNext.setOnClickListener(view -> {
             if (!isCommandSent) {
@@ -178,7 +178,7 @@ public class WearingTestExplain2FragmentZui extends Fragment {
     }
 
     private void startWearingTest() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " startWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " startWearingTest:");
 
         isCommandSent = true;
         // The listener removes itself on the first reply, so later status reports are not handled
@@ -212,7 +212,7 @@ public class WearingTestExplain2FragmentZui extends Fragment {
     }
 
     private void showErrorDialog(final boolean isPartnerMissing) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showStartErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showStartErrorDialog:");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(wearingTestBaseActivityZui, R.style.AlertDialogStyle);
 
@@ -236,7 +236,7 @@ public class WearingTestExplain2FragmentZui extends Fragment {
     }
 
     private void showCancelTestDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showCancelTestDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showCancelTestDialog:");
         AlertDialog.Builder builder = new AlertDialog.Builder(wearingTestBaseActivityZui, R.style.AlertDialogStyle);
         builder.setCancelable(false);
         String messege;
@@ -251,7 +251,7 @@ public class WearingTestExplain2FragmentZui extends Fragment {
     }
 
     private void dismissStartErrorDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissStartErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissStartErrorDialog:");
 
         if (StartErrorDialog != null) {
             StartErrorDialog.dismiss();
@@ -261,7 +261,7 @@ public class WearingTestExplain2FragmentZui extends Fragment {
 
 
     private void moveToSelectEarpieceView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveSelectEarpieceView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveSelectEarpieceView:");
 
         wearingTestBaseActivityZui.setDuringWearingTestListener(true);
         wearingTestBaseActivityZui.duringWearingTestPostDelay();
@@ -269,16 +269,16 @@ public class WearingTestExplain2FragmentZui extends Fragment {
         if (fragmentManager != null) {
             fragmentManager.beginTransaction().addToBackStack("WearingTestExplain2FragmentZui").replace(R.id.fragment_wearing_test_container, WearingTestSelectEarpieceFragmentZui.getInstance()).commit();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " moveSelectEarpieceView: fragmentManager was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " moveSelectEarpieceView: fragmentManager was null");
         }
     }
 
     private void createFailSafe() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createFailSafe:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createFailSafe:");
         // On timeout the listener is dropped so a late reply is ignored. Next is unlocked for a
         // retry and the cancel dialog is shown.
         runnable = () -> {
-            MyLogger.getInstance().debugLog(10, "WearingTestExplain2FragmentZui fail safe fired:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestExplain2FragmentZui fail safe fired:");
             deviceMmi.setStartWearingTestListener(null);
             isCommandSent = false;
             showCancelTestDialog();
@@ -287,7 +287,7 @@ public class WearingTestExplain2FragmentZui extends Fragment {
     }
 
     private void clearFailSafe() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " clearFailSafe:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " clearFailSafe:");
         // Safe to call when nothing is pending. Clearing runnable makes a second call a no-op.
         if (this.handler != null && this.runnable != null) {
             this.handler.removeCallbacks(this.runnable);

@@ -54,19 +54,19 @@ public class WearingTestMeasuringFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_wearing_test_measuring_zui, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         // Without Bluetooth permission nothing is set up: no timer, no back handling, and handler
         // stays null.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
             return;
         }
 
@@ -95,43 +95,43 @@ public class WearingTestMeasuringFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
         textDescription = requireView().findViewById(R.id.textDescription);
         imageProgressBarBase = requireView().findViewById(R.id.imageProgressBarBase);
         progressBar = requireView().findViewById(R.id.progressBar);
     }
 
     private void setText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setText:");
         String description = getString(R.string.id_02525) + NEW_LINE_CHARACTER + getString(R.string.id_02526);
         textDescription.setText(description);
         textDescription.setTextSize(wearingTestBaseActivityZui.getTextSize());
@@ -142,7 +142,7 @@ public class WearingTestMeasuringFragmentZui extends Fragment {
      * ms after startMeasuring, normally after this.
      */
     private void initProgressBar() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initProgressBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initProgressBar:");
         // Viewのサイズを取得するためにViewが作られ切ってから実行するよう制御
         imageProgressBarBase.getViewTreeObserver().addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -219,7 +219,7 @@ public class WearingTestMeasuringFragmentZui extends Fragment {
      * to the earpiece change screen. Otherwise it goes to the result screen.
      */
     private void completeMeasuring() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " completeMeasuring:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " completeMeasuring:");
         WearingTestResult resultLeft = wearingTestManager.getResultLeft();
         WearingTestResult resultRight = wearingTestManager.getResultRight();
         if (resultLeft == null && resultRight == null) {
@@ -242,12 +242,12 @@ public class WearingTestMeasuringFragmentZui extends Fragment {
      * Only valid after startMeasuring has run, since handler and runnable are assigned there.
      */
     public void cancelMeasuring() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " cancelMeasuring:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " cancelMeasuring:");
         handler.removeCallbacks(runnable);
     }
 
     private void moveToChangeEarpieceView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToChangeEarpieceView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToChangeEarpieceView:");
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             // The back stack entry is named after this class, so later pops by name can target it.
@@ -256,12 +256,12 @@ public class WearingTestMeasuringFragmentZui extends Fragment {
                     .replace(R.id.fragment_wearing_test_container, WearingTestChangeEarpieceFragmentZui.getInstance())
                     .commit();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " moveToChangeEarpieceView: fragmentManager was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " moveToChangeEarpieceView: fragmentManager was null");
         }
     }
 
     private void moveToResultView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToResultView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToResultView:");
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             fragmentManager.beginTransaction()
@@ -269,7 +269,7 @@ public class WearingTestMeasuringFragmentZui extends Fragment {
                     .replace(R.id.fragment_wearing_test_container, WearingTestResultFragmentZui.getInstance())
                     .commit();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " moveToResultView: fragmentManager was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " moveToResultView: fragmentManager was null");
         }
     }
 }

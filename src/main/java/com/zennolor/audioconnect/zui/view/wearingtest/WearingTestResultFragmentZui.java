@@ -55,24 +55,24 @@ public class WearingTestResultFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_wearing_test_result_zui, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
             return;
         }
 
         // saveWearingTestResult reads the device MMI without a check, so this guard must stay
         // ahead of it.
         if (DeviceManager.getInstance().getDeviceMmi() == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: deviceMmi is null.");
             return;
         }
 
@@ -96,31 +96,31 @@ public class WearingTestResultFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -129,19 +129,19 @@ public class WearingTestResultFragmentZui extends Fragment {
      * optimal sizes are non-null.
      */
     private void getOptimalSize() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getOptimalSize:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getOptimalSize:");
         optimalSizeLeft = wearingTestManager.getOptimalEarpieceSizeLeft();
         optimalSizeRight = wearingTestManager.getOptimalEarpieceSizeRight();
     }
 
     private void getSelectSize() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getSelectSize:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getSelectSize:");
         selectSizeLeft = wearingTestManager.getSelectEarpieceSizeLeft();
         selectSizeRight = wearingTestManager.getSelectEarpieceSizeRight();
     }
 
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
         textDescription1 = requireView().findViewById(R.id.textDescription1);
         textDescription2 = requireView().findViewById(R.id.textDescription2);
         textResultLeft = requireView().findViewById(R.id.textResultLeft);
@@ -155,7 +155,7 @@ public class WearingTestResultFragmentZui extends Fragment {
     }
 
     private void setText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setText:");
         String description = "";
         textDescription1.setText(R.string.id_02536);
 
@@ -195,7 +195,7 @@ public class WearingTestResultFragmentZui extends Fragment {
     }
 
     private void setImage() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setImage:");
         DeviceMmi mmi = DeviceManager.getInstance().getDeviceMmi();
         if (mmi == null || mmi.getModelId() == null || mmi.getModelId().getValue() == null) {
             return;
@@ -216,7 +216,7 @@ public class WearingTestResultFragmentZui extends Fragment {
     }
 
     private void initButton() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initButton:");
         // With a FAIL, retry stays visible. Otherwise retry is hidden and only finish remains.
         if (optimalSizeLeft == WearingTestManager.EarpieceSize.FAIL || optimalSizeRight == WearingTestManager.EarpieceSize.FAIL){
             buttonRetry.setText(R.string.id_02544);
@@ -228,7 +228,7 @@ public class WearingTestResultFragmentZui extends Fragment {
     }
 
     private void setListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setListener:");
         buttonRetry.setOnClickListener(view -> {
             retryWearingTest();
         });
@@ -243,7 +243,7 @@ public class WearingTestResultFragmentZui extends Fragment {
     }
 
     private void saveWearingTestResult() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " saveWearingTestResult:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " saveWearingTestResult:");
         // Stored against the device's BD address, with the flag telling whether the test came from
         // initial setting.
         DataStore dataStore = new DataStore(getContext());
@@ -256,7 +256,7 @@ public class WearingTestResultFragmentZui extends Fragment {
     }
 
     private void retryWearingTest() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " retryWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " retryWearingTest:");
         // Manager state is reset before popping, so the re-shown screens start from fresh values.
         wearingTestManager.initializeVariable();
         FragmentManager fragmentManager = getFragmentManager();
@@ -268,18 +268,18 @@ public class WearingTestResultFragmentZui extends Fragment {
                 FragmentManager.POP_BACK_STACK_INCLUSIVE
             );
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " retryWearingTest: fragmentManager was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " retryWearingTest: fragmentManager was null");
         }
     }
 
     private void setOnBackPressedCallBack() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOnBackPressedCallBack:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setOnBackPressedCallBack:");
         // Back on this screen acts as retry instead of returning to the measuring screen below it
         // on the back stack.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                MyLogger.getInstance().debugLog(10, "WearingTestResultFragmentZui setOnBackPressedCallBack:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestResultFragmentZui setOnBackPressedCallBack:");
                 retryWearingTest();
             }
         };

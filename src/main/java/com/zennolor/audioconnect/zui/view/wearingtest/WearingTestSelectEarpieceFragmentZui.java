@@ -58,7 +58,7 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         super.onCreateView(inflater, container, savedInstanceState);
 
         return inflater.inflate(R.layout.fragment_wearing_test_select_earpiece_zui, container, false);
@@ -66,20 +66,20 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         // Without Bluetooth permission, a device MMI or the expected host activity, setup stops
         // here: no views are bound, no listeners or back callback are added, and the screen stays
         // inert.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
             return;
         }
 
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: deviceMmi is null.");
             return;
         }
 
@@ -101,31 +101,31 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -133,7 +133,7 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
      * initialization View
      */
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
         // Views are looked up through the activity, so these IDs must be unique within the whole
         // activity layout.
         mTextDescription1   = requireView().findViewById(R.id.textDescription1);
@@ -149,7 +149,7 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
      * display text
      */
     private void setText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setText:");
         mTextDescription1.setText(R.string.id_02511);
         mTextDescription2.setText(R.string.id_02521);
         EarpieceSize earpieceSizeLeft = mManager.getSelectEarpieceSizeLeft();
@@ -166,7 +166,7 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
      * Image display
      */
     private void setImage() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setImage:");
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
             Constants.SpecList specList = Constants.getSpecList(Constants.getModelType(deviceMmi.getModelId().getValue()));
@@ -187,11 +187,11 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
      * button setting
      */
     private void initButton() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initButton:");
         EarpieceSize earpieceSizeL = mManager.getSelectEarpieceSizeLeft();
         EarpieceSize earpieceSizeR = mManager.getSelectEarpieceSizeRight();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initButton: earpieceSizeLeft was  " + earpieceSizeL);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initButton: earpieceSizeRight was " + earpieceSizeR);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initButton: earpieceSizeLeft was  " + earpieceSizeL);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initButton: earpieceSizeRight was " + earpieceSizeR);
 
         // NONE means that side has not been chosen yet.
         boolean isSelectL = earpieceSizeL != EarpieceSize.NONE;
@@ -221,20 +221,20 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
      * Listener settings
      */
     private void setListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setListener:");
         mButtonSelectL.setOnClickListener(view -> {
-            MyLogger.getInstance().debugLog(10, "WearingTestSelectEarpieceFragmentZui buttonSelectLeft onClick:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestSelectEarpieceFragmentZui buttonSelectLeft onClick:");
             // false selects the left side for the size screen.
             moveToSelectEarpieceSizeView(false);
         });
 
         mButtonSelectR.setOnClickListener(view -> {
-            MyLogger.getInstance().debugLog(10, "WearingTestSelectEarpieceFragmentZui buttonSelectRight onClick:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestSelectEarpieceFragmentZui buttonSelectRight onClick:");
             moveToSelectEarpieceSizeView(true);
         });
 
         mButtonNext.setOnClickListener(view -> {
-            MyLogger.getInstance().debugLog(10, "WearingTestSelectEarpieceFragmentZui buttonNext onClick:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestSelectEarpieceFragmentZui buttonNext onClick:");
             moveToWearingView();
         });
     }
@@ -245,7 +245,7 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
      * @param isRight true = Right
      */
     private void moveToSelectEarpieceSizeView(boolean isRight) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToSelectEarpieceSizeView: isRight was " + isRight);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToSelectEarpieceSizeView: isRight was " + isRight);
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             WearingTestSelectEarpieceSizeFragmentZui fragment = WearingTestSelectEarpieceSizeFragmentZui.getInstance();
@@ -257,7 +257,7 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
                     .replace(R.id.fragment_wearing_test_container, fragment)
                     .commit();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " moveToSelectEarpieceSizeView: fragmentManager was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " moveToSelectEarpieceSizeView: fragmentManager was null");
         }
     }
 
@@ -265,7 +265,7 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
      * Go to wearing confirmation screen
      */
     private void moveToWearingView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToWearingView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToWearingView:");
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             // Same back stack name as the size screen, so both transitions return to this screen.
@@ -274,7 +274,7 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
                     .replace(R.id.fragment_wearing_test_container, WearingTestWearingRetryFragmentZui.getInstance())
                     .commit();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " moveToWearingView: fragmentManager was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " moveToWearingView: fragmentManager was null");
         }
     }
 
@@ -283,13 +283,13 @@ public class WearingTestSelectEarpieceFragmentZui extends Fragment {
      *
      */
     private void setOnBackPressedCallBack() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOnBackPressedCallBack:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setOnBackPressedCallBack:");
         // Bound to this fragment's view lifecycle, so the callback only consumes back presses while
         // this fragment is at least started, not while a screen pushed from here is showing.
         mActivity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                MyLogger.getInstance().debugLog(10, "WearingTestSelectEarpieceFragmentZui setOnBackPressedCallBack:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestSelectEarpieceFragmentZui setOnBackPressedCallBack:");
                 FragmentManager fragmentManager = getFragmentManager();
                 // With a null manager nothing happens, yet the back press is still consumed
                 // because the callback stays enabled.

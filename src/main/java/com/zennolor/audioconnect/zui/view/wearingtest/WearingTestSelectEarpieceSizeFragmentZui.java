@@ -71,7 +71,7 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
 
         super.onCreateView(inflater, container, savedInstanceState);
 
@@ -81,14 +81,14 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
 
         super.onViewCreated(view, savedInstanceState);
 
         // Without Bluetooth permission this returns before any lookup. The fields stay null and
         // the OK button gets no listener.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
             return;
         }
 
@@ -110,35 +110,35 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
         //処理なし
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         //処理なし
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
         //処理なし
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
         //処理なし
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         //処理なし
     }
@@ -149,7 +149,7 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
      * @param isRight true : 右イヤホン false : 左イヤホン
      */
     public void setIsRight(boolean isRight) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                 " setIsRight: isRight = " + isRight);
         this.isRight = isRight;
     }
@@ -158,7 +158,7 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
      * Viewの初期化
      */
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
         // Lookups go through the host activity rather than this fragment's view, so every id here
         // must be found in the activity's view hierarchy.
         textDescription1 = requireView().findViewById(R.id.textDescription1);
@@ -240,7 +240,7 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
      * テキストサイズをセット
      */
     private void setTextSize() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTextSize:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTextSize:");
         // Only the description follows the activity's text size; the radio labels keep their
         // layout size.
         textDescription1.setTextSize(wearingTestBaseActivityZui.getTextSize());
@@ -250,7 +250,7 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
      * ラジオボタンの初期化
      */
     private void initRadioButton() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initRadioButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initRadioButton:");
         //ラジオボタンのテキストセット
         String textSizeM = getString(R.string.id_02515) + getString(R.string.id_02520);
         radioButtonSizeM.setText(textSizeM);
@@ -304,7 +304,7 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
      * ボタンのリスナーセット
      */
     private void setListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setListener:");
         buttonOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -352,7 +352,7 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
      * イヤーピース選択画面へ遷移
      */
     private void moveToSelectEarpieceView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToSelectEarpieceView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToSelectEarpieceView:");
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             // Returns by popping this screen, so the next screen is whatever entry lies below it
@@ -360,7 +360,7 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
             fragmentManager.popBackStack();
         } else {
             // With no manager the screen does not change; only a log line is written.
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() +
                     " moveToSelectEarpieceView: fragmentManager was null");
         }
     }

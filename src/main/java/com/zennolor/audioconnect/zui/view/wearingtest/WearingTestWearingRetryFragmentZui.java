@@ -61,7 +61,7 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
 
         super.onCreateView(inflater, container, savedInstanceState);
 
@@ -71,13 +71,13 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
 
         super.onViewCreated(view, savedInstanceState);
 
         // Without permission no view is found and the measure button gets no listener.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: Bluetooth Permission was denied.");
             return;
         }
 
@@ -93,14 +93,14 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
         //処理なし
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Runs on every resume, so the animation is set again and restarts each time the screen
         // comes back.
@@ -109,21 +109,21 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
         //処理なし
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
         //処理なし
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         //処理なし
     }
@@ -132,7 +132,7 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
      * Viewの初期化
      */
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
 
         textDescription1 = requireView().findViewById(R.id.textDescription1);
         textDescription2 = requireView().findViewById(R.id.textDescription2);
@@ -144,7 +144,7 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
      * テキストセット
      */
     private void setText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setText:");
 
         // The two breaks leave a blank line. When the model is unknown, text1 ends with them and
         // nothing follows.
@@ -176,16 +176,16 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
      * ボタン押下時のリスナーセット
      */
     private void setListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setListener:");
         buttonMeasure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, "WearingTestWearingRetryFragmentZui onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestWearingRetryFragmentZui onClick:");
                 if (!isCommandSent) {
                     isCommandSent = true;
                     wearingTestBaseActivityZui.sendMeasureWearingTest();
                 } else {
-                    MyLogger.getInstance().debugLog(10, "WearingTestWearingRetryFragmentZui onClick: isCommandSent was true");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearingTestWearingRetryFragmentZui onClick: isCommandSent was true");
                 }
             }
         });
@@ -195,7 +195,7 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
      * 測定中画面に遷移
      */
     public void moveToMeasuringView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToMeasuringView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToMeasuringView:");
         // Cleared before moving on so the button can send again when this screen returns.
         isCommandSent = false;
         FragmentManager fragmentManager = getFragmentManager();
@@ -204,7 +204,7 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
             fragmentManager.beginTransaction().addToBackStack("WearingTestWearingRetryFragmentZui")
                     .replace(R.id.fragment_wearing_test_container, WearingTestMeasuringFragmentZui.getInstance()).commit();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() +
                     " moveToMeasuringView: fragmentManager was null");
         }
     }

@@ -235,8 +235,8 @@ public class CustomCircularRange extends View  {
         // The shorter side is used for both width and height, and the radius is derived from it
         int height = MeasureSpec.getSize(heightMeasureSpec);	// Height
         int width = MeasureSpec.getSize(widthMeasureSpec);		// Width
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName()+" width :"+width);
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName()+" height :"+height);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName()+" width :"+width);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName()+" height :"+height);
 
 
         // Keeps the view square on the shorter side, replacing the size set by super.onMeasure.
@@ -476,8 +476,8 @@ public class CustomCircularRange extends View  {
             // Height over width. A 1080 x 1920 portrait window gives exactly 16:9 and counts as
             // low. Landscape always gives below 1 and counts as low.
             float dstVsSrcRatio = (float) metrics.getBounds().height() / (float) metrics.getBounds().width();
-            MyLogger.getInstance().debugLog(10,"isLowResolutionModel (api30) aspect ratio is " + dstVsSrcRatio);
-        	MyLogger.getInstance().debugLog(10,"isLowResolutionModel (api30) result is " + (dstVsSrcRatio <= LOW_RESOLUTION_ASPECT_RATIO));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"isLowResolutionModel (api30) aspect ratio is " + dstVsSrcRatio);
+        	MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"isLowResolutionModel (api30) result is " + (dstVsSrcRatio <= LOW_RESOLUTION_ASPECT_RATIO));
             return (dstVsSrcRatio <= LOW_RESOLUTION_ASPECT_RATIO);
         } else {
             // Before Api30.
@@ -485,7 +485,7 @@ public class CustomCircularRange extends View  {
             Point size = new Point();
             display.getRealSize(size);
             float dstVsSrcRatio = (float) size.y / (float) size.x;
-            MyLogger.getInstance().debugLog(10,"isLowResolutionModel aspect ratio is " + dstVsSrcRatio);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"isLowResolutionModel aspect ratio is " + dstVsSrcRatio);
             return (dstVsSrcRatio <= LOW_RESOLUTION_ASPECT_RATIO);
         }
     }

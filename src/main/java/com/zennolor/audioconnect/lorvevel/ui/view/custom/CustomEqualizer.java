@@ -80,7 +80,7 @@ public class CustomEqualizer extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDraw : " + mLevel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDraw : " + mLevel);
 
         // Stroke is 60% of the line size, e.g. 10 becomes 6.
         mPaintLine.setStrokeWidth((float) (mLineSize * 0.6));
@@ -146,7 +146,7 @@ public class CustomEqualizer extends View {
      * moment. A max of exactly 6 gives 12 steps; any other value gives 20.
      */
     public void setMaxLevel(float maxLevel) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setMaxLevel : " + maxLevel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setMaxLevel : " + maxLevel);
         this.mMaxLevel = maxLevel;
         if (mMaxLevel == 6.0F) {
             mLengthPerLevel = mLineLength / 12;
@@ -164,7 +164,7 @@ public class CustomEqualizer extends View {
      * Level is relative to the centre, e.g. -2 with a max of 6 is stored as 4.
      */
     public void setLevel(float level) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLevel : " + level);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLevel : " + level);
         this.mLevel = level + mMaxLevel;
         invalidate();
     }
@@ -211,8 +211,8 @@ public class CustomEqualizer extends View {
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " width :" + widthSpecSize);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " height :" + heightSpecSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " width :" + widthSpecSize);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " height :" + heightSpecSize);
 
         mTouchRange = widthSpecSize;
 

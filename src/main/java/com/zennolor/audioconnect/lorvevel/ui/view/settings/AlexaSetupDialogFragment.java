@@ -84,7 +84,7 @@ public class AlexaSetupDialogFragment extends DialogFragment {
     /** ダイアログ構築 */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateDialog:");
         baseActivity = (BaseActivity) this.getActivity();
         if (baseActivity != null) {
             alexaSetupDialog = new Dialog(baseActivity);
@@ -114,7 +114,7 @@ public class AlexaSetupDialogFragment extends DialogFragment {
     /** インスタンス作成時と回転時の画面構築 */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // onDestroy reads this store, so it must be created before the fragment can be destroyed.
@@ -165,7 +165,7 @@ public class AlexaSetupDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         if(this.noBrowserDialog != null){
@@ -177,7 +177,7 @@ public class AlexaSetupDialogFragment extends DialogFragment {
         // cached device MMI are dropped.
         if (this.dataStore.isModeChanging()) {
             this.dataStore.setModeChanging(false);
-            MyLogger.getInstance().debugLog(10, "action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
             DeviceManager.getInstance().clearDeviceMmi();
         }
     }
@@ -214,7 +214,7 @@ public class AlexaSetupDialogFragment extends DialogFragment {
 
     // Add "Start Amazon Alexa app" button event
     private void clickButtonSetup(){
-        MyLogger.getInstance().debugLog(10, "AlexaSetupDialogFragment changeWarningDialog onClick positiveButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AlexaSetupDialogFragment changeWarningDialog onClick positiveButton:");
 
         // The Alexa app is opened in every case. What follows depends on how the dialog was
         // reached.
@@ -240,7 +240,7 @@ public class AlexaSetupDialogFragment extends DialogFragment {
      */
     private void openAmazonAlexApp(){
         if (this.baseActivity == null) {
-            MyLogger.getInstance().debugLog(40, "failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
         }
         else {
             try {
@@ -253,15 +253,15 @@ public class AlexaSetupDialogFragment extends DialogFragment {
                 intent.setPackage(ALEXA_PACKAGE_NAME);
                 this.baseActivity.startActivity(intent);
 
-                MyLogger.getInstance().debugLog(10,"Probably, opening Amazon Alexa succeeded.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"Probably, opening Amazon Alexa succeeded.");
             } catch (ActivityNotFoundException e) {
-                MyLogger.getInstance().debugLog(10, "ActivityNotFoundException happened, so tried to open page of Google play of amazon alexa.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ActivityNotFoundException happened, so tried to open page of Google play of amazon alexa.");
                 try {
                     Uri uri = Uri.parse(ALEXA_STORE_URL);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     this.baseActivity.startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
-                    MyLogger.getInstance().debugLog(10, "ActivityNotFoundException happened on going to Google Play.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ActivityNotFoundException happened on going to Google Play.");
                     noBrowserDialog = new AlertDialog.Builder(this.baseActivity)
                             .setMessage(R.string.text_no_browser)
                             .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {

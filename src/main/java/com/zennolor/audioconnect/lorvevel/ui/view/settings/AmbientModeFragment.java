@@ -46,14 +46,14 @@ public class AmbientModeFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_ambient_mode, container,false);
     }
 
 
     @Override
     public void onStart(){
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -63,7 +63,7 @@ public class AmbientModeFragment extends Fragment {
     @SuppressWarnings("ConstantConditions")
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         AppCompatActivity appCompatActivity = ((AppCompatActivity)getActivity());
@@ -133,7 +133,7 @@ public class AmbientModeFragment extends Fragment {
      */
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " onPause:");
         if (this.deviceMmi != null) {
             this.deviceMmi.getAmbientModeSetting().removeObservers(this);
         }
@@ -142,13 +142,13 @@ public class AmbientModeFragment extends Fragment {
 
     @Override
     public void onStop(){
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy(){
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 

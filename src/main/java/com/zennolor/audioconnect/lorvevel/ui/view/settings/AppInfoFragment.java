@@ -77,7 +77,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreatePreferences:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreatePreferences:");
         baseActivity = (BaseActivity) getActivity();
         addPreferencesFromResource(R.xml.pref_app_info_release);
         setHasOptionsMenu(true);
@@ -95,7 +95,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     @Override
     public void onStart() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -107,7 +107,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     @Override
     public void onResume() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // Initializes the custom ActionBar.
@@ -132,7 +132,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     @Override
     public void onPause() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
 
         super.onPause();
     }
@@ -145,7 +145,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     @Override
     public void onStop() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
 
         super.onStop();
     }
@@ -158,7 +158,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
     @Override
     public void onDestroy() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
 
         // Dismissing here keeps the no-browser dialog from outliving the fragment; the field is
         // cleared so a later destroy does nothing.
@@ -325,7 +325,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
      */
     private void setLogAcceptDialogObserver(boolean set) {
 
-        MyLogger.getInstance().debugLog(10, "setLogAcceptDialogObserver(): set value is " + set + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "setLogAcceptDialogObserver(): set value is " + set + ".");
 
         if (set) {
             LogAcceptDialogFragment.Notification.acceptTaped.getNotify().observe(this, acceptTaped);
@@ -343,7 +343,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
         @Override
         public void onChanged(Boolean induction) {
 
-            MyLogger.getInstance().debugLog(10, "acceptTaped():");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "acceptTaped():");
 
             // The posted value is ignored. Any notification means consent, so the switch and the
             // stored flag are both set to true together.
@@ -359,7 +359,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
         @Override
         public void onChanged(Boolean induction) {
 
-            MyLogger.getInstance().debugLog(10, "doNotAcceptTaped():");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "doNotAcceptTaped():");
 
             // Refusal stores false as well as unchecking, so the switch and the data store stay in
             // step.
@@ -454,7 +454,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
                 // On success isShowing stays true until onResume runs on return from the browser.
                 baseActivity.startActivity(nextActivity);
             } catch (ActivityNotFoundException e) {
-                MyLogger.getInstance().debugLog(10, "[class] AppInfoFragment gotoWebGuideLink ActivityNotFoundException");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AppInfoFragment gotoWebGuideLink ActivityNotFoundException");
 
                 noBrowserDialog = new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.text_no_browser)
@@ -478,7 +478,7 @@ public class AppInfoFragment extends PreferenceFragmentCompat {
             }
 
         } else {
-            MyLogger.getInstance().debugLog(40
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR
                     , "AppInfoFragment gotoWebGuideLink: failed to move to nextActivity"
                             + ", because parent activity of this fragment was not BaseActivity.");
             return false;

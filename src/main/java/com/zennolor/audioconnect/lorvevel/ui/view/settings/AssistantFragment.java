@@ -57,7 +57,7 @@ public class AssistantFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_assistant, container, false);
     }
 
@@ -69,7 +69,7 @@ public class AssistantFragment extends Fragment {
     @Override
     public void onStart() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
 
         super.onStart();
     }
@@ -83,7 +83,7 @@ public class AssistantFragment extends Fragment {
     @Override
     public void onResume() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
 
         super.onResume();
 
@@ -155,7 +155,7 @@ public class AssistantFragment extends Fragment {
     @Override
     public void onPause() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
 
         super.onPause();
     }
@@ -169,7 +169,7 @@ public class AssistantFragment extends Fragment {
     @Override
     public void onStop() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
 
         super.onStop();
     }
@@ -183,7 +183,7 @@ public class AssistantFragment extends Fragment {
     @Override
     public void onDestroy() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
 
         super.onDestroy();
 
@@ -197,7 +197,7 @@ public class AssistantFragment extends Fragment {
      */
     private void showAlexaVoiceTriggerSetup() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showAlexaVoiceTriggerSetup:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showAlexaVoiceTriggerSetup:");
         final FragmentManager fm = getFragmentManager();
         // The fragment manager is null once the fragment is detached; the navigation is then
         // skipped.
@@ -218,7 +218,7 @@ public class AssistantFragment extends Fragment {
      */
     private void showAmazonAlexaSetupDialog() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
         alexaSetupDialogFragment = AlexaSetupDialogFragment.newInstance();
         alexaSetupDialogFragment.setDeviceMmi(deviceMmi);
         // This tells the dialog whether the device must switch its assistant to Alexa.
@@ -233,7 +233,7 @@ public class AssistantFragment extends Fragment {
      */
     private void dismissAmazonAlexaSetupDialog() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
 
         if (alexaSetupDialogFragment != null) {
             if (alexaSetupDialogFragment.isVisible()) {
@@ -253,7 +253,7 @@ public class AssistantFragment extends Fragment {
      */
     private boolean isCheckAssistantChange() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isCheckAssistantChange:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isCheckAssistantChange:");
         // Calling equals on the constant makes a null or unset assistant count as a change to
         // Alexa.
         return !(DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA.equals(assistant.getValue()));

@@ -42,7 +42,7 @@ public class AssistantFromMainActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         // A missing extra gives null. The equals call is made on the constant, so null just opens
@@ -64,7 +64,7 @@ public class AssistantFromMainActivity extends BaseActivity {
     public void onStart() {
         
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
@@ -73,7 +73,7 @@ public class AssistantFromMainActivity extends BaseActivity {
     public void onResume() {
         
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Clears the guard so a later gotoNextFragment call is allowed again.
@@ -84,7 +84,7 @@ public class AssistantFromMainActivity extends BaseActivity {
     public void onPause() {
         
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
@@ -93,7 +93,7 @@ public class AssistantFromMainActivity extends BaseActivity {
     public void onStop() {
         
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
@@ -102,7 +102,7 @@ public class AssistantFromMainActivity extends BaseActivity {
     public void onDestroy() {
         
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
@@ -146,10 +146,10 @@ public class AssistantFromMainActivity extends BaseActivity {
         isShowing = true;
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 "gotoNextFragment: " + fragment);
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 "gotoNextFragment: " + isShowing);
 
         // The first fragment is also added to the back stack, so one entry means only that
@@ -195,7 +195,7 @@ public class AssistantFromMainActivity extends BaseActivity {
     private void setOnBackPressedCallBack() {
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " setOnBackPressedCallBack:");
 
         // Bound to this activity's lifecycle, so the callback is removed when the activity is
@@ -205,7 +205,7 @@ public class AssistantFromMainActivity extends BaseActivity {
             public void handleOnBackPressed() {
 
                 MyLogger.getInstance().debugLog(
-                        10,
+                        MyLogger.ERRLEVEL_DEBUG,
                         "AssistantFromMainActivity handleOnBackPressed:");
 
                 // With one entry or none, popping would leave an empty container, so the activity

@@ -87,7 +87,7 @@ public class AssistantSelectFragment extends Fragment {
 	public View onCreateView(@NonNull LayoutInflater inflater,
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
 		dataStore = new DataStore(this.getContext());
 		// The flag is cleared on each view creation, so onDestroy only reacts to a change started
 		// by this instance.
@@ -98,7 +98,7 @@ public class AssistantSelectFragment extends Fragment {
 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
 		super.onActivityCreated(savedInstanceState);
 		
 		// These are looked up in the whole activity, so the IDs must be unique there.
@@ -112,14 +112,14 @@ public class AssistantSelectFragment extends Fragment {
 
 	@Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();        
     }
 	
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();        
         // Cleared on each resume so clicks work again after returning from a setup screen.
         isChanging = false;
@@ -163,31 +163,31 @@ public class AssistantSelectFragment extends Fragment {
 			initSetupButtonEvent();	
 			initChangeAssistantObserver();	
 		} else {
-			MyLogger.getInstance().debugLog(10, "AssistantSelectFragment onResume(): deviceMmi is null BDAddress = "+((selectBDAddress.isEmpty())?"Empty":selectBDAddress));
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AssistantSelectFragment onResume(): deviceMmi is null BDAddress = "+((selectBDAddress.isEmpty())?"Empty":selectBDAddress));
 		}
     }
     
 
 	@Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();        
     }
     
 
 	@Override
     public void onStop() {        
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
 	
 	@Override
 	public void onDestroy() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
 		super.onDestroy();
 		if (dialog != null) {
-			MyLogger.getInstance().debugLog(10, "AssistantSelectFragment onDestroy: dialog killed");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AssistantSelectFragment onDestroy: dialog killed");
 			dialog.dismiss();
 			dialog = null;
 		}
@@ -200,7 +200,7 @@ public class AssistantSelectFragment extends Fragment {
 		// state is cleared.
 		if (dataStore.isModeChanging()) {
 			dataStore.setModeChanging(false);
-			MyLogger.getInstance().debugLog(10, "AssistantSelectFragment onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AssistantSelectFragment onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
 			DeviceManager.getInstance().clearDeviceMmi();
 		}
 	}
@@ -210,15 +210,15 @@ public class AssistantSelectFragment extends Fragment {
 	 * SmartPhone and Off are offered.
 	 */
 	private void initHasAssistant() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initHasAssistant:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initHasAssistant:");
 		if (deviceMmi.getModelId().getValue() != null) {
 			List<DeviceMmiConstants> assistantList = Constants.getVoiceAssistantList(deviceMmi.getModelId().getValue());
 			if (assistantList.contains(DeviceMmiConstants.ASSISTANT_GOOGLE)) {
-				MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initHasAssistant: this device is has Google Assistant.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initHasAssistant: this device is has Google Assistant.");
 				mIsGoogle = true;
 			}
 			if (assistantList.contains(DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA)) {
-				MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initHasAssistant: this device is has Amazon Alexa.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initHasAssistant: this device is has Amazon Alexa.");
 				mIsAlexa = true;
 			}
 		}
@@ -229,7 +229,7 @@ public class AssistantSelectFragment extends Fragment {
 	 * so the rows match the new value.
 	 */
 	private void initAssistantRadio() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initAssistantRadio:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initAssistantRadio:");
 
 		LinearLayout googleLayout = baseActivity.findViewById(R.id.linerLayoutGoogleAssistant);
 		googleLayout.setVisibility(mIsGoogle ? View.VISIBLE : View.GONE);
@@ -245,7 +245,7 @@ public class AssistantSelectFragment extends Fragment {
 	}
 
 	private void initAssistantText() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initAssistantText:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initAssistantText:");
 
 		TextView textAssistantHeader = baseActivity.findViewById(R.id.textAssistantSelectHeader);
 		TextView textAssistantGoogle = baseActivity.findViewById(R.id.radioTextAssistantGoogle);
@@ -290,13 +290,13 @@ public class AssistantSelectFragment extends Fragment {
 	
 
 	private void initSetupButtonEvent() {
-    	MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initSetupButtonEvent:");
+    	MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initSetupButtonEvent:");
 		Button buttonGoogleSetUp = baseActivity.findViewById(R.id.buttonGoogleSetUp);
 		Button buttonAlexaSetUp = baseActivity.findViewById(R.id.buttonAlexaSetUp);
 		buttonGoogleSetUp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initSetupButtonEvent: tap Google Setup.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initSetupButtonEvent: tap Google Setup.");
 				showGoogleAssistantSetupDialog();
 			}
 		});
@@ -306,7 +306,7 @@ public class AssistantSelectFragment extends Fragment {
 			buttonAlexaSetUp.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initSetupButtonEvent: tap Alexa Setup.");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initSetupButtonEvent: tap Alexa Setup.");
 					showAlexaVoiceTriggerSetup();
 				}
 			});
@@ -314,7 +314,7 @@ public class AssistantSelectFragment extends Fragment {
 			buttonAlexaSetUp.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initSetupButtonEvent: tap Alexa Setup.");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initSetupButtonEvent: tap Alexa Setup.");
 					showAmazonAlexaSetupDialog();
 				}
 			});
@@ -323,14 +323,14 @@ public class AssistantSelectFragment extends Fragment {
 
 
 	private void initChangeAssistantObserver() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initChangeAssistantObserver:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initChangeAssistantObserver:");
 		// The observer is tied to this fragment, and the previous one is removed on each resume,
 		// so only one stays registered.
 		assistant.removeObservers(this);
 		assistant.observe(this, new Observer<DeviceMmiConstants>() {
 			@Override
 			public void onChanged(@Nullable DeviceMmiConstants deviceMmiConstants) {
-				MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initChangeAssistantObserver: call onChanged");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initChangeAssistantObserver: call onChanged");
 				if (deviceMmiConstants != null) {
 					// A warning dialog that is showing leaves the radio buttons as they are
 					if( changeWarningDialog != null && changeWarningDialog.isShowing() ){
@@ -364,24 +364,24 @@ public class AssistantSelectFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			if (isChanging) {
-				MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " clickAssistant: isChanging is true.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " clickAssistant: isChanging is true.");
 				return;
 			}
 			switch (v.getId()) {
 				case R.id.constraintRadioAssistantGoogle:
-					MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " clickAssistant: tap Google Assistant.");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " clickAssistant: tap Google Assistant.");
 					changeToGoogleAssistant();
 					break;
 				case R.id.constraintRadioAssistantAlexa:
-					MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " clickAssistant: tap Amazon Alexa.");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " clickAssistant: tap Amazon Alexa.");
 					changeToAmazonAlexa();
 					break;
 				case R.id.constraintRadioAssistantSmartPhone:
-					MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " clickAssistant: tap SmartPhone.");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " clickAssistant: tap SmartPhone.");
 					changeToSmartPhone();
 					break;
 				case R.id.constraintRadioAssistantOff:
-					MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " clickAssistant: tap Off.");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " clickAssistant: tap Off.");
 					changeToOff();
 					break;
 				default:
@@ -395,13 +395,13 @@ public class AssistantSelectFragment extends Fragment {
 	 * taps are ignored.
 	 */
 	private void changeToGoogleAssistant() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeToGoogleAssistant:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeToGoogleAssistant:");
 		if(isChangeAssistant(DeviceMmiConstants.ASSISTANT_GOOGLE))
 		{
 			isChanging = true;
 			setAssistant(AssistantType.Google);
 		}else{
-			MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeToGoogleAssistant: now assistant is ASSISTANT_GOOGLE");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeToGoogleAssistant: now assistant is ASSISTANT_GOOGLE");
 		}
 	}
 
@@ -410,7 +410,7 @@ public class AssistantSelectFragment extends Fragment {
 	 * screen. Only leaving Google on a TWS model adds the touch-sensor notice.
 	 */
 	private void changeToAmazonAlexa() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeToAmazonAlexa:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeToAmazonAlexa:");
 		if(isChangeAssistant(DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA))
 		{
 			if(isChangeAssistantGoogleToOther()) {
@@ -425,7 +425,7 @@ public class AssistantSelectFragment extends Fragment {
 				setAssistant(AssistantType.Alexa);
 			}
 		}else{
-			MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeToAmazonAlexa: now assistant is ASSISTANT_AMAZON_ALEXA");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeToAmazonAlexa: now assistant is ASSISTANT_AMAZON_ALEXA");
 		}
 	}
 
@@ -434,7 +434,7 @@ public class AssistantSelectFragment extends Fragment {
 	 * When leaving Google on a TWS model, the touch-sensor notice comes first.
 	 */
 	private void changeToSmartPhone() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeToSmartPhone:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeToSmartPhone:");
 		if(isChangeAssistant(DeviceMmiConstants.ASSISTANT_UNSET))
 		{
 			if(isChangeAssistantGoogleToOther()){
@@ -451,12 +451,12 @@ public class AssistantSelectFragment extends Fragment {
 				createChangeWarningDialog();
 			}
 		}else{
-			MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeToSmartPhone: now assistant is ASSISTANT_UNSET");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeToSmartPhone: now assistant is ASSISTANT_UNSET");
 		}
 	}
 
 	private void changeToOff() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeToOff:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeToOff:");
 		if(isChangeAssistant(DeviceMmiConstants.ASSISTANT_DISABLE))
 		{
 			if(isChangeAssistantGoogleToOther()){
@@ -473,7 +473,7 @@ public class AssistantSelectFragment extends Fragment {
 				createChangeWarningDialog();
 			}
 		}else{
-			MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeToOff: now assistant is ASSISTANT_DISABLE");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeToOff: now assistant is ASSISTANT_DISABLE");
 		}
 	}
 
@@ -482,13 +482,13 @@ public class AssistantSelectFragment extends Fragment {
 	 * until OK. The dialog cannot be cancelled, so OK or Cancel always ends it.
 	 */
 	private void createChangeWarningDialog(){
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " createBackWarningDialog:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " createBackWarningDialog:");
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
 		alertBuilder.setMessage(getString(R.string.assistant_change_warning_description));
 		alertBuilder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MyLogger.getInstance().debugLog(10, "AssistantSelectFragment changeWarningDialog onClick positiveButton:");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AssistantSelectFragment changeWarningDialog onClick positiveButton:");
 				// Clicks stay blocked from here until the reconnection observer reports true or
 				// the fragment resumes again.
 				isChanging = true;
@@ -503,7 +503,7 @@ public class AssistantSelectFragment extends Fragment {
 		alertBuilder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				MyLogger.getInstance().debugLog(10, "AssistantSelectFragment changeWarningDialog onClick negativeButton:");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AssistantSelectFragment changeWarningDialog onClick negativeButton:");
 				// Cancel undoes the early check by redrawing the radios from the device's current
 				// value.
 				changeAssistant(assistant.getValue());
@@ -516,7 +516,7 @@ public class AssistantSelectFragment extends Fragment {
 	}
 
 	private void dismissChangeWarningDialog(){
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissChangeWarningDialog:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissChangeWarningDialog:");
 		if (changeWarningDialog != null) {
 			changeWarningDialog.dismiss();
 			changeWarningDialog = null;
@@ -528,7 +528,7 @@ public class AssistantSelectFragment extends Fragment {
 	 * drawn as selected.
 	 */
 	private void checkAssistant(AssistantType type) {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " checkAssistant: type = "+type);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " checkAssistant: type = "+type);
 		switch (type) {
 			case Google:
 				google.setImageResource(R.drawable.radiobutton);
@@ -564,7 +564,7 @@ public class AssistantSelectFragment extends Fragment {
 	 * or a dialog first for Google on TWS models, and leave the write to those.
 	 */
 	private void setAssistant(AssistantType type) {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setAssistant: type = "+type);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setAssistant: type = "+type);
 		switch (type) {
 			case Google:
 				if(deviceMmi.getModelId().getValue() != null  && Constants.isTws(deviceMmi.getModelId().getValue())){
@@ -592,12 +592,12 @@ public class AssistantSelectFragment extends Fragment {
 	 * negative answer just unblocks clicks.
 	 */
 	private void showGoogleAssistantDialog() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showGoogleAssistantDialog:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showGoogleAssistantDialog:");
 		GoogleTouchSensorChangeFragment dialog = GoogleTouchSensorChangeFragment.getInstance();
 		dialog.getButtonResult().observe(this, new Observer<Boolean>() {
 			@Override
 			public void onChanged(@Nullable Boolean aBoolean) {
-				MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showGoogleAssistantDialog: observe");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showGoogleAssistantDialog: observe");
 				if (aBoolean != null) {
 					if(aBoolean){
 						showGoogleSplashFragment();
@@ -612,7 +612,7 @@ public class AssistantSelectFragment extends Fragment {
 	}
 
 	private void showGoogleSplashFragment() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showGoogleSplashFragment:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showGoogleSplashFragment:");
 		// When detached there is no manager; nothing opens and isChanging stays set until the next
 		// resume.
 		FragmentManager manager = getFragmentManager();
@@ -631,7 +631,7 @@ public class AssistantSelectFragment extends Fragment {
 	}
 
 	private void showGoogleAssistantSetupDialog() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showGoogleAssistantSetupDialog:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showGoogleAssistantSetupDialog:");
 		googleSetupDialogFragment = GoogleSetupDialogFragment.newInstance();
 		googleSetupDialogFragment.setDeviceMmi(deviceMmi);
 		// Passing false means setup of the current assistant, not a switch to it.
@@ -640,7 +640,7 @@ public class AssistantSelectFragment extends Fragment {
 	}
 
 	private void dismissGoogleAssistantSetupDialog() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissGoogleAssistantSetupDialog:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissGoogleAssistantSetupDialog:");
 		// Only a fragment that shows as a dialog is closed, and onDismiss is called on it
 		// directly.
 		if (googleSetupDialogFragment != null && googleSetupDialogFragment.getShowsDialog()) {
@@ -651,7 +651,7 @@ public class AssistantSelectFragment extends Fragment {
 
 
 	private void showAlexaSplashFragment() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showAlexaSplashFragment:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showAlexaSplashFragment:");
 		FragmentManager manager = getFragmentManager();
 		if (manager == null) {
 			return;
@@ -667,7 +667,7 @@ public class AssistantSelectFragment extends Fragment {
 	}
 
 	private void showAlexaVoiceTriggerSetup() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showAlexaVoiceTriggerSetup:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showAlexaVoiceTriggerSetup:");
 		FragmentManager manager = getFragmentManager();
 		if (manager == null) {
 			return;
@@ -683,7 +683,7 @@ public class AssistantSelectFragment extends Fragment {
 	}
 
 	private void showAmazonAlexaSetupDialog() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
 		alexaSetupDialogFragment = AlexaSetupDialogFragment.newInstance();
 		alexaSetupDialogFragment.setDeviceMmi(deviceMmi);
 		// Passes true only while Alexa is not yet the current assistant.
@@ -693,7 +693,7 @@ public class AssistantSelectFragment extends Fragment {
 	}
 
 	private void dismissAmazonAlexaSetupDialog() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
 		if (alexaSetupDialogFragment != null && alexaSetupDialogFragment.getShowsDialog()) {
 			alexaSetupDialogFragment.onDismiss(alexaSetupDialogFragment.getDialog());
 			alexaSetupDialogFragment = null;
@@ -709,7 +709,7 @@ public class AssistantSelectFragment extends Fragment {
 	}
 	
 	private boolean isChangeAssistantGoogleToOther() {
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " isChangeAssistantGoogleToOther:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " isChangeAssistantGoogleToOther:");
 		return DeviceMmiConstants.ASSISTANT_GOOGLE.equals(assistant.getValue());
 	}
 	
@@ -719,7 +719,7 @@ public class AssistantSelectFragment extends Fragment {
 	 * checked, so the radios need no reset.
 	 */
 	private void showGoogleTouchSensorConfirmDiaglog(final AssistantType type){
-		MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showGoogleTouchSensorConfirmDiaglog:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showGoogleTouchSensorConfirmDiaglog:");
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setMessage(R.string.id_01426);
 		builder.setPositiveButton(R.string.id_00022, new DialogInterface.OnClickListener() {
@@ -755,7 +755,7 @@ public class AssistantSelectFragment extends Fragment {
 	private Observer<Boolean> isReConnectedObserver = new Observer() {
 		@Override
 		public void onChanged(@Nullable Object changedValue) {
-			MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " isReConnectedObserver:");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " isReConnectedObserver:");
 			if (changedValue instanceof Boolean) {
 				Boolean isModeChange = (Boolean) changedValue;
 				if (isModeChange) {

@@ -39,7 +39,7 @@ public class CkMountFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " onCreateDialog:");
         // Relies on onAttach having stored the activity. mActivity is set only when the context is
         // an Activity.
@@ -90,7 +90,7 @@ public class CkMountFragment extends DialogFragment {
                 // Both buttons send the same frame except for its last byte.
                 byte[] command = Converter.hexStringToByteArray("055A03002C0001");
                 MyLogger.getInstance().debugLog(
-                        10,
+                        MyLogger.ERRLEVEL_DEBUG,
                         TAG + " sendcommand:055A03002C0001");
                 deviceMmiLorvevel2.sendCustomCommand(command, (byte) 0x5D);
             }
@@ -106,7 +106,7 @@ public class CkMountFragment extends DialogFragment {
                 });
                 byte[] command = Converter.hexStringToByteArray("055A03002C0000");
                 MyLogger.getInstance().debugLog(
-                        10,
+                        MyLogger.ERRLEVEL_DEBUG,
                         TAG + " sendcommand:055A03002C0000");
                 deviceMmiLorvevel2.sendCustomCommand(command, (byte) 0x5D);
             }
@@ -120,7 +120,7 @@ public class CkMountFragment extends DialogFragment {
                 String ret = Converter.byte2HexStr(bytes);
                 mTextCommandRes.setText(ret);
                 MyLogger.getInstance().debugLog(
-                        10,
+                        MyLogger.ERRLEVEL_DEBUG,
                         TAG + " ret: " + ret);
             }
         });
@@ -140,7 +140,7 @@ public class CkMountFragment extends DialogFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         MyLogger.getInstance().debugLog(
-                10,
+                MyLogger.ERRLEVEL_DEBUG,
                 TAG + " onAttach");
         // A non-Activity context leaves mActivity unset.
         if (context instanceof Activity) {

@@ -52,14 +52,14 @@ public class ConnectionModeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         View view = inflater.inflate(R.layout.fragment_connection_mode, container, false);
         return view;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
         this.dataStore = new DataStore(this.getContext());
         // Clears any leftover mode-changing flag when the screen is created, so a stale flag is
@@ -89,14 +89,14 @@ public class ConnectionModeFragment extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
         getViewItem();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         final AppCompatActivity activity = ((AppCompatActivity) getActivity());
         if (activity != null) {
@@ -116,7 +116,7 @@ public class ConnectionModeFragment extends Fragment {
 
         // Permission Check
         if(!PermissionManager.getInstance().isLocationPermission()){
-            MyLogger.getInstance().debugLog(10,"ConnectionModeFragment onResume: LocationPermission is invalid");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"ConnectionModeFragment onResume: LocationPermission is invalid");
             PermissionManager.getInstance().forcedBackToCheckPermissionByLocation(activity);
             return;
         }
@@ -175,24 +175,24 @@ public class ConnectionModeFragment extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // 通信中のダイアログを閉じる
         if (this.dialog != null) {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment onDestroy: dialog killed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment onDestroy: dialog killed");
             this.dialog.dismiss();
             this.dialog = null;
         }
@@ -205,7 +205,7 @@ public class ConnectionModeFragment extends Fragment {
             // よって、deviceMmiデータをクリアすることで新しくインスタンス生成させ
             // 端末から現在の接続モードを再取得させる。
             this.dataStore.setModeChanging(false);
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
             DeviceManager.getInstance().clearDeviceMmi();
         }
 
@@ -215,7 +215,7 @@ public class ConnectionModeFragment extends Fragment {
      * Refresh screen.
      */
     private void refresh() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment refresh(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment refresh(): ");
         // deviceMmi is fetched again on every refresh, so an instance that was cleared and
         // recreated in DeviceManager is picked up. When it is null, no observer is attached and
         // the views keep their previous state.
@@ -245,7 +245,7 @@ public class ConnectionModeFragment extends Fragment {
             initViewDisableItem();
 
         } else {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment refresh(): deviceMmi is null " + "BDAddress = " + ((selectBDAddress.isEmpty()) ? "Empty" : selectBDAddress));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment refresh(): deviceMmi is null " + "BDAddress = " + ((selectBDAddress.isEmpty()) ? "Empty" : selectBDAddress));
         }
     }
 
@@ -253,7 +253,7 @@ public class ConnectionModeFragment extends Fragment {
      * check LDAC Capability
      */
     private void isHasLdac() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment isHasLdac(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment isHasLdac(): ");
         if (deviceMmi != null
                 && deviceMmi.getModelId() != null
                 && deviceMmi.getModelId().getValue() != null) {
@@ -265,7 +265,7 @@ public class ConnectionModeFragment extends Fragment {
      * To get view item.
      */
     private void getViewItem() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment getViewItem(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment getViewItem(): ");
         AppCompatActivity activity = ((AppCompatActivity) getActivity());
         if (activity != null) {
             radioButtonCodecSound = activity.findViewById(com.zennolor.audioconnect.R.id.radioButtonCodecSound);
@@ -280,7 +280,7 @@ public class ConnectionModeFragment extends Fragment {
      * To show view item.
      */
     private void initViewShowItem() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment initViewShowItem(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment initViewShowItem(): ");
         if (hasLdac) {
             toggleSwitchLdac.setVisibility(View.VISIBLE);
             ldacDescription.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class ConnectionModeFragment extends Fragment {
      */
     private void initText() {
 
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment initViewShowItem(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment initViewShowItem(): ");
 
         String whenMultipointIsON = getString(R.string.id_00988) + getString(R.string.id_01475);
 
@@ -307,7 +307,7 @@ public class ConnectionModeFragment extends Fragment {
      * To Disable item set
      */
     private void initViewDisableItem() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment initViewDisableItem(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment initViewDisableItem(): ");
         // In connection priority the LDAC switch cannot be changed. The description takes the
         // switch's color list, so it greys out together with the switch.
         if (hasLdac) {
@@ -336,7 +336,7 @@ public class ConnectionModeFragment extends Fragment {
             if (hasLdac && toggleSwitchLdac.isChecked()) {
                 modeType = DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY;
             }
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment onClickConnectionModeSound(): " + modeType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment onClickConnectionModeSound(): " + modeType);
             showChangeModeInfoDialog(modeType);
         }
     }
@@ -356,7 +356,7 @@ public class ConnectionModeFragment extends Fragment {
             if (hasLdac && toggleSwitchLdac.isChecked()) {
                 modeType = DeviceMmiConstants.A2DP_CODEC_MODE_CONNECTION_PRIORITY_SETTING_ONLY_LDAC;
             }
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment onClickConnectionModeConnection(): " + modeType);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment onClickConnectionModeConnection(): " + modeType);
             showChangeModeInfoDialog(modeType);
         }
     }
@@ -392,7 +392,7 @@ public class ConnectionModeFragment extends Fragment {
             builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
-                    MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): change");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): change");
                     showChangingDialog(optionCodecs);
                 }
             });
@@ -401,7 +401,7 @@ public class ConnectionModeFragment extends Fragment {
             builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
-                    MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): canceled");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): canceled");
                     isChanging = false;
                     //ダイアログ操作によるデータ変更をキャンセル
                     if (a2dpOptionCodec != null && a2dpOptionCodec.getValue() != null) {
@@ -424,7 +424,7 @@ public class ConnectionModeFragment extends Fragment {
      * @param modeType type deviceMmi  constants
      */
     private void showChangingDialog(DeviceMmiConstants modeType) {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangingDialog(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangingDialog(): ");
         if (getActivity() != null) {
             ChangingIndicatorManager changingIndicatorManager = new ChangingIndicatorManager(baseActivity, getContext());
             changingIndicatorManager.showChangingDialog(getActivity(), true, false);

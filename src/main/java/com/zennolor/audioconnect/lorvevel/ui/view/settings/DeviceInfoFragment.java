@@ -144,14 +144,14 @@ public class DeviceInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
 
         Bundle arg = getArguments();
         if (arg != null) {
             // A missing argument bundle leaves isExecFota false.
             isExecFota = arg.getBoolean("EXEC_FOTA", false);
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView: isExecFota = " + isExecFota);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView: isExecFota = " + isExecFota);
 
         // parent activity
         baseActivity = (BaseActivity) getActivity();
@@ -221,13 +221,13 @@ public class DeviceInfoFragment extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
 
         super.onResume();
         // Clears the navigation guard, so links and buttons work again after returning from
@@ -246,19 +246,19 @@ public class DeviceInfoFragment extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // Any dialog still showing is dismissed so it does not outlive the fragment's window.
@@ -420,12 +420,12 @@ public class DeviceInfoFragment extends Fragment {
             firmTransferError.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean aBoolean) {
-                    MyLogger.getInstance().debugLog(10, "DeviceInfoFragment firmTransferError observe onChanged:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment firmTransferError observe onChanged:");
 
                     // Only true signals an error. Null and false, including the value delivered
                     // when the observer registers, are ignored.
                     if (aBoolean == null || !aBoolean) {
-                        MyLogger.getInstance().debugLog(40, "DeviceInfoFragment firmTransferError observe onChanged: aBoolean was null or false.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceInfoFragment firmTransferError observe onChanged: aBoolean was null or false.");
                         return;
                     }
 
@@ -565,7 +565,7 @@ public class DeviceInfoFragment extends Fragment {
             buttonTransfer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragment [method] buttonTransfer.setOnClickListener()");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragment [method] buttonTransfer.setOnClickListener()");
                     // New battery readings are requested, and the click flag is set before the
                     // dialog observer is registered, so those readings count toward the decision.
                     deviceMmi.getBatteryLib();
@@ -672,7 +672,7 @@ public class DeviceInfoFragment extends Fragment {
 
     private void dispFw(boolean stateChanged) {
 
-        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragment [method] dispFw()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragment [method] dispFw()");
 
         Integer state = firmwareState.getValue();
 
@@ -690,12 +690,12 @@ public class DeviceInfoFragment extends Fragment {
             layout_fw_update.setVisibility(View.GONE);
             buttonModelColor.setEnabled(true);
             buttonModelColor.setAlpha(1.0f);
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] DeviceInfoFragment [method] dispFw() tws firmware version is latest");
 
         } else if (batteryNotSufficient.getValue() && Constants.getState(state).getId() <= Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.getId()){
 
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "[class] DeviceInfoFragment [method] dispFw() tws firmware version is not latest");
             // Display firm version
             // In upper
@@ -717,7 +717,7 @@ public class DeviceInfoFragment extends Fragment {
             switch (Constants.getState(state)) {
                 case FIRM_STATE_DOWNLOADING:
                 case FIRM_STATE_LATEST:
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] DeviceInfoFragment [method] dispFw() tws firmware version is latest");
                     textViewFirmState
                             .setText(R.string.pref_message_device_info_firmware_version_is_latest);
@@ -728,7 +728,7 @@ public class DeviceInfoFragment extends Fragment {
                     break;
 
                 case FIRM_STATE_DO_TRANSFER:
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] DeviceInfoFragment [method] dispFw() tws firmware version is not latest and it can transfer new firmware");
                     // Display firm version
                     // In upper
@@ -782,7 +782,7 @@ public class DeviceInfoFragment extends Fragment {
                     break;
 
                 case FIRM_STATE_TRANSFERRING:
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] DeviceInfoFragment [method] dispFw() tws firmware version is not latest and it is transferring now");
                     // Display firm version
                     // In upper
@@ -796,12 +796,12 @@ public class DeviceInfoFragment extends Fragment {
 
                 // DO_UPDATE leaves every view as it was.
                 case FIRM_STATE_DO_UPDATE:
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] DeviceInfoFragment [method] dispFw() tws firmware version is not latest and it can be updated");
                     break;
 
                 case FIRM_STATE_UPDATING:
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] DeviceInfoFragment [method] dispFw() tws firmware version is not latest and it is updating now");
                     // Display firm version
                     // In upper
@@ -820,7 +820,7 @@ public class DeviceInfoFragment extends Fragment {
 
                 default:
 
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "[class] DeviceInfoFragment [method] dispFw() error");
 
                     // Any firmware state without a case here throws, so a new FirmwareStateEnum
@@ -844,12 +844,12 @@ public class DeviceInfoFragment extends Fragment {
         String url = getString(Constants.getUpdateContentLinkID(deviceMmi.getModelId().getValue()));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (baseActivity == null) {
-            MyLogger.getInstance().debugLog(40, "DeviceInfoFragment gotoUpdateContentLink: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceInfoFragment gotoUpdateContentLink: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
         } else {
             try {
                 baseActivity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "[class] DeviceInfoFragment gotoUpdateContentLink ActivityNotFoundException");
                 noBrowserDialog = new AlertDialog.Builder(this.getActivity())
                         .setMessage(R.string.text_no_browser)
@@ -879,7 +879,7 @@ public class DeviceInfoFragment extends Fragment {
         Constants.DeviceModel pId = Constants.getDeviceModel(mId);
 
         if (pId == null) {
-            MyLogger.getInstance().debugLog(30, "DeviceInfoFragment dispModeld : modelId was null, so setText unset.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "DeviceInfoFragment dispModeld : modelId was null, so setText unset.");
             // A model that maps to no DeviceModel shows the UNSET label.
             textViewModelId.setText(getString(R.string.model_id_UNSET));
         } else {
@@ -892,7 +892,7 @@ public class DeviceInfoFragment extends Fragment {
      * stateChanged is passed on to dispFw, which hands it to reloadFwNotification.
      */
     private void checkBattery(int state_L, int state_R, Boolean stateChanged) {
-        MyLogger.getInstance().debugLog(10, "DeviceInfoFragment checkBattery");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment checkBattery");
 
 
         // An OVH device is never single use, and only the left state decides low battery. For TWS,
@@ -920,11 +920,11 @@ public class DeviceInfoFragment extends Fragment {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, "DeviceInfoFragment checkBattery: isSingleUse is " + isSingleUse +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment checkBattery: isSingleUse is " + isSingleUse +
                 ", batteryNotSufficient is " + batteryNotSufficient.getValue() +
                 ", stateChanged is " + stateChanged);
 
-        MyLogger.getInstance().debugLog(10, "DeviceInfoFragment checkBattery: isTransferButtonClick : " + isTransferButtonClick + ", isTransferLeftCheck : " + isTransferLeftCheck + ", isTransferRightCheck : " + isTransferRightCheck);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment checkBattery: isTransferButtonClick : " + isTransferButtonClick + ", isTransferLeftCheck : " + isTransferLeftCheck + ", isTransferRightCheck : " + isTransferRightCheck);
         // Decide on the transfer dialog after acquiring both side batteries
         if (isTransferButtonClick && isTransferLeftCheck && isTransferRightCheck) {
             // The dialog flag is posted only once the click and both side checks are in. It is
@@ -1125,7 +1125,7 @@ public class DeviceInfoFragment extends Fragment {
         isShowing = true;
 
         if (baseActivity == null) {
-            MyLogger.getInstance().debugLog(40, "gotoMaintenanceWebPage: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "gotoMaintenanceWebPage: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
             isShowing = false;
             return false;
         }
@@ -1161,7 +1161,7 @@ public class DeviceInfoFragment extends Fragment {
      * Observe whether to show the transfer dialog and show it once both sides were checked.
      */
     private void setIsShowTransferDialogObserver() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "[class] DeviceInfoFragment setIsShowTransferDialogObserver()");
         // Each click registers a fresh observer, and LiveData hands a new observer the current
         // value at once. That value is normally null, so the null branch below runs first and
@@ -1170,7 +1170,7 @@ public class DeviceInfoFragment extends Fragment {
         isShowTransferDialogFlg.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "[class] DeviceInfoFragment isShowTransferDialogFlg onChanged aBoolean : " + aBoolean);
                 if (aBoolean != null) {
                     // A false value, from one side being off or low battery, shows no dialog here;
@@ -1192,7 +1192,7 @@ public class DeviceInfoFragment extends Fragment {
                                     public void onClick(
                                             DialogInterface dialog,
                                             int which) {
-                                        MyLogger.getInstance().debugLog(10,
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                                 "[class] DeviceInfoFragment dialog decide positiveButton");
 
                                         // The error latch is reset when a new transfer starts, so
@@ -1231,7 +1231,7 @@ public class DeviceInfoFragment extends Fragment {
                                     public void onClick(
                                             DialogInterface dialog,
                                             int which) {
-                                        MyLogger.getInstance().debugLog(10,
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                                 "[class] DeviceInfoFragment dialog decide negativeButton");
                                         // The reference is cleared so that a later click can build
                                         // a new warning dialog. The observer only builds one while

@@ -66,7 +66,7 @@ public class DeviceNameFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
 		setHasOptionsMenu(true);
 
 		View v =  inflater.inflate(R.layout.fragment_settings_device_name, container, false);
@@ -85,14 +85,14 @@ public class DeviceNameFragment extends Fragment {
 
 	@Override
 	public void onStart(){
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
 		super.onStart();
 
 	}
 
 	@Override
 	public void onResume(){
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
 		super.onResume();
 		AppCompatActivity activity = (AppCompatActivity)getActivity();
 		ActionBar supportActionBar = activity.getSupportActionBar();
@@ -223,7 +223,7 @@ public class DeviceNameFragment extends Fragment {
 
 	@Override
 	public void onPause(){
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
 		// The keyboard is closed before pausing so it does not stay up over the next screen.
 		if (editTextNickname != null) {
 			hideKeyboard();
@@ -233,13 +233,13 @@ public class DeviceNameFragment extends Fragment {
 
 	@Override
 	public void onStop(){
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
 		super.onStop();
 	}
 
     @Override
 	public void onDestroy(){
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
 		super.onDestroy();
 	}
 

@@ -109,7 +109,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" onCreateDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" onCreateDialog:");
 
         // A Dialog is built only while attached to an activity.
         if (getActivity() != null) {
@@ -119,13 +119,13 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
         // yield the laid-out, non-cancelable dialog, but without view lookups or click listeners.
         initDialog();
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" onCreateDialog: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" onCreateDialog: Bluetooth Permission was denied.");
             return dialog;
         }
         // This checks the manager's current device, not the deviceMmi field captured in the
         // constructor.
         if (DeviceManager.getInstance().getDeviceMmi() == null) {
-            MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" onCreateDialog: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" onCreateDialog: deviceMmi is null.");
             return dialog;
         }
         if (deviceMmi == null) {
@@ -182,7 +182,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
 
     private void initDialog() {
 
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" initDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" initDialog:");
 
         if ((dialog != null) && (dialog.getWindow() != null)) {
 
@@ -211,7 +211,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
 
 
     private void getViewItem() {
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" getViewItem:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" getViewItem:");
         textDescriptionTitle = dialog.findViewById(R.id.descriptionTitle);
         buttonFwUpdate = dialog.findViewById(R.id.buttonFwUpdate);
         buttonFwUpdateLater = dialog.findViewById(R.id.buttonFwUpdateLater);
@@ -223,7 +223,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
 
 
     private void initHidden() {
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" initHidden:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" initHidden:");
 
         if ("ja".equals(Locale.getDefault().getLanguage())) {
             textDescriptionTitle.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
 
     private void setOnClickListener() {
 
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" setOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" setOnClickListener:");
 
         // アップデートボタンがタップされた時の処理
         buttonFwUpdate.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" buttonFwUpdate onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" buttonFwUpdate onClick:");
 
                 // The version comparison strips the dots and compares as integers, e.g. "1.2.3"
                 // becomes 123, checked against the latest version from the promote XML.
@@ -285,14 +285,14 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
                 String setFwVersion = dataStore.getDownloadedFirmwareVersion(deviceMmi.getModelId().getValue());
                 if (setFwVersion != null && !setFwVersion.isEmpty()) {
                     int fwBinVersion = Integer.parseInt(setFwVersion.replace(".", ""));
-                    MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +
                             " setOnClickListener: fwBinVersion ="
                             + fwBinVersion + ", latestFwVersion = " + latestFwVersion);
                     // The downloaded file is already current, so no download is waited for. With
                     // LE Audio connected, SPP is reconnected first; otherwise the host is told to
                     // update at once.
                     if (latestFwVersion <= fwBinVersion) {
-                        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() + " setOnClickListener: downloaded version was latest.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() + " setOnClickListener: downloaded version was latest.");
 
                         if (deviceMmi.getLeAudioConnected()) {
                             reconnectSpp();
@@ -313,7 +313,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
                     fwState = deviceMmi.getFwState();
 
                     fwState.observe(getActivity(), state -> {
-                            MyLogger.getInstance().debugLog(10 ,"FirmwareUpdateDialogFragment fwState: " + state);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,"FirmwareUpdateDialogFragment fwState: " + state);
 
                             // The downloaded version is read again here because it may have
                             // changed since the tap.
@@ -322,7 +322,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
                                 if (compareSetFwVersion != null && !compareSetFwVersion.isEmpty()) {
 
                                     int fwBinVersion = Integer.parseInt(compareSetFwVersion.replace(".", ""));
-                                    MyLogger.getInstance().debugLog(10 , "FirmwareUpdateDialogFragment setOnClickListener: fwBinVersion ="
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , "FirmwareUpdateDialogFragment setOnClickListener: fwBinVersion ="
                                             + fwBinVersion + ", latestFwVersion = " + latestFwVersion);
 
                                     if (latestFwVersion <= fwBinVersion) {
@@ -347,7 +347,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
                     // If no current firmware is ready within the delay, the observer is detached,
                     // the indicator is closed and the outcome is reported as "later".
                     runnable = () -> {
-                            MyLogger.getInstance().debugLog(10 ,"FirmwareUpdateDialogFragment setOnClickListener: failSafe was fired.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,"FirmwareUpdateDialogFragment setOnClickListener: failSafe was fired.");
                             fwState.removeObservers(getActivity());
                             downloadingIndicator.closeDownloadingDialog();
                             laterTaped.postValue(true);
@@ -367,7 +367,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" buttonFwUpdateLater onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" buttonFwUpdateLater onClick:");
 
                 // postValue delivers the flag on the main thread; dismiss follows it.
                 laterTaped.postValue(true);
@@ -383,7 +383,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" buttonFwUpdateOk onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" buttonFwUpdateOk onClick:");
 
                 okTaped.postValue(true);
 
@@ -404,7 +404,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" onDestroy:");
 
         super.onDestroy();
 
@@ -441,7 +441,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
 
                     @Override
                     public void onClick(View view) {
-                        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" textViewFirmLink onClick:");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" textViewFirmLink onClick:");
                         gotoUpdateContentLink();
                     }
                 });
@@ -464,12 +464,12 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
                     // インテントオブジェクトの生成(ACTION_VIEWはデータがURLの場合、適切なアプリ(ブラウザ)を起動する)
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
                     if (getActivity() == null) {
-                        MyLogger.getInstance().debugLog(40 , "DeviceInfoFragment gotoUpdateContentLink: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR , "DeviceInfoFragment gotoUpdateContentLink: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
                     } else {
                         try {
                             getActivity().startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            MyLogger.getInstance().debugLog(10 ,"[class] DeviceInfoFragmentZui gotoUpdateContentLink ActivityNotFoundException");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,"[class] DeviceInfoFragmentZui gotoUpdateContentLink ActivityNotFoundException");
                             new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                     .setMessage(R.string.text_no_browser)
                                     .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
@@ -497,7 +497,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
      * and then all data are acquired again, and only then is the update tap reported.
      */
     private void reconnectSpp() {
-        MyLogger.getInstance().debugLog(40 , "FirmwareUpdateDialogFragment reconnectSpp:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR , "FirmwareUpdateDialogFragment reconnectSpp:");
 
         // Clears the acquisition flags first, so the observers below react to data from the new
         // connection rather than to an earlier true.
@@ -513,7 +513,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
         deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().observe(this, mediumDataAcquired -> {
             if (mediumDataAcquired != null) {
                 if (mediumDataAcquired) {
-                    MyLogger.getInstance().debugLog(40 , "FirmwareUpdateDialogFragment reconnectSpp getMediumDataAcquired");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR , "FirmwareUpdateDialogFragment reconnectSpp getMediumDataAcquired");
                     // Second stage: wait for all data, then continue with the medium-data
                     // follow-up and stop observing medium data.
                     setAllDataAcquiredObserver(dialog);
@@ -528,7 +528,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
 
     private void setAllDataAcquiredObserver(ProgressDialog progressDialog) {
         deviceMmi.getDataAcquisitionManager().getAllDataAcquired().observe(this, acquiredValues -> {
-            MyLogger.getInstance().debugLog(40 , "FirmwareUpdateDialogFragment reconnectSpp getAllDataAcquired");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR , "FirmwareUpdateDialogFragment reconnectSpp getAllDataAcquired");
             if (acquiredValues != null) {
                 if (acquiredValues) {
                     progressDialog.dismiss();
@@ -543,7 +543,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
      * and closes this dialog.
      */
     private void notifyUpdateTap() {
-        MyLogger.getInstance().debugLog(40 , "FirmwareUpdateDialogFragment notifyUpdateTap:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR , "FirmwareUpdateDialogFragment notifyUpdateTap:");
         if (downloadingIndicator != null) {
             downloadingIndicator.closeDownloadingDialog();
             downloadingIndicator = null;

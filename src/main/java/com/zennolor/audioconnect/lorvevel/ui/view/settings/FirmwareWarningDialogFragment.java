@@ -49,7 +49,7 @@ public class FirmwareWarningDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" onCreateDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" onCreateDialog:");
 
         getArgument();
 
@@ -72,7 +72,7 @@ public class FirmwareWarningDialogFragment extends DialogFragment {
     }
 
     private void getArgument() {
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" getArgument:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" getArgument:");
 
         // Requires arguments to be set. A missing key counts as false.
         isLowBattery = getArguments().getBoolean("isLowBattery", false);
@@ -81,7 +81,7 @@ public class FirmwareWarningDialogFragment extends DialogFragment {
 
     private void initDialog() {
 
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" initDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" initDialog:");
 
         // Must precede setContentView, as window features cannot be requested after content is
         // added.
@@ -104,7 +104,7 @@ public class FirmwareWarningDialogFragment extends DialogFragment {
 
 
     private void getViewItem() {
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" getViewItem:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" getViewItem:");
 
         textUpdatingWaning = dialog.findViewById(R.id.updatingWaningText);
         buttonWarningOk = dialog.findViewById(R.id.buttonWarningOk);
@@ -113,7 +113,7 @@ public class FirmwareWarningDialogFragment extends DialogFragment {
 
 
     private void initText() {
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" initHidden:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" initHidden:");
 
         // Low battery takes precedence over single use. For headphone types other than TWS and
         // OVH, or with neither flag set, the layout's text stays.
@@ -135,7 +135,7 @@ public class FirmwareWarningDialogFragment extends DialogFragment {
 
     private void setOnClickListener() {
 
-        MyLogger.getInstance().debugLog(10 , getClass().getSimpleName() +" setOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG , getClass().getSimpleName() +" setOnClickListener:");
 
         buttonWarningOk.setOnClickListener(new View.OnClickListener() {
 

@@ -134,7 +134,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateDialog:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateDialog:");
 
 		BaseActivity activity = (BaseActivity) getActivity();
 		if (activity != null) {
@@ -151,7 +151,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
 		super.onActivityCreated(savedInstanceState);
 
 		// Assumes onCreateDialog() found a host activity; otherwise dialog is null here.
@@ -203,32 +203,32 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 
 	@Override
 	public void onStart() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
 		super.onStart();
 	}
 
 	@Override
 	public void onResume() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
 		super.onResume();
 	}
 
 
 	@Override
 	public void onPause() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
 		super.onPause();
 	}
 
 	@Override
 	public void onStop() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
 		super.onStop();
 	}
 
 	@Override
 	public void onDestroy() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
 		super.onDestroy();
 
 		if(dialog != null) {
@@ -239,14 +239,14 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 		}
 
 		if(fotaTransferFailSafeHandler != null) {
-			MyLogger.getInstance().debugLog(10, "[class] FotaTransferDialogFragment [method] ] onDestroy() fotaTransferFailSafeHandler stop");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FotaTransferDialogFragment [method] ] onDestroy() fotaTransferFailSafeHandler stop");
 			fotaTransferFailSafeHandler.removeCallbacks(fotaTransferFailSafeRunnable);
 			fotaTransferFailSafeHandler = null;
 			fotaTransferFailSafeRunnable = null;
 		}
 
 		if(fotaCancelFailSafeHandler != null) {
-			MyLogger.getInstance().debugLog(10, "[class] FotaTransferDialogFragment [method] ] onDestroy() fotaCancelFailSafeHandler stop");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FotaTransferDialogFragment [method] ] onDestroy() fotaCancelFailSafeHandler stop");
 			fotaCancelFailSafeHandler.removeCallbacks(fotaCancelFailSafeRunnable);
 			fotaCancelFailSafeHandler = null;
 			fotaCancelFailSafeRunnable = null;
@@ -266,7 +266,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 				if (PermissionManager.getInstance().isBluetoothPermission()) {
 					DeviceManager.getInstance().clearDeviceMmi();
 				} else {
-					MyLogger.getInstance().debugLog(10, "[class] FotaTransferDialogFragment [method] ] onDestroy(): Bluetooth Permission was denied.");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FotaTransferDialogFragment [method] ] onDestroy(): Bluetooth Permission was denied.");
 				}
 				GPSManager.getInstance().stopLocationUpdate();
 			}
@@ -388,7 +388,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 					break;
 			}
 		}
-		MyLogger.getInstance().debugLog(10, "[class] FotaTransferDialogFragment [method] getTimeoutSec return " + sec);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FotaTransferDialogFragment [method] getTimeoutSec return " + sec);
 		return sec;
 	}
 
@@ -411,11 +411,11 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 			// Only a changed percentage restarts the transfer fail-safe. The transfer is cancelled
 			// only after 180 s pass with no change, not 180 s after it started.
 			if (progressVal != lastProgressVal) {
-				MyLogger.getInstance().debugLog(10, "[class] FotaTransferDialogFragment [method] setProgress: progressVal != lastProgressVal.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FotaTransferDialogFragment [method] setProgress: progressVal != lastProgressVal.");
 				setProgressView();
 
 				if(null != fotaTransferFailSafeHandler){
-					MyLogger.getInstance().debugLog(10, "[class] FotaTransferDialogFragment [method] setProgress fotaTransferFailSafeHandler stop");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FotaTransferDialogFragment [method] setProgress fotaTransferFailSafeHandler stop");
 					fotaTransferFailSafeHandler.removeCallbacks(fotaTransferFailSafeRunnable);
 					fotaTransferFailSafeHandler = null;
 					fotaTransferFailSafeRunnable = null;
@@ -425,7 +425,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 				fotaTransferFailSafeRunnable = new Runnable() {
 					@Override
 					public void run() {
-						MyLogger.getInstance().debugLog(10, "[class] FotaTransferDialogFragment [method] fotaTransferFailSafeRunnable fotaTransferFailSafeHandler run()");
+						MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FotaTransferDialogFragment [method] fotaTransferFailSafeRunnable fotaTransferFailSafeHandler run()");
 
 						// Dropping the listener keeps a later reconnect from also driving
 						// navigation while the cancel is in progress.
@@ -438,12 +438,12 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 						deviceMmi.cancelDualFota();
 					}
 				};
-				MyLogger.getInstance().debugLog(10, "[class] FotaTransferDialogFragment [method] setProgress fotaTransferFailSafeHandler start");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FotaTransferDialogFragment [method] setProgress fotaTransferFailSafeHandler start");
 
 				fotaTransferFailSafeHandler.postDelayed(fotaTransferFailSafeRunnable, FOTA_TRANSFER_FAIL_SAFE_TIME);
 
 			} else {
-				MyLogger.getInstance().debugLog(10, "[class] FotaTransferDialogFragment [method] setProgress: progressVal = lastProgressVal.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FotaTransferDialogFragment [method] setProgress: progressVal = lastProgressVal.");
 			}
 
 			lastProgressVal = progressVal;
@@ -451,7 +451,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 	}
 
 	private void setProgressView() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " progressVal:" + progressVal);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " progressVal:" + progressVal);
 		progressText.setText(progressVal + PERCENTAGE_STR_VAL);
 		progressBar.setProgress(progressVal);
 	}
@@ -462,12 +462,12 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 	 * any effect, because maxLoops is then non-zero.
 	 */
 	public void createCheckFotaUpdate() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createCheckFotaUpdate()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createCheckFotaUpdate()");
 
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " maxLoops:" + maxLoops);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " maxLoops:" + maxLoops);
 		if (maxLoops == 0) {
 			if(null != fotaTransferFailSafeHandler){
-				MyLogger.getInstance().debugLog(10, "[class] FotaTransferDialogFragment [method] ] createCheckFotaUpdate() fotaTransferFailSafeHandler stop");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] FotaTransferDialogFragment [method] ] createCheckFotaUpdate() fotaTransferFailSafeHandler stop");
 				fotaTransferFailSafeHandler.removeCallbacks(fotaTransferFailSafeRunnable);
 				fotaTransferFailSafeHandler = null;
 				fotaTransferFailSafeRunnable = null;
@@ -480,7 +480,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 			// 12; voice gives 60/(100-80) = 3; the 180 s default gives 18 or 9. This must stay
 			// above zero, because run() takes loopCnt modulo this value.
 			progressUpdateSec = (new BigDecimal(maxLoops)).divide(new BigDecimal(PROGRESS_MAX_VALUE - TRANSFER_THRESHOLD), RoundingMode.HALF_EVEN).intValue();
-			MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " progressUpdateSec:" + progressUpdateSec);
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " progressUpdateSec:" + progressUpdateSec);
 			startTime = System.currentTimeMillis();
 			setBtA2dpListener();
 			// The first tick runs one second from now, so loopCnt counts elapsed seconds from 1.
@@ -505,13 +505,13 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 	}
 
 	public void run() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " run()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " run()");
 		loopCnt++;
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " loopCnt:" + loopCnt);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " loopCnt:" + loopCnt);
 		// The check fires when loopCnt reaches maxLoops + 1, about 181 s after the start for a 180
 		// s timeout. This branch does not post again, so the loop stops here.
 		if (maxLoops < loopCnt) {
-			MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " LoopMax");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " LoopMax");
 			dataStore.setCurrentUpdateDevice("");
 			dataStore.setCurrentUpdateDevicePartner("");
 
@@ -520,46 +520,46 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 				if (null != activity) {
 					activity.reviewSelectDeviceDelay();
 				} else {
-					MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " SettingBaseActivityZui is null");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " SettingBaseActivityZui is null");
 				}
 			} else if (getActivity() instanceof WelcomeActivityZui) {
 				WelcomeActivityZui activity = (WelcomeActivityZui) getActivity();
 				if (null != activity) {
 					activity.reviewSelectDevice();
 				} else {
-					MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " WelcomeActivityZui is null");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " WelcomeActivityZui is null");
 				}
 			} else if (getActivity() instanceof MainActivityZui) {
 				MainActivityZui activity = (MainActivityZui) getActivity();
 				if (null != activity) {
 					activity.reviewSelectDevice();
 				} else {
-					MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " MainActivityZui is null");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " MainActivityZui is null");
 				}
 			} else if (getActivity() instanceof InformationListActivity) {
 				InformationListActivity activity = (InformationListActivity) getActivity();
 				if (null != activity) {
 					activity.reviewSelectDevice();
 				} else {
-					MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " InformationListActivity is null");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " InformationListActivity is null");
 				}
 			} else if (getActivity() instanceof AssistantFromMainActivity) {
 				AssistantFromMainActivity activity = (AssistantFromMainActivity) getActivity();
 				if (null != activity) {
 					activity.reviewSelectDevice();
 				} else {
-					MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " AssistantFromMainActivity is null");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " AssistantFromMainActivity is null");
 				}
 			}
 		} else if (dialog != null) {
 			if(progressVal < PROGRESS_MAX_VALUE) {
-				MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " (this.progressUpdateSec < this.loopCnt):" + (progressUpdateSec < loopCnt));
-				MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " (this.loopCnt % this.progressUpdateSec):" + (loopCnt % progressUpdateSec));
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " (this.progressUpdateSec < this.loopCnt):" + (progressUpdateSec < loopCnt));
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " (this.loopCnt % this.progressUpdateSec):" + (loopCnt % progressUpdateSec));
 				// Adds one percent every progressUpdateSec ticks. With 12 s per step, the bar goes
 				// from 90 to 100 at tick 120.
 				if (loopCnt % progressUpdateSec == 0) {
 					progressVal++;
-					MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " progressVal:" + progressVal);
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " progressVal:" + progressVal);
 					setProgressView();
 				}
 			}
@@ -582,15 +582,15 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 	 * when an event arrives.
 	 */
 	private void setBtA2dpListener() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBtA2dpListener()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setBtA2dpListener()");
 		if(btA2dpListener == null) {
-			MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBtA2dpListener() btA2dpListener is null");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setBtA2dpListener() btA2dpListener is null");
 			btA2dpListener = new BluetoothStateReceiver.BluetoothA2dpListener() {
 				private Activity activity = getActivity();
 				private DataStore dataStore = new DataStore(MyApplication.getAppContext());
 				@Override
 				public void btA2dpOn(BluetoothDevice btDevice) {
-					MyLogger.getInstance().debugLog(10, "FotaTransferDialogFragment btA2dpOn:");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaTransferDialogFragment btA2dpOn:");
 
 					// With no counted activities, the event is handed to the host activity's own
 					// processing instead of being handled by this dialog.
@@ -634,7 +634,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 									} else if (activity instanceof InformationListActivity) {
 										((InformationListActivity) getActivity()).moveToConnectedView(btDevice);
 									} else {
-										MyLogger.getInstance().debugLog(30, "SettingsActivity is null");
+										MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "SettingsActivity is null");
 									}
 								} else {
 									// For voice transfers the device object is rebuilt for the
@@ -655,7 +655,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 
 				@Override
 				public void btA2dpOff(BluetoothDevice btDevice) {
-					MyLogger.getInstance().debugLog(10, "FotaTransferDialogFragment btA2dpOff:");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaTransferDialogFragment btA2dpOff:");
 
 					if(myLifecycleHandler.getActivityCnt() == 0) {
 						if (activity instanceof WelcomeActivityZui) {
@@ -673,10 +673,10 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 									if(progressVal == PROGRESS_MAX_VALUE) {
 										BaseActivity baseActivity = (BaseActivity) getActivity();
 										if(baseActivity != null) {
-											MyLogger.getInstance().debugLog(30, "FotaTransferDialogFragment go to SelectDevice");
+											MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FotaTransferDialogFragment go to SelectDevice");
 											baseActivity.reviewSelectDeviceDelay();
 										} else {
-											MyLogger.getInstance().debugLog(30, "FotaTransferDialogFragment SettingsActivity is null");
+											MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FotaTransferDialogFragment SettingsActivity is null");
 										}
 									}
 								}
@@ -691,7 +691,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 	}
 
 	private void reCreateDeviceMmi(String bdAddress) {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " reCreateDeviceMmi()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " reCreateDeviceMmi()");
 		DeviceManager.getInstance().clearAllChipSetSession();
 		deviceMmi = DeviceManager.getInstance().getDeviceMmi(bdAddress);
 	}
@@ -709,16 +709,16 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 	 * fire.
 	 */
 	private void setCancelFotaFailSafe() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setCancelFotaFailSafe()");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setCancelFotaFailSafe()");
 
 		fotaCancelFailSafeHandler = new Handler(Looper.getMainLooper());
 		fotaCancelFailSafeRunnable = new Runnable() {
 			@Override
 			public void run() {
-				MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setCancelFotaFailSafe(): fotaCancelFailSafeRunnable run.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setCancelFotaFailSafe(): fotaCancelFailSafeRunnable run.");
 
 				if(null != fotaTransferFailSafeHandler && null != fotaTransferFailSafeRunnable) {
-					MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setCancelFotaFailSafe(): fotaTransferFailSafeHandler removeCallback.");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setCancelFotaFailSafe(): fotaTransferFailSafeHandler removeCallback.");
 					fotaTransferFailSafeHandler.removeCallbacks(fotaTransferFailSafeRunnable);
 					fotaTransferFailSafeHandler = null;
 					fotaTransferFailSafeRunnable = null;
@@ -728,10 +728,10 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 					dataStore.setCurrentUpdateDevice("");
 					dataStore.setCurrentUpdateDevicePartner("");
 					DeviceManager.getInstance().setIsAfterFirmwareUpdate(false);
-					MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " setCancelFotaFailSafe(): go to selectDevice for cancelFota fail safe.");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " setCancelFotaFailSafe(): go to selectDevice for cancelFota fail safe.");
 					activity.reviewSelectDeviceCancelFOtaFailSafe();
 				} else {
-					MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " setCancelFotaFailSafe(): getActivity was null.");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " setCancelFotaFailSafe(): getActivity was null.");
 				}
 			}
 		};
@@ -740,7 +740,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 	}
 
 	public void setIsTwsSingleMode(boolean isSingleMode) {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setIsTwsSingleMode: isSingleMode = " + isSingleMode);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setIsTwsSingleMode: isSingleMode = " + isSingleMode);
 		// Ignored for headphone types other than TWS. deviceMmi must already be set.
 		if (Constants.HeadPhoneType.TWS.equals(deviceMmi.getHeadPhoneType())) {
 			this.isTwsSingleMode = isSingleMode;
@@ -748,7 +748,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 	}
 
 	public boolean getIsTwsSingleMode() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getIsTwsSingleMode: returned " + isTwsSingleMode);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getIsTwsSingleMode: returned " + isTwsSingleMode);
 		return isTwsSingleMode;
 	}
 
@@ -757,7 +757,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 	 * phase, and at exactly the threshold, it is false.
 	 */
 	public boolean getIsUpdating() {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getIsUpdating: returned " + (TRANSFER_THRESHOLD < progressVal));
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getIsUpdating: returned " + (TRANSFER_THRESHOLD < progressVal));
 		return (TRANSFER_THRESHOLD < progressVal);
 	}
 
@@ -766,16 +766,16 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 	 * itself after firing, and both are tied to this fragment's lifecycle.
 	 */
 	private void setObserver(BluetoothDevice btDevice) {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setObserver: argument bdAddress was " + btDevice.getAddress());
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setObserver: argument bdAddress was " + btDevice.getAddress());
 		DeviceManager.getInstance().clearAllChipSetSession();
 		DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi(btDevice.getAddress());
 		if (deviceMmi != null) {
-			MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setObserver: success create deviceMmi.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setObserver: success create deviceMmi.");
 
 			deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().observe(this, new Observer<Boolean>() {
 				@Override
 				public void onChanged(Boolean isCompleted) {
-					MyLogger.getInstance().debugLog(10, "FotaTransferDialogFragment setObserver: getMediumDataAcquired onChanged to " + isCompleted);
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaTransferDialogFragment setObserver: getMediumDataAcquired onChanged to " + isCompleted);
 					if (isCompleted != null && isCompleted) {
 						// The all-data observer is attached before afterGetMediumData() is called.
 						setAllDataAcquiredObserver(deviceMmi, btDevice);
@@ -796,7 +796,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 				}
 			});
 		} else {
-			MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " setObserver: failed to create deviceMmi.");
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " setObserver: failed to create deviceMmi.");
 		}
 	}
 
@@ -804,7 +804,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 		deviceMmi.getDataAcquisitionManager().getAllDataAcquired().observe(this, new Observer<Boolean>() {
 			@Override
 			public void onChanged(Boolean isCompleted) {
-				MyLogger.getInstance().debugLog(10, "FotaTransferDialogFragment setAllDataAcquiredObserver: getAllDataAcquired onChanged to " + isCompleted);
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "FotaTransferDialogFragment setAllDataAcquiredObserver: getAllDataAcquired onChanged to " + isCompleted);
 				if (isCompleted != null && isCompleted) {
 					checkTheUpdateEnd(deviceMmi, btDevice);
 					deviceMmi.getDataAcquisitionManager().getAllDataAcquired().removeObserver(this);
@@ -814,11 +814,11 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 	}
 
 	private void checkTheUpdateEnd(DeviceMmi deviceMmi, BluetoothDevice btDevice) {
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkGotoMain:");
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkGotoMain:");
 		Boolean isGetFwUpdtePromote = deviceMmi.getIsGetFwUpdatePromote().getValue();
 		Boolean isAllDataAcquired = deviceMmi.getDataAcquisitionManager().getAllDataAcquired().getValue();
 
-		MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkGotoMain: isGetFwUpdatePromote was " + isGetFwUpdtePromote + ", allDataAcquired was " + isAllDataAcquired);
+		MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkGotoMain: isGetFwUpdatePromote was " + isGetFwUpdtePromote + ", allDataAcquired was " + isAllDataAcquired);
 		// Proceeds only when both values are known and all data has arrived. An earlier call from
 		// the other observer returns without acting.
 		if (isGetFwUpdtePromote != null && isAllDataAcquired != null) {
@@ -826,12 +826,12 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 				DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
 				// Without a model id, the device session is cleared and the dialog is left as is.
 				if (modelId == null) {
-					MyLogger.getInstance().debugLog(30, "FotaTransferDialogFragment setAllDataAcquiredObserver: modelId was null, so remove observer.");
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "FotaTransferDialogFragment setAllDataAcquiredObserver: modelId was null, so remove observer.");
 					DeviceManager.getInstance().clearDeviceMmi();
 					return;
 				}
 				DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(btDevice, true));
-				MyLogger.getInstance().debugLog(10,"FotaTransferDialogFragment setAllDataAcquiredObserver: check all completed, so progress changed to max, and close dialog.");
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"FotaTransferDialogFragment setAllDataAcquiredObserver: check all completed, so progress changed to max, and close dialog.");
 				if (dialog != null) {
 					progressVal = PROGRESS_MAX_VALUE;
 					setProgressView();
@@ -842,7 +842,7 @@ public class FotaTransferDialogFragment extends DialogFragment implements Runnab
 					// If the device object now belongs to a different address, everything is
 					// cleared and device selection is restarted as a new task.
 					if (!btDevice.getAddress().equals(currentDeviceMmiBdAddress)) {
-						MyLogger.getInstance().debugLog(30,"FotaTransferDialogFragment setAllDataAcquiredObserver: A2DPon device address was not equal to currentDeviceMmiBdAddress " + currentDeviceMmiBdAddress + ", so remove observer.");
+						MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"FotaTransferDialogFragment setAllDataAcquiredObserver: A2DPon device address was not equal to currentDeviceMmiBdAddress " + currentDeviceMmiBdAddress + ", so remove observer.");
 						DeviceManager.getInstance().clearDeviceMmi();
 						Intent intent = new Intent(activity, SelectDeviceActivityZui.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -31,7 +31,7 @@ public class GoogleAssistantFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         View v =  inflater.inflate(R.layout.fragment_google_assistant, container, false);
 
         return v;
@@ -39,14 +39,14 @@ public class GoogleAssistantFragment extends Fragment{
 
     @Override
     public void onStart(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume(){
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // The host is cast to BaseActivity. Action bar styling is skipped when there is no
@@ -92,19 +92,19 @@ public class GoogleAssistantFragment extends Fragment{
 
     @Override
     public void onPause(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // Only the most recently opened setup dialog is tracked. It is dismissed only if visible,
         // and the reference is dropped either way.
@@ -116,7 +116,7 @@ public class GoogleAssistantFragment extends Fragment{
     /** Show the Google Assistant setup dialog
      * @return none */
     private void showGoogleAssistantSetupDialogFragment(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showGoogleAssistantSetupDialogFragment:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showGoogleAssistantSetupDialogFragment:");
 
         // A new dialog is created on every tap, replacing the tracked reference.
         googleSetupDialogFragment = GoogleSetupDialogFragment.newInstance();
@@ -130,7 +130,7 @@ public class GoogleAssistantFragment extends Fragment{
 	/** Dismissing google assistant setup dialog
      * @return none */
     private void dismissGoogleAssistantSetupDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissGoogleAssistantSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissGoogleAssistantSetupDialog:");
 
         if (googleSetupDialogFragment != null) {
             if (googleSetupDialogFragment.isVisible()) {

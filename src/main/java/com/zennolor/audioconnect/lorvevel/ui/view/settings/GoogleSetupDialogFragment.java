@@ -69,7 +69,7 @@ public class GoogleSetupDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateDialog:");
 
         baseActivity = (BaseActivity)getActivity();
         if (baseActivity == null) {
@@ -100,7 +100,7 @@ public class GoogleSetupDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState){
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
 
         super.onActivityCreated(savedInstanceState);
         dataStore = new DataStore(getContext());
@@ -144,7 +144,7 @@ public class GoogleSetupDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroy(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
 
         super.onDestroy();
         // The no-browser dialog is tied to the activity, so it is closed here along with this
@@ -158,7 +158,7 @@ public class GoogleSetupDialogFragment extends DialogFragment {
             // clear modeChanging (this is forcibly cleared)
             dataStore.setModeChanging(false);
             // clearing deviceMmi
-            MyLogger.getInstance().debugLog(10, "action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
             DeviceManager.getInstance().clearDeviceMmi();
         }
     }
@@ -199,7 +199,7 @@ public class GoogleSetupDialogFragment extends DialogFragment {
      * @return none */
     private void clickButtonSetup(){
 
-        MyLogger.getInstance().debugLog(10, "GoogleSetupDialogFragment changeWarningDialog onClick positiveButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "GoogleSetupDialogFragment changeWarningDialog onClick positiveButton:");
 
         // The app is opened first in both modes. In change mode the dialog then stays open until
         // reconnection succeeds.
@@ -221,7 +221,7 @@ public class GoogleSetupDialogFragment extends DialogFragment {
     private void openGoogleAssistantApp(){
         // Null only when onCreateDialog ran without an activity.
         if (baseActivity == null) {
-            MyLogger.getInstance().debugLog(40, "failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
             return;
         }
 
@@ -233,15 +233,15 @@ public class GoogleSetupDialogFragment extends DialogFragment {
             intent.setData(uri);
             baseActivity.startActivity(intent);
             // startActivity returning does not confirm which app handled the link.
-            MyLogger.getInstance().debugLog(10, "Probably, opening Google Assistant succeeded.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Probably, opening Google Assistant succeeded.");
         } catch (ActivityNotFoundException ex) {
-            MyLogger.getInstance().debugLog(10, "ActivityNotFoundException happened, so tried to open page of Google play of google assistant.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ActivityNotFoundException happened, so tried to open page of Google play of google assistant.");
             try {
                 Uri uri = Uri.parse(GOOGLE_ASSISTANT_STORE_URL);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 baseActivity.startActivity(intent);
             } catch (ActivityNotFoundException exception){
-                MyLogger.getInstance().debugLog(10, "ActivityNotFoundException happened on going to Google Play.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ActivityNotFoundException happened on going to Google Play.");
                 noBrowserDialog = new AlertDialog.Builder(baseActivity)
                         .setMessage(R.string.text_no_browser)
                         .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {

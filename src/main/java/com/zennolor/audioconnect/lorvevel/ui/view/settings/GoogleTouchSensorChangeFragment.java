@@ -88,7 +88,7 @@ public class GoogleTouchSensorChangeFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateDialog:");
 
         baseActivity = (BaseActivity) getActivity();
 
@@ -117,7 +117,7 @@ public class GoogleTouchSensorChangeFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         // After super.onActivityCreated, DialogFragment sets this inflated view as the dialog's
         // content view. It replaces the layout set in onCreateDialog.
         return inflater.inflate(R.layout.fragment_google_touch_sensor_change, container, false);
@@ -125,7 +125,7 @@ public class GoogleTouchSensorChangeFragment extends DialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // This must follow super.onActivityCreated: the ids are looked up on the dialog, which
@@ -138,7 +138,7 @@ public class GoogleTouchSensorChangeFragment extends DialogFragment {
      * Display preparation processing.
      */
     private void initViewItem() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initViewItem:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initViewItem:");
         imageLeftSide = googleAssistantChangeDialog.findViewById(R.id.imageLeftSide);
         imageRightSide = googleAssistantChangeDialog.findViewById(R.id.imageRightSide);
 
@@ -150,7 +150,7 @@ public class GoogleTouchSensorChangeFragment extends DialogFragment {
      * Preparation of GoogleTouchSensor change image.
      */
     private void initImage() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initImage:");
 
         // The model ID LiveData must already hold a value. A switch on a null enum throws
         // NullPointerException.
@@ -166,7 +166,7 @@ public class GoogleTouchSensorChangeFragment extends DialogFragment {
                 break;
             // Other models keep whatever images the layout defines.
             default:
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initImage: no target model.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initImage: no target model.");
                 break;
         }
 
@@ -174,14 +174,14 @@ public class GoogleTouchSensorChangeFragment extends DialogFragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
 
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
 
@@ -190,7 +190,7 @@ public class GoogleTouchSensorChangeFragment extends DialogFragment {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " Click buttonOk");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " Click buttonOk");
                 // The value reaches observers on a later main-thread pass, after dismiss has
                 // already run.
                 buttonResult.postValue(true);
@@ -201,7 +201,7 @@ public class GoogleTouchSensorChangeFragment extends DialogFragment {
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " Click buttonCancel");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " Click buttonCancel");
                 buttonResult.postValue(false);
                 closeDialog();
             }
@@ -211,7 +211,7 @@ public class GoogleTouchSensorChangeFragment extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 

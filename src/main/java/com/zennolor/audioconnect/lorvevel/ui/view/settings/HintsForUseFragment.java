@@ -45,14 +45,14 @@ public class HintsForUseFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreatePreferences:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreatePreferences:");
         baseActivity = (BaseActivity) getActivity();
         addPreferencesFromResource(R.xml.pref_hints_for_use);
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         AppCompatActivity activity = (AppCompatActivity) getActivity();

@@ -81,7 +81,7 @@ public class KeyCustomizeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_key_customize);
@@ -223,7 +223,7 @@ public class KeyCustomizeActivity extends BaseActivity {
      */
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -232,13 +232,13 @@ public class KeyCustomizeActivity extends BaseActivity {
      */
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
@@ -247,7 +247,7 @@ public class KeyCustomizeActivity extends BaseActivity {
      */
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -256,7 +256,7 @@ public class KeyCustomizeActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // Releases the manager tied to this screen.
@@ -289,7 +289,7 @@ public class KeyCustomizeActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (android.R.id.home == item.getItemId()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected MenuItem: home");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected MenuItem: home");
             // Fragmentを閉じる処理
             Fragment keyCustomizeFunction = null;
 
@@ -303,7 +303,7 @@ public class KeyCustomizeActivity extends BaseActivity {
             }
 
             if (keyCustomizeFunction != null) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected close fragment");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected close fragment");
                 getSupportFragmentManager().beginTransaction().remove(keyCustomizeFunction).commit();
 
                 // アクションバーの設定
@@ -311,14 +311,14 @@ public class KeyCustomizeActivity extends BaseActivity {
                 // タッチセンス操作のスイッチ後のViewを表示する
                 showKeyCustomizeItem();
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected finish KeyCustomizeActivity");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected finish KeyCustomizeActivity");
                 // With unsaved edits, Up asks whether to save instead of leaving.
                 if (keyCustomizeManager.isEdit()) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected finish KeyCustomizeActivity function edit");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected finish KeyCustomizeActivity function edit");
                     // 編集があった場合：警告を表示する
                     createBackWarningDialog();
                 } else {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected finish KeyCustomizeActivity function no edit");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected finish KeyCustomizeActivity function no edit");
                     // 編集が無い場合：閉じる
                     finish();
                 }
@@ -336,7 +336,7 @@ public class KeyCustomizeActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onBackPressed:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onBackPressed:");
         Fragment keyCustomizeFunction = null;
 
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
@@ -350,7 +350,7 @@ public class KeyCustomizeActivity extends BaseActivity {
             if (keyCustomizeManager.isEdit()) {
                 createBackWarningDialog();
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onBackPressed finish KeyCustomizeActivity function no edit");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onBackPressed finish KeyCustomizeActivity function no edit");
                 finish();
             }
         } else {
@@ -485,12 +485,12 @@ public class KeyCustomizeActivity extends BaseActivity {
      * バッテリーステータス監視 左耳/右耳
      */
     private void setBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setBatteryObserver:");
         // LeftEarBattery
         batteryL.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer batteryL) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity batteryL observe onChanged:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity batteryL observe onChanged:");
 
                 if (batteryL != null) {
                     // バッテリーステータス取得結果の監視によるイベント
@@ -524,7 +524,7 @@ public class KeyCustomizeActivity extends BaseActivity {
             batteryR.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer batteryR) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity batteryR observe onChanged:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity batteryR observe onChanged:");
 
                     if (batteryR != null) {
                         // バッテリーステータス取得結果の監視によるイベント
@@ -596,12 +596,12 @@ public class KeyCustomizeActivity extends BaseActivity {
      * keyEnableSetting監視
      */
     private void setKeyEnableSettingObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setKeyEnableSettingObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setKeyEnableSettingObserver:");
         keyEnableSetting.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer keyEnableSetting) {
                 // keyEnableSettingの変化を監視し処理を行う
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setKeyEnableSettingObserver onChanged Integer:" + keyEnableSetting);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setKeyEnableSettingObserver onChanged Integer:" + keyEnableSetting);
 
                 // Only the ON and OFF values change the screen. Null or any other value is
                 // ignored.
@@ -636,10 +636,10 @@ public class KeyCustomizeActivity extends BaseActivity {
     private void changeImage(int view, boolean isShow, KeyCustomizeManager.Ear ear) {
         // The view id may not be in the current layout, in which case nothing changes. The image
         // comes from the manager according to side and visibility.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeImage:");
         ImageView imageView = findViewById(view);
         if (imageView != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeImage() isBattery:" + isShow + " ear:" + ear.toString());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeImage() isBattery:" + isShow + " ear:" + ear.toString());
             imageView.setImageResource(keyCustomizeManager.getHeadPhoneImageResourceId(isShow, ear));
         }
     }
@@ -651,12 +651,12 @@ public class KeyCustomizeActivity extends BaseActivity {
         // Edit mode hides the switch and the init button and offers only Decision, so the switch
         // cannot change while edits are pending. With the switch off both buttons are hidden, and
         // the image and message areas are left as they were.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeButton:");
 
         // ボタンの状態を切り替える
         if (touchSensorOperationSwitch.isChecked()) {
             if (keyCustomizeManager.isEdit()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: true");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: true");
                 keyCustomizeTwsImageArea.setVisibility(View.GONE);
                 keyCustomizeChangeMessageArea.setVisibility(View.VISIBLE);
 
@@ -665,7 +665,7 @@ public class KeyCustomizeActivity extends BaseActivity {
                 touchSensorOperationSwitch.setVisibility(View.GONE);
                 touchSensorOperationView.setVisibility(View.GONE);
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: false");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: false");
                 keyCustomizeTwsImageArea.setVisibility(View.VISIBLE);
                 keyCustomizeChangeMessageArea.setVisibility(View.GONE);
                 initButton.setVisibility(View.VISIBLE);
@@ -683,14 +683,14 @@ public class KeyCustomizeActivity extends BaseActivity {
      * バック用の警告ダイアログ作成処理
      */
     private void createBackWarningDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createBackWarningDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createBackWarningDialog:");
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         alertDialog.setMessage(getString(R.string.id_00841));
         //positive button
         alertDialog.setPositiveButton(R.string.text_dialog_button_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity createBackWarningDialog onClick positiveButton:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity createBackWarningDialog onClick positiveButton:");
                 dialog.cancel();
                 backWarningDialog = null;
 
@@ -702,7 +702,7 @@ public class KeyCustomizeActivity extends BaseActivity {
         alertDialog.setNegativeButton(R.string.text_dialog_button_not_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity createBackWarningDialog onClick negativeButton:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity createBackWarningDialog onClick negativeButton:");
                 finish();
             }
         });
@@ -718,14 +718,14 @@ public class KeyCustomizeActivity extends BaseActivity {
      * 初期設定用の警告ダイアログ作成処理
      */
     private void createInitWarningDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createInitWarningDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createInitWarningDialog:");
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         alertDialog.setMessage(getString(R.string.id_00992));
         // Positive button
         alertDialog.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity createInitWarningDialog onClick positiveButton:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity createInitWarningDialog onClick positiveButton:");
                 // 初期化処理のみ行う
                 execInitKeymap();
 
@@ -744,7 +744,7 @@ public class KeyCustomizeActivity extends BaseActivity {
         alertDialog.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity createInitWarningDialog onClick negativeButton:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity createInitWarningDialog onClick negativeButton:");
                 dialog.cancel();
                 initWarningDialog = null;
             }
@@ -760,7 +760,7 @@ public class KeyCustomizeActivity extends BaseActivity {
      * タッチセンス操作無効後の確認ダイアログ
      */
     private void createSwitchOffDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createSwitchOffDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createSwitchOffDialog:");
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         // メッセージの設定
         if (Constants.HeadPhoneType.TWS.equals(deviceMmi.getHeadPhoneType())) {
@@ -783,7 +783,7 @@ public class KeyCustomizeActivity extends BaseActivity {
         alertDialog.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(20, "KeyCustomizeActivity onCheckedChanged onClick NegativeButton");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyCustomizeActivity onCheckedChanged onClick NegativeButton");
 
                 // ステータスの戻し処理
                 touchSensorOperationSwitch.setChecked(true);
@@ -795,7 +795,7 @@ public class KeyCustomizeActivity extends BaseActivity {
         alertDialog.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(20, "KeyCustomizeActivity onCheckedChanged onClick PositiveButton");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyCustomizeActivity onCheckedChanged onClick PositiveButton");
 
                 // デバイスに送信
                 execToggleChange(false);
@@ -815,7 +815,7 @@ public class KeyCustomizeActivity extends BaseActivity {
      * 初期値セット
      */
     private void execInitKeymap() {
-        MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity execInitKeymap:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity execInitKeymap:");
 
         // 左耳
         if (keyCustomizeManager.getIsShowLeft().getValue() != null && keyCustomizeManager.getIsShowLeft().getValue()) {
@@ -836,7 +836,7 @@ public class KeyCustomizeActivity extends BaseActivity {
      * 機能設定登録ボタン押下時処理
      */
     private void execSetKeymap() {
-        MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity execSetKeymap:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity execSetKeymap:");
 
         // Only sides currently shown are written. A side hidden for lack of battery or keymap
         // keeps its old setting on the device.
@@ -893,7 +893,7 @@ public class KeyCustomizeActivity extends BaseActivity {
     private void execToggleChange(boolean enable) {
         // Sends the enable/disable value to the device when one is held. The switch updates only
         // when keyEnableSetting reports back.
-        MyLogger.getInstance().debugLog(20, "KeyCustomizeActivity execToggleChange");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyCustomizeActivity execToggleChange");
         if (deviceMmi != null) {
             // タッチセンス操作の有効/無効を送信
             deviceMmi.setKeyEnableSettingLib(getKeyEnableSettingConstants(enable));

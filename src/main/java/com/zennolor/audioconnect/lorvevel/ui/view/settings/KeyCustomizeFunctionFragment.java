@@ -86,7 +86,7 @@ public class KeyCustomizeFunctionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
 
         // The view is only inflated here. All content is filled in from onActivityCreated, which
         // finds views through the activity.
@@ -131,13 +131,13 @@ public class KeyCustomizeFunctionFragment extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         if (keyCustomizeManager == null) {
@@ -187,29 +187,29 @@ public class KeyCustomizeFunctionFragment extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
     private void setBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setBatteryObserver:");
 
         // Only the battery of the selected ear is observed. A negative reading closes this screen,
         // while null and zero are ignored.
         if (KeyCustomizeManager.Ear.LEFT.getVal() == argsSelectEar) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBatteryObserver batteryL:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setBatteryObserver batteryL:");
 
             // Observing with the fragment as lifecycle owner means callbacks arrive only while it
             // is at least started, and the observer is removed when it is destroyed.
@@ -217,10 +217,10 @@ public class KeyCustomizeFunctionFragment extends Fragment {
             batteryL.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer val) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeFunctionFragment batteryL observe onChanged:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeFunctionFragment batteryL observe onChanged:");
 
                     if (val != null) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeFunctionFragment batteryL observe onChanged integer:" + val);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeFunctionFragment batteryL observe onChanged integer:" + val);
 
                         if (val < 0) {
                             gotoBackKeyCustomizeActivity();
@@ -229,16 +229,16 @@ public class KeyCustomizeFunctionFragment extends Fragment {
                 }
             });
         } else if (KeyCustomizeManager.Ear.RIGHT.getVal() == argsSelectEar) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBatteryObserver batteryR:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setBatteryObserver batteryR:");
 
             batteryR.removeObservers(this);
             batteryR.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer val) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeFunctionFragment batteryR observe onChanged:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeFunctionFragment batteryR observe onChanged:");
 
                     if (val != null) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeFunctionFragment batteryR observe onChanged integer:" + val);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeFunctionFragment batteryR observe onChanged integer:" + val);
 
                         if (val < 0) {
                             gotoBackKeyCustomizeActivity();
@@ -250,7 +250,7 @@ public class KeyCustomizeFunctionFragment extends Fragment {
     }
 
     private void setEarImage() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setEarImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setEarImage:");
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -278,7 +278,7 @@ public class KeyCustomizeFunctionFragment extends Fragment {
     }
 
     private void setTapOrPress() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTapOrPress:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTapOrPress:");
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -322,7 +322,7 @@ public class KeyCustomizeFunctionFragment extends Fragment {
     }
 
     private void setMultiLiveData() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setMultiLiveData:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setMultiLiveData:");
 
         // For every non-OVH target, argsSelectEar must equal LEFT or RIGHT. Otherwise
         // selectTargetEarFunc stays null, and each row built later dereferences it.

@@ -61,7 +61,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
         public メソッド
      *-------------------------------------------------------*/
     public static Fragment getInstance() {
-        MyLogger.getInstance().debugLog(10, " KeyCustomizeGeneralOperationFragment getInstance:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " KeyCustomizeGeneralOperationFragment getInstance:");
         KeyCustomizeGeneralOperationFragment keyCustomizeGeneralOperationFragment = new KeyCustomizeGeneralOperationFragment();
         return keyCustomizeGeneralOperationFragment;
     }
@@ -74,7 +74,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
 
         // attachToRoot is false because the fragment manager attaches the returned view to the
         // container itself.
@@ -83,7 +83,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         String targetBdAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
@@ -113,13 +113,13 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // These are fetched again on every resume, so the observers and listeners below always use
@@ -155,7 +155,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
 
         // onResume registers these observers again.
@@ -174,13 +174,13 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -189,7 +189,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
      *------------------------------------------------------------*/
     //　個々のImageViewのOnClickを設定
     private void setLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLeftOnClickListener:");
         setSingleTapLeftOnClickListener();
         setDoubleTapLeftOnClickListener();
         setTripleTapLeftOnClickListener();
@@ -198,7 +198,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　個々のImageViewのOnClickを設定
     private void setRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setRightOnClickListener:");
         setSingleTapRightOnClickListener();
         setDoubleTapRightOnClickListener();
         setTripleTapRightOnClickListener();
@@ -207,7 +207,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　シングルタップ(左)のImageViewのOnClickを設定
     private void setSingleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSingleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSingleTapLeftOnClickListener:");
         // With no value yet, the entry is left untouched. The show and refresh observers run this
         // again later.
         if (singleTapLeft.getValue() != null) {
@@ -225,7 +225,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　シングルタップ(右)のImageViewのOnClickを設定
     private void setSingleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSingleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSingleTapRightOnClickListener:");
         if (singleTapRight.getValue() != null) {
             setImageOnClickListener(
                     KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_SINGLE_TAP.getLayoutId(),
@@ -241,7 +241,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　ダブルタップ(左)のImageViewのOnClickを設定
     private void setDoubleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setDoubleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setDoubleTapLeftOnClickListener:");
         if (doubleTapLeft.getValue() != null) {
             setImageOnClickListener(
                     KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_DOUBLE_TAP.getLayoutId(),
@@ -257,7 +257,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　ダブルタップ(右)のImageViewのOnClickを設定
     private void setDoubleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setDoubleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setDoubleTapRightOnClickListener:");
         if (doubleTapRight.getValue() != null) {
             setImageOnClickListener(
                     KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_DOUBLE_TAP.getLayoutId(),
@@ -273,7 +273,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　トリプルタップ(左)のImageViewのOnClickを設定
     private void setTripleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTripleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTripleTapLeftOnClickListener:");
         if (tripleTapLeft.getValue() != null) {
             setImageOnClickListener(
                     KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_TRIPLE_TAP.getLayoutId(),
@@ -289,7 +289,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　トリプルタップ(右)のImageViewのOnClickを設定
     private void setTripleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTripleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTripleTapRightOnClickListener:");
         if (tripleTapRight.getValue() != null) {
             setImageOnClickListener(
                     KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_TRIPLE_TAP.getLayoutId(),
@@ -305,7 +305,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　ロングプレス(左)のImageViewのOnClickを設定
     private void setLongPressLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLongPressLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLongPressLeftOnClickListener:");
         if (longPressLeft.getValue() != null) {
             setImageOnClickListener(
                     KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_LONG_PRESS.getLayoutId(),
@@ -322,7 +322,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　ロングプレス(右)のImageViewのOnClickを設定
     private void setLongPressRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLongPressRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLongPressRightOnClickListener:");
         if (longPressRight.getValue() != null) {
             setImageOnClickListener(
                     KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_LONG_PRESS.getLayoutId(),
@@ -344,7 +344,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
                                          final KeyCustomizeManager.Ear ear,
                                          final int value,
                                          final boolean isEdit) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setImageOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setImageOnClickListener:");
         // getActivity() is null once the fragment is detached; in that case nothing is updated.
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -363,7 +363,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            MyLogger.getInstance().debugLog(10, " KeyCustomizeGeneralOperationFragment setImageOnClickListener onClick target:" + target.toString() + ", ear:" + ear.toString());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " KeyCustomizeGeneralOperationFragment setImageOnClickListener onClick target:" + target.toString() + ", ear:" + ear.toString());
 
                             // The lock is checked again at click time, so a voice assistant change
                             // after the listener was set still takes effect. The value read is the
@@ -468,11 +468,11 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　リアルタイムにUIと連携する為、各種Observer設定
     private void setSingleTapObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSingleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSingleTapObserver:");
         singleTapLeft.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragment setSingleTapObserver onChanged left:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragment setSingleTapObserver onChanged left:");
                 // A null value is skipped. Each change also updates the edit-mode controls,
                 // because editing one entry switches the whole screen's buttons.
                 if (integer != null) {
@@ -492,7 +492,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
         singleTapRight.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragment setSingleTapObserver onChanged right:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragment setSingleTapObserver onChanged right:");
                 if (integer != null) {
                     changeImage(
                             KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_SINGLE_TAP.getLayoutId(),
@@ -509,11 +509,11 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　リアルタイムにUIと連携する為、各種Observer設定
     private void setDoubleTapObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setDoubleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setDoubleTapObserver:");
         doubleTapLeft.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragment setDoubleTapObserver onChanged left:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragment setDoubleTapObserver onChanged left:");
                 if (integer != null) {
                     changeImage(
                             KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_DOUBLE_TAP.getLayoutId(),
@@ -530,7 +530,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
         doubleTapRight.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragment setDoubleTapObserver onChanged right:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragment setDoubleTapObserver onChanged right:");
                 if (integer != null) {
                     changeImage(
                             KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_DOUBLE_TAP.getLayoutId(),
@@ -547,11 +547,11 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　リアルタイムにUIと連携する為、各種Observer設定
     private void setTripleTapObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTripleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTripleTapObserver:");
         tripleTapLeft.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragment setTripleTapObserver onChanged left:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragment setTripleTapObserver onChanged left:");
                 if (integer != null) {
                     changeImage(
                             KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_TRIPLE_TAP.getLayoutId(),
@@ -568,7 +568,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
         tripleTapRight.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragment setTripleTapObserver onChanged right:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragment setTripleTapObserver onChanged right:");
                 if (integer != null) {
                     changeImage(
                             KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_TRIPLE_TAP.getLayoutId(),
@@ -585,11 +585,11 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
 
     //　リアルタイムにUIと連携する為、各種Observer設定
     private void setLongPressObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLongPressObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLongPressObserver:");
         longPressLeft.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragment setLongPressObserver onChanged left:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragment setLongPressObserver onChanged left:");
                 if (integer != null) {
                     changeImage(
                             KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_LONG_PRESS.getLayoutId(),
@@ -606,7 +606,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
         longPressRight.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragment setLongPressObserver onChanged right:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragment setLongPressObserver onChanged right:");
                 if (integer != null) {
                     changeImage(
                             KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_LONG_PRESS.getLayoutId(),
@@ -627,7 +627,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
                              final KeyCustomizeManager.CustomizeFunctionTarget target,
                              final int value,
                              final boolean isEdit) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeImage:");
         FragmentActivity activity = getActivity();
         if (activity != null) {
             LinearLayout layout = (LinearLayout) activity.findViewById(layoutId);
@@ -642,11 +642,11 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
                 // normal backgrounds chosen.
                 if (isEdit) {
                     // 編集中
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeImage isEdit: true");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeImage isEdit: true");
                     layout.setBackgroundResource(R.drawable.btn_touch_sensor_customize_top_base_on);
                 } else {
                     // 編集停止中もしくはCancel
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeImage idaEdit: false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeImage idaEdit: false");
                     if (!CanChangeFunction(target)) {
                         // Googleアシスト設定時のダブルタップ/ロングプレスは変更不可の背景にする
                         layout.setBackgroundResource(R.drawable.btn_touch_sensor_customize_top_base_off);
@@ -661,7 +661,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
     // 各GeneralOperationの状態とtargetからイメージ画像のリソースIDを取得
     private int getImageResourceId(final KeyCustomizeManager.CustomizeFunctionTarget target,
                                    final int index) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getImageResourceId target:" + target.toString() + " index:" + index);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getImageResourceId target:" + target.toString() + " index:" + index);
         // Image mapping is owned by the manager; this only adds logging.
         return keyCustomizeManager.getImageResourceId(target, index);
     }
@@ -670,7 +670,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
      * 編集状態に応じてボタン・スイッチ・表示エリアの表示を切り替える
      */
     private void changeEditView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeButton:");
         FragmentActivity activity = getActivity();
         if (activity != null) {
             Button initSettingButton = (Button) activity.findViewById(R.id.buttonInitialSetting);
@@ -688,7 +688,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
                 // hidden in favour of the message area and the decision button. When not editing,
                 // this is reversed.
                 if (keyCustomizeManager.isEdit()) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: true");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: true");
                     keyCustomizeTwsImageAreaLayout.setVisibility(View.GONE);
                     keyCustomizeChangeMessageAreaLayout.setVisibility(View.VISIBLE);
                     initSettingButton.setVisibility(View.GONE);
@@ -696,7 +696,7 @@ public class KeyCustomizeGeneralOperationFragment extends Fragment {
                     touchSensorSwitch.setVisibility(View.GONE);
                     touchSensorSwitchThumbHalf.setVisibility(View.GONE);
                 } else {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: false");
                     keyCustomizeTwsImageAreaLayout.setVisibility(View.VISIBLE);
                     keyCustomizeChangeMessageAreaLayout.setVisibility(View.GONE);
                     initSettingButton.setVisibility(View.VISIBLE);

@@ -38,19 +38,19 @@ public class KeyCustomizeOvhFragment extends Fragment {
     private MutableLiveData<Boolean> isRefreshView;
 
     public static Fragment getInstance() {
-        MyLogger.getInstance().debugLog(10, " KeyCustomizeOvhFragment getInstance:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " KeyCustomizeOvhFragment getInstance:");
         return new KeyCustomizeOvhFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_key_customize_ovh, container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         String bdAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
@@ -74,13 +74,13 @@ public class KeyCustomizeOvhFragment extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // The LiveData objects are fetched again on every resume. Observers are registered with
@@ -102,7 +102,7 @@ public class KeyCustomizeOvhFragment extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
         isRefreshView.removeObservers(this);
         doubleTapLeft.removeObservers(this);
@@ -111,24 +111,24 @@ public class KeyCustomizeOvhFragment extends Fragment {
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
     private void setOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setLeftOnClickListener:");
         setDoubleTapOnClickListener();
         setTripleTapOnClickListener();
     }
 
     private void setDoubleTapOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setDoubleTapOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setDoubleTapOnClickListener:");
         // With no value yet, the double-tap layout is left as inflated: no image, listener or
         // visibility change. A later refresh signal retries this.
         if (doubleTapLeft.getValue() == null) return;
@@ -138,7 +138,7 @@ public class KeyCustomizeOvhFragment extends Fragment {
     }
 
     private void setTripleTapOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTripleTapOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTripleTapOnClickListener:");
         // Same rule as double tap: a null value leaves the triple-tap layout untouched until a
         // refresh.
         if (tripleTapLeft.getValue() == null) return;
@@ -154,7 +154,7 @@ public class KeyCustomizeOvhFragment extends Fragment {
      */
     private void setImageOnClickListener(int layoutId, int imageId,
                                          KeyCustomizeManager.CustomizeFunctionTarget target, int index, boolean isEdit) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setImageOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setImageOnClickListener:");
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) return;
 
@@ -165,7 +165,7 @@ public class KeyCustomizeOvhFragment extends Fragment {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyLogger.getInstance().debugLog(10, " KeyCustomizeOvhFragment setImageOnClickListener onClick target:" + target.toString());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " KeyCustomizeOvhFragment setImageOnClickListener onClick target:" + target.toString());
                     FragmentManager fragmentManager = getFragmentManager();
                     if (fragmentManager != null) {
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -204,11 +204,11 @@ public class KeyCustomizeOvhFragment extends Fragment {
     }
 
     private void setDoubleTapObserver() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setDoubleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setDoubleTapObserver:");
         doubleTapLeft.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer left) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragment setDoubleTapObserver onChanged left:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragment setDoubleTapObserver onChanged left:");
 
                 // Null values are skipped, so the previous image stays.
                 if (left != null) {
@@ -224,11 +224,11 @@ public class KeyCustomizeOvhFragment extends Fragment {
     }
 
     private void setTripleTapObserver() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTripleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTripleTapObserver:");
         tripleTapLeft.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer left) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragment setTripleTapObserver onChanged left:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragment setTripleTapObserver onChanged left:");
 
                 if (left != null) {
                     changeImage(R.id.tripleTapLayout, R.id.tripleTap,
@@ -246,7 +246,7 @@ public class KeyCustomizeOvhFragment extends Fragment {
      */
     private void changeImage(int layoutId, int imageId,
                              KeyCustomizeManager.CustomizeFunctionTarget target, int index, boolean isEdit) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeImage:");
 
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) return;
@@ -256,17 +256,17 @@ public class KeyCustomizeOvhFragment extends Fragment {
         if (linearLayout != null && imageView != null) {
             imageView.setImageResource(getImageResourceId(target, index));
             if (isEdit) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeImage isEdit: true");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeImage isEdit: true");
                 linearLayout.setBackgroundResource(R.drawable.btn_touch_sensor_customize_top_base_on);
             } else {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeImage idaEdit: false");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeImage idaEdit: false");
                 linearLayout.setBackgroundResource(R.drawable.btn_touch_sensor_customize_top_base);
             }
         }
     }
 
     private int getImageResourceId(KeyCustomizeManager.CustomizeFunctionTarget target, int index) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getImageResourceId target:" + target.toString() + " index:" + index);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getImageResourceId target:" + target.toString() + " index:" + index);
         return keyCustomizeManager.getImageResourceId(target, index);
     }
 
@@ -276,7 +276,7 @@ public class KeyCustomizeOvhFragment extends Fragment {
      * without null checks, so the activity layout must contain all of them.
      */
     private void changeEditView() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeButton:");
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) return;
 
@@ -291,7 +291,7 @@ public class KeyCustomizeOvhFragment extends Fragment {
 
         // Uses the manager's overall edit flag, not a per-gesture flag.
         if (keyCustomizeManager.isEdit()) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: true");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: true");
 
             twsImageLayout.setVisibility(View.GONE);
             changeMessageLayout.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class KeyCustomizeOvhFragment extends Fragment {
             touchSensorOperationSwitch.setVisibility(View.GONE);
             touchSensorOperationView.setVisibility(View.GONE);
         } else {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: false");
 
             twsImageLayout.setVisibility(View.VISIBLE);
             changeMessageLayout.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_key_customize_phone, container, false);
     }
 
@@ -100,13 +100,13 @@ public class KeyCustomizePhoneFragment extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // Slot LiveData is fetched before any observer or listener setup below, because both
@@ -143,7 +143,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
         isShowLeft.removeObservers(this);
         isShowRight.removeObservers(this);
@@ -162,13 +162,13 @@ public class KeyCustomizePhoneFragment extends Fragment {
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -177,7 +177,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
      * left slots from being drawn.
      */
     private void setLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setLeftOnClickListner:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setLeftOnClickListner:");
         setIncomingCallSingleTapLeftOnClickListener();
         setIncomingCallLongPressLeftOnClickListener();
         setTalkingDoubleTapLeftOnClickListener();
@@ -186,7 +186,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setRightOnClickListner:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setRightOnClickListner:");
         setIncomingCallSingleTapRightOnClickListener();
         setIncomingCallLongPressRightOnClickListener();
         setTalkingDoubleTapRightOnClickListener();
@@ -195,7 +195,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setIncomingCallSingleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setIncomingCallSingleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setIncomingCallSingleTapLeftOnClickListener:");
 
         // A slot with no value yet is skipped entirely, neither shown nor hidden. It is drawn on
         // the next show or refresh callback, because the value observers only call changeImage,
@@ -211,7 +211,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setIncomingCallSingleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setIncomingCallSingleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setIncomingCallSingleTapRightOnClickListener:");
 
         if(incomingCallSingleTapRight.getValue() != null) {
             setImageOnClickListener(PhoneRight.INCOMING_CALL_SINGLE_TAP.getLayoutId(),
@@ -224,7 +224,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setIncomingCallLongPressLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setIncomingCallLongPressLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setIncomingCallLongPressLeftOnClickListener:");
 
         if(incomingCallLongPressLeft.getValue() != null) {
             setImageOnClickListener(PhoneLeft.INCOMING_CALL_LONG_PRESS.getLayoutId(),
@@ -237,7 +237,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setIncomingCallLongPressRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setIncomingCallLongPressRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setIncomingCallLongPressRightOnClickListener:");
 
         if(incomingCallLongPressRight.getValue() != null) {
             setImageOnClickListener(PhoneRight.INCOMING_CALL_LONG_PRESS.getLayoutId(),
@@ -250,7 +250,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setTalkingDoubleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTalkingDoubleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTalkingDoubleTapLeftOnClickListener:");
 
         if(talkingDoubleTapLeft.getValue() != null) {
             setImageOnClickListener(PhoneLeft.TALKING_DOUBLE_TAP.getLayoutId(),
@@ -263,7 +263,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setTalkingDoubleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTalkingDoubleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTalkingDoubleTapRightOnClickListener:");
 
         if(talkingDoubleTapRight.getValue() != null) {
             setImageOnClickListener(PhoneRight.TALKING_DOUBLE_TAP.getLayoutId(),
@@ -276,7 +276,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setTalkingTripleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTalkingTripleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTalkingTripleTapLeftOnClickListener:");
 
         if(talkingTripleTapLeft.getValue() != null) {
             setImageOnClickListener(PhoneLeft.TALKING_TRIPLE_TAP.getLayoutId(),
@@ -289,7 +289,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setTalkingTripleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTalkingTripleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTalkingTripleTapRightOnClickListener:");
 
         if(talkingTripleTapRight.getValue() != null) {
             setImageOnClickListener(PhoneRight.TALKING_TRIPLE_TAP.getLayoutId(),
@@ -302,7 +302,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setTalkingLongPressLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTalkingLongPressLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTalkingLongPressLeftOnClickListener:");
 
         if(talkingLongPressLeft.getValue() != null) {
             setImageOnClickListener(PhoneLeft.TALKING_LONG_PRESS.getLayoutId(),
@@ -315,7 +315,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setTalkingLongPressRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTalkingLongPressRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTalkingLongPressRightOnClickListener:");
 
         if(talkingLongPressRight.getValue() != null) {
             setImageOnClickListener(PhoneRight.TALKING_LONG_PRESS.getLayoutId(),
@@ -333,7 +333,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
      */
     private void setImageOnClickListener(int layoutId, int viewId, boolean isShow,
                                          CustomizeFunctionTarget target, Ear ear, int val, boolean isEdit) {
-        MyLogger.getInstance().debugLog(10, "" + this.getClass().getSimpleName() + " setImageOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "" + this.getClass().getSimpleName() + " setImageOnClickListener:");
 
         FragmentActivity activity = getActivity();
         if(activity != null) {
@@ -350,7 +350,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MyLogger.getInstance().debugLog(10, " KeyCustomizePhoneFragment setImageOnClickListener onClick target:" + target.toString() + ", ear:" + ear.toString());
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " KeyCustomizePhoneFragment setImageOnClickListener onClick target:" + target.toString() + ", ear:" + ear.toString());
 
                             // This reads the assistant value when the tap happens, not when the
                             // listener was attached. A slot whose background was drawn as
@@ -442,13 +442,13 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setIncomingCallSingleTapObserver() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setIncomingCallSingleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setIncomingCallSingleTapObserver:");
 
         // 着信時単一タップの表示を変更
         this.incomingCallSingleTapLeft.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer val) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragment setIncomingCallSingleTapObserver onChanged left:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragment setIncomingCallSingleTapObserver onChanged left:");
                 if(val != null) {
                     changeImage(PhoneLeft.INCOMING_CALL_SINGLE_TAP.getLayoutId(), PhoneLeft.INCOMING_CALL_SINGLE_TAP.getViewId(),
                             CustomizeFunctionTarget.INCOMING_CALL_SINGLE_TAP, val, keyCustomizeManager.isIncomingCallSingleTapLeftEdit());
@@ -462,7 +462,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
         this.incomingCallSingleTapRight.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer val) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragment setIncomingCallSingleTapObserver onChanged right:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragment setIncomingCallSingleTapObserver onChanged right:");
                 if(val != null) {
                     changeImage(PhoneRight.INCOMING_CALL_SINGLE_TAP.getLayoutId(), PhoneRight.INCOMING_CALL_SINGLE_TAP.getViewId(),
                             CustomizeFunctionTarget.INCOMING_CALL_SINGLE_TAP, val, keyCustomizeManager.isIncomingCallSingleTapRightEdit());
@@ -473,13 +473,13 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setIncomingCallLongPressObserver() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setIncomingCallLongPressObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setIncomingCallLongPressObserver:");
 
         // 着信時長押しの表示を変更
         this.incomingCallLongPressLeft.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer val) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragment setIncomingCallLongPressObserver onChanged left:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragment setIncomingCallLongPressObserver onChanged left:");
                 if(val != null) {
                     changeImage(PhoneLeft.INCOMING_CALL_LONG_PRESS.getLayoutId(), PhoneLeft.INCOMING_CALL_LONG_PRESS.getViewId(),
                             CustomizeFunctionTarget.INCOMING_CALL_LONG_PRESS, val, keyCustomizeManager.isIncomingCallLongPressLeftEdit());
@@ -491,7 +491,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
         this.incomingCallLongPressRight.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer val) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragment setIncomingCallLongPressObserver onChanged right:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragment setIncomingCallLongPressObserver onChanged right:");
                 if(val != null) {
                     changeImage(PhoneRight.INCOMING_CALL_LONG_PRESS.getLayoutId(), PhoneRight.INCOMING_CALL_LONG_PRESS.getViewId(),
                             CustomizeFunctionTarget.INCOMING_CALL_LONG_PRESS, val, keyCustomizeManager.isIncomingCallLongPressRightEdit());
@@ -502,13 +502,13 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setTalkingDoubleTapObserver() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTalkingDoubleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTalkingDoubleTapObserver:");
 
         // 通話時二度タップの表示を変更
         this.talkingDoubleTapLeft.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer val) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragment setTalkingDoubleTapObserver onChanged left:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragment setTalkingDoubleTapObserver onChanged left:");
                 if(val != null) {
                     changeImage(PhoneLeft.TALKING_DOUBLE_TAP.getLayoutId(), PhoneLeft.TALKING_DOUBLE_TAP.getViewId(),
                             CustomizeFunctionTarget.TALKING_DOUBLE_TAP, val, keyCustomizeManager.isTalkingDoubleTapLeftEdit());
@@ -520,7 +520,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
         this.talkingDoubleTapRight.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer val) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragment setTalkingDoubleTapObserver onChanged right:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragment setTalkingDoubleTapObserver onChanged right:");
                 if(val != null) {
                     changeImage(PhoneRight.TALKING_DOUBLE_TAP.getLayoutId(), PhoneRight.TALKING_DOUBLE_TAP.getViewId(),
                             CustomizeFunctionTarget.TALKING_DOUBLE_TAP, val, keyCustomizeManager.isTalkingDoubleTapRightEdit());
@@ -531,13 +531,13 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setTalkingTripleTapObserver() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTalkingTripleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTalkingTripleTapObserver:");
 
         // 通話時三度タップの表示を変更
         this.talkingTripleTapLeft.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer val) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragment setTalkingTripleTapObserver onChanged left:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragment setTalkingTripleTapObserver onChanged left:");
                 if(val != null) {
                     changeImage(PhoneLeft.TALKING_TRIPLE_TAP.getLayoutId(), PhoneLeft.TALKING_TRIPLE_TAP.getViewId(),
                             CustomizeFunctionTarget.TALKING_TRIPLE_TAP, val, keyCustomizeManager.isTalkingTripleTapLeftEdit());
@@ -549,7 +549,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
         this.talkingTripleTapRight.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer val) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragment setTalkingTripleTapObserver onChanged right:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragment setTalkingTripleTapObserver onChanged right:");
                 if(val != null) {
                     changeImage(PhoneRight.TALKING_TRIPLE_TAP.getLayoutId(), PhoneRight.TALKING_TRIPLE_TAP.getViewId(),
                             CustomizeFunctionTarget.TALKING_TRIPLE_TAP, val, keyCustomizeManager.isTalkingTripleTapRightEdit());
@@ -560,13 +560,13 @@ public class KeyCustomizePhoneFragment extends Fragment {
     }
 
     private void setTalkingLongPressObserver() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTalkingLongPressObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTalkingLongPressObserver:");
 
         // 通話時長押しの表示を変更
         this.talkingLongPressLeft.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer val) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragment setTalkingLongPressObserver onChanged left:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragment setTalkingLongPressObserver onChanged left:");
                 if(val != null) {
                     changeImage(PhoneLeft.TALKING_LONG_PRESS.getLayoutId(), PhoneLeft.TALKING_LONG_PRESS.getViewId(),
                             CustomizeFunctionTarget.TALKING_LONG_PRESS, val, keyCustomizeManager.isTalkingLongPressLeftEdit());
@@ -578,7 +578,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
         this.talkingLongPressRight.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer val) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragment setTalkingLongPressObserver onChanged right:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragment setTalkingLongPressObserver onChanged right:");
                 if(val != null) {
                     changeImage(PhoneRight.TALKING_LONG_PRESS.getLayoutId(), PhoneRight.TALKING_LONG_PRESS.getViewId(),
                             CustomizeFunctionTarget.TALKING_LONG_PRESS, val, keyCustomizeManager.isTalkingLongPressRightEdit());
@@ -594,7 +594,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
      */
     private void changeImage(int layoutResId, int imageResID,
                              CustomizeFunctionTarget target, int val, boolean isEdit) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeImage:");
         FragmentActivity activity = getActivity();
         if(activity != null) {
             LinearLayout linearLayout = (LinearLayout) activity.findViewById(layoutResId);
@@ -604,10 +604,10 @@ public class KeyCustomizePhoneFragment extends Fragment {
                 // Priority here is the reverse of setImageOnClickListener: a pending edit shows
                 // the on background even for a locked target. Only unedited slots check the lock.
                 if (isEdit) {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeImage isEdit: true");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeImage isEdit: true");
                     linearLayout.setBackgroundResource(R.drawable.btn_touch_sensor_customize_top_base_on);
                 } else {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeImage isEdit: false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeImage isEdit: false");
                     if (!CanChangeFunction(target)) {
                         linearLayout.setBackgroundResource(R.drawable.btn_touch_sensor_customize_top_base_off);
                     } else {
@@ -623,7 +623,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
      * the manager.
      */
     private int getImageResourceId(CustomizeFunctionTarget target, int val) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getImageResourceId:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getImageResourceId:");
         return keyCustomizeManager.getImageResourceId(target, val);
     }
 
@@ -632,7 +632,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
      * keyCustomizeManager.isEdit().
      */
     private void changeEditView() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeButton:");
 
         FragmentActivity activity = getActivity();
         if(activity != null) {
@@ -649,7 +649,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
                 // Edit mode swaps the TWS image, reset button and sensor switch for the change
                 // message and the decision button. Leaving edit mode restores the original set.
                 if (keyCustomizeManager.isEdit()) {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeButton isEdit: true");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeButton isEdit: true");
                     twsImageArea.setVisibility(View.GONE);
                     changeMessage.setVisibility(View.VISIBLE);
                     reset.setVisibility(View.GONE);
@@ -657,7 +657,7 @@ public class KeyCustomizePhoneFragment extends Fragment {
                     switchTouchSensor.setVisibility(View.GONE);
                     viewTouchSensor.setVisibility(View.GONE);
                 } else {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeButton isEdit: false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeButton isEdit: false");
                     twsImageArea.setVisibility(View.VISIBLE);
                     changeMessage.setVisibility(View.GONE);
                     reset.setVisibility(View.VISIBLE);

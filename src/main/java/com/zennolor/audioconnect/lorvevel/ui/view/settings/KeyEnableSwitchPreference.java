@@ -58,7 +58,7 @@ public class KeyEnableSwitchPreference extends SwitchPreference implements Compo
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
-        MyLogger.getInstance().debugLog(20, "KeyEnableSwitchPreference onBindViewHolder");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyEnableSwitchPreference onBindViewHolder");
         super.onBindViewHolder(holder);
 
         CompoundButton toggle = (CompoundButton) holder.findViewById(R.id.toggleSwitch);
@@ -78,7 +78,7 @@ public class KeyEnableSwitchPreference extends SwitchPreference implements Compo
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MyLogger.getInstance().debugLog(20, "KeyEnableSwitchPreference onCheckedChanged");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyEnableSwitchPreference onCheckedChanged");
         mButtonView = buttonView;
 
         // isPressed separates a user touch from a programmatic setChecked.
@@ -97,7 +97,7 @@ public class KeyEnableSwitchPreference extends SwitchPreference implements Compo
                         .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                MyLogger.getInstance().debugLog(20, "KeyEnableSwitchPreference onCheckedChanged onClick NegativeButton");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyEnableSwitchPreference onCheckedChanged onClick NegativeButton");
 
                                 // The flag must be set before setChecked(true), because that call
                                 // fires onCheckedChanged synchronously with the button not
@@ -110,7 +110,7 @@ public class KeyEnableSwitchPreference extends SwitchPreference implements Compo
                         .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                MyLogger.getInstance().debugLog(20, "KeyEnableSwitchPreference onCheckedChanged onClick PositiveButton");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyEnableSwitchPreference onCheckedChanged onClick PositiveButton");
 
                                 execToggleChange(false);
                             }
@@ -133,17 +133,17 @@ public class KeyEnableSwitchPreference extends SwitchPreference implements Compo
     }
 
     private void execToggleChange(boolean isChecked) {
-        MyLogger.getInstance().debugLog(20, "KeyEnableSwitchPreference execToggleChange");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyEnableSwitchPreference execToggleChange");
 
         // The device command and the timer are issued only after the listener accepts the change.
         boolean isSuccess = callChangeListener(isChecked);
         if (!isSuccess) {
-            MyLogger.getInstance().debugLog(20, "KeyEnableSwitchPreference execToggleChange callChangeListener : false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyEnableSwitchPreference execToggleChange callChangeListener : false");
             // 見た目を戻す
             mIsDialogCancelFlg = true;
             mButtonView.setChecked(!isChecked);
         } else {
-            MyLogger.getInstance().debugLog(20, "KeyEnableSwitchPreference execToggleChange callChangeListener : true");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyEnableSwitchPreference execToggleChange callChangeListener : true");
             if (deviceMmi != null) {
                 deviceMmi.setKeyEnableSettingLib(getKeyEnableSettingConstants(isChecked));
             }
@@ -170,7 +170,7 @@ public class KeyEnableSwitchPreference extends SwitchPreference implements Compo
      * the toggle.
      */
     public void customNotifyChanged() {
-        MyLogger.getInstance().debugLog(20, "KeyEnableSwitchPreference customNotifyChanged");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyEnableSwitchPreference customNotifyChanged");
         notifyChanged();
     }
 

@@ -47,7 +47,7 @@ public class LedFlashSwitchPreference extends SwitchPreference implements Compou
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
-        MyLogger.getInstance().debugLog(20, "LedFlashSwitchPreference onBindViewHolder");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "LedFlashSwitchPreference onBindViewHolder");
         super.onBindViewHolder(holder);
 
         CompoundButton toggle = (CompoundButton) holder.findViewById(R.id.toggleSwitch);
@@ -64,7 +64,7 @@ public class LedFlashSwitchPreference extends SwitchPreference implements Compou
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MyLogger.getInstance().debugLog(20, "LedFlashSwitchPreference onCheckedChanged");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "LedFlashSwitchPreference onCheckedChanged");
         boolean isSuccess = callChangeListener(isChecked);
         if (!isSuccess) {
             // 見た目を戻す
@@ -100,7 +100,7 @@ public class LedFlashSwitchPreference extends SwitchPreference implements Compou
      * the toggle.
      */
     public void customNotifyChanged() {
-        MyLogger.getInstance().debugLog(20, "LedFlashSwitchPreference customNotifyChanged");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "LedFlashSwitchPreference customNotifyChanged");
         notifyChanged();
     }
 

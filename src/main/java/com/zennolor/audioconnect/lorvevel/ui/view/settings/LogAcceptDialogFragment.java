@@ -47,7 +47,7 @@ public class LogAcceptDialogFragment extends DialogFragment {
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateDialog:");
 
         Dialog dialog = new Dialog(getActivity());
 
@@ -79,7 +79,7 @@ public class LogAcceptDialogFragment extends DialogFragment {
             dialog.findViewById(R.id.btn_log_agree).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tapped btn_log_agree.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tapped btn_log_agree.");
                     // postValue delivers later on the main thread, possibly after dismiss;
                     // repeated posts before delivery keep only the last value.
                     Notification.acceptTaped.getNotify().postValue(true);
@@ -91,7 +91,7 @@ public class LogAcceptDialogFragment extends DialogFragment {
             dialog.findViewById(R.id.btn_log_disagree).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tapped btn_log_disagree.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tapped btn_log_disagree.");
                     Notification.doNotAcceptTaped.getNotify().postValue(true);
                     dismiss();
                 }
@@ -106,7 +106,7 @@ public class LogAcceptDialogFragment extends DialogFragment {
             dialog.findViewById(R.id.btn_log_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tapped btn_log_ok.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tapped btn_log_ok.");
                     Notification.nextButtonTaped.getNotify().postValue(true);
                     dismiss();
                 }

@@ -144,7 +144,7 @@ public class LogDumpDialogFragment extends DialogFragment {
       mActivity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "OnResponseTimeout");
+          MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "OnResponseTimeout");
           Toast.makeText(mActivity, "OnResponseTimeout", Toast.LENGTH_SHORT).show();
         }
       });
@@ -226,10 +226,10 @@ public class LogDumpDialogFragment extends DialogFragment {
           if (mPageCount == MaxPage) {
             switch (mRegionInfoList.get(0).type) {
               case Mini_Dump:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "Mini_Dump Download success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "Mini_Dump Download success");
                 break;
               case Exception_Log:
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "Exception_Log Download success");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "Exception_Log Download success");
                 break;
             }
             mRegionInfoList.remove(0);
@@ -248,7 +248,7 @@ public class LogDumpDialogFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateDialog:");
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateDialog:");
 
     Dialog dialog = new Dialog(mActivity);
     // requestFeature must be called before setContentView, or the platform throws.
@@ -282,7 +282,7 @@ public class LogDumpDialogFragment extends DialogFragment {
     mBtnQueryDumpInfo.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " mBtnQueryDumpInfo Onclick");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " mBtnQueryDumpInfo Onclick");
         mTextReadInfo.setText("");
         mTextExceptionInfo.setText("");
         mTextBootReason.setText("");
@@ -302,7 +302,7 @@ public class LogDumpDialogFragment extends DialogFragment {
     mBtnStartDump.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " mBtnStartDump Onclick");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " mBtnStartDump Onclick");
         enableAllButton(false);
         mPageCount = 0;
         // The timestamp is fixed once per dump. Every region writes into the same
@@ -317,7 +317,7 @@ public class LogDumpDialogFragment extends DialogFragment {
     mBtnEraseLog.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " mBtnEraseLog Onclick");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " mBtnEraseLog Onclick");
 
         byte[] tmp = Converter.hexStringToByteArray("055A04002900");
         deviceMmiLorvevel2.sendCustomCommand(tmp, (byte)0x5A);
@@ -327,7 +327,7 @@ public class LogDumpDialogFragment extends DialogFragment {
     mBtnAnyCommandSend.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " mBtnAnyCommandSend Onclick");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " mBtnAnyCommandSend Onclick");
         // The text field is parsed as a hex string and sent as raw bytes.
         byte[] tmp = Converter.hexStringToByteArray(mEditAnyCommand.getText().toString());
         deviceMmiLorvevel2.sendCustomCommand(tmp, (byte)0x5A);
@@ -337,7 +337,7 @@ public class LogDumpDialogFragment extends DialogFragment {
     mBtnAssert.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " mBtnAssert Onclick");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " mBtnAssert Onclick");
         getLorvevelLogDumpMgr().makeAssert();
         // Buttons come back only through onStart or when a dump completes.
         enableAllButton(false);
@@ -391,7 +391,7 @@ public class LogDumpDialogFragment extends DialogFragment {
       public void onChanged(byte[] data) {
         String ret = Converter.byte2HexStr(data);
         mTextCommandRes.setText(ret);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " ret: " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " ret: " + ret);
       }
     });
 
@@ -400,7 +400,7 @@ public class LogDumpDialogFragment extends DialogFragment {
 
   @Override
   public void onAttach(@NonNull Context context) {
-    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onAttach");
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onAttach");
     // mActivity is set only for an Activity context. onCreateDialog and the listener callbacks
     // rely on it.
     if (context instanceof Activity) {
@@ -442,11 +442,11 @@ public class LogDumpDialogFragment extends DialogFragment {
    */
   public synchronized LorvevelDumpMgr getLorvevelLogDumpMgr() {
     if (mLorvevelLogDumpMgr == null) {
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " create LorvevelDumpMgr");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " create LorvevelDumpMgr");
       mLorvevelLogDumpMgr = new LorvevelDumpMgr(mTargetAddr,deviceMmiLorvevel2.getAbstractHost(),mLinkParam,mActivity.getApplicationContext());
     } else if ((mLinkParam.getLinkType() != mLorvevelLogDumpMgr.getLinkParam().getLinkType()) || (!mLinkParam.getLinkAddress().equals(mLorvevelLogDumpMgr.getLinkParam().getLinkAddress()))) {
       mLorvevelLogDumpMgr.destroy();
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "re-create LorvevelDumpMgr");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "re-create LorvevelDumpMgr");
       mLorvevelLogDumpMgr = new LorvevelDumpMgr(mTargetAddr,deviceMmiLorvevel2.getAbstractHost(),mLinkParam,mActivity.getApplicationContext());
     }
     return mLorvevelLogDumpMgr;
@@ -458,7 +458,7 @@ public class LogDumpDialogFragment extends DialogFragment {
    * Parses the table UUID again on each call and logs its string form.
    */
   public static UUID getCurrentUUID() {
-    MyLogger.getInstance().debugLog(10, CURRENT_UUID);
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, CURRENT_UUID);
     return UUID.fromString(CURRENT_UUID);
   }
 
@@ -576,10 +576,10 @@ public class LogDumpDialogFragment extends DialogFragment {
 
       File folderToZip = new File(srcFolder);
       File[] files = folderToZip.listFiles();
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " Zip directory: " + folderToZip.getName());
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " Zip directory: " + folderToZip.getName());
       if (files != null) {
         for (File file : files) {
-          MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " Adding file: " + file.getName());
+          MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " Adding file: " + file.getName());
           int read = 0;
           byte[] buffer = new byte[1024];
           fileInputStream = new FileInputStream(file);
@@ -597,7 +597,7 @@ public class LogDumpDialogFragment extends DialogFragment {
       zipOutputStream.close();
 
     } catch (IOException e) {
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + e.getMessage());
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + e.getMessage());
       new File(destZipFile).delete();
     } finally {
       try {
@@ -639,7 +639,7 @@ public class LogDumpDialogFragment extends DialogFragment {
     KEY_OBJECT = KEY_OBJECT.replace("@7", mbdadrress);
     KEY_OBJECT = KEY_OBJECT.replace("@8", mmodel);
 
-    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " keyObject was " + KEY_OBJECT + ".");
+    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " keyObject was " + KEY_OBJECT + ".");
     return KEY_OBJECT;
   }
 }

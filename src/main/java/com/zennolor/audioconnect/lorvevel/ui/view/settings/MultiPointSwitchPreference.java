@@ -63,7 +63,7 @@ public class MultiPointSwitchPreference extends SwitchPreference implements Comp
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder){
-        MyLogger.getInstance().debugLog( 20, "MultiPointSwitchPreference onBindViewHolder");
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_INFO, "MultiPointSwitchPreference onBindViewHolder");
         super.onBindViewHolder(holder);
 
         // The switch is looked up again on every bind because the row view can be rebound. The
@@ -87,7 +87,7 @@ public class MultiPointSwitchPreference extends SwitchPreference implements Comp
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MyLogger.getInstance().debugLog( 20, "MultiPointSwitchPreference onCheckedChanged");
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_INFO, "MultiPointSwitchPreference onCheckedChanged");
         toggle = buttonView;
         // Only a real tap is pressed. Programmatic changes, such as binding or the cancel revert,
         // skip the dialog.
@@ -106,7 +106,7 @@ public class MultiPointSwitchPreference extends SwitchPreference implements Comp
     }
 
     private void showMultiPointInfoDialog(final DeviceMmiConstants multiPoint, boolean isChecked) {
-        MyLogger.getInstance().debugLog( 20, "MultiPointSwitchPreference showMultiPointInfoDialog: isChecked was " + isChecked);
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_INFO, "MultiPointSwitchPreference showMultiPointInfoDialog: isChecked was " + isChecked);
         final AlertDialog.Builder builder = new AlertDialog.Builder(settingsPreferenceFragment.getActivity());
         String message = "";
         // When turning on, a hasCodecLDAC model gets the two-part prefix only when the codec is
@@ -117,7 +117,7 @@ public class MultiPointSwitchPreference extends SwitchPreference implements Comp
                 // The codec is read from the DeviceManager's current device, not from the
                 // deviceMmi field.
                 DeviceMmiConstants a2dpOptionCodec = DeviceManager.getInstance().getDeviceMmi().getA2dpOptionCodec().getValue();
-                MyLogger.getInstance().debugLog( 20, "MultiPointSwitchPreference showMultiPointInfoDialog: A2dpOptionCodec was " + a2dpOptionCodec);
+                MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_INFO, "MultiPointSwitchPreference showMultiPointInfoDialog: A2dpOptionCodec was " + a2dpOptionCodec);
                 if (DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY.equals(a2dpOptionCodec)){
                     message = getContext().getText(R.string.id_01003).toString() + "\n\n" + getContext().getText(R.string.id_00988).toString();
                 }
@@ -129,14 +129,14 @@ public class MultiPointSwitchPreference extends SwitchPreference implements Comp
         builder.setMessage(message);
         builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                MyLogger.getInstance().debugLog( 10, "MultiPointSwitchPreference showMultiPointInfoDialog(): change");
+                MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, "MultiPointSwitchPreference showMultiPointInfoDialog(): change");
                 showChangingDialog(multiPoint);
                 settingsPreferenceFragment.removeObservers();
             }
         });
         builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                MyLogger.getInstance().debugLog( 10, "MultiPointSwitchPreference showMultiPointInfoDialog(): canceled");
+                MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, "MultiPointSwitchPreference showMultiPointInfoDialog(): canceled");
                 // Cancel undoes the tap. The view is not pressed, so no new dialog opens.
                 toggle.setChecked(!toggle.isChecked());
             }
@@ -150,7 +150,7 @@ public class MultiPointSwitchPreference extends SwitchPreference implements Comp
     }
 
     private void showChangingDialog(DeviceMmiConstants multiPointSetting) {
-        MyLogger.getInstance().debugLog( 10, "MultiPointSwitchPreference showChangingDialog(): ");
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, "MultiPointSwitchPreference showChangingDialog(): ");
         final ChangingIndicatorManager changingIndicatorManager = new ChangingIndicatorManager(baseActivity,getContext());
         changingIndicatorManager.showChangingDialog(baseActivity, false, false);
         changingIndicatorManager.isReConnected.observe(baseActivity, new Observer<Boolean>() {

@@ -95,12 +95,12 @@ public class NoiseCancelingAdjustFragment extends Fragment {
 
     // for Fragment Instance
     public static Fragment getInstance() {
-        MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment getInstance: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoiseCancelingAdjustFragment getInstance: called.");
         return new NoiseCancelingAdjustFragment();
     }
 
     public void setPreviousOutsideCtrl(OutsideCtrl previousOutsideCtrl) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setPreviousOutsideCtrl: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setPreviousOutsideCtrl: called.");
         // The values are copied into a new instance, so the observer at 174 changes only this
         // snapshot and never the caller's object. The argument must not be null.
         this.previousOutsideCtrl = new OutsideCtrl();
@@ -108,30 +108,30 @@ public class NoiseCancelingAdjustFragment extends Fragment {
     }
 
     public void setPreviousAdaptiveANC(boolean adaptiveANC) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setPreviousAdaptiveANC: called." + adaptiveANC);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setPreviousAdaptiveANC: called." + adaptiveANC);
         this.previousAdaptiveANC = adaptiveANC;
     }
 
     public void setPreviousNoiseCancelingAdjust(int noiseCancelingAdjust) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setPreviousNoiseCancelingAdjust: called argument was " + noiseCancelingAdjust);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setPreviousNoiseCancelingAdjust: called argument was " + noiseCancelingAdjust);
         // The default sentinel is turned into level 0, so the slider position and the rollback
         // both work with a concrete level.
         if (noiseCancelingAdjust == DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt()) {
             previousNoiseCancelingAdjust = DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_0.getInt();
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setPreviousNoiseCancelingAdjust: noiseCancelingAdjust was default value. set is" + DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_0.getInt());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setPreviousNoiseCancelingAdjust: noiseCancelingAdjust was default value. set is" + DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_0.getInt());
         } else {
             previousNoiseCancelingAdjust = noiseCancelingAdjust;
         }
     }
 
     public void setTransitionByAboutNoiseCanceling(boolean isTransitionByAbouyNoiseCanceling) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTransitionByAboutNoiseCanceling: called argument was " + isTransitionByAbouyNoiseCanceling);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTransitionByAboutNoiseCanceling: called argument was " + isTransitionByAbouyNoiseCanceling);
         this.isTransitionByAbouyNoiseCanceling = isTransitionByAbouyNoiseCanceling;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         baseActivity = (BaseActivity) getActivity();
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         return inflater.inflate(R.layout.fragment_noisecanceling_adjust, container, false);
@@ -139,12 +139,12 @@ public class NoiseCancelingAdjustFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
         // Without permission, no views are bound and no listeners are set, so the screen stays
         // inert.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
 
@@ -157,16 +157,16 @@ public class NoiseCancelingAdjustFragment extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
         ActionBar bar = baseActivity.getSupportActionBar();
@@ -198,43 +198,43 @@ public class NoiseCancelingAdjustFragment extends Fragment {
                     @Override
                     public void onChanged(OutsideCtrl outsidectrl) {
                         if (isCreateObserveRun) {
-                            MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment outsideCtrl observer fired: isCreateObserverRun was true.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoiseCancelingAdjustFragment outsideCtrl observer fired: isCreateObserverRun was true.");
                             isCreateObserveRun = false;
                             return;
                         }
-                        MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment outsideCtrl observer fired:");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoiseCancelingAdjustFragment outsideCtrl observer fired:");
                         if (outsidectrl != null) {
-                            MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment outsideCtrl observer fired: outsideCtrl not null.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoiseCancelingAdjustFragment outsideCtrl observer fired: outsideCtrl not null.");
                             // Leaving noise-canceling mode from outside this screen closes it.
                             // Only the mode in the snapshot is updated, so the rollback restores
                             // the new mode with the old levels instead of forcing noise canceling
                             // back on.
                             if (outsidectrl.getNowMode().getInt() != DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING.getInt()) {
-                                MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment outsideCtrl observer fired: nowMode is not noiseCanceling. nowMode is " + outsidectrl.getNowMode());
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoiseCancelingAdjustFragment outsideCtrl observer fired: nowMode is not noiseCanceling. nowMode is " + outsidectrl.getNowMode());
                                 // The noise-cancel and ambient levels from entry are kept.
                                 previousOutsideCtrl.setAll(outsidectrl.getNowMode(), previousOutsideCtrl.getNoiseCancelLevel(), previousOutsideCtrl.getAmbientLevel());
                                 dismissDialog(); //現在表示しているDialogを削除する
                                 if (isTransitionByAbouyNoiseCanceling) {
                                     if (getFragmentManager() != null) {
-                                        MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment outsideCtrl observer fired: Return to the aboutNoiseCancelingFragment.");
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoiseCancelingAdjustFragment outsideCtrl observer fired: Return to the aboutNoiseCancelingFragment.");
                                         getFragmentManager().popBackStack();
                                     } else {
-                                        MyLogger.getInstance().debugLog(40, "NoiseCancelingAdjustFragment outsideCtrl observer fired: getFragmentManager() was null.");
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "NoiseCancelingAdjustFragment outsideCtrl observer fired: getFragmentManager() was null.");
                                     }
                                 } else {
-                                    MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment outsideCtrl observer fired: Return to the MainActivityZui.");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoiseCancelingAdjustFragment outsideCtrl observer fired: Return to the MainActivityZui.");
                                     FragmentActivity activity = getActivity();
                                     if (activity instanceof SettingBaseActivityZui) {
                                         ((SettingBaseActivityZui) activity).finishByNoiseCancelingAdjustFragment();
                                     } else {
-                                        MyLogger.getInstance().debugLog(30, "NoiseCancelingAdjustFragment outsideCtrl observer fired: activity was null or not SettingBaseActivityZui.");
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "NoiseCancelingAdjustFragment outsideCtrl observer fired: activity was null or not SettingBaseActivityZui.");
                                     }
                                 }
                             } else {
-                                MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment outsideCtrl observer fired: outsideCtrl was noise canceling.");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoiseCancelingAdjustFragment outsideCtrl observer fired: outsideCtrl was noise canceling.");
                             }
                         } else {
-                            MyLogger.getInstance().debugLog(30, "NoiseCancelingAdjustFragment outsideCtrl observer fired: outsideCtrl was null.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "NoiseCancelingAdjustFragment outsideCtrl observer fired: outsideCtrl was null.");
                         }
                     }
                 });
@@ -244,19 +244,19 @@ public class NoiseCancelingAdjustFragment extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         // The pending throttled send is cancelled before any rollback; otherwise a queued
         // temporary level could reach the device after the previous level was restored.
         seekBarThrottleHandler.removeCallbacks(seekBarThrottleRunnable);
@@ -266,7 +266,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
         // it is and no rollback runs. Dialogs are still dismissed because they belong to the old
         // window.
         if (activity != null && activity.isChangingConfigurations()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy: skip rollback for configuration change.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy: skip rollback for configuration change.");
             dismissDialog();
             super.onDestroy();
             return;
@@ -277,7 +277,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
 
         Context context = getContext();
         if (context == null) {
-            MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " onDestroy: context was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " onDestroy: context was null.");
             super.onDestroy();
             return;
         }
@@ -291,10 +291,10 @@ public class NoiseCancelingAdjustFragment extends Fragment {
             dataStore.setModeChanging(false);
             // ローディング中に強制的にこのアプリのタスクをKillさせた場合は、現在のdeviceMmiを破棄する。
             if (PermissionManager.getInstance().isBluetoothPermission()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy : action of mode change was executed, but this app task killed, so cleared deviceMmi instance.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy : action of mode change was executed, but this app task killed, so cleared deviceMmi instance.");
                 DeviceManager.getInstance().clearDeviceMmi();
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
             }
         }
 
@@ -302,17 +302,17 @@ public class NoiseCancelingAdjustFragment extends Fragment {
     }
 
     private void setBdAddress() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBdAddress: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setBdAddress: called.");
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null) {
             bdAddress = deviceMmi.getBDAddress();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " setBdAddress: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " setBdAddress: deviceMmi was null.");
         }
     }
 
     private void initViewObject() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initViewObject: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initViewObject: called.");
         Activity activity = getActivity();
         if (activity != null) {
             noiseCancelingAdjustSeekBar = activity.findViewById(R.id.noise_canceling_adjust_seekBar);
@@ -332,15 +332,15 @@ public class NoiseCancelingAdjustFragment extends Fragment {
             setDecideButtonOnClickListener(decideButton);
             setCancelButtonOnClickListener(cancelButton);
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " initViewObject: getActivity was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " initViewObject: getActivity was null.");
         }
     }
 
     private void initSeekBar() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initSeekBar: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initSeekBar: called.");
         Activity activity = getActivity();
         if (activity == null) {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " initSeekBar: getActivity was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " initSeekBar: getActivity was null.");
             // The change listener below is also skipped in this case, so the slider never reports
             // moves.
             return;
@@ -358,7 +358,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
                             // tall image gives 480.
                             int height2 = (int) (activity.findViewById(R.id.noise_canceling_adjust_seekBar_image).getHeight() * 0.96);
                             noiseCancelingAdjustSeekBar.setLineSize(width2, height2);
-                            MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment initSeekBar: width2 = " + width2 + ", height2 = " + height2);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoiseCancelingAdjustFragment initSeekBar: width2 = " + width2 + ", height2 = " + height2);
                             DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
                             if (deviceMmi != null) {
                                 Constants.NoiseCancelingAdjustEnum maxLevel = Constants.getNoiseCancelingAdjustMaxLevel(deviceMmi.getModelId().getValue(), deviceMmi.isAncCustomize());
@@ -368,7 +368,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
                                 // scale that setLevel uses.
                                 noiseCancelingAdjustSeekBar.setLevelRange(maxLevel.getProgress(), minLevel.getProgress());
                             } else {
-                                MyLogger.getInstance().debugLog(40, "NoiseCancelingAdjustFragment initSeekBar: deviceMmi was null");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "NoiseCancelingAdjustFragment initSeekBar: deviceMmi was null");
                             }
                             // The fragment instance survives a trip to the rightFit screen on the
                             // back stack while its view is rebuilt. In that case isChanging and
@@ -385,7 +385,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
                                 activity.findViewById(R.id.noise_canceling_adjust_seekBar_area).setBackgroundResource(R.drawable.trak_scale_nc_optimisation_a1000);
                             }
                         } else {
-                            MyLogger.getInstance().debugLog(30, "NoiseCancelingAdjustFragment initSeekBar onGlobalLayout: getActivity was null.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "NoiseCancelingAdjustFragment initSeekBar onGlobalLayout: getActivity was null.");
                         }
                     }
                 });
@@ -395,7 +395,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
     }
 
     private void initText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initText: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initText: called.");
         String text1 = this.getString(R.string.id_00988);
         String textFooter;
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -408,13 +408,13 @@ public class NoiseCancelingAdjustFragment extends Fragment {
             // The footer combines a shared sentence with a TWS-specific or other-type sentence.
             footerText.setText(textFooter);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initText: deviceMmi was null. returned");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initText: deviceMmi was null. returned");
             return;
         }
     }
 
     private void gotoRightFit() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoRightFit: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoRightFit: called.");
         FragmentManager manager = getFragmentManager();
         if (manager != null) {
             TextView tvTitle = baseActivity.findViewById(R.id.tvTitle);
@@ -437,7 +437,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
                 }
             }
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " gotoRightFit: fragmentManager was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " gotoRightFit: fragmentManager was null.");
         }
     }
 
@@ -448,20 +448,20 @@ public class NoiseCancelingAdjustFragment extends Fragment {
      * below VERSION2.
      */
     private void rollBackPreviousParam() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " rollBackPreviousParam: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " rollBackPreviousParam: called.");
         Context context = getContext();
         if (context == null) {
-            MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " rollBackPreviousParam: context was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " rollBackPreviousParam: context was null.");
             return;
         }
 
         DataStore dataStore = new DataStore(context);
         if (dataStore.isModeChanging()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " rollBackPreviousParam: called: isModeChanging was true.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " rollBackPreviousParam: called: isModeChanging was true.");
             return;
         } else {
             if (!PermissionManager.getInstance().isBluetoothPermission()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " rollBackPreviousParam: called: Bluetooth Permission was denied.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " rollBackPreviousParam: called: Bluetooth Permission was denied.");
                 return;
             }
             DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -473,44 +473,44 @@ public class NoiseCancelingAdjustFragment extends Fragment {
                         if (isChanging) {
                             rollbackNoiseCancelingAdjust();
                         } else {
-                            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " rollBackPreviousParam: not changing mode, so not rollback noiseCancelingAdjust.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " rollBackPreviousParam: not changing mode, so not rollback noiseCancelingAdjust.");
                         }
                         // Execute処理が完了している場合は、rollbackOutsideCtrlは行わない
                         if (!isAfterExcute) {
                             rollbackOutsideCtrl();
                             rollbackAdaptiveANC();
                         } else {
-                            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " rollBackPreviousParam: already commit noiseCancelingAdjust, so not rollback outsideCtrl.");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " rollBackPreviousParam: already commit noiseCancelingAdjust, so not rollback outsideCtrl.");
                         }
                     } else {
-                        MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " rollBackPreviousParam: unitVersion was 2.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " rollBackPreviousParam: unitVersion was 2.");
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " rollBackPreviousParam: current deviceMmi bdAddress was not equal to init bdAddress.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " rollBackPreviousParam: current deviceMmi bdAddress was not equal to init bdAddress.");
                 }
             } else {
-                MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " rollBackPreviousParam: deviceMmi was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " rollBackPreviousParam: deviceMmi was null.");
             }
         }
     }
 
     private void setDecideButtonOnClickListener(Button button) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setDecideButtonOnClickListener: called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setDecideButtonOnClickListener: called");
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setDecideButtonOnClickListener: decideButton was clicked.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setDecideButtonOnClickListener: decideButton was clicked.");
                     tapDecideButton();
                 }
             });
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " setDecideButtonOnClickListener: decideButton was null, so not set onClickListener.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " setDecideButtonOnClickListener: decideButton was null, so not set onClickListener.");
         }
     }
 
     private void setCancelButtonOnClickListener(Button button) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setCancelButtonOnClickListener: called");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setCancelButtonOnClickListener: called");
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -519,12 +519,12 @@ public class NoiseCancelingAdjustFragment extends Fragment {
                 }
             });
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " setCancelButtonOnClickListener: cancelButton was null, so not set onClickListener.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " setCancelButtonOnClickListener: cancelButton was null, so not set onClickListener.");
         }
     }
 
     private void switchChangingMode(boolean isChanging) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " switchChangingMode: called, argument isChanging was " + isChanging);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " switchChangingMode: called, argument isChanging was " + isChanging);
         this.isChanging = isChanging;
     }
 
@@ -533,7 +533,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
      * false it is only recorded.
      */
     public void changedSeekBarProgress(float progress, boolean isChanging) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changedSeekBarProgress: called, argument progress was " + progress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changedSeekBarProgress: called, argument progress was " + progress);
         this.progress = progress;
         if (isChanging) {
             switchChangingMode(true);
@@ -559,7 +559,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
     }
 
     private void tapDecideButton() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " tapDecideButton: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " tapDecideButton: called.");
         // If the slider was never moved there is nothing to confirm. Adaptive ANC is switched back
         // on if it was on at entry, and the screen closes without a dialog.
         if (isChanging) {
@@ -573,7 +573,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
     }
 
     private void showChangeNoticeDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangeNoticeDialog: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangeNoticeDialog: called.");
         FragmentActivity activity = getActivity();
         if (activity != null) {
             AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
@@ -602,12 +602,12 @@ public class NoiseCancelingAdjustFragment extends Fragment {
             changeNoticeDialog = alert.create();
             changeNoticeDialog.show();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " showChangeNoticeDialog: getActivity was null, so not show change notice dialog.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " showChangeNoticeDialog: getActivity was null, so not show change notice dialog.");
         }
     }
 
     private void showSaveNoticeDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showSaveNoticeDialog: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showSaveNoticeDialog: called.");
         FragmentActivity activity = getActivity();
         if (activity != null) {
             AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
@@ -645,26 +645,26 @@ public class NoiseCancelingAdjustFragment extends Fragment {
             saveNoticeDialog = alert.create();
             saveNoticeDialog.show();
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " showSaveNoticeDialog: getActivity was null, so not show change notice dialog.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " showSaveNoticeDialog: getActivity was null, so not show change notice dialog.");
         }
     }
 
     private void rollbackOutsideCtrl() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " rollbackOutsideCtrl: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " rollbackOutsideCtrl: called.");
         if (previousOutsideCtrl == null) {
-            MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " rollbackOutsideCtrl: previousOutsideCtrl was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " rollbackOutsideCtrl: previousOutsideCtrl was null.");
             return;
         }
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null) {
             deviceMmi.setOutsideCtrl(previousOutsideCtrl.getNowMode(), previousOutsideCtrl.getNoiseCancelLevel(), previousOutsideCtrl.getAmbientLevel());
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " rollbackOutsideCtrl: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " rollbackOutsideCtrl: deviceMmi was null.");
         }
     }
 
     private void rollbackAdaptiveANC() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " rollbackAdaptiveANC: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " rollbackAdaptiveANC: called.");
         if (deviceMmi != null) {
             if (previousAdaptiveANC) {
                 // 前回がオンの場合はANCの状態に関わらず、オンに戻す
@@ -674,19 +674,19 @@ public class NoiseCancelingAdjustFragment extends Fragment {
     }
 
     private void rollbackNoiseCancelingAdjust() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " rollbackNoiseCancelingAdjust: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " rollbackNoiseCancelingAdjust: called.");
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null) {
             // The restored level is sent in temporary mode, the same mode the slider preview uses,
             // not in execute mode.
             deviceMmi.setNoiseCancelingAdjustToLib(Constants.NoiseCancelingAdjustEnum.convertNoiseCancelingAdjustValueToDeviceMmiConstants(previousNoiseCancelingAdjust), DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_TEMPORARY);
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " rollbackNoiseCancelingAdjust: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " rollbackNoiseCancelingAdjust: deviceMmi was null.");
         }
     }
 
     private void executeNoiseCancelingAdjust(float progress) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " executeNoiseCancelingAdjust: called, argument progress was " + progress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " executeNoiseCancelingAdjust: called, argument progress was " + progress);
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null) {
             // Adaptive ANC is switched back on before the new level is executed, so it ends up as
@@ -694,24 +694,24 @@ public class NoiseCancelingAdjustFragment extends Fragment {
             if (previousAdaptiveANC) {
                 deviceMmi.setAdaptiveAncToLib(DeviceMmiConstants.ADAPTIVE_ANC_ON);
             } else {
-                MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " executeNoiseCancelingAdjust: deviceMmi was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " executeNoiseCancelingAdjust: deviceMmi was null.");
             }
             deviceMmi.setNoiseCancelingAdjustToLib(Constants.NoiseCancelingAdjustEnum.convertProgressToNoiseCancelingAdjust(progress), DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_EXECUTE);
         }
     }
 
     private void temporaryNoiseCancelingAdjust(float progress) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " temporaryNoiseCancelingAdjust: called, argument progress was " + progress);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " temporaryNoiseCancelingAdjust: called, argument progress was " + progress);
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null) {
             deviceMmi.setNoiseCancelingAdjustToLib(Constants.NoiseCancelingAdjustEnum.convertProgressToNoiseCancelingAdjust(progress), DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_TEMPORARY);
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " temporaryNoiseCancelingAdjust: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " temporaryNoiseCancelingAdjust: deviceMmi was null.");
         }
     }
 
     private void showChangingDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangingDialog: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangingDialog: called.");
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             BaseActivity base = (BaseActivity) activity;
@@ -722,19 +722,19 @@ public class NoiseCancelingAdjustFragment extends Fragment {
             indicatorManager.isReConnected.observe(base, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangingDialog indicatorManager observer: fired, argument boolean was " + aBoolean);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangingDialog indicatorManager observer: fired, argument boolean was " + aBoolean);
                     if (aBoolean != null && aBoolean) {
                         successChanging();
                     }
                 }
             });
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " showChangingDialog: activity was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " showChangingDialog: activity was null.");
         }
     }
 
     private void successChanging() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " successChanging: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " successChanging: called.");
         switchChangingMode(false);
         // Order matters: isChanging is cleared and isAfterExcute set before finishing, so the
         // rollback in onDestroy restores neither the level nor the outside control after a commit.
@@ -743,7 +743,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
         if (activity instanceof SettingBaseActivityZui) {
             ((SettingBaseActivityZui) activity).finishByNoiseCancelingAdjustFragment();
         } else {
-            MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " successChanging: activity was null or not SettingBaseActivityZui.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " successChanging: activity was null or not SettingBaseActivityZui.");
         }
     }
 
@@ -752,7 +752,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
                 new NoiseCancelingAdjustSeekBar.OnLevelChangedListener() {
                     @Override
                     public void onChanged(float level) {
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " seekBar onChanged: level = " + level);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " seekBar onChanged: level = " + level);
                         changedSeekBarProgress(level, true);
                     }
                 });
@@ -763,7 +763,7 @@ public class NoiseCancelingAdjustFragment extends Fragment {
      * Either dialog may never have been created, so each is checked for null and for being shown.
      */
     private void dismissDialog() {
-        MyLogger.getInstance().debugLog(40, "NoiseCancelingAdjustFragment dismissDialog: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "NoiseCancelingAdjustFragment dismissDialog: called.");
         if (saveNoticeDialog != null && saveNoticeDialog.isShowing()) {
             saveNoticeDialog.dismiss();
         }
@@ -780,22 +780,22 @@ public class NoiseCancelingAdjustFragment extends Fragment {
         if (isTransitionByAbouyNoiseCanceling) {
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " BackPreviousDisplay : Return to the AboutNoiseCancelingFragment.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " BackPreviousDisplay : Return to the AboutNoiseCancelingFragment.");
                 fragmentManager.popBackStack();
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " BackPreviousDisplay : Return to the MainActivityZui.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " BackPreviousDisplay : Return to the MainActivityZui.");
             FragmentActivity activity = getActivity();
             if (activity instanceof SettingBaseActivityZui) {
                 ((SettingBaseActivityZui) activity).finishByNoiseCancelingAdjustFragment();
             } else {
-                MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " BackPreviousDisplay: activity was null or not SettingBaseActivityZui.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " BackPreviousDisplay: activity was null or not SettingBaseActivityZui.");
             }
         }
     }
 
     private void setOnBackPressedCallBack() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOnBackPressedCallBack:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setOnBackPressedCallBack:");
         if (baseActivity != null) {
             // The callback is bound to this fragment's lifecycle, so it stops handling back
             // presses once the fragment is destroyed.
@@ -805,10 +805,10 @@ public class NoiseCancelingAdjustFragment extends Fragment {
                     // The save dialog is shown only for unsaved slider changes and only until the
                     // user has chosen not to save.
                     if (isChanging && !isPushNotSave) {
-                        MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment handleOnBackPressed: isChanging was true and isPushNotSave was false, so show saveNoticeDialog.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoiseCancelingAdjustFragment handleOnBackPressed: isChanging was true and isPushNotSave was false, so show saveNoticeDialog.");
                         showSaveNoticeDialog();
                     } else {
-                        MyLogger.getInstance().debugLog(10, "NoiseCancelingAdjustFragment handleOnBackPressed: isChanging was false or isPushNotSave was true, so not show saveNoticeDialog and back to previous activity or fragment.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "NoiseCancelingAdjustFragment handleOnBackPressed: isChanging was false or isPushNotSave was true, so not show saveNoticeDialog and back to previous activity or fragment.");
                         BackPreviousDisplay();
                     }
                 }

@@ -52,7 +52,7 @@ public class OnlineLogDumpDialogFragment  extends DialogFragment {
 
     @Override
     public void onAttach(@NonNull Context context){
-        MyLogger.getInstance().debugLog(10, TAG + " onAttach");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " onAttach");
         if (context instanceof Activity){
             // mActivity stays null if the context is not an Activity, and onCreateDialog and the
             // service calls use it without a check.
@@ -150,7 +150,7 @@ public class OnlineLogDumpDialogFragment  extends DialogFragment {
             public void onChanged(byte[] status) {
                 String ret = Converter.byte2HexStr(status);
                 mtextViewResponse.setText(ret);
-                MyLogger.getInstance().debugLog(10, TAG + " ret: " + ret);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " ret: " + ret);
             }
         });
 
@@ -159,7 +159,7 @@ public class OnlineLogDumpDialogFragment  extends DialogFragment {
             public void onChanged(byte[] status) {
                 String ret = Converter.byte2HexStr(status);
                 mtextViewResponse.setText(ret);
-                MyLogger.getInstance().debugLog(10, TAG + " ret: " + ret);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " ret: " + ret);
             }
         });
     }
@@ -184,13 +184,13 @@ public class OnlineLogDumpDialogFragment  extends DialogFragment {
         return false;
     }
     private void resetOnlineLog() {
-        MyLogger.getInstance().debugLog(10, TAG + " resetOnlineLog");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " resetOnlineLog");
         Intent mServiceIntent = new Intent(mActivity, OnlineLogDumpService.class);
         mActivity.stopService(mServiceIntent);
     }
 
     private void setOnlineLog() {
-        MyLogger.getInstance().debugLog(10, TAG + " setOnlineLog");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setOnlineLog");
         Intent mServiceIntent = new Intent(mActivity, OnlineLogDumpService.class);
         // Locale.US keeps the digits ASCII. The format gives 8 date digits, an underscore and 6
         // time digits.

@@ -74,7 +74,7 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onCreate:");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_outside_control);
@@ -199,7 +199,7 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
             noise_seek_value = outsideCtrl.getNoiseCancelLevel() - SEEKBAR_MIN;
             ambient_seek_value = outsideCtrl.getAmbientLevel() - SEEKBAR_MIN;
 
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate mode:" + outsideCtrl.getNowMode() + ", noise_seek_value:" + noise_seek_value +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate mode:" + outsideCtrl.getNowMode() + ", noise_seek_value:" + noise_seek_value +
                     ",  ambient_seek_value:" + ambient_seek_value);
 
             // Has to run before the first onWindowFocusChanged, which builds the resize animations
@@ -277,7 +277,7 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
     }
 
     private void setSeekValue(Object tag, int val) {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" setSeekValue id:"+tag+ ", val:" + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" setSeekValue id:"+tag+ ", val:" + val);
 
         // Values outside 0..99, including the -1 for an unknown tag, leave the stored value and
         // the bar unchanged.
@@ -315,7 +315,7 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
             lp.rightMargin = (width - position) * 2;
         }
 
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" seekBar_noiseCancel_setProgress val:"+val + ", width:" + width + ", position:" + position + ", rightMargin:" + lp.rightMargin);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" seekBar_noiseCancel_setProgress val:"+val + ", width:" + width + ", position:" + position + ", rightMargin:" + lp.rightMargin);
 
         imageActive.setLayoutParams(lp);
     }
@@ -334,7 +334,7 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
             lp.rightMargin = (width - position) * 2;
         }
         imageActive.setLayoutParams(lp);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " seekBar_ambient_setProgress val:" + val + " width:" + width + ", position:" + position + ", rightMargin:" + lp.rightMargin);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " seekBar_ambient_setProgress val:" + val + " width:" + width + ", position:" + position + ", rightMargin:" + lp.rightMargin);
     }
 
     private void sendOutsideCtrl(Object tag) {
@@ -359,7 +359,7 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
      * of about 925 (height * 4.15625) and a 72 px knob (1080 / 15).
      */
     private void setOutsideRow() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" setOutsideRow():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" setOutsideRow():");
 
         DisplayMetrics metric = new DisplayMetrics();
         // Real metrics include the system bars, so this is the full display width.
@@ -589,13 +589,13 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onResume:");
         super.onResume();
 
         TextView ambientModeTitleDetail = layout_ambient.findViewById(R.id.summary);
@@ -656,7 +656,7 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onPause:");
         super.onPause();
 
         // Runs on every pause, including when the settings shortcut opens SettingsActivity.
@@ -665,13 +665,13 @@ public class OutsideControlActivity extends BaseActivity implements View.OnTouch
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName()+" onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName()+" onDestroy:");
         super.onDestroy();
     }
 

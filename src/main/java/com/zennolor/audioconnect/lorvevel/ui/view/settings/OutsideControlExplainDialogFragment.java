@@ -37,7 +37,7 @@ public class OutsideControlExplainDialogFragment extends DialogFragment implemen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog( 10, getClass().getSimpleName() + " onCreateDialog:");
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateDialog:");
         if (savedInstanceState != null && savedInstanceState.getSerializable("modelId") != null) {
             modelId = (DeviceMmiConstants) savedInstanceState.getSerializable("modelId");
         }

@@ -39,13 +39,13 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_privacy_policy, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         AppCompatActivity parent = (AppCompatActivity) getActivity();
 
@@ -77,13 +77,13 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
         // showUrl is first set here. Every resume, including a return from the browser, reloads
         // the page.
@@ -94,19 +94,19 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -149,7 +149,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
     public void gotoWebPage(@NonNull AlertDialog dialog) {
         // Returns quietly if onResume has not yet set the URL.
         if ((showUrl == null) || (showUrl.isEmpty())) {
-            MyLogger.getInstance().debugLog(40, "gotoWebPage showUrl is empty.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "gotoWebPage showUrl is empty.");
             return;
         }
 
@@ -157,7 +157,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
         try {
             startActivity(intent);  // call browser
         } catch (ActivityNotFoundException e) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "ActivityNotFoundException");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "ActivityNotFoundException");
             dialog.show();
         }
     }
@@ -166,7 +166,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
      * Valid only after onViewCreated has assigned the WebView.
      */
     public void webViewReload() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "webViewReload:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "webViewReload:");
         webViewPrivacyPolicy.reload();
     }
 }

@@ -81,7 +81,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      */
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -90,7 +90,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      */
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Runs on every resume, so the checkboxes and both snapshots are reloaded from the device
         // each time. initValue must come first because every later step reads activity or
@@ -117,7 +117,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      */
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
@@ -126,7 +126,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      */
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -135,7 +135,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -143,13 +143,13 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_setting_outside, container, false);
     }
 
     @Override
     public void onBackPressed() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onBackPressed:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onBackPressed:");
         // Reached when SettingsActivity finds this fragment under the tag "backHandlingFragment".
         // The activity then skips its own back handling, so leaving the screen is up to
         // backPreviewTask.
@@ -160,7 +160,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      * initial value
      */
     private void initValue() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initValue:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initValue:");
         activity = (AppCompatActivity) getActivity();
         deviceMmi = DeviceManager.getInstance().getDeviceMmi(
                 DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress());
@@ -170,7 +170,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      * initialize ActionBar
      */
     private void initActionBar() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initActionBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initActionBar:");
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.xml.custom_actionbar);
@@ -187,7 +187,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      * initialize controls
      */
     private void initControls() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initControls:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initControls:");
         // get header image
         imageHeader = (ImageView) activity.findViewById(R.id.image_outside_header);
         // setup checkbox
@@ -199,7 +199,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Fires on user taps and on programmatic setChecked alike, keeping newCheckState
                 // and the header image in sync with the boxes.
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCheckedChanged:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCheckedChanged:");
                 saveNewCheckState();
                 changeHeaderImage();
             }
@@ -229,7 +229,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      * hide the ambient row when the connected device is a low model.
      */
     private void initVisible() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initVisible:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initVisible:");
         int showState = View.VISIBLE;
 
         // check model id is valid
@@ -241,7 +241,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
                 case MODEL_NAME_RZ_S300WPP:
                 case MODEL_NAME_RZ_S300WGE:
                     showState = View.GONE;
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initVisible: connection device is low model.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initVisible: connection device is low model.");
                     break;
                 default:
                     break;
@@ -259,7 +259,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      * check check box value from libmmi
      */
     private void initCheck() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initCheck:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initCheck:");
         // get check status from libmmi
         boolean[] oldOutsideToggleSettingBooleanArray = deviceMmi.getOutsideToggleSettingBooleanArray();
         // check box value
@@ -275,7 +275,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
         // Uses the same Noise, Ambient, Off order as newCheckState so that the equals() in
         // isCheckStatusDiff compares like with like.
         oldCheckState = Arrays.asList(new Boolean[]{checkNoise.isChecked(), checkAmbient.isChecked(), checkOff.isChecked()});
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " saveOldCheckState: oldCheckState = " + oldCheckState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " saveOldCheckState: oldCheckState = " + oldCheckState);
     }
 
     /**
@@ -285,7 +285,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
         // Element order Noise, Ambient, Off is what getUIIndex and the patterns in
         // changeHeaderImage assume.
         newCheckState = Arrays.asList(new Boolean[]{checkNoise.isChecked(), checkAmbient.isChecked(), checkOff.isChecked()});
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " saveOldCheckState: newCheckState = " + newCheckState);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " saveOldCheckState: newCheckState = " + newCheckState);
     }
 
     /**
@@ -296,19 +296,19 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
         // checked the previous image stays, e.g. [true, false, false] leaves whatever was shown
         // before.
         if (newCheckState.equals(Arrays.asList(new Boolean[]{true, true, true}))) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeHeaderImage: set image is all check.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeHeaderImage: set image is all check.");
             imageHeader.setImageResource(R.drawable.mode_123);
         } else if (newCheckState.equals(Arrays.asList(new Boolean[]{true, true, false}))) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeHeaderImage: set image is noise and ambient check.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeHeaderImage: set image is noise and ambient check.");
             imageHeader.setImageResource(R.drawable.mode_12);
         } else if (newCheckState.equals(Arrays.asList(new Boolean[]{true, false, true}))) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeHeaderImage: set image is noise and off check.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeHeaderImage: set image is noise and off check.");
             imageHeader.setImageResource(R.drawable.mode_13);
         } else if (newCheckState.equals(Arrays.asList(new Boolean[]{false, true, true}))) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeHeaderImage: set image is ambient and off check.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeHeaderImage: set image is ambient and off check.");
             imageHeader.setImageResource(R.drawable.mode_23);
         } else {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeHeaderImage: no change image.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeHeaderImage: no change image.");
         }
     }
 
@@ -318,7 +318,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
     private void backPreviewTask() {
         // No change pops straight back. A valid change asks whether to save. An invalid change
         // (fewer than two checked) only offers to leave without saving.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " backPreviewTask:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " backPreviewTask:");
         if (!isCheckStatusDiff()) {
             // old and new state are not diff, no alert dialog.
             popBackStack();
@@ -344,7 +344,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
         // List equals compares element by element, so any single checkbox differing counts as a
         // change.
         boolean result = !(oldCheckState.equals(newCheckState));
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " isCheckStatusDiff: return " + result + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " isCheckStatusDiff: return " + result + ".");
         return result;
     }
 
@@ -359,7 +359,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
         for (boolean boxState : newCheckState) {
             count += (boxState) ? 1 : 0;
         }
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " isCheckStatusDiff: count is " + count + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " isCheckStatusDiff: count is " + count + ".");
         // At least two of the three boxes must be checked. A checkbox in the hidden ambient row
         // still counts toward this.
         if (count >= 2) {
@@ -372,7 +372,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      * send setting to libmmi
      */
     private void sendSetting() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " sendSetting:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " sendSetting:");
 
         // set value from newCheckState to inputStateBuffer by "OutsideToggleIndex" map.
         boolean[] inputStateBuffer = {newCheckState.get(OutsideToggleIndex.Off.getUIIndex()),
@@ -394,7 +394,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      * back previews by back stack
      */
     private void popBackStack() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " popBackStack:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " popBackStack:");
         // getFragmentManager() is null once the fragment is detached. Popping is then skipped.
         if (getFragmentManager() != null) {
             getFragmentManager().popBackStack();
@@ -405,7 +405,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      * show check status error dialog
      */
     private void showCheckStateErrorDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showCheckStateErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showCheckStateErrorDialog:");
         new AlertDialog.Builder(activity)
                 .setMessage(getStringResource(R.string.outside_toggle_dialog_check_error))
                 .setPositiveButton(getStringResource(R.string.button_ok), null)
@@ -417,7 +417,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      * show back error dialog
      */
     private void showBackErrorDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showBackErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showBackErrorDialog:");
         new AlertDialog.Builder(activity)
                 .setMessage(getStringResource(R.string.outside_toggle_dialog_back_error))
                 .setPositiveButton(getStringResource(R.string.button_ok), new DialogInterface.OnClickListener() {
@@ -436,7 +436,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      * show change confirm dialog
      */
     private void showChangeConfirmDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showChangeConfirmDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showChangeConfirmDialog:");
         new AlertDialog.Builder(activity)
                 .setMessage(getStringResource(R.string.outside_toggle_dialog_back_confirm))
                 .setPositiveButton(getStringResource(R.string.outside_toggle_dialog_button_save), new DialogInterface.OnClickListener() {
@@ -463,7 +463,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
     private void showCompleteDialog() {
         // show() does not block, so saveOldCheckState runs right away, before OK is tapped. Old
         // then equals new, and a later back will not prompt again.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showCompleteDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showCompleteDialog:");
         new AlertDialog.Builder(activity)
                 .setMessage(getStringResource(R.string.outside_toggle_dialog_complete))
                 .setPositiveButton(getStringResource(R.string.button_ok), new DialogInterface.OnClickListener() {
@@ -482,7 +482,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
      * show failed dialog
      */
     private void showFailedDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showFailedDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showFailedDialog:");
         new AlertDialog.Builder(activity)
                 .setMessage(getStringResource(R.string.outside_toggle_dialog_error))
                 .setPositiveButton(getStringResource(R.string.button_ok), new DialogInterface.OnClickListener() {
@@ -504,7 +504,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
     }
 
     private String getStringResource(int id, String defaultValue) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getStringResource: id = " + id + ", default = " + defaultValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getStringResource: id = " + id + ", default = " + defaultValue);
         String value;
         Context context = getContext();
         if (context != null) {
@@ -512,7 +512,7 @@ public class SettingOutsideFragment extends Fragment implements OnBackKeyPressed
                 value = context.getString(id);
             } catch (Resources.NotFoundException e) {
                 value = defaultValue;
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getStringResource: string resource is not found!");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getStringResource: string resource is not found!");
             }
         } else {
             value = defaultValue;

@@ -21,7 +21,7 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
@@ -50,8 +50,8 @@ public class SettingsActivity extends BaseActivity {
             }
         } else {
             // otherwise go back to SelectDeviceActivity
-            MyLogger.getInstance().debugLog(10,"SettingsActivity onCreate getSupportFragmentManager().getFragments().size() : " + getSupportFragmentManager().getFragments().size());
-            MyLogger.getInstance().debugLog(10,"SettingsActivity onCreate SelectBluetoothDeviceBDAddress : " + DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"SettingsActivity onCreate getSupportFragmentManager().getFragments().size() : " + getSupportFragmentManager().getFragments().size());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"SettingsActivity onCreate SelectBluetoothDeviceBDAddress : " + DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress());
             Intent intent = new Intent(this, SelectDeviceActivity.class);
             // Passes the caller's BACK_FROM_SELECT flag on, defaulting to false.
             intent.putExtra("BACK_FROM_SELECT", getIntent().getBooleanExtra("BACK_FROM_SELECT", false));
@@ -65,37 +65,37 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onOptionsItemSelected:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onOptionsItemSelected:");
         int itemId = item.getItemId();
         boolean result;
         switch (itemId) {
@@ -118,7 +118,7 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     public void moveToConnectedView(BluetoothDevice pairDevice) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " moveToConnectedView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " moveToConnectedView:");
         super.moveToConnectedView(pairDevice);
     }
 
@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onBackPressed:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onBackPressed:");
         // When the tagged fragment has handled back, the default pop or finish is skipped.
         if (!hasBackHandling()) {
             super.onBackPressed();
@@ -145,7 +145,7 @@ public class SettingsActivity extends BaseActivity {
      * @return handle the back pressed event or not.
      */
     private boolean hasBackHandling() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " hasBackHandling:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " hasBackHandling:");
         // Finding the tagged fragment already delivers the back event to it. A true result only
         // tells the caller not to act as well.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("backHandlingFragment");

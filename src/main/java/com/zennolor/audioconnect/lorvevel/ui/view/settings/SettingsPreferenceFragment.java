@@ -122,7 +122,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreatePreferences:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreatePreferences:");
         // The hosting activity must be a BaseActivity. Any other activity makes this cast throw
         // ClassCastException.
         baseActivity = (BaseActivity) getActivity();
@@ -135,13 +135,13 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // 設定フラグメントになったら、タイトルとアップキーを表示する
@@ -252,7 +252,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
         // Closes any progress dialog left open, such as the trouble-list wait dialog, when the
         // screen is paused.
@@ -261,7 +261,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
         // Cancels pending revert timers so they do not fire while the screen is stopped.
         stopLedFlashSettingTimer();
@@ -270,7 +270,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         // Dialogs are dismissed before destruction so that none outlives the activity window.
         if (noBrowserDialog != null) {
             noBrowserDialog.dismiss();
@@ -315,7 +315,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         }
         // この時点で、必ずbdAddressは必ずnullまたは空文字ではない。
         this.address = bdAddress;
-        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment refresh bdAddress is :" + address);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment refresh bdAddress is :" + address);
 
 
         // 位置情報の許可状態を確認する.
@@ -368,7 +368,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
             intentSelectDevice.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             BaseActivity nextActivity = this.baseActivity;
             if (nextActivity == null) {
-                MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment gotoDeviceList: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment gotoDeviceList: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
             } else {
                 nextActivity.startActivityAssumedAsync(intentSelectDevice, nextActivity);
             }
@@ -598,7 +598,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                         if (deviceMmi.getNoiseCancelingAdjust().getValue() != null) {
                             fragment.setPreviousNoiseCancelingAdjust(deviceMmi.getNoiseCancelingAdjust().getValue());
                         } else {
-                            MyLogger.getInstance().debugLog(40,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                     "SettingsPreferenceFragment pref_noise_canceling_adjust: noiseCancelingAdjust was null.");
                         }
 
@@ -609,13 +609,13 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
             } else {
                 pref_noise_canceling_adjust.setVisible(false);
                 pref_noise_canceling_adjust_line.setVisible(false);
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "SettingsPreferenceFragment: device not have noiseCanceling , so not show noise canceling adjust.");
             }
 
         } else {
 
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "SettingsPreferenceFragment: unit version was not 2, so not show noise canceling adjust.");
             pref_noise_canceling_adjust.setVisible(false);
             pref_noise_canceling_adjust_line.setVisible(false);
@@ -628,14 +628,14 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         // are set only when an assistant value is present, so without one, tapping does nothing.
         DeviceMmiConstants modelID = deviceMmi.getModelId().getValue();
         if (modelID == null) {
-            MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment refresh : "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment refresh : "
                     + "modelId was null.");
         } else {
             prefAssistant.setVisible(true);
             assistantLinePreference.setVisible(true);
             DeviceMmiConstants assist = deviceMmi.getAssistant().getValue();
             if (assist == null) {
-                MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment refresh : "
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment refresh : "
                         + "assist was null.");
             } else {
                 prefAssistant.setSummary(updateAssistantSummary(assist));
@@ -660,7 +660,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         lefFlashSetting.observe(SettingsPreferenceFragment.this, new Observer<Integer>() {
             public void onChanged(@Nullable Integer ledFlashSetting) {
                 MyLogger.getInstance().debugLog(
-                        10, "SettingsPreferenceFragment lefFlashSetting observe onChanged");
+                        MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment lefFlashSetting observe onChanged");
                 // Only ON or OFF counts as a device answer. Such an answer stops the revert timer
                 // and shows the switch the first time, provided LED flash is available. Any other
                 // value changes nothing.
@@ -701,7 +701,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         keyEnableSetting.observe(SettingsPreferenceFragment.this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment keyEnableSetting observe onChanged " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment keyEnableSetting observe onChanged " +
                         "integer : " + integer);
 
                 if (integer != null) {
@@ -713,7 +713,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         isSetKeyMapLeft.observe(SettingsPreferenceFragment.this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment isSetKeyMapLeft observe onChanged " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment isSetKeyMapLeft observe onChanged " +
                         "aBoolean : " + aBoolean);
 
                 if (aBoolean != null) {
@@ -725,7 +725,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         isSetKeyMapRight.observe(SettingsPreferenceFragment.this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment isSetKeyMapRight observe onChanged " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment isSetKeyMapRight observe onChanged " +
                         "aBoolean : " + aBoolean);
 
                 if (aBoolean != null) {
@@ -748,7 +748,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
             multiPointSetting.observe(SettingsPreferenceFragment.this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer integer) {
-                    MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment multiPointSetting observe onChanged");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment multiPointSetting observe onChanged");
                     if (integer != null && (DeviceMmiConstants.MULTI_POINT_OFF.getInt() == integer || DeviceMmiConstants.MULTI_POINT_ON.getInt() == integer)) {
                         if(!multiPointSwitchPreference.isVisible()) {
                             multiPointSwitchPreference.setVisible(true);
@@ -801,7 +801,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                 // ダイアログ表示
                 baseActivity.mProgressDialog.show();
                 baseActivity.infoGetTimer(SettingsPreferenceFragment.this);
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment logstorage_requestPreSignedURL:okomarigoto_contents/okomarigoto_list_ver2.json");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment logstorage_requestPreSignedURL:okomarigoto_contents/okomarigoto_list_ver2.json");
                 // The content path is set before the request is sent because onResponse treats a
                 // non-empty path as "request pending". Setting it after the request could let a
                 // fast response be ignored.
@@ -914,7 +914,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         intentSelectDevice.putExtra("DEVICE_ADDRESS", address);
         BaseActivity nextActivity = this.baseActivity;
         if (nextActivity == null) {
-            MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment gotoDeviceList: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment gotoDeviceList: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
         } else {
             nextActivity.startActivityAssumedAsync(intentSelectDevice, nextActivity);
         }
@@ -936,7 +936,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
         BaseActivity nextActivity = this.baseActivity;
         if (nextActivity == null) {
-            MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment gotoKeyCustomize: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment gotoKeyCustomize: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
         } else {
             nextActivity.startActivityAssumedAsync(intentKeyCustomize, nextActivity);
         }
@@ -987,12 +987,12 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             BaseActivity nextActivity = this.baseActivity;
             if (nextActivity == null) {
-                MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment gotoWebOnlineManual: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment gotoWebOnlineManual: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
             } else {
                 try {
                     nextActivity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    MyLogger.getInstance().debugLog(10, "[class] settings.SettingPreferenceFragment gotoWebOnlineManual ActivityNotFoundException");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] settings.SettingPreferenceFragment gotoWebOnlineManual ActivityNotFoundException");
                     noBrowserDialog = new AlertDialog.Builder((this.getActivity()))
                             .setMessage(R.string.text_no_browser) //　ブラウザアプリがインストールされていないため、「サポートURL」は表示できません(未インストールメッセージ)
                             .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() { // グレーアウト状態を解除する
@@ -1011,7 +1011,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
             }
         } else {
             // modelIdがnullのときは何もしない。
-            MyLogger.getInstance().debugLog(40, "SettingsFragment gotoWebOnlineManual : "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsFragment gotoWebOnlineManual : "
                     + "modelId was null, so did not move to manual page.");
             isShowing = false;
             return false;
@@ -1063,14 +1063,14 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         // Both a null deviceMmi and a null state give an empty summary instead of throwing.
         if (deviceMmi == null || deviceMmi.getFwState().getValue() == null) {
             // パラメータがnullの場合は何もせず、空文字列で返す。
-            MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment updateFirmwareSummary : "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment updateFirmwareSummary : "
                     + "deviceMmi or deviceMmi.getFwState() was null, so returned empty.");
             return "";
         }
         Constants.FirmwareStateEnum fwState = Constants.getState(deviceMmi.getFwState().getValue());
         if (fwState == null) {
             // fwStateがnullの場合は何もせず、空文字列で返す。
-            MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment updateFirmwareSummary : "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment updateFirmwareSummary : "
                     + "state was null, so returned empty.");
             return "";
         }
@@ -1090,7 +1090,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
     private String updateVoiceLanguageSummary(DeviceMmiConstants lang) {
         if (lang == null) {
             // パラメータがnullの場合は何もせず、空文字列で返す。
-            MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment updateVoiceLanguageSummary : "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment updateVoiceLanguageSummary : "
                     + "lang was null, so returned empty.");
             return "";
         }
@@ -1122,7 +1122,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
     private String updateAutoPowerOffSummary(AutoPowerOff auto_pwr_off) {
         if (auto_pwr_off == null) {
             // パラメータがnullの場合は何もせず、空文字列で返す。
-            MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment updateAutoPowerOffSummary : "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment updateAutoPowerOffSummary : "
                     + "auto_pwr_off was null, so returned empty.");
             return "";
         }
@@ -1154,7 +1154,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
         if (a2dpOption == null) {
             // パラメータがnullの場合は空文字列とする。
-            MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment updateConnectionModeSummary : "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment updateConnectionModeSummary : "
                     + "codecMode was null.");
             codecMode = "";
         } else {
@@ -1182,7 +1182,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         if (a2dpOption == DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY) {
             if (ldacMode == null) {
                 // パラメータがnullの場合は空文字列とする。
-                MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment updateConnectionModeSummary : "
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment updateConnectionModeSummary : "
                         + "ldacMode was null.");
                 ldacValue = "";
             } else {
@@ -1227,7 +1227,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
      * before that happens.
      */
     public void startLedFlashSettingTimer() {
-        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment startLedFlashSettingTimer");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment startLedFlashSettingTimer");
         /**
          * タイマーの実行処理定義
          */
@@ -1244,7 +1244,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         ledFlashSettingTimerTask = new TimerTask() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment ledFlashSettingTimerTask run");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment ledFlashSettingTimerTask run");
                 /**
                  * タイマーのハンドル処理をメインスレッドに任せる。
                  */
@@ -1254,7 +1254,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                 mainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment ledFlashSettingTimerTask Handler run");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment ledFlashSettingTimerTask Handler run");
                         if (ledFlashSwitchPreference != null) {
                             ledFlashSwitchPreference.setChecked(deviceMmi.isLedFlashSetting());
                             ledFlashSwitchPreference.customNotifyChanged();
@@ -1273,7 +1273,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
      * on a Looper thread such as the main thread.
      */
     private void stopLedFlashSettingTimer() {
-        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment stopLedFlashSettingTimer");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment stopLedFlashSettingTimer");
         if (ledFlashSettingTimer != null) {
             ledFlashSettingTimer.cancel();
             ledFlashSettingTimer = null;
@@ -1286,7 +1286,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment stopLedFlashSettingTimer Handler run");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment stopLedFlashSettingTimer Handler run");
                     if (ledFlashSwitchPreference != null) {
                         ledFlashSwitchPreference.customNotifyChanged();
                     }
@@ -1301,7 +1301,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
      * first.
      */
     public void startKeyEnableSettingTimer() {
-        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment startKeyEnableSettingTimer");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment startKeyEnableSettingTimer");
         /**
          * タイマーの実行処理定義
          */
@@ -1318,7 +1318,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
         keyEnableSettingTimerTask = new TimerTask() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment startKeyEnableSettingTimer run");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment startKeyEnableSettingTimer run");
                 /**
                  * タイマーのハンドル処理をメインスレッドに任せる。
                  */
@@ -1328,7 +1328,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                 mainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment startKeyEnableSettingTimer Handler run");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment startKeyEnableSettingTimer Handler run");
                         if (keyEnableSwitchPreference != null) {
                             keyEnableSwitchPreference.setChecked(deviceMmi.isKeyEnableSetting());
                             keyEnableSwitchPreference.customNotifyChanged();
@@ -1342,7 +1342,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
     }
 
     private void stopKeyEnableSettingTimer() {
-        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment stopKeyEnableSettingTimer");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment stopKeyEnableSettingTimer");
         if (keyEnableSettingTimer != null) {
             keyEnableSettingTimer.cancel();
             keyEnableSettingTimer = null;
@@ -1355,7 +1355,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment stopKeyEnableSettingTimer Handler run");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment stopKeyEnableSettingTimer Handler run");
                     if (keyEnableSwitchPreference != null) {
                         keyEnableSwitchPreference.customNotifyChanged();
                     }
@@ -1383,11 +1383,11 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
      * checks.
      */
     private void showKeyEnableOrCustomize(Integer integer, Boolean aBoolean1, Boolean aBoolean2) {
-        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment showKeyEnableOrCustomize " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment showKeyEnableOrCustomize " +
                 "keyEnableSetting : " + integer);
-        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment showKeyEnableOrCustomize " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment showKeyEnableOrCustomize " +
                 "isSetKeyMapLeft : " + aBoolean1);
-        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment showKeyEnableOrCustomize " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment showKeyEnableOrCustomize " +
                 "isSetKeyMapRight : " + aBoolean2);
 
         if (integer != null && (DeviceMmiConstants.KEY_ENABLE_OFF.getInt() == integer || DeviceMmiConstants.KEY_ENABLE_ON.getInt() == integer)) {
@@ -1395,13 +1395,13 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
             if (!keyEnableSwitchPreference.isVisible() && deviceMmi.isKeyEnableSettingAvailable() && !deviceMmi.isKeyCustomizeSettingAvailable()) {
                 keyEnableSwitchPreference.setChecked(deviceMmi.isKeyEnableSetting());
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment showKeyEnableOrCustomize " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment showKeyEnableOrCustomize " +
                         "keyEnableSwitch show");
                 keyEnableSwitchPreference.setVisible(true);
                 keyEnableLinePreference.setVisible(true);
             } else if (!keyEnableSwitchPreference.isVisible() && deviceMmi.isKeyEnableSettingAvailable()
                     && !keyCustomizePreference.isVisible() && deviceMmi.isKeyCustomizeSettingAvailable() && (Boolean.TRUE.equals(aBoolean1) || Boolean.TRUE.equals(aBoolean2))) {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment showKeyEnableOrCustomize " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment showKeyEnableOrCustomize " +
                         "keyCustomize show");
                 keyCustomizePreference.setVisible(true);
                 keyCustomizeLinePreference.setVisible(true);
@@ -1466,7 +1466,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
             DialogInterface.OnClickListener positiveButtonListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
-                    MyLogger.getInstance().debugLog(10, "[class] VoiceLanguageFragment lowBatteryDialog positiveButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceLanguageFragment lowBatteryDialog positiveButton");
                     dismissLowBatteryDialog();
                 }
             };
@@ -1498,25 +1498,25 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
 
     @Override
     public void onResponse(LogStorage.REQUEST_CODE reqCode, int result, String json) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:" + reqCode.toString() + ":" + result);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:" + reqCode.toString() + ":" + result);
         switch (reqCode) {
             case REQUEST_OKOMARIGOTO:
                 // An empty content path means no trouble-list request from this screen is pending.
                 // It is set just before the request is sent and cleared on the first response, so
                 // a repeated response returns here without opening a second screen.
                 if (TroubleInfoManager.getInstance().getContentPath().equals("")) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:" + "getContentPath");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:" + "getContentPath");
                     return;
                 }
                 TroubleInfoManager.getInstance().setContentPath("");
                 try {
                     String signedURL = TroubleInfoManager.getInstance().getHttp(json);
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:" + signedURL);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:" + signedURL);
                     // Any exception while reading or parsing the response leaves the content data
                     // null, so the next screen still opens, but without parsed contents.
                     TroubleInfoManager.getInstance().setContentData(TroubleInfoManager.getInstance().parseOkomariContentsModel(signedURL, baseActivity));
                 } catch (Exception e) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:" + "failed parseSignedURLModel");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:" + "failed parseSignedURLModel");
                     TroubleInfoManager.getInstance().setContentData(null);
                 }
                 // タイマー停止処理
@@ -1541,7 +1541,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
     }
 
     private void tapNoiseCancelingAdjust() {
-        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment tapNoiseCancelingAdjust: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment tapNoiseCancelingAdjust: called.");
 
         if (this.deviceMmi != null) {
             // Switches outside control to noise cancelling with 100 and keeps the current ambient
@@ -1561,17 +1561,17 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                 // LEVEL_0 with SAVE_PARAM mode. Any other level leaves the device's adjust setting
                 // untouched.
                 if (noiseCancelingAdjust == DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt()) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "SettingsPreferenceFragment tapNoiseCancelingAdjust: current noiseCancelingAdjust was default, so setMode SAVE_PARAM..");
                     this.deviceMmi.setNoiseCancelingAdjustToLib(DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_0,
                             DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_SAVE_PARAM);
                 }
             } else {
-                MyLogger.getInstance().debugLog(40,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                         "SettingsPreferenceFragment tapNoiseCancelingAdjust: noiseCancelingAdjust was null.");
             }
         } else {
-            MyLogger.getInstance().debugLog(40, "SettingsPreferenceFragment tapNoiseCancelingAdjust: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "SettingsPreferenceFragment tapNoiseCancelingAdjust: deviceMmi was null.");
         }
     }
 
@@ -1594,7 +1594,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                     mainThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragment startJustMyVoice error");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragment startJustMyVoice error");
                             showStartJustMyVoiceErrorDialog();
                         }
                     });

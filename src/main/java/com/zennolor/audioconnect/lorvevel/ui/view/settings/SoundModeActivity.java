@@ -170,7 +170,7 @@ public class SoundModeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound_mode);
 
@@ -294,14 +294,14 @@ public class SoundModeActivity extends BaseActivity {
     @Override
     public void onStart() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Releases the tap lock on every resume, so a lock left set while the screen was away does
         // not block taps.
@@ -311,12 +311,12 @@ public class SoundModeActivity extends BaseActivity {
     @Override
     public void onPause() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
         // Arrays.equals compares floats exactly. Any band left off its starting value, even by a
         // fraction, triggers fixSoundmode.
         if (!Arrays.equals(gain, startUpEqualizerValue)) {
-            MyLogger.getInstance().debugLog(10, " the equalizer value changed so to send fix command to tws");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " the equalizer value changed so to send fix command to tws");
             deviceMmi.fixSoundmode();
         }
     }
@@ -324,14 +324,14 @@ public class SoundModeActivity extends BaseActivity {
     @Override
     public void onStop() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -417,11 +417,11 @@ public class SoundModeActivity extends BaseActivity {
         View.OnClickListener bassEnhanceClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyLogger.getInstance().debugLog(10, "bassEnhance_content Clicked.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "bassEnhance_content Clicked.");
                 // This check comes before the lock is taken, so a rejected tap leaves isRunning
                 // untouched.
                 if (isFadeIning || isFadeOuting) {
-                    MyLogger.getInstance().debugLog(10, "bassEnhance_content onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "bassEnhance_content onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
                     return;
                 }
                 if (isRunning)
@@ -445,9 +445,9 @@ public class SoundModeActivity extends BaseActivity {
         View.OnClickListener bassEnhance2Click = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyLogger.getInstance().debugLog(10, "bassEnhance2_content Clicked.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "bassEnhance2_content Clicked.");
                 if (isFadeIning || isFadeOuting) {
-                    MyLogger.getInstance().debugLog(10, "bassEnhance2_content onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "bassEnhance2_content onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
                     return;
                 }
                 if (isRunning)
@@ -470,9 +470,9 @@ public class SoundModeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                MyLogger.getInstance().debugLog(10, "clearVoice_content Clicked.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "clearVoice_content Clicked.");
                 if (isFadeIning || isFadeOuting) {
-                    MyLogger.getInstance().debugLog(10, "clearVoice_content onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "clearVoice_content onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
                     return;
                 }
                 if (isRunning)
@@ -495,9 +495,9 @@ public class SoundModeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                MyLogger.getInstance().debugLog(10, "clearVoice2_content Clicked.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "clearVoice2_content Clicked.");
                 if (isFadeIning || isFadeOuting) {
-                    MyLogger.getInstance().debugLog(10, "clearVoice2_content onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "clearVoice2_content onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
                     return;
                 }
                 if (isRunning)
@@ -522,9 +522,9 @@ public class SoundModeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                MyLogger.getInstance().debugLog(10, "custom_content Clicked.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "custom_content Clicked.");
                 if (isFadeIning || isFadeOuting) {
-                    MyLogger.getInstance().debugLog(10, "custom_content onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "custom_content onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
                     return;
                 }
                 if (isRunning)
@@ -543,9 +543,9 @@ public class SoundModeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                MyLogger.getInstance().debugLog(10, "layout_soundMode_off Clicked.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "layout_soundMode_off Clicked.");
                 if (isFadeIning || isFadeOuting) {
-                    MyLogger.getInstance().debugLog(10, "layout_soundMode_off onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "layout_soundMode_off onClick:return isFadeIning is " + isFadeIning + ", isFadeOuting is " + isFadeOuting);
                     return;
                 }
                 if (isRunning)
@@ -698,7 +698,7 @@ public class SoundModeActivity extends BaseActivity {
         if (isEqualizerGetFirst) {
             startUpEqualizerValue = java.util.Arrays.copyOf(gain, gain.length);
             isEqualizerGetFirst = false;
-            MyLogger.getInstance().debugLog(10, "the first equalizer value is  " + Arrays.toString(gain));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "the first equalizer value is  " + Arrays.toString(gain));
         }
     }
 
@@ -791,7 +791,7 @@ public class SoundModeActivity extends BaseActivity {
      * isFadeOuting blocks row taps for the whole fade.
      */
     void fadeOutAnimation(final View view) {
-        MyLogger.getInstance().debugLog(10, "fadeOutAnimation:start");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "fadeOutAnimation:start");
         ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
         fadeAnim.setDuration(300);
         fadeAnim.addListener(new AnimatorListenerAdapter() {
@@ -799,7 +799,7 @@ public class SoundModeActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 view.setVisibility(View.GONE);
                 isFadeOuting = false;
-                MyLogger.getInstance().debugLog(10, "fadeOutAnimation:end");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "fadeOutAnimation:end");
             }
         });
         isFadeOuting = true;
@@ -810,7 +810,7 @@ public class SoundModeActivity extends BaseActivity {
      * Fades the view in over 300 ms. It is made visible at alpha 0 when the animator starts.
      */
     void fadeInAnimation(final View view) {
-        MyLogger.getInstance().debugLog(10, "fadeInAnimation:start");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "fadeInAnimation:start");
         ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
         fadeAnim.setDuration(300);
         fadeAnim.addListener(new AnimatorListenerAdapter() {
@@ -821,7 +821,7 @@ public class SoundModeActivity extends BaseActivity {
                 // The fade-in flag clears when the animation starts, not when it ends. It blocks
                 // taps only until the fade begins.
                 isFadeIning = false;
-                MyLogger.getInstance().debugLog(10, "fadeInAnimation:end");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "fadeInAnimation:end");
             }
         });
         isFadeIning = true;
@@ -876,7 +876,7 @@ public class SoundModeActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent e) {
                 touchTag = (int) v.getTag();
-                MyLogger.getInstance().debugLog(10, v + " onTouch: " + e + "tag:" + touchTag);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, v + " onTouch: " + e + "tag:" + touchTag);
                 switch (e.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // The scroll view (tag -1) resolves the band from the touch position
@@ -931,7 +931,7 @@ public class SoundModeActivity extends BaseActivity {
         float val = calcEqualizerValue(touchType, y);
         setEqualizerProgress(touchType, val);
         gain[touchType] = val;
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " Move equalizer seek: type = " + touchType + " val = " + val);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " Move equalizer seek: type = " + touchType + " val = " + val);
     }
 
     /**
@@ -941,7 +941,7 @@ public class SoundModeActivity extends BaseActivity {
         touchTag = -1;
         touchType = -1;
         deviceMmi.setRealtimePeq(gain);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " Up equalizer seek:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " Up equalizer seek:");
     }
 
     /**
@@ -1098,7 +1098,7 @@ public class SoundModeActivity extends BaseActivity {
                 .setPositiveButton(R.string.text_dialog_button_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
-                        MyLogger.getInstance().debugLog(10, "[class] SoundModeActivity dialog decide positiveButton");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] SoundModeActivity dialog decide positiveButton");
                         // Finishing leaves gain edited. onPause then sees it differ from the
                         // baseline and calls fixSoundmode.
                         SoundModeActivity.this.finish();
@@ -1107,7 +1107,7 @@ public class SoundModeActivity extends BaseActivity {
                 .setNegativeButton(R.string.text_dialog_button_not_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
-                        MyLogger.getInstance().debugLog(10, "[class] SoundModeActivity dialog decide negativeButton");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] SoundModeActivity dialog decide negativeButton");
                         // Switches to the chosen mode. Because custom is open, the tap* method
                         // copies the baseline back into gain first, so onPause sends no fix.
                         if (soundModeEnum == SoundModeEnum.BusEnhancer) {
@@ -1137,7 +1137,7 @@ public class SoundModeActivity extends BaseActivity {
      * methods follow the same steps for their own row.
      */
     private void tapBas(ResizeAnimation b2CollapseAnimation, ResizeAnimation eCollapseAnimation, ResizeAnimation e2CollapseAnimation, ResizeAnimation cCollapseAnimation, ResizeAnimation bExpandAnimation) {
-        MyLogger.getInstance().debugLog(10, "[class] SoundModeActivity tapBas()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] SoundModeActivity tapBas()");
         // The selected row stops taking clicks. Every other row is made clickable again.
         bassEnhance_content.setClickable(false);
         bassEnhance2_content.setClickable(true);
@@ -1175,7 +1175,7 @@ public class SoundModeActivity extends BaseActivity {
         // The open flag is set before the fade-in and expand start, so a tap arriving during the
         // animation sees this row as open.
         deviceMmi.setSoundMode(DeviceMmiConstants.SOUNDE_MODE_BASS_ENHANCER);
-        MyLogger.getInstance().debugLog(10, "bassEnhance_content onClick:open");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "bassEnhance_content onClick:open");
         fadeInAnimation(layout_bassEnhance_Expand);
         bassEnhance_content.startAnimation(bExpandAnimation);
         selectBassEnhance.setImageResource(R.drawable.radiobutton);
@@ -1207,14 +1207,14 @@ public class SoundModeActivity extends BaseActivity {
         // No knob shows outside custom mode.
         setEqualizerKnobsInvisible();
         isRunning = false;
-        MyLogger.getInstance().debugLog(10, "bassEnhance_content onClick:end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "bassEnhance_content onClick:end");
     }
 
     /**
      * Same steps as tapBas, for the second bass row.
      */
     private void tapBas2(ResizeAnimation b1CollapseAnimation, ResizeAnimation eCollapseAnimation, ResizeAnimation e2CollapseAnimation, ResizeAnimation cCollapseAnimation, ResizeAnimation b2ExpandAnimation) {
-        MyLogger.getInstance().debugLog(10, "[class] SoundModeActivity tapBas2()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] SoundModeActivity tapBas2()");
         bassEnhance_content.setClickable(true);
         bassEnhance2_content.setClickable(false);
         clearVoice_content.setClickable(true);
@@ -1250,7 +1250,7 @@ public class SoundModeActivity extends BaseActivity {
 
         bassEnhance2opened = true;
         deviceMmi.setSoundMode(DeviceMmiConstants.SOUNDE_MODE_BASS_ENHANCER2);
-        MyLogger.getInstance().debugLog(10, "bassEnhance2_content onClick:open");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "bassEnhance2_content onClick:open");
         fadeInAnimation(layout_bassEnhance2_Expand);
         bassEnhance2_content.startAnimation(b2ExpandAnimation);
         selectBassEnhance.setImageResource(R.drawable.radiobutton_inactive);
@@ -1281,14 +1281,14 @@ public class SoundModeActivity extends BaseActivity {
 
         setEqualizerKnobsInvisible();
         isRunning = false;
-        MyLogger.getInstance().debugLog(10, "bassEnhance2_content onClick:end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "bassEnhance2_content onClick:end");
     }
 
     /**
      * Same steps as tapBas, for the clear-voice row.
      */
     private void tapClear(ResizeAnimation b1CollapseAnimation, ResizeAnimation b2CollapseAnimation, ResizeAnimation e2CollapseAnimation, ResizeAnimation cCollapseAnimation, ResizeAnimation eExpandAnimation) {
-        MyLogger.getInstance().debugLog(10, "[class] SoundModeActivity tapClear()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] SoundModeActivity tapClear()");
         bassEnhance_content.setClickable(true);
         bassEnhance2_content.setClickable(true);
         clearVoice_content.setClickable(false);
@@ -1322,7 +1322,7 @@ public class SoundModeActivity extends BaseActivity {
 
         clearVoiceopened = true;
         deviceMmi.setSoundMode(DeviceMmiConstants.SOUNDE_MODE_CLEAR_VOICE);
-        MyLogger.getInstance().debugLog(10, "clearVoice_content onClick:open");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "clearVoice_content onClick:open");
         fadeInAnimation(layout_clearVoice_Expand);
         clearVoice_content.startAnimation(eExpandAnimation);
         selectBassEnhance.setImageResource(R.drawable.radiobutton_inactive);
@@ -1353,14 +1353,14 @@ public class SoundModeActivity extends BaseActivity {
 
         setEqualizerKnobsInvisible();
         isRunning = false;
-        MyLogger.getInstance().debugLog(10, "clearVoice_content onClick:end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "clearVoice_content onClick:end");
     }
 
     /**
      * Same steps as tapBas, for the second clear-voice row.
      */
     private void tapClear2(ResizeAnimation b1CollapseAnimation, ResizeAnimation b2CollapseAnimation, ResizeAnimation eCollapseAnimation, ResizeAnimation cCollapseAnimation, ResizeAnimation e2ExpandAnimation) {
-        MyLogger.getInstance().debugLog(10, "[class] SoundModeActivity tapClear2()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] SoundModeActivity tapClear2()");
         bassEnhance_content.setClickable(true);
         bassEnhance2_content.setClickable(true);
         clearVoice_content.setClickable(true);
@@ -1395,7 +1395,7 @@ public class SoundModeActivity extends BaseActivity {
 
         clearVoice2opened = true;
         deviceMmi.setSoundMode(DeviceMmiConstants.SOUNDE_MODE_CLEAR_VOICE2);
-        MyLogger.getInstance().debugLog(10, "clearVoice2_content onClick:open");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "clearVoice2_content onClick:open");
         fadeInAnimation(layout_clearVoice2_Expand);
         clearVoice2_content.startAnimation(e2ExpandAnimation);
         selectBassEnhance.setImageResource(R.drawable.radiobutton_inactive);
@@ -1426,7 +1426,7 @@ public class SoundModeActivity extends BaseActivity {
 
         setEqualizerKnobsInvisible();
         isRunning = false;
-        MyLogger.getInstance().debugLog(10, "clearVoice2_content onClick:end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "clearVoice2_content onClick:end");
     }
 
     /**
@@ -1434,7 +1434,7 @@ public class SoundModeActivity extends BaseActivity {
      * animation's end listener positions and shows them.
      */
     private void tapCustom(ResizeAnimation b1CollapseAnimation, ResizeAnimation b2CollapseAnimation, ResizeAnimation eCollapseAnimation, ResizeAnimation e2CollapseAnimation, ResizeAnimation cExpandAnimation) {
-        MyLogger.getInstance().debugLog(10, "[class] SoundModeActivity tapCustom()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] SoundModeActivity tapCustom()");
         bassEnhance_content.setClickable(true);
         bassEnhance2_content.setClickable(true);
         clearVoice_content.setClickable(true);
@@ -1469,7 +1469,7 @@ public class SoundModeActivity extends BaseActivity {
 
         customopened = true;
         deviceMmi.setSoundMode(DeviceMmiConstants.SOUNDE_MODE_CUSTOM);
-        MyLogger.getInstance().debugLog(10, "custom_content onClick:open");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "custom_content onClick:open");
         fadeInAnimation(layout_custom_Expand);
         custom_content.startAnimation(cExpandAnimation);
         selectBassEnhance.setImageResource(R.drawable.radiobutton_inactive);
@@ -1499,7 +1499,7 @@ public class SoundModeActivity extends BaseActivity {
         setAnchorVisible(DeviceMmiConstants.SOUNDE_MODE_CUSTOM);
 
         isRunning = false;
-        MyLogger.getInstance().debugLog(10, "custom_content onClick:end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "custom_content onClick:end");
     }
 
 
@@ -1507,7 +1507,7 @@ public class SoundModeActivity extends BaseActivity {
      * Same steps as tapBas, except that no row expands and the device is given SOUNDE_MODE_UNSET.
      */
     private void tapOff(ResizeAnimation b1CollapseAnimation, ResizeAnimation b2CollapseAnimation, ResizeAnimation eCollapseAnimation, ResizeAnimation e2CollapseAnimation, ResizeAnimation cCollapseAnimation) {
-        MyLogger.getInstance().debugLog(10, "[class] SoundModeActivity tapOff()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] SoundModeActivity tapOff()");
         bassEnhance_content.setClickable(true);
         bassEnhance2_content.setClickable(true);
         clearVoice_content.setClickable(true);
@@ -1571,7 +1571,7 @@ public class SoundModeActivity extends BaseActivity {
 
         setEqualizerKnobsInvisible();
         isRunning = false;
-        MyLogger.getInstance().debugLog(10, "layout_soundMode_off onClick:end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "layout_soundMode_off onClick:end");
     }
 
     /**

@@ -51,13 +51,13 @@ public class StartAlexaByVoiceFragment extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // Without the UI improvement, this screen needs location permission. It re-checks on every
@@ -69,13 +69,13 @@ public class StartAlexaByVoiceFragment extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -84,7 +84,7 @@ public class StartAlexaByVoiceFragment extends Fragment {
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // Alexa Setup ダイアログを非表示
@@ -95,7 +95,7 @@ public class StartAlexaByVoiceFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_start_alexa_by_voice, container, false);
     }
 
@@ -106,7 +106,7 @@ public class StartAlexaByVoiceFragment extends Fragment {
      */
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // 変数を初期化
@@ -131,7 +131,7 @@ public class StartAlexaByVoiceFragment extends Fragment {
      * 変数を初期化
      */
     private void initValue() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initValue:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initValue:");
         baseActivity = (BaseActivity)getActivity();
         // The device is the one currently selected by Bluetooth address, read once per activity
         // creation.
@@ -145,7 +145,7 @@ public class StartAlexaByVoiceFragment extends Fragment {
      * ActionBarを設定
      */
     private void setActionBar() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setActionBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setActionBar:");
         ActionBar actionBar = baseActivity.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -171,7 +171,7 @@ public class StartAlexaByVoiceFragment extends Fragment {
      * [後で] ボタンOnClickListenerをセット
      */
     private void setButtonLaterOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setButtonLaterOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setButtonLaterOnClickListener:");
         // [後で] does not leave the screen. It opens the Alexa setup dialog instead.
         buttonLater.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class StartAlexaByVoiceFragment extends Fragment {
      * [設定] ボタンOnClickListenerをセット
      */
     private void setButtonStartOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setButtonStartOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setButtonStartOnClickListener:");
         // The setting screen replaces this one and goes on the back stack, so Back returns here. A
         // detached fragment has no FragmentManager, and then the tap does nothing.
         buttonStart.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class StartAlexaByVoiceFragment extends Fragment {
     private void showAmazonAlexaSetupDialog() {
         // Each tap builds a new dialog and overwrites the field, so onDestroy only dismisses the
         // latest one.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
         // ダイアログの生成
         alexaSetupDialogFragment = AlexaSetupDialogFragment.newInstance();
         alexaSetupDialogFragment.setDeviceMmi(deviceMmi);
@@ -229,7 +229,7 @@ public class StartAlexaByVoiceFragment extends Fragment {
      * Alexa Setup ダイアログを非表示
      */
     private void dismissAmazonAlexaSetupDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
         if (alexaSetupDialogFragment != null) {
             // onDismiss is called only while the dialog is shown. The field is cleared either way,
             // so a second call does nothing.
@@ -245,7 +245,7 @@ public class StartAlexaByVoiceFragment extends Fragment {
      * @return Assistant切り替え(true: Assistant切り替え、false: 現在と同じAssistant)
      */
     private boolean isCheckAssistantChange() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isCheckAssistantChange:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isCheckAssistantChange:");
         // This defaults to "change": only an exact ASSISTANT_AMAZON_ALEXA match returns false.
         boolean result = true;
         if (DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA.equals(assistant.getValue())) {

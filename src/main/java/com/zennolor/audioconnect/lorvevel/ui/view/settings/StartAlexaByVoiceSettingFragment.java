@@ -186,14 +186,14 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
     @Override
     public void onStart() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // The location permission is checked on each resume only when the UI improvement mode is
         // off. A missing permission sends the user back to the permission check.
@@ -208,21 +208,21 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
     @Override
     public void onPause() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
         //Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
         //Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // Closes every dialog this fragment may have opened, so none stays on screen after the
@@ -236,7 +236,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // onCreateView
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_start_alexa_by_voice_setting, container, false);
     }
 
@@ -248,7 +248,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // 変数初期化
@@ -283,7 +283,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void initValue() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initValue:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initValue:");
 
         // BaseActivity
         baseActivity = (BaseActivity) getActivity();
@@ -313,7 +313,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void getViewItem() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getViewItem:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getViewItem:");
 
         // 常時起動設定 ON/OFF Switch
         voiceTriggerSwitch = baseActivity.findViewById(R.id.voiceTriggerSwitch);
@@ -331,7 +331,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void createVoiceTriggerList() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createVoiceTriggerList:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createVoiceTriggerList:");
 
         // 言語設定 ListView取得
         listView = baseActivity.findViewById(R.id.listVoiceTrigger);
@@ -371,7 +371,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private List<VoiceTriggerListItem> getVoiceTriggerListItems() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getVoiceTriggerListItems:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getVoiceTriggerListItems:");
 
         List<VoiceTriggerListItem> itemList = new ArrayList<>();
 
@@ -393,13 +393,13 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void createOnItemClickListener() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createOnItemClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createOnItemClickListener:");
         onItemClickListener = new AdapterView.OnItemClickListener() {
             // クリックされた時の処理
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Debug Log
-                MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment onItemClickListener onItemClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment onItemClickListener onItemClick:");
                 ListView listView = (ListView) parent;
                 // The row's language becomes the pending choice. It is compared with the device
                 // language before anything is sent.
@@ -423,13 +423,13 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void selectItemRefresh() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectItemRefresh:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selectItemRefresh:");
 
         DeviceMmiConstants agentLang = agentVoiceTriggerData.getLanguage();
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectItemRefresh: set " + agentLang);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selectItemRefresh: set " + agentLang);
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectItemRefresh: isSettingButtonPush : " + isSettingButtonPush);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selectItemRefresh: isSettingButtonPush : " + isSettingButtonPush);
 
         // After Set is pressed, device updates must not overwrite the language the user picked
         // while the transfer is pending. The transfer observer clears this flag again on either
@@ -447,7 +447,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void setVoiceTriggerSwitch() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setVoiceTriggerSwitch:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setVoiceTriggerSwitch:");
         boolean isChecked = false;
 
         // When the assistant is not Alexa, the switch starts ON whatever the device reports. A
@@ -475,7 +475,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void setVoiceTriggerSwitchOnCheckedChangeListener() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setVoiceTriggerSwitchOnCheckedChangeListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setVoiceTriggerSwitchOnCheckedChangeListener:");
 
         voiceTriggerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -492,7 +492,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      * @param isChecked スイッチの状態
      */
     private void setVoiceTriggerLanguageLinearLayoutVisibility(boolean isChecked) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setVoiceTriggerLanguageLinearLayoutVisibility:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setVoiceTriggerLanguageLinearLayoutVisibility:");
 
         if (isChecked) {
             voiceTriggerLanguageLinearLayout.setVisibility(LinearLayout.VISIBLE);
@@ -508,7 +508,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void initializeIsTransferStartFlg() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeIsTransferStartFlg:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeIsTransferStartFlg:");
 
         isTransferStartFlg = new MutableLiveData<>();
         // Seeded with null so that the observer below does nothing until the confirm dialog posts
@@ -518,7 +518,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
             @Override
             public void onChanged(@Nullable Boolean isChanged) {
                 // Debug Log
-                MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment isTransferStartFlg onChanged : " + isChanged);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment isTransferStartFlg onChanged : " + isChanged);
 
                 if (isChanged != null) {
                     isSettingButtonPush = false;
@@ -568,7 +568,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void setVoiceTriggerObserver() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setVoiceTriggerObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setVoiceTriggerObserver:");
 
         voiceTrigger.observe(this, new Observer<VoiceTrigger>() {
             @Override
@@ -588,7 +588,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void initializeIsSingleUse() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeIsSingleUse:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeIsSingleUse:");
 
         isSingleUse = fotaManager.getIsSingleUse();
         createIsSingleUseObserver();
@@ -599,13 +599,13 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void createIsSingleUseObserver() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createIsSingleUseObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createIsSingleUseObserver:");
 
         isSingleUseObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isChanged) {
                 // Debug Log
-                MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment isSingleUseObserver onChanged : " + isChanged);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment isSingleUseObserver onChanged : " + isChanged);
 
                 // null is ignored. true shows the dialog and keeps observing. false ends the
                 // single-use wait and moves on to the battery check.
@@ -632,7 +632,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void setIsSingleUseObserver() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setIsSingleUseObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setIsSingleUseObserver:");
 
         // The same observer instance is added each time. LiveData ignores a repeat add with the
         // same owner, so repeated taps or Set presses do not stack observers.
@@ -644,7 +644,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void removeIsSingleUseObserver() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " removeIsSingleUseObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " removeIsSingleUseObserver:");
 
         isSingleUse.removeObserver(isSingleUseObserver);
     }
@@ -654,7 +654,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void createTwsSingleUseDialog() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createTwsSingleUseDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createTwsSingleUseDialog:");
 
         if (baseActivity != null) {
 
@@ -664,7 +664,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
             builder.setMessage(getString(R.string.voice_language_single_use_message));
             builder.setNegativeButton(R.string.button_cancel,
                     (dialog, which) -> {
-                        MyLogger.getInstance().debugLog(10, "[class] " + getClass().getSimpleName() + " twsSingleUseDialog negativeButton");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + getClass().getSimpleName() + " twsSingleUseDialog negativeButton");
                         // ダイアログ削除、シングルユースフラグObserver削除
                         dismissTwsSingleUseDialog();
                         // Cancelling stops the single-use wait and puts the list back on the
@@ -687,7 +687,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      * dismissTwsSingleUseDialog
      */
     private void dismissTwsSingleUseDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissTwsSingleUseDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissTwsSingleUseDialog:");
 
         if (twsSingleUseDialog != null) {
             if (twsSingleUseDialog.isShowing()) {
@@ -703,7 +703,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void checkLowBattery() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkLowBattery:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkLowBattery:");
 
         fotaManager.resetBatteryCheck();
         isLowBattery = fotaManager.getIsLowBattery();
@@ -715,7 +715,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
             @Override
             public void onChanged(@Nullable Boolean isChanged) {
                 // Debug Log
-                MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment isLowBattery onChanged : " + isChanged);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment isLowBattery onChanged : " + isChanged);
 
                 if (isChanged != null) {
                     if (isChanged) {
@@ -745,7 +745,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void createLowBatteryDialog() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createLowBatteryDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createLowBatteryDialog:");
 
         if (baseActivity != null) {
 
@@ -764,7 +764,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
             builder.setMessage(message);
             builder.setPositiveButton(R.string.button_ok,
                     (dialog, which) -> {
-                        MyLogger.getInstance().debugLog(10, "[class] " + getClass().getSimpleName() + " lowBatteryDialog positiveButton");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + getClass().getSimpleName() + " lowBatteryDialog positiveButton");
                         // ダイアログ削除
                         dismissLowBatteryDialog();
                         // Fragment削除
@@ -786,7 +786,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      * 低バッテリーダイアログ削除
      */
     private void dismissLowBatteryDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissLowBatteryDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissLowBatteryDialog:");
 
         if (lowBatteryDialog != null) {
             if (lowBatteryDialog.isShowing()) {
@@ -802,7 +802,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void setButtonOnClickListener() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setButtonOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setButtonOnClickListener:");
 
         // 左の「キャンセル」ボタン
         if (btnVoiceTriggerCancel != null) {
@@ -860,7 +860,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      * @return true:変更あり, false:変更なし
      */
     private boolean isCheckVoiceTriggerEnableChange() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isCheckVoiceTriggerEnableChange:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isCheckVoiceTriggerEnableChange:");
         if (voiceTriggerEnableSetting != null) {
             if (voiceTriggerEnableSetting.getValue() != null) {
                 // ONを選んでいて、機器からの情報がOFFの場合
@@ -885,7 +885,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private boolean isCheckVoiceTriggerLanguageChange() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isCheckVoiceTriggerLanguageChange:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isCheckVoiceTriggerLanguageChange:");
 
         // スイッチがONの場合
         if (voiceTriggerSwitch.isChecked()) {
@@ -907,7 +907,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private boolean isCheckAssistantChange() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isCheckAssistantChange:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isCheckAssistantChange:");
 
         // A null assistant value is not equal to Alexa, so it reports a change.
         return !DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA.equals(assistant.getValue());
@@ -919,7 +919,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void createReBootDialog() {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createReBootDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createReBootDialog:");
 
         if (baseActivity != null) {
 
@@ -929,14 +929,14 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
             builder.setMessage(getString(R.string.id_00837));
             builder.setNegativeButton(R.string.button_cancel,
                     (dialog, which) -> {
-                        MyLogger.getInstance().debugLog(10, "[class] " + getClass().getSimpleName() + " reBootDialog negativeButton");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + getClass().getSimpleName() + " reBootDialog negativeButton");
                         // ダイアログ削除
                         dismissReBootDialog();
                     }
             );
             builder.setPositiveButton(R.string.button_ok,
                     (dialog, which) -> {
-                        MyLogger.getInstance().debugLog(10, "[class] " + getClass().getSimpleName() + " reBootDialog positiveButton");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + getClass().getSimpleName() + " reBootDialog positiveButton");
                         // ダイアログ削除
                         dismissReBootDialog();
 
@@ -974,7 +974,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      * reBootDialog削除
      */
     private void dismissReBootDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissReBootDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissReBootDialog:");
 
         if (reBootDialog != null) {
             if (reBootDialog.isShowing()) {
@@ -989,7 +989,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      * 転送完了監視
      */
     private void initializeIsComplete() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeIsComplete:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeIsComplete:");
 
         isComplete = fotaManager.getIsComplete();
 
@@ -1024,7 +1024,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      */
     private void setVoiceTriggerEnableSetting(boolean isReset) {
         // Debug Log
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setVoiceTriggerEnableSetting:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setVoiceTriggerEnableSetting:");
         // Defaults are OFF with no reset. The switch state and isReset only ever turn them on.
         DeviceMmiConstants onOff = DeviceMmiConstants.VOICE_TRIGGER_OFF;
         DeviceMmiConstants reset = DeviceMmiConstants.RESET_OFF;
@@ -1045,7 +1045,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      * Amazon AlexaセットアップダイアログFragmentを表示する
      */
     private void showAmazonAlexaSetupDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
         alexaSetupDialogFragment = AlexaSetupDialogFragment.newInstance();
         alexaSetupDialogFragment.setDeviceMmi(deviceMmi);
         alexaSetupDialogFragment.setIsChangeAssistant(isCheckAssistantChange());
@@ -1057,7 +1057,7 @@ public class StartAlexaByVoiceSettingFragment extends Fragment {
      * AmazonAlexaSetupDialog削除
      */
     private void dismissAmazonAlexaSetupDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
         if (alexaSetupDialogFragment != null) {
             if (alexaSetupDialogFragment.isVisible()) {
                 alexaSetupDialogFragment.onDismiss(alexaSetupDialogFragment.getDialog());

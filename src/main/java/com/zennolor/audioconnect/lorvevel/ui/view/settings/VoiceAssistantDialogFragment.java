@@ -62,7 +62,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateDialog:");
         baseActivity = (BaseActivity)getActivity();
         if (baseActivity != null) {
             voiceAssistantDialog = new Dialog(baseActivity);
@@ -90,7 +90,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // Initialize Voice Assistant Dialog
@@ -140,7 +140,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
         voiceAssistantDialog.findViewById(R.id.buttonLater).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tapped buttonLater.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tapped buttonLater.");
                 voiceAssistantDialog.dismiss();
             }
         });
@@ -148,31 +148,31 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // Closes a pending change warning so it does not outlive this fragment, and clears the
@@ -227,7 +227,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tapped Amazon Alexa.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tapped Amazon Alexa.");
                         // Must be set before the handler, since isCheckVoiceAssistant compares the
                         // device value with this field.
                         setVoiseAssistantValue = DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA;
@@ -241,7 +241,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tapped Smartphone.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tapped Smartphone.");
                         setVoiseAssistantValue = DeviceMmiConstants.ASSISTANT_UNSET;
                         onClickSetVoiceAssistant();
                     }
@@ -253,7 +253,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tapped Off.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tapped Off.");
                         setVoiseAssistantValue = DeviceMmiConstants.ASSISTANT_DISABLE;
                         onClickSetVoiceAssistant();
                     }
@@ -315,7 +315,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
      * Create Change Warning Dialog
      */
     private void createChangeWarningDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createBackWarningDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createBackWarningDialog:");
         // Create the AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity ,R.style.AlertDialogStyle);
         // Set the Dialog
@@ -323,7 +323,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
         // Adding buttons
         builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        MyLogger.getInstance().debugLog(10, "VoiceAssistantDialogFragment changeWarningDialog onClick positiveButton:");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "VoiceAssistantDialogFragment changeWarningDialog onClick positiveButton:");
 
                         // The reconnect observer is registered before the setting is written, so
                         // the reconnect caused by setAssistant is not missed.
@@ -350,7 +350,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
                 })
                 .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        MyLogger.getInstance().debugLog(10, "VoiceAssistantDialogFragment changeWarningDialog onClick negativeButton:");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "VoiceAssistantDialogFragment changeWarningDialog onClick negativeButton:");
                         dismissChangeWarningDialog();
                     }
                 });
@@ -366,7 +366,7 @@ public class VoiceAssistantDialogFragment extends DialogFragment {
      * dismiss Change Warning Dialog
      */
     private void dismissChangeWarningDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissChangeWarningDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissChangeWarningDialog:");
         // Can be called repeatedly; the field is null afterwards.
         if (changeWarningDialog != null) {
             if (changeWarningDialog.isShowing()) {

@@ -107,13 +107,13 @@ public class VoiceLanguageFragment extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // baseActivity is set in onActivityCreated, which runs before onResume.
@@ -196,19 +196,19 @@ public class VoiceLanguageFragment extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // 片耳使用ダイアログを閉じる
@@ -223,7 +223,7 @@ public class VoiceLanguageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_voice_language, container, false);
     }
 
@@ -291,7 +291,7 @@ public class VoiceLanguageFragment extends Fragment {
     private void setLangRadioChecked() {
         // With no language data, the current radio state is left unchanged.
         if (voiceLanguageData != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " language:"
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " language:"
                     + voiceLanguageData.getLanguage().toString());
             Integer language = findRadioButtonId(voiceLanguageData.getLanguage());
             if (null != language) {
@@ -379,11 +379,11 @@ public class VoiceLanguageFragment extends Fragment {
                 if (null == view || !(view instanceof RadioButton)) return;
                 if (voiceLanguageData == null) return;
                 RadioButton nowSelectRadioButton = (RadioButton) view;
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " select language  :"
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " select language  :"
                         + getSelectRadioVoiceLanguageConstants(nowSelectRadioButton.getId()));
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " language         :"
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " language         :"
                         + voiceLanguageData.getLanguage());
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectLanguageId :"
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selectLanguageId :"
                         + selectLanguageId);
 
                 //すでに変更用ダイアログ表示中の場合は選択IDを保持しない
@@ -581,7 +581,7 @@ public class VoiceLanguageFragment extends Fragment {
         isSingleUseObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isSingleUse) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSingleUseObserver onChanged : " + isSingleUse);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSingleUseObserver onChanged : " + isSingleUse);
 
                 if (isSingleUse != null) {
                     if (isSingleUse) {
@@ -629,7 +629,7 @@ public class VoiceLanguageFragment extends Fragment {
             builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MyLogger.getInstance().debugLog(10, "[class] VoiceLanguageFragment twsSingleUseDialog negativeButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceLanguageFragment twsSingleUseDialog negativeButton");
                     // 片耳使用中ダイアログを閉じる
                     dismissTwsSingleUseDialog();
                     // 片耳使用中チェックを終了する。
@@ -670,7 +670,7 @@ public class VoiceLanguageFragment extends Fragment {
      * 低残量かどうかのチェックを行う。
      */
     private void checkLowBattery() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkLowBattery:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkLowBattery:");
 
         fotaManager.resetBatteryCheck();
         // 残量監視の結果をOBSERVE
@@ -682,7 +682,7 @@ public class VoiceLanguageFragment extends Fragment {
 
             @Override
             public void onChanged(@Nullable Boolean isLowBattery) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isLowBattery onChanged : " + isLowBattery);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isLowBattery onChanged : " + isLowBattery);
 
                 if (isLowBattery != null) {
                     // The observer removes itself after the first non-null result, so each battery
@@ -735,7 +735,7 @@ public class VoiceLanguageFragment extends Fragment {
             builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MyLogger.getInstance().debugLog(10, "[class] VoiceLanguageFragment lowBatteryDialog positiveButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceLanguageFragment lowBatteryDialog positiveButton");
                     // OKボタン押下で画面を閉じる。
                     dismissLowBatteryDialog();
                     if (getFragmentManager() != null) {

@@ -52,7 +52,7 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateDialog:");
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             voiceTransferAcceptDialog = new Dialog(activity);
@@ -99,7 +99,7 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
                     + getString(R.string.voice_language_dialog_message_2);
         }
         else {
-            MyLogger.getInstance().debugLog(40, "VoiceTransferAcceptDialogFragment onCreateDialog: set explain text, but transferType was " + transferType + ". This was incorrect transferType.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "VoiceTransferAcceptDialogFragment onCreateDialog: set explain text, but transferType was " + transferType + ". This was incorrect transferType.");
         }
         transferInformation.setText(explainText);
 
@@ -109,7 +109,7 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
 
         voiceTransferAcceptDialog.findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tapped btn_log_agree.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tapped btn_log_agree.");
                 // With LE Audio connected, SPP is reconnected and all data acquired before the
                 // transfer starts; otherwise it starts at once.
                 if(deviceMmi.getLeAudioConnected()) {
@@ -124,7 +124,7 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
 
         voiceTransferAcceptDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tapped btn_log_disagree.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tapped btn_log_disagree.");
                 isTransferStartFlg.postValue(false);
                 dismiss();
             }
@@ -139,7 +139,7 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         if (reconnectProgressDialog != null && reconnectProgressDialog.isShowing()) {
             reconnectProgressDialog.dismiss();
@@ -147,14 +147,14 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
         // DialogでsetSppReconnecting(true)をした場合false
         if (DeviceManager.getInstance().getDeviceMmi() != null
             && fotaManager != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy: setSppReconnecting start.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy: setSppReconnecting start.");
             fotaManager.setSppReconnecting(false);
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // notification Dialog Size
@@ -198,9 +198,9 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
         // Tied to this fragment's lifecycle and removed after the first true, so the medium-data
         // step runs once.
         deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().observe(this, result ->{
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " reconnectSpp: getMediumDataAcquired detected, result is " + result);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " reconnectSpp: getMediumDataAcquired detected, result is " + result);
             if (result != null && result) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " reconnectSpp: getMediumDataAcquired");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " reconnectSpp: getMediumDataAcquired");
                 // The all-data observer is registered before afterGetMediumData so its result is
                 // not missed.
                 setAllDataAcquiredObserver(deviceMmi, progressDialog);
@@ -210,7 +210,7 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
         });
 
         if (fotaManager != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " reconnectSpp: setSppReconnecting true.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " reconnectSpp: setSppReconnecting true.");
             // Set before the reconnect starts, and cleared on success or in onDestroy.
             fotaManager.setSppReconnecting(true);
         }
@@ -223,13 +223,13 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
         deviceMmi.getDataAcquisitionManager().getAllDataAcquired().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " reconnectSpp: getAllDataAcquired detected, result is " + result);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " reconnectSpp: getAllDataAcquired detected, result is " + result);
                 if (result != null && result) {
                     // The progress dialog closes only here, once all data is acquired.
                     progressDialog.dismiss();
                     isTransferStartFlg.postValue(true);
                     if (fotaManager != null) {
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " reconnectSpp: setSppReconnecting false.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " reconnectSpp: setSppReconnecting false.");
                         fotaManager.setSppReconnecting(false);
                     }
                     dismiss();

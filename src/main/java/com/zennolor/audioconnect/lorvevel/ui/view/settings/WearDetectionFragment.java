@@ -45,19 +45,19 @@ public class WearDetectionFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_settings_wear_detection, container, false);
     }
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         initActionBar();
         // Views are looked up again on every resume through the activity, because the layout is
@@ -81,31 +81,31 @@ public class WearDetectionFragment
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
     private void refresh() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment refresh(): " );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment refresh(): " );
 
         String BDAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
         mDeviceMmi = DeviceManager.getInstance().getDeviceMmi(BDAddress);
         if (mDeviceMmi == null) {
             // With no device for the selected address, no observer is registered and the controls
             // keep their layout defaults.
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment refresh(): deviceMmi is null BDAddress = " + (BDAddress.isEmpty() ? "Empty" : BDAddress));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment refresh(): deviceMmi is null BDAddress = " + (BDAddress.isEmpty() ? "Empty" : BDAddress));
             return;
         }
 
@@ -151,7 +151,7 @@ public class WearDetectionFragment
      * ActionBarを設定
      */
     private void initActionBar() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initActionBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initActionBar:");
         AppCompatActivity parentActivity = (AppCompatActivity) getActivity();
         ActionBar actionBar = parentActivity.getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -168,7 +168,7 @@ public class WearDetectionFragment
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCheckedChanged:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCheckedChanged:");
         // Turning detection off greys out the sub-options, but all three values are still sent.
         viewGrayOut(isChecked);
         sendSetting();
@@ -176,14 +176,14 @@ public class WearDetectionFragment
 
     @Override
     public void onClick(View v) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick:");
         // Radio buttons use click rather than check-change listeners, so only user taps send, not
         // the observer's setChecked calls.
         sendSetting();
     }
 
     private void sendSetting() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendSetting:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendSetting:");
 
         DeviceMmiConstants wearDetection;
         DeviceMmiConstants musicMode;
@@ -216,9 +216,9 @@ public class WearDetectionFragment
         // 0 means success. The result is only logged, and the controls are not rolled back on
         // failure.
         if(ret == 0) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendSetting:" + "Success");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendSetting:" + "Success");
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendSetting:" + "Fail");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendSetting:" + "Fail");
         }
     }
 

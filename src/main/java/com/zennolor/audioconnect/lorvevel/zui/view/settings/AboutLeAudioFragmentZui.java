@@ -37,13 +37,13 @@ public class AboutLeAudioFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_about_le_audio_zui,container,false);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // Views are looked up through the host activity, not the inflated root. The cast assumes
@@ -52,7 +52,7 @@ public class AboutLeAudioFragmentZui extends Fragment {
 
         // Without Bluetooth permission no text is set, so the layout keeps its inflated defaults.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                     " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
@@ -68,40 +68,40 @@ public class AboutLeAudioFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
     private void getViewItem() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getViewItem:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getViewItem:");
     }
 
     private void initText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initText:");
         TextView textLeAudio = baseActivity.findViewById(R.id.text_audio_sharing);
         // Each label joins two resource strings with no separator, so any spacing has to be inside
         // the strings themselves.
@@ -136,6 +136,6 @@ public class AboutLeAudioFragmentZui extends Fragment {
     }
 
     private void initImage() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initImage:");
     }
 }

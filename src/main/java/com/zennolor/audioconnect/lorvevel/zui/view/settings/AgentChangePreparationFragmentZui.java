@@ -62,31 +62,31 @@ public class AgentChangePreparationFragmentZui extends Fragment {
     }
 
     public void setAgentChangeListener(DeviceInfoFragmentZui.AgentChangeListener agentChangeListener) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setAgentChangeListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setAgentChangeListener:");
         this.agentChangeListener = agentChangeListener;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_agent_change_preparation_zui, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         // On either early return nothing is initialised and deviceMmi may stay null. Only the
         // lifecycle logging and onDestroy run afterwards, and onDestroy checks for null.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                     " onViewCreated: Bluetooth Permission was denied.");
             return;
         }
@@ -94,7 +94,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
 
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                     " onViewCreated: deviceMmi was null.");
             return;
         }
@@ -111,31 +111,31 @@ public class AgentChangePreparationFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // The mode-changing flag is cleared on every destroy, including after an early return in
         // onViewCreated.
@@ -152,17 +152,17 @@ public class AgentChangePreparationFragmentZui extends Fragment {
     }
 
     private void initActionBar() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initActionBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initActionBar:");
         if (getActivity() instanceof SettingBaseActivityZui) {
             ((SettingBaseActivityZui) getActivity()).setActionbar(R.string.pref_title_agent_change_preparation);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                     " initActionBar: Activity was not SettingBaseActivityZui");
         }
     }
 
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
 
         if (getActivity() != null) {
             textViewAgentChangeStep1 = getActivity().findViewById(R.id.textViewAgentChangeStep1);
@@ -177,13 +177,13 @@ public class AgentChangePreparationFragmentZui extends Fragment {
             initButton();
 
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                     " initView: activity was null");
         }
     }
 
     private void initTextView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initTextView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initTextView:");
         String step1Message = getString(R.string.id_02153);
 
         // The step 1 suffix depends on which earbud is the agent.
@@ -205,7 +205,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
     }
 
     private void initImageView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initImageView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initImageView:");
 
         // Image names are built from the side letter and the spec suffix, e.g. a right agent with
         // addName7 "x" gives "ill_earphone_r_in_x". The "in" image falls back to addName5, but
@@ -213,7 +213,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
         // image is kept.
         if (deviceMmi.getModelId().getValue() != null) {
             Constants.ModelType modelType = Constants.getModelType(deviceMmi.getModelId().getValue());
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                     " initImageView: modelType was " + modelType);
             Constants.SpecList specList = Constants.getSpecList(modelType);
 
@@ -236,7 +236,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
                 imageViewAgentChangeStep2.setImageResource(resourceId);
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                     " initImageView: modelId was null");
         }
 
@@ -244,18 +244,18 @@ public class AgentChangePreparationFragmentZui extends Fragment {
     }
 
     private void initButton() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initButton:");
         // Next starts hidden. Only the firmware-version observer shows it, while battery drops and
         // the retry button hide it again.
         buttonNext.setVisibility(View.INVISIBLE);
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, "AgentChangePreparationFragmentZui buttonNext onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AgentChangePreparationFragmentZui buttonNext onClick:");
                 // 合否判定
                 if (DEFAULT_FW_VERSION.equals(deviceMmi.getLeftFwVersion()) ||
                         DEFAULT_FW_VERSION.equals(deviceMmi.getRightFwVersion())) {
-                    MyLogger.getInstance().debugLog(10, "AgentChangePreparationFragmentZui buttonNext onClick: fwVersion was default value");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AgentChangePreparationFragmentZui buttonNext onClick: fwVersion was default value");
                     showErrorDialog();
                 } else {
                     if (DeviceFotaConstants.isAgentFwVersionLow()) {
@@ -266,7 +266,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
                             getActivity().getOnBackPressedDispatcher().onBackPressed();
                         }
                     } else {
-                        MyLogger.getInstance().debugLog(10, "AgentChangePreparationFragmentZui buttonNext onClick: agent fwVersion was high");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AgentChangePreparationFragmentZui buttonNext onClick: agent fwVersion was high");
                         showErrorDialog();
                     }
                 }
@@ -275,7 +275,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
     }
 
     private void setFwVersionObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setFwVersionObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setFwVersionObserver:");
         deviceMmi.getFwVersion().observe(this, new Observer<String>() {
             // The first delivery is always dropped. LiveData hands a new observer its current
             // value if one is set, so only a later version change can reveal Next. If no value was
@@ -284,17 +284,17 @@ public class AgentChangePreparationFragmentZui extends Fragment {
 
             @Override
             public void onChanged(String s) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "AgentChangePreparationFragmentZui FwVersionObserver onChanged: fwVersion was" + s);
 
                 if (isCreateObserveRun) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "AgentChangePreparationFragmentZui FwVersionObserver onChanged: isCreateObserverRun was true.");
                     isCreateObserveRun = false;
                     return;
                 }
 
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "AgentChangePreparationFragmentZui FwVersionObserver onChanged: LeftFwVersion was " + deviceMmi.getLeftFwVersion() +
                                 ", RightFwVersion was " + deviceMmi.getRightFwVersion());
                 // Next appears only when a partner exists and neither side still reports "00.00".
@@ -308,7 +308,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
     }
 
     private void setBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setBatteryObserver:");
         // The agent side is captured once per registration. After a reconnection
         // setBatteryObserver runs again and reads it fresh.
         boolean isAgentRight = deviceMmi.isAgentRightDevice();
@@ -316,7 +316,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
         deviceMmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.getInstance().debugLog(10, "AgentChangePreparationFragmentZui leftBattery onChanged: integer was " + integer);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AgentChangePreparationFragmentZui leftBattery onChanged: integer was " + integer);
                 if (integer != null) {
                     // A negative level on either side hides Next. Only the agent side raises the
                     // reconnect indicator. Example: with the right earbud as agent, a left reading
@@ -337,7 +337,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
         deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MyLogger.getInstance().debugLog(10, "AgentChangePreparationFragmentZui rightBattery onChanged: integer was " + integer);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AgentChangePreparationFragmentZui rightBattery onChanged: integer was " + integer);
                 if (integer != null) {
                     if (integer < 0) {
                         if (buttonNext.getVisibility() == View.VISIBLE) {
@@ -358,14 +358,14 @@ public class AgentChangePreparationFragmentZui extends Fragment {
      * The firmware-version observer stays.
      */
     private void removeBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " removeBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " removeBatteryObserver:");
         deviceMmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).removeObservers(this);
 
         deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT).removeObservers(this);
     }
 
     private void showErrorDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showErrorDialog:");
         if (getContext() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle);
             // Two separators put a blank line between the two messages.
@@ -375,7 +375,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
             builder.setNegativeButton(R.string.id_02165, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    MyLogger.getInstance().debugLog(10, "AgentChangePreparationFragmentZui showErrorDialog NegativeButton onClick:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AgentChangePreparationFragmentZui showErrorDialog NegativeButton onClick:");
                     if (getActivity() != null) {
                         // The negative button leaves the screen through the same back-press path
                         // as a successful change.
@@ -387,7 +387,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
             builder.setPositiveButton(R.string.id_02166, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MyLogger.getInstance().debugLog(10, "AgentChangePreparationFragmentZui showErrorDialog PositiveButton onClick:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AgentChangePreparationFragmentZui showErrorDialog PositiveButton onClick:");
                     // Retry only hides Next. It returns on the next qualifying firmware-version
                     // change.
                     buttonNext.setVisibility(View.INVISIBLE);
@@ -396,14 +396,14 @@ public class AgentChangePreparationFragmentZui extends Fragment {
 
             builder.show();
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                     " showErrorDialog: Context was null");
         }
 
     }
 
     private void showIndicator() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showIndicator:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showIndicator:");
         if (getActivity() instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) getActivity();
             // A non-null indicatorManager means an indicator is already up. Battery observers are
@@ -417,7 +417,7 @@ public class AgentChangePreparationFragmentZui extends Fragment {
                 indicatorManager.isReConnected.observe(baseActivity, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean aBoolean) {
-                        MyLogger.getInstance().debugLog(10, "AgentChangePreparationFragmentZui showIndicator onChanged: aBoolean was " + aBoolean);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AgentChangePreparationFragmentZui showIndicator onChanged: aBoolean was " + aBoolean);
                         if (aBoolean != null && aBoolean) {
                             setBatteryObserver();
                             indicatorManager.isReConnected.removeObservers(baseActivity);
@@ -428,17 +428,17 @@ public class AgentChangePreparationFragmentZui extends Fragment {
 
                 indicatorManager.showChangingDialog(baseActivity, false, false, getString(R.string.id_00573), true);
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                         " showIndicator: indicatorManager was not null");
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                 " showIndicator: getActivity was not BaseActivity");
         }
     }
 
     private void setOnBackPressedCallBack() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOnBackPressedCallBack:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setOnBackPressedCallBack:");
         if (getActivity() != null) {
             // The callback is bound to this fragment's lifecycle and enabled from the start. While
             // it is registered, back pops the fragment back stack instead of reaching the
@@ -447,11 +447,11 @@ public class AgentChangePreparationFragmentZui extends Fragment {
             ) {
                 @Override
                 public void handleOnBackPressed() {
-                    MyLogger.getInstance().debugLog(10, "AgentChangePreparationFragmentZui handleOnBackPressed:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AgentChangePreparationFragmentZui handleOnBackPressed:");
                     if (getFragmentManager() != null) {
                         getFragmentManager().popBackStack();
                     } else {
-                        MyLogger.getInstance().debugLog(10, "AgentChangePreparationFragmentZui handleOnBackPressed: FragmentManager was null");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AgentChangePreparationFragmentZui handleOnBackPressed: FragmentManager was null");
                     }
                 }
             });

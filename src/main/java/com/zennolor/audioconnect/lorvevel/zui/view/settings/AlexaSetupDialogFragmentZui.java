@@ -82,7 +82,7 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateDialog:");
         baseActivity = (BaseActivity) getActivity();
 
         // The no-title feature is requested here, before DialogFragment attaches the layout from
@@ -111,7 +111,7 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_alexa_setup_dialog_zui, container, false);
     }
 
@@ -122,7 +122,7 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         Window window = alexaSetupDialog.getWindow();
@@ -180,7 +180,7 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // The no-browser alert belongs to the activity, so it is dismissed here rather than left
@@ -202,12 +202,12 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
             dataStore.setModeChanging(false);
 
             if (!PermissionManager.getInstance().isBluetoothPermission()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
 
                 return;
             }
 
-            MyLogger.getInstance().debugLog(10, "action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
             DeviceManager.getInstance().clearDeviceMmi();
         }
     }
@@ -263,7 +263,7 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
      * This method is the processing when tapping Setup button.
      */
     private void clickButtonSetup() {
-        MyLogger.getInstance().debugLog(10, "AlexaSetupDialogFragment changeWarningDialog onClick positiveButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AlexaSetupDialogFragment changeWarningDialog onClick positiveButton:");
 
         // If neither the app nor the store page could be opened, the dialog stays up behind the
         // no-browser alert.
@@ -290,7 +290,7 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
      */
     private boolean openAmazonAlexApp() {
         if (baseActivity == null) {
-            MyLogger.getInstance().debugLog(40, "failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
 
             return true;
         }
@@ -303,11 +303,11 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
             intent.setPackage(ALEXA_PACKAGE_NAME);
 
             baseActivity.startActivity(intent);
-            MyLogger.getInstance().debugLog(10, "Probably, opening Amazon Alexa succeeded.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Probably, opening Amazon Alexa succeeded.");
 
             return true;
         } catch (ActivityNotFoundException e) {
-            MyLogger.getInstance().debugLog(10, "ActivityNotFoundException happened, so tried to open page of Google play of amazon alexa.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ActivityNotFoundException happened, so tried to open page of Google play of amazon alexa.");
 
             try {
                 Uri uri = Uri.parse(ALEXA_STORE_URL);
@@ -317,7 +317,7 @@ public class AlexaSetupDialogFragmentZui extends DialogFragment {
                 baseActivity.startActivity(intent);
             } catch (ActivityNotFoundException e0) {
                 // Because no browser was installed, showed a dialog to guide.
-                MyLogger.getInstance().debugLog(10, "ActivityNotFoundException happened on going to Google Play.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ActivityNotFoundException happened on going to Google Play.");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
                 noBrowserDialog = builder.setMessage(R.string.text_no_browser)

@@ -86,7 +86,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreatePreferences:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreatePreferences:");
         // The host activity is kept here because the restart runnable and the progress dialog
         // below use it after the confirmation dialog closes.
         baseActivity = (BaseActivity) getActivity();
@@ -94,7 +94,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
         // Check Bluetooth permission.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
             // If the permission was denied, exit this method.
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreatePreferences: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreatePreferences: Bluetooth Permission was denied.");
             // On this early return no preferences are loaded and dataStore stays null, so no
             // listener in refresh() is ever installed.
             return;
@@ -115,7 +115,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
     @Override
     public void onStart() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
 
         // superclass processing.
         super.onStart();
@@ -127,7 +127,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
     @Override
     public void onResume() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
 
         // superclass processing.
         super.onResume();
@@ -145,7 +145,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
     @Override
     public void onPause() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
 
         // superclass processing.
         super.onPause();
@@ -157,7 +157,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
     @Override
     public void onStop() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
 
         // superclass processing.
         super.onStop();
@@ -169,7 +169,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
     @Override
     public void onDestroy() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
 
         // Only when dialog is not NULL
         if (noBrowserDialog != null) {
@@ -293,7 +293,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
                 new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle).setMessage(message).
                         setPositiveButton(R.string.app_info_init_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                                         + " App init dialog ok:");
                                 // Clear preferences except permission states and device token
                                 clearPreferenceData();
@@ -331,7 +331,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
                         }).setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                                 + " App init dialog cancel:");
 
                     }
@@ -381,7 +381,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
      * @param value true is dialog notification
      */
     private void setLogAcceptDialogObserver(boolean value) {
-        MyLogger.getInstance().debugLog(10, "setLogAcceptDialogObserver(): set value is " + value + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "setLogAcceptDialogObserver(): set value is " + value + ".");
         // setting or release of observer.
         if (value) {
             LogAcceptDialogFragment.Notification.acceptTaped.getNotify().observe(this, acceptTaped);
@@ -402,7 +402,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
     private Observer<Boolean> acceptTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean isAccepted) {
-            MyLogger.getInstance().debugLog(10, "acceptTaped():");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "acceptTaped():");
             // Acceptance turns the switch on and records consent; the value passed in is not
             // checked.
             app_info_log_upload.setChecked(true);
@@ -416,7 +416,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
     private Observer<Boolean> doNotAcceptTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean check) {
-            MyLogger.getInstance().debugLog(10, "doNotAcceptTaped():");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "doNotAcceptTaped():");
 
             app_info_log_upload.setChecked(false);
             dataStore.setLogAgreed(false);
@@ -429,7 +429,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
     private Observer<Boolean> nextButtonTaped = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean isTaped) {
-            MyLogger.getInstance().debugLog(10, "nextButtonTaped():");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "nextButtonTaped():");
             // The null check avoids a NullPointerException when unboxing the Boolean.
             if (isTaped != null && isTaped) {
                 // true tells the privacy policy screen that it was opened from the consent dialog.
@@ -503,7 +503,7 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
      * Preference data deleting method
      */
     private void clearPreferenceData() {
-        MyLogger.getInstance().debugLog(10, "clearPreferenceData():");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "clearPreferenceData():");
 
         // Keep the permission states and the device token.
         boolean isLocationPermissionStatus = dataStore.isLocationPermissionShowed();
@@ -545,14 +545,14 @@ public class AppInfoFragmentZui extends PreferenceFragmentCompat {
     private void gotoWeb(Uri uri) {
         try {
             // Log Output
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gotoWeb");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gotoWeb");
 
             ((BaseActivity) getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
         } catch (ActivityNotFoundException e) {
 
             // Log Output
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gotoWeb ActivityNotFoundException");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gotoWeb ActivityNotFoundException");
 
             // Kept in a field so onDestroy can dismiss it.
             noBrowserDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)

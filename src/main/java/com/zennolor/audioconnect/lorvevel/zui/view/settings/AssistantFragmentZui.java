@@ -57,7 +57,7 @@ public class AssistantFragmentZui extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
 
         // Inflate the layout for this fragment.
         return inflater.inflate(R.layout.fragment_assistant_zui, container, false);
@@ -69,7 +69,7 @@ public class AssistantFragmentZui extends Fragment {
     @Override
     public void onStart() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
 
         super.onStart();
     }
@@ -79,13 +79,13 @@ public class AssistantFragmentZui extends Fragment {
      */
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // Check Bluetooth permission.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
             // If the permission was denied, exit this method.
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             // Without Bluetooth permission, deviceMmi and the button listener are not set up on
             // this resume.
             return;
@@ -96,17 +96,17 @@ public class AssistantFragmentZui extends Fragment {
 
         // When baseActivity exists
         if (baseActivity != null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume: baseActivity was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume: baseActivity was not null");
 
             // Started from the main activity
             if (baseActivity instanceof AssistantFromMainActivity) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume: baseActivity instanceof AssistantFromMainActivity");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume: baseActivity instanceof AssistantFromMainActivity");
 
                 ((AssistantFromMainActivity) baseActivity).setActionbar(R.string.id_00589);
 
             // Started from settings
             } else if (baseActivity instanceof SettingBaseActivityZui) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume: baseActivity instanceof SettingBaseActivityZui");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume: baseActivity instanceof SettingBaseActivityZui");
                 // Setting of Title formation
                 ((SettingBaseActivityZui) baseActivity).setActionbar(R.string.id_00589);
             }
@@ -156,7 +156,7 @@ public class AssistantFragmentZui extends Fragment {
     @Override
     public void onPause() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
 
         super.onPause();
     }
@@ -167,7 +167,7 @@ public class AssistantFragmentZui extends Fragment {
     @Override
     public void onStop() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
 
         super.onStop();
     }
@@ -178,7 +178,7 @@ public class AssistantFragmentZui extends Fragment {
     @Override
     public void onDestroy() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
 
         // Any Alexa dialog still open is closed when this fragment is destroyed.
         super.onDestroy();
@@ -192,7 +192,7 @@ public class AssistantFragmentZui extends Fragment {
      */
     private void showAlexaVoiceTriggerSetup() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showAlexaVoiceTriggerSetup:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showAlexaVoiceTriggerSetup:");
 
         // Replace with the voice trigger setup screen
         FragmentManager FM = getFragmentManager();
@@ -217,7 +217,7 @@ public class AssistantFragmentZui extends Fragment {
      */
     private void showAmazonAlexaSetupDialog() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
 
         // Alexa Dialog generation
         alexaSetupDialogFragment = AlexaSetupDialogFragmentZui.newInstance();
@@ -244,7 +244,7 @@ public class AssistantFragmentZui extends Fragment {
      */
     private void dismissAmazonAlexaSetupDialog() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
 
         if (alexaSetupDialogFragment != null) {
             // The reference is cleared even when the dialog is not visible, so a later call does
@@ -263,7 +263,7 @@ public class AssistantFragmentZui extends Fragment {
      */
     private boolean isCheckAssistantChange() {
         // Log Output
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " isCheckAssistantChange:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " isCheckAssistantChange:");
 
         // This is reached only from the button listener, which is installed after assistant is
         // assigned. A null value compares as not Alexa, so it counts as a change.

@@ -67,7 +67,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     private final Observer<Boolean> isReConnectedObserver =  new Observer() {
         @Override
         public void onChanged(Object o) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isReConnectedObserver:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isReConnectedObserver:");
             if (o instanceof Boolean) {
                 if ((boolean) o) {
                     isChanging = false;
@@ -84,7 +84,7 @@ public class AssistantSelectFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         dataStore = new DataStore(getContext());
         dataStore.setModeChanging(false);
         // The host must be a BaseActivity, or this cast throws.
@@ -94,7 +94,7 @@ public class AssistantSelectFragmentZui extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // Looked up through the activity, not a stored fragment view. By this callback the
@@ -106,19 +106,19 @@ public class AssistantSelectFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // Without Bluetooth permission nothing below runs, so the radios get no listeners and the
         // texts stay as inflated.
         if(!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
         // Clears any lock left from an earlier change. This includes the Alexa path, which
@@ -151,30 +151,30 @@ public class AssistantSelectFragmentZui extends Fragment {
             initChangeAssistantObserver();
         } else {
             // bdAddress is used only for this log line.
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()  + " onResume(): deviceMmi is null BDAddress = " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()  + " onResume(): deviceMmi is null BDAddress = " +
                     (bdAddress.isEmpty() ? "Empty" : bdAddress));
         }
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         if (this.dialog != null) {
-            MyLogger.getInstance().debugLog(10, "AssistantSelectFragmentZui onDestroy: dialog killed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AssistantSelectFragmentZui onDestroy: dialog killed");
             this.dialog.dismiss();
             this.dialog = null;
         }
@@ -191,28 +191,28 @@ public class AssistantSelectFragmentZui extends Fragment {
         if (dataStore.isModeChanging()) {
             dataStore.setModeChanging(false);
             if(!PermissionManager.getInstance().isBluetoothPermission()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
                 return;
             }
-            MyLogger.getInstance().debugLog(10, "AssistantSelectFragmentZui onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AssistantSelectFragmentZui onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
             DeviceManager.getInstance().clearDeviceMmi();
         }
     }
 
     private void initHasAssistant() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initHasAssistant:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initHasAssistant:");
 
         // Alexa is offered only when the model id is known and that model's voice assistant list
         // contains Alexa. A null model id leaves mIsAlexa unchanged.
         if ((this.deviceMmi.getModelId().getValue() != null) &&
                 Constants.getVoiceAssistantList(this.deviceMmi.getModelId().getValue()).contains(DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA)) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initHasAssistant: this device is has Amazon Alexa.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initHasAssistant: this device is has Amazon Alexa.");
             mIsAlexa = true;
         }
     }
 
     private void initAssistantRadio() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initAssistantRadio:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initAssistantRadio:");
         // INVISIBLE keeps the button's space in the layout, while the divider below uses GONE and
         // collapses.
         alexa.setVisibility(mIsAlexa ? View.VISIBLE : View.INVISIBLE);
@@ -227,7 +227,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void initAssistantText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initAssistantText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initAssistantText:");
         TextView requestVoiceAssist = this.baseActivity.findViewById(R.id.textAssistantSelectHeader);
         TextView amazonAlexaFooter = this.baseActivity.findViewById(R.id.textAssistantAlexaFooter);
         TextView description = this.baseActivity.findViewById(R.id.textAssistantDescriptionFooter);
@@ -253,7 +253,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void initSetupButtonEvent() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initSetupButtonEvent:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initSetupButtonEvent:");
         Button button = this.baseActivity.findViewById(R.id.buttonAlexaSetUp);
 
         // Devices with a voice trigger open the voice trigger setup screen. Other devices get the
@@ -262,7 +262,7 @@ public class AssistantSelectFragmentZui extends Fragment {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initSetupButtonEvent: tap Alexa Setup.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initSetupButtonEvent: tap Alexa Setup.");
                     AssistantSelectFragmentZui.this.showAlexaVoiceTriggerSetup();
                 }
             });
@@ -270,7 +270,7 @@ public class AssistantSelectFragmentZui extends Fragment {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initSetupButtonEvent: tap Alexa Setup.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initSetupButtonEvent: tap Alexa Setup.");
                     AssistantSelectFragmentZui.this.showAmazonAlexaSetupDialog();
                 }
             });
@@ -278,14 +278,14 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void initChangeAssistantObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initChangeAssistantObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initChangeAssistantObserver:");
         // The observer's lifecycle owner is this fragment's view, so it stops with the view. The
         // previous one is removed first so resumes do not stack observers. Null values are skipped.
         this.assistant.removeObservers(getViewLifecycleOwner());
         this.assistant.observe(getViewLifecycleOwner(), new Observer<DeviceMmiConstants>() {
             @Override
             public void onChanged(DeviceMmiConstants deviceMmi) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initChangeAssistantObserver: call onChanged");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initChangeAssistantObserver: call onChanged");
                 if (deviceMmi != null) {
                     // Radios are synced when no warning dialog exists or one exists but is not showing.
                     // They are not synced while a warning dialog is showing.
@@ -314,7 +314,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void createAssistantRadioOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createAssistantRadioOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createAssistantRadioOnClickListener:");
 
         this.alexa.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,7 +323,7 @@ public class AssistantSelectFragmentZui extends Fragment {
                 if (!AssistantSelectFragmentZui.this.isChanging) {
                     Integer leAudioSetting = AssistantSelectFragmentZui.this.deviceMmi.getLeAudioSetting().getValue();
 
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tap Amazon Alexa.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tap Amazon Alexa.");
                     // With LE Audio on, the change is refused through a dialog that restores the
                     // radio. A null setting counts as off. The Off choice has no such check.
                     if (leAudioSetting != null && DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt() == leAudioSetting) {
@@ -341,7 +341,7 @@ public class AssistantSelectFragmentZui extends Fragment {
                 if (!AssistantSelectFragmentZui.this.isChanging) {
                     Integer leAudioSetting = AssistantSelectFragmentZui.this.deviceMmi.getLeAudioSetting().getValue();
 
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tap SmartPhone.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tap SmartPhone.");
                     if (leAudioSetting != null && DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt() == leAudioSetting) {
                         AssistantSelectFragmentZui.this.showLEAudioConfirmDialog();
                     } else {
@@ -356,7 +356,7 @@ public class AssistantSelectFragmentZui extends Fragment {
             public void onClick(View v) {
 
                 if (!AssistantSelectFragmentZui.this.isChanging) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick: tap Off.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick: tap Off.");
                     AssistantSelectFragmentZui.this.changeToOff();
                 }
             }
@@ -364,7 +364,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void changeToAmazonAlexa() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeToAmazonAlexa:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeToAmazonAlexa:");
 
         // Alexa needs no warning dialog. It locks the radios and opens the Alexa screen directly,
         // without writing to the device here.
@@ -372,12 +372,12 @@ public class AssistantSelectFragmentZui extends Fragment {
             this.isChanging = true;
             setAssistant(AssistantType.Alexa);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeToAmazonAlexa: now assistant is ASSISTANT_AMAZON_ALEXA");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeToAmazonAlexa: now assistant is ASSISTANT_AMAZON_ALEXA");
         }
     }
 
     private void changeToSmartPhone() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeToSmartPhone:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeToSmartPhone:");
 
         if (isChangeAssistant(DeviceMmiConstants.ASSISTANT_UNSET)) {
             // The target is stored for the warning dialog's OK handler. The radio is checked now,
@@ -386,31 +386,31 @@ public class AssistantSelectFragmentZui extends Fragment {
             checkAssistant(AssistantType.SmartPhone);
             createChangeWarningDialog();
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeToSmartPhone: now assistant is ASSISTANT_UNSET");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeToSmartPhone: now assistant is ASSISTANT_UNSET");
         }
     }
 
     private void changeToOff() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeToOff:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeToOff:");
 
         if (isChangeAssistant(DeviceMmiConstants.ASSISTANT_DISABLE)) {
             this.assistantType = AssistantType.Off;
             checkAssistant(AssistantType.Off);
             createChangeWarningDialog();
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeToOff: now assistant is ASSISTANT_DISABLE");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeToOff: now assistant is ASSISTANT_DISABLE");
         }
     }
 
     private void createChangeWarningDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createBackWarningDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createBackWarningDialog:");
 
         // Not cancelable, so the user must press OK or Cancel. Both paths leave the radios and the
         // device consistent.
         AlertDialog.Builder builder = new AlertDialog.Builder((this.baseActivity), R.style.AlertDialogStyle);
         builder.setMessage(getString(R.string.assistant_change_warning_description))
                 .setPositiveButton(R.string.button_ok, (dialog, which) -> {
-                    MyLogger.getInstance().debugLog(10, "AssistantSelectFragmentZui changeWarningDialog onClick positiveButton:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AssistantSelectFragmentZui changeWarningDialog onClick positiveButton:");
                     // Locks the radios until the reconnect observer reports true. The observer is
                     // registered before the device write.
                     this.isChanging = true;
@@ -422,7 +422,7 @@ public class AssistantSelectFragmentZui extends Fragment {
                     dismissChangeWarningDialog();
                 })
                 .setNegativeButton(R.string.button_cancel, (dialog, which) -> {
-                    MyLogger.getInstance().debugLog(10, "AssistantSelectFragmentZui changeWarningDialog onClick negativeButton:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AssistantSelectFragmentZui changeWarningDialog onClick negativeButton:");
                     // Puts the radio back to the device's current value, undoing the early check.
                     changeAssistant(this.assistant.getValue());
                     dismissChangeWarningDialog();
@@ -434,7 +434,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void dismissChangeWarningDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissChangeWarningDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissChangeWarningDialog:");
 
         if(this.changeWarningDialog != null) {
             this.changeWarningDialog.dismiss();
@@ -447,7 +447,7 @@ public class AssistantSelectFragmentZui extends Fragment {
      * UI only. Sets all three buttons explicitly so exactly one ends up checked.
      */
     private void checkAssistant(AssistantType type) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkAssistant: type = " + type);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkAssistant: type = " + type);
         switch (type){
             case Alexa:
                 this.alexa.setChecked(true);
@@ -468,7 +468,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void setAssistant(AssistantType type) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setAssistant: type = " + type);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setAssistant: type = " + type);
         // Alexa is not written to the device here; AssistantFragmentZui is opened instead.
         switch (type){
             case Alexa:
@@ -484,7 +484,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void showAlexaSplashFragment() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showAlexaSplashFragment:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showAlexaSplashFragment:");
 
         // Added to the back stack so Back returns here. A null manager, e.g. when detached, means
         // nothing happens.
@@ -503,7 +503,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void showAlexaVoiceTriggerSetup() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showAlexaVoiceTriggerSetup:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showAlexaVoiceTriggerSetup:");
 
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
@@ -520,7 +520,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void showAmazonAlexaSetupDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
 
         this.alexaSetupDialogFragment = AlexaSetupDialogFragmentZui.newInstance();
         this.alexaSetupDialogFragment.setDeviceMmi(this.deviceMmi);
@@ -532,7 +532,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void dismissAmazonAlexaSetupDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
 
         // Handled only when the fragment shows as a dialog. The reference is cleared afterwards.
         if(this.alexaSetupDialogFragment != null && this.alexaSetupDialogFragment.getShowsDialog()) {
@@ -550,7 +550,7 @@ public class AssistantSelectFragmentZui extends Fragment {
     }
 
     private void showLEAudioConfirmDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showLEAudioConfirmDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showLEAudioConfirmDialog:");
         if (baseActivity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder((this.baseActivity), R.style.AlertDialogStyle);
 

@@ -125,7 +125,7 @@ public class AuracastFragmentZui extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " onCreate:");
 
         super.onCreate(savedInstanceState);
@@ -143,7 +143,7 @@ public class AuracastFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " onCreateView:");
 
         setHasOptionsMenu(true);
@@ -155,7 +155,7 @@ public class AuracastFragmentZui extends Fragment {
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " onViewCreated:");
 
         super.onViewCreated(view, savedInstanceState);
@@ -209,7 +209,7 @@ public class AuracastFragmentZui extends Fragment {
     public boolean onOptionsItemSelected(final MenuItem item) {
         boolean ret = false;
         if(R.id.item_infomation == item.getItemId()) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     this.getClass().getSimpleName() + " onOptionsItemSelected item_information:");
             keepAuracastScreen = false;
             gotoAurastInformationFragment();
@@ -220,7 +220,7 @@ public class AuracastFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " onStart:");
 
         super.onStart();
@@ -231,7 +231,7 @@ public class AuracastFragmentZui extends Fragment {
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " onResume:");
 
         super.onResume();
@@ -244,7 +244,7 @@ public class AuracastFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " onPause:");
 
         super.onPause();
@@ -253,7 +253,7 @@ public class AuracastFragmentZui extends Fragment {
         // selecting are.
         if (!keepAuracastScreen) {
             if ((auracastState == AURACAST_STATE_SELECTING)&&(isSubgroupListDialogShowing)) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         this.getClass().getSimpleName() + " onPause: isSubgroupListDialogShowing = true");
                 subgroupListDialog.dismiss();
                 isSubgroupListDialogShowing = false;
@@ -274,7 +274,7 @@ public class AuracastFragmentZui extends Fragment {
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " onStop:");
 
         super.onStop();
@@ -283,14 +283,14 @@ public class AuracastFragmentZui extends Fragment {
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " onDestroy:");
 
         super.onDestroy();
     }
 
     private void setOnBackPressedCallBack() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " setOnBackPressedCallBack:");
 
         if (baseActivity != null) {
@@ -380,7 +380,7 @@ public class AuracastFragmentZui extends Fragment {
     // Event
     // ================================
     private void eventReceiveBisStateCfm(final byte[] param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventReceiveBisStateCfm()");
 
         // Restores the screen from the firmware's BIS state. A non-zero status, or a state outside
@@ -409,7 +409,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventClickScanStart() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventClickScanStart()");
 
         // The scan button toggles: start from idle, stop while scanning. While selecting or
@@ -454,7 +454,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventReceiveScanSourceCfm(final byte[] param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventReceiveScanSourceCfm()");
 
         // Only the scanning state reacts. A non-zero status resets the BIS and returns to idle.
@@ -471,7 +471,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventReceiveScanSourceInd(final byte[] param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventReceiveScanSourceInd()");
 
         switch (auracastState) {
@@ -511,7 +511,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventClickScanList(int position) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventClickScanList()");
 
         // Selection always sets the connect state to 2 and starts the 10 s select timer. The timer
@@ -566,7 +566,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventReceiveSelectSourceCfm(final byte[] param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventReceiveSelectSourceCfm()");
         switch (auracastState) {
             case AURACAST_STATE_SELECTING:
@@ -580,7 +580,7 @@ public class AuracastFragmentZui extends Fragment {
      * subgroup_num and subgroup_idxs.
      */
     private void eventReceiveSelectSourceInd(final byte[] param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventReceiveSelectSourceInd()");
 
         //選択済・据え置き時に接続情報が流れてくる
@@ -593,7 +593,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventClickSubgroupList(int position) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventClickSubgroupList()");
 
         // position indexes subgroup_idxs, because the dialog lists the first subgroup_num entries
@@ -636,7 +636,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventReceiveCodeInd(final byte[] param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventReceiveCodeInd()");
 
         switch (auracastState) {
@@ -663,7 +663,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventReceiveCodeCfm(final byte[] param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventReceiveCodeCfm()");
 
         switch (auracastState) {
@@ -675,7 +675,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventReceivePlayBisCfm(final byte[] param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventReceivePlayBisCfm()");
         switch (auracastState) {
             case AURACAST_STATE_SELECTING:
@@ -686,7 +686,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventReceivePlayBisInd(final byte[] param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventReceivePlayBisInd()");
 
         //停止中に再生通知が来た場合はリセットする
@@ -726,12 +726,12 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventReceiveStopBisCfm(final byte[] param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventReceiveStopBisCfm()");
     }
 
     private void eventReceiveStopBisInd(final byte[] param) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventReceiveStopBisInd()");
 
         // A successful stop while streaming moves the state to idle first. The second switch then
@@ -763,14 +763,14 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void eventClickSubgroupMenu() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventClickSubgroupMenu()");
 
         showSubgroupListDialog();
     }
 
     private void eventClickSelectList() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " eventClickSelectList()");
 
         switch (auracastState) {
@@ -790,7 +790,7 @@ public class AuracastFragmentZui extends Fragment {
     // Timer
     // ================================
     private void startSelectTimer() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " startSelectTimer()");
 
         selectTimerHandler = new Handler();
@@ -808,7 +808,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void stopSelectTimer() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " stopSelectTimer()");
 
         // The flag also guards the handler, which stays null until the first start. Stopping a
@@ -820,7 +820,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void startPlayTimer() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " startPlayTimer()");
 
         playTimerCount = 0;
@@ -845,7 +845,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void stopPlayTimer() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " stopSelectTimer()");
 
         if (isPlayTimerRunning) {
@@ -876,7 +876,7 @@ public class AuracastFragmentZui extends Fragment {
         return ret;
     }
     private void updateState(int newState) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " updateState()" +
                         " pre_state:" + getStateName(auracastState) +
                         ", new_state:" + getStateName(newState));
@@ -901,7 +901,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void moveListFromScannedToSelected(final int position) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " moveListFromScannedToSelected()");
 
         AuracastSource data = scannedList.get(position);
@@ -918,7 +918,7 @@ public class AuracastFragmentZui extends Fragment {
         scannedListAdapter.notifyDataSetChanged();
     }
     private void moveListFromSelectedToScanned() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " moveListFromSelectedToScanned()");
 
         // No-op on empty, so teardown paths may call it repeatedly.
@@ -968,7 +968,7 @@ public class AuracastFragmentZui extends Fragment {
     // Dialog
     // ================================
     private void showPasswordErrorDialog() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " showPasswordErrorDialog()");
 
         moveListFromSelectedToScanned();
@@ -985,7 +985,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void showConnectErrorDialog() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " showConnectErrorDialog()");
 
         // Teardown happens before the dialog appears. Pressing OK clears the list and starts a new
@@ -1012,7 +1012,7 @@ public class AuracastFragmentZui extends Fragment {
     }
 
     private void showSubgroupListDialog() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " showSubgroupListDialog()");
 
         AlertDialog.Builder builder;
@@ -1072,7 +1072,7 @@ public class AuracastFragmentZui extends Fragment {
         // list and the BIS is reset. Other results leave the state untouched.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         this.getClass().getSimpleName() + " onActivityResult()");
                 //スキャン済みリストへ戻り復帰
                 moveListFromSelectedToScanned();
@@ -1153,8 +1153,8 @@ public class AuracastFragmentZui extends Fragment {
             // Fixed header layout used here: status at 6, address type at 7, six address bytes at
             // 8..13, and adv SID at 14.
             System.arraycopy(param, 8, bdaddr, 0, 6);
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " AnalyseScanSource");
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "   name = " + name + ", address = " + getPacketdata_bdaddr(bdaddr));
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " AnalyseScanSource");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "   name = " + name + ", address = " + getPacketdata_bdaddr(bdaddr));
 
             // スキャンリストに同じアドレスが含まれていないか確認
             boolean already_scan_list = false;
@@ -1223,9 +1223,9 @@ public class AuracastFragmentZui extends Fragment {
             // selecting and streaming states.
             selectedList.get(0).setSubgroupNum(subgroup_num);
 
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " AnalyseSelectSource");
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "   subgroup_num = " + subgroup_num);
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "   subgroup_idxs = {" + subgroup_idxs[0] + ", " + subgroup_idxs[1] + ", " + subgroup_idxs[2] + ", " + subgroup_idxs[3] + "}");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " AnalyseSelectSource");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "   subgroup_num = " + subgroup_num);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "   subgroup_idxs = {" + subgroup_idxs[0] + ", " + subgroup_idxs[1] + ", " + subgroup_idxs[2] + ", " + subgroup_idxs[3] + "}");
         }
     }
 

@@ -43,20 +43,20 @@ public class AutoPowerOffFragmentZui extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
 
         return inflater.inflate(R.layout.fragment_auto_power_off_zui, container, false);
     }
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // ビューの取得
@@ -76,7 +76,7 @@ public class AutoPowerOffFragmentZui extends Fragment {
 
         // Bluetoothの利用可否チェック
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume(): Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume(): Bluetooth Permission was denied.");
             return;
         }
         // 未接続なら処理なし
@@ -134,11 +134,11 @@ public class AutoPowerOffFragmentZui extends Fragment {
         autoPwroffLiveData.observe(this, new Observer<AutoPowerOff>() {
             @Override
             public void onChanged(AutoPowerOff autoPwroff) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " AutoPowerOff onChanged:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " AutoPowerOff onChanged:");
 
                 switch (autoPwroff.getNowMode()) {
                     case AUTO_PWR_OFF_MODE_OFF:
-                        MyLogger.getInstance().debugLog(10, "AUTO_PWR_OFF_MODE_OFF");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AUTO_PWR_OFF_MODE_OFF");
                         radioButtonMode1.setChecked(true);
                         // INVISIBLE rather than GONE keeps the text's space, so the layout does
                         // not shift when the mode changes.
@@ -146,7 +146,7 @@ public class AutoPowerOffFragmentZui extends Fragment {
                         textViewAutoPowerOffDescription2.setVisibility(View.INVISIBLE);
                         break;
                     case AUTO_PWR_OFF_MODE_ON:
-                        MyLogger.getInstance().debugLog(10, "AUTO_PWR_OFF_MODE_ON");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "AUTO_PWR_OFF_MODE_ON");
                         final DeviceMmiConstants minutes = autoPwroff.getMinutes();
                         switch (minutes) {
                             case AUTO_PWR_OFF_60MiNUTES:
@@ -203,19 +203,19 @@ public class AutoPowerOffFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 }

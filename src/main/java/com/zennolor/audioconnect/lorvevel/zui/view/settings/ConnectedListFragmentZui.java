@@ -69,7 +69,7 @@ public class ConnectedListFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         View view = inflater.inflate(R.layout.fragment_connected_list_zui, container, false);
         // The dialog layout is inflated without a parent because it becomes the content of the
         // AlertDialog.
@@ -149,7 +149,7 @@ public class ConnectedListFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
 
         if (getActivity() instanceof SettingBaseActivityZui) {
@@ -159,7 +159,7 @@ public class ConnectedListFragmentZui extends Fragment {
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // The flag guards against connectingTimerHandler being null before the first connection
         // attempt. Removing the callback stops the timeout from touching the dialog after the
@@ -173,7 +173,7 @@ public class ConnectedListFragmentZui extends Fragment {
     }
 
     private void refreshConnectedList() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refreshConnectedList:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refreshConnectedList:");
 
         int imageResId = R.drawable.btn_radio_link_on;
         ArrayList<RegisteredDevice> deviceList = deviceMmi.getDeviceConnectedList().getValue();
@@ -210,7 +210,7 @@ public class ConnectedListFragmentZui extends Fragment {
     }
 
     private void refreshDisconnectedList() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refreshDisconnectedList:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refreshDisconnectedList:");
 
         int imageResId = R.drawable.btn_radio_link_off;
         ArrayList<RegisteredDevice> disconnectedList = deviceMmi.getDeviceDisconnectedList().getValue();
@@ -261,7 +261,7 @@ public class ConnectedListFragmentZui extends Fragment {
             // Results are posted to the main-looper handler so that the fragment transaction and
             // dialogs run on the main thread.
             deviceMmi.setDevicePairingStatusListener((int status, int pairingStatus) -> {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " DevicePairingStatusListener onResponse: status=" + status + ", pairingStatus=" + pairingStatus);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " DevicePairingStatusListener onResponse: status=" + status + ", pairingStatus=" + pairingStatus);
                 Handler handler = pairingResultHandler;
                 if (handler == null) {
                     deviceMmi.setDevicePairingStatusListener(null);
@@ -283,7 +283,7 @@ public class ConnectedListFragmentZui extends Fragment {
     }
 
     private void moveToConnectedPairingFragment(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " moveToConnectedPairingFragment:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " moveToConnectedPairingFragment:");
         FragmentManager fragmentManager = getFragmentManager();
         ConnectedPairingFragmentZui fragment = new ConnectedPairingFragmentZui();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -304,13 +304,13 @@ public class ConnectedListFragmentZui extends Fragment {
     }
 
     private void setObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setObserver:");
         // The observers are bound to the fragment's lifecycle, not the view's, and are removed
         // when the fragment is destroyed.
         deviceMmi.getDeviceConnectedList().observe(this, new Observer<ArrayList<RegisteredDevice>>() {
             @Override
             public void onChanged(ArrayList<RegisteredDevice> connectedDeviceList) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " connectedList changed:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " connectedList changed:");
                 // Any change to the connected list ends a pending connection attempt. The dialog
                 // is dismissed and the timeout is cancelled so the error does not appear
                 // afterwards.
@@ -326,7 +326,7 @@ public class ConnectedListFragmentZui extends Fragment {
         deviceMmi.getDeviceDisconnectedList().observe(this, new Observer<ArrayList<RegisteredDevice>>() {
             @Override
             public void onChanged(ArrayList<RegisteredDevice> disconnectedDeviceList) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " disconnectedList changed:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " disconnectedList changed:");
                 refreshDisconnectedList();
             }
         });
@@ -383,7 +383,7 @@ public class ConnectedListFragmentZui extends Fragment {
                             // selected_bdaddr.
                             selected_bdaddr = data.bdAddress;
                             // The address is logged from index 5 down to index 0.
-                            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selected_bdaddr = " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selected_bdaddr = " +
                                     String.format(" %02X:%02X:%02X:%02X:%02X:%02X",
                                             selected_bdaddr[5],
                                             selected_bdaddr[4],
@@ -414,7 +414,7 @@ public class ConnectedListFragmentZui extends Fragment {
         }
 
         private void tapConnectedList(int position) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " position=" + position);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " position=" + position);
 
             // Rows at index numConnectedDevices and above are the empty
             // placeholder rows and taps on them do nothing. For example, with 2 slots and 1 device
@@ -433,7 +433,7 @@ public class ConnectedListFragmentZui extends Fragment {
         }
 
         private void tapDisconnectedList(int position) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " position=" + position);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " position=" + position);
 
             // Demo mode is checked first. A single-connection device asks for confirmation,
             // multipoint with a free slot connects at once, and a full multipoint device shows
@@ -467,7 +467,7 @@ public class ConnectedListFragmentZui extends Fragment {
     }
 
     private void showDialogConnecting() {
-        MyLogger.getInstance().debugLog(10,getClass().getSimpleName() + " showDialogConnecting()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " showDialogConnecting()");
         // A new handler is created for each attempt, bound to the calling thread's looper. Cancel,
         // the observer and onDestroy act on the latest one.
         connectingTimerHandler = new Handler();

@@ -41,7 +41,7 @@ public class ConnectedPairingFragmentZui extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
 
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         // Inflate the layout for this fragment
@@ -85,7 +85,7 @@ public class ConnectedPairingFragmentZui extends Fragment {
         // Active only until onStop clears it. A STOP status pops this screen even if the user did
         // nothing.
         deviceMmi.setDevicePairingStatusListener((o, i) -> {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " DevicePairingStatusListener onResponse: status=" + o + ", pairingStatus=" + i);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " DevicePairingStatusListener onResponse: status=" + o + ", pairingStatus=" + i);
             if (DeviceMmiConstants.DEVICE_PAIRING_STATUS_STOP.getInt() == i) {
                 requireActivity().getSupportFragmentManager().popBackStack();
             }
@@ -101,7 +101,7 @@ public class ConnectedPairingFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
         if (getActivity() instanceof SettingBaseActivityZui) {
             ((SettingBaseActivityZui) getActivity()).setActionbar(R.string.id_03002);
@@ -115,7 +115,7 @@ public class ConnectedPairingFragmentZui extends Fragment {
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "onStop");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "onStop");
         super.onStop();
         // Cleared so a later STOP status cannot pop the back stack or call requireActivity once
         // the fragment has stopped.

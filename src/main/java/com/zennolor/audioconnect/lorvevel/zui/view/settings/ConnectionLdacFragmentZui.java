@@ -57,13 +57,13 @@ public class ConnectionLdacFragmentZui extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_connection_ldac_zui, container, false);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
@@ -75,7 +75,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
         this.baseActivity = (BaseActivity) getActivity();
         this.isShowDIA013 = true;
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
@@ -101,14 +101,14 @@ public class ConnectionLdacFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
         getViewItem();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         refresh();
 
@@ -143,22 +143,22 @@ public class ConnectionLdacFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         if (null != dialog) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "ConnectionLdacFragment onDestroy: dialog killed");
             dialog.dismiss();
             dialog = null;
@@ -170,11 +170,11 @@ public class ConnectionLdacFragmentZui extends Fragment {
             dataStore.setModeChanging(false);
             // Without Bluetooth permission, the flag is still reset but deviceMmi is kept.
             if (!PermissionManager.getInstance().isBluetoothPermission()) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
                 return;
             }
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "ConnectionLdacFragment onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
             DeviceManager.getInstance().clearDeviceMmi();
         }
@@ -185,11 +185,11 @@ public class ConnectionLdacFragmentZui extends Fragment {
      * replaced it. When it is null, the views are left as they were.
      */
     private void refresh() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "ConnectionLdacFragment refresh(): ");
 
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " refresh(): Bluetooth Permission was denied.");
             return;
         }
@@ -197,7 +197,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
         final String bdAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
         this.deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (this.deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "ConnectionLdacFragment refresh(): deviceMmi is null BDAddress = " + (bdAddress.isEmpty() ? "Empty" : bdAddress));
             return;
         }
@@ -224,7 +224,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
      * onStart, so the fields are set before onResume uses them.
      */
     private void getViewItem() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "ConnectionLdacFragment getViewItem(): ");
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         if(activity != null) {
@@ -236,7 +236,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
     }
 
     private void initViewShowItem() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "ConnectionLdacFragment initViewShowItem(): ");
         // Visibility is reset on every refresh, and the descriptions are then shown only when
         // their condition holds.
@@ -259,12 +259,12 @@ public class ConnectionLdacFragmentZui extends Fragment {
     }
 
     private void initText() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "ConnectionLdacFragment initViewShowItem(): ");
     }
 
     private void initViewDisableItem() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "ConnectionLdacFragment initViewDisableItem(): ");
 
         // The LDAC description text changes to id_02222 only with multipoint OFF and a buffer
@@ -284,7 +284,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
     }
 
     private void showChangeModeInfoDialog(final DeviceMmiConstants newOptionCodec) {
-        MyLogger.getInstance().debugLog(10,"ConnectionLdacFragment showChangeModeInfoDialog(): " + newOptionCodec);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"ConnectionLdacFragment showChangeModeInfoDialog(): " + newOptionCodec);
         // Reset on every request. It is cleared only when switching to LDAC priority on a
         // multipoint-capable model. It is passed to the changing indicator and decides whether
         // showDialogAfterSetting runs after reconnection.
@@ -296,7 +296,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
 
             // get confirmation message type
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "ConnectionLdacFragment showChangeModeInfoDialog(): MultiPointType was "+ multiPointType);
             // Message selection. With no multipoint, the type stays null and falls back to DIA074.
             // Without LDAC/multipoint coexistence: LDAC on gives DIA075 if multipoint is ON,
@@ -304,13 +304,13 @@ public class ConnectionLdacFragmentZui extends Fragment {
             // LDAC on gives DIA108 for triple multipoint, DIA106 for any other known value, and
             // null (so DIA074) if the setting is unknown.
             if(multiPointType != Constants.MultiPointTypeEnum.NONE) { // multi point enable
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "ConnectionLdacFragment showChangeModeInfoDialog(): isCoexistLDACandMultiAvailable was "+
                                 this.deviceMmi.isCoexistLDACandMultiAvailable());
 
                 if(this.deviceMmi.isCoexistLDACandMultiAvailable() == false) { // not available version
                     if(newOptionCodec == DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY) { // after change optionCodecs, will be together.
-                        MyLogger.getInstance().debugLog(10,
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                 "ConnectionLdacFragment showChangeModeInfoDialog(): change optionCodecs was A2DP_CODEC_MODE_LDAC_PRIORITY.");
                         this.isShowDIA013 = false;
 
@@ -321,19 +321,19 @@ public class ConnectionLdacFragmentZui extends Fragment {
                             dialogType = ConfirmDialogType.DIA074;
                         }
                     } else { // after change optionCodecs, will be exclusive.
-                        MyLogger.getInstance().debugLog(10,
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                 "ConnectionLdacFragment showChangeModeInfoDialog(): change optionCodecs was not A2DP_CODEC_MODE_LDAC_PRIORITY.");
                         dialogType = ConfirmDialogType.DIA074;
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "ConnectionLdacFragment showChangeModeInfoDialog(): change optionCodecs was "+ newOptionCodec);
                     if(newOptionCodec != DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY) {
-                        MyLogger.getInstance().debugLog(10,
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                 "ConnectionLdacFragment showChangeModeInfoDialog(): change optionCodecs was not A2DP_CODEC_MODE_LDAC_PRIORITY.");
                         dialogType = ConfirmDialogType.DIA074;
                     } else {
-                        MyLogger.getInstance().debugLog(10,
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                 "ConnectionLdacFragment showChangeModeInfoDialog(): change optionCodecs was A2DP_CODEC_MODE_LDAC_PRIORITY.");
                         this.isShowDIA013 = false;
                         if(this.multiPointSetting.getValue() != null) {
@@ -343,7 +343,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
                                 dialogType = ConfirmDialogType.DIA106;
                             }
 
-                            MyLogger.getInstance().debugLog(10,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                     "ConnectionLdacFragment showChangeModeInfoDialog(): multiPointSetting was "+ String.valueOf(this.multiPointSetting.getValue()));
                         }
                     }
@@ -357,7 +357,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
                     if (Constants.hasDolbyAtmos(deviceMmi.getModelId().getValue()) == true) {
                         if(atmosMode == DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON) {
                             dialogType = ConfirmDialogType.DIA140;
-                            MyLogger.getInstance().debugLog(10,
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                     "ConnectionLdacFragment showChangeModeInfoDialog(): dialogType was null, DIA140");
                         }
                     }
@@ -366,14 +366,14 @@ public class ConnectionLdacFragmentZui extends Fragment {
 
             // Covers no-multipoint models and an unknown multipoint setting.
             if(dialogType == null) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "ConnectionLdacFragment showChangeModeInfoDialog(): dialogType was null, DIA074");
                 dialogType = ConfirmDialogType.DIA074;
             }
 
             builder.setMessage(getChangeModeInfoMessage(dialogType));
             builder.setPositiveButton(R.string.button_ok, (dialog, id) -> {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "ConnectionLdacFragment showChangeModeInfoDialog(): change");
                 // Checked again at OK time because the partner can disappear while the dialog is
                 // open.
@@ -385,7 +385,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
                 }
             });
             builder.setNegativeButton(R.string.button_cancel, (dialog, which) -> {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "ConnectionLdacFragment showChangeModeInfoDialog(): canceled");
                 // Reverts the switch to the device's current codec before isChanging is cleared.
                 // That way the listener ignores the programmatic setChecked instead of opening
@@ -451,7 +451,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
 
     // Start changing activity
     private void showChangingDialog(final DeviceMmiConstants newOptionCodec) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "ConnectionLdacFragmentZui showChangingDialog(): ");
 
         if (getActivity() != null) {
@@ -483,7 +483,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
      * Alert dialog after setting
      */
     private void showDialogAfterSetting() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "ConnectionLdacFragmentZui showDialogAfterSetting(): ");
         // Nothing is shown while the multipoint setting is unknown.
         if(this.multiPointSetting.getValue() == null) {
@@ -546,13 +546,13 @@ public class ConnectionLdacFragmentZui extends Fragment {
 
         // To setting
         builder.setPositiveButton(R.string.id_02699, (dialog, id) -> {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "ConnectionLdacFragmentZui showDIA115(): To setting");
             startSettingActivity(R.string.pref_key_multi_point_custom_zui);
         });
         // Later
         builder.setNegativeButton(R.string.id_01325, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "ConnectionLdacFragmentZui showDIA115(): Later");
             // Only closes the dialog; no setting is changed.
             dialog.cancel(); // without change my settings.
@@ -582,13 +582,13 @@ public class ConnectionLdacFragmentZui extends Fragment {
 
         // To setting
         builder.setPositiveButton(R.string.id_02699, (dialog, id) -> {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "ConnectionLdacFragmentZui showDIA116(): To setting");
             startSettingActivity(R.string.pref_key_live_stream_mode_zui);
         });
         // Later
         builder.setNegativeButton(R.string.id_01325, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "ConnectionLdacFragmentZui showDIA116(): Later");
             dialog.cancel(); // without change my settings.
         });
@@ -626,7 +626,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
 
         // To setting
         builder.setPositiveButton(R.string.id_02699, (dialog, id) -> {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "ConnectionLdacFragmentZui showDIA117(): To setting");
             // Unlike DIA115 and DIA116, this button closes the current screen rather than opening
             // a setting.
@@ -634,7 +634,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
         });
         // Later
         builder.setNegativeButton(R.string.id_01325, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "ConnectionLdacFragmentZui showDIA117(): Later");
             dialog.cancel(); // without change my settings.
         });
@@ -655,7 +655,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
 
         // OK
         builder.setPositiveButton(R.string.id_00022, (dialog, id) -> {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "ConnectionLdacFragmentZui showDIA118(): OK");
             dialog.cancel();
         });
@@ -675,7 +675,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Without an activity, the failure is logged at level 40 and nothing starts.
         if(this.baseActivity == null) {
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     "ConnectionLdacFragmentZui SettingBaseActivityZui start failed");
         } else {
             this.baseActivity.startActivityAssumedAsync(intent, this.baseActivity);
@@ -718,7 +718,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
      * device lost dialog
      */
     private void createDeviceTakingDialog() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " createDeviceTakingDialog:");
         if (null != getActivity()) {
             AlertDialog.Builder deviceTakingDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
@@ -743,7 +743,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
             this.deviceTakingDialog = deviceTakingDialogBuilder.create();
             this.deviceTakingDialog.show();
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " createDeviceTakingDialog: activity was null");
         }
     }
@@ -752,7 +752,7 @@ public class ConnectionLdacFragmentZui extends Fragment {
      * remove device lost dialog
      */
     private void dismissDeviceTalkingDialog() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " dismissDeviceTalkingDialog:");
 
         if (null != this.deviceTakingDialog) {

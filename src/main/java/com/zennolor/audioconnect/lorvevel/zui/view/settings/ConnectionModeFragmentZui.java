@@ -81,13 +81,13 @@ public class ConnectionModeFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:" );
         return inflater.inflate(R.layout.fragment_connection_mode_zui, container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:" );
         super.onActivityCreated(savedInstanceState);
 
         dataStore = new DataStore(getContext());
@@ -99,7 +99,7 @@ public class ConnectionModeFragmentZui extends Fragment {
         // Without Bluetooth permission the method returns before deviceMmi or hasLdac are loaded,
         // so hasLdac stays false.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
         // With no device selected, the user is sent to device selection and this activity is
@@ -127,14 +127,14 @@ public class ConnectionModeFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:" );
         super.onStart();
         getViewItem();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:" );
         super.onResume();
 
         radioButtonCodecSound.setOnClickListener(v -> {
@@ -194,26 +194,26 @@ public class ConnectionModeFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:" );
         super.onPause();
 
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:" );
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:" );
         super.onDestroy();
 
         // The same field holds whichever confirmation or follow-up dialog was shown last, so only
         // that one is dismissed here. Dismissing it keeps the window from outliving the activity.
         if (dialog != null) {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment onDestroy: dialog killed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment onDestroy: dialog killed");
             dialog.dismiss();
             dialog = null;
         }
@@ -225,10 +225,10 @@ public class ConnectionModeFragmentZui extends Fragment {
         if (dataStore.isModeChanging()) {
             dataStore.setModeChanging(false);
             if (!PermissionManager.getInstance().isBluetoothPermission()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
                 return;
             }
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
             DeviceManager.getInstance().clearDeviceMmi();
         }
     }
@@ -238,16 +238,16 @@ public class ConnectionModeFragmentZui extends Fragment {
      * observer, texts and visibility are set up.
      */
     private void refresh() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment refresh(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment refresh(): ");
 
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refresh(): Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refresh(): Bluetooth Permission was denied.");
             return;
         }
         String selectedLBluetoothAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment refresh(): deviceMmi is null " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment refresh(): deviceMmi is null " +
                     "BDAddress = " + (selectedLBluetoothAddress.isEmpty() ? "Empty" : selectedLBluetoothAddress));
 
             return;
@@ -275,7 +275,7 @@ public class ConnectionModeFragmentZui extends Fragment {
      * Function to judge whether LDAC codec is supported
      */
     private void isHasLdac() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment isHasLdac(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment isHasLdac(): ");
         // hasLdac keeps its previous value (false initially) when the model id or its value is
         // missing.
         if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
@@ -287,7 +287,7 @@ public class ConnectionModeFragmentZui extends Fragment {
      * Function to judge whether Smooth is supported
      */
     private void isHasSmooth() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment isHasSmooth(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment isHasSmooth(): ");
         hasSmooth = false;
     }
 
@@ -295,7 +295,7 @@ public class ConnectionModeFragmentZui extends Fragment {
      * Function that acquires each View object and sets it to a member variable
      */
     private void getViewItem() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment getViewItem(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment getViewItem(): ");
         AppCompatActivity connectionModeFragment = (AppCompatActivity) getActivity();
         if (connectionModeFragment != null) {
             radioButtonCodecSound = connectionModeFragment.findViewById(R.id.radioButtonCodecSound);
@@ -314,7 +314,7 @@ public class ConnectionModeFragmentZui extends Fragment {
      * Function that sets the item to display to VISIBLE
      */
     private void initViewShowItem() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment initViewShowItem(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment initViewShowItem(): ");
         // ldacOnDescription starts hidden and is shown only for the two modes that use LDAC:
         // LDAC_PRIORITY and CONNECTION_PRIORITY_SETTING_ONLY_LDAC.
         if (hasLdac) {
@@ -352,7 +352,7 @@ public class ConnectionModeFragmentZui extends Fragment {
      * Function to set the description of the codec switch item
      */
     private void initText() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment initViewShowItem(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment initViewShowItem(): ");
         String HiRes = getString(R.string.id_00988);
         String monoVideoBuffer = getString(R.string.id_01475);
         String highSpecifications = HiRes + monoVideoBuffer;
@@ -365,13 +365,13 @@ public class ConnectionModeFragmentZui extends Fragment {
      * Function that disable the item by changing the opacity
      */
     private void initViewDisableItem() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment initViewDisableItem(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment initViewDisableItem(): ");
         if (hasLdac) {
             DeviceMmiConstants codecOption = a2dpOptionCodec.getValue();
 
             if (DeviceMmiConstants.A2DP_CODEC_MODE_CONNECTION_PRIORITY.equals(codecOption)
                 || DeviceMmiConstants.A2DP_CODEC_MODE_CONNECTION_PRIORITY_SETTING_ONLY_LDAC.equals(codecOption)) {
-                MyLogger.getInstance().debugLog(10, "ConnectionModeFragment initViewDisableItem(): " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment initViewDisableItem(): " +
                         "connection priority");
                 // codec option is CONNECTION_PRIORITY
                 toggleSwitchLdac.setEnabled(false);
@@ -383,7 +383,7 @@ public class ConnectionModeFragmentZui extends Fragment {
                 ldacDescription.setTextColor(toggleSwitchLdac.getTextColors());
 
             } else {
-                MyLogger.getInstance().debugLog(10, "ConnectionModeFragment initViewDisableItem(): " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment initViewDisableItem(): " +
                         "sound quality priority");
                 // codec option is SOUND_PRIORITY or LDAC_PRIORITY
                 toggleSwitchLdac.setAlpha(ALPHA_ENABLE);
@@ -426,7 +426,7 @@ public class ConnectionModeFragmentZui extends Fragment {
         if (hasLdac && toggleSwitchLdac.isChecked()) {
             codecMode = DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY;
         }
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment onClickConnectionModeSound(): " + codecMode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment onClickConnectionModeSound(): " + codecMode);
         showChangeModeInfoDialog(codecMode);
 
     }
@@ -449,7 +449,7 @@ public class ConnectionModeFragmentZui extends Fragment {
         if (hasLdac && toggleSwitchLdac.isChecked()) {
             codecMode = DeviceMmiConstants.A2DP_CODEC_MODE_CONNECTION_PRIORITY_SETTING_ONLY_LDAC;
         }
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment onClickConnectionModeConnection(): " + codecMode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment onClickConnectionModeConnection(): " + codecMode);
         showChangeModeInfoDialog(codecMode);
     }
 
@@ -461,31 +461,31 @@ public class ConnectionModeFragmentZui extends Fragment {
      * DIA074 otherwise. Any other target gives DIA074. DIA140 overrides all of these.
      */
     private void showChangeModeInfoDialog(DeviceMmiConstants newCodecMode) {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " + newCodecMode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " + newCodecMode);
 
         isShowDIA013 = true;
         ConfirmDialogType dialogType = null;
 
         if (getActivity() != null) {
             AlertDialog.Builder changeModeInfoDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " + "hasLdac was" + hasLdac);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " + "hasLdac was" + hasLdac);
             if (hasLdac) {
-                MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " + "LDAC compatible model.");
-                MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " + "MultiPointType was " + multiPointType);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " + "LDAC compatible model.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " + "MultiPointType was " + multiPointType);
                 if (multiPointType != Constants.MultiPointTypeEnum.NONE) {
                     //There is multipoint
-                    MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " + "isCoexistLDACandMultiAvailable was " + deviceMmi.isCoexistLDACandMultiAvailable());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " + "isCoexistLDACandMultiAvailable was " + deviceMmi.isCoexistLDACandMultiAvailable());
                     if (deviceMmi.isCoexistLDACandMultiAvailable()) {
-                        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " +
                                 "change optionCodecs was " + newCodecMode);
                         //If LDAC can be used with multipoint
                         if (newCodecMode == DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY) {
-                            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " +
                                     "change optionCodecs was A2DP_CODEC_MODE_LDAC_PRIORITY.");
                             // DIA106, 108
                             isShowDIA013 = false;
                             if (multiPointSetting.getValue() != null) {
-                                MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " +
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " +
                                         "multiPointSetting was " + multiPointSetting.getValue());
                                 if (DeviceMmiConstants.MULTI_POINT_TRIPLE.getInt() == multiPointSetting.getValue()) {
                                     // DIA108
@@ -496,14 +496,14 @@ public class ConnectionModeFragmentZui extends Fragment {
                                 }
                             }
                         } else {
-                            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " +
                                     "change optionCodecs was not A2DP_CODEC_MODE_LDAC_PRIORITY.");
                             dialogType = ConfirmDialogType.DIA074;
                         }
                     } else {
                         //If LDAC cannot be used with multipoint
                         if (newCodecMode == DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY) {
-                            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " +
                                     "change optionCodecs was A2DP_CODEC_MODE_LDAC_PRIORITY.");
                             // DIA074, 075
                             isShowDIA013 = false;
@@ -515,7 +515,7 @@ public class ConnectionModeFragmentZui extends Fragment {
                                 dialogType = ConfirmDialogType.DIA074;
                             }
                         } else {
-                            MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " +
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " +
                                     "change optionCodecs was not A2DP_CODEC_MODE_LDAC_PRIORITY.");
                             dialogType = ConfirmDialogType.DIA074;
                         }
@@ -531,7 +531,7 @@ public class ConnectionModeFragmentZui extends Fragment {
                         && spatialAudioMode == DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON) {
                         // DIA140
                         dialogType = ConfirmDialogType.DIA140;
-                        MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " +
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " +
                                 "dialogType was null, DIA140");
                     }
                 }
@@ -539,7 +539,7 @@ public class ConnectionModeFragmentZui extends Fragment {
             // This covers models without LDAC, LDAC models whose multipoint type is NONE and which
             // did not match DIA140, and the null multipoint branch.
             if (dialogType == null) {
-                MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " +
                         "dialogType was null, DIA074");
                 dialogType = ConfirmDialogType.DIA074;
             }
@@ -548,7 +548,7 @@ public class ConnectionModeFragmentZui extends Fragment {
 
             DeviceMmiConstants finalCodecMode = newCodecMode;
             changeModeInfoDialog.setPositiveButton(R.string.button_ok, (dialog, which) -> {
-                MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): change");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): change");
                 // Partner presence is checked again because it can change while the dialog is
                 // open.
                 if (deviceMmi.isPartnerExist()) {
@@ -559,7 +559,7 @@ public class ConnectionModeFragmentZui extends Fragment {
             });
 
             changeModeInfoDialog.setNegativeButton(R.string.button_cancel, (dialog, which) -> {
-                MyLogger.getInstance().debugLog(10, "ConnectionModeFragment showChangeModeInfoDialog(): " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragment showChangeModeInfoDialog(): " +
                         "canceled");
                 if (a2dpOptionCodec != null && a2dpOptionCodec.getValue() != null) {
                     updateCodecChecks(a2dpOptionCodec.getValue());
@@ -628,7 +628,7 @@ public class ConnectionModeFragmentZui extends Fragment {
      * follow-up dialog once before setting the flag back to true.
      */
     private void showChangingDialog(DeviceMmiConstants newCodecMode) {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragmentZui showChangingDialog(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragmentZui showChangingDialog(): ");
         if (getActivity() != null) {
             ChangingIndicatorManager changingIndicatorManager = new ChangingIndicatorManager(baseActivity, getContext());
             changingIndicatorManager.showChangingDialog(getActivity(), isShowDIA013, false);
@@ -655,7 +655,7 @@ public class ConnectionModeFragmentZui extends Fragment {
      * gives DIA118, not off with video gives DIA117, not off otherwise gives DIA115.
      */
     private void showDialogAfterSetting() {
-        MyLogger.getInstance().debugLog(10, "ConnectionModeFragmentZui showDialogAfterSetting(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragmentZui showDialogAfterSetting(): ");
         if (hasLdac && multiPointType != Constants.MultiPointTypeEnum.NONE) {
             if (multiPointSetting.getValue() == null) {
                 return;
@@ -698,7 +698,7 @@ public class ConnectionModeFragmentZui extends Fragment {
             }
 
         } else {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragmentZui showDialogAfterSetting(): " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragmentZui showDialogAfterSetting(): " +
                     "return. The reason was " + hasLdac + "," + multiPointType);
         }
     }
@@ -714,12 +714,12 @@ public class ConnectionModeFragmentZui extends Fragment {
         dia115.setMessage(message);
 
         dia115.setPositiveButton(R.string.id_02699, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragmentZui showDIA115(): To setting");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragmentZui showDIA115(): To setting");
             startSettingActivity(R.string.pref_key_multi_point_custom_zui);
         });
 
         dia115.setNegativeButton(R.string.id_01325, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragmentZui showDIA115(): Later");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragmentZui showDIA115(): Later");
             dialog.cancel();
         });
 
@@ -740,12 +740,12 @@ public class ConnectionModeFragmentZui extends Fragment {
         dia116.setMessage(message);
 
         dia116.setPositiveButton(R.string.id_02699, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragmentZui showDIA116(): To setting");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragmentZui showDIA116(): To setting");
             startSettingActivity(R.string.pref_key_live_stream_mode_zui);
         });
 
         dia116.setNegativeButton(R.string.id_01325, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragmentZui showDIA116(): Later");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragmentZui showDIA116(): Later");
             dialog.cancel();
         });
 
@@ -768,14 +768,14 @@ public class ConnectionModeFragmentZui extends Fragment {
         dia117.setMessage(messageSpanned);
 
         dia117.setPositiveButton(R.string.id_02699, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragmentZui showDIA117(): To setting");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragmentZui showDIA117(): To setting");
             // Unlike DIA115 and DIA116, this button closes the activity instead of opening a
             // settings screen.
             baseActivity.finish();
         });
 
         dia117.setNegativeButton(R.string.id_01325, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragmentZui showDIA117(): Later");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragmentZui showDIA117(): Later");
             dialog.cancel();
         });
 
@@ -791,7 +791,7 @@ public class ConnectionModeFragmentZui extends Fragment {
         dia118.setMessage(message);
 
         dia118.setPositiveButton(R.string.id_00022, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "ConnectionModeFragmentZui showDIA118(): OK");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ConnectionModeFragmentZui showDIA118(): OK");
             dialog.cancel();
         });
 
@@ -809,7 +809,7 @@ public class ConnectionModeFragmentZui extends Fragment {
         intent.putExtra("PREFERENCE_KEY", preferenceKey);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (baseActivity == null) {
-            MyLogger.getInstance().debugLog(40, "ConnectionModeFragmentZui SettingBaseActivityZui start failed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "ConnectionModeFragmentZui SettingBaseActivityZui start failed");
         } else {
             baseActivity.startActivityAssumedAsync(intent, baseActivity);
         }
@@ -886,7 +886,7 @@ public class ConnectionModeFragmentZui extends Fragment {
      * Create DeviceTaking dialog
      */
     private void createDeviceTakingDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createDeviceTakingDialog:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createDeviceTakingDialog:" );
         if (getActivity() != null) {
             AlertDialog.Builder deviceTaking = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
             deviceTaking.setMessage(R.string.id_00983);
@@ -904,7 +904,7 @@ public class ConnectionModeFragmentZui extends Fragment {
             deviceTakingDialog = deviceTaking.create();
             deviceTakingDialog.show();
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createDeviceTakingDialog: activity was null" );
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createDeviceTakingDialog: activity was null" );
         }
     }
 
@@ -912,7 +912,7 @@ public class ConnectionModeFragmentZui extends Fragment {
      * dismiss(hide) device taking dialog if exist on the top window screen
      */
     private void dismissDeviceTalkingDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissDeviceTalkingDialog:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissDeviceTalkingDialog:" );
         if (deviceTakingDialog != null) {
             deviceTakingDialog.dismiss();
             deviceTakingDialog = null;

@@ -79,7 +79,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
     }
 
@@ -92,7 +92,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
         return inflater.inflate(
@@ -108,13 +108,13 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // Without Bluetooth permission, deviceMmi stays null and no views are found. onResume and
         // onPause then skip their work through their deviceMmi checks.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
 
@@ -125,7 +125,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
         }
 
         if (connectedAnnounce == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: connectedAnnounce is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: connectedAnnounce is null.");
             return;
         }
 
@@ -133,7 +133,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
         // Returning here leaves the views unbound. Every later step guards on deviceMmi for this
         // reason.
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: deviceMmi is null.");
             return;
         }
 
@@ -147,7 +147,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
      */
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -156,11 +156,11 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
      */
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: deviceMmi is null.");
             return;
         }
 
@@ -244,7 +244,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
      */
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
 
         // Clicks send each choice to the device at once. The fix call is made at most once per
@@ -257,10 +257,10 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
                     // does not fix again.
                     previousConnectedAnnounce = connectedAnnounce.clone();
                 } else {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause: deviceMmi was null.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause: deviceMmi was null.");
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause: connectedAnnounce equals previousConnectedAnnounce.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause: connectedAnnounce equals previousConnectedAnnounce.");
             }
         }
     }
@@ -270,7 +270,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
      */
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -279,14 +279,14 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // Closes any open dialog so it does not outlive the fragment.
         dismissDialog();
     }
 
     public void setConnectedAnnounce(VPConnectedSetting connectedAnnounce) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setConnectedAnnounce:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setConnectedAnnounce:");
         // connectedAnnounce is the working value changed by clicks. previousConnectedAnnounce is
         // the baseline that onPause compares against. This must be called before the fragment's
         // activity is created, because initText and onResume read connectedAnnounce without a null
@@ -296,7 +296,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
     }
 
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
         Activity activity = getActivity();
         if (activity != null) {
             // Views are looked up through the activity, which works because the fragment's view is
@@ -314,12 +314,12 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
             radioButtonDevice = activity.findViewById(R.id.radioButtonConnectionAnnounceDevice);
             radioButtonNone = activity.findViewById(R.id.radioButtonConnectionAnnounceNone);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView: activity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView: activity was null");
         }
     }
 
     private void initText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initText:");
         // An empty device name falls back to showing the Bluetooth address.
         if (connectedAnnounce.getDeviceName().isEmpty()) {
             textViewDeviceName.setText(connectedAnnounce.getBdAddress());
@@ -335,7 +335,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
     }
 
     private void setRadioButtonListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setRadioButtonListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setRadioButtonListener:");
         if (radioButtonNotificationSound != null) {
             radioButtonNotificationSound.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -436,7 +436,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
     }
 
     private void setBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setObserver:");
         // This local deviceMmi is fetched again from DeviceManager and shadows the field inside
         // the observers.
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -473,7 +473,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
     }
 
     private void createDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createDialog:");
         if (dialog != null) {
             return;
         }
@@ -506,7 +506,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
     }
 
     private void dismissDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissDialog:");
         if (dialog != null) {
             dialog.dismiss();
             // The field is non-null only while a dialog is showing. The battery observers rely on
@@ -516,12 +516,12 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
     }
 
     private boolean isSupportAdditionalVP() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSupportAdditionalVP:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSupportAdditionalVP:");
         // Firmware-side capability as reported by the device.
         boolean isFwVersionSupport = deviceMmi.hasAdditionalConnectedVP();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSupportAdditionalVP: isFwVersionSupport was " + isFwVersionSupport);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSupportAdditionalVP: isFwVersionSupport was " + isFwVersionSupport);
         boolean isVpVersionSupport = checkVpVersion(deviceMmi);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSupportAdditionalVP: isVpVersionSupport was " + isVpVersionSupport);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSupportAdditionalVP: isVpVersionSupport was " + isVpVersionSupport);
         // Firmware support and voice prompt version support are both required. Either alone is not
         // enough.
         return (isFwVersionSupport && isVpVersionSupport);
@@ -533,7 +533,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
      * @return boolean The true is VP version check OK, false VP version check NG.
      */
     public static boolean checkVpVersion(DeviceMmi device) {
-        MyLogger.getInstance().debugLog(10, "DeviceConnectionAnnounceFragmentZui checkVpVersion:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceConnectionAnnounceFragmentZui checkVpVersion:");
         // Test mode accepts every version.
         if (Constants.isTestMode()) {
             return true;
@@ -545,19 +545,19 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
         // No language data yet means unsupported, so the extra buttons stay hidden until data
         // arrives.
         if (voiceLanguage == null) {
-            MyLogger.getInstance().debugLog(40, "checkVpVersion: voiceLanguage was null, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "checkVpVersion: voiceLanguage was null, return false");
             return false;
         }
 
         // With a partner connected, both earbuds must pass. One old side is enough to hide the
         // extra choices.
         if (device.isPartnerExist()) {
-            MyLogger.getInstance().debugLog(10, "checkVpVersion: partner exist");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "checkVpVersion: partner exist");
             boolean retLeft = isVpVersionSupport(voiceLanguage.getLeft(), device);
             boolean retRight = isVpVersionSupport(voiceLanguage.getRight(), device);
             ret = (retLeft && retRight);
         } else {
-            MyLogger.getInstance().debugLog(10, "checkVpVersion: partner not exist");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "checkVpVersion: partner not exist");
             // Without a partner, only the side acting as agent is checked.
             if (device.isAgentRightDevice()) {
                 contains = voiceLanguage.getRight();
@@ -567,7 +567,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
             ret = isVpVersionSupport(contains, device);
         }
 
-        MyLogger.getInstance().debugLog(10, "checkVpVersion: return was " + ret);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "checkVpVersion: return was " + ret);
         return ret;
     }
 
@@ -578,7 +578,7 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
      * @return boolean The true is VP version check OK, false VP version check NG.
      */
     private static boolean isVpVersionSupport(VoiceLanguage.VoiceLanguageData contains, DeviceMmi device) {
-        MyLogger.getInstance().debugLog(10, "DeviceConnectionAnnounceFragmentZui isVpVersionSupport:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceConnectionAnnounceFragmentZui isVpVersionSupport:");
         // Test mode accepts every version here as well, so this check holds even when it is called
         // on its own.
         if (Constants.isTestMode()) {
@@ -588,13 +588,13 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
         // Units at VERSION4 or later pass without looking at the voice prompt text. The string
         // checks below apply only to older units.
         if (Constants.UnitVersion.VERSION4.getValue() <= device.getUnitVersion().getValue()) {
-            MyLogger.getInstance().debugLog(10, "DeviceConnectionAnnounceFragmentZui isVpVersionSupport: TWS4 Over, return true");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceConnectionAnnounceFragmentZui isVpVersionSupport: TWS4 Over, return true");
             return true;
         }
 
         // A blank or missing version counts as unsupported rather than as an error.
         if (CommonUtil.isEmptyTrim(contains.getVersion())) {
-            MyLogger.getInstance().debugLog(10, "isVpVersionSupport: contains was null or empty, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isVpVersionSupport: contains was null or empty, return false");
             return false;
         }
 
@@ -602,11 +602,11 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
         // becomes "105" and one ending in "1.0.4" becomes "104". The text is expected to end in a
         // single-digit "d.d.d" form.
         String version = contains.getVersion().substring(Math.max(0, contains.getVersion().length() - 5)).replaceAll("\\.", "");
-        MyLogger.getInstance().debugLog(10, "isVpVersionSupport: version  was " + version);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isVpVersionSupport: version  was " + version);
         // Non-digit leftovers such as "1.a.5" are rejected here, before parseInt could throw on
         // them.
         if (!CommonUtil.isDigit(version)) {
-            MyLogger.getInstance().debugLog(10, "isVpVersionSupport: contains was not digit, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isVpVersionSupport: contains was not digit, return false");
             return false;
         }
 
@@ -614,10 +614,10 @@ public class DeviceConnectionAnnounceFragmentZui extends Fragment {
         // ADDITINAL_CONNECTED_VP_SUPPORT_VERSION. For example, 105 passes and 104 fails, which
         // hides the extra announcement choices.
         if (Integer.parseInt(version) < ADDITINAL_CONNECTED_VP_SUPPORT_VERSION) {
-            MyLogger.getInstance().debugLog(10, "isVpVersionSupport: contains was not supported version, return false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isVpVersionSupport: contains was not supported version, return false");
             return false;
         }
-        MyLogger.getInstance().debugLog(10, "isVpVersionSupport: return was true");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "isVpVersionSupport: return was true");
         return true;
     }
 }

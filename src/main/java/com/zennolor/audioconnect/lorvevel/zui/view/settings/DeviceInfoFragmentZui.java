@@ -160,9 +160,9 @@ public class DeviceInfoFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView: Bluetooth Permission was denied.");
             return null;
         }
 
@@ -177,7 +177,7 @@ public class DeviceInfoFragmentZui extends Fragment {
             isExecFota = intent.getBooleanExtra("EXEC_FOTA", false);
             intent.putExtra("EXEC_FOTA", false);
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView: isExecFota = " + isExecFota);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView: isExecFota = " + isExecFota);
 
         actionbar = baseActivity.getSupportActionBar();
         dataStore = new DataStore(getContext());
@@ -212,7 +212,7 @@ public class DeviceInfoFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
 
         initActionBar();
@@ -220,11 +220,11 @@ public class DeviceInfoFragmentZui extends Fragment {
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
 
@@ -235,19 +235,19 @@ public class DeviceInfoFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         if (transferErrDialog != null && transferErrDialog.isShowing()) {
@@ -310,7 +310,7 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void refresh() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refresh:start");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refresh:start");
         removeRefreshObservers();
         textViewModelId = getActivity().findViewById(R.id.textViewModelId);
         textViewFirmVer = getActivity().findViewById(R.id.textViewFirmwareVersion);
@@ -349,9 +349,9 @@ public class DeviceInfoFragmentZui extends Fragment {
         textViewFirmVer.setText(firmwareVersion.getValue());
 
         if (null == deviceMmi || !deviceMmi.existDeviceForaLorvevel()) {
-            MyLogger.getInstance().debugLog(10, "DeviceInfoFragment refresh deviceMmi null or not exist DeviceForaLorvevel");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment refresh deviceMmi null or not exist DeviceForaLorvevel");
         } else {
-            MyLogger.getInstance().debugLog(10, "DeviceInfoFragment refresh deviceMmi not null and exist DeviceForaLorvevel");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment refresh deviceMmi not null and exist DeviceForaLorvevel");
             isUpdatable = deviceMmi.getdoUpdatePossible();
             isTransferable = deviceMmi.getdoTransferPossible();
             firmwareState = deviceMmi.getFwState();
@@ -368,7 +368,7 @@ public class DeviceInfoFragmentZui extends Fragment {
                 @Override
                 public void onChanged(Object o) {
                     dispFw();
-                    MyLogger.getInstance().debugLog(10, "DeviceInfoFragment refresh fotaObserver:onchanged");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment refresh fotaObserver:onchanged");
                 }
             };
 
@@ -378,15 +378,15 @@ public class DeviceInfoFragmentZui extends Fragment {
             firmwareState.observe(this, fotaObserver);
             batteryNotSufficient.observe(this, fotaObserver);
             firmwareVersion.observe(this, s -> {
-                MyLogger.getInstance().debugLog(10, "DeviceInfoFragment refresh firmwareVersion_observe");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment refresh firmwareVersion_observe");
                 textViewFirmVer.setText(s);
                 dispFw();
             });
             firmwareProgress.observe(this, integer -> {
-                MyLogger.getInstance().debugLog(10, "DeviceInfoFragment refresh firmwareProgress_observe");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment refresh firmwareProgress_observe");
                 // Progress reaches the dialog only while a transfer dialog is open.
                 if (fotaTransferDialogFragment != null && integer != null) {
-                    MyLogger.getInstance().debugLog(10, "DeviceInfoFragment refresh firmwareProgress_observe: fotaTransferDialogFragment was not null or integer not null");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment refresh firmwareProgress_observe: fotaTransferDialogFragment was not null or integer not null");
                     fotaTransferDialogFragment.setProgress(integer);
                 }
             });
@@ -405,7 +405,7 @@ public class DeviceInfoFragmentZui extends Fragment {
             firmTransferError.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
-                    MyLogger.getInstance().debugLog(10, "DeviceInfoFragment  refresh firmTransferError observe onChanged:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment  refresh firmTransferError observe onChanged:");
                     if (aBoolean != null && aBoolean) {
 
                         dataStore.setCurrentUpdateDevice("");
@@ -428,7 +428,7 @@ public class DeviceInfoFragmentZui extends Fragment {
                             dismissModalFotaTransfer();
                         }
                     } else {
-                        MyLogger.getInstance().debugLog(40, "DeviceInfoFragment refresh firmTransferError observe onChanged: aBoolean was null or false.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceInfoFragment refresh firmTransferError observe onChanged: aBoolean was null or false.");
                     }
 
                 }
@@ -442,7 +442,7 @@ public class DeviceInfoFragmentZui extends Fragment {
             firmUpdateError.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
-                    MyLogger.getInstance().debugLog(10, "DeviceInfoFragment refresh firmUpdateError observe onChanged:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment refresh firmUpdateError observe onChanged:");
                     if (aBoolean != null && aBoolean) {
 
                         dataStore.setCurrentUpdateDevice("");
@@ -461,7 +461,7 @@ public class DeviceInfoFragmentZui extends Fragment {
                             dismissModalFotaTransfer();
                         }
                     } else {
-                        MyLogger.getInstance().debugLog(40, "DeviceInfoFragment refresh firmUpdateError observe onChanged: aBoolean was null or false.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceInfoFragment refresh firmUpdateError observe onChanged: aBoolean was null or false.");
                     }
                 }
             });
@@ -527,7 +527,7 @@ public class DeviceInfoFragmentZui extends Fragment {
             buttonTransfer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] buttonTransfer." +
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] buttonTransfer." +
                             "setOnClickListener()");
 
                     // The update is refused while only one earbud is connected. A toast explains
@@ -633,13 +633,13 @@ public class DeviceInfoFragmentZui extends Fragment {
         // registered. The error guard is cleared first so a failure during this run still shows
         // its dialog.
         if (isExecFota) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refresh: isExecFota was true.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refresh: isExecFota was true.");
             isFotaError = false;
             buttonTransfer.callOnClick();
             isExecFota = false;
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refresh:end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refresh:end");
 
     }
 
@@ -648,7 +648,7 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void dispFw(boolean isNotification) {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw():start");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw():start");
 
         Integer firmStateId = firmwareState.getValue();
 
@@ -675,7 +675,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         if (Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.equals(firmwareStateEnum)
                 && isSingleUse) {
             if (null != tranferWarningDialog) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw(): " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw(): " +
                         "tranferWarningDialog was not null, but isSingleUse was true.");
                 tranferWarningDialog.dismiss();
                 tranferWarningDialog = null;
@@ -685,13 +685,13 @@ public class DeviceInfoFragmentZui extends Fragment {
         switch (firmwareStateEnum) {
             case FIRM_STATE_LATEST:
             case FIRM_STATE_DOWNLOADING:
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw() tws firmware version is latest");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw() tws firmware version is latest");
                 // A threshold of 0 turns the low-battery check off for states where no button is
                 // offered.
                 checkBatteryValue = 0;
                 break;
             case FIRM_STATE_DO_TRANSFER:
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw() tws firmware version is not latest and it can transfer new firmware");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw() tws firmware version is not latest and it can transfer new firmware");
 
                 firmGoogleUrlId = R.string.id_02120;
 
@@ -716,11 +716,11 @@ public class DeviceInfoFragmentZui extends Fragment {
                 }
                 break;
             case FIRM_STATE_TRANSFERRING:
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw() tws firmware version is not latest and it is transferring now");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw() tws firmware version is not latest and it is transferring now");
                 checkBatteryValue = 0;
                 break;
             case FIRM_STATE_DO_UPDATE:
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw() tws firmware version is not latest and it can be updated");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw() tws firmware version is not latest and it can be updated");
                 firmGoogleUrlId = R.string.id_02120;
                 switch (Constants.getModelType(modelIdValue)) {
                     case EAH_AZ70:
@@ -744,7 +744,7 @@ public class DeviceInfoFragmentZui extends Fragment {
                 break;
 
             case FIRM_STATE_UPDATING:
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw() tws firmware version is not latest and it is updating now");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw() tws firmware version is not latest and it is updating now");
                 // In the updating state, a single-mode transfer dialog also gets the end observer.
                 // The dialog is then asked to check for the update's completion.
                 if (null != fotaTransferDialogFragment) {
@@ -756,13 +756,13 @@ public class DeviceInfoFragmentZui extends Fragment {
                 checkBatteryValue = 0;
                 break;
             default:
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw() error");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw() error");
                 throw new IllegalStateException("Unexpected value: " + firmwareState.getValue());
         }
 
         setFwLink(this.getString(firmGoogleUrlId));
 
-        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw(): firmwareStateEnum was " + firmwareStateEnum);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw(): firmwareStateEnum was " + firmwareStateEnum);
         switch (firmwareStateEnum) {
             case FIRM_STATE_LATEST:
             case FIRM_STATE_DOWNLOADING:
@@ -809,8 +809,8 @@ public class DeviceInfoFragmentZui extends Fragment {
 
             String fwVerR = deviceMmi.getRightFwVersion();
             String fwVerL = deviceMmi.getLeftFwVersion();
-            MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw() fwVerR: " + fwVerR);
-            MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw() fwVerL: " + fwVerL);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw() fwVerR: " + fwVerR);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw() fwVerL: " + fwVerL);
 
             // "00.00" on either side means that side's version is not known, so a single combined
             // version is shown. Different known versions are shown per side, with the agent side
@@ -844,7 +844,7 @@ public class DeviceInfoFragmentZui extends Fragment {
             textViewFirmVerR.setVisibility(View.GONE);
             textViewFirmVerL.setVisibility(View.GONE);
         }
-        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui [method] dispFw():end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui [method] dispFw():end");
     }
 
     // アップデート内容を見る をタップしたらブラウザを開きます
@@ -861,13 +861,13 @@ public class DeviceInfoFragmentZui extends Fragment {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
         if (null == baseActivity) {
-            MyLogger.getInstance().debugLog(40, "DeviceInfoFragment gotoUpdateContentLink: " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceInfoFragment gotoUpdateContentLink: " +
                     "failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
         } else {
             try {
                 baseActivity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui gotoUpdateContentLink " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui gotoUpdateContentLink " +
                         "ActivityNotFoundException");
                 AlertDialog ad = new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.text_no_browser)
@@ -896,7 +896,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         if (deviceModel != null) {
             textViewModelId.setText(deviceModel.getResourceId());
         } else {
-            MyLogger.getInstance().debugLog(30, "DeviceInfoFragment dispModeld : modelId was null, so setText unset.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, "DeviceInfoFragment dispModeld : modelId was null, so setText unset.");
             textViewModelId.setText(getString(R.string.model_id_UNSET));
         }
     }
@@ -906,7 +906,7 @@ public class DeviceInfoFragmentZui extends Fragment {
      * any 0 means battery not sufficient.
      */
     private void checkBattery(int l, int r, Boolean isChange) {
-        MyLogger.getInstance().debugLog(10, "DeviceInfoFragment checkBattery");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment checkBattery");
         if (Constants.HeadPhoneType.OVH.equals(deviceMmi.getHeadPhoneType())) {
             isSingleUse = false;
             if (l == 0) {
@@ -930,12 +930,12 @@ public class DeviceInfoFragmentZui extends Fragment {
                 batteryNotSufficient.postValue(false);
             }
         }
-        MyLogger.getInstance().debugLog(10, "DeviceInfoFragment checkBattery: isSingleUse is " + isSingleUse
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment checkBattery: isSingleUse is " + isSingleUse
                 + ", batteryNotSufficient is " + batteryNotSufficient.getValue()
                 + ", stateChanged is " + isChange
         );
 
-        MyLogger.getInstance().debugLog(10, "DeviceInfoFragment checkBattery: isTransferButtonClick : "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment checkBattery: isTransferButtonClick : "
                 + isTransferButtonClick + ", isTransferLeftCheck : " + isTransferLeftCheck + ", isTransferRightCheck : " + isTransferRightCheck);
         // The decision is posted only after a tap and once both sides have reported. It is true
         // only when both sides are connected and the battery is not low.
@@ -977,69 +977,69 @@ public class DeviceInfoFragmentZui extends Fragment {
     // start ModalDialog
 
     private void showModalFotaTransferDialog(boolean isTwsSingleMode) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showModalFotaTransferDialog:start");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showModalFotaTransferDialog:start");
 
         // An existing dialog fragment is reused as it is. Only a new one gets deviceMmi, mode and
         // transfer type.
         if (fotaTransferDialogFragment == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " fotaTransferDialogFragment:null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " fotaTransferDialogFragment:null");
             fotaTransferDialogFragment = FotaTransferDialogFragment.newInstance();
             FotaTransferDialogFragment dialog = fotaTransferDialogFragment;
             dialog.setDeviceMmi(deviceMmi);
             dialog.setIsTwsSingleMode(!isTwsSingleMode);
             dialog.setTransferType(Constants.TransferType.FIRMWARE);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " fotaTransferDialogFragment:not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " fotaTransferDialogFragment:not null");
         }
         fotaTransferDialogFragment.show(getActivity().getSupportFragmentManager(), "fotaTransfer");
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showModalFotaTransferDialog:end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showModalFotaTransferDialog:end");
     }
 
     private void dismissModalFotaTransfer() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissModalFotaTransfer:start");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissModalFotaTransfer:start");
         if (fotaTransferDialogFragment != null) {
             // Clearing the reference stops progress delivery to the dialog and lets dispFw reload
             // notifications again.
             fotaTransferDialogFragment.onDismiss(fotaTransferDialogFragment.getDialog());
             fotaTransferDialogFragment = null;
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissModalFotaTransfer:fotaTransferDialogFragment was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissModalFotaTransfer:fotaTransferDialogFragment was not null");
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissModalFotaTransfer:end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissModalFotaTransfer:end");
     }
     // end ModalDialog
 
 
     private void setIsShowTransferDialogObserver() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui setIsShowTransferDialogObserver()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui setIsShowTransferDialogObserver()");
         isShowTransferDialogFlg.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg onChanged " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg onChanged " +
                         "aBoolean : " + aBoolean);
                 if (null != aBoolean) {
                     if (aBoolean && null == tranferWarningDialog) {
                         boolean isTwsSingleMode = false;
                         if (null == deviceMmi.getModelId() || null == deviceMmi.getModelId().getValue() ||
                                 !Constants.isTws(deviceMmi.getModelId().getValue())) {
-                            MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg onChanged: connect device was ovh");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg onChanged: connect device was ovh");
                             isTwsSingleMode = false;
                         } else {
                             if (Constants.UnitVersion.VERSION2.getValue() <= deviceMmi.getUnitVersion().getValue()) {
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui not Constants.UnitVersion.VERSION1");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui not Constants.UnitVersion.VERSION1");
 
                                 // With VERSION2 or later units, equal left and right versions pass
                                 // true to the transfer path. Different versions pass false, and so
                                 // does the case where both sides need updating.
                                 if (DeviceFotaConstants.isLRFwVersionEqual()) {
-                                    MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg onChanged: left and right fwVersion equal");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg onChanged: left and right fwVersion equal");
                                     isTwsSingleMode = true;
                                 } else {
-                                    MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui not diffrent version left and right");
+                                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui not diffrent version left and right");
 
                                     if (DeviceFotaConstants.needFwUpdateLeftAndRight()) {
-                                        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg onChanged: need to FwUpdate left and right");
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg onChanged: need to FwUpdate left and right");
 
                                         isTwsSingleMode = false;
                                     } else {
@@ -1052,14 +1052,14 @@ public class DeviceInfoFragmentZui extends Fragment {
                                     }
                                 }
                             } else {
-                                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg onChanged: unitVersion was VERSION1");
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg onChanged: unitVersion was VERSION1");
                                 isTwsSingleMode = true;
                             }
                         }
 
                         int currentFwVersionInt = DeviceFotaConstants.parseVersionStringToInt(deviceMmi.getFwVersion().getValue());
                         int latestFwVersionInt = DeviceFotaConstants.parseVersionStringToInt(dataStore.getLatestFwVersion(deviceMmi.getModelId().getValue()));
-                        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui FWver = " + currentFwVersionInt + ", FOTAver = " + latestFwVersionInt);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui FWver = " + currentFwVersionInt + ", FOTAver = " + latestFwVersionInt);
                         // An extra confirmation is shown only for VERSION4 units that cross the
                         // threshold in this update. Example: current 1020 and latest 1030 show it;
                         // current 1030 does not.
@@ -1075,7 +1075,7 @@ public class DeviceInfoFragmentZui extends Fragment {
                                     if (isOk) {
                                         showTransferWarningDialog(finalIsTwsSingleMode);
                                     } else {
-                                        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg oCancel was pressed.");
+                                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui isShowTransferDialogFlg oCancel was pressed.");
                                     }
                                 }
                             });
@@ -1208,7 +1208,7 @@ public class DeviceInfoFragmentZui extends Fragment {
                 getString(R.string.pref_dialog_message_device_info_message_1);
         // Models with any multi-point type other than NONE get an extra paragraph in the warning.
         if (Constants.getMultiPointType(deviceMmi.getModelId().getValue()) != Constants.MultiPointTypeEnum.NONE) {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui Constants.MultiPointTypeEnum.NONE");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui Constants.MultiPointTypeEnum.NONE");
             message = message + "\n\n" + getString(R.string.id_02707);
         }
         builder.setMessage(message);
@@ -1216,14 +1216,14 @@ public class DeviceInfoFragmentZui extends Fragment {
         builder.setPositiveButton(R.string.id_00659, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui dialog decide positiveButton");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui dialog decide positiveButton");
                 // Under LE Audio the SPP link is rebuilt and the device data fetched again before
                 // the transfer. Otherwise the transfer starts at once.
                 if (deviceMmi.getLeAudioConnected()) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " LEAconnecting");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " LEAconnecting");
                     reconnectSpp(isTwsSingleMode);
                 } else {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " notLEAconnecting");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " notLEAconnecting");
                     startFota(isTwsSingleMode);
                 }
 
@@ -1233,7 +1233,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui dialog decide negativeButton");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui dialog decide negativeButton");
                 dialog.cancel();
                 // Clearing the reference lets a later tap show the warning again. The flag
                 // observer shows it only while this field is null.
@@ -1304,7 +1304,7 @@ public class DeviceInfoFragmentZui extends Fragment {
      * Agent変更画面へ移動
      */
     private void moveToAgentChangePreparation() {
-        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui moveToAgentChangePreparation: ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui moveToAgentChangePreparation: ");
 
         // Replaces this fragment and adds it to the back stack, so Back returns here. Nothing
         // happens if the fragment is not attached.
@@ -1315,7 +1315,7 @@ public class DeviceInfoFragmentZui extends Fragment {
             fragment.setAgentChangeListener(new AgentChangeListener() {
                 @Override
                 public void completeAgentChange() {
-                    MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui completeAgentChange:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui completeAgentChange:");
                     // After the agent has changed, the same button path runs again and checks
                     // battery and state from the start.
                     buttonTransfer.callOnClick();
@@ -1336,12 +1336,12 @@ public class DeviceInfoFragmentZui extends Fragment {
                     .addToBackStack(null)
                     .commit();
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui moveToAgentChangePreparation: "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui moveToAgentChangePreparation: "
                     + "FragmentManager was null");
         }
     }
     private void setSingleFotaEndObserver(){
-        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui setSingleFotaEndObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui setSingleFotaEndObserver:");
         // A new LiveData is made on every call and handed to the transfer dialog. The dialog sets
         // it true when a single-mode update has finished.
         isSingleFotaEnd = new MutableLiveData<>();
@@ -1365,12 +1365,12 @@ public class DeviceInfoFragmentZui extends Fragment {
         });
     }
     private void removeSingleFotaEndObserver(){
-        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui removeSingleFotaEndObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui removeSingleFotaEndObserver:");
         isSingleFotaEnd.removeObservers(this);
     }
     private AlertDialog fotaEndDialog;
     private void showSingleFotaEndDialog(){
-        MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui showSingleFotaEndDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui showSingleFotaEndDialog:");
         // deviceMmi is fetched again from DeviceManager before the end dialog reads the model and
         // version from it.
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -1389,7 +1389,7 @@ public class DeviceInfoFragmentZui extends Fragment {
             if (!CommonUtil.isEmptyTrim(dataStoreVersionString) && !CommonUtil.isEmptyTrim(currentVersionString)) {
                 int dataStoreVersionInt = DeviceFotaConstants.parseVersionStringToInt(dataStoreVersionString);
                 int currentVersionInt = DeviceFotaConstants.parseVersionStringToInt(currentVersionString);
-                MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui showSingleFotaEndDialog: latestVersion was " + dataStoreVersionInt + ", deviceVersion was " + currentVersionInt);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui showSingleFotaEndDialog: latestVersion was " + dataStoreVersionInt + ", deviceVersion was " + currentVersionInt);
                 // A second line is added while the device is still below the stored latest
                 // version. Example: device 1020 and latest 1030 add it.
                 if (currentVersionInt < dataStoreVersionInt) {
@@ -1420,7 +1420,7 @@ public class DeviceInfoFragmentZui extends Fragment {
             fotaEndDialog = builder.create();
             fotaEndDialog.show();
         } else {
-            MyLogger.getInstance().debugLog(10, "[class] DeviceInfoFragmentZui showSingleFotaEndDialog: getContext was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceInfoFragmentZui showSingleFotaEndDialog: getContext was null");
         }
     }
     public interface AgentChangeListener {
@@ -1428,17 +1428,17 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void initActionBar() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initActionBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initActionBar:");
 
         if (getActivity() instanceof SettingBaseActivityZui) {
             ((SettingBaseActivityZui) getActivity()).setActionbar(R.string.pref_title_device_info_zui);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initActionBar: Activity was not SettingBaseActivityZui");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initActionBar: Activity was not SettingBaseActivityZui");
         }
     }
 
     private void showInitializeDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showInitializeDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showInitializeDialog:");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
 
@@ -1448,7 +1448,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         builder.setPositiveButton(R.string.id_02124, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(10, "DeviceInfoFragmentZui initializeDialog positiveButton onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragmentZui initializeDialog positiveButton onClick:");
                 dismissInitializeDialog();
                 // Initializing needs the partner present; without it the error dialog shows and no
                 // request is sent.
@@ -1464,7 +1464,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         builder.setNegativeButton(R.string.id_00023, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(10, "DeviceInfoFragmentZui initializeDialog negativeButton onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragmentZui initializeDialog negativeButton onClick:");
                 dismissInitializeDialog();
             }
         });
@@ -1474,7 +1474,7 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void dismissInitializeDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissInitializeDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissInitializeDialog:");
         if (initializeDialog != null) {
             if (initializeDialog.isShowing()) {
                 initializeDialog.dismiss();
@@ -1484,7 +1484,7 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void showIndicator() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showIndicator:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showIndicator:");
 
         // The mode-changing flag stays set until a response arrives, the timeout fires, or this
         // fragment is destroyed.
@@ -1499,7 +1499,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         initializeRunnable = new Runnable() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeHandler runnable:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeHandler runnable:");
                 indicatorManager.closeDownloadingDialog();
                 showInitializeErrorDialog(false);
                 dataStore.setModeChanging(false);
@@ -1513,7 +1513,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         initializeMinLimitRunnable = new Runnable() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeMinLimitHandler runnable:"
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeMinLimitHandler runnable:"
                         + " isInitializeResp was " + isInitializeResp);
                 // A response that arrived before the minimum display time was stored in
                 // isInitializeResp and is handled here. This keeps the indicator visible for at
@@ -1529,7 +1529,7 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void removeHandler() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " removeHandler:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " removeHandler:");
 
         // Cancels only the timeout runnable; the minimum-time runnable clears its own fields when
         // it runs.
@@ -1543,7 +1543,7 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void showInitializeSuccessDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showInitializeSuccessDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showInitializeSuccessDialog:");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
 
@@ -1556,7 +1556,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         builder.setPositiveButton(R.string.id_00022, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(10, "DeviceInfoFragmentZui initializeSuccessDialog onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragmentZui initializeSuccessDialog onClick:");
                 dismissInitializeSuccessDialog();
                 StartupViewManager startupViewManager = new StartupViewManager();
                 startupViewManager.showNextViewFromCheckPermission(baseActivity);
@@ -1568,7 +1568,7 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void dismissInitializeSuccessDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissInitializeSuccessDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissInitializeSuccessDialog:");
         if (initializeSuccessDialog != null) {
             if (initializeSuccessDialog.isShowing()) {
                 initializeSuccessDialog.dismiss();
@@ -1578,7 +1578,7 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void showInitializeErrorDialog(boolean isPartnerExist) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showInitializeErrorDialog: isPartnerExist was " + isPartnerExist);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showInitializeErrorDialog: isPartnerExist was " + isPartnerExist);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
 
@@ -1598,7 +1598,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         builder.setPositiveButton(R.string.id_00022, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(10, "DeviceInfoFragmentZui initializeErrorDialog onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragmentZui initializeErrorDialog onClick:");
                 dismissInitializeErrorDialog();
 
                 // After initializing, the selected device may be gone. In that case the user is
@@ -1617,7 +1617,7 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void dismissInitializeErrorDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissInitializeErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissInitializeErrorDialog:");
         if (initializeErrorDialog != null) {
             if (initializeErrorDialog.isShowing()) {
                 initializeErrorDialog.dismiss();
@@ -1629,13 +1629,13 @@ public class DeviceInfoFragmentZui extends Fragment {
     private Boolean isInitializeResp = null;
 
     private void initHeadphoneInitializeListener(boolean isEnable) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initHeadphoneInitializeListener:"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initHeadphoneInitializeListener:"
                 + " isEnable was " + isEnable);
         if (isEnable) {
             DeviceMmi.HeadphoneInitializeListener listener = new DeviceMmi.HeadphoneInitializeListener() {
                 @Override
                 public void OnGetInitialize(boolean isSuccess) {
-                    MyLogger.getInstance().debugLog(10, "DeviceInfoFragmentZui OnGetInitialize:"
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragmentZui OnGetInitialize:"
                             + " isSuccess was " + isSuccess
                             + ", initializeMinLimitHandler was " + (initializeMinLimitHandler != null ? "exist" : "not exist"));
                     isInitializeResp = isSuccess;
@@ -1655,7 +1655,7 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void receiveInitializeResponseProcessing(boolean isRespResult) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " receiveInitializeResponseProcessing:"
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " receiveInitializeResponseProcessing:"
                 + " isRespResult was " + isRespResult);
         indicatorManager.closeDownloadingDialog();
 
@@ -1703,7 +1703,7 @@ public class DeviceInfoFragmentZui extends Fragment {
     }
 
     private void reconnectSpp(boolean isTwsSingleMode) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " reconnectSpp:start");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " reconnectSpp:start");
 
         // Acquisition flags are cleared before the observers attach, so a true value left from an
         // earlier acquisition cannot start the transfer before the new SPP link is ready.
@@ -1717,44 +1717,44 @@ public class DeviceInfoFragmentZui extends Fragment {
         // Observers are bound to the activity's lifecycle, not the fragment's. Each removes itself
         // after the first true value so that later acquisitions do not restart the transfer.
         deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().observe(baseActivity, aBoolean -> {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " aBoolean:" + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " aBoolean:" + aBoolean);
             if (aBoolean != null && aBoolean) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " MediumDataAcquisition");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " MediumDataAcquisition");
                 deviceMmi.afterGetMediumData();
                 deviceMmi.getDataAcquisitionManager().getMediumDataAcquired().removeObservers(baseActivity);
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " NotMediumDataAcquisition");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " NotMediumDataAcquisition");
             }
 
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getDataAcquisitionManager_MediumData_observer");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getDataAcquisitionManager_MediumData_observer");
         });
 
         // Observers are re-registered on the refreshed LiveData before the transfer starts. Only
         // then is the transfer begun.
         deviceMmi.getDataAcquisitionManager().getAllDataAcquired().observe(baseActivity, aBoolean -> {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " aBoolean:" + aBoolean);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " aBoolean:" + aBoolean);
             if (aBoolean != null && aBoolean) {
                 setTransferObserver();
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " AllDataAcquisition");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " AllDataAcquisition");
                 progressDialog.dismiss();
                 startFota(isTwsSingleMode);
                 deviceMmi.getDataAcquisitionManager().getAllDataAcquired().removeObservers(baseActivity);
 
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " NotAllDataAcquisition");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " NotAllDataAcquisition");
             }
 
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getDataAcquisitionManager_AllData_observer");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getDataAcquisitionManager_AllData_observer");
         });
 
         ((DeviceMmiLorvevel3) deviceMmi).reconnectSpp();
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " reconnectSpp:end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " reconnectSpp:end");
     }
 
     private void startFota(boolean isTwsSingleMode) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " startFota_start");
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isTwsModeFota:" + isTwsSingleMode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " startFota_start");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isTwsModeFota:" + isTwsSingleMode);
 
         isFotaError = false;
 
@@ -1787,7 +1787,7 @@ public class DeviceInfoFragmentZui extends Fragment {
 
         showModalFotaTransferDialog(isTwsSingleMode);
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " startFota_end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " startFota_end");
     }
 
 
@@ -1797,7 +1797,7 @@ public class DeviceInfoFragmentZui extends Fragment {
      */
     public void setTransferObserver() {
 
-        MyLogger.getInstance().debugLog(10,"DeviceInfoFragment setTransferObserver_start");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceInfoFragment setTransferObserver_start");
         isUpdatable = deviceMmi.getdoUpdatePossible();
         isTransferable = deviceMmi.getdoTransferPossible();
         firmwareProgress=deviceMmi.getTransferProgress();
@@ -1809,7 +1809,7 @@ public class DeviceInfoFragmentZui extends Fragment {
             @Override
             public void onChanged(Object o) {
 
-                MyLogger.getInstance().debugLog(10, "DeviceInfoFragment setTransferObserver fotaObserver:onchanged");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment setTransferObserver fotaObserver:onchanged");
                 dispFw();
             }
         };
@@ -1822,14 +1822,14 @@ public class DeviceInfoFragmentZui extends Fragment {
         batteryNotSufficient.observe(this, fotaObserver);
 
         firmwareProgress.observe(this, integer -> {
-            MyLogger.getInstance().debugLog(10, "DeviceInfoFragment setTransferObserver firmwareProgress_start");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment setTransferObserver firmwareProgress_start");
 
             if (fotaTransferDialogFragment != null && integer != null) {
                 fotaTransferDialogFragment.setProgress(integer);
 
-                MyLogger.getInstance().debugLog(10, "DeviceInfoFragment setTransferObserver :setProgress");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment setTransferObserver :setProgress");
             }
-            MyLogger.getInstance().debugLog(10, "DeviceInfoFragment setTransferObserver firmwareProgress_end");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment setTransferObserver firmwareProgress_end");
 
         });
 
@@ -1837,7 +1837,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         if (Constants.HeadPhoneType.TWS.equals(deviceMmi.getHeadPhoneType())) {
             errMeg += NEW_LINE_CHARACTER
                     + getString(R.string.id_02172);
-            MyLogger.getInstance().debugLog(10, "DeviceInfoFragment firmTransferError set errmsg:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment firmTransferError set errmsg:");
         }
 
         transferErrDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
@@ -1848,7 +1848,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         firmTransferError.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, "DeviceInfoFragment firmTransferError observe onChanged:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment firmTransferError observe onChanged:");
                 if(aBoolean!=null&&aBoolean)
                 {
                     dataStore.setCurrentUpdateDevice("");
@@ -1866,10 +1866,10 @@ public class DeviceInfoFragmentZui extends Fragment {
                         actionbar.setDisplayHomeAsUpEnabled(true);
                         setDoFota(false);
                         dismissModalFotaTransfer();
-                        MyLogger.getInstance().debugLog(40, "DeviceInfoFragment firmTransferError observe onChanged: dismissModalFotaTransfer");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceInfoFragment firmTransferError observe onChanged: dismissModalFotaTransfer");
                     }
                 }else{
-                    MyLogger.getInstance().debugLog(40, "DeviceInfoFragment firmTransferError observe onChanged: aBoolean was null or false.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceInfoFragment firmTransferError observe onChanged: aBoolean was null or false.");
                 }
 
             }
@@ -1883,7 +1883,7 @@ public class DeviceInfoFragmentZui extends Fragment {
         firmUpdateError.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, "DeviceInfoFragment firmUpdateError observe onChanged:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceInfoFragment firmUpdateError observe onChanged:");
                 if (aBoolean != null && aBoolean) {
 
                     dataStore.setCurrentUpdateDevice("");
@@ -1900,14 +1900,14 @@ public class DeviceInfoFragmentZui extends Fragment {
                         actionbar.setDisplayHomeAsUpEnabled(true);
                         setDoFota(false);
                         dismissModalFotaTransfer();
-                        MyLogger.getInstance().debugLog(40, "DeviceInfoFragment firmUpdateError observe onChanged: dismissModalFotaTransfer");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceInfoFragment firmUpdateError observe onChanged: dismissModalFotaTransfer");
                     }
                 }else{
-                    MyLogger.getInstance().debugLog(40, "DeviceInfoFragment firmUpdateError observe onChanged: aBoolean was null or false.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceInfoFragment firmUpdateError observe onChanged: aBoolean was null or false.");
                 }
             }
         });
 
-        MyLogger.getInstance().debugLog(10,"DeviceInfoFragment setTransferObserver_end");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceInfoFragment setTransferObserver_end");
     }
 }

@@ -103,7 +103,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         rootView = inflater.inflate(R.layout.fragment_dolby_atmos_fragment_zui, container, false);
 
         // Needed for onCreateOptionsMenu to be called for this fragment.
@@ -158,7 +158,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
         boolean result = false;
         int i = item.getItemId();
         if (i == R.id.item_infomation) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected item_information:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected item_information:");
             startSettingActivity(R.string.pref_introduce_dolby_atmos_zui);
             result = true;
         }
@@ -194,16 +194,16 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
         // and reads this value then.
         a2dpOptionCodec = DeviceManager.getInstance().getDeviceMmi().getA2dpOptionCodec().getValue();
         Integer leAudioSetting = deviceMmi.getLeAudioSetting().getValue();//LE_Audio の接続設定の値
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick:getA2dpOptionCodec: " + a2dpOptionCodec);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick:getSpatialAudio: " + previous_spatial_audio.getSpatialAudio());
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick:getHeadTracking: " + previous_spatial_audio.getHeadTracking());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick:getA2dpOptionCodec: " + a2dpOptionCodec);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick:getSpatialAudio: " + previous_spatial_audio.getSpatialAudio());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick:getHeadTracking: " + previous_spatial_audio.getHeadTracking());
         // Each branch acts only when the pressed button differs from the previous state, so
         // pressing the selected button sends nothing.
         int id = view.getId();
         if (id == R.id.dolby_atmos_off_button) {//ドルビーアトモスOFF
             //OFFボタンが前回の状態と異なる場合
             if (previous_spatial_audio.getSpatialAudio() != DeviceMmiConstants.SPATIAL_AUDIO_MODE_OFF) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick:Change SPATIAL_AUDIO_MODE_OFF");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick:Change SPATIAL_AUDIO_MODE_OFF");
 
                 //選択OFFボタン変更
                 rootView.findViewById(R.id.dolby_atmos_off_button).setSelected(true);
@@ -242,7 +242,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
         } else if (id == R.id.dolby_atmos_on_button) {
             //ONボタンが前回の状態と異なる場合
             if (previous_spatial_audio.getSpatialAudio() != DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick:Change SPATIAL_AUDIO_MODE_ON");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick:Change SPATIAL_AUDIO_MODE_ON");
 
                 //選択ONボタン変更
                 rootView.findViewById(R.id.dolby_atmos_off_button).setSelected(false);
@@ -277,7 +277,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
             if (previous_spatial_audio.getHeadTracking() != DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_OFF) {
                 // The main mode is sent as on because the tracking buttons are only clickable
                 // while the main switch is on.
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick:Change HEAD_TRACKING_MODE_OFF");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick:Change HEAD_TRACKING_MODE_OFF");
 
                 //送信用データを格納
                 spatialAudio.setAll(DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON, DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_OFF);
@@ -298,7 +298,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
         } else if (id == R.id.dolby_tracking_on_button) {
             //ヘッドトラッキングが前回の状態と異なる場合
             if (previous_spatial_audio.getHeadTracking() != DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onClick:Change HEAD_TRACKING_MODE_ON");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onClick:Change HEAD_TRACKING_MODE_ON");
 
                 //送信用データを格納
                 spatialAudio.setAll(DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON, DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON);
@@ -333,7 +333,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
             dolbyAtmosSetting.observe(this, dolbyAtmos -> {
                 //ドルビーアトモスOFF
                 if (dolbyAtmos.getSpatialAudio() == DeviceMmiConstants.SPATIAL_AUDIO_MODE_OFF) {
-                    MyLogger.getInstance().debugLog(10, "Dolby空間オーディオOFFのとき");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Dolby空間オーディオOFFのとき");
                     switchDolbyAtmosOnOffButton(false);
                     //受け取ったデータを格納
                     if (dolbyAtmos.getHeadTracking() == DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_OFF) {
@@ -384,7 +384,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop");
         super.onStop();
     }
 
@@ -392,7 +392,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
      * 物理 Back キー用のコールバックを登録
      */
     private void setOnBackPressedCallBack() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOnBackPressedCallBack:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setOnBackPressedCallBack:");
         if (baseActivity != null) {
             // Registered with the fragment as lifecycle owner, so it is dropped on destroy. Back
             // finishes the whole activity instead of popping this fragment.
@@ -411,28 +411,28 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
      * otherwise OK proceeds and Cancel restores the previous buttons.
      */
     private void showChangeModeInfoDialog(DeviceMmiConstants status) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangeModeInfoDialog: " + status);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangeModeInfoDialog: " + status);
         if (getActivity() != null) {
 
             // message is a field and also tells showChangingDialog that a reconnect is expected,
             // so it is reset before each check.
             message = null;
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangeModeInfoDialog: LDAC対応機種フラグ" + hasLdac);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangeModeInfoDialog: LDAC対応機種フラグ" + hasLdac);
             //LDAC対応機種かチェック
             if (hasLdac) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangeModeInfoDialog: LDAC対応機種である");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangeModeInfoDialog: LDAC対応機種である");
                 //音質優先を選択しているか？
                 if (DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY.equals(status)) {
                     message = getString(R.string.id_02889) + "\n\n" + getString(R.string.id_00988) + getString(R.string.id_01472) + "\n\n";
                 }
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangeModeInfoDialog: message" + message);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangeModeInfoDialog: message" + message);
             }
 
             //マルチポイントの3台の設定をしているか？
             multiPointSetting = DeviceManager.getInstance().getDeviceMmi().getMultiPointSetting();
             // Assigned after the hasLdac check, so this message wins when both conditions hold.
             if (DeviceMmiConstants.MULTI_POINT_TRIPLE.getInt() == multiPointSetting.getValue()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangeModeInfoDialog: マルチポイントの接続台数が3台");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangeModeInfoDialog: マルチポイントの接続台数が3台");
                 message = getString(R.string.id_02890) + "\n\n" + getString(R.string.id_00988) + getString(R.string.id_01472) + "\n\n";
             }
 
@@ -445,13 +445,13 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
                 builder.setMessage(message);
 
                 builder.setPositiveButton(R.string.button_ok, (dialogInterface, i) -> {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangeModeInfoDialog: change");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangeModeInfoDialog: change");
                     showChangingDialog(status);
 
                 });
 
                 builder.setNegativeButton(R.string.button_cancel, (dialogInterface, i) -> {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangeModeInfoDialog: cancel");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangeModeInfoDialog: cancel");
                     noChangeButtonSelect();
                 });
 
@@ -470,8 +470,8 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
      */
     private void showChangingDialog(DeviceMmiConstants status) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangingDialog: ");
-        MyLogger.getInstance().debugLog(10, "spatialAudio: " + selected_spatial_audio.getSpatialAudio());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangingDialog: ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "spatialAudio: " + selected_spatial_audio.getSpatialAudio());
 
         if (getActivity() != null) {
             //選択したデータにより送信
@@ -507,7 +507,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
                             final CheckBox cb = view.findViewById(R.id.checkbox);
                             //はいの処理
                             builder.setPositiveButton(R.string.id_00022,(dialog1, which) -> {
-                                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangingDialog: チェックを押下したか" + cb.isChecked());
+                                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangingDialog: チェックを押下したか" + cb.isChecked());
                                 // Stores the checkbox state as it is, so leaving it unticked keeps
                                 // the dialog coming back on later changes.
                                 dataStore.setDolbyAtmosDialogDisplayed(cb.isChecked());
@@ -538,7 +538,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
                     final CheckBox cb = view.findViewById(R.id.checkbox);
                     //はいの処理
                     builder.setPositiveButton(R.string.id_00022,(dialog1, which) -> {
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangingDialog: チェックを押下したか" + cb.isChecked());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangingDialog: チェックを押下したか" + cb.isChecked());
                         dataStore.setDolbyAtmosDialogDisplayed(cb.isChecked());
                         createNoticeDialog();
                     });
@@ -558,7 +558,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
      */
     private void sendOff() {
         deviceMmi.setSpatialAudioToLib(spatialAudio);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendOff");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendOff");
     }
 
     private void sendOn() {
@@ -566,19 +566,19 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
         // last tracking choice. Because selected_spatial_audio is the same object, it changes too.
         spatialAudio.setAll(DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON, previous_spatial_audio.getHeadTracking());
         deviceMmi.setSpatialAudioToLib(spatialAudio);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendOn");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendOn");
     }
 
     private void sendTracking_off() {
         spatialAudio.setAll(DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON, DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_OFF);
         deviceMmi.setSpatialAudioToLib(spatialAudio);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendTracking_off");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendTracking_off");
     }
 
     private void sendTracking_on() {
         spatialAudio.setAll(DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON, DeviceMmiConstants.SPATIAL_AUDIO_HEAD_TRACKING_MODE_ON);
         deviceMmi.setSpatialAudioToLib(spatialAudio);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendTracking_on");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendTracking_on");
     }
 
     /**
@@ -586,7 +586,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
      * onCreateView.
      */
     public void isHasLdac() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isHasLdac ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isHasLdac ");
         if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
             hasLdac = Constants.hasCodecLDAC(deviceMmi.getModelId().getValue());
         }
@@ -615,7 +615,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
         movie.setAnimation(R.raw.anime_spatial_audio_off);
         movie.playAnimation();
         ((TextView) rootView.findViewById(R.id.expalain)).setText(R.string.id_02880);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOff");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setOff");
     }
 
     /**
@@ -637,7 +637,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
         dolby_tracking_onDescription.setAlpha(ALPHA_ENABLE);
         dolby_tracking_switch.setAlpha(ALPHA_ENABLE);
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOn");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setOn");
     }
 
     /**
@@ -657,7 +657,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
         explaination = getString(R.string.id_02881) + "\n" +
                 getString(R.string.id_02882);
         ((TextView) rootView.findViewById(R.id.expalain)).setText(explaination);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTracking_off");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTracking_off");
     }
 
     private void setTracking_on() {
@@ -675,7 +675,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
                 + getString(R.string.id_02884)
                 + getString(R.string.id_02885);
         ((TextView) rootView.findViewById(R.id.expalain)).setText(explaination);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTracking_on");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTracking_on");
     }
 
     /**
@@ -683,7 +683,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
      * Nothing is sent to the device.
      */
     private void noChangeButtonSelect() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " noChangeButtonSelect");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " noChangeButtonSelect");
         //もとのステータスが、OFFの場合
         if (previous_spatial_audio.getSpatialAudio() == DeviceMmiConstants.SPATIAL_AUDIO_MODE_OFF) {
             setOff();
@@ -779,7 +779,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
      * バッテリー切れ時のダイアログ
      */
     private void showConfirmDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showConfirmDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showConfirmDialog:");
         if (getActivity() != null) {
             // The dialog stays until the battery observer dismisses it or the user presses the
             // negative button. That button restores the previous buttons without sending.
@@ -805,13 +805,13 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
             dolby_atmos_batteryDialog = builder.create();
             dolby_atmos_batteryDialog.show();
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showConfirmDialog: activity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showConfirmDialog: activity was null");
         }
     }
 
     private void setBatteryObserver(int id, int status) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setBatteryObserver:");
         // Watches the side that is not the agent. A right agent means the left battery is
         // observed, otherwise the right.
         battery = deviceMmi.getBattery(deviceMmi.isAgentRightDevice() ? DeviceMmiConstants.DEVICE_LEFT : DeviceMmiConstants.DEVICE_RIGHT);
@@ -846,7 +846,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
     }
 
     private void removeBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " removeBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " removeBatteryObserver:");
         if (battery != null && batteryObserver != null) {
             battery.removeObserver(batteryObserver);
         }
@@ -863,7 +863,7 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
         } else if (status == DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt()) {//LE_AudioがONの場合
             showNoChangeModeInfoDialog();
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " pushTrackingOffButton: LE_Audio " + status);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " pushTrackingOffButton: LE_Audio " + status);
     }
 
     /**

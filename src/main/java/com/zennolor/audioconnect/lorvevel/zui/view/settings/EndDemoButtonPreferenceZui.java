@@ -41,7 +41,7 @@ public class EndDemoButtonPreferenceZui extends Preference {
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onBindViewHolder");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onBindViewHolder");
         super.onBindViewHolder(holder);
         // The row is made non-clickable and non-focusable so taps and focus go to the button
         // alone.

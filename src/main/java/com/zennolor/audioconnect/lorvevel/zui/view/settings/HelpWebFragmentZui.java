@@ -60,7 +60,7 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
         // Consent Bluetooth Permission
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
             // Bluetooth forbidden
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " onResume: Bluetooth Permission was denied." );
             // Returning here leaves baseActivity, dataStore, deviceMmi and modelId null, and no
             // click listener is attached to any item.
@@ -274,7 +274,7 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
     public void onStart() {
         super.onStart();
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart()");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart()");
 
         Activity activity = getActivity();
         if (activity instanceof SettingBaseActivityZui) {
@@ -289,11 +289,11 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
      */
     private void gotoHelpWeb(Uri webPage) {
         try {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoHelpWeb" );
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoHelpWeb" );
             final BaseActivity baseActivity = (BaseActivity) getActivity();
             baseActivity.startActivity(new Intent(Intent.ACTION_VIEW, webPage));
         } catch (ActivityNotFoundException e) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoHelpWeb ActivityNotFoundException" );
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoHelpWeb ActivityNotFoundException" );
 
             // No browser found. Error occurred.
             new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
@@ -311,7 +311,7 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:" );
         super.onPause();
         if (baseActivity != null) {
             // Closes the progress dialog so it does not stay open while this screen is paused.
@@ -322,7 +322,7 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume" );
         super.onResume();
 
         // With a null device model (no device, or the permission check returned early) no
@@ -416,7 +416,7 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
                 );
             }
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " onResume: deviceModel was null" );
         }
     }
@@ -424,7 +424,7 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy()" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy()" );
         LogStorage.getInstance().removeListener(this);
         // Dismisses whichever confirm, apology or thanks dialog is still showing when the fragment
         // is destroyed.
@@ -439,7 +439,7 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
     /* Response of Okomarigoto content list */
     @Override
     public void onResponse(LogStorage.REQUEST_CODE requestCode, int statusCode, String reason) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:" + requestCode.toString() + ":" + statusCode );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:" + requestCode.toString() + ":" + statusCode );
 
         // This listener handles only REQUEST_OKOMARIGOTO. Other request codes are ignored.
         switch (requestCode){
@@ -452,7 +452,7 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
         // An empty path means no request from this screen is pending, or the response was already
         // handled. These early returns keep this fragment registered as the LogStorage listener.
         if (TroubleInfoManager.getInstance().getContentPath().equals("")) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:getContentPath" );
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:getContentPath" );
             return;
         }
 
@@ -462,10 +462,10 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
         try {
             String json = TroubleInfoManager.getInstance().getHttp(reason);
 
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:" + json );
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:" + json );
             TroubleInfoManager.getInstance().setContentData(TroubleInfoManager.getInstance().parseOkomariContentsModel(json, baseActivity));
         } catch (Exception e) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResponse:failed parseSignedURLModel" );
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResponse:failed parseSignedURLModel" );
             TroubleInfoManager.getInstance().setContentData(null);
         }
 

@@ -50,7 +50,7 @@ public class HintsForUseFragmentZui extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        MyLogger.getInstance().debugLog( 10, this.getClass().getSimpleName() + " onCreatePreferences:");
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreatePreferences:");
 
         // Kept for the click listeners, which use it as the Intent context and to start the
         // tutorial.
@@ -63,13 +63,13 @@ public class HintsForUseFragmentZui extends PreferenceFragmentCompat {
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog( 10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
 
         super.onResume();
 
         // BLE権限が付与されているか判定
         if( !PermissionManager.getInstance().isBluetoothPermission() ){
-            MyLogger.getInstance().debugLog( 10, this.getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
 

@@ -66,7 +66,7 @@ public class HomeKeyCustomizeAdapterZui extends RecyclerView.Adapter<HomeKeyCust
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onBindViewHolder position:" + position);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onBindViewHolder position:" + position);
 
         // itemList holds string resource ids, which are passed straight to setText(int).
         // homeitemList is parallel to it by position, and each index describes the same row in
@@ -174,7 +174,7 @@ public class HomeKeyCustomizeAdapterZui extends RecyclerView.Adapter<HomeKeyCust
      * @param toPosition
      */
     public void onItemMove(int fromPosition, int toPosition) {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onItemMove fromPosition:" + fromPosition + " toPosition:" + toPosition);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onItemMove fromPosition:" + fromPosition + " toPosition:" + toPosition);
         // Both lists must be swapped together, or row labels and their display flags would drift
         // apart.
         Collections.swap(itemList, fromPosition, toPosition);

@@ -53,7 +53,7 @@ public class HomeKeyCustomizeZui extends Fragment {
     //---------------------------------------------
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onCreateView:");
         View view = inflater.inflate(R.layout.fragment_home_key_customize_zui, container, false);
 
         return view;
@@ -61,7 +61,7 @@ public class HomeKeyCustomizeZui extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         baseActivity = (BaseActivity) getActivity();
@@ -119,13 +119,13 @@ public class HomeKeyCustomizeZui extends Fragment {
                     int toPosition = target.getAdapterPosition();
 
                     if (fromPosition != RecyclerView.NO_POSITION && toPosition != RecyclerView.NO_POSITION) {
-                        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + "HomeKeyCustomizeZui onMove fromPosition:" + fromPosition + " toPosition:" + toPosition);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + "HomeKeyCustomizeZui onMove fromPosition:" + fromPosition + " toPosition:" + toPosition);
                         adapter.notifyItemChanged(fromPosition);
                         adapter.notifyItemChanged(toPosition);
                         adapter.onItemMove(fromPosition, toPosition);
                         return true;
                     } else {
-                        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + "HomeKeyCustomizeZui onMove return false. fromPosition:" + fromPosition + " toPosition:" + toPosition);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + "HomeKeyCustomizeZui onMove return false. fromPosition:" + fromPosition + " toPosition:" + toPosition);
 
                         return false;
                     }
@@ -134,7 +134,7 @@ public class HomeKeyCustomizeZui extends Fragment {
                 @Override
                 public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                     super.onSelectedChanged(viewHolder, actionState);
-                    MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + "HomeKeyCustomizeZui onSelectedChanged actionState:" + actionState);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + "HomeKeyCustomizeZui onSelectedChanged actionState:" + actionState);
                     if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                         isDragging = true;
                     } else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE && isDragging) {
@@ -148,7 +148,7 @@ public class HomeKeyCustomizeZui extends Fragment {
                             item[i] = String.valueOf(HomeKeyCustomizeManager.HomeKeyMapping.getValueFromStringID(adapter.getItemList().get(i)));
                         }
 
-                        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + "HomeKeyCustomizeZui onSelectedChanged actionState item:" + Arrays.toString(item) );
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + "HomeKeyCustomizeZui onSelectedChanged actionState item:" + Arrays.toString(item) );
                         dataStore.setHomeKeyCustomize(deviceMmi.getBDAddress(), item);
                         // Display states are saved again because the drag reordered homeitemList
                         // along with the labels.
@@ -177,7 +177,7 @@ public class HomeKeyCustomizeZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onStart:");
         super.onStart();
 
     }
@@ -185,20 +185,20 @@ public class HomeKeyCustomizeZui extends Fragment {
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onPause:");
         super.onPause();
 
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onStop:");
         super.onStop();
 
     }
@@ -206,7 +206,7 @@ public class HomeKeyCustomizeZui extends Fragment {
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // The manager exists only if onActivityCreated got past its null checks.
         if (homeKeyCustomizeManager != null) {

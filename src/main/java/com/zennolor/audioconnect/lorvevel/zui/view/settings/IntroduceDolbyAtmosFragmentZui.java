@@ -47,7 +47,7 @@ public class IntroduceDolbyAtmosFragmentZui extends MainBaseFragmentZui implemen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
 
         rootView = inflater.inflate(R.layout.fragment_introduce_dolby_atmos_fragment_zui, container, false);
 
@@ -93,7 +93,7 @@ public class IntroduceDolbyAtmosFragmentZui extends MainBaseFragmentZui implemen
 
             // nextボタン押下時
             case R.id.buttonNext:
-                MyLogger.getInstance().debugLog(10, "onClick");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "onClick");
 
                 DataStore dataStore = new DataStore(MyApplication.getAppContext());
                 // The flag is written on every Next press, so unchecking the box stores false.
@@ -119,7 +119,7 @@ public class IntroduceDolbyAtmosFragmentZui extends MainBaseFragmentZui implemen
      */
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + "onStop");
         super.onStop();
     }

@@ -105,14 +105,14 @@ public class KeyCustomizeActivityZui extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_key_customize_zui);
 
         // Without Bluetooth permission, onCreate stops here. The layout is set, but no device
         // data, observers or listeners are bound.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
             return;
         }
 
@@ -251,16 +251,16 @@ public class KeyCustomizeActivityZui extends BaseActivity {
         // indicator back.
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         deviceMmi.getDataAcquisitionManager().getKeyMapSetting().observe(this, aBoolean -> {
-            MyLogger.getInstance().debugLog(10, "KeyCustomizeActivityZui getKeyMapSetting observer onChanged : " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivityZui getKeyMapSetting observer onChanged : " +
                     "aBoolean " + aBoolean);
             if (aBoolean || Constants.isTestMode()) {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeActivityZui getKeyMapSetting is true");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivityZui getKeyMapSetting is true");
                 if (isShowIndicator()) {
                     dismissIndicator();
                 }
                 deviceMmi.getDataAcquisitionManager().getKeyMapSetting().removeObservers(this);
             } else {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeActivityZui getKeyMapSetting is false");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivityZui getKeyMapSetting is false");
                 showIndicator();
             }
         });
@@ -290,22 +290,22 @@ public class KeyCustomizeActivityZui extends BaseActivity {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         // Check if activity is finishing
         if (isFinishing() && keyCustomizeManager != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause: destroy keyCustomizeManager because activity is finishing");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause: destroy keyCustomizeManager because activity is finishing");
             keyCustomizeManager.destroy();
             keyCustomizeManager = null;
         }
@@ -314,13 +314,13 @@ public class KeyCustomizeActivityZui extends BaseActivity {
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         if (keyCustomizeManager != null) {
@@ -353,11 +353,11 @@ public class KeyCustomizeActivityZui extends BaseActivity {
         boolean ret = true;
 
         if (android.R.id.home == item.getItemId()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected MenuItem: home");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected MenuItem: home");
             // For back behavior
             getOnBackPressedDispatcher().onBackPressed();
         } else if (R.id.item_infomation == item.getItemId()){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected item_information:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected item_information:");
             Intent intent = new Intent(this, KeyCustomizeReferenceExampleActivityZui.class);
             intent.putExtra("ACTION.SELECT.DEVICE.ACTIVITY.FROM.HOME", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -398,35 +398,35 @@ public class KeyCustomizeActivityZui extends BaseActivity {
     }
 
     private void showIndicator() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showIndicator:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showIndicator:");
         // At most one indicator exists at a time. A non-null indicatorManager means it is showing,
         // and dismissIndicator resets it to null.
         if(indicatorManager == null){
             indicatorManager = new DownloadingIndicatorManager(this);
             indicatorManager.showDownloadingDialog(this, R.string.id_00573);
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showIndicator: indicatorManager was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showIndicator: indicatorManager was not null");
         }
     }
 
     public boolean isShowIndicator() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isShowIndicator:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isShowIndicator:");
         if (indicatorManager != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isShowIndicator: indicatorManager was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isShowIndicator: indicatorManager was not null");
             return true;
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isShowIndicator: indicatorManager was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isShowIndicator: indicatorManager was null");
             return false;
         }
     }
 
     private void dismissIndicator() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissIndicator:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissIndicator:");
         if (indicatorManager != null) {
             indicatorManager.closeDownloadingDialog();
             indicatorManager = null;
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissIndicator: indicatorManager was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissIndicator: indicatorManager was null");
         }
     }
 
@@ -563,7 +563,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
     }
 
     private void setTouchSensorOperationViewOnClickListener(boolean isClick) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTouchSensorOperationViewOnClickListener isClick: " + isClick);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTouchSensorOperationViewOnClickListener isClick: " + isClick);
 
         if (isClick) {
             touchSensorOperationSwitch.setEnabled(true);
@@ -591,10 +591,10 @@ public class KeyCustomizeActivityZui extends BaseActivity {
      * TWSキーカスタマイズの表示に関わるObserver
      */
     private void setBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setBatteryObserver:");
 
         batteryL.observe(this, value -> {
-            MyLogger.getInstance().debugLog(10, "KeyCustomizeActivityZui batteryL observe onChanged:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivityZui batteryL observe onChanged:");
             if (value != null) {
                 //Negative battery value: hide the panel
                 if (value < 0) {
@@ -617,7 +617,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
 
         if (Constants.HeadPhoneType.TWS.equals(deviceMmi.getHeadPhoneType())) {
             batteryR.observe(this, value -> {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeActivityZui batteryR observe onChanged:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivityZui batteryR observe onChanged:");
                 if (value != null) {
                     //Negative battery value: hide the panel
                     if (value < 0) {
@@ -672,7 +672,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
     }
 
     private void setKeyEnableSettingObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " keyEnableSetting:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " keyEnableSetting:");
 
         //keyEnableSettingの値を取得する
         deviceMmi.getKeyEnableSettingLib();
@@ -680,7 +680,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
         keyEnableSetting.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer aInteger) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setKeyEnableSettingObserver onChanged Integer:" + aInteger);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setKeyEnableSettingObserver onChanged Integer:" + aInteger);
                 if (aInteger != null) {
                     // Only ON or OFF updates the switch. Any other value leaves the screen
                     // unchanged.
@@ -704,12 +704,12 @@ public class KeyCustomizeActivityZui extends BaseActivity {
 
 
     private void changeImage(int targetResId, boolean isBettery, KeyCustomizeManager.Ear ear) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeImage:");
 
         ImageView imageSensor = findViewById(targetResId);
 
         if (imageSensor != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeImage() isBattery:" + isBettery + " ear:" + ear.toString());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeImage() isBattery:" + isBettery + " ear:" + ear.toString());
 
             int imageResId = keyCustomizeManager.getHeadPhoneImageResourceId(isBettery, ear);
 
@@ -718,14 +718,14 @@ public class KeyCustomizeActivityZui extends BaseActivity {
     }
 
     private void changeEditView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeEditView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeEditView:");
 
         // While edits are pending, the switch is hidden so it cannot be toggled mid-edit, and the
         // reset button is swapped for the decision button. With the switch off, both buttons are
         // hidden.
         if (touchSensorOperationSwitch.isChecked()) {
             if (keyCustomizeManager.isEdit()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeEditView: keyCustomizeManager isEdit: true");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeEditView: keyCustomizeManager isEdit: true");
                 keyCustomizeTwsImageArea.setVisibility(View.GONE);
                 keyCustomizeChangeMessageArea.setVisibility(View.VISIBLE);
                 initButton.setVisibility(View.GONE);
@@ -733,7 +733,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
 
                 touchSensorOperationSwitch.setVisibility(View.GONE);
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeEditView: keyCustomizeManager isEdit: false");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeEditView: keyCustomizeManager isEdit: false");
                 keyCustomizeTwsImageArea.setVisibility(View.VISIBLE);
                 keyCustomizeChangeMessageArea.setVisibility(View.GONE);
                 initButton.setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
      * 保存しない場合の確認ダイアログを表示する
      */
     private void createBackWarningDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +  " createBackWarningDialog:" );
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +  " createBackWarningDialog:" );
         // ダイアログを生成
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         // メッセージを設定
@@ -759,7 +759,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
 
         // Positive Button を押したときの動作
         builder.setPositiveButton(R.string.text_dialog_button_save, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "KeyCustomizeActivityZui createBackWarningDialog onClick positiveButton:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivityZui createBackWarningDialog onClick positiveButton:");
             // Saving does not finish the screen. Only the negative button leaves it.
             dialog.cancel();
             backWarningDialog = null;
@@ -769,7 +769,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
 
         // Negative Button を押したときの動作
         builder.setNegativeButton(R.string.text_dialog_button_not_save, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "KeyCustomizeActivityZui createBackWarningDialog onClick negativeButton:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivityZui createBackWarningDialog onClick negativeButton:");
             finish();
         });
         // 背景が押されても閉じないように設定
@@ -784,7 +784,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
      * タブのキーマップの初期状態に戻すダイアログを表示する。
      */
     private void createInitWarningDialog(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createInitWarningDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createInitWarningDialog:");
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         if (Constants.hasPhysicalKey(modelId)) {
             builder.setMessage(getString(R.string.id_00992_r));
@@ -792,7 +792,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
             builder.setMessage(getString(R.string.id_00992));
         }
         builder.setPositiveButton(R.string.button_ok, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity createInitWarningDialog onClick positiveButton:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity createInitWarningDialog onClick positiveButton:");
             // The device reset is sent first. The reset flags are then set only for sides whose
             // panel is currently shown.
             execInitKeymap();
@@ -805,7 +805,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
             }
         });
         builder.setNegativeButton(R.string.button_cancel, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity createInitWarningDialog onClick negativeButton:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity createInitWarningDialog onClick negativeButton:");
             dialog.cancel();
             initWarningDialog = null;
         });
@@ -818,7 +818,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
      * キー操作を無効にするときにWarningダイアログを表示する
      */
     private void createSwitchOffDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createSwitchOffDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createSwitchOffDialog:");
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         String text;
         if (Constants.HeadPhoneType.TWS.equals(deviceMmi.getHeadPhoneType())) {
@@ -845,7 +845,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
 
         // キャンセルボタンを押した時の動作 戻る
         builder.setNegativeButton(R.string.button_cancel, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(20, "KeyCustomizeActivity onCheckedChanged onClick NegativeButton");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyCustomizeActivity onCheckedChanged onClick NegativeButton");
             // The user had already turned the switch off. setChecked(true) fires the change
             // listener again, which writes ON and refreshes the views.
             touchSensorOperationSwitch.setChecked(true);
@@ -854,7 +854,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
 
         // OKボタンを押した時の動作
         builder.setPositiveButton(R.string.button_ok, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(20, "KeyCustomizeActivity onCheckedChanged onClick PositiveButton");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyCustomizeActivity onCheckedChanged onClick PositiveButton");
             // OFF is written only after the user confirms.
             execToggleChange(false);
 
@@ -871,7 +871,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
      * キーマップを初期化する
      */
     private void execInitKeymap() {
-        MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity execInitKeymap:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity execInitKeymap:");
 
         // The left side is reset whenever its panel is shown. The right side is reset only for
         // TWS.
@@ -890,7 +890,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
      * It saves your selected key customization settings for each left and right earbuds.
      */
     private void execSetKeymap() {
-        MyLogger.getInstance().debugLog(10, "KeyCustomizeActivity execSetKeymap:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivity execSetKeymap:");
 
         if (Constants.HeadPhoneType.TWS.equals(deviceMmi.getHeadPhoneType())) {
 
@@ -941,7 +941,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
     }
 
     private void execToggleChange(boolean isSwitch) {
-        MyLogger.getInstance().debugLog(20, "KeyCustomizeActivity execToggleChange");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "KeyCustomizeActivity execToggleChange");
 
         if (deviceMmi != null) {
             deviceMmi.setKeyEnableSettingLib(getKeyEnableSettingConstants(isSwitch));
@@ -961,12 +961,12 @@ public class KeyCustomizeActivityZui extends BaseActivity {
      *戻るボタンが押された場合の処理.
      */
     private void setOnBackPressedCallBack() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOnBackPressedCallBack:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setOnBackPressedCallBack:");
         // for back behavior
         this.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                MyLogger.getInstance().debugLog(10, "KeyCustomizeActivityZui handleOnBackPressed:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivityZui handleOnBackPressed:");
                 //機能詳細画面のfragment
                 Fragment fragment = null;
 
@@ -990,7 +990,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
                         }
                     } else {
                         // Nothing has been edited
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeActivityZui handleOnBackPressed: finish KeyCustomizeActivity function no edit");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeActivityZui handleOnBackPressed: finish KeyCustomizeActivity function no edit");
                         if (Constants.isTestMode() && touchSensorOperationSwitch.isChecked() && dataStore.getNumberOfTestKeyCustomize() == 0 && Constants.HeadPhoneType.TWS.equals(deviceMmi.getHeadPhoneType())) {
                             // In test mode, with the switch on, a test count of 0 and TWS, back
                             // toggles between tab 0 and tab 1 instead of finishing.
@@ -1019,7 +1019,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
         if (!isInformationButton(deviceMmi.getModelId().getValue())) {
             return;
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " displayInformationButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " displayInformationButton:");
 
         // menu is null until onCreateOptionsMenu has run.
         if (menu != null) {
@@ -1032,7 +1032,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
             return;
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " displayInformationButton displayBalloon: ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " displayInformationButton displayBalloon: ");
         // The parent check prevents adding the same view twice, since addView rejects a child that
         // already has a parent. The switch stays disabled while the balloon covers the screen.
         if (inflatedViewKeyCustomize.getParent() == null) {
@@ -1056,7 +1056,7 @@ public class KeyCustomizeActivityZui extends BaseActivity {
         if (!isInformationButton(deviceMmi.getModelId().getValue())) {
             return;
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " removeInformationButton: ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " removeInformationButton: ");
 
         MenuItem item = menu.findItem(R.id.item_infomation);
         if (item != null) {

@@ -113,7 +113,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         return inflater.inflate(R.layout.fragment_key_customize_function_zui, container, false);
     }
@@ -121,11 +121,11 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
 
         // Without Bluetooth permission nothing is built, and all device fields stay null.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
         } else {
             String bdAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
             // With no selected device, the host is finished and device selection is started in a
@@ -165,17 +165,17 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
         } else {
 
             // These references are set only when onActivityCreated reached device setup. Otherwise
@@ -214,19 +214,19 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // Closes the seek bar alert and the confirmation alert so they do not outlive the fragment.
         dismissAlertDialogBeforeShowSeekBar();
@@ -240,17 +240,17 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
      * Leaves this screen when the watched ear's battery level becomes negative.
      */
     private void setBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setBatteryObserver:");
         // Only the selected ear's battery is watched. An ear value other than LEFT or RIGHT
         // registers nothing.
         if (KeyCustomizeManager.Ear.LEFT.getVal() == argsSelectEar) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setBatteryObserver batteryL:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setBatteryObserver batteryL:");
             if (batteryL != null) {
                 batteryL.removeObservers(this);
                 batteryL.observe(this, integer -> {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeFunctionFragmentZui batteryL observe onChanged:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeFunctionFragmentZui batteryL observe onChanged:");
                     if(integer != null) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeFunctionFragmentZui batteryL observe onChanged integer:" + integer);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeFunctionFragmentZui batteryL observe onChanged integer:" + integer);
                         // A negative level closes the seek bar alert and leaves this screen. Null
                         // values are ignored.
                         if (integer < 0) {
@@ -261,13 +261,13 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                 });
             }
         } else if (KeyCustomizeManager.Ear.RIGHT.getVal() == argsSelectEar) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setBatteryObserver batteryR:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setBatteryObserver batteryR:");
             if (batteryR != null) {
                 batteryR.removeObservers(this);
                 batteryR.observe(this, integer -> {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeFunctionFragmentZui batteryR observe onChanged:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeFunctionFragmentZui batteryR observe onChanged:");
                     if(integer != null) {
-                        MyLogger.getInstance().debugLog(10, "KeyCustomizeFunctionFragmentZui batteryR observe onChanged integer:" + integer);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeFunctionFragmentZui batteryR observe onChanged integer:" + integer);
                         if (integer < 0) {
                             dismissAlertDialogBeforeShowSeekBar();
                             gotoBackKeyCustomizeActivity();
@@ -279,7 +279,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
     }
 
     private void setEarImage() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setEarImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setEarImage:");
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
             ImageView image = activity.findViewById(R.id.rightLeft);
@@ -305,7 +305,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
      * defaults.
      */
     private void setTapOrPress() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTapOrPress:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTapOrPress:");
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
             ImageView tapImage = activity.findViewById(R.id.tapImage);
@@ -363,7 +363,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
      * matches.
      */
     private void setMultiLiveData() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setMultiLiveData:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setMultiLiveData:");
 
         // Non-OVH targets need argsSelectEar to be LEFT or RIGHT. Otherwise selectTargetEarFunc
         // stays null, and setFunctionLayout dereferences it without a check.
@@ -759,7 +759,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                                    int seekBarMax,
                                    int seekBarUnableAreaPercent,
                                    ArrayList<Integer> stringAlertDialogBeforeShowSeekBar) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setFunctionLayout: index is " + index);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setFunctionLayout: index is " + index);
         FragmentActivity activity = getActivity();
         Context context = getContext();
 
@@ -1017,7 +1017,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
      * skipped.
      */
     private void setShowKeyCustomizeItem(boolean isVisible) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setShowKeyCustomizeItem: isVisible is " + isVisible);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setShowKeyCustomizeItem: isVisible is " + isVisible);
         AppCompatActivity activity = (AppCompatActivity) this.getActivity();
         if (activity != null) {
             int visible = View.VISIBLE;
@@ -1075,7 +1075,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
     private String GetTestModeTarget() {
         String testModeTarget = KeyCustomizeManager.CustomizeFunctionTarget.GENERAL_OPERATION_SINGLE_TAP.toString();
         DataStore dataStore = new DataStore(this.getContext());
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " GetTestModeTarget:" + dataStore.getNumberOfTestKeyCustomize());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " GetTestModeTarget:" + dataStore.getNumberOfTestKeyCustomize());
         // The counter steps the TWS sequence 0 to 6: single tap, long press, incoming call single
         // tap, incoming call long press, talking double tap, talking long press. At 6 it resets to
         // 0 without advancing, so single tap comes up on two calls in a row at the wrap.
@@ -1085,7 +1085,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                     testModeTarget = KeyCustomizeManager.CustomizeFunctionTarget.GENERAL_OPERATION_SINGLE_TAP.toString();
                     dataStore.incrementNumberOfTestKeyCustomize();
                 } else {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " GetTestModeTarget: OvH");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " GetTestModeTarget: OvH");
                     // The counter is not incremented here, so a non-TWS headset stays at 0 and
                     // always gets OVH_DOUBLE_TAP.
                     testModeTarget = KeyCustomizeManager.CustomizeFunctionTarget.OVH_DOUBLE_TAP.toString();
@@ -1126,13 +1126,13 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
     private void SetTestMode() {
         LinearLayout functionLayout = this.getActivity().findViewById(R.id.functionArea);
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " SetTestMode: ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " SetTestMode: ");
 
         functionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " SetTestMode: onClick: ");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " SetTestMode: onClick: ");
 
                 // Tapping the area posts index 1 for whatever target is shown, then leaves the
                 // screen.
@@ -1156,23 +1156,23 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                                                                TextView textView,
                                                                LinearLayout dropDownArrowLayout,
                                                                ArrayList<Integer> stringAlertDialogBeforeShowSeekBar) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getOnclickListenerOpenSeekBar: ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getOnclickListenerOpenSeekBar: ");
         FragmentActivity activity = getActivity();
 
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getOnclickListenerOpenSeekBar: onClick");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getOnclickListenerOpenSeekBar: onClick");
                 if (seekBarLayout != null) {
                     seekBarLayout.setVisibility(View.VISIBLE);
                 } else {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getOnclickListenerOpenSeekBar: onClick seekBarLayout is null, so not set VISIBLE to seekBarLayout.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getOnclickListenerOpenSeekBar: onClick seekBarLayout is null, so not set VISIBLE to seekBarLayout.");
                 }
 
                 if (stringAlertDialogBeforeShowSeekBar != null) {
                     showAlertBeforeSettingSeekBar(context, stringAlertDialogBeforeShowSeekBar);
                 } else {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getOnclickListenerOpenSeekBar: stringAlertDialogBeforeShowSeekBar is null, so not display alert.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getOnclickListenerOpenSeekBar: stringAlertDialogBeforeShowSeekBar is null, so not display alert.");
                 }
 
                 for (LinearLayout layout : tmpFunctionLayoutArray) {
@@ -1208,12 +1208,12 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                                                                     MutableLiveData<Integer> selectTargetEarFunc,
                                                                     ArrayList<Integer> stringAlertDialogBeforeShowSeekBar) {
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getOnclickListenerCommitKeySetting: ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getOnclickListenerCommitKeySetting: ");
 
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getOnclickListenerCommitKeySetting: onClick:" + index);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getOnclickListenerCommitKeySetting: onClick:" + index);
 
                 // ArrayList.equals compares element by element in order. Only a list holding
                 // exactly the single id R.string.id_02939 takes the confirmation path. A list with
@@ -1237,7 +1237,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
      * height once it has been laid out.
      */
     private LinearLayout addSeekBarLinearLayout(Context context, int seekBarMax, int seekBarUnableAreaPercent, LinearLayout settingTop) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " addSeekBarLinearLayout: seekBarMax is " + seekBarMax + ", seekBarUnableAreaPercent is " + seekBarUnableAreaPercent);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " addSeekBarLinearLayout: seekBarMax is " + seekBarMax + ", seekBarUnableAreaPercent is " + seekBarUnableAreaPercent);
 
         LinearLayout seekBar = new LinearLayout(context);
         seekBar.setOrientation(LinearLayout.VERTICAL);
@@ -1409,7 +1409,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
      * device.
      */
     private void initSeekBarUI(final FrameLayout sliderFrameLayout, final KeyCustomizeVolumeSeekBar keyCustomizeVolumeSeekBar, final ImageView sliderBackImage, final LinearLayout linearLayout, int seekBarMax, int seekBarUnableAreaPercent) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initSeekBarUI:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initSeekBarUI:");
 
         // Runs on each layout pass until the frame has a nonzero height, then removes itself. It
         // makes the seek bar view exactly the frame's width and as tall as the row above
@@ -1422,7 +1422,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                 FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 frameLayoutParams.width = sliderFrameLayout.getWidth();
                 frameLayoutParams.height = sliderFrameLayout.getHeight();
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initSeekBarUI: width1 = " + frameLayoutParams.width + ", height1 = " + frameLayoutParams.height);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initSeekBarUI: width1 = " + frameLayoutParams.width + ", height1 = " + frameLayoutParams.height);
                 keyCustomizeVolumeSeekBar.setLayoutParams(frameLayoutParams);
 
                 if (frameLayoutParams.height > 0) {
@@ -1430,7 +1430,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                     frameLayoutParams.height = linearLayout.getHeight();
                     keyCustomizeVolumeSeekBar.setLayoutParams(frameLayoutParams);
 
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initSeekBarUI: width2 = " + frameLayoutParams.width + ", height2 = " + frameLayoutParams.height);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initSeekBarUI: width2 = " + frameLayoutParams.width + ", height2 = " + frameLayoutParams.height);
                     LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -1438,7 +1438,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
 
                     linearLayoutParams.width = (int) (sliderFrameLayout.getWidth() * 0.80);
                     linearLayoutParams.height = linearLayout.getHeight();
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initSeekBarUI: width3 = " + linearLayoutParams.width + ", height3 = " + linearLayoutParams.height);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initSeekBarUI: width3 = " + linearLayoutParams.width + ", height3 = " + linearLayoutParams.height);
                     sliderBackImage.setLayoutParams(linearLayoutParams);
                     sliderFrameLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
@@ -1457,12 +1457,12 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                 int height = sliderBackImage.getHeight();
                 keyCustomizeVolumeSeekBar.setLineSize((int) (width * 0.80), height, outWidth);
 
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initSeekBarUI: width4 = " + width + ", height4 = " + height);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initSeekBarUI: width4 = " + width + ", height4 = " + height);
                 keyCustomizeVolumeSeekBar.setMaxLevel(seekBarMax);
 
                 if (sliderFrameLayout.getHeight() > 0) {
                     height = linearLayout.getHeight();
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initSeekBar: width5 = " + width + ", height5 = " + height);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initSeekBar: width5 = " + width + ", height5 = " + height);
                     keyCustomizeVolumeSeekBar.setLineSize((int) (width * 0.80), height, outWidth);
                     sliderFrameLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
@@ -1475,12 +1475,12 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
     }
 
     private void setSeekBarChangeListener(final KeyCustomizeVolumeSeekBar keyCustomizeVolumeSeekBar) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setSeekBarChangeListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setSeekBarChangeListener:");
 
         keyCustomizeVolumeSeekBar.setOnLevelChangedListener(new KeyCustomizeVolumeSeekBar.OnLevelChangedListener() {
             @Override
             public void onChanged(int level) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " seekBar onChanged: level = " + level);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " seekBar onChanged: level = " + level);
 
                 // Every level change is sent to the device at once. It does not wait for the key
                 // setting to be committed and is not undone when the user backs out.
@@ -1490,7 +1490,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
     }
 
     private void showAlertBeforeSettingSeekBar(Context context, ArrayList<Integer> stringAlertDialogBeforeShowSeekBar) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showAlertBeforeSettingSeekBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showAlertBeforeSettingSeekBar:");
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
         builder.setMessage(getStringFromAlertDialogBeforeShowSeekBar(stringAlertDialogBeforeShowSeekBar));
         builder.setCancelable(false);
@@ -1505,7 +1505,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
      * Builds the alert message from string resource ids.
      */
     private String getStringFromAlertDialogBeforeShowSeekBar(ArrayList<Integer> stringAlertDialogBeforeShowSeekBar) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " stringAlertDialogBeforeShowSeekBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " stringAlertDialogBeforeShowSeekBar:");
         StringBuilder sb = new StringBuilder();
         if (stringAlertDialogBeforeShowSeekBar != null) {
             int count = 0;
@@ -1520,15 +1520,15 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
                 }
             }
         } else {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " stringAlertDialogBeforeShowSeekBar: arg is null, so return empty string.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " stringAlertDialogBeforeShowSeekBar: arg is null, so return empty string.");
         }
         String returnString = sb.toString();
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " stringAlertDialogBeforeShowSeekBar: return string is: " + returnString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " stringAlertDialogBeforeShowSeekBar: return string is: " + returnString);
         return returnString;
     }
 
     private void dismissAlertDialogBeforeShowSeekBar() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissAlertDialogBeforeShowSeekBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissAlertDialogBeforeShowSeekBar:");
         if (alertDialogBeforeShowSeekBar != null) {
             alertDialogBeforeShowSeekBar.dismiss();
             alertDialogBeforeShowSeekBar = null;
@@ -1539,7 +1539,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
      * Returns the starting bar level.
      */
     private int getSettingSeekBarValue(int seekBarMax, int seekBarUnableAreaPercent) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getSettingSeekBarValue: args seekBarMax is " + seekBarMax + ", seekBarUnableAreaPercent is " + seekBarUnableAreaPercent);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getSettingSeekBarValue: args seekBarMax is " + seekBarMax + ", seekBarUnableAreaPercent is " + seekBarUnableAreaPercent);
         int setValue;
 
         // A missing LiveData counts as 0, so the bar starts at its lower bound.
@@ -1563,7 +1563,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
             setValue = safeMaxVol;
         }
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getSettingSeekBarValue: return " + setValue);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getSettingSeekBarValue: return " + setValue);
         return setValue;
     }
 
@@ -1571,7 +1571,7 @@ public class KeyCustomizeFunctionFragmentZui extends Fragment {
      * Confirms the choice before committing it.
      */
     private void showAlertBeforeVoiceFocusAi(Context context, int index) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showAlertBeforeVoiceFocusAi:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showAlertBeforeVoiceFocusAi:");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
         builder.setMessage(getString(R.string.id_02939));

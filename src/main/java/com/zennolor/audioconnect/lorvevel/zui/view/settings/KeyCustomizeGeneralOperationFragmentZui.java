@@ -70,24 +70,24 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      */
     public static Fragment getInstance() {
         KeyCustomizeGeneralOperationFragmentZui fragment = new KeyCustomizeGeneralOperationFragmentZui();
-        MyLogger.getInstance().debugLog(10, " KeyCustomizeGeneralOperationFragmentZui getInstance:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " KeyCustomizeGeneralOperationFragmentZui getInstance:");
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_key_customize_general_operation_zui, container, false);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
         // Without Bluetooth permission nothing is wired up. The manager fields stay null, and
         // onResume returns early on the same check.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
         // An empty address means no device is selected. The user is sent to device selection, and
@@ -113,17 +113,17 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
 
@@ -176,7 +176,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
         removeLiveDataObservers(isShowLeft, isShowRight, isRefreshView, singleTapLeft, singleTapRight,
                 doubleTapLeft, doubleTapRight, tripleTapLeft, tripleTapRight, longPressLeft, longPressRight);
@@ -193,14 +193,14 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
 
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -210,7 +210,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
     private void setLeftOnClickListener() {
         // Each helper acts only when the left show flag and its own gesture value are both set.
         // Calling this before the data arrives therefore leaves those tiles untouched.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setLeftOnClickListener:");
         setSingleTapLeftOnClickListener();
         setDoubleTapLeftOnClickListener();
         setTripleTapLeftOnClickListener();
@@ -221,7 +221,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      * タッチセンサー操作クリックリスナー登録(右)
      */
     private void setRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setRightOnClickListener:");
         setSingleTapRightOnClickListener();
         setDoubleTapRightOnClickListener();
         setTripleTapRightOnClickListener();
@@ -234,7 +234,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      * for their own side and gesture.
      */
     private void setSingleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setSingleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setSingleTapLeftOnClickListener:");
         if (isShowLeft != null && isShowLeft.getValue() != null && singleTapLeft != null && singleTapLeft.getValue() != null) {
             setImageOnClickListener(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_SINGLE_TAP.getLayoutId(),
                     KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_SINGLE_TAP.getViewId(),
@@ -250,7 +250,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      * Same as the left variant, but gated on isShowRight and passing Ear.RIGHT.
      */
     private void setSingleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setSingleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setSingleTapRightOnClickListener:");
         if (isShowRight != null && isShowRight.getValue() != null && singleTapRight != null && singleTapRight.getValue() != null) {
             setImageOnClickListener(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_SINGLE_TAP.getLayoutId(),
                     KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_SINGLE_TAP.getViewId(),
@@ -263,7 +263,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
     }
 
     private void setDoubleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setDoubleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setDoubleTapLeftOnClickListener:");
         if (isShowLeft != null && isShowLeft.getValue() != null && doubleTapLeft != null && doubleTapLeft.getValue() != null) {
             setImageOnClickListener(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_DOUBLE_TAP.getLayoutId(),
                     KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_DOUBLE_TAP.getViewId(),
@@ -276,7 +276,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
     }
 
     private void setDoubleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setDoubleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setDoubleTapRightOnClickListener:");
         if (isShowRight != null && isShowRight.getValue() != null && doubleTapRight != null && doubleTapRight.getValue() != null) {
             setImageOnClickListener(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_DOUBLE_TAP.getLayoutId(),
                     KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_DOUBLE_TAP.getViewId(),
@@ -289,7 +289,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
     }
 
     private void setTripleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTripleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTripleTapLeftOnClickListener:");
         if (isShowLeft != null && isShowLeft.getValue() != null && tripleTapLeft != null && tripleTapLeft.getValue() != null) {
             setImageOnClickListener(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_TRIPLE_TAP.getLayoutId(),
                     KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_TRIPLE_TAP.getViewId(),
@@ -302,7 +302,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
     }
 
     private void setTripleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTripleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTripleTapRightOnClickListener:");
         if (isShowRight != null && isShowRight.getValue() != null && tripleTapRight != null && tripleTapRight.getValue() != null) {
             setImageOnClickListener(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_TRIPLE_TAP.getLayoutId(),
                     KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_TRIPLE_TAP.getViewId(),
@@ -315,7 +315,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
     }
 
     private void setLongPressLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setLongPressLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setLongPressLeftOnClickListener:");
         if (isShowLeft != null && isShowLeft.getValue() != null && longPressLeft != null && longPressLeft.getValue() != null) {
             setImageOnClickListener(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_LONG_PRESS.getLayoutId(),
                     KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_LONG_PRESS.getViewId(),
@@ -328,7 +328,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
     }
 
     private void setLongPressRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setLongPressRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setLongPressRightOnClickListener:");
         if (isShowRight != null && isShowRight.getValue() != null && longPressRight != null && longPressRight.getValue() != null) {
             setImageOnClickListener(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_LONG_PRESS.getLayoutId(),
                     KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_LONG_PRESS.getViewId(),
@@ -346,7 +346,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      * activity or either view is missing, the tile is left as it was.
      */
     private void setImageOnClickListener(int linearlayoutId, int imageId, boolean isShow, KeyCustomizeManager.CustomizeFunctionTarget target, KeyCustomizeManager.Ear ear, int indexId, boolean isEdit) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setImageOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setImageOnClickListener:");
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
             LinearLayout preLayout = fragmentActivity.findViewById(linearlayoutId);
@@ -358,7 +358,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
                     // gesture and function.
                     preImageView.setContentDescription(setSentenseForTalkBack(ear, target, indexId).toString());
                     preImageView.setOnClickListener((View v) -> {
-                        MyLogger.getInstance().debugLog(10, " KeyCustomizeGeneralOperationFragmentZui setImageOnClickListener onClick target:" + target + ", ear:" + ear);
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " KeyCustomizeGeneralOperationFragmentZui setImageOnClickListener onClick target:" + target + ", ear:" + ear);
                         // The function picker is added on top of R.id.keyCustomize rather than
                         // replacing this screen, and it is put on the back stack so Back returns
                         // here. Only the target name and ear value captured when the tile was
@@ -441,12 +441,12 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
         // Each change of a gesture value redraws that tile's icon and background. It then reruns
         // changeEditView so the screen follows keyCustomizeManager.isEdit(). A null value is
         // ignored.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setSingleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setSingleTapObserver:");
         if (singleTapLeft != null) {
             singleTapLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer intSingleLeft) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragmentZui setSingleTapObserver onChanged left:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragmentZui setSingleTapObserver onChanged left:");
                     if (intSingleLeft != null) {
                         changeImage(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_SINGLE_TAP.getLayoutId(),
                                 KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_SINGLE_TAP.getViewId(),
@@ -462,7 +462,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
             singleTapRight.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer intSingleRight) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragmentZui setSingleTapObserver onChanged right:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragmentZui setSingleTapObserver onChanged right:");
                     if (intSingleRight != null) {
                         changeImage(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_SINGLE_TAP.getLayoutId(),
                                 KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_SINGLE_TAP.getViewId(),
@@ -481,12 +481,12 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      */
     private void setDoubleTapObserver() {
         // Same pattern as setSingleTapObserver, for the double-tap values.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setDoubleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setDoubleTapObserver:");
         if (doubleTapLeft != null) {
             doubleTapLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer intDoubleTapLeft) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragmentZui setDoubleTapObserver onChanged left:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragmentZui setDoubleTapObserver onChanged left:");
                     if (intDoubleTapLeft != null) {
                         changeImage(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_DOUBLE_TAP.getLayoutId(),
                                 KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_DOUBLE_TAP.getViewId(),
@@ -502,7 +502,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
             doubleTapRight.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer intDoubleTapRight) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragmentZui setDoubleTapObserver onChanged right:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragmentZui setDoubleTapObserver onChanged right:");
                     if (intDoubleTapRight != null) {
                         changeImage(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_DOUBLE_TAP.getLayoutId(),
                                 KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_DOUBLE_TAP.getViewId(),
@@ -521,12 +521,12 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      */
     private void setTripleTapObserver() {
         // Same pattern as setSingleTapObserver, for the triple-tap values.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTripleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTripleTapObserver:");
         if (tripleTapLeft != null) {
             tripleTapLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer intTripleTapLeft) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragmentZui setTripleTapObserver onChanged left:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragmentZui setTripleTapObserver onChanged left:");
                     if (intTripleTapLeft != null) {
                         changeImage(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_TRIPLE_TAP.getLayoutId(),
                                 KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_TRIPLE_TAP.getViewId(),
@@ -542,7 +542,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
             tripleTapRight.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer intTripleTapRight) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragmentZui setTripleTapObserver onChanged right:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragmentZui setTripleTapObserver onChanged right:");
                     if (intTripleTapRight != null) {
                         changeImage(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_TRIPLE_TAP.getLayoutId(),
                                 KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_TRIPLE_TAP.getViewId(),
@@ -561,12 +561,12 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      */
     private void setLongPressObserver() {
         // Same pattern as setSingleTapObserver, for the long-press values.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setLongPressObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setLongPressObserver:");
         if (longPressLeft != null) {
             longPressLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer intLongPressLeft) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragmentZui setLongPressObserver onChanged left:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragmentZui setLongPressObserver onChanged left:");
                     if (intLongPressLeft != null) {
                         changeImage(KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_LONG_PRESS.getLayoutId(),
                                 KeyCustomizeManager.GeneralOperationLeft.GENERAL_OPERATION_LONG_PRESS.getViewId(),
@@ -582,7 +582,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
             longPressRight.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer intLongPressRight) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizeGeneralOperationFragmentZui setLongPressObserver onChanged right:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizeGeneralOperationFragmentZui setLongPressObserver onChanged right:");
                     if (intLongPressRight != null) {
                         changeImage(KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_LONG_PRESS.getLayoutId(),
                                 KeyCustomizeManager.GeneralOperationRight.GENERAL_OPERATION_LONG_PRESS.getViewId(),
@@ -602,7 +602,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      * not the full TalkBack sentence built by setSentenseForTalkBack.
      */
     private void changeImage(int linearlayoutId, int imageId, KeyCustomizeManager.CustomizeFunctionTarget target, int indexId, boolean isEdit) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeImage:");
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
             LinearLayout preLayout = fragmentActivity.findViewById(linearlayoutId);
@@ -611,10 +611,10 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
                 preImageView.setImageResource(getImageResourceId(target, indexId));
                 preImageView.setContentDescription(getString(getTextStringId(target, indexId)));
                 if (isEdit) {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeImage isEdit: true");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeImage isEdit: true");
                     preLayout.setBackgroundResource(R.drawable.btn_touch_sensor_customize_top_base_on);
                 } else {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeImage idaEdit: false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeImage idaEdit: false");
                     preLayout.setBackgroundResource(R.drawable.btn_touch_sensor_customize_top_base);
                 }
             }
@@ -631,7 +631,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
     private int getImageResourceId(KeyCustomizeManager.CustomizeFunctionTarget target, int intDrawArrIndex) {
         // Delegates to keyCustomizeManager, which must already be set. Callers only reach this
         // with values that came from that manager.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getImageResourceId target:" + target.toString() + " index:" + intDrawArrIndex);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getImageResourceId target:" + target.toString() + " index:" + intDrawArrIndex);
         return keyCustomizeManager.getImageResourceId(target, intDrawArrIndex);
     }
 
@@ -643,7 +643,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      * @return int 指定されたインデックスのテキストリソースID。
      */
     private int getTextStringId(KeyCustomizeManager.CustomizeFunctionTarget target, int intStrArrIndex) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gettextStringId target:" + target.toString() + " index:" + intStrArrIndex);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gettextStringId target:" + target.toString() + " index:" + intStrArrIndex);
         return keyCustomizeManager.getTextStringId(target, intStrArrIndex);
     }
 
@@ -651,7 +651,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      * Edit状態による各Viewの表示変更を行う。
      */
     private void changeEditView() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeEditView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeEditView:");
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
             Button preInitialSettingButton = fragmentActivity.findViewById(R.id.buttonInitialSetting);
@@ -669,7 +669,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
                 // are hidden, and the change message and decision button are shown. The normal
                 // state is the exact reverse, and both paths refresh the information button.
                 if (keyCustomizeManager.isEdit()) {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeEditView: keyCustomizeManager isEdit: true");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeEditView: keyCustomizeManager isEdit: true");
                     preTwsImageArea.setVisibility(View.GONE);
                     preChangeMessageArea.setVisibility(View.VISIBLE);
                     preInitialSettingButton.setVisibility(View.GONE);
@@ -677,7 +677,7 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
                     preTouchSwitch.setVisibility(View.GONE);
                     preActivity.displayInformationButton();
                 } else {
-                    MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeEditView: keyCustomizeManager isEdit: false");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeEditView: keyCustomizeManager isEdit: false");
                     preTwsImageArea.setVisibility(View.VISIBLE);
                     preChangeMessageArea.setVisibility(View.GONE);
                     preInitialSettingButton.setVisibility(View.VISIBLE);
@@ -693,14 +693,14 @@ public class KeyCustomizeGeneralOperationFragmentZui extends Fragment {
      * TestImage用ClickListenerを登録する。
      */
     private void setTestImageOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setTestImageOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setTestImageOnClickListener:");
         // This listener sits on the whole GeneralOperationLayout. It always opens the picker for
         // left single tap, whatever the tile state.
         LinearLayout preLayout = getActivity().findViewById(R.id.GeneralOperationLayout);
         preLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, " KeyCustomizeGeneralOperationFragmentZui setTestImageOnClickListener onClick :");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " KeyCustomizeGeneralOperationFragmentZui setTestImageOnClickListener onClick :");
                 FragmentManager fragmentManager = getFragmentManager();
                 if (fragmentManager != null) {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

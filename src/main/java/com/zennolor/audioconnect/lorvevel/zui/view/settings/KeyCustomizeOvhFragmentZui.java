@@ -46,7 +46,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
      * @return タッチセンサーカスタマイズ画面のインスタンス
      */
     public static Fragment getInstance() {
-        MyLogger.getInstance().debugLog(10, " KeyCustomizeOvhFragmentZui getInstance:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " KeyCustomizeOvhFragmentZui getInstance:");
         return new KeyCustomizeOvhFragmentZui();
     }
 
@@ -62,7 +62,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         View view = inflater.inflate(R.layout.fragment_key_customize_ovh_zui, container, false);
         return view;
     }
@@ -74,7 +74,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // Without the permission the manager is never fetched, so keyCustomizeManager and
@@ -82,7 +82,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
 
             // Bluetoothの権限許可がされていない場合
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                     " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
@@ -111,7 +111,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                 " onStart:");
         super.onStart();
 
@@ -120,13 +120,13 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
 
             // Bluetoothの権限許可がされていない場合
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                     " onResume: Bluetooth Permission was denied.");
             return;
         }
@@ -155,14 +155,14 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                 " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                 " onStop:");
         super.onStop();
     }
@@ -170,7 +170,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                 " onDestroy:");
         super.onDestroy();
     }
@@ -179,7 +179,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
      * タッチセンサーカスタマイズのクリックリスナー設定処理
      */
     private void setOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLeftOnClickListener:");
         setDoubleTapOnClickListener();
         setTripleTapOnClickListener();
     }
@@ -188,7 +188,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
      * 左ダブルタップボタンのクリックリスナー設定処理
      **/
     private void setDoubleTapOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setDoubleTapOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setDoubleTapOnClickListener:");
         // With no value yet, the layout is left untouched, including its visibility, until a
         // refresh or value change arrives.
         if ((doubleTapLeft != null) && (doubleTapLeft.getValue() != null)) {
@@ -203,7 +203,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
      * 左トリプルタップのボタンのクリックリスナー設定処理
      **/
     private void setTripleTapOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTripleTapOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTripleTapOnClickListener:");
         if ((tripleTapLeft != null) && (tripleTapLeft.getValue() != null)) {
 
             setImageOnClickListener(R.id.tripleTapLayout, R.id.tripleTap,
@@ -223,7 +223,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
                                          KeyCustomizeManager.CustomizeFunctionTarget target,
                                          int index, boolean isEdit) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setImageOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setImageOnClickListener:");
         FragmentActivity activity = getActivity();
 
         // Viewの取得
@@ -248,7 +248,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
                 layoutMainContents.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
-                        MyLogger.getInstance().debugLog(10,
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                 " KeyCustomizeOvhFragmentZui setImageOnClickListener onClick target:"
                                         + target.toString());
 
@@ -307,14 +307,14 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
      * ダブルタップを監視するオブザーバーの設定処理
      **/
     private void setDoubleTapObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setDoubleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setDoubleTapObserver:");
 
         if (doubleTapLeft != null) {
             doubleTapLeft.removeObservers(this);
             doubleTapLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer doubleTapLeft) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "KeyCustomizeOvhFragmentZui setDoubleTapObserver onChanged left:");
                     // A null value clears nothing; the previous image stays.
                     if (doubleTapLeft != null) {
@@ -335,14 +335,14 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
      * トリプルタップを監視するオブザーバーの設定処理
      **/
     private void setTripleTapObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTripleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTripleTapObserver:");
 
         if (tripleTapLeft != null) {
             tripleTapLeft.removeObservers(this);
             tripleTapLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer tripleTapLeft) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "KeyCustomizeOvhFragmentZui setTripleTapObserver onChanged left:");
                     if (tripleTapLeft != null) {
                         changeImage(R.id.tripleTapLayout, R.id.tripleTap,
@@ -366,7 +366,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
                              KeyCustomizeManager.CustomizeFunctionTarget target,
                              int index, boolean isEdit) {
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeImage:");
         FragmentActivity activity = getActivity();
 
         // Viewの取得
@@ -385,11 +385,11 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
 
                 if (isEdit) {
 
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeImage isEdit: " + true);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeImage isEdit: " + true);
                     layoutMainContents.setBackgroundResource(R.drawable.btn_touch_sensor_customize_overhed_base_on);
                 } else {
 
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeImage idaEdit: " + false);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeImage idaEdit: " + false);
                     layoutMainContents.setBackgroundResource(R.drawable.btn_touch_sensor_customize_overhed_base);
                 }
 
@@ -406,7 +406,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
     private int getImageResourceId(KeyCustomizeManager.CustomizeFunctionTarget target, int index) {
         // Delegates to the manager, which must be non-null. Callers reach this only with LiveData
         // obtained from it.
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " getImageResourceId target:" +
                         target.toString() + " index:" + index);
 
@@ -421,7 +421,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
      * @param index  設定するインデックス
      */
     private int getTextStringId(KeyCustomizeManager.CustomizeFunctionTarget target, int index) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " gettextStringId target:" +
                         target.toString() + " index:" + index);
 
@@ -434,7 +434,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
      *
      **/
     private void changeEditView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " changeButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " changeButton:");
         FragmentActivity activity = getActivity();
 
         // Viewの取得
@@ -451,7 +451,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
             // All five views are dereferenced without null checks, so they must exist in the
             // activity layout whenever this runs.
             if (keyCustomizeManager.isEdit()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                         " changeButton: keyCustomizeManager isEdit: " + true);
                 // 「初期設定に戻す」ボタン非表示
                 twsImageArea.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
 
                 operationSwitch.setVisibility(View.GONE);
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                         " changeButton: keyCustomizeManager isEdit: " + false);
 
                 twsImageArea.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
 
     private void setTestImageOnClickListener() {
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "KeyCustomizeOvhFragmentZui setTestImageOnClickListener:");
 
         FragmentActivity activity = getActivity();
@@ -489,7 +489,7 @@ public class KeyCustomizeOvhFragmentZui extends Fragment {
         // クリックリスナー設定
         layoutMainContents.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         " KeyCustomizeOvhFragmentZui setTestImageOnClickListener onClick " +
                                 ":");
                 FragmentManager fragmentManager = getFragmentManager();

@@ -50,7 +50,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
      * managers once the fragment is attached.
      */
     public static Fragment getInstance() {
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 " KeyCustomizeOvhPhoneFragmentZui getInstance:");
         Fragment fragment = new KeyCustomizeOvhPhoneFragmentZui();
         return fragment;
@@ -59,7 +59,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " onCreateView:");
         // The fragment manager attaches the inflated view itself, so it is not attached to
         // container here.
@@ -68,7 +68,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
@@ -76,7 +76,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
         // are set. They stay null, so onResume fetches no row data, no observers are registered,
         // and no row gets a listener.
         if(!PermissionManager.getInstance().isBluetoothPermission()){
-            MyLogger.getInstance().debugLog(10, 
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                     this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
@@ -105,19 +105,19 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         if(!PermissionManager.getInstance().isBluetoothPermission()){
-            MyLogger.getInstance().debugLog(10, 
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                     this.getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
@@ -152,27 +152,27 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
     private void setOnClickListener(){
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " setLeftOnClickListener:");
 
         setIncomingCallDoubleTapOnClickListener();
@@ -184,7 +184,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setIncomingCallDoubleTapOnClickListener(){
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " setIncomingCallDoubleTapOnClickListener:");
         // Both the LiveData and its current value must be present. Otherwise the row is left as it
         // is, without an image, description or click listener.
@@ -198,7 +198,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setIncomingCallTripleTapOnClickListener(){
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " setIncomingCallTripleTapOnClickListener:");
         if (incomingCallTripleTap != null && incomingCallTripleTap.getValue() != null) {
             setImageOnClickListener(R.id.incomingCallTripleTapLayout,
@@ -210,7 +210,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setIncomingCallLongPressOnClickListener(){
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " setIncomingCallLongPressOnClickListener:");
         if (incomingCallLongPress != null && incomingCallLongPress.getValue() != null) {
             setImageOnClickListener(R.id.incomingCallLongPressLayout,
@@ -222,7 +222,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setTalkingDoubleTapOnClickListener(){
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " setTalkingDoubleTapOnClickListener:");
         if (talkingDoubleTap != null && talkingDoubleTap.getValue() != null) {
             setImageOnClickListener(R.id.talkingDoubleTapLayout,
@@ -234,7 +234,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setTalkingTripleTapOnClickListener(){
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " setTalkingTripleTapOnClickListener:");
         if (talkingTripleTap != null && talkingTripleTap.getValue() != null) {
             setImageOnClickListener(R.id.talkingTripleTapLayout,
@@ -246,7 +246,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setTalkingLongPressOnClickListener(){
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " setTalkingLongPressOnClickListener:");
         if (talkingLongPress != null && talkingLongPress.getValue() != null) {
             setImageOnClickListener(R.id.talkingLongPressLayout,
@@ -265,7 +265,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
                                          KeyCustomizeManager.CustomizeFunctionTarget target,
                                          int index, boolean isEdit
                                         ){
-        MyLogger.getInstance().debugLog(10, 
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, 
                 this.getClass().getSimpleName() + " setImageOnClickListener:");
 
         FragmentActivity fragmentActivity = getActivity();
@@ -288,7 +288,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyLogger.getInstance().debugLog(10,
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                 " KeyCustomizeOvhFragment setImageOnClickListener onClick target:" + finalTarget.toString());
                         // getFragmentManager returns null once the fragment is detached, and a
                         // click then does nothing.
@@ -342,14 +342,14 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setIncomingCallDoubleTapObserver(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " setIncomingCallDoubleTapObserver:");
         if (incomingCallDoubleTap != null) {
             incomingCallDoubleTap.removeObservers(this);
             incomingCallDoubleTap.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "KeyCustomizeOvhPhoneFragmentZui setIncomingCallDoubleTapObserver onChanged:");
                     // A null index leaves the row and the edit view unchanged.
                     if(index != null) {
@@ -367,14 +367,14 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setIncomingCallTripleTapObserver(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " setIncomingCallTripleTapObserver:");
         if (incomingCallTripleTap != null) {
             incomingCallTripleTap.removeObservers(this);
             incomingCallTripleTap.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "KeyCustomizeOvhPhoneFragmentZui setIncomingCallTripleTapObserver onChanged:");
                     if (index != null) {
                         changeImage(R.id.incomingCallTripleTapLayout,
@@ -389,14 +389,14 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setIncomingCallLongPressObserver(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " setIncomingCallLongPressObserver:");
         if (incomingCallLongPress != null) {
             incomingCallLongPress.removeObservers(this);
             incomingCallLongPress.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "KeyCustomizeOvhPhoneFragmentZui setIncomingCallLongPressObserver onChanged:");
                     if (index != null) {
                         changeImage(R.id.incomingCallLongPressLayout,
@@ -411,14 +411,14 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setTalkingDoubleTapObserver(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " setTalkingDoubleTapObserver:");
         if (talkingDoubleTap != null) {
             talkingDoubleTap.removeObservers(this);
             talkingDoubleTap.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "KeyCustomizeOvhPhoneFragmentZui setTalkingDoubleTapObserver onChanged:");
                     if (index != null) {
                         changeImage(R.id.talkingDoubleTapLayout,
@@ -433,14 +433,14 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setTalkingTripleTapObserver(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " setTalkingTripleTapObserver:");
         if (talkingTripleTap != null) {
             talkingTripleTap.removeObservers(this);
             talkingTripleTap.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "KeyCustomizeOvhPhoneFragmentZui setTalkingTripleTapObserver onChanged:");
                     if (index != null) {
                         changeImage(R.id.talkingTripleTapLayout,
@@ -455,14 +455,14 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     }
 
     private void setTalkingLongPressObserver(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " setTalkingLongPressObserver:");
         if (talkingLongPress != null) {
             talkingLongPress.removeObservers(this);
             talkingLongPress.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "KeyCustomizeOvhPhoneFragmentZui setTalkingLongPressObserver onChanged:");
                     if (index != null) {
                         changeImage(R.id.talkingLongPressLayout,
@@ -483,7 +483,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
     private void changeImage(int area, int ovhImage,
                              KeyCustomizeManager.CustomizeFunctionTarget target,
                              int index, boolean isEdit){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " changeImage:");
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
@@ -495,12 +495,12 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
                 // gesture prefix, as the description.
                 imageView.setContentDescription(setSentenseForTalkBack(target, index).toString());
                 if (isEdit) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             this.getClass().getSimpleName() + " changeImage isEdit: true");
                     layout.setBackgroundResource(
                             R.drawable.btn_touch_sensor_customize_overhed_base_on);
                 } else {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             this.getClass().getSimpleName() + " changeImage idaEdit: false");
                     layout.setBackgroundResource(
                             R.drawable.btn_touch_sensor_customize_overhed_base);
@@ -514,14 +514,14 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
      * icon on different rows.
      */
     private int getImageResourceId(KeyCustomizeManager.CustomizeFunctionTarget target, int index){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " getImageResourceId target:" + target.toString() +
                         " index:" + index);
         return keyCustomizeManager.getImageResourceId(target, index);
     }
 
     private int getTextStringId(KeyCustomizeManager.CustomizeFunctionTarget target, int index){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " gettextStringId target:" + target.toString() +
                         " index:" + index);
         return keyCustomizeManager.getTextStringId(target, index);
@@ -534,7 +534,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
      * also be set, which holds whenever an observer can fire.
      */
     private void changeEditView(){
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 this.getClass().getSimpleName() + " changeButton:");
         FragmentActivity fragmentActivity = getActivity();
         if(fragmentActivity != null){
@@ -548,7 +548,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
             // button and the touch sensor switch are hidden, and the change message and the
             // decision button are shown. Normal mode reverses this.
             if(keyCustomizeManager.isEdit()){
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         this.getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: true");
                 keyCustomizeTwsImageArea.setVisibility(View.GONE);
                 keyCustomizeChangeMessageArea.setVisibility(View.VISIBLE);
@@ -557,7 +557,7 @@ public class KeyCustomizeOvhPhoneFragmentZui extends Fragment {
                 touchSensorOperationSwitch.setVisibility(View.GONE);
             }
             else{
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         this.getClass().getSimpleName() + " changeButton: keyCustomizeManager isEdit: false");
                 keyCustomizeTwsImageArea.setVisibility(View.VISIBLE);
                 keyCustomizeChangeMessageArea.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
     @Override
     @NonNull
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " onCreateView:");
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         return inflater.inflate(R.layout.fragment_key_customize_phone_zui, container, false);
@@ -108,7 +108,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Bluetoothパーミッション
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             // Returning here leaves keyCustomizeManager and the show LiveData null. onResume and
             // the observer setters check for that.
             return;
@@ -143,7 +143,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      */
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -152,10 +152,10 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      */
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " onResume:");
         super.onResume();
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
         // キーカスタマイズ 各キーに割り当てるMMI
@@ -217,7 +217,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      */
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " onPause:");
         super.onPause();
         removeObservers(isShowLeft, isShowRight, isRefreshView,
                 incomingCallSingleTapLeft, incomingCallSingleTapRight,
@@ -245,7 +245,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      */
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -254,7 +254,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         if (alertDialog != null) {
             alertDialog.dismiss();
             alertDialog = null;
@@ -266,7 +266,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 左イヤーを設定する
      */
     private void setLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLeftOnClickListener:");
         setIncomingCallSingleTapLeftOnClickListener();
         setIncomingCallLongPressLeftOnClickListener();
         setTalkingDoubleTapLeftOnClickListener();
@@ -278,7 +278,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 右イヤーを設定する
      */
     private void setRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setRightOnClickListener:");
         setIncomingCallSingleTapRightOnClickListener();
         setIncomingCallLongPressRightOnClickListener();
         setTalkingDoubleTapRightOnClickListener();
@@ -290,7 +290,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 左イヤーの着信時 シングルタップのクリック時の処理を設定する
      */
     private void setIncomingCallSingleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " setIncomingCallSingleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " setIncomingCallSingleTapLeftOnClickListener:");
         // Both the show flag and the key value must be present. Otherwise the key's view and
         // listener are left as they were.
         if (isShowLeft == null || isShowLeft.getValue() == null) {
@@ -312,7 +312,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 右イヤーの着信時 シングルタップのクリック時の処理を設定する
      */
     private void setIncomingCallSingleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " setIncomingCallSingleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " setIncomingCallSingleTapRightOnClickListener:");
         if (isShowRight == null || isShowRight.getValue() == null) {
             return;
         }
@@ -332,7 +332,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 左イヤーの着信時 長押しのクリック時の処理を設定する
      */
     private void setIncomingCallLongPressLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " setIncomingCallLongPressLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " setIncomingCallLongPressLeftOnClickListener:");
         if (isShowLeft == null || isShowLeft.getValue() == null) {
             return;
         }
@@ -352,7 +352,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 右イヤーの着信時 長押しのクリック時の処理を設定する
      */
     private void setIncomingCallLongPressRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " setIncomingCallLongPressRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " setIncomingCallLongPressRightOnClickListener:");
         if (isShowRight == null || isShowRight.getValue() == null) {
             return;
         }
@@ -372,7 +372,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 左イヤーの通話時 ダブルタップのクリック時の処理を設定する
      */
     private void setTalkingDoubleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " setTalkingDoubleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " setTalkingDoubleTapLeftOnClickListener:");
         if (isShowLeft == null || isShowLeft.getValue() == null) {
             return;
         }
@@ -392,7 +392,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 右イヤーの通話時 ダブルタップのクリック時の処理を設定する
      */
     private void setTalkingDoubleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " setTalkingDoubleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " setTalkingDoubleTapRightOnClickListener:");
         if (isShowRight == null || isShowRight.getValue() == null) {
             return;
         }
@@ -412,7 +412,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 左イヤーの通話時 トリプルタップのクリック時の処理を設定する
      */
     private void setTalkingTripleTapLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " setTalkingTripleTapLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " setTalkingTripleTapLeftOnClickListener:");
         if (isShowLeft == null || isShowLeft.getValue() == null) {
             return;
         }
@@ -432,7 +432,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 右イヤーの通話時 トリプルタップのクリック時の処理を設定する
      */
     private void setTalkingTripleTapRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " setTalkingTripleTapRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " setTalkingTripleTapRightOnClickListener:");
         if (isShowRight == null || isShowRight.getValue() == null) {
             return;
         }
@@ -452,7 +452,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 左イヤーの通話時 長押しのクリック時の処理を設定する
      */
     private void setTalkingLongPressLeftOnClickListener() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " setTalkingLongPressLeftOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " setTalkingLongPressLeftOnClickListener:");
         if (isShowLeft == null || isShowLeft.getValue() == null) {
             return;
         }
@@ -472,7 +472,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 右イヤーの通話時 長押しのクリック時の処理を設定する
      */
     private void setTalkingLongPressRightOnClickListener() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " setTalkingLongPressRightOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " setTalkingLongPressRightOnClickListener:");
         if (isShowRight == null || isShowRight.getValue() == null) {
             return;
         }
@@ -506,7 +506,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
                                          int value,
                                          boolean isEdit,
                                          boolean canSettingIncoming) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setImageOnClickListener: canSetting is " + canSettingIncoming + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setImageOnClickListener: canSetting is " + canSettingIncoming + ".");
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -527,7 +527,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
             imageView.setContentDescription(setSentenseForTalkBack(ear, target, value).toString());
             // クリック時の処理
             imageView.setOnClickListener(view -> {
-                MyLogger.getInstance().debugLog(10, " KeyCustomizePhoneFragmentZui setImageOnClickListener onClick target:" + target.toString() + ", ear:" + ear);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " KeyCustomizePhoneFragmentZui setImageOnClickListener onClick target:" + target.toString() + ", ear:" + ear);
                 // キーカスタマイズ機能選択画面（フラグメント）に遷移する
                 if (canSettingIncoming) {
                     FragmentManager fm = getFragmentManager();
@@ -641,12 +641,12 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 着信時 シングルタップのオブザーバを設定する
      */
     private void setIncomingCallSingleTapObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setIncomingCallSingleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setIncomingCallSingleTapObserver:");
         if (incomingCallSingleTapLeft != null) {
             incomingCallSingleTapLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer value) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragmentZui setIncomingCallSingleTapObserver onChanged left:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragmentZui setIncomingCallSingleTapObserver onChanged left:");
                     if (value == null) {
                         return;
                     }
@@ -665,7 +665,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
             incomingCallSingleTapRight.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer value) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragmentZui setIncomingCallSingleTapObserver onChanged right:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragmentZui setIncomingCallSingleTapObserver onChanged right:");
                     if (value == null) {
                         return;
                     }
@@ -684,12 +684,12 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 着信時 長押しのオブザーバを設定する
      */
     private void setIncomingCallLongPressObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setIncomingCallLongPressObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setIncomingCallLongPressObserver:");
         if (incomingCallLongPressLeft != null) {
             incomingCallLongPressLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer value) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragmentZui setIncomingCallLongPressObserver onChanged left:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragmentZui setIncomingCallLongPressObserver onChanged left:");
                     if (value == null) {
                         return;
                     }
@@ -706,7 +706,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
             incomingCallLongPressRight.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer value) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragmentZui setIncomingCallLongPressObserver onChanged right:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragmentZui setIncomingCallLongPressObserver onChanged right:");
                     if (value == null) {
                         return;
                     }
@@ -725,12 +725,12 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 通話時 ダブルタップのオブザーバを設定する
      */
     private void setTalkingDoubleTapObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTalkingDoubleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTalkingDoubleTapObserver:");
         if (talkingDoubleTapLeft != null) {
             talkingDoubleTapLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer value) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragmentZui setTalkingDoubleTapObserver onChanged left:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragmentZui setTalkingDoubleTapObserver onChanged left:");
                     if (value == null) {
                         return;
                     }
@@ -747,7 +747,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
             talkingDoubleTapRight.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer value) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragmentZui setTalkingDoubleTapObserver onChanged right:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragmentZui setTalkingDoubleTapObserver onChanged right:");
                     if (value == null) {
                         return;
                     }
@@ -766,12 +766,12 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 通話時 トリプルタップのオブザーバを設定する
      */
     private void setTalkingTripleTapObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTalkingTripleTapObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTalkingTripleTapObserver:");
         if (talkingTripleTapLeft != null) {
             talkingTripleTapLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer value) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragmentZui setTalkingTripleTapObserver onChanged left:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragmentZui setTalkingTripleTapObserver onChanged left:");
                     if (value == null) {
                         return;
                     }
@@ -788,7 +788,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
             talkingTripleTapRight.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer value) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragmentZui setTalkingTripleTapObserver onChanged right:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragmentZui setTalkingTripleTapObserver onChanged right:");
                     if (value == null) {
                         return;
                     }
@@ -807,12 +807,12 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 通話時 長押しのオブザーバを設定する
      */
     private void setTalkingLongPressObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setTalkingLongPressObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setTalkingLongPressObserver:");
         if (talkingLongPressLeft != null) {
             talkingLongPressLeft.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer value) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragmentZui setTalkingLongPressObserver onChanged left:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragmentZui setTalkingLongPressObserver onChanged left:");
                     if (value == null) {
                         return;
                     }
@@ -829,7 +829,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
             talkingLongPressRight.observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer value) {
-                    MyLogger.getInstance().debugLog(10, "KeyCustomizePhoneFragmentZui setTalkingLongPressObserver onChanged right:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "KeyCustomizePhoneFragmentZui setTalkingLongPressObserver onChanged right:");
                     if (value == null) {
                         return;
                     }
@@ -857,7 +857,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
                              KeyCustomizeManager.CustomizeFunctionTarget target,
                              int value,
                              boolean isEdit) {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " changeImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " changeImage:");
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -876,10 +876,10 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
         // canSettingIncoming check, so a transparent background can be replaced by an edit
         // background.
         if (isEdit) {
-            MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " changeImage isEdit: true");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " changeImage isEdit: true");
             linearLayout.setBackgroundResource(R.drawable.btn_touch_sensor_customize_top_base_on);
         } else {
-            MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " changeImage isEdit: false");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " changeImage isEdit: false");
             linearLayout.setBackgroundResource(R.drawable.btn_touch_sensor_customize_top_base);
         }
     }
@@ -892,7 +892,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * @return (int) ImageResourceId
      */
     private int getImageResourceId(KeyCustomizeManager.CustomizeFunctionTarget target, int value) {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " getImageResourceId:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " getImageResourceId:");
         // keyCustomizeManager must be non-null here. Callers reach this only after a key value has
         // been read from it.
         return keyCustomizeManager.getImageResourceId(target, value);
@@ -906,7 +906,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * @return (int) StringId
      */
     private int getTextStringId(KeyCustomizeManager.CustomizeFunctionTarget target, int value) {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " getTextStringId:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " getTextStringId:");
         return keyCustomizeManager.getTextStringId(target, value);
     }
 
@@ -914,7 +914,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
      * 編集状態に応じてViewを切り替える
      */
     private void changeEditView() {
-        MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " changeButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " changeButton:");
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -933,7 +933,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
             // are hidden, and the message area and decision button are shown. When editing ends,
             // this is reversed.
             if (keyCustomizeManager.isEdit()) {
-                MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " changeButton isEdit: true");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " changeButton isEdit: true");
                 linearLayoutTwsImageArea.setVisibility(View.GONE);
                 linearLayoutChangeMessageArea.setVisibility(View.VISIBLE);
                 buttonInitialSetting.setVisibility(View.GONE);
@@ -941,7 +941,7 @@ public class KeyCustomizePhoneFragmentZui extends Fragment {
                 switchCompat.setVisibility(View.GONE);
                 keyCustomizeActivityZui.displayInformationButton();
             } else {
-                MyLogger.getInstance().debugLog(10 ,getClass().getSimpleName() + " changeButton isEdit: false");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG ,getClass().getSimpleName() + " changeButton isEdit: false");
                 linearLayoutTwsImageArea.setVisibility(View.VISIBLE);
                 linearLayoutChangeMessageArea.setVisibility(View.GONE);
                 buttonInitialSetting.setVisibility(View.VISIBLE);

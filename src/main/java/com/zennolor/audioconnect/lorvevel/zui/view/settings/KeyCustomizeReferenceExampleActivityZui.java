@@ -28,7 +28,7 @@ public class KeyCustomizeReferenceExampleActivityZui extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_key_customize_reference_example_zui);
@@ -40,24 +40,24 @@ public class KeyCustomizeReferenceExampleActivityZui extends BaseActivity {
         // Returning here skips only the device null log. View content is filled in onResume either
         // way.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: Bluetooth Permission was denied.");
             return;
         }
 
         if (DeviceManager.getInstance().getDeviceMmi() == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated: deviceMmi was null.");
         }
     }
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -107,19 +107,19 @@ public class KeyCustomizeReferenceExampleActivityZui extends BaseActivity {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -149,7 +149,7 @@ public class KeyCustomizeReferenceExampleActivityZui extends BaseActivity {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         boolean result;
         if (android.R.id.home == item.getItemId()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected MenuItem: home");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected MenuItem: home");
             // Routing through the dispatcher makes the up button act like system back, including
             // any registered back callbacks.
             getOnBackPressedDispatcher().onBackPressed();

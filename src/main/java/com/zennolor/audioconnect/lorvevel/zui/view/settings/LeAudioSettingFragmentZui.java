@@ -78,14 +78,14 @@ public class LeAudioSettingFragmentZui extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         View view = inflater.inflate(R.layout.fragment_le_audio_setting_zui, container, false);
         return view;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         baseActivity = (BaseActivity) getActivity();
@@ -106,11 +106,11 @@ public class LeAudioSettingFragmentZui extends Fragment {
         // Without Bluetooth permission or a device, setup stops here. No widgets are looked up, no
         // radio is checked and no listeners are set.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated: deviceMmi was null.");
             return;
         }
 
@@ -125,13 +125,13 @@ public class LeAudioSettingFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         // アクションバータイトル変更
         SettingBaseActivityZui settingBaseActivityZui = (SettingBaseActivityZui) Objects.requireNonNull(getActivity());
         // The title is set on every resume so that it is restored after returning from the About
@@ -148,19 +148,19 @@ public class LeAudioSettingFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -168,7 +168,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
      * View要素取得
      */
     private void getViewItem() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getViewItem:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getViewItem:");
         // Views are looked up through the activity, not this fragment's view. By onActivityCreated
         // the fragment view is attached, so the first match in the activity is used.
         radioGroupLeAudio = baseActivity.findViewById(R.id.radioGroupLeAudio);
@@ -184,7 +184,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
      * 画面に表示するテキストの設定を行う
      */
     private void initText() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initText:");
         String textCautionPart1 = getString(R.string.id_02966) + getString(R.string.id_02967);
         String textCautionPart2 = getString(R.string.id_02934);
         // Models with LE GFP pairing show 02934. The others show 02966 followed by 02967.
@@ -208,14 +208,14 @@ public class LeAudioSettingFragmentZui extends Fragment {
      * 画像設定
      */
     private void initImage() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initImage:");
     }
 
     /**
      * ボタン選択状態初期化
      */
     private void initRadioChecked() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initRadioChecked:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initRadioChecked:");
         Integer radioButtonId = getInitRadioButtonId();
 
         if (radioButtonId != null) {
@@ -229,13 +229,13 @@ public class LeAudioSettingFragmentZui extends Fragment {
      * @return ボタンID
      */
     private Integer getInitRadioButtonId() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getInitRadioButtonId:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getInitRadioButtonId:");
         Integer result = null;
         // This returns null when there is no setting or when the value is neither OFF nor ON.
         // Callers then leave the radio group as it is.
         if (deviceMmi.getLeAudioSetting() != null) {
             Integer setting = deviceMmi.getLeAudioSetting().getValue();
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getInitRadioButtonId: setting was " + setting);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getInitRadioButtonId: setting was " + setting);
             if (setting != null) {
                 if (setting == DeviceMmiConstants.LE_AUDIO_SETTING_OFF.getInt()) {
                     result = radioButtonLeAudioOff.getId();
@@ -254,7 +254,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
      * @return DeviceMmiConstants
      */
     private DeviceMmiConstants getDeviceMmiConstantsLeAudio(int radioButtonId) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getDeviceMmiConstantsLeAudio:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getDeviceMmiConstantsLeAudio:");
         // An id that matches neither button yields null.
         DeviceMmiConstants result = null;
         if (radioButtonId == radioButtonLeAudioOff.getId()) {
@@ -264,7 +264,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
             // On_Radio_Onの場合
             result = DeviceMmiConstants.LE_AUDIO_SETTING_ON;
         }
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getDeviceMmiConstantsLeAudio: return was " + result + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getDeviceMmiConstantsLeAudio: return was " + result + ".");
         return result;
     }
 
@@ -272,12 +272,12 @@ public class LeAudioSettingFragmentZui extends Fragment {
      * ラジオボタンのチェックが変更された場合の処理を設定
      */
     private void setOnCheckedChangeListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setOnCheckedChangeListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setOnCheckedChangeListener:");
         // checkが変わった場合
         radioGroupLeAudio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroupPlaying, int id) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setOnCheckedChangeListener radioGroupPlaying: onCheckedChanged");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setOnCheckedChangeListener radioGroupPlaying: onCheckedChanged");
                 // This listener also fires when the code re-checks the stored setting, as
                 // initRadioChecked and the cancel button do. Comparing with the stored setting
                 // turns those re-checks into no-ops, so only a real change by the user opens a
@@ -320,10 +320,10 @@ public class LeAudioSettingFragmentZui extends Fragment {
      * デバイステイキング中のダイヤログ表示
      */
     private void createDeviceTakingDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " createDeviceTakingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " createDeviceTakingDialog:");
         Context dialogContext = getActivity();
         if (dialogContext == null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " createDeviceTakingDialog: activity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " createDeviceTakingDialog: activity was null");
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext, R.style.AlertDialogStyle);
             builder.setMessage(R.string.id_00983);
@@ -344,7 +344,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
      * デバイステイキング中のダイヤログ表示終了
      */
     private void dismissDeviceTalkingDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissDeviceTalkingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissDeviceTalkingDialog:");
         if (deviceTakingDialog != null) {
             deviceTakingDialog.dismiss();
             deviceTakingDialog = null;
@@ -355,7 +355,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
      * LE Audioの選択時に確認ダイヤログ表示
      */
     private void showConfirmDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showConfirmDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showConfirmDialog:");
         String messageOfDialog = "";
         if (baseActivity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
@@ -372,7 +372,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
             // Cancel drops the pending choice and re-checks the stored setting. That re-check
             // matches the stored value, so the listener opens no dialog.
             builder.setNegativeButton(R.string.button_cancel, (dialog, which) -> {
-                MyLogger.getInstance().debugLog(10, "LeAudioSettingFragmentZui showConfirmDialog(): NegativeButton onClick.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LeAudioSettingFragmentZui showConfirmDialog(): NegativeButton onClick.");
                 changeRadioButtonId = null;
                 Integer radioButtonId = getInitRadioButtonId();
 
@@ -382,7 +382,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
             });
 
             builder.setPositiveButton(R.string.button_ok, (dialog, which) -> {
-                MyLogger.getInstance().debugLog(10, "LeAudioSettingFragmentZui showConfirmDialog(): PositiveButton onClick.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LeAudioSettingFragmentZui showConfirmDialog(): PositiveButton onClick.");
                 // The partner is checked again when OK is pressed. A partner lost while the dialog
                 // was open then leads to the device-taking dialog instead of a change.
                 if (deviceMmi.isPartnerExist()) {
@@ -408,7 +408,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
      * LE Audioの設定変更
      */
     private void showChangingDialog(DeviceMmiConstants deviceMmiConstantsLeAudio) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showChangingDialog(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showChangingDialog(): ");
         if (deviceMmi == null) {
             return;
         }
@@ -479,7 +479,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
      * 設定後、ペアリングダイアログ表示
      */
     private void showPleasePairingLeaDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showPleasePairingLeaDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showPleasePairingLeaDialog:");
         String messageOfDialog = "";
         if (baseActivity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
@@ -488,7 +488,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
             // value with 02950. Model-specific steps follow, and ON adds one more tail. A null
             // setting leaves the message empty.
             setting = deviceMmi.getLeAudioSetting().getValue();
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getInitRadioButtonId: setting was " + setting);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getInitRadioButtonId: setting was " + setting);
             if (setting != null) {
                 if (setting == DeviceMmiConstants.LE_AUDIO_SETTING_ON.getInt()) {
                     messageOfDialog = getString(R.string.id_02744) + "\n\n";
@@ -555,7 +555,7 @@ public class LeAudioSettingFragmentZui extends Fragment {
 
             @Override
             public void onClick(@NonNull View widget) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setLeAudioNotesLink onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setLeAudioNotesLink onClick:");
                 DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
                 // The URL is chosen per model from DeviceManager's current device, not from the
                 // field. Tapping does nothing when the model is unknown.
@@ -574,21 +574,21 @@ public class LeAudioSettingFragmentZui extends Fragment {
 
     private void gotoLink(String url) {
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gotoLink url:" + url);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gotoLink url:" + url);
         // linkString を開く
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
         // intent を処理できるアプリがあれば、起動する。
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " gotoLink: failed to move to nextActivity.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " gotoLink: failed to move to nextActivity.");
         } else {
             // An ActivityNotFoundException means no app can handle the VIEW intent; a message
             // dialog is shown instead.
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gotoLink ActivityNotFoundException");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gotoLink ActivityNotFoundException");
                 // ブラウザアプリが1個もない場合など特定機種
                 new AlertDialog.Builder(activity, R.style.AlertDialogStyle).setMessage(R.string.text_no_browser)
                         .setPositiveButton(R.string.button_ok, (dialog, which) -> {

@@ -52,7 +52,7 @@ public class LedFlashSwitchPreferenceZui extends SwitchPreference implements Com
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
-        MyLogger.getInstance().debugLog(20, "LedFlashSwitchPreference onBindViewHolder");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "LedFlashSwitchPreference onBindViewHolder");
         super.onBindViewHolder(holder);
         // Bound views can be reused, so the toggle is re-synced with the stored checked state and
         // given this listener on every bind.
@@ -67,7 +67,7 @@ public class LedFlashSwitchPreferenceZui extends SwitchPreference implements Com
 
     @Override
     protected void onClick() {
-        MyLogger.getInstance().debugLog(20, "LedFlashSwitchPreference onClick");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "LedFlashSwitchPreference onClick");
 
         String message;
         // The message describes the state being switched to: if currently checked, the dialog
@@ -109,7 +109,7 @@ public class LedFlashSwitchPreferenceZui extends SwitchPreference implements Com
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MyLogger.getInstance().debugLog(20, "LedFlashSwitchPreference onCheckedChanged");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "LedFlashSwitchPreference onCheckedChanged");
 
     }
 
@@ -130,7 +130,7 @@ public class LedFlashSwitchPreferenceZui extends SwitchPreference implements Com
      * preference to rebind.
      */
     public void customNotifyChanged(){
-        MyLogger.getInstance().debugLog(20, "LedFlashSwitchPreference customNotifyChanged");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "LedFlashSwitchPreference customNotifyChanged");
         notifyChanged();
     }
 

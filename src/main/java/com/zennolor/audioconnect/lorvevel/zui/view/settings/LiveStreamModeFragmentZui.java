@@ -43,14 +43,14 @@ public class LiveStreamModeFragmentZui extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         View root = inflater.inflate(R.layout.fragment_live_stream_mode_zui, container, false);
         return root;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
         dataStore = new DataStore(getContext());
         // Clears any mode-changing flag left in DataStore before this screen starts.
@@ -59,7 +59,7 @@ public class LiveStreamModeFragmentZui extends Fragment{
 
         // Without Bluetooth permission no device data is read, and the notes stay hidden.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
 
@@ -104,7 +104,7 @@ public class LiveStreamModeFragmentZui extends Fragment{
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
         // The radio buttons are looked up here so that onResume can attach click listeners to
         // them.
@@ -113,10 +113,10 @@ public class LiveStreamModeFragmentZui extends Fragment{
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
 
@@ -147,24 +147,24 @@ public class LiveStreamModeFragmentZui extends Fragment{
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // Dismissed so the confirmation dialog does not outlive the fragment.
         if (dialog != null) {
-            MyLogger.getInstance().debugLog(10,"LiveStreamModeFragmentZui onDestroy: dialog killed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"LiveStreamModeFragmentZui onDestroy: dialog killed");
             dialog.dismiss();
             dialog = null;
         }
@@ -179,10 +179,10 @@ public class LiveStreamModeFragmentZui extends Fragment{
         if (dataStore.isModeChanging()) {
             dataStore.setModeChanging(false);
             if (!PermissionManager.getInstance().isBluetoothPermission()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
                 return;
             }
-            MyLogger.getInstance().debugLog(10,"LiveStreamModeFragmentZui onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"LiveStreamModeFragmentZui onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
             DeviceManager.getInstance().clearDeviceMmi();
         }
     }
@@ -195,13 +195,13 @@ public class LiveStreamModeFragmentZui extends Fragment{
      * </p>
      */
     private void refresh() {
-        MyLogger.getInstance().debugLog(10, "LiveStreamModeFragmentZui refresh(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LiveStreamModeFragmentZui refresh(): ");
 
         // Fetched again because the instance may have been cleared or replaced during a
         // reconnection.
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, "LiveStreamModeFragmentZui refresh(): deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LiveStreamModeFragmentZui refresh(): deviceMmi was null.");
             return;
         }
 
@@ -215,7 +215,7 @@ public class LiveStreamModeFragmentZui extends Fragment{
     }
 
     private void getViewItem() {
-        MyLogger.getInstance().debugLog(10, "LiveStreamModeFragmentZui getViewItem(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LiveStreamModeFragmentZui getViewItem(): ");
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             radioButtonAuto = activity.findViewById(R.id.radioButtonAuto);
@@ -232,7 +232,7 @@ public class LiveStreamModeFragmentZui extends Fragment{
     private void onClickSettingMusicVideoBuffer(DeviceMmiConstants constants) {
         // Set before the dialog is shown. Cleared by Cancel, or by reconnection after OK.
         isChanging = true;
-        MyLogger.getInstance().debugLog(10, "LiveStreamModeFragmentZui onClickSettingMusicVideoBuffer(): " + constants);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LiveStreamModeFragmentZui onClickSettingMusicVideoBuffer(): " + constants);
         showChangeModeInfoDialog(constants);
     }
 
@@ -245,12 +245,12 @@ public class LiveStreamModeFragmentZui extends Fragment{
             builder.setMessage(getString(R.string.id_01472));
 
             builder.setPositiveButton(R.string.button_ok, (dialogInterface, i) -> {
-                MyLogger.getInstance().debugLog(10, "LiveStreamModeFragmentZui showChangeModeInfoDialog(): change");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LiveStreamModeFragmentZui showChangeModeInfoDialog(): change");
                 showChangingDialog(constants);
             });
 
             builder.setNegativeButton(R.string.button_cancel, (dialogInterface, i) -> {
-                MyLogger.getInstance().debugLog(10, "LiveStreamModeFragmentZui showChangeModeInfoDialog(): canceled");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LiveStreamModeFragmentZui showChangeModeInfoDialog(): canceled");
                 // The tapped button is already checked, so the checks are restored from the
                 // current setting.
                 isChanging = false;
@@ -268,7 +268,7 @@ public class LiveStreamModeFragmentZui extends Fragment{
      * 接続中ダイアログ表示
      */
     private void showChangingDialog(DeviceMmiConstants constants) {
-        MyLogger.getInstance().debugLog(10, "LiveStreamModeFragmentZui showChangingDialog(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "LiveStreamModeFragmentZui showChangingDialog(): ");
         if (getActivity() != null) {
             // 接続中ダイアログを表示
             ChangingIndicatorManager changingIndicatorManager = new ChangingIndicatorManager(baseActivity, getContext());

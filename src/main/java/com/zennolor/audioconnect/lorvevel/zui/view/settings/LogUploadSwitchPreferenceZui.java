@@ -36,7 +36,7 @@ public class LogUploadSwitchPreferenceZui extends SwitchPreference {
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
-        MyLogger.getInstance().debugLog(20, getClass().getSimpleName() + " onBindViewHolder");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() + " onBindViewHolder");
         super.onBindViewHolder(holder);
         toggle = (CompoundButton) holder.findViewById(R.id.toggleSwitch);
         DataStore dataStore = new DataStore(getContext());
@@ -46,7 +46,7 @@ public class LogUploadSwitchPreferenceZui extends SwitchPreference {
 
     @Override
     public void setChecked(boolean checked) {
-        MyLogger.getInstance().debugLog(20, getClass().getSimpleName() + " setChecked");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() + " setChecked");
         if (toggle != null) {
             toggle.setChecked(checked);
         }
@@ -54,7 +54,7 @@ public class LogUploadSwitchPreferenceZui extends SwitchPreference {
 
     @Override
     public boolean isChecked() {
-        MyLogger.getInstance().debugLog(20, getClass().getSimpleName() + " isChecked");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() + " isChecked");
         return toggle != null && toggle.isChecked();
     }
 }

@@ -49,7 +49,7 @@ public class MaintenanceNotificationSwitchPreferenceZui extends SwitchPreference
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
-        MyLogger.getInstance().debugLog(20, "MaintenanceNotificationSwitchPreferenceZui onBindViewHolder");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "MaintenanceNotificationSwitchPreferenceZui onBindViewHolder");
         super.onBindViewHolder(holder);
 
         // The listener is attached before setChecked, so syncing the view to the stored state
@@ -64,7 +64,7 @@ public class MaintenanceNotificationSwitchPreferenceZui extends SwitchPreference
 
     @Override
     protected void onClick() {
-        MyLogger.getInstance().debugLog(20, "MaintenanceNotificationSwitchPreferenceZui onClick");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "MaintenanceNotificationSwitchPreferenceZui onClick");
         // This replaces the default toggle, so the checked state changes only through a dialog's
         // OK button. Models that match neither branch ignore the click. setDeviceMmi and
         // setDataStore must have been called before the first click.
@@ -140,6 +140,6 @@ public class MaintenanceNotificationSwitchPreferenceZui extends SwitchPreference
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MyLogger.getInstance().debugLog(20, "LedFlashSwitchPreference onCheckedChanged");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "LedFlashSwitchPreference onCheckedChanged");
     }
 }

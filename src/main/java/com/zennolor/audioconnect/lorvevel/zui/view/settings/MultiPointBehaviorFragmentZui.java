@@ -60,7 +60,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         View view = inflater.inflate(R.layout.fragment_multi_point_behavior_fragment_zui,
                 container, false);
         return view;
@@ -74,7 +74,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
         baseActivity = (BaseActivity) getActivity();
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -82,12 +82,12 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
         // Returning here leaves the views unfetched and no listeners attached, so the screen keeps
         // the layout defaults.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " onActivityCreated: deviceMmi was null.");
             return;
         }
@@ -108,7 +108,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      */
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -117,7 +117,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      */
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
@@ -126,7 +126,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      */
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
@@ -135,7 +135,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      */
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -144,7 +144,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         DataStore dataStore = new DataStore(getActivity());
@@ -155,11 +155,11 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
             dataStore.setModeChanging(false);
 
             if (!PermissionManager.getInstance().isBluetoothPermission()) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                         + " onDestroy: Bluetooth Permission was denied.");
                 return;
             }
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
             DeviceManager.getInstance().clearDeviceMmi();
         }
@@ -169,7 +169,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      * ViewItemを取得します。
      */
     private void getViewItem() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getViewItem:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getViewItem:");
         // Views are looked up through the activity, not the fragment's own view, so these ids must
         // be unique in the activity's whole hierarchy.
         radioGroupPlaying = baseActivity.findViewById(R.id.radioGroupPlaying);
@@ -185,7 +185,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      * TextView設定を行います。
      */
     private void initText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initText:");
 
         TextView textMultiPointExplanatory = baseActivity.findViewById(R.id.textMultiPointExplanatory);
         String textResource;
@@ -208,7 +208,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      * イメージの設定を行います。
      */
     private void initImage() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initImage:");
         Integer image;
         if (Constants.isTws(deviceMmi.getModelId().getValue())) {
             image = R.drawable.ill_multi_point_pearing_switching;
@@ -232,7 +232,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
     private void initRadioChecked() {
         // This is called before the listeners are attached, so checking the device's current
         // values here sends nothing to the device.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initRadioChecked:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initRadioChecked:");
         Integer radioButtonIdPlaying = getInitRadioButtonIdPlaying();
         Integer radioButtonIdTalking = getInitRadioButtonIdTalking();
         if (radioButtonIdPlaying != null) {
@@ -247,13 +247,13 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      * OnCheckedChangeListener の設定を行います。
      */
     private void setOnCheckedChangeListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOnCheckedChangeListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setOnCheckedChangeListener:");
         // Playing radioGroup Listener
         radioGroupPlaying.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // checkIdが初期選択値の場合には処理しない。
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                         " setOnCheckedChangeListener radioGroupPlaying: onCheckedChanged");
                 // Choosing the option that matches the device's current value is ignored, so
                 // reverting the group does not resend it. A playing change is sent at once,
@@ -279,7 +279,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // checkIdが初期選択値の場合には処理しない。
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                         " setOnCheckedChangeListener radioGroupTalking: onCheckedChanged");
                 // A talking change is applied only after the confirmation dialog, because applying
                 // it runs the connection mode change.
@@ -304,12 +304,12 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      * @return RadioButtonID
      */
     private Integer getInitRadioButtonIdPlaying() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getInitRadioButtonIdPlaying:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getInitRadioButtonIdPlaying:");
         // The method returns null when the device value is absent or matches neither constant;
         // initRadioChecked then leaves the group as it is.
         if (deviceMmi.getSwitchWhilePlay() != null) {
             Integer playSetting = deviceMmi.getSwitchWhilePlay().getValue();
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " getInitRadioButtonIdPlaying: playSetting was " + playSetting);
             if (playSetting != null) {
                 if (playSetting == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF.getInt()) {
@@ -328,12 +328,12 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      * @return RadioButtonID
      */
     private Integer getInitRadioButtonIdTalking() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getInitRadioButtonIdTalking:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getInitRadioButtonIdTalking:");
         // The method returns null when the device value is absent or matches neither constant;
         // initRadioChecked then leaves the group as it is.
         if (deviceMmi.getRingtoneWhileTalk() != null) {
             Integer talkSetting = deviceMmi.getRingtoneWhileTalk().getValue();
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " getInitRadioButtonIdTalking: talkSetting was " + talkSetting);
             if (talkSetting != null) {
                 if (talkSetting == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF.getInt()) {
@@ -350,12 +350,12 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      * 接続モード切替実行前の確認ダイアログを表示します。
      */
     private void showConfirmDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showConfirmDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showConfirmDialog:");
         if(baseActivity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
             builder.setMessage(R.string.id_01472);
             builder.setNegativeButton(R.string.button_cancel, (dialog, which) -> { // 「キャンセル」押下時処理
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "MultiPointBehaviorFragmentZui showConfirmDialog(): NegativeButton onClick.");
                 // Reverting with check() fires the listener with the device's current id, and the
                 // listener ignores that id.
@@ -366,7 +366,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
                 }
             });
             builder.setPositiveButton(R.string.button_ok, (dialog, which) -> { // 「OK」押下時処理
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "MultiPointBehaviorFragmentZui showConfirmDialog(): PositiveButton onClick.");
                 // The partner is checked again here, since it may have dropped while the dialog
                 // was open. changeRadioButtonIdTalking was set by the listener before this dialog
@@ -393,7 +393,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      *
      */
     private DeviceMmiConstants getDeviceMmiConstantsPlaying(int radioButtonIdPlaying) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getDeviceMmiConstantsPlaying:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getDeviceMmiConstantsPlaying:");
         // The method returns null for an id that matches neither button.
         DeviceMmiConstants playSetting = null;
         if (radioButtonIdPlaying == radioButtonPlayingOff.getId()) {
@@ -401,7 +401,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
         } else if (radioButtonIdPlaying == radioButtonPlayingOn.getId()) {
             playSetting = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON;
         }
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " getDeviceMmiConstantsPlaying: return was " + playSetting + ".");
         return playSetting;
     }
@@ -412,7 +412,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      *
      */
     private DeviceMmiConstants getDeviceMmiConstantsTalking(int radioButtonIdTalking) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getDeviceMmiConstantsTalking:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getDeviceMmiConstantsTalking:");
         // The method returns null for an id that matches neither button.
         DeviceMmiConstants talkSetting = null;
         if (radioButtonIdTalking == radioButtonRingOff.getId()) {
@@ -420,7 +420,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
         } else if (radioButtonIdTalking == radioButtonRingOn.getId()) {
             talkSetting = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON;
         }
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " getDeviceMmiConstantsTalking: return was " + talkSetting + ".");
         return talkSetting;
     }
@@ -431,13 +431,13 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      * @param talkSetting Talk設定
      */
     private void showChangingDialog(DeviceMmiConstants talkSetting) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangingDialog(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangingDialog(): ");
         ChangingIndicatorManager changingIndicatorManager = new ChangingIndicatorManager(baseActivity, getContext());
         changingIndicatorManager.showChangingDialog(baseActivity, false, false);
         // The observer is bound to the activity's lifecycle. Only a true value clears the
         // mode-changing flag; null or false leave it set.
         changingIndicatorManager.isReConnected.observe(baseActivity, aBoolean -> {
-            MyLogger.getInstance().debugLog(10, "MultiPointBehaviorFragmentZui showChangingDialog(): aBoolean was "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MultiPointBehaviorFragmentZui showChangingDialog(): aBoolean was "
                     + (aBoolean != null ? aBoolean.toString() : "null"));
             if (aBoolean != null && aBoolean) {
                 DataStore dataStore = new DataStore(getContext());
@@ -454,7 +454,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      * 「デバイス使用中」ダイアログを生成します。
      */
     private void createDeviceTakingDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createDeviceTakingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createDeviceTakingDialog:");
 
         // Without an activity no dialog is shown and deviceTakingDialog stays null, so later radio
         // changes are still handled.
@@ -473,7 +473,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
             deviceTakingDialog = builder.create();
             deviceTakingDialog.show();
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " createDeviceTakingDialog: activity was null");
         }
     }
@@ -482,7 +482,7 @@ public class MultiPointBehaviorFragmentZui extends Fragment {
      * 「デバイス使用中」ダイアログを閉じます。
      */
     private void dismissDeviceTalkingDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissDeviceTalkingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissDeviceTalkingDialog:");
         if (deviceTakingDialog != null) {
             deviceTakingDialog.dismiss();
             // Clearing the field lets the radio listeners act again.

@@ -92,7 +92,7 @@ public class MultiPointFragmentZui extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
 
         View v = inflater.inflate(R.layout.fragment_multi_point_fragment_zui, container, false);
         return v;
@@ -104,7 +104,7 @@ public class MultiPointFragmentZui extends Fragment {
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
 
         super.onActivityCreated(savedInstanceState);
 
@@ -114,11 +114,11 @@ public class MultiPointFragmentZui extends Fragment {
         // Both early returns leave the view fields null and register no listener. The screen then
         // shows only the layout defaults and does not react to taps.
         if (!PermissionManager.getInstance().isBluetoothPermission()){
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
         if (deviceMmi == null){
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:" + "deviceMmi is null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:" + "deviceMmi is null");
             return;
         }
 
@@ -138,7 +138,7 @@ public class MultiPointFragmentZui extends Fragment {
      */
     @Override
     public void onStart(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -148,7 +148,7 @@ public class MultiPointFragmentZui extends Fragment {
      */
     @Override
     public void onResume(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
@@ -158,7 +158,7 @@ public class MultiPointFragmentZui extends Fragment {
      */
     @Override
     public void onPause(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
@@ -168,7 +168,7 @@ public class MultiPointFragmentZui extends Fragment {
      */
     @Override
     public void onStop(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -178,7 +178,7 @@ public class MultiPointFragmentZui extends Fragment {
      */
     @Override
     public void onDestroy(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
 
         super.onDestroy();
 
@@ -191,12 +191,12 @@ public class MultiPointFragmentZui extends Fragment {
             // Without Bluetooth permission only the flag is cleared and the device instance is
             // kept.
             if (!PermissionManager.getInstance().isBluetoothPermission()){
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
                 return;
             }
 
             // action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy : action of connecting mode change was executed, but this app task killed, so cleared deviceMmi instance.");
             DeviceManager.getInstance().clearDeviceMmi();
         }
     }
@@ -208,7 +208,7 @@ public class MultiPointFragmentZui extends Fragment {
      * @return -
      */
     private void getViewItem(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getViewItem:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getViewItem:");
 
         imageMultiPoint        = baseActivity.findViewById(R.id.imageMultiPoint);            // ImageView (マルチポイントの画像)
         radioGroupMultiPoint   = baseActivity.findViewById(R.id.radioGroupMultiPoint);       // RadioGroup
@@ -223,7 +223,7 @@ public class MultiPointFragmentZui extends Fragment {
      * @return -
      */
     private void initText(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initText:");
 
         TextView textMultiPointExplanatory = baseActivity.findViewById(R.id.textMultiPointExplanatory); // TextView (画面説明)
 
@@ -260,7 +260,7 @@ public class MultiPointFragmentZui extends Fragment {
      * @return -
      */
     private void initImage(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initImage:");
 
         // If the device setting is unknown, the image from the layout stays.
         Integer initRadioButtonId = getInitRadioButtonId();
@@ -274,7 +274,7 @@ public class MultiPointFragmentZui extends Fragment {
      * @return -
      */
     private void initRadioChecked(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initRadioChecked:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initRadioChecked:");
 
         Integer initRadioButtonId = getInitRadioButtonId();
         if(initRadioButtonId!=null){
@@ -287,7 +287,7 @@ public class MultiPointFragmentZui extends Fragment {
      * @param id ラジオボタンID。
      */
     private void changeImage(Integer id){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " changeImage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " changeImage:");
 
         Integer resId = null;
         // True wireless models use the pairing illustrations, and all other models use the
@@ -320,12 +320,12 @@ public class MultiPointFragmentZui extends Fragment {
      * @return -
      */
     private void setOnCheckedChangeListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setOnCheckedChangeListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setOnCheckedChangeListener:");
 
         radioGroupMultiPoint.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setOnCheckedChangeListener: onCheckedChanged");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setOnCheckedChangeListener: onCheckedChanged");
                 changeImage(checkedId);
 
                 // Only a choice that differs from the device's current setting starts the flow.
@@ -360,7 +360,7 @@ public class MultiPointFragmentZui extends Fragment {
      * @return ラジオボタンID。
      */
     private Integer getInitRadioButtonId() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getInitRadioButtonId:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getInitRadioButtonId:");
 
         /* インスタンス取得 */
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -369,7 +369,7 @@ public class MultiPointFragmentZui extends Fragment {
         if (deviceMmi != null && deviceMmi.getMultiPointSetting() != null) {
             /* マルチポイント設定取得 */
             Integer multiPointSetting = deviceMmi.getMultiPointSetting().getValue();
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getInitRadioButtonId: multiPointSetting was " + multiPointSetting);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getInitRadioButtonId: multiPointSetting was " + multiPointSetting);
 
             if (multiPointSetting != null) {
                 /* マルチポイント設定 */
@@ -395,7 +395,7 @@ public class MultiPointFragmentZui extends Fragment {
      * @return -
      */
     private void showConfirmDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showConfirmDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showConfirmDialog:");
 
         if (baseActivity != null) {
             /* AlertDialogを生成 */
@@ -407,7 +407,7 @@ public class MultiPointFragmentZui extends Fragment {
             // Cancel puts back the device's setting. The check this causes re-enters the listener
             // with the current id, so no dialog opens again.
             builder.setNegativeButton(R.string.button_cancel, (dialog, which) -> {
-                MyLogger.getInstance().debugLog(10, "MultiPointFragmentZui showConfirmDialog(): NegativeButton onClick.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MultiPointFragmentZui showConfirmDialog(): NegativeButton onClick.");
 
                 changeRadioButtonId = null;
 
@@ -419,7 +419,7 @@ public class MultiPointFragmentZui extends Fragment {
             });
 
             builder.setPositiveButton(R.string.button_ok, (dialog, which) -> {
-                MyLogger.getInstance().debugLog(10, "MultiPointFragmentZui showConfirmDialog(): PositiveButton onClick.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MultiPointFragmentZui showConfirmDialog(): PositiveButton onClick.");
 
                 // Partner presence is checked again because it can change while the dialog is
                 // open.
@@ -447,7 +447,7 @@ public class MultiPointFragmentZui extends Fragment {
      * @return 確認ダイアログのテキストメッセージ。
      */
     private String getConfirmDialogMessage(int id) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getConfirmDialogMessage:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getConfirmDialogMessage:");
 
         // Warning text is prefixed only for the cases below, and id_01472 is always appended. For
         // example, LDAC priority plus On on a model where LDAC and multi-point can coexist gives
@@ -487,7 +487,7 @@ public class MultiPointFragmentZui extends Fragment {
 
         message += getString(R.string.id_01472);
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getConfirmDialogMessage: return was " + message + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getConfirmDialogMessage: return was " + message + ".");
         return message;
     }
 
@@ -497,7 +497,7 @@ public class MultiPointFragmentZui extends Fragment {
      * @return レガシーのコンスタント。
      */
     private DeviceMmiConstants getDeviceMmiConstants(int id) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getDeviceMmiConstants:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getDeviceMmiConstants:");
 
         // Stays null if the id matches none of the three buttons.
         DeviceMmiConstants deviceMmiConstants = null;
@@ -510,7 +510,7 @@ public class MultiPointFragmentZui extends Fragment {
             deviceMmiConstants = DeviceMmiConstants.MULTI_POINT_TRIPLE;
         }
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " getDeviceMmiConstants: return was " + deviceMmiConstants + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " getDeviceMmiConstants: return was " + deviceMmiConstants + ".");
         return deviceMmiConstants;
     }
 
@@ -520,7 +520,7 @@ public class MultiPointFragmentZui extends Fragment {
      * @return -
      */
     private void showChangingDialog(DeviceMmiConstants constants) {
-        MyLogger.getInstance().debugLog(10,  this.getClass().getSimpleName() + " showChangingDialog(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  this.getClass().getSimpleName() + " showChangingDialog(): ");
 
         ChangingIndicatorManager changingIndicatorManager = new ChangingIndicatorManager(baseActivity, getContext());
 
@@ -529,7 +529,7 @@ public class MultiPointFragmentZui extends Fragment {
 
         // BT再接続が完了したかどうかを観測します。
         changingIndicatorManager.isReConnected.observe(baseActivity, (aBoolean) -> {
-            MyLogger.getInstance().debugLog(10, "MultiPointFragmentZui showChangingDialog(): aBoolean was " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MultiPointFragmentZui showChangingDialog(): aBoolean was " +
                     ((aBoolean != null) ? aBoolean.toString() : "null"));
 
             // Reconnect clears the mode-changing flag, so onDestroy does not clear the device
@@ -557,7 +557,7 @@ public class MultiPointFragmentZui extends Fragment {
      * be applied while LE Audio is on.
      */
     private void showLEAudioConfirmDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showLEAudioConfirmDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showLEAudioConfirmDialog:");
 
         if (baseActivity != null) {
             /* AlertDialogを生成 */
@@ -593,7 +593,7 @@ public class MultiPointFragmentZui extends Fragment {
      * image and starts no dialog, because the id equals the current setting.
      */
     private void createDeviceTakingDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " createDeviceTakingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " createDeviceTakingDialog:");
 
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
@@ -607,11 +607,11 @@ public class MultiPointFragmentZui extends Fragment {
             deviceTakingDialog = builder.create();
             deviceTakingDialog.show();
         } else
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " createDeviceTakingDialog: activity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " createDeviceTakingDialog: activity was null");
     }
 
     private void dismissDeviceTalkingDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissDeviceTalkingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissDeviceTalkingDialog:");
 
         if (deviceTakingDialog != null) {
             deviceTakingDialog.dismiss();

@@ -54,7 +54,7 @@ public class MultiPointSwitchPreferenceZui extends SwitchPreference implements C
 
     @Override
     public void onBindViewHolder(final PreferenceViewHolder holder) {
-        MyLogger.getInstance().debugLog(20, "MultiPointSwitchPreference onBindViewHolder");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "MultiPointSwitchPreference onBindViewHolder");
 
         super.onBindViewHolder(holder);
         this.toggle = (CompoundButton) holder.findViewById(R.id.toggleSwitch);
@@ -67,10 +67,10 @@ public class MultiPointSwitchPreferenceZui extends SwitchPreference implements C
             // cannot be operated again behind the dialog.
             if (null != this.dialog && this.dialog.isShowing()) {
                 this.toggle.setEnabled(false);
-                MyLogger.getInstance().debugLog(10, "MultiPointSwitchPreference this.toggle.setEnabled(false);");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MultiPointSwitchPreference this.toggle.setEnabled(false);");
             } else {
                 this.toggle.setEnabled(true);
-                MyLogger.getInstance().debugLog(10, "MultiPointSwitchPreference this.toggle.setEnabled(true);");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MultiPointSwitchPreference this.toggle.setEnabled(true);");
             }
         }
     }
@@ -82,7 +82,7 @@ public class MultiPointSwitchPreferenceZui extends SwitchPreference implements C
      */
     @Override
     protected void onClick() {
-        MyLogger.getInstance().debugLog(20, "MultiPointSwitchPreference onCheckedChanged");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "MultiPointSwitchPreference onCheckedChanged");
         boolean isCheckValue = !isChecked();
         this.showMultiPointInfoDialog(isCheckValue ? DeviceMmiConstants.MULTI_POINT_ON : DeviceMmiConstants.MULTI_POINT_OFF, isCheckValue);
 
@@ -90,7 +90,7 @@ public class MultiPointSwitchPreferenceZui extends SwitchPreference implements C
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MyLogger.getInstance().debugLog(20, "MultiPointSwitchPreference onCheckedChanged");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "MultiPointSwitchPreference onCheckedChanged");
     }
 
     /**
@@ -98,7 +98,7 @@ public class MultiPointSwitchPreferenceZui extends SwitchPreference implements C
      * only chooses the message text.
      */
     private void showMultiPointInfoDialog(final DeviceMmiConstants multiPoint, final boolean isChecked) {
-        MyLogger.getInstance().debugLog(20, "MultiPointSwitchPreference showMultiPointInfoDialog: isChecked was " + isChecked);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "MultiPointSwitchPreference showMultiPointInfoDialog: isChecked was " + isChecked);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
         String str = "";
@@ -108,7 +108,7 @@ public class MultiPointSwitchPreferenceZui extends SwitchPreference implements C
         if (isChecked) {
             if (Constants.hasCodecLDAC(this.deviceMmi.getModelId().getValue())) {
                 final DeviceMmiConstants constants = DeviceManager.getInstance().getDeviceMmi().getA2dpOptionCodec().getValue();
-                MyLogger.getInstance().debugLog(20, "MultiPointSwitchPreference showMultiPointInfoDialog: A2dpOptionCodec was " + constants);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "MultiPointSwitchPreference showMultiPointInfoDialog: A2dpOptionCodec was " + constants);
                 if (DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY.equals(constants)) {
                     str = this.getContext().getText(R.string.id_01003) + "\n\n" + this.getContext().getText(R.string.id_00988);
                 }
@@ -120,14 +120,14 @@ public class MultiPointSwitchPreferenceZui extends SwitchPreference implements C
         builder.setMessage(str);
         builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                MyLogger.getInstance().debugLog(10, "MultiPointSwitchPreference showMultiPointInfoDialog(): change");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MultiPointSwitchPreference showMultiPointInfoDialog(): change");
                 MultiPointSwitchPreferenceZui.this.showChangingDialog(multiPoint);
             }
         });
 
         builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                MyLogger.getInstance().debugLog(10, "MultiPointSwitchPreference showMultiPointInfoDialog(): canceled");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MultiPointSwitchPreference showMultiPointInfoDialog(): canceled");
             }
         });
         // Not cancelable, so the user must choose OK or Cancel. The toggle state is not changed
@@ -142,13 +142,13 @@ public class MultiPointSwitchPreferenceZui extends SwitchPreference implements C
      * updated only when the indicator reports reconnection.
      */
     private void showChangingDialog(final DeviceMmiConstants multiPoint) {
-        MyLogger.getInstance().debugLog(10, "MultiPointSwitchPreference showChangingDialog(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MultiPointSwitchPreference showChangingDialog(): ");
         ChangingIndicatorManager manager = new ChangingIndicatorManager(baseActivity, getContext());
         manager.showChangingDialog(baseActivity, false, false);
         manager.isReConnected.observe(baseActivity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, "MultiPointSwitchPreference showChangingDialog(): aBoolean + " + ((aBoolean == null) || !aBoolean ? "null" : aBoolean.toString()));
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "MultiPointSwitchPreference showChangingDialog(): aBoolean + " + ((aBoolean == null) || !aBoolean ? "null" : aBoolean.toString()));
                 // Null and false are ignored. The mode-changing flag, the toggle and the checked
                 // state are only restored after a successful reconnect.
                 if (aBoolean != null && aBoolean) {

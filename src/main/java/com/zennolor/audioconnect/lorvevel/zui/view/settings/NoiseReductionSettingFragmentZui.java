@@ -52,7 +52,7 @@ public class NoiseReductionSettingFragmentZui extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
 
         // The activity is captured here because onActivityCreated and onResume look up views
         // through it.
@@ -67,7 +67,7 @@ public class NoiseReductionSettingFragmentZui extends Fragment {
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
 
         super.onActivityCreated(savedInstanceState);
 
@@ -84,7 +84,7 @@ public class NoiseReductionSettingFragmentZui extends Fragment {
      */
     @Override
     public void onStart(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -94,14 +94,14 @@ public class NoiseReductionSettingFragmentZui extends Fragment {
      */
     @Override
     public void onResume(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         /**
          * Bluetooth パーミッションがなければ終了。
          */
         if (!PermissionManager.getInstance().isBluetoothPermission()){
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
 
@@ -150,10 +150,10 @@ public class NoiseReductionSettingFragmentZui extends Fragment {
     }
 
     private void setNoiseReductionImageTws(DeviceMmiConstants modelId) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setNoiseReductionImageTws: modelId was " + modelId);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setNoiseReductionImageTws: modelId was " + modelId);
 
         Constants.ModelType modelType = Constants.getModelType(modelId);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setNoiseReductionImageTws: modelType was " + modelType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setNoiseReductionImageTws: modelType was " + modelType);
 
         // The drawable name is built from the model's spec. If getAddName5 gave "x", the name
         // would be "ill_nr_x".
@@ -172,7 +172,7 @@ public class NoiseReductionSettingFragmentZui extends Fragment {
      */
     @Override
     public void onPause(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
         if (deviceMmi != null) {
             deviceMmi.getNoiseReduction().removeObservers(this);
@@ -185,7 +185,7 @@ public class NoiseReductionSettingFragmentZui extends Fragment {
      */
     @Override
     public void onStop(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 

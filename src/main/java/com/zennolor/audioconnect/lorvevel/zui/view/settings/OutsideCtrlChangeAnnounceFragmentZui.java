@@ -63,25 +63,25 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_outside_ctrl_change_announce_zui, container, false);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // Without Bluetooth permission this returns before deviceMmi, the views and the battery
         // observers are set up, so they all stay null or unset.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
@@ -93,7 +93,7 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
 
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     this.getClass().getSimpleName() + " onActivityCreated: deviceMmi is null.");
             return;
         }
@@ -108,13 +108,13 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // Initialize RadioGroup
@@ -148,7 +148,7 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
 
         // Enum constants compare by identity. The device is told to fix the setting only when a
@@ -160,24 +160,24 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
                 deviceMmi.fixVPSettingsLib();
                 previousSettingValue = settingValue;
             } else {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         this.getClass().getSimpleName() + " onPause: deviceMmi was null.");
             }
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     this.getClass().getSimpleName() + " onPause: settingValue equals previousSettingValue.");
         }
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // Closes any battery dialog still open so it does not outlive the fragment.
         dismissDialog();
@@ -187,7 +187,7 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
      * Initialize view
      */
     private void initView() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initView:");
         Activity activity = getActivity();
 
         if (activity != null) {
@@ -198,7 +198,7 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
             rbOutsideCtrlAnnounceNotificationSound = activity.findViewById(R.id.radioButtonOutsideCtrlAnnounceNotificationSound);
             rbOutsideCtrlAnnounceModeName = activity.findViewById(R.id.radioButtonOutsideCtrlAnnounceModeName);
         } else {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     this.getClass().getSimpleName() + " initView: activity was null");
         }
     }
@@ -207,7 +207,7 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
      * Set RadioButton listener
      */
     private void setRadioButtonListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setRadioButtonListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setRadioButtonListener:");
 
         // Notification sound
         if (rbOutsideCtrlAnnounceNotificationSound != null) {
@@ -244,7 +244,7 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
      * Set battery observer
      */
     private void setBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setObserver:");
         // This local variable shadows the field. The observers below use the local one, while the
         // model check uses the field.
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -293,7 +293,7 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
      * Create Dialog
      */
     private void createDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " createDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " createDialog:");
         if (dialog != null) {
             return;
         }
@@ -334,7 +334,7 @@ public class OutsideCtrlChangeAnnounceFragmentZui extends Fragment {
      * Dismiss Dialog
      */
     private void dismissDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissDialog:");
 
         // This may be called when no dialog is open. Clearing the field lets the battery observers
         // tell whether one is showing.

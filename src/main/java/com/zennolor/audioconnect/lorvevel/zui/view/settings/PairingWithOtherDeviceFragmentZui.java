@@ -45,7 +45,7 @@ public class PairingWithOtherDeviceFragmentZui extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         View view = inflater.inflate(R.layout.fragment_pairing_with_other_device_zui, container, false);
         Button connectedPairingButton = view.findViewById(R.id.buttonPairNewDevice);
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -65,7 +65,7 @@ public class PairingWithOtherDeviceFragmentZui extends Fragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // Assigned before the permission check, so initText and the view lookups below have a host
@@ -73,7 +73,7 @@ public class PairingWithOtherDeviceFragmentZui extends Fragment {
         baseActivity = (BaseActivity) getActivity();
 
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
@@ -97,32 +97,32 @@ public class PairingWithOtherDeviceFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         if (deviceMmi != null) {
             deviceMmi.setDevicePairingStatusListener(null);
@@ -138,7 +138,7 @@ public class PairingWithOtherDeviceFragmentZui extends Fragment {
      * Set text to TextView
      */
     private void initText() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initText:");
         // Text views are looked up on the host activity rather than on this fragment's root view.
         TextView titleText = (TextView) baseActivity.findViewById(R.id.textTitle);
         titleText.setText(getString(R.string.id_03084) + getString(R.string.id_02014));
@@ -190,7 +190,7 @@ public class PairingWithOtherDeviceFragmentZui extends Fragment {
     }
 
     private void moveToConnectedPairingFragment() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " moveToConnectedPairingFragment:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " moveToConnectedPairingFragment:");
 
         FragmentManager fragmentManager = getFragmentManager();
         ConnectedPairingFragmentZui connectedPairingFragment = new ConnectedPairingFragmentZui();

@@ -80,7 +80,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      */
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_privacy_policy, container, false);
     }
 
@@ -90,7 +90,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      */
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         // Views are looked up through the activity, not the fragment's own view, so this layout
@@ -141,7 +141,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      */
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -151,7 +151,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      */
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         //URL
@@ -172,7 +172,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      */
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
@@ -181,7 +181,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      */
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -190,7 +190,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -242,7 +242,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
         //URL
         if (showUrl == null || showUrl.isEmpty()) {
             // With no URL, nothing opens and no dialog is shown.
-            MyLogger.getInstance().debugLog(40, "gotoWebPage showUrl is empty.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "gotoWebPage showUrl is empty.");
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -253,7 +253,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
             } catch (ActivityNotFoundException e) {
                 // No activity can handle ACTION_VIEW for this URL, so the user is told no browser
                 // is available.
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "ActivityNotFoundException");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "ActivityNotFoundException");
                 dialog.show();
             }
         }
@@ -266,7 +266,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
     public void setIsFromLogAcceptDialog( boolean isFromLogAcceptDialog ) {
         // Must be called before onViewCreated, because refreshView reads the flag there. A later
         // call has no effect on the layout until the next refreshView.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setIsFromLogAcceptDialog: arguments was " + isFromLogAcceptDialog);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setIsFromLogAcceptDialog: arguments was " + isFromLogAcceptDialog);
         this.isFromLogAcceptDialog = isFromLogAcceptDialog;
     }
 
@@ -274,7 +274,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      * View更新
      */
     private void refreshView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refreshView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refreshView:");
         // Re-read from the DataStore on every refresh. Any value set in memory by a failed upload
         // is reset to what was stored.
         this.isAgree = dataStore.isPrivacyPolicyAgreed();
@@ -316,10 +316,10 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      *　どのボタンを表示するかを設定
      */
     private void setButtonLayoutType() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setButtonLayoutType:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setButtonLayoutType:");
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setButtonLayoutType: isFromLogAcceptDialog was " + this.isFromLogAcceptDialog);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setButtonLayoutType: isEnableNetwork was " + NetworkEnableCheck.isEnableNetwork());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setButtonLayoutType: isFromLogAcceptDialog was " + this.isFromLogAcceptDialog);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setButtonLayoutType: isEnableNetwork was " + NetworkEnableCheck.isEnableNetwork());
 
         // From the log dialog: Agree/Disagree buttons when online, a single OK when offline.
         // Otherwise: radio buttons when online, no buttons when offline.
@@ -336,14 +336,14 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
                 this.buttonLayoutType = ButtonLayoutType.none;
             }
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setButtonLayoutType: buttonLayoutType was " + this.buttonLayoutType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setButtonLayoutType: buttonLayoutType was " + this.buttonLayoutType);
     }
 
     /**
      * ラジオボタン設定
      */
     private void initRadioButton() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initRadioButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initRadioButton:");
         // setChecked does not call the OnClickListeners set below, so restoring the stored choice
         // never starts an upload or a save.
         if (this.isAgree) {
@@ -364,7 +364,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
         radioButtonAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, "PrivacyPolicyFragmentZui radioButtonAgree onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PrivacyPolicyFragmentZui radioButtonAgree onClick:");
                 // Tapping the option that is already selected does nothing. On the China-specific
                 // build the choice is only saved locally, with no upload.
                 if (!isAgree) {
@@ -379,7 +379,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
         radioButtonDisagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, "PrivacyPolicyFragmentZui radioButtonDisagree onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PrivacyPolicyFragmentZui radioButtonDisagree onClick:");
                 if (isAgree) {
                     if (Constants.isSupportForChinaSpecific(getContext())) {
                         setDataStoreOnly(false, true);
@@ -395,11 +395,11 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      * 同意ボタン設定
      */
     private void initButtonAgree() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initButtonAgree:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initButtonAgree:");
         buttonAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, "PrivacyPolicyFragmentZui buttonDisagree onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PrivacyPolicyFragmentZui buttonDisagree onClick:");
                 // When already agreed, Agree makes no change and just goes back.
                 if (!isAgree) {
                     if (Constants.isSupportForChinaSpecific(getContext())) {
@@ -417,7 +417,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
         buttonDisagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, "PrivacyPolicyFragmentZui buttonDisagree onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PrivacyPolicyFragmentZui buttonDisagree onClick:");
                 if (isAgree) {
                     if (Constants.isSupportForChinaSpecific(getContext())) {
                         setDataStoreOnly(false, false);
@@ -437,11 +437,11 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      * OKボタン設定
      */
     private void initButtonOk() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initButtonOk:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initButtonOk:");
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, "PrivacyPolicyFragmentZui buttonOk onClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PrivacyPolicyFragmentZui buttonOk onClick:");
                 if (getActivity() != null) {
                     getActivity().getOnBackPressedDispatcher().onBackPressed();
                 }
@@ -454,7 +454,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      * ・ログ送信中を表示
      */
     private void showIndicator() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showIndicator:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showIndicator:");
         // At most one indicator is shown. A second call while one is open is ignored until
         // dismissIndicator clears the field. The activity must be a BaseActivity for this cast.
         if (this.indicatorManager == null) {
@@ -462,10 +462,10 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
                 this.indicatorManager = new DownloadingIndicatorManager((BaseActivity) getActivity());
                 this.indicatorManager.showDownloadingDialog(getActivity(), R.string.id_00700);
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showIndicator: Activity was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showIndicator: Activity was null");
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showIndicator: indicatorManager was not null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showIndicator: indicatorManager was not null");
         }
     }
 
@@ -473,12 +473,12 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      * インジケータ除去
      */
     private void dismissIndicator() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissIndicator:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissIndicator:");
         if (this.indicatorManager != null) {
             this.indicatorManager.closeDownloadingDialog();
             this.indicatorManager = null;
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissIndicator: indicatorManager was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissIndicator: indicatorManager was null");
         }
     }
 
@@ -487,7 +487,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      * @param isAgree true:同意
      */
     private void agreeDataUpload(boolean isAgree){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " agreeDataUpload:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " agreeDataUpload:");
         // The new choice is held in memory only. The DataStore is written by completeUpload after
         // the upload succeeds, and a failure restores the stored value through refreshView.
         this.isAgree = isAgree;
@@ -504,7 +504,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      * @param hasBottomON true:画面を更新 false:ログ同意も保存して前の画面に戻る
      */
     private void setDataStoreOnly(boolean isAgree, boolean hasBottomON){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setDataStoreOnly:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setDataStoreOnly:");
         this.isAgree = isAgree;
         dataStore.setPrivacyPolicyAgree(this.isAgree);
         // true is used by the radio layout: the screen is redrawn, and withdrawing agreement also
@@ -529,7 +529,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      */
     private void setUploadResultObserver() {
         // 送信終了
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setUploadResultObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setUploadResultObserver:");
         // Observed with this fragment as lifecycle owner. Results are delivered only while it is
         // at least started, and the observers are removed when it is destroyed.
         dataUploadManager.getCompleteLogUpload().observe(this, completeUpload);
@@ -542,7 +542,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
      */
     private void removeUploadResultObserver() {
         // 送信終了
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " removeUploadResultObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " removeUploadResultObserver:");
         dataUploadManager.getCompleteLogUpload().removeObserver(completeUpload);
         // 送信失敗
         dataUploadManager.getFailedLogUpload().removeObserver(failedUpload);
@@ -556,12 +556,12 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
         public void onChanged(@Nullable final Boolean booleans) {
             // A null or false value is ignored and the observers stay attached.
             if(booleans != null && booleans){
-                MyLogger.getInstance().debugLog(10, "PrivacyPolicyFragmentZui completeUpload:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PrivacyPolicyFragmentZui completeUpload:");
                 // Observers are removed before refreshView below replaces dataUploadManager.
                 removeUploadResultObserver();
                 dismissIndicator();
-                MyLogger.getInstance().debugLog(10, "PrivacyPolicyFragmentZui completeUpload: buttonLayoutType was " + buttonLayoutType);
-                MyLogger.getInstance().debugLog(10, "PrivacyPolicyFragmentZui completeUpload: isAgree was " + isAgree);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PrivacyPolicyFragmentZui completeUpload: buttonLayoutType was " + buttonLayoutType);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PrivacyPolicyFragmentZui completeUpload: isAgree was " + isAgree);
                 // Only the two online layouts can start an upload. okButton and none need no case.
                 switch(buttonLayoutType){
                     case agreeButton:
@@ -594,7 +594,7 @@ public class PrivacyPolicyFragmentZui extends Fragment implements View.OnClickLi
         @Override
         public void onChanged(@Nullable final Boolean booleans) {
             if(booleans != null && booleans){
-                MyLogger.getInstance().debugLog(10, "PrivacyPolicyFragmentZui failedUpload:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "PrivacyPolicyFragmentZui failedUpload:");
                 removeUploadResultObserver();
                 dismissIndicator();
                 switch(buttonLayoutType){

@@ -30,18 +30,18 @@ public class ProductInquiriesBaseFragmentZui extends Fragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
     }
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_product_inquiries_base_zui, container, false);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
         // ProductInquiriesFragmentZuiの設定
         FragmentManager fragmentManager = getChildFragmentManager();
@@ -61,25 +61,25 @@ public class ProductInquiriesBaseFragmentZui extends Fragment {
             TextView textViewProductInquiriesDescription2 = getActivity().findViewById(R.id.text_product_inquiries_description2);
             textViewProductInquiriesDescription2.setText(getString(R.string.id_00988) + getString(R.string.id_02228));
         }else{
-            MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " onActivityCreated: activity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " onActivityCreated: activity was null");
         }
     }
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
         // タイトルの設定
         if(getActivity() instanceof SettingBaseActivityZui) {
             ((SettingBaseActivityZui)getActivity()).setActionbar(R.string.id_02226);
         }else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart: activity was not SettingBaseActivity");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart: activity was not SettingBaseActivity");
         }
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // ボタンの設定
         if(getActivity() != null && getActivity().findViewById(R.id.btn_product_inquiries) != null ) {
@@ -95,17 +95,17 @@ public class ProductInquiriesBaseFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         toastHandler.removeCallbacksAndMessages(null);
         if (shownToastDialog != null && shownToastDialog.isShowing()) {
             shownToastDialog.dismiss();
@@ -119,7 +119,7 @@ public class ProductInquiriesBaseFragmentZui extends Fragment {
      * TOAST表示
      */
     private void showToast(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showToast:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showToast:");
         if(getContext() != null){
             // A non-cancelable dialog is used as a toast. Only the delayed dismiss below, or
             // onDestroy, closes it.
@@ -138,7 +138,7 @@ public class ProductInquiriesBaseFragmentZui extends Fragment {
                 }
             },TOAST_SHOW_TIME);
         }else{
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showToast: context was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showToast: context was null");
         }
     }
 }

@@ -92,18 +92,18 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreatePreferences:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreatePreferences:");
         addPreferencesFromResource(R.xml.pref_product_inquiries_zui);
 
         // check permission
         if( !PermissionManager.getInstance().isBluetoothPermission() ){
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " onCreatePreferences: Bluetooth Permission was denied.");
             return;
         }
@@ -122,33 +122,33 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
 
     @Override
     public void onStart(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
 
         super.onPause();
     }
 
     @Override
     public void onStop(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
 
         super.onStop();
     }
 
     @Override
     public void onDestroy(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
 
         super.onDestroy();
     }
@@ -157,7 +157,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * Initialize view.
      */
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
 
         this.prefModel = findPreference(getString(R.string.pref_key_product_inquiries_model));
         this.prefPhoneModel = findPreference(getString(R.string.pref_key_product_inquiries_phone_model));
@@ -177,7 +177,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * Refresh display.
      */
     private void refresh() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refresh:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refresh:");
         DeviceMmiConstants modelId = this.deviceMmi.getModelId().getValue();
         Constants.UnitVersion unitVersion = this.deviceMmi.getUnitVersion();
 
@@ -258,11 +258,11 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             prefRepairButton.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui repairButton onClick:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui repairButton onClick:");
                     DeviceMmiConstants demoModeLeft = deviceMmi.getDemoMode(DeviceMmiConstants.DEVICE_LEFT).getValue();
                     DeviceMmiConstants demoModeRight = deviceMmi.getDemoMode(DeviceMmiConstants.DEVICE_RIGHT).getValue();
-                    MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui repairButton onClick: demoModeLeft was " + demoModeLeft);
-                    MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui repairButton onClick: demoModeRight was " + demoModeRight);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui repairButton onClick: demoModeLeft was " + demoModeLeft);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui repairButton onClick: demoModeRight was " + demoModeRight);
                     // The side to turn off is right only when right reports DEMO_MODE_ON, and left
                     // otherwise. Nothing is sent if either mode is unknown or there is no partner,
                     // but the toast is shown in every case.
@@ -299,10 +299,10 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                     // accept the new value. Turning the switch off sends DEMO_MODE_ON rather than
                     // DEMO_MODE_OFF. Turning it on sends DEMO_MODE_EXHIBIT to both sides.
                     if( switchExhibition.isChecked() ){
-                        MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui exhibitSwitch onChange: Exhibition ON->OFF");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui exhibitSwitch onChange: Exhibition ON->OFF");
                         deviceMmi.setDemoModeLib(DeviceMmiConstants.DEVICE_BOTH ,DeviceMmiConstants.DEMO_MODE_ON);
                     } else {
-                        MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui exhibitSwitch onChange: Exhibition OFF->ON");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui exhibitSwitch onChange: Exhibition OFF->ON");
                         deviceMmi.setDemoModeLib(DeviceMmiConstants.DEVICE_BOTH ,DeviceMmiConstants.DEMO_MODE_EXHIBIT);
                     }
                     Toast.makeText(getActivity(), R.string.id_00701, Toast.LENGTH_LONG).show();
@@ -319,7 +319,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             prefEndDemoButton.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui tapEndDemoButton:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui tapEndDemoButton:");
                     deviceMmi.setDemoModeLib(DeviceMmiConstants.DEVICE_BOTH, DeviceMmiConstants.DEMO_MODE_OFF);
                     Toast.makeText(getActivity(), R.string.id_00701, Toast.LENGTH_LONG).show();
                 }
@@ -357,8 +357,8 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
 
         Constants.ModelType modelType = Constants.getModelType(deviceMmi.getModelId().getValue());
         if (Constants.ModelType.EAH_AZ80 == modelType) {
-            MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui prefStatusCode this.deviceMmi.getLeftFwVersion():" + this.deviceMmi.getLeftFwVersion());
-            MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui prefStatusCode this.deviceMmi.getRightFwVersion():" + this.deviceMmi.getRightFwVersion());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui prefStatusCode this.deviceMmi.getLeftFwVersion():" + this.deviceMmi.getLeftFwVersion());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui prefStatusCode this.deviceMmi.getRightFwVersion():" + this.deviceMmi.getRightFwVersion());
             // Only EAH_AZ80 can make the status code row tappable. It requires equal left and
             // right firmware versions, or one side reporting "00.00". A row that is not selectable
             // gets no clicks, so the hidden dialog cannot be reached on other models.
@@ -376,9 +376,9 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
         // Taps made before a refresh still count toward the seven. The counter resets only when it
         // reaches GO_MESH_SETTINGS_COUNT. Returning false leaves the click unconsumed.
         prefStatusCode.setOnPreferenceClickListener(preference -> {
-            MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui prefStatusCode onClick:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui prefStatusCode onClick:");
             statusCodeTapCount++;
-            MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui prefStatusCode onClick: statusCodeTapCount is " + statusCodeTapCount);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui prefStatusCode onClick: statusCodeTapCount is " + statusCodeTapCount);
             if (statusCodeTapCount == GO_MESH_SETTINGS_COUNT) {
                 statusCodeTapCount = 0;
                 showBoardAndMeshTypeDialog();
@@ -392,7 +392,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Device Model Name
      */
     private String getDeviceModelToString() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getDeviceModelToString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getDeviceModelToString:");
 
         String deviceModelName = "";
         // An unknown model yields an empty name rather than failing.
@@ -400,10 +400,10 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
         if (deviceModel != null) {
             deviceModelName = getString(deviceModel.getResourceId());
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getDeviceModelToString: deviceModel was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getDeviceModelToString: deviceModel was null");
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getDeviceModelToString: return " + deviceModelName);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getDeviceModelToString: return " + deviceModelName);
         return deviceModelName;
     }
 
@@ -412,22 +412,22 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return FW Version String
      */
     private String getFwVersionToString() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getFwVersionToString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getFwVersionToString:");
 
         String fwVersionString;
         // Over-ear units and unit version 1 always show the single reported firmware version. A
         // TWS pair with mismatched versions shows two lines, left first then right. The agent side
         // is marked with the extra label.
         if (Constants.HeadPhoneType.OVH.equals(deviceMmi.getHeadPhoneType())) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getFwVersionToString: headphone type was OVH");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getFwVersionToString: headphone type was OVH");
             fwVersionString = deviceMmi.getFwVersion().getValue();
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getFwVersionToString: headphone type was TWS");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getFwVersionToString: headphone type was TWS");
             if (Constants.UnitVersion.VERSION1.equals(this.deviceMmi.getUnitVersion())) {
                 fwVersionString = deviceMmi.getFwVersion().getValue();
             } else {
                 if (deviceMmi.isPartnerExist()) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getFwVersionToString: partner was exist");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getFwVersionToString: partner was exist");
                     if (DeviceFotaConstants.isLRFwVersionEqual()) {
                         fwVersionString = deviceMmi.getFwVersion().getValue();
                     } else {
@@ -441,7 +441,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                         fwVersionString = leftString + NEW_LINE_CHARACTER + rightString;
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getFwVersionToString: partner was not exist");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getFwVersionToString: partner was not exist");
                     fwVersionString = deviceMmi.getFwVersion().getValue();
                 }
             }
@@ -454,7 +454,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             fwVersionString = fwVersionString + NEW_LINE_CHARACTER
                     + CommonUtil.nullToBlank(this.deviceMmi.getAgentVoiceLanguageData().getVersion());
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getFwVersionToString: return " + fwVersionString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getFwVersionToString: return " + fwVersionString);
         return fwVersionString;
     }
 
@@ -463,7 +463,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Connected device(s) String
      */
     private String getConnectedDeviceToString() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getConnectedDeviceToString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getConnectedDeviceToString:");
         List<String> connectedDevices = deviceMmi.getConnectedDevices().getValue();
         StringBuilder connecteDeviceString = new StringBuilder();
         Integer valueUSBAnalog = deviceMmi.getAudioCodec().getValue();
@@ -489,7 +489,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             connecteDeviceString.append(getString(R.string.id_02597));
         }
         String returnString = connecteDeviceString.toString();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getConnectedDeviceToString: return was " + returnString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getConnectedDeviceToString: return was " + returnString);
         return returnString;
     }
 
@@ -498,7 +498,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Auto Power Off String
      */
     private String getAutoPowerOffToString() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getAutoPowerOffToString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getAutoPowerOffToString:");
 
         String autoPowerOffString = getString(R.string.id_00710);
         if (deviceMmi.getAutoPwroff().getValue() != null) {
@@ -529,10 +529,10 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 }
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getAutoPowerOffToString: autoPowerOff was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getAutoPowerOffToString: autoPowerOff was null");
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getAutoPowerOffToString: return " + autoPowerOffString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getAutoPowerOffToString: return " + autoPowerOffString);
         return autoPowerOffString;
     }
 
@@ -541,7 +541,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Connection Mode
      */
     private String getConnectionModeToString() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getConnectionModeToString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getConnectionModeToString:");
 
         String connectionModeString = getString(R.string.id_00011);
         if (deviceMmi.getA2dpOptionCodec().getValue() != null) {
@@ -573,9 +573,9 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                     break;
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getConnectionModeToString: a2dpOptionCodec was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getConnectionModeToString: a2dpOptionCodec was null");
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getConnectionModeToString: return " + connectionModeString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getConnectionModeToString: return " + connectionModeString);
         return connectionModeString;
     }
 
@@ -585,7 +585,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Live stream mode string.
      */
     private String getLiveStreamModeToString() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getLiveStreamModeToString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getLiveStreamModeToString:");
 
         String liveStreamModeString = getString(R.string.id_02200);
         if (deviceMmi.getMusicVideoBufferSetting().getValue() != null) {
@@ -602,9 +602,9 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 statusCodeBTConnectionRelated += 0x20;
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getLiveStreamModeToString: musicVideoBuffer was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getLiveStreamModeToString: musicVideoBuffer was null");
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getLiveStreamModeToString: return " + liveStreamModeString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getLiveStreamModeToString: return " + liveStreamModeString);
         return liveStreamModeString;
     }
 
@@ -613,7 +613,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Multipoint ON/OFF to String
      */
     private String getMultipointToString() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getMultipointToString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getMultipointToString:");
 
         String getMultipointString = "";
         if (Constants.getMultiPointType(deviceMmi.getModelId().getValue()) != null) {
@@ -629,11 +629,11 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                     statusCodeBTConnectionRelated += 0x08;
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getMultipointToString: MultiPointSetting was null");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getMultipointToString: MultiPointSetting was null");
             }
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getMultipointToString:  " + getMultipointString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getMultipointToString:  " + getMultipointString);
         return getMultipointString;
     }
 
@@ -641,7 +641,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * LeAudio Setting On/Off for status code.
      */
     private void setLeAudioSetting() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLeAudioSetting:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLeAudioSetting:");
 
         if (deviceMmi.getLeAudioSetting().getValue() != null) {
             // LE Audio ON sets bit 0x02 of the connection byte. OFF and null add nothing.
@@ -649,7 +649,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 statusCodeBTConnectionRelated += 0x02;
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLeAudioSetting: getLeAudioSetting was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLeAudioSetting: getLeAudioSetting was null");
         }
     }
 
@@ -658,7 +658,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Ambient mode
      */
     private String getAmbientModeToString() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getAmbientModeToString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getAmbientModeToString:");
 
         String ambientModeToString = getString(R.string.id_00874);
         if (this.deviceMmi.getAmbientModeSetting().getValue() != null) {
@@ -670,9 +670,9 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 statusCodeSoundRelated += 0x40;
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getAmbientModeToString: ambientModeSetting was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getAmbientModeToString: ambientModeSetting was null");
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getAmbientModeToString: return " + ambientModeToString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getAmbientModeToString: return " + ambientModeToString);
         return ambientModeToString;
     }
 
@@ -681,7 +681,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Just my Voice String
      */
     private String getJustMyVoiceToString() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getJustMyVoiceToString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getJustMyVoiceToString:");
 
         String justMyVoiceToString = getString(R.string.id_00028);
         if (deviceMmi.getJustMyVoice().getValue() != null) {
@@ -690,9 +690,9 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 statusCodeSoundRelated += 0x80;
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getJustMyVoiceToString: JustMyVoice was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getJustMyVoiceToString: JustMyVoice was null");
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getJustMyVoiceToString: return " + justMyVoiceToString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getJustMyVoiceToString: return " + justMyVoiceToString);
         return justMyVoiceToString;
     }
 
@@ -700,15 +700,15 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * Set Wearing Detection String
      */
     private void setWearingDetectionText() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setWearingDetectionText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setWearingDetectionText:");
 
         WearingDetection wearingDetection = this.deviceMmi.getWearingDetection().getValue();
         if (wearingDetection == null || this.deviceMmi.getModelId().getValue() == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setWearingDetectionText: wearingDetection or modelId was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setWearingDetectionText: wearingDetection or modelId was null");
             return;
         }
         Constants.ModelType modelType = Constants.getModelType(deviceMmi.getModelId().getValue());
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setWearingDetectionText: modelType was " + modelType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setWearingDetectionText: modelType was " + modelType);
         // EAH_A800 skips the music replay bit (0x04). All other wearing detection models report
         // replay, detection (0x01), music stop (0x02) and touch sensor (0x08). Nothing is added
         // when the wearing data or model id is null.
@@ -728,14 +728,14 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Wearing Detection String
      */
     private String getWearingDetectionToString(DeviceMmiConstants wearingDetection) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWearingDetectionToString: wearingDetection was " + wearingDetection);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWearingDetectionToString: wearingDetection was " + wearingDetection);
 
         String wearingDetectionToString = getString(R.string.id_00028);
         if (DeviceMmiConstants.WEARING_DETECTION_ON.equals(wearingDetection)) {
             wearingDetectionToString = getString(R.string.id_02235);
             statusCodeOthers += 0x01;
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWearingDetectionToString: return was " + wearingDetectionToString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWearingDetectionToString: return was " + wearingDetectionToString);
         return wearingDetectionToString;
     }
 
@@ -745,14 +745,14 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return MUSIC Stops While Removed Ear String
      */
     private String getWearingDetectionMusicModeToString(DeviceMmiConstants musicMode) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWearingDetectionMusicModeToString: musicMode was " + musicMode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWearingDetectionMusicModeToString: musicMode was " + musicMode);
 
         String musicModeToString = getString(R.string.id_00028);
         if (DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_STOP.equals(musicMode)) {
             musicModeToString = getString(R.string.id_02235);
             statusCodeOthers += 0x02;
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWearingDetectionMusicModeToString: return was " + musicModeToString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWearingDetectionMusicModeToString: return was " + musicModeToString);
         return musicModeToString;
     }
 
@@ -762,14 +762,14 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return MUSIC Play After Re-Using String
      */
     private String getWearingDetectionMusicReplayToString(DeviceMmiConstants musicReplay) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWearingDetectionMusicReplayToString: musicReplay was " + musicReplay);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWearingDetectionMusicReplayToString: musicReplay was " + musicReplay);
 
         String musicReplayToString = getString(R.string.id_00028);
         if (DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_REPLAY_ON.equals(musicReplay)) {
             musicReplayToString = getString(R.string.id_02235);
             statusCodeOthers += 0x04;
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWearingDetectionMusicReplayToString: return was " + musicReplayToString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWearingDetectionMusicReplayToString: return was " + musicReplayToString);
         return musicReplayToString;
     }
 
@@ -779,14 +779,14 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Touch Sensor Accepted String
      */
     private String getWearingDetectionTouchSensorToString(DeviceMmiConstants touchSensor) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWearingDetectionTouchSensorToString: touchSensor was " + touchSensor);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWearingDetectionTouchSensorToString: touchSensor was " + touchSensor);
 
         String touchSensorToString = getString(R.string.id_00868);
         if (DeviceMmiConstants.WEARING_DETECTION_FOR_TOUCH_SENSOR_ACCEPTED.equals(touchSensor)) {
             touchSensorToString = getString(R.string.id_00870);
             statusCodeOthers += 0x08;
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getWearingDetectionTouchSensorToString: return was " + touchSensorToString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getWearingDetectionTouchSensorToString: return was " + touchSensorToString);
         return touchSensorToString;
     }
 
@@ -796,7 +796,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Voice Guidance Volume number
      */
     private String getVPVolumeToString() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getVPVolumeToString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getVPVolumeToString:");
 
         Integer vpVolumeToString = 0;
         // Only a positive volume is added, as its raw byte value, into the sound byte. Null, zero
@@ -804,10 +804,10 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
         if (deviceMmi.getVPVolume().getValue() != null && deviceMmi.getVPVolume().getValue() > 0) {
             vpVolumeToString = deviceMmi.getVPVolume().getValue();
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getVPVolumeToString: vpVolume was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getVPVolumeToString: vpVolume was null");
         }
         this.statusCodeSoundRelated += vpVolumeToString.byteValue();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getVPVolumeToString: return " + vpVolumeToString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getVPVolumeToString: return " + vpVolumeToString);
         return vpVolumeToString.toString();
     }
 
@@ -816,7 +816,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Log Agreed String
      */
     private String getLogAgreedToString() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getLogAgreedToString:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getLogAgreedToString:");
 
         String logAgreedToString = getString(R.string.id_00028);
         DataStore dataStore = new DataStore(getContext());
@@ -827,7 +827,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             // not from the device.
             statusCodeOthers += 0x20;
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getLogAgreedToString: return " + logAgreedToString);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getLogAgreedToString: return " + logAgreedToString);
         return logAgreedToString;
     }
 
@@ -835,7 +835,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * Multi Point Behavior Setting On/Off for status code.
      */
     private void setMultiPointBehaviorSetting() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setMultiPointBehaviorSetting:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setMultiPointBehaviorSetting:");
 
         if(deviceMmi.getSwitchWhilePlay().getValue() != null) {
             if (DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON.getInt() == deviceMmi.getSwitchWhilePlay().getValue()) {
@@ -844,7 +844,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 statusCodeOthers2 = (byte) (statusCodeOthers2 + 0x01);
             }
         }else{
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " setMultiPointBehaviorSetting: getSwitchWhilePlay was null");
         }
 
@@ -853,7 +853,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 statusCodeOthers2 = (byte) (statusCodeOthers2 + 0x02);
             }
         }else{
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " setMultiPointBehaviorSetting: getRingtoneWhileTalk was null");
         }
     }
@@ -862,7 +862,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * Set Mesh Infomation
      */
     private void setMeshSetting() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setMeshSetting:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setMeshSetting:");
 
         // Right board MP1, MP2 and MP3 map to 0x04, 0x08 and 0x0C. Left board maps to 0x10, 0x20
         // and 0x30. A new mesh type sets 0x40 on the right and 0x80 on the left. Other board
@@ -876,7 +876,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 statusCodeOthers2 = (byte) (statusCodeOthers2 + 0x0C);
             }
         }else{
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " setMeshSetting: getChangeMeshBoardRight was null");
         }
 
@@ -889,7 +889,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 statusCodeOthers2 = (byte) (statusCodeOthers2 + 0x30);
             }
         }else{
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " setMeshSetting: getChangeMeshBoardLeft was null");
         }
 
@@ -898,7 +898,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 statusCodeOthers2 = (byte) (statusCodeOthers2 + 0x40);
             }
         }else{
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " setMeshSetting: getMeshTypeRight was null");
         }
 
@@ -907,7 +907,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 statusCodeOthers2 = (byte) (statusCodeOthers2 + 0x80);
             }
         }else{
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " setMeshSetting: getMeshTypeLeft was null");
         }
     }
@@ -916,13 +916,13 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * setOutside Toggle Setting Status Code
      */
     private void setOutsideToggleSetting() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setOutsideToggleSetting:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setOutsideToggleSetting:");
 
         boolean[] outsideToggleSettingArray = deviceMmi.getOutsideToggleSettingBooleanArray();
 
         // The array is indexed 0 to 2 before the availability check, so it must hold at least
         // three entries here.
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() +
                 " setOutsideToggleSetting: value array is " +
                 outsideToggleSettingArray[0] + outsideToggleSettingArray[1] + outsideToggleSettingArray[2]);
 
@@ -947,14 +947,14 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * Set Spatial Audio
      */
     private void setSpatialAudio() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSpatialAudio:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSpatialAudio:");
 
         SpatialAudio spatialAudio = deviceMmi.getSpatialAudio().getValue();
 
         // With no spatial audio data, neither the spatial audio bit (0x08) nor the head tracking
         // bit (0x10) is set.
         if (spatialAudio == null) {
-            MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " setSpatialAudio: spatialAudio is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " setSpatialAudio: spatialAudio is null.");
             return;
         }
         // spatial Audio
@@ -962,8 +962,8 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
         // head tracking
         DeviceMmiConstants nowHeadTracking = spatialAudio.getHeadTracking();
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSpatialAudio: nowSpatialAudio is " + nowSpatialAudio);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSpatialAudio: nowHeadTracking is " + nowHeadTracking);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSpatialAudio: nowSpatialAudio is " + nowSpatialAudio);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSpatialAudio: nowHeadTracking is " + nowHeadTracking);
 
         if (nowSpatialAudio == DeviceMmiConstants.SPATIAL_AUDIO_MODE_ON) {
             // Spatial Audio
@@ -981,11 +981,11 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * Set Adaptive Anc Status
      */
     private void setAdaptiveANC() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setAdaptiveANC:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setAdaptiveANC:");
 
         // adaptive anc
         DeviceMmiConstants adaptiveAnc = deviceMmi.getAdaptiveAnc().getValue();
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setAdaptiveANC: nowAdaptiveAnc is " + adaptiveAnc);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setAdaptiveANC: nowAdaptiveAnc is " + adaptiveAnc);
         // Adaptive ANC ON sets 0x20 of the second sound byte. A null value adds nothing.
         if (adaptiveAnc == DeviceMmiConstants.ADAPTIVE_ANC_ON) {
             statusCodeSoundRelated2 += 0x20;
@@ -1039,7 +1039,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return status code
      */
     private String createStatusCode() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createStatusCode:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createStatusCode:");
         // Each byte is printed as two upper-case hex digits. Java's formatter shows a negative
         // byte as unsigned, so a byte that reached 0xC0 through += prints as "C0", not as a
         // negative number. For example, power 0x30 and connection 0x80 + 0x04 = 0x84 give "30" and
@@ -1064,7 +1064,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                     String.format("%06X", usageTimeLeft) + underBar +
                     String.format("%06X", usageTimeRight);
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createStatusCode: return " + statusCode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createStatusCode: return " + statusCode);
         return statusCode;
     }
 
@@ -1073,7 +1073,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * for unit version 3 or later.
      */
     private void setStatusCodeDemoMode() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setStatusCodeDemoMode:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setStatusCodeDemoMode:");
 
         if (Constants.UnitVersion.VERSION3.getValue() <= deviceMmi.getUnitVersion().getValue()) {
             DeviceMmiConstants demoModeLeft = deviceMmi.getDemoMode(DeviceMmiConstants.DEVICE_LEFT).getValue();
@@ -1105,7 +1105,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return conditions of repair button is true.
      */
     private boolean isShowRepairButton() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isShowRepairButton:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isShowRepairButton:");
 
         boolean isShow = false;
         // Unit version 3 or later is required because demo mode is read per side only from that
@@ -1118,8 +1118,8 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             // sides report different demo modes. Models that have exhibition mode never get this
             // button; they get the exhibition switch instead.
             if( demoModeLeft != null && demoModeRight != null ){
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isShowRepairButton: demoModeLeft  = " + demoModeLeft);
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isShowRepairButton: demoModeRight = " + demoModeRight);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isShowRepairButton: demoModeLeft  = " + demoModeLeft);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isShowRepairButton: demoModeRight = " + demoModeRight);
                 // left and right demo modes differ
                 if( deviceMmi.isPartnerExist() && !demoModeLeft.equals(demoModeRight) ){
                     isShow = true;
@@ -1127,7 +1127,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             }
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isShowRepairButton: return was " + isShow);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isShowRepairButton: return was " + isShow);
         return isShow;
     }
 
@@ -1136,7 +1136,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return if Exhibition Mode is true.
      */
     private boolean isShowExhibitionMode() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isShowExhibitionMode:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isShowExhibitionMode:");
 
         boolean isShow = false;
         if (Constants.hasExhibitionMode(deviceMmi.getModelId().getValue())  && deviceMmi.isPartnerExist()) {
@@ -1149,7 +1149,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 isShow = true;
             }
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isShowExhibitionMode: return was " + isShow);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isShowExhibitionMode: return was " + isShow);
         return isShow;
     }
 
@@ -1158,7 +1158,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return Whether switch is on
      */
     private boolean isExhibitionSwitchOn() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isExhibitionSwitchOn:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isExhibitionSwitchOn:");
 
         boolean isExhibitionSwitchOn = false;
         if (Constants.hasExhibitionMode(deviceMmi.getModelId().getValue())) {
@@ -1176,7 +1176,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 }
             }
         }
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isExhibitionSwitchOn: return was " + isExhibitionSwitchOn);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isExhibitionSwitchOn: return was " + isExhibitionSwitchOn);
         return isExhibitionSwitchOn;
     }
 
@@ -1184,7 +1184,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * Copy strings displayed on the screen to the clipboard.
      */
     public void copyToClipboard() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " copyToClipboard:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " copyToClipboard:");
         String data = "";
         data += prefModel.getTitle();
         data += NEW_LINE_CHARACTER;
@@ -1235,7 +1235,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             // The clip carries an empty label. Nothing is copied when the fragment has no context.
             clipboardManager.setPrimaryClip(ClipData.newPlainText("", data));
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " copyToClipboard: Context was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " copyToClipboard: Context was null");
         }
     }
 
@@ -1243,7 +1243,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * Set Observer.
      */
     private void setObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setObserver:");
 
         // Each observer calls refresh(), which rebuilds every summary and resets the status code.
         // Observers are tied to this fragment's lifecycle. A null firmware version is ignored.
@@ -1251,7 +1251,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             @Override
             public void onChanged(String fwVersion) {
                 if (fwVersion != null) {
-                    MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui fwGet:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui fwGet:");
                     refresh();
                 }
             }
@@ -1263,7 +1263,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 // A negative battery level is treated as that side disconnecting. Null or
                 // non-negative levels do not trigger a refresh.
                 if(battery != null && battery < 0){
-                    MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui disconnected left device:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui disconnected left device:");
                     refresh();
                 }
             }
@@ -1272,7 +1272,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             @Override
             public void onChanged(Integer battery) {
                 if(battery != null && battery < 0){
-                    MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui disconnected right device:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui disconnected right device:");
                     refresh();
                 }
             }
@@ -1283,7 +1283,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 @Override
                 public void onChanged(List<String> connectedDevices) {
                     if(connectedDevices != null && connectedDevices.size() > 0){
-                        MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui ConnectedDevices changed:");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui ConnectedDevices changed:");
                         refresh();
                     }
                 }
@@ -1298,14 +1298,14 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             deviceMmi.getDemoMode(DeviceMmiConstants.DEVICE_LEFT).observe(this,new Observer<DeviceMmiConstants>() {
                 @Override
                 public void onChanged(DeviceMmiConstants demoMode) {
-                    MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui left device demoMode changed:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui left device demoMode changed:");
                     refresh();
                 }
             });
             deviceMmi.getDemoMode(DeviceMmiConstants.DEVICE_RIGHT).observe(this,new Observer<DeviceMmiConstants>() {
                 @Override
                 public void onChanged(DeviceMmiConstants demoMode) {
-                    MyLogger.getInstance().debugLog(10, "ProductInquiriesFragmentZui right device demoMode changed:");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "ProductInquiriesFragmentZui right device demoMode changed:");
                     refresh();
                 }
             });
@@ -1316,7 +1316,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * Show board and mesh type dialog.
      */
     private void showBoardAndMeshTypeDialog(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showBoardAndMeshTypeDialog(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showBoardAndMeshTypeDialog(): ");
         FragmentActivity activity = getActivity();
         if (activity != null) {
             String boardAndMeshTypeInfoMessage = getString(R.string.id_02870) + "\n" + getMeshAndBoardInfoString();
@@ -1333,7 +1333,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
                 message.setGravity(Gravity.CENTER);
             }
         } else {
-            MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " showBoardAndMeshTypeDialog(): activity is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " showBoardAndMeshTypeDialog(): activity is null.");
         }
     }
 
@@ -1342,7 +1342,7 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
      * @return board and mesh type string to display.
      */
     private String getMeshAndBoardInfoString(){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getMeshString(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getMeshString(): ");
         String boardAndMeshInfo = "";
         // A null board value contributes nothing for that side. BOARD_INFO_NONE shows the
         // dedicated text when that side's firmware is "00.00", and the literal "0A" otherwise. The
@@ -1352,10 +1352,10 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             if (DeviceMmiConstants.BOARD_INFO_NONE.getInt() == boardInfoLeft){
                 // Mesh not available.
                 if (this.deviceMmi.getLeftFwVersion().equals("00.00")){
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getMeshString() : boardLeft is BOARD_INFO_NONE.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getMeshString() : boardLeft is BOARD_INFO_NONE.");
                     boardAndMeshInfo += getString(R.string.id_02877);
                 } else {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getMeshString(): mesh not available.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getMeshString(): mesh not available.");
                     boardAndMeshInfo += "0A";
                 }
             } else {
@@ -1375,10 +1375,10 @@ public class ProductInquiriesFragmentZui extends PreferenceFragmentCompat {
             if (DeviceMmiConstants.BOARD_INFO_NONE.getInt() == boardInfoRight){
                 // Mesh not available.
                 if (this.deviceMmi.getRightFwVersion().equals("00.00")){
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getMeshString() : boardRight is BOARD_INFO_NONE.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getMeshString() : boardRight is BOARD_INFO_NONE.");
                     boardAndMeshInfo += getString(R.string.id_02877);
                 } else {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getMeshString(): mesh not available.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getMeshString(): mesh not available.");
                     boardAndMeshInfo += "0A";
                 }
             } else {

@@ -49,7 +49,7 @@ public class ProductInquiriesSwitchPreferenceZui extends SwitchPreference {
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
-        MyLogger.getInstance().debugLog(20, getClass().getSimpleName() + " onBindViewHolder");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() + " onBindViewHolder");
         super.onBindViewHolder(holder);
         // This is null when the bound layout has no toggleSwitch view. setChecked guards against
         // that.
@@ -62,7 +62,7 @@ public class ProductInquiriesSwitchPreferenceZui extends SwitchPreference {
     @Override
     public void setChecked(boolean checked)
     {
-        MyLogger.getInstance().debugLog(20, getClass().getSimpleName() + " setChecked");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() + " setChecked");
         // This can run before the first bind. The value is still kept and applied once
         // onBindViewHolder finds the toggle.
         if (toggle != null) {
@@ -75,7 +75,7 @@ public class ProductInquiriesSwitchPreferenceZui extends SwitchPreference {
     @Override
     public boolean isChecked()
     {
-        MyLogger.getInstance().debugLog(20, getClass().getSimpleName() + " isChecked");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, getClass().getSimpleName() + " isChecked");
         return this.value;
     }
 

@@ -47,7 +47,7 @@ public class RepairButtonPreferenceZui extends Preference {
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onBindViewHolder");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onBindViewHolder");
         super.onBindViewHolder(holder);
         // The row itself takes no clicks or focus, so only the repair button reacts.
         holder.itemView.setClickable(false);

@@ -34,7 +34,7 @@ public class SettingBaseActivityZui extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preference_base_zui);
 
@@ -48,7 +48,7 @@ public class SettingBaseActivityZui extends BaseActivity {
             // アプリ起動直後等でFrontServiceでDeviceMmiが生成されていない場合、DeviceMmiがnullとなるためエラー処理を行う.
             // アプリ情報タブは常に表示する.
             // テストモードの場合も接続デバイス判別を回避する.
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: deviceMmi is null.");
             // 切断相当の処理とし、デバイス選択の画面へ遷移させる.
             this.gotoSelectDevice();
             // The layout is already set, but no transaction is started or committed.
@@ -282,7 +282,7 @@ public class SettingBaseActivityZui extends BaseActivity {
             fragmentTransaction.replace(R.id.fragment_settings_container, new TestModeDetailSettingZui());
         } else {
             // 上記以外.
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate: i is error.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate: i is error.");
             this.gotoSelectDevice();
             return;
         }
@@ -294,7 +294,7 @@ public class SettingBaseActivityZui extends BaseActivity {
 
     @Override
     protected void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume");
         super.onResume();
     }
 
@@ -302,7 +302,7 @@ public class SettingBaseActivityZui extends BaseActivity {
     //----------------------------------------------------------------------------------------
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onOptionsItemSelected");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onOptionsItemSelected");
         if (item.getItemId() == android.R.id.home){
             // Routing Up through the back dispatcher lets fragment back callbacks run exactly as
             // for the system back key.
@@ -363,7 +363,7 @@ public class SettingBaseActivityZui extends BaseActivity {
      * @param textSize　　　    : titleのサイズを指定
      */
     public void setActionbar_setTextSize(int titleId,float textSize){
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setActionbar_setTextSize:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setActionbar_setTextSize:");
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null){
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -385,7 +385,7 @@ public class SettingBaseActivityZui extends BaseActivity {
 
     // ヘッダー繰り戻し許可/禁止の設定を行う.
     public void setupBackButton(boolean enable) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setupBackButton: enable was " + enable);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setupBackButton: enable was " + enable);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null){
             // Only the Up arrow is toggled; home button enabling stays as setActionbar left it.
@@ -404,7 +404,7 @@ public class SettingBaseActivityZui extends BaseActivity {
      * ノイキャン調整のfragmentから戻る
      */
     public void finishByNoiseCancelingAdjustFragment() {
-        MyLogger.getInstance().debugLog(10,"SettingBaseActivityZui finishByNoiseCancelingAdjustFragment: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"SettingBaseActivityZui finishByNoiseCancelingAdjustFragment: called.");
         this.finish();
     }
 
@@ -412,21 +412,21 @@ public class SettingBaseActivityZui extends BaseActivity {
      * ノイキャンの仕組みのfragmentから戻る
      */
     public void finishByAboutNoiseCanceling() {
-        MyLogger.getInstance().debugLog(10,"SettingBaseActivityZui finishByAboutNoiseCanceling: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"SettingBaseActivityZui finishByAboutNoiseCanceling: called.");
         this.finish();
     }
 
     // ノイキャン調整画面のFragmentを生成し、遷移前の状態を設定する.--------------------------------
     //----------------------------------------------------------------------------------------
     public NoiseCancelingAdjustFragment getNoiseCancelingAdjustFragment() {
-        MyLogger.getInstance().debugLog(10,"SettingBaseActivityZui tapNoiseCancelingAdjust: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"SettingBaseActivityZui tapNoiseCancelingAdjust: called.");
         NoiseCancelingAdjustFragment fragment = new NoiseCancelingAdjustFragment();
 
         // Without Bluetooth permission the fragment gets no previous state and no command is sent
         // to the device.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
             // Bluetoothパーミッションエラー
-            MyLogger.getInstance().debugLog(10,"SettingBaseActivityZui tapNoiseCancelingAdjust: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"SettingBaseActivityZui tapNoiseCancelingAdjust: Bluetooth Permission was denied.");
             return fragment;
         }
 
@@ -457,7 +457,7 @@ public class SettingBaseActivityZui extends BaseActivity {
                 // This runs only for models listed as having adaptive ANC, after its prior state
                 // was recorded above.
                 deviceMmi.setAdaptiveAncToLib(DeviceMmiConstants.ADAPTIVE_ANC_OFF);
-                MyLogger.getInstance().debugLog(10,"ADAPTIVE_ANC_OFF\u306f\u5b9f\u884c\u3055\u308c\u3066\u308b?"+deviceMmi.getAdaptiveAnc().getValue());
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"ADAPTIVE_ANC_OFF\u306f\u5b9f\u884c\u3055\u308c\u3066\u308b?"+deviceMmi.getAdaptiveAnc().getValue());
             }
             // 表示切り替えの為の画面遷移前のノイスキャン調整値を設定しておく.
             // 取得できない場合(onResume時に通信ができずnullの場合等）は本画面に遷移した時点の画面を表示する.
@@ -466,7 +466,7 @@ public class SettingBaseActivityZui extends BaseActivity {
                 // 現在のノイキャン調整値がデフォルトの場合
                 if ((byte)noiseCancelingAdjust.getValue().intValue() == DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt()) {
                     // devicemmiのノイキャン調整値が取得できていた場合は0でsetする
-                    MyLogger.getInstance().debugLog(10, "SettingBaseActivityZui tapNoiseCancelingAdjust: current noiseCancelingAdjust was default, so setMode SAVE_PARAM..");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingBaseActivityZui tapNoiseCancelingAdjust: current noiseCancelingAdjust was default, so setMode SAVE_PARAM..");
                     // When the level is at its default, level 0 is written with SAVE_PARAM and
                     // then read back from the device.
                     deviceMmi.setNoiseCancelingAdjustToLib(DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_0, DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_SAVE_PARAM);
@@ -477,11 +477,11 @@ public class SettingBaseActivityZui extends BaseActivity {
                 fragment.setPreviousNoiseCancelingAdjust(noiseCancelingAdjust.getValue());
             } else {
                 // 画面遷移前のノイズキャンセリング調整値の取得に失敗したので、ノイキャン調整画面では画面遷移時の値を評価用に利用する.
-                MyLogger.getInstance().debugLog(40,"SettingBaseActivityZui tapNoiseCancelingAdjust: noiseCancelingAdjust was null.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"SettingBaseActivityZui tapNoiseCancelingAdjust: noiseCancelingAdjust was null.");
             }
         } else {
             // デバイスが見つからないためエラー処理を行う.
-            MyLogger.getInstance().debugLog(40,"SettingBaseActivityZui tapNoiseCancelingAdjust: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"SettingBaseActivityZui tapNoiseCancelingAdjust: deviceMmi was null.");
         }
 
         // A fragment is always returned, even with no permission or no device, so the caller can
@@ -495,7 +495,7 @@ public class SettingBaseActivityZui extends BaseActivity {
      */
     @Override
     public void moveToConnectedView(final BluetoothDevice device) {
-        MyLogger.getInstance().debugLog(10,"SettingBaseActivityZui moveToConnectedView: called.");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"SettingBaseActivityZui moveToConnectedView: called.");
         super.moveToConnectedView(device);
     }
 
@@ -503,12 +503,12 @@ public class SettingBaseActivityZui extends BaseActivity {
      * Missing permission is only logged. The fragment returned is the same either way.
      */
     private Fragment getWearDetectionFragment() {
-        MyLogger.getInstance().debugLog(10,"SettingBaseActivityZui getWearDetectionFragment:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"SettingBaseActivityZui getWearDetectionFragment:");
         WearingDetectionFragmentZui fragment = new WearingDetectionFragmentZui();
 
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
             // Bluetoothパーミッションエラー
-            MyLogger.getInstance().debugLog(10,"SettingBaseActivityZui getWearDetectionFragment: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"SettingBaseActivityZui getWearDetectionFragment: Bluetooth Permission was denied.");
         }
 
         return fragment;
@@ -518,7 +518,7 @@ public class SettingBaseActivityZui extends BaseActivity {
      * デバイス選択画面へ遷移.
      */
     private void gotoSelectDevice() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoSelectDevice:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoSelectDevice:");
 
         // A missing device or an unknown key is handled as a failed connection.
         super.gotoSelectDeviceConnectionFailed();

@@ -96,21 +96,21 @@ public class SettingOutsideFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "onResume:");
 
         super.onResume();
 
         // パーミッションチェック
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                     "onResume: Bluetooth Permission was denied.");
             // Without the permission nothing is bound, so the boxes and the setting button get no
             // listeners.
@@ -139,28 +139,28 @@ public class SettingOutsideFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "onDestroy:");
         super.onDestroy();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "onCreateView:");
 
         // バックキー処理
@@ -170,14 +170,14 @@ public class SettingOutsideFragmentZui extends Fragment {
     }
 
     private void initValue() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "initValue:");
         activity = (AppCompatActivity) getActivity();
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
     }
 
     private void initActionBar() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "initActionBar:");
         SettingBaseActivityZui settingActivity = (SettingBaseActivityZui) getActivity();
         if (null != settingActivity) {
@@ -186,7 +186,7 @@ public class SettingOutsideFragmentZui extends Fragment {
     }
 
     private void initControls() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "initControls:");
         // Views are found through the host activity, which works because this fragment's layout is
         // attached by the time onResume runs.
@@ -201,7 +201,7 @@ public class SettingOutsideFragmentZui extends Fragment {
         CheckBox.OnCheckedChangeListener listener = new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                         "onCheckedChanged:");
                 saveNewCheckState();
                 changeHeaderImage();
@@ -226,7 +226,7 @@ public class SettingOutsideFragmentZui extends Fragment {
     }
 
     private void initVisible() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "initVisible:");
         LinearLayout ambientLayout = activity.findViewById(R.id.view_outside_ambient);
         View ambientEtcLine = activity.findViewById(R.id.view_outside_line2);
@@ -236,7 +236,7 @@ public class SettingOutsideFragmentZui extends Fragment {
     }
 
     private void initCheck() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "initCheck:");
 
         // The device array is in library order, so each box reads its own slot through
@@ -251,13 +251,13 @@ public class SettingOutsideFragmentZui extends Fragment {
         // The order noise, ambient, off must match getUIIndex and the patterns in
         // changeHeaderImage.
         oldCheckState = Arrays.asList(checkNoise.isChecked(), checkAmbient.isChecked(), checkOff.isChecked());
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "saveOldCheckState: oldCheckState = " + oldCheckState);
     }
 
     private void saveNewCheckState() {
         newCheckState = Arrays.asList(checkNoise.isChecked(), checkAmbient.isChecked(), checkOff.isChecked());
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "saveOldCheckState: newCheckState = " + newCheckState);
     }
 
@@ -267,27 +267,27 @@ public class SettingOutsideFragmentZui extends Fragment {
      */
     private void changeHeaderImage() {
         if (newCheckState.equals(Arrays.asList(true, true, true))) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                     "changeHeaderImage: set image is all check.");
             imageHeader.setImageResource(R.drawable.mode_123);
 
         } else if (newCheckState.equals(Arrays.asList(true, true, false))) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                     "changeHeaderImage: set image is noise and ambient check.");
             imageHeader.setImageResource(R.drawable.mode_12);
 
         } else if (newCheckState.equals(Arrays.asList(true, false, true))) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                     "changeHeaderImage: set image is noise and off check.");
             imageHeader.setImageResource(R.drawable.mode_13);
 
         } else if (newCheckState.equals(Arrays.asList(false, true, true))) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                     "changeHeaderImage: set image is ambient and off check.");
             imageHeader.setImageResource(R.drawable.mode_23);
 
         } else {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                     "changeHeaderImage: no change image.");
         }
     }
@@ -297,7 +297,7 @@ public class SettingOutsideFragmentZui extends Fragment {
      * change (fewer than two checked) warns, and OK there leaves without saving.
      */
     private void backPreviewTask() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "backPreviewTask:");
 
         if (isCheckStatusDiff()) {
@@ -319,7 +319,7 @@ public class SettingOutsideFragmentZui extends Fragment {
         // Lists are compared element by element, so checking a box and then unchecking it again
         // counts as no change.
         boolean result = !oldCheckState.equals(newCheckState);
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "isCheckStatusDiff: return " + result + ".");
         return result;
     }
@@ -330,7 +330,7 @@ public class SettingOutsideFragmentZui extends Fragment {
         for (Boolean checkState : newCheckState) {
             count += checkState ? 1 : 0;
         }
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "isCheckStatusDiff: count is " + count + ".");
         // Two or three checked is valid; one or none is not.
         if (count >= 2) result = true;
@@ -338,7 +338,7 @@ public class SettingOutsideFragmentZui extends Fragment {
     }
 
     private void sendSetting() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "sendSetting:");
         // Reorders the UI list into library order. Example: newCheckState [true, false, true]
         // (noise, off) becomes [true, true, false] for off, noise, ambient.
@@ -359,7 +359,7 @@ public class SettingOutsideFragmentZui extends Fragment {
      * 画面遷移しFragmentを破棄します。
      */
     private void popBackStack() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "popBackStack:");
         // 現在のfragment削除
         if (null != getFragmentManager()) {
@@ -368,7 +368,7 @@ public class SettingOutsideFragmentZui extends Fragment {
     }
 
     private void showCheckStateErrorDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "showCheckStateErrorDialog:");
         // With no listener, OK only closes the dialog and the user stays on the screen to fix the
         // boxes.
@@ -382,7 +382,7 @@ public class SettingOutsideFragmentZui extends Fragment {
     }
 
     private void showBackErrorDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "showBackErrorDialog:");
         new AlertDialog.Builder(activity, R.style.AlertDialogStyle)
                 .setMessage(getStringResource(R.string.outside_toggle_dialog_back_error))
@@ -402,7 +402,7 @@ public class SettingOutsideFragmentZui extends Fragment {
     }
 
     private void showChangeConfirmDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "showChangeConfirmDialog:");
         // Not cancelable, so leaving always goes through one of the two buttons. Save sends the
         // setting, and the result dialog then closes the screen.
@@ -429,7 +429,7 @@ public class SettingOutsideFragmentZui extends Fragment {
     }
 
     private void showCompleteDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "showCompleteDialog:");
         new AlertDialog.Builder(activity, R.style.AlertDialogStyle)
                 .setMessage(getStringResource(R.string.outside_toggle_dialog_complete))
@@ -449,7 +449,7 @@ public class SettingOutsideFragmentZui extends Fragment {
     }
 
     private void showFailedDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "showFailedDialog:");
         new AlertDialog.Builder(activity, R.style.AlertDialogStyle)
                 .setMessage(getStringResource(R.string.outside_toggle_dialog_error))
@@ -486,7 +486,7 @@ public class SettingOutsideFragmentZui extends Fragment {
      * @return 文字列
      */
     private String getStringResource(int id, String default_) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " "
                 + "getStringResource: id = " + id + ", default = " + default_);
 
         // Stays the default when the fragment has no context or the id has no string.
@@ -496,7 +496,7 @@ public class SettingOutsideFragmentZui extends Fragment {
             try {
                 result = context.getString(id);
             } catch (Resources.NotFoundException e) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " "
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " "
                         + "getStringResource: string resource is not found!");
             }
         }
@@ -508,7 +508,7 @@ public class SettingOutsideFragmentZui extends Fragment {
      */
     private void setOnBackPressedCallBack() {
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
                 "setOnBackPressedCallBack:");
 
         if (null != getActivity()) {
@@ -518,7 +518,7 @@ public class SettingOutsideFragmentZui extends Fragment {
                     this, new OnBackPressedCallback(true) {
                         @Override
                         public void handleOnBackPressed() {
-                            MyLogger.getInstance().debugLog(10, "SettingOutsideFragmentZui handleOnBackPressed:");
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingOutsideFragmentZui handleOnBackPressed:");
                             backPreviewTask();
                         }
                     });

@@ -84,7 +84,7 @@ public class SettingsPreferenceBaseFragmentZui extends Fragment {
 		super.onResume();
     	// パーミッションチェック
 		if (!PermissionManager.getInstance().isBluetoothPermission()) {
-			MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
 					"onResume: Bluetooth Permission was denied.");
 			return;
 		}
@@ -103,7 +103,7 @@ public class SettingsPreferenceBaseFragmentZui extends Fragment {
 				Constants.FirmwareStateEnum firmwareState = Constants.getState(deviceMmi.getFwState().getValue());
 				if (Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.equals(firmwareState)) {
 
-					MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()
 							+ " onResume: update button visualization, firmwareState was FIRM_STATE_DO_TRANSFER");
 					updateButton.setVisibility(View.VISIBLE);
 					updateButton.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class SettingsPreferenceBaseFragmentZui extends Fragment {
 						}
 					});
 				} else {
-					MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()
+					MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()
 							+ " onResume: update button invisible, firmwareState was not FIRM_STATE_DO_TRANSFER");
 					updateButton.setVisibility(View.GONE);
 
@@ -141,7 +141,7 @@ public class SettingsPreferenceBaseFragmentZui extends Fragment {
 					settingsContainer.setLayoutParams(params);
 				}
 			} else {
-				MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+				MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
 						"onResume: update button invisible.");
 				updateButton.setVisibility(View.GONE);
 
@@ -152,7 +152,7 @@ public class SettingsPreferenceBaseFragmentZui extends Fragment {
 				settingsContainer.setLayoutParams(params);
 			}
 		} else {
-			MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " " +
+			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " " +
 					"onResume: deviceMmi was null.");
 		}
 	}

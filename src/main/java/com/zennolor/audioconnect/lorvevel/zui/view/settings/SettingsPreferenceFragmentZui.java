@@ -128,7 +128,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreatePreferences:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreatePreferences:");
         // The host must be a BaseActivity, or this cast throws ClassCastException. All navigation
         // helpers go through baseActivity.
         baseActivity = (BaseActivity) getActivity();
@@ -192,7 +192,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             // categories as the XML declares them.
             if (modelType != null) {
 
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         getClass().getSimpleName() + "Received modelId: " + modelType);
 
                 // Every model not listed keeps the XML visibility through the default case.
@@ -229,13 +229,13 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Visibility and click listeners are rebuilt on every resume. Connection, solo state and
         // settings changed on other screens are picked up when the user returns.
@@ -244,13 +244,13 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
 
         // A pending LED fallback never fires after the screen is hidden. stopLedFlashSettingTimer
@@ -260,7 +260,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // A dialog still showing when the fragment is destroyed is dismissed so it does not
@@ -278,11 +278,11 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             dataStore.setModeChanging(false);
 
             if (PermissionManager.getInstance().isBluetoothPermission()) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         this.getClass().getSimpleName() + " onDestroy: action of multiPoint change was executed, but this app task killed, so cleared deviceMmi instance.");
                 DeviceManager.getInstance().clearDeviceMmi();
             } else {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         this.getClass().getSimpleName() + " onDestroy: Bluetooth Permission was denied.");
                 return;
             }
@@ -295,7 +295,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
      * 設定拡張のLEDフラッシュ点灯設定値を保持するLiveDataが更新されない時に処理するTimerTaskを作成して起動する。
      */
     public void startLedFlashSettingTimer() {
-        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragmentZui startLedFlashSettingTimer");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragmentZui startLedFlashSettingTimer");
 
         // Only one fallback is ever scheduled. Calling this again cancels the pending one and
         // restarts the 3 s wait.
@@ -313,14 +313,14 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
         ledFlashSettingTimerTask = new TimerTask() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragmentZui ledFlashSettingTimerTask run");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragmentZui ledFlashSettingTimerTask run");
 
                 // ハンドラを使用してメインスレッドで処理を実行
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragmentZui ledFlashSettingTimerTask Handler run");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragmentZui ledFlashSettingTimerTask Handler run");
 
                         if (ledFlashSwitchPreference != null) {
                             // After the timeout the switch shows the value deviceMmi currently
@@ -341,7 +341,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
      * 設定拡張のLEDフラッシュ点灯設定値を保持するLiveDataが更新されない時に処理するTimerTaskを停止する。
      */
     private void stopLedFlashSettingTimer() {
-        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragmentZui stopLedFlashSettingTimer");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragmentZui stopLedFlashSettingTimer");
 
         if (ledFlashSettingTimer != null) {
             ledFlashSettingTimer.cancel();
@@ -356,7 +356,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             // ハンドラを使用してメインスレッドで処理を実行
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragmentZui stopLedFlashSettingTimer Handler run");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragmentZui stopLedFlashSettingTimer Handler run");
 
                 if (ledFlashSwitchPreference != null) {
                     ledFlashSwitchPreference.customNotifyChanged ();
@@ -431,7 +431,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MyLogger.getInstance().debugLog(10, "[class] VoiceLanguageFragment lowBatteryDialog positiveButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] VoiceLanguageFragment lowBatteryDialog positiveButton");
                     dismissCurrentDialog();
                 }
             });
@@ -479,7 +479,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
         // check Bluetooth Permission
         if (! PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " refreshZui() : Bluetooth Permission was denied.");
             return;
         }
@@ -503,12 +503,12 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                     new BluetoothDeviceInfo(mBluetoothManager.getAdapter().getRemoteDevice(address), true));
         }
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " refreshZui bdAddress is :" + address);
 
         // check Bluetooth Power
         if (! PermissionManager.getInstance().isBluetoothEnabled()) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " refreshZui() : Bluetooth Power was off.");
             return;
         }
@@ -732,7 +732,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                 }
             }
 
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "SettingsPreferenceFragmentZui BDdataSet.size():" + BDdataSet.size());
 
             // Shown only when at least two recognised devices exist. Example: a size of 1 hides
@@ -893,7 +893,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                 lefFlashSetting.observe(this, new Observer<Integer>() {
                     @Override
                     public void onChanged (Integer value) {
-                        MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragmentZui lefFlashSetting observe onChanged");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragmentZui lefFlashSetting observe onChanged");
 
                         if (value == null) {
                             return;
@@ -965,7 +965,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
             // hasLeAudioがfalseの場合、LE Audio設定項目を表示しない
             if (! deviceMmi.hasLeAudio()) {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragmentZui hasLeAudio is false");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragmentZui hasLeAudio is false");
             } else {
                 preLeAudioSetting.setOnPreferenceClickListener(pref -> {
                     if (deviceMmi.getSoloConnected()) {
@@ -988,7 +988,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
             // hasLeAudioがfalseの場合、LE Audio設定項目同様にAuracast項目を表示しない
             if (! deviceMmi.hasLeAudio()) {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragmentZui hasLeAudio is false");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragmentZui hasLeAudio is false");
             } else {
                 prefAuracast.setVisible(true);
                 prefAuracast.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -1085,7 +1085,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             prefMultiPoint.setVisible(false);
 
             if (Constants.getMultiPointType(deviceMmi.getModelId().getValue()) ==  Constants.MultiPointTypeEnum.NONE) {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragmentZui" +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragmentZui" +
                         " multiPointType is NONE");
             } else {
                 prefMultiPoint.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -1112,7 +1112,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             prefMultiPointBehavior.setVisible(false);
 
             if (!deviceMmi.hasMultiPointBehavior()) {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragmentZui" +
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragmentZui" +
                         " hasMultiPointBehavior is false");
             } else {
                 prefMultiPointBehavior.setOnPreferenceClickListener(pref -> {
@@ -1247,7 +1247,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                     }
                 }));
             } else {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         "SettingsPreferenceFragmentZui: unit version was not 2, so not show noise canceling adjust.");
 
                 preNoiseCancelingAdjust.setVisible(false);
@@ -1263,7 +1263,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                     return startSettingActivity(R.string.pref_key_leakage_prevention_zui);
                 }));
             } else {
-                MyLogger.getInstance().debugLog(10, "SettingsPreferenceFragmentZui: not show leakage prevention.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "SettingsPreferenceFragmentZui: not show leakage prevention.");
 
                 preLeakagePrevention.setVisible(false);
             }
@@ -1343,7 +1343,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             //音声アシスタント実行
             Preference prefAssist = findPreference(getString(R.string.pref_key_voice_assistant_zui));
             if (modelId == null){
-                MyLogger.getInstance().debugLog(40,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                         "SettingsPreferenceFragmentZui refresh : modelId was null.");
             } else {
                 prefAssist.setVisible(true);
@@ -1358,7 +1358,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                 // With no current assistant the item stays visible but has no click listener, so
                 // taps do nothing.
                 if (curAssistant == null) {
-                    MyLogger.getInstance().debugLog(40,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                             "SettingsPreferenceFragmentZui refresh : assist was null.");
                 } else {
                     if (deviceMmi.getSoloConnected()) {
@@ -1498,13 +1498,13 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
      * returns false.
      */
     private boolean isSupportRegisterCustomerInfoForSetting() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "SettingsPreferenceFragmentZui isSupportRegisterCustomerInfoForSetting:");
 
         // 対象モデルか判断
         DeviceMmiConstants modelId = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
         if (! Constants.isRegisterCustomerInfoModel(modelId)) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "isSupportRegisterCustomerInfoForSetting: Not support model, return false");
 
             return false;
@@ -1512,7 +1512,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
         // 対象国か判断
         if (! Constants.isRegisterCustomerInfoCountryForSetting()) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "isSupportRegisterCustomerInfoForSetting: Not support country, return false");
 
             return false;
@@ -1521,13 +1521,13 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
         // データストアからPrivacy Policyに同意済みか判定
         DataStore dataStore = new DataStore (MyApplication.getAppContext());
         if (! dataStore.isPrivacyPolicyAgreed()) {
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "isSupportRegisterCustomerInfoForSetting: Privacy Policy is not agreed, return false");
 
             return false;
         }
 
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 "isSupportRegisterCustomerInfoForSetting: return true");
         return true;
     }
@@ -1549,7 +1549,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
         if (baseActivity != null) {
             baseActivity.startActivityAssumedAsync(intent, baseActivity);
         } else {
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     "SettingsPreferenceFragmentZui SettingBaseActivityZui start failed");
             return false;
         }
@@ -1576,7 +1576,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
         if (baseActivity != null) {
             baseActivity.startActivityAssumedAsync(intent, baseActivity);
         } else {
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     "SettingsPreferenceFragmentZui SettingBaseActivityZui start failed");
             return false;
         }
@@ -1593,7 +1593,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
         if (modelId != null) {
             if (baseActivity == null) {
-                MyLogger.getInstance().debugLog(40,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                         this.getClass().getSimpleName() + " gotoWebOnlineManual: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
 
             } else {
@@ -1616,14 +1616,14 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                         baseActivity.gotoMaintenanceWebPage(modelId, currentDialog);
                     }
                 } catch (ActivityNotFoundException anfe) {
-                    MyLogger.getInstance().debugLog(10,
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                             this.getClass().getSimpleName() +
                                     " gotoWebOnlineManual ActivityNotFoundException");
 
                 }
             }
         } else {
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     this.getClass().getSimpleName() + " gotoWebOnlineManual : modelId was null, so did not move to manual page.");
             return false;
         }
@@ -1636,7 +1636,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
      */
     private boolean gotoContactusWebPage() {
         if (baseActivity == null) {
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     this.getClass().getSimpleName() + " gotoContactusWebPage: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
         }
         else {
@@ -1665,7 +1665,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                     baseActivity.gotoContactusWebPage(currentDialog);
             }
             catch (ActivityNotFoundException anfe) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gotoContactusWebPage ActivityNotFoundException");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gotoContactusWebPage ActivityNotFoundException");
 
             }
         }
@@ -1678,7 +1678,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
      */
     private boolean gotoRegisterProductsWebPage() {
         if (baseActivity == null) {
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     this.getClass().getSimpleName() + " gotoRegisterProductsWebPage: failed to move to nextActivity, because parent activity of this fragment was not BaseActivity.");
         }
         else {
@@ -1707,7 +1707,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                 baseActivity.gotoRegisterProductsWebPageForSetting(currentDialog);
             }
             catch (ActivityNotFoundException anfe) {
-                MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " gotoRegisterProductsWebPage ActivityNotFoundException");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " gotoRegisterProductsWebPage ActivityNotFoundException");
 
             }
         }
@@ -1721,7 +1721,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
     private boolean createSendAssertDialog() {
         // AlertDialog dismisses itself after either button. currentDialog keeps the reference
         // until dismissCurrentDialog runs.
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " confirmSendAssert:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " confirmSendAssert:");
 
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
@@ -1755,7 +1755,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             currentDialog.show();
         }
         else {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " confirmSendAssert: activity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " confirmSendAssert: activity was null");
         }
 
         return true;
@@ -1771,7 +1771,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
         if (baseActivity != null) {
             baseActivity.startActivityAssumedAsync(intent, baseActivity);
         } else {
-            MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " SelectDeviceActivityZui start failed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " SelectDeviceActivityZui start failed");
             return false;
         }
 
@@ -1786,7 +1786,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             baseActivity.moveToFindMe(deviceAddress);
 
         } else {
-            MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " SelectDeviceActivityZui start failed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " SelectDeviceActivityZui start failed");
             return false;
         }
 
@@ -1897,7 +1897,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
         if (baseActivity != null) {
             baseActivity.startActivityAssumedAsync(intent, baseActivity);
         } else {
-            MyLogger.getInstance().debugLog(40, this.getClass().getSimpleName() + " SelectDeviceActivityZui start failed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " SelectDeviceActivityZui start failed");
             return false;
         }
 
@@ -1916,7 +1916,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
     }
 
     private void createDeviceTakingDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " createDeviceTakingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " createDeviceTakingDialog:");
 
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
@@ -1951,12 +1951,12 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             currentDialog.show();
         }
         else {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " createDeviceTakingDialog: activity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " createDeviceTakingDialog: activity was null");
         }
     }
 
     private void dismissDeviceTalkingDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissDeviceTalkingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissDeviceTalkingDialog:");
 
         dismissCurrentDialog();
     }
@@ -1967,7 +1967,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
      * activity's lifecycle rather than this fragment's.
      */
     private void setBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setBatteryObserver:");
 
         // Agentと反対側のバッテリー値を監視する
         battery = deviceMmi.getBattery((deviceMmi.isAgentRightDevice()) ? DeviceMmiConstants.DEVICE_LEFT:
@@ -2002,7 +2002,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
     }
 
     private void removeBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " removeBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " removeBatteryObserver:");
 
         if (null != battery && null != batteryObserver) {
             battery.removeObserver(batteryObserver);
@@ -2024,7 +2024,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
     }
 
     private boolean gotoWearingTest() {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " gotoWearingTest:");
 
         if (baseActivity != null) {
@@ -2033,7 +2033,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             // first failure is shown.
             if (Constants.isTalkBackEnable(baseActivity)) {
                 // TalkBack ON
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         getClass().getSimpleName() + " gotoWearingTest: TalkBack was enable");
                 showWearingTestErrorDialog(WearingTestErrorDialogType.DIA121);
                 return false;
@@ -2042,14 +2042,14 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             boolean isFwVersionSupport = deviceMmi.hasWearingTest();
             boolean isVpVersionSupport = WearingTestManager.checkVpVersion(deviceMmi);
 
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " gotoWearingTest: isFwVersionSupport was " + isFwVersionSupport);
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " gotoWearingTest: isVpVersionSupport was " + isVpVersionSupport);
 
             // When both versions are unsupported, one combined dialog is shown rather than two.
             if (! isFwVersionSupport && ! isVpVersionSupport) {
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         getClass().getSimpleName() + " gotoWearingTest: FW and VP version was not support.");
 
                 // FW,VP 両方非対応（DIA123）
@@ -2057,13 +2057,13 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                 return false;
             } else if (! isFwVersionSupport) {
                 // FW 非対応（DIA124）
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         getClass().getSimpleName() + " gotoWearingTest: FW version was not support.");
                 showWearingTestErrorDialog(WearingTestErrorDialogType.DIA124);
                 return false;
             } else if (! isVpVersionSupport) {
                 // VP 非対応（DIA125）
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         getClass().getSimpleName() + " gotoWearingTest: VP version was not support.");
                 showWearingTestErrorDialog(WearingTestErrorDialogType.DIA125);
                 return false;
@@ -2080,12 +2080,12 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             }
 
             // LEA判断のためのログを出力
-            MyLogger.getInstance().debugLog(10,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     getClass().getSimpleName() + " gotoWearingTest: isLeaSettingClassic was " + isLeaSettingClassic);
 
             if (! isLeaSettingClassic) {
                 // LEA設定がONの場合
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         getClass().getSimpleName() + " gotoWearingTest: LEA setting was enable.");
                 showWearingTestErrorDialog(WearingTestErrorDialogType.DIA153);
 
@@ -2097,7 +2097,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
             intention.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             baseActivity.startActivityAssumedAsync(intention, baseActivity);
         } else {
-            MyLogger.getInstance().debugLog(40,
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                     getClass().getSimpleName() + " gotoWearingTest: baseActivity was null");
             return false;
         }
@@ -2106,7 +2106,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
     }
 
     private void showWearingTestErrorDialog(WearingTestErrorDialogType dialogType) {
-        MyLogger.getInstance().debugLog(10,
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                 getClass().getSimpleName() + " showWearingTestErrorDialog: type = " + dialogType);
 
         String message = "";
@@ -2145,7 +2145,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
     }
 
     private void dismissWearingTestErrorDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissWearingTestErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissWearingTestErrorDialog:");
 
         // 表示ダイアログ非表示
         dismissCurrentDialog();
@@ -2153,7 +2153,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
     // LE Audio設定がONでない場合のAuracastエラーダイアログ
     private void showAuracastErrorDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showAuracastErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showAuracastErrorDialog:");
 
         String message = "";
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
@@ -2172,7 +2172,7 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
         currentDialog.show();
     }
     private void dismissAuracastErrorDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissAuracastErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissAuracastErrorDialog:");
 
         // 表示ダイアログ非表示
         dismissCurrentDialog();

@@ -41,32 +41,32 @@ public class StartAlexaByVoiceFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
 
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // Runs after super.onDestroy. The dialog was shown on the activity's fragment manager, so
@@ -77,26 +77,26 @@ public class StartAlexaByVoiceFragmentZui extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_start_alexa_by_voice_zui, container, false);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // Returning here leaves both buttons without listeners, and baseActivity and assistant
         // stay null for this view.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
 
         // DeviceMmiがnullの時は処理しない
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated: deviceMmi is null.");
             return;
         }
 
@@ -114,14 +114,14 @@ public class StartAlexaByVoiceFragmentZui extends Fragment {
     }
 
     private void initValue(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " initValue:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " initValue:");
         baseActivity = (BaseActivity) getActivity();
         assistant = deviceMmi.getAssistant();
     }
 
     // ActionBarの設定.
     private void setActionBar() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setActionBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setActionBar:");
 
         // Only these two host types get a title. Any other host keeps its current action bar.
         if (getActivity() instanceof SettingBaseActivityZui) {
@@ -133,7 +133,7 @@ public class StartAlexaByVoiceFragmentZui extends Fragment {
 
     // buttonLaterにOnClickListenerを設定
     private void setButtonLaterOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setButtonLaterOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setButtonLaterOnClickListener:");
 
         buttonLater.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class StartAlexaByVoiceFragmentZui extends Fragment {
 
     // buttonStartにOnClickListenerを設定
     private void setButtonStartOnClickListener() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " setButtonStartOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " setButtonStartOnClickListener:");
 
         buttonStart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class StartAlexaByVoiceFragmentZui extends Fragment {
 
     // Amazon Alexa設定ダイアログ表示
     private void showAmazonAlexaSetupDialog() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
 
         alexaSetupDialogFragment = AlexaSetupDialogFragmentZui.newInstance();
         alexaSetupDialogFragment.setDeviceMmi(deviceMmi);
@@ -185,7 +185,7 @@ public class StartAlexaByVoiceFragmentZui extends Fragment {
 
     // Amazon Alexa設定ダイアログ非表示
     private void dismissAmazonAlexaSetupDialog(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
 
         // Null when the dialog was never shown or was already handled. The field is cleared either
         // way, so a second call does nothing.
@@ -200,7 +200,7 @@ public class StartAlexaByVoiceFragmentZui extends Fragment {
 
     // AmazonAlexaへの設定切り替えチェック
     private boolean isCheckAssistantChange(){
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " isCheckAssistantChange:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " isCheckAssistantChange:");
         // Calling equals on the constant means a null value gives true instead of throwing.
         // assistant itself is non-null here, because this is only reached through a button wired
         // after initValue.

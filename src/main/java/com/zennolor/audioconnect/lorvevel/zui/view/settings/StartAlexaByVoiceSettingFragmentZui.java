@@ -96,31 +96,31 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         // ダイアログの削除
@@ -132,27 +132,27 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
 
         return inflater.inflate(R.layout.fragment_start_alexa_by_voice_setting_zui, container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // Both early returns leave the views unwired and the fields null. The dismiss methods
         // called from onDestroy each tolerate null.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
 
         // DeviceMmiインスタンスの取得
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: deviceMmi is null.");
             return;
         }
 
@@ -179,7 +179,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void initValue() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initValue:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initValue:");
         baseActivity = (BaseActivity) getActivity();
         // バッテリーレジスタ取得
         deviceMmi.getBatteryLib();
@@ -196,7 +196,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void getViewItem() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getViewItem:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getViewItem:");
         // Alexaを音声で起動スイッチ
         voiceTriggerSwitch = baseActivity.findViewById(R.id.voiceTriggerSwitch);
         // 言語設定レイアウト
@@ -208,7 +208,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void createVoiceTriggerList() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createVoiceTriggerList:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createVoiceTriggerList:");
         Point point;
         listView = baseActivity.findViewById(R.id.listVoiceTrigger);
 
@@ -247,7 +247,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private List<VoiceTriggerListItem> getVoiceTriggerListItems() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getVoiceTriggerListItems:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getVoiceTriggerListItems:");
         List<VoiceTriggerListItem> list = new ArrayList<>();
 
         // One row per Constants.VoiceTrigger value, in declaration order.
@@ -262,11 +262,11 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void createOnItemClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createOnItemClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createOnItemClickListener:");
         onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment onItemClickListener onItemClick:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment onItemClickListener onItemClick:");
 
                 // 選択位置のアイテムを取得する
                 ListView listView = (ListView) parent;
@@ -286,12 +286,12 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void selectItemRefresh() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectItemRefresh:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selectItemRefresh:");
 
         DeviceMmiConstants language = agentVoiceTriggerData.getLanguage();
         // 選択状態を更新する
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectItemRefresh: set " + language);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectItemRefresh: isSettingButtonPush : " + isSettingButtonPush);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selectItemRefresh: set " + language);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selectItemRefresh: isSettingButtonPush : " + isSettingButtonPush);
         // After Set is pressed, device-driven refreshes leave the user's choice alone. The flag is
         // cleared again when isTransferStartFlg receives any non-null value.
         if (!isSettingButtonPush) {
@@ -304,7 +304,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // 音声トリガーの表示
     private void setVoiceTriggerSwitch() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setVoiceTriggerSwitch:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setVoiceTriggerSwitch:");
 
         // If the assistant is not yet Alexa, the switch starts on. Otherwise it mirrors the device
         // setting, and a null setting counts as off.
@@ -319,7 +319,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // 音声トリガーOn/Offボタンクリックイベントの設定
     private void setVoiceTriggerSwitchOnCheckedChangeListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setVoiceTriggerSwitchOnCheckedChangeListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setVoiceTriggerSwitchOnCheckedChangeListener:");
         voiceTriggerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -330,7 +330,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void setVoiceTriggerLanguageLinearLayoutVisibility(boolean isChecked) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setVoiceTriggerLanguageLinearLayoutVisibility:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setVoiceTriggerLanguageLinearLayoutVisibility:");
         if (isChecked) {
             voiceTriggerLanguageLinearLayout.setVisibility(View.VISIBLE);
         } else {
@@ -341,7 +341,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // 音声トリガーの受信開始フラグ監視オブザーバを初期化する
     private void initializeIsTransferStartFlg() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeIsTransferStartFlg:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeIsTransferStartFlg:");
         isTransferStartFlg = new MutableLiveData<>();
         // The observer ignores null, so attaching it with a null value does nothing until the
         // confirmation dialog posts true or false.
@@ -349,7 +349,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
         isTransferStartFlg.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isTransferStart) {
-                MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment isTransferStartFlg onChanged : " + isTransferStart);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment isTransferStartFlg onChanged : " + isTransferStart);
                 if (isTransferStart == null) {
                     return;
                 }
@@ -398,7 +398,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // 音声トリガー監視オブザーバの設定
     private void setVoiceTriggerObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setVoiceTriggerObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setVoiceTriggerObserver:");
         voiceTrigger.observe(this, new Observer<VoiceTrigger>() {
             @Override
             public void onChanged(VoiceTrigger voiceTrigger) {
@@ -412,7 +412,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // TWSシングルユースフラグ監視オブザーバを初期化する
     private void initializeIsSingleUse() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeIsSingleUse:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeIsSingleUse:");
         isSingleUse = fotaManager.getIsSingleUse();
         // TWSシングルユースダイアログ表示のオブザーバを作成する
         createIsSingleUseObserver();
@@ -420,11 +420,11 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // TWSシングルユースダイアログ表示のオブザーバを作成する
     private void createIsSingleUseObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createIsSingleUseObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createIsSingleUseObserver:");
         isSingleUseObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isSingleUse) {
-                MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment isSingleUseObserver onChanged : " + isSingleUse);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment isSingleUseObserver onChanged : " + isSingleUse);
                 if (isSingleUse == null) {
                     // TWSシングルユースの結果が初期値の場合は判定を行わない
                     return;
@@ -446,7 +446,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void setIsSingleUseObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setIsSingleUseObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setIsSingleUseObserver:");
         // LiveData ignores a second registration of the same observer with the same owner, so
         // repeated clicks do not stack observers. The observer stays attached until a false value
         // arrives or the dialog is cancelled.
@@ -454,13 +454,13 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void removeIsSingleUseObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " removeIsSingleUseObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " removeIsSingleUseObserver:");
         isSingleUse.removeObserver(isSingleUseObserver);
     }
 
     // TWSシングルユースダイアログを作成する
     private void createTwsSingleUseDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createTwsSingleUseDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createTwsSingleUseDialog:");
         if (baseActivity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
             builder.setMessage(getString(R.string.voice_language_single_use_message));
@@ -469,7 +469,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
             builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment twsSingleUseDialog negativeButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment twsSingleUseDialog negativeButton");
                     dismissTwsSingleUseDialog();
                     removeIsSingleUseObserver();
                     isSettingButtonPush = false;
@@ -487,7 +487,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void dismissTwsSingleUseDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissTwsSingleUseDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissTwsSingleUseDialog:");
         if (twsSingleUseDialog != null) {
             if (twsSingleUseDialog.isShowing()) {
                 twsSingleUseDialog.dismiss();
@@ -498,7 +498,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // 低電圧アラートチェック
     private void checkLowBattery() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkLowBattery:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkLowBattery:");
         // The battery check is reset and the LiveData cleared before observing, so observe does
         // not deliver a result left over from an earlier check. The getBatteryLib call at the end
         // then requests a fresh reading.
@@ -509,7 +509,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
         isLowBattery.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLowBat) {
-                MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment isLowBattery onChanged : " + isLowBat);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment isLowBattery onChanged : " + isLowBat);
                 if (null == isLowBat) {
                     return;
                 }
@@ -535,7 +535,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void createLowBatteryDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createLowBatteryDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createLowBatteryDialog:");
         if (baseActivity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
             // For a headphone type other than TWS or OVH, the message stays null.
@@ -549,7 +549,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
             builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment lowBatteryDialog positiveButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment lowBatteryDialog positiveButton");
                     dismissLowBatteryDialog();
 
                     // Confirming the low battery alert leaves this screen.
@@ -568,7 +568,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void dismissLowBatteryDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissLowBatteryDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissLowBatteryDialog:");
         if (lowBatteryDialog != null) {
             if (lowBatteryDialog.isShowing()) {
                 lowBatteryDialog.dismiss();
@@ -578,7 +578,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
     }
 
     private void setButtonOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setButtonOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setButtonOnClickListener:");
         if (btnVoiceTriggerCancel != null) {
             btnVoiceTriggerCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -617,7 +617,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // 音声トリガーON/OFFの変更チェック
     private boolean isCheckVoiceTriggerEnableChange() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isCheckVoiceTriggerEnableChange:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isCheckVoiceTriggerEnableChange:");
         if (voiceTriggerEnableSetting == null || voiceTriggerEnableSetting.getValue() == null) {
             return false;
         }
@@ -632,7 +632,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // 転送音声ファイル変更有無の変更チェック
     private boolean isCheckVoiceTriggerLanguageChange() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isCheckVoiceTriggerLanguageChange:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isCheckVoiceTriggerLanguageChange:");
         // A language choice counts as a change only while the switch is on.
         return voiceTriggerSwitch.isChecked()
                 && voiceTriggerListItem != null
@@ -641,28 +641,28 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // 利用アシスタント変更有無の変更チェック
     private boolean isCheckAssistantChange() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isCheckAssistantChange:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isCheckAssistantChange:");
         // Also returns true when the assistant value is null.
         return !(DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA.equals(assistant.getValue()));
     }
 
     // 再接続ダイアログを作成する
     private void createReBootDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createReBootDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createReBootDialog:");
         if (baseActivity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
             builder.setMessage(getString(R.string.id_00837));
             builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment reBootDialog negativeButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment reBootDialog negativeButton");
                     dismissReBootDialog();
                 }
             });
             builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    MyLogger.getInstance().debugLog(10, "[class] StartAlexaByVoiceSettingFragment reBootDialog positiveButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] StartAlexaByVoiceSettingFragment reBootDialog positiveButton");
                     dismissReBootDialog();
 
                     // インジケータ表示処理です
@@ -699,7 +699,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // 再接続ダイアログを削除する
     private void dismissReBootDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissReBootDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissReBootDialog:");
         if (reBootDialog != null) {
             if (reBootDialog.isShowing()) {
                 reBootDialog.dismiss();
@@ -710,7 +710,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // 音声トリガー受信完了監視オブザーバの初期化
     private void initializeIsComplete() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeIsComplete:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeIsComplete:");
         isComplete = fotaManager.getIsComplete();
         // The observer ignores false and null. Only true, posted when the transfer completes,
         // reacts.
@@ -745,7 +745,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // 音声トリガーのON/OFFとリセット有無をデバイスに設定する
     private void setVoiceTriggerEnableSetting(boolean isReset) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setVoiceTriggerEnableSetting:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setVoiceTriggerEnableSetting:");
         // The switch maps to VOICE_TRIGGER_ON or VOICE_TRIGGER_OFF, and isReset maps to RESET_ON
         // or RESET_OFF. Both are sent together in one call.
         DeviceMmiConstants voiceTriggerSetting = DeviceMmiConstants.VOICE_TRIGGER_OFF;
@@ -762,7 +762,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // Amazon Alexa設定のダイアログを表示する
     private void showAmazonAlexaSetupDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showAmazonAlexaSetupDialog:");
         alexaSetupDialogFragment = AlexaSetupDialogFragmentZui.newInstance();
         alexaSetupDialogFragment.setDeviceMmi(deviceMmi);
         // Both flags are computed when the dialog opens, from the current switch and the device
@@ -774,7 +774,7 @@ public class StartAlexaByVoiceSettingFragmentZui extends Fragment {
 
     // Amazon Alexa設定のダイアログを削除
     private void dismissAmazonAlexaSetupDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissAmazonAlexaSetupDialog:");
         if (alexaSetupDialogFragment != null) {
             if (alexaSetupDialogFragment.isVisible()) {
                 // Only a visible dialog is dismissed. The reference is cleared either way.

@@ -61,12 +61,12 @@ public class TestModeDetailSettingZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_test_mode_detail_setting_zui, container, false);
     }
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
         dataStore = new DataStore(this.getContext());
 
@@ -79,13 +79,13 @@ public class TestModeDetailSettingZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // Rebuilds the adapter and listeners on every resume, so the spinner shows the stored
@@ -95,23 +95,23 @@ public class TestModeDetailSettingZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
     private void  refresh() {
-        MyLogger.getInstance().debugLog(10, "TestModeDetailSettingZui refresh(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeDetailSettingZui refresh(): ");
         initView();
         initViewDisableItem();
     }
@@ -135,7 +135,7 @@ public class TestModeDetailSettingZui extends Fragment {
     }
 
     private void initView() {
-        MyLogger.getInstance().debugLog(10, "TestModeDetailSettingZui initView(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeDetailSettingZui initView(): ");
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(baseActivity, android.R.layout.simple_spinner_item, spinnerItems);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -157,7 +157,7 @@ public class TestModeDetailSettingZui extends Fragment {
         }
 
         baseActivity.findViewById(R.id.Button_Next).setOnClickListener(v -> {
-            MyLogger.getInstance().debugLog(10, "TestModeDetailSettingZui onClick: tapped button_START.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeDetailSettingZui onClick: tapped button_START.");
 
             // Cleared first so an address from an earlier run cannot pass the empty check below.
             dataStore.setTestBDaddress("");
@@ -168,8 +168,8 @@ public class TestModeDetailSettingZui extends Fragment {
                 for ( BluetoothDeviceInfo info : pairedDeviceList) {
                     Constants.DeviceModel deviceModelTech = Constants.getDeviceModelTech(info.getBluetoothDevice().getName());
                     if ( deviceModelTech != null && deviceModelTech.getModelName().equals(dataStore.getTestModel()) ) {
-                        MyLogger.getInstance().debugLog(10, "TestModeDetailSettingZui device NickName " + info.getNickName() );
-                        MyLogger.getInstance().debugLog(10, "TestModeDetailSettingZui device getAddress " + info.getBluetoothDevice().getAddress());
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeDetailSettingZui device NickName " + info.getNickName() );
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeDetailSettingZui device getAddress " + info.getBluetoothDevice().getAddress());
                         dataStore.setTestBDaddress(info.getBluetoothDevice().getAddress());
                         break;
                     }
@@ -194,11 +194,11 @@ public class TestModeDetailSettingZui extends Fragment {
     }
 
     private void initViewDisableItem() {
-        MyLogger.getInstance().debugLog(10, "TestModeDetailSettingZui initViewDisableItem(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeDetailSettingZui initViewDisableItem(): ");
     }
 
     private void initDeviceData() {
-        MyLogger.getInstance().debugLog(10, "TestModeDetailSettingZui initDeviceData(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeDetailSettingZui initDeviceData(): ");
 
         DeviceManager.getInstance().createInstanceTestMode();
         deviceMmi = DeviceManager.getInstance().getDeviceMmi("");
@@ -301,7 +301,7 @@ public class TestModeDetailSettingZui extends Fragment {
     }
 
     private void showNoticeDialog(String noticeString) {
-        MyLogger.getInstance().debugLog(10, "TestModeDetailSettingZui showNoticeDialog");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeDetailSettingZui showNoticeDialog");
         AlertDialog.Builder builder;
 
         builder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);

@@ -64,7 +64,7 @@ public class TestModeFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         super.onCreateView(inflater, container, savedInstanceState);
 
         // dataStore and baseActivity must be set here because refresh(), run from onResume, and
@@ -82,14 +82,14 @@ public class TestModeFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
 
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         refresh();
@@ -98,20 +98,20 @@ public class TestModeFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
 
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -123,7 +123,7 @@ public class TestModeFragmentZui extends Fragment {
     }
 
     private void refresh() {
-        MyLogger.getInstance().debugLog(10, "TestModeFragmentZui refresh(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeFragmentZui refresh(): ");
 
         // Runs on every resume and overwrites any DeviceMmi given through setDeviceMmi.
         // DeviceManager must hold a device here, because a null DeviceMmi makes the next call
@@ -137,7 +137,7 @@ public class TestModeFragmentZui extends Fragment {
         // The Next button belongs to the host activity's layout, not to rootView. The listener is
         // set again on each resume, which replaces the previous one.
         Objects.requireNonNull(getActivity()).findViewById(R.id.Button_Next).setOnClickListener(v -> {
-            MyLogger.getInstance().debugLog(10, "TestModeFragmentZui onClick: tapped button_NEXT.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeFragmentZui onClick: tapped button_NEXT.");
             gotoStartup();
         });
     }
@@ -174,7 +174,7 @@ public class TestModeFragmentZui extends Fragment {
         // The intent is built before this check. With no activity, nothing is started and false is
         // returned.
         if (null == baseActivity) {
-            MyLogger.getInstance().debugLog(40, "TestModeFragmentZui SettingBaseActivityZui start failed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "TestModeFragmentZui SettingBaseActivityZui start failed");
             return false;
         }
 
@@ -229,7 +229,7 @@ public class TestModeFragmentZui extends Fragment {
         // Case 13 opens BluetoothGuidanceActivity, and the final increment leaves 14 for the next
         // tap.
         int getNumberOfTestSetting = dataStore.getNumberOfTestSetting();
-        MyLogger.getInstance().debugLog(10, "TestModeFragmentZui gotoStartup: called param" + getNumberOfTestSetting);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeFragmentZui gotoStartup: called param" + getNumberOfTestSetting);
         boolean result = true;
 
         switch (getNumberOfTestSetting) {
@@ -698,7 +698,7 @@ public class TestModeFragmentZui extends Fragment {
         // Reached after every break, including the breaks that follow a fall-through. Only case 62
         // and default leave the switch by return, so they skip this step.
         dataStore.incrementNumberOfTestSetting();
-        MyLogger.getInstance().debugLog(10, "TestModeFragmentZui gotoStartup: called dataStore.getNumberOfTestSetting() :" + dataStore.getNumberOfTestSetting());
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "TestModeFragmentZui gotoStartup: called dataStore.getNumberOfTestSetting() :" + dataStore.getNumberOfTestSetting());
         return result;
     }
 
@@ -707,7 +707,7 @@ public class TestModeFragmentZui extends Fragment {
      * data is marked as present.
      */
     private boolean moveToNextPowerOn(Integer getDataTest) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "moveToNextPowerOn");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "moveToNextPowerOn");
         Intent intent = new Intent(baseActivity, PowerOnActivityZui.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("DEVICE_ADDRESS", dataStore.getTestBDaddress());
@@ -723,7 +723,7 @@ public class TestModeFragmentZui extends Fragment {
      * at. The page numbers come from the gotoStartup cases.
      */
     private boolean moveToNextPairing(boolean isPairingTypeFirst, Integer getPairingPage) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "moveToNextPairing");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "moveToNextPairing");
         Intent intent = new Intent(baseActivity, PairingGuidanceActivity.class);
         intent.putExtra("MODEL", Constants.getDeviceModel(modelName));
         intent.putExtra("PAIRING_TYPE_IS_FIRST", isPairingTypeFirst);

@@ -83,20 +83,20 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onCreateView:");
 
         return inflater.inflate(R.layout.fragment_usage_guide_recommend_zui, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         baseActivity = (BaseActivity) getActivity();
 
@@ -104,7 +104,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
         // Returning here leaves every button without a listener. That is what lets onClick use
         // deviceMmi without a null check.
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onViewCreated: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onViewCreated: deviceMmi was null.");
             return;
         }
 
@@ -244,13 +244,13 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         // The fragment must be hosted by SettingBaseActivityZui; a missing activity fails fast
@@ -263,13 +263,13 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -279,7 +279,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         dismissDeviceTalkingDialog();
@@ -320,7 +320,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
             // returns false.
             dataStore.setUsageGuideNumberOfUses(10);
         } else if (R.id.buttonFindMe == view.getId()) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onClick buttonFindMe:");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onClick buttonFindMe:");
             // While solo-connected only the toast is shown and no use is recorded.
             if (deviceMmi.getSoloConnected()) {
                 // Show Toast while SOLO-Connection
@@ -457,7 +457,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
      * field that dismissDialog clears.
      */
     private void showNormalDialog(ConfirmDialogType dialogType) {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " showNormalDialog(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " showNormalDialog(): ");
         if (getActivity() == null) {
             return;
         }
@@ -465,7 +465,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
         builder.setMessage(getChangeModeInfoMessage(dialogType));
         builder.setPositiveButton(R.string.button_ok, (dialog, which) -> {
-            MyLogger.getInstance().debugLog(10,  "UsageGuideRecommendFragmentZui showNormalDialog(): ok");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "UsageGuideRecommendFragmentZui showNormalDialog(): ok");
             dismissDialog();
         });
 
@@ -477,7 +477,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
     }
 
     private void createDeviceTakingDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createDeviceTakingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createDeviceTakingDialog:");
 
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
@@ -500,7 +500,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
             deviceTakingDialog = builder.create();
             deviceTakingDialog.show();
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createDeviceTakingDialog: activity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createDeviceTakingDialog: activity was null");
         }
     }
 
@@ -508,7 +508,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
      * Nulls the field after dismissing, so calling it again or from onDestroy is harmless.
      */
     private void dismissDeviceTalkingDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissDeviceTalkingDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissDeviceTalkingDialog:");
 
         if (deviceTakingDialog != null) {
             deviceTakingDialog.dismiss();
@@ -517,7 +517,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
     }
 
     private void dismissDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissDialog:");
 
         if (dialog != null) {
             dialog.dismiss();
@@ -532,7 +532,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
      * open.
      */
     private void setBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setBatteryObserver:");
 
         DeviceMmi deviceMmi = this.deviceMmi;
         battery = deviceMmi.isAgentRightDevice() ? deviceMmi.getBattery(DeviceMmiConstants.DEVICE_LEFT) : deviceMmi.getBattery(DeviceMmiConstants.DEVICE_RIGHT);
@@ -588,7 +588,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
      * listener from failing then.
      */
     private void removeBatteryObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " removeBatteryObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " removeBatteryObserver:");
 
         if (battery != null && batteryObserver != null) {
             battery.removeObserver(batteryObserver);
@@ -600,7 +600,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
      * nothing to the device.
      */
     private void showChangeModeInfoDialog(ConfirmDialogType dialogType, DeviceMmiConstants constants, boolean isMulti) {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " showChangeModeInfoDialog(): " + constants);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " showChangeModeInfoDialog(): " + constants);
 
         if (getActivity() == null) {
             return;
@@ -609,7 +609,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
         builder.setMessage(getChangeModeInfoMessage(dialogType));
         builder.setPositiveButton(R.string.button_ok, ((dialog, which) -> {
-            MyLogger.getInstance().debugLog(10,  "UsageGuideRecommendFragmentZui showChangeModeInfoDialog(): change");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "UsageGuideRecommendFragmentZui showChangeModeInfoDialog(): change");
             // Modes flagged isMulti go through showChangingDialog, which shows a reconnect
             // indicator before sending the command. The others send the command straight away.
             // AlertDialog buttons close the dialog on their own, so the field is not cleared here.
@@ -634,7 +634,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
         }));
 
         builder.setNegativeButton(R.string.button_cancel, ((dialog, which) -> {
-            MyLogger.getInstance().debugLog(10,  "UsageGuideRecommendFragmentZui showChangeModeInfoDialog(): canceled");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  "UsageGuideRecommendFragmentZui showChangeModeInfoDialog(): canceled");
             dismissDialog();
         }));
 
@@ -729,7 +729,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
     }
 
     private void showChangingDialog(DeviceMmiConstants deviceMmiConstants) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showChangingDialog(): ");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showChangingDialog(): ");
 
         if (getActivity() != null) {
             ChangingIndicatorManager changingIndicatorManager = new ChangingIndicatorManager(baseActivity, getContext());
@@ -803,13 +803,13 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
      * error dialog and returns false.
      */
     private boolean gotoWearingTest() {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " gotoWearingTest:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " gotoWearingTest:");
 
         if (baseActivity != null) {
 
             // TalkBack is checked first, so it wins over any version problem.
             if (Constants.isTalkBackEnable(baseActivity)) {
-                MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " gotoWearingTest: TalkBack was enable");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " gotoWearingTest: TalkBack was enable");
 
                 // Show dialog(DIA121)
                 showWearingTestErrorDialog(WearingTestErrorDialogType.DIA121);
@@ -818,27 +818,27 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
             } else {
                 boolean isFwVersionSupport = deviceMmi.hasWearingTest();
                 boolean isVpVersionSupport = WearingTestManager.checkVpVersion(deviceMmi);
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoWearingTest: isFwVersionSupport was " + isFwVersionSupport);
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoWearingTest: isVpVersionSupport was " + isVpVersionSupport);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoWearingTest: isFwVersionSupport was " + isFwVersionSupport);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoWearingTest: isVpVersionSupport was " + isVpVersionSupport);
 
                 // The case where both versions fail must be tested before the single-version
                 // cases, or it would be reported as DIA124.
                 if (!isFwVersionSupport && !isVpVersionSupport) {
-                    MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " gotoWearingTest: FW and VP version was not support.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " gotoWearingTest: FW and VP version was not support.");
 
                     // Show dialog(DIA123)
                     showWearingTestErrorDialog(WearingTestErrorDialogType.DIA123);
                     return false;
 
                 } else if (!isFwVersionSupport) {
-                    MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " gotoWearingTest: FW version was not support.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " gotoWearingTest: FW version was not support.");
 
                     // Show dialog(DIA124)
                     showWearingTestErrorDialog(WearingTestErrorDialogType.DIA124);
                     return false;
 
                 } else if (!isVpVersionSupport) {
-                    MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " gotoWearingTest: VP version was not support.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " gotoWearingTest: VP version was not support.");
 
                     // Show dialog(DIA125)
                     showWearingTestErrorDialog(WearingTestErrorDialogType.DIA125);
@@ -854,9 +854,9 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                         deviceMmi.getLeAudioSetting().getValue() == DeviceMmiConstants.LE_AUDIO_SETTING_OFF.getInt()) {
                         isLeaSettingClassic = true;
                     }
-                    MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " gotoWearingTest: isLeaSettingClassic was " + isLeaSettingClassic);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " gotoWearingTest: isLeaSettingClassic was " + isLeaSettingClassic);
                     if (!isLeaSettingClassic) {
-                        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " gotoWearingTest: LEA setting was enable.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " gotoWearingTest: LEA setting was enable.");
 
                         // Show dialog(DIA153)
                         showWearingTestErrorDialog(WearingTestErrorDialogType.DIA153);
@@ -866,7 +866,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
             }
 
         } else {
-            MyLogger.getInstance().debugLog(40,  getClass().getSimpleName() + " gotoWearingTest: baseActivity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,  getClass().getSimpleName() + " gotoWearingTest: baseActivity was null");
             return false;
         }
 
@@ -883,7 +883,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
      * and the dialog closes only through its OK button.
      */
     private void showWearingTestErrorDialog(WearingTestErrorDialogType dialogType) {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " showWearingTestErrorDialog: type = " + dialogType);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " showWearingTestErrorDialog: type = " + dialogType);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
 
@@ -927,7 +927,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
     }
 
     private void dismissWearingTestErrorDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissWearingTestErrorDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissWearingTestErrorDialog:");
 
         if (wearingTestErrorDialog != null) {
             wearingTestErrorDialog.dismiss();

@@ -43,20 +43,20 @@ public class UsageGuideSelectFragmentZui extends Fragment implements View.OnClic
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onCreate:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onCreate:");
         super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_usage_guide_select_zui, container,false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         baseActivity = (BaseActivity) getActivity();
@@ -90,13 +90,13 @@ public class UsageGuideSelectFragmentZui extends Fragment implements View.OnClic
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onResume:");
         super.onResume();
 
         ((SettingBaseActivityZui)Objects.requireNonNull(getActivity())).setActionbar(R.string.id_02807);
@@ -105,19 +105,19 @@ public class UsageGuideSelectFragmentZui extends Fragment implements View.OnClic
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10,this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
 
         dismissSoloConnectionToast();

@@ -42,14 +42,14 @@ public class VoiceFocusAISettingFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onCreateView:");
         baseActivity = (BaseActivity) getActivity();
         return inflater.inflate(R.layout.fragment_voice_focus_ai_setting_zui, container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // Views are looked up on the activity, not on the inflated fragment view, so this layout
@@ -62,18 +62,18 @@ public class VoiceFocusAISettingFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume(){
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Without Bluetooth permission no observers or listeners are attached, so the switch and
         // the button do nothing.
         if(PermissionManager.getInstance().isBluetoothPermission() == false){
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
@@ -95,38 +95,38 @@ public class VoiceFocusAISettingFragmentZui extends Fragment {
 
     @Override
     public void onPause(){
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop(){
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy(){
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         // Dismissing here keeps the dialog from outliving the fragment and its window.
         if (alertDialogFailureSetNoiseReduction != null) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " onDestroy: dialog killed");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onDestroy: dialog killed");
             alertDialogFailureSetNoiseReduction.dismiss();
             alertDialogFailureSetNoiseReduction = null;
         }
     }
 
     private void setObserver(){
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setObserver:");
 
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setObserver: deviceMmi is null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setObserver: deviceMmi is null.");
             return;
         }
         Observer<DeviceMmiConstants> observer_just_my_voice = (modeJustMyVoice) -> {
-            MyLogger.getInstance().debugLog(10,"VoiceFocusAiSettingFragmentZui observer_just_my_voice: = " + modeJustMyVoice);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"VoiceFocusAiSettingFragmentZui observer_just_my_voice: = " + modeJustMyVoice);
             if (modeJustMyVoice != null) {
                 // Any value other than JUST_MY_VOICE_ON shows the switch as off. Once the listener
                 // is set, a device-driven change also fires it and sends the same value back.
@@ -136,7 +136,7 @@ public class VoiceFocusAISettingFragmentZui extends Fragment {
         deviceMmi.getJustMyVoice().observe(this, observer_just_my_voice);
 
         Observer<Integer> observer_noise_reduction = (mode) -> {
-            MyLogger.getInstance().debugLog(10,"VoiceFocusAiSettingFragmentZui observer_noise_reduction: = " + mode);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"VoiceFocusAiSettingFragmentZui observer_noise_reduction: = " + mode);
             if ( mode != null){
                 // Only NOISE_REDUCTION_HIGH counts as on; every other level shows the button as
                 // off.
@@ -147,10 +147,10 @@ public class VoiceFocusAISettingFragmentZui extends Fragment {
     }
 
     private void setListener(){
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " setListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " setListener:");
 
         switch_just_my_voice.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            MyLogger.getInstance().debugLog(10,"VoiceFocusAiSettingFragmentZui switch_just_my_voice onCheckChanged: isChecked = " + isChecked);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"VoiceFocusAiSettingFragmentZui switch_just_my_voice onCheckChanged: isChecked = " + isChecked);
             DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
             DeviceMmiConstants justMyVoice = DeviceMmiConstants.JUST_MY_VOICE_OFF;
             if(isChecked) {
@@ -165,7 +165,7 @@ public class VoiceFocusAISettingFragmentZui extends Fragment {
             // The local flag flips before the device confirms. The device's reported value
             // overwrites it later through setImageFocusAiButton.
             isFocusAiOnButton = !isFocusAiOnButton;
-            MyLogger.getInstance().debugLog(10,"VoiceFocusAiSettingFragmentZui tabOnOffButtonImage onCheckChanged: this.isFocusAiOnButton = " + isFocusAiOnButton);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"VoiceFocusAiSettingFragmentZui tabOnOffButtonImage onCheckChanged: this.isFocusAiOnButton = " + isFocusAiOnButton);
             DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
             DeviceMmiConstants ambient = DeviceMmiConstants.NOISE_REDUCTION_NORMAL;
             if(this.isFocusAiOnButton) {
@@ -173,7 +173,7 @@ public class VoiceFocusAISettingFragmentZui extends Fragment {
             }
             if ( deviceMmi != null){
                 deviceMmi.setNoiseReductionLibWithResult(ambient, (result) -> {
-                    MyLogger.getInstance().debugLog(10,"VoiceFocusAiSettingFragmentZui tabOnOffButtonImage onStartCallback: result = " + result.getInt());
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"VoiceFocusAiSettingFragmentZui tabOnOffButtonImage onStartCallback: result = " + result.getInt());
                     // The result callback may not run on the main thread, so the dialog is posted
                     // to the main looper.
                     if(result != DeviceMmiConstants.STATUS_SUCCESS) {
@@ -187,7 +187,7 @@ public class VoiceFocusAISettingFragmentZui extends Fragment {
     }
 
     private void showAlertFailureSetNoiseReduction() {
-        MyLogger.getInstance().debugLog(10,  getClass().getSimpleName() + " showAlertFailureSetNoiseReduction:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " showAlertFailureSetNoiseReduction:");
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),R.style.AlertDialogStyle);
         builder.setMessage(getString(R.string.id_02938));
         builder.setCancelable(false);

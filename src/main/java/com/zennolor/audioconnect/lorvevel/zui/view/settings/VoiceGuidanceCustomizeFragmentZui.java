@@ -114,7 +114,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    public void onCreate(@Nullable Bundle savedInstanceState) {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreate:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreate:");
 
       // super
       super.onCreate(savedInstanceState);
@@ -126,7 +126,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
 
       // inflating xml
       return inflater.inflate(R.layout.fragment_voice_guidance_customize_zui,container,false);
@@ -141,7 +141,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
 
       // super
       super.onActivityCreated(savedInstanceState);
@@ -149,7 +149,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
       // Bluetooth permission check
       if(!PermissionManager.getInstance().isBluetoothPermission()) {
          // logging
-         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
          return;
       }
 
@@ -166,7 +166,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
       // here.
       if(deviceMmi == null){
          // logging
-         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: deviceMmi is null.");
+         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: deviceMmi is null.");
          return;
       }
 
@@ -181,7 +181,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
             volumeLevel = vpVolume;
          }else{
             // something was wrong
-            MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " onActivityCreated: vpVolume was " + vpVolume);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " onActivityCreated: vpVolume was " + vpVolume);
          }
       }
       // Baseline for onPause: settings are committed only if the user moved the bar away from this
@@ -208,7 +208,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    public void onStart(){
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
 
       // super
       super.onStart();
@@ -219,7 +219,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    public void onResume() {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
 
       // super
       super.onResume();
@@ -262,7 +262,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
 	      // A null value leaves the switch unchecked. The cached state is applied before the
 	      // listener is attached, so showing it does not send a setting back to the device.
 	      DeviceMmiConstants vpBatteryLow = liveData.getValue();
-	      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: vpBatteryLow = " + vpBatteryLow);
+	      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: vpBatteryLow = " + vpBatteryLow);
 
 	      // set checked state
 	      switchVpBatteryLow.setChecked(DeviceMmiConstants.VP_FOR_BATTERY_LOW_ON.equals(vpBatteryLow));
@@ -271,7 +271,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
 			switchVpBatteryLow.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
          // logging
-         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + "\u3000switchVpBatteryLow onCheckChanged: isChecked = " + isChecked);
+         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + "\u3000switchVpBatteryLow onCheckChanged: isChecked = " + isChecked);
 
          // set low battery announce
          DeviceMmiConstants value = (isChecked) ? DeviceMmiConstants.VP_FOR_BATTERY_LOW_ON : DeviceMmiConstants.VP_FOR_BATTERY_LOW_OFF;
@@ -302,7 +302,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    public void onPause() {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
 
       // super
       super.onPause();
@@ -321,11 +321,11 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
          }else{
 
             // deviceMmi was null
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause: deviceMmi was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause: deviceMmi was null.");
          }
 
       }else{
-         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause: volumeLevel equals previousVolumeLevel.");
+         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause: volumeLevel equals previousVolumeLevel.");
       }
 
    }
@@ -334,7 +334,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    public void onStop(){
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
 
       // super
       super.onStop();
@@ -348,7 +348,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    public void onDestroy() {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
 
       // super
       super.onDestroy();
@@ -367,7 +367,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    private void initView() {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
 
       // get base activity
       if(getActivity() != null && getActivity() instanceof BaseActivity){
@@ -379,7 +379,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
       }else{
 
          // logging
-         MyLogger.getInstance().debugLog(40, getClass().getSimpleName() + " onActivityCreated: getActivity was not BaseActivity");
+         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " onActivityCreated: getActivity was not BaseActivity");
 
          return;
       }
@@ -403,7 +403,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
 
       // The level is set immediately, but the bar's size, line size and maximum are applied only
       // after the first layout pass, when the measured sizes are known.
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initSeekBar:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initSeekBar:");
 
       // seekbar size
       final FrameLayout seekBarArea = baseActivity.findViewById(R.id.voice_guidance_customize_seekBar_area);
@@ -425,7 +425,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
             areaParams.width = seekBarArea.getWidth();
             areaParams.height = seekBarArea.getHeight();
 
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initSeekBar: width1 = " + areaParams.width + ", height1 = " + areaParams.height);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initSeekBar: width1 = " + areaParams.width + ", height1 = " + areaParams.height);
             volumeSeekBar.setLayoutParams(areaParams);
 
          }
@@ -447,7 +447,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
             // The maximum of 14 gives levels 0..14, matching device volumes 1..15 through the
             // offset of one used below.
             volumeSeekBar.setLineSize(imageW2width, imageW2height);
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initSeekBar: width2 = " + imageW2width + ", height2 = " + imageW2height);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initSeekBar: width2 = " + imageW2width + ", height2 = " + imageW2height);
 
             // initialize
             volumeSeekBar.setMaxLevel(14.0f);
@@ -469,14 +469,14 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
     */
    private void setSeekBarChangeListener() {
 
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSeekBarChangeListener:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSeekBarChangeListener:");
 
       volumeSeekBar.setOnLevelChangedListener(new VoiceGuidanceVolumeSeekBar.OnLevelChangedListener() {
 
          @Override
          public void onChanged(int level) {
 
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " seekBar onChanged: level = " + level);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " seekBar onChanged: level = " + level);
 
             // Seek bar levels are zero-based while the device range is 1..15; e.g. level 0 sends 1
             // and level 14 sends 15.
@@ -496,7 +496,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    private void initOutsideCtrlAnnounceList() {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initOutsideCtrlAnnounceList:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initOutsideCtrlAnnounceList:");
 
       // check device
 		LiveData<DeviceMmiConstants> nullCheck = deviceMmi.getModelId();
@@ -547,7 +547,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    private void initDevicesList() {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initDevicesList:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initDevicesList:");
 
       // get list
       LiveData<ArrayList<VPConnectedSetting>> nullCheck = deviceMmi.getVPConnectedSettings();
@@ -559,7 +559,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
       if(items == null){
 
          // logging
-         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initDevicesList: items was null");
+         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initDevicesList: items was null");
          return;
       }
 
@@ -618,7 +618,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
                } else{
 
                   // something was wrong
-                  MyLogger.getInstance().debugLog(10, "VoiceGuidanceCustomizeFragmentZui onItemClick: item was not VPConnectedSetting");
+                  MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "VoiceGuidanceCustomizeFragmentZui onItemClick: item was not VPConnectedSetting");
 
                }
 
@@ -629,7 +629,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
       }else{
 
          // logging
-         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initDevicesList: items was 0. return");
+         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initDevicesList: items was 0. return");
 
          // set visibility
          textViewVoiceCustomizeAcquisition.setVisibility(View.VISIBLE);
@@ -648,7 +648,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    private void gotoNextView(Fragment targetFragment) {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoNextView:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoNextView:");
 
       // go to next view
       FragmentManager manager = getFragmentManager();
@@ -665,7 +665,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
                     .commit();
       } else{
          // fragment manager was null
-         MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " gotoNextView: fragmentManager was null");
+         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " gotoNextView: fragmentManager was null");
       }
 
    }
@@ -675,7 +675,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
     */
    private void createDialog(){
 
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createDialog:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createDialog:");
 
       // close any dialog already shown
       dismissDialog();
@@ -719,7 +719,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    private void dismissDialog(){
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissDialog:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissDialog:");
 
       // variable check
       if(dialog != null){
@@ -737,7 +737,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    private void setObserver() {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setObserver:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setObserver:");
 
       // battery left
       deviceMmi.getBattery(DeviceMmiConstants.DEVICE_LEFT).observe(getViewLifecycleOwner(), new Observer<Integer>() {
@@ -809,7 +809,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
    private void showIndicator() {
 
       // logging
-      MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " showIndicator:");
+      MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " showIndicator:");
 
       // A new indicator instance each time; the delayed task closes exactly this one.
       final DownloadingIndicatorManager indicatorManager = new DownloadingIndicatorManager(baseActivity);

@@ -98,25 +98,25 @@ public class VoiceLanguageFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_voice_language_zui, container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // The host must be a BaseActivity. It is kept for building FotaManager again after a
         // completed transfer.
         baseActivity = (BaseActivity) getActivity();
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " onActivityCreated: deviceMmi was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " onActivityCreated: deviceMmi was null");
             return;
         }
         deviceMmi.getBatteryLib();
@@ -165,13 +165,13 @@ public class VoiceLanguageFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // The host activity must be a SettingBaseActivityZui, otherwise the cast throws.
         SettingBaseActivityZui activity = (SettingBaseActivityZui) getActivity();
@@ -182,13 +182,13 @@ public class VoiceLanguageFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -198,7 +198,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         dismissTwsSingleUseDialog();
         dismissLowBatteryDialog();
@@ -210,7 +210,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
 
 
     private void getViewItem(AppCompatActivity activity) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getViewItem:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getViewItem:");
         radioGroupVoiceLanguage = activity.findViewById(R.id.radioGroupVoiceLanguage);
         radioButtonJp = activity.findViewById(R.id.radioButtonLanguageJp);
         radioButtonEn = activity.findViewById(R.id.radioButtonLanguageEn);
@@ -239,7 +239,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * later they keep their layout visibility.
      */
     private void setVisibleItem() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setVisibleItem:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setVisibleItem:");
         radioButtonJp.setVisibility(View.VISIBLE);
         radioButtonEn.setVisibility(View.VISIBLE);
         radioButtonDe.setVisibility(View.VISIBLE);
@@ -287,17 +287,17 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * is kept.
      */
     private void setLangRadioChecked() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLangRadioChecked:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLangRadioChecked:");
         if (voiceLanguageData != null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " language:" + voiceLanguageData.getLanguage().toString());
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " language:" + voiceLanguageData.getLanguage().toString());
             Integer radioButtonResourceId = findRadioButtonId(voiceLanguageData.getLanguage());
             if (radioButtonResourceId != null) {
                 if (!fotaManager.getSppReconnecting()) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLangRadioChecked: setLanguage so not spp reconnect.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLangRadioChecked: setLanguage so not spp reconnect.");
                     radioGroupVoiceLanguage.check(radioButtonResourceId);
                     selectLanguageId = null;
                 } else {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLangRadioChecked: not setLanguage so spp reconnect.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLangRadioChecked: not setLanguage so spp reconnect.");
                 }
             } else {
                 // A language with no button on this screen leaves no button checked.
@@ -311,7 +311,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * visibility.
      */
     private Integer findRadioButtonId(DeviceMmiConstants voiceLanguageDeviceMmiConstants) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " findRadioButtonId:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " findRadioButtonId:");
         Integer radioButtonId = null;
         switch (voiceLanguageDeviceMmiConstants) {
             case LANGUAGE_JAPANEASE:
@@ -357,7 +357,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
     }
 
     private void setLangRadioOnCheckedChangeListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLangRadioOnCheckedChangeListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLangRadioOnCheckedChangeListener:");
         radioGroupVoiceLanguage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -373,15 +373,15 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * click, including a second click during a pending flow, clears selectLanguageId.
      */
     private void createLangRadioOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createLangRadioOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createLangRadioOnClickListener:");
         radioOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v != null && v instanceof RadioButton) {
                     RadioButton selectRadioButton = (RadioButton) v;
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " select language  :" + getSelectRadioVoiceLanguageConstants(selectRadioButton.getId()));
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " language         :" + (voiceLanguageData != null ? voiceLanguageData.getLanguage() : null));
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " selectLanguageId :" + selectLanguageId);
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " select language  :" + getSelectRadioVoiceLanguageConstants(selectRadioButton.getId()));
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " language         :" + (voiceLanguageData != null ? voiceLanguageData.getLanguage() : null));
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " selectLanguageId :" + selectLanguageId);
 
                     if ((voiceLanguageData == null || !getSelectRadioVoiceLanguageConstants(selectRadioButton.getId()).equals(voiceLanguageData.getLanguage())) && selectLanguageId == null) {
                         selectLanguageId = selectRadioButton.getId();
@@ -398,7 +398,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
     }
 
     private void setLangRadioOnClickListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLangRadioOnClickListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLangRadioOnClickListener:");
         radioButtonJp.setOnClickListener(radioOnClickListener);
         radioButtonEn.setOnClickListener(radioOnClickListener);
         radioButtonDe.setOnClickListener(radioOnClickListener);
@@ -418,7 +418,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * gives null.
      */
     private DeviceMmiConstants getSelectRadioVoiceLanguageConstants(int langRadioButtonResourceId) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getSelectRadioVoiceLanguageConstants:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getSelectRadioVoiceLanguageConstants:");
         DeviceMmiConstants newLangDeviceMmiConstants = null;
         if (langRadioButtonResourceId == R.id.radioButtonLanguageJp) {
             newLangDeviceMmiConstants = DeviceMmiConstants.LANGUAGE_JAPANEASE;
@@ -449,7 +449,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
     }
 
     private String getVoiceLanguageText(int langRadioButtonResourceId) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getVoiceLanguageText:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getVoiceLanguageText:");
 
         String message = "";
         if (langRadioButtonResourceId == R.id.radioButtonLanguageJp) {
@@ -481,7 +481,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
     }
 
     private void initializeIsSingleUse() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeIsSingleUse:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeIsSingleUse:");
         isSingleUse = fotaManager.getIsSingleUse();
         createIsSingleUseObserver();
     }
@@ -492,13 +492,13 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * is not acted on again.
      */
     private void initializeIsTransferStartFlg() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeIsTransferStartFlg:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeIsTransferStartFlg:");
         isTransferStartFlg = new MutableLiveData<>();
         isTransferStartFlg.setValue(null);
         isTransferStartFlg.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isTransferStartFlg onChanged: aBoolean was " + aBoolean);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isTransferStartFlg onChanged: aBoolean was " + aBoolean);
                 if (aBoolean != null) {
                     if (aBoolean) {
                         // Reset before the transfer work, so a later delivery of the same true
@@ -572,14 +572,14 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * Null versions count as blank, so null and blank are treated as the same version.
      */
     private void setLangObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLangObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLangObserver:");
         lang.observe(this, new Observer<VoiceLanguage>() {
             @Override
             public void onChanged(@Nullable VoiceLanguage aBoolean) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLangObserver onChanged: aBoolean was " + aBoolean);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLangObserver onChanged: aBoolean was " + aBoolean);
                 VoiceLanguage.VoiceLanguageData tempVoiceLanguageData = deviceMmi.getAgentVoiceLanguageData();
                 if (tempVoiceLanguageData != null && (voiceLanguageData == null || !voiceLanguageData.getLanguage().equals(tempVoiceLanguageData.getLanguage()) || voiceLanguageData.getLanguage().equals(tempVoiceLanguageData.getLanguage()) && !CommonUtil.nullToBlank(voiceLanguageData.getVersion()).equals(CommonUtil.nullToBlank(tempVoiceLanguageData.getVersion())))) {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLangObserver onChanged: ing was changed or version was changed.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLangObserver onChanged: ing was changed or version was changed.");
                     // While SPP is reconnecting the change is skipped and the observer stays
                     // registered, so a later value can still apply it.
                     if (!fotaManager.getSppReconnecting()) {
@@ -592,7 +592,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
                         // initializeIsComplete registers a new one after a completed transfer.
                         lang.removeObserver(this);
                     } else {
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setLangObserver onChanged: not action so sppChanging.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setLangObserver onChanged: not action so sppChanging.");
                     }
                 }
             }
@@ -605,11 +605,11 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * detaches it and moves on to the battery check.
      */
     private void createIsSingleUseObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createIsSingleUseObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createIsSingleUseObserver:");
         isSingleUseObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isSingleUseObserver onChanged : " + aBoolean);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isSingleUseObserver onChanged : " + aBoolean);
                 if (aBoolean != null) {
                     if (aBoolean) {
                         createTwsSingleUseDialog();
@@ -624,24 +624,24 @@ public class VoiceLanguageFragmentZui extends Fragment {
     }
 
     private void setIsSingleUseObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setIsSingleUseObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setIsSingleUseObserver:");
         isSingleUse.observe(this, isSingleUseObserver);
     }
 
     private void removeIsSingleUseObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " removeIsSingleUseObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " removeIsSingleUseObserver:");
         isSingleUse.removeObserver(isSingleUseObserver);
     }
 
     private void createTwsSingleUseDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createTwsSingleUseDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createTwsSingleUseDialog:");
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
             builder.setMessage(getString(R.string.voice_language_single_use_message));
             builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MyLogger.getInstance().debugLog(10, "[class] " + VoiceLanguageFragmentZui.this.getClass().getSimpleName() + " twsSingleUseDialog negativeButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + VoiceLanguageFragmentZui.this.getClass().getSimpleName() + " twsSingleUseDialog negativeButton");
                     dismissTwsSingleUseDialog();
                     // Removing the observer ends this attempt. A later false from isSingleUse then
                     // no longer starts the battery check.
@@ -662,7 +662,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
     }
 
     private void dismissTwsSingleUseDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissTwsSingleUseDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissTwsSingleUseDialog:");
         if (twsSingleUseDialog != null) {
             if (twsSingleUseDialog.isShowing()) {
                 twsSingleUseDialog.dismiss();
@@ -677,14 +677,14 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * after the observer is in place.
      */
     private void checkLowBattery() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " checkLowBattery:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkLowBattery:");
         fotaManager.resetBatteryCheck();
         isLowBattery = fotaManager.getIsLowBattery();
         isLowBattery.setValue(null);
         isLowBattery.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " isLowBattery onChanged : " + aBoolean);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " isLowBattery onChanged : " + aBoolean);
                 if (aBoolean != null) {
                     if (aBoolean) {
                         createLowBatteryDialog();
@@ -706,7 +706,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
     }
 
     private void createLowBatteryDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createLowBatteryDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createLowBatteryDialog:");
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
             // Stays null for a headphone type other than TWS and OVH. The dialog is then built
@@ -721,7 +721,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
             builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MyLogger.getInstance().debugLog(10, "[class] " + VoiceLanguageFragmentZui.this.getClass().getSimpleName() + " lowBatteryDialog positiveButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + VoiceLanguageFragmentZui.this.getClass().getSimpleName() + " lowBatteryDialog positiveButton");
                     dismissLowBatteryDialog();
                     if (getFragmentManager() != null) {
                         // Accepting the low-battery notice leaves this screen rather than
@@ -740,7 +740,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
     }
 
     private void dismissLowBatteryDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissLowBatteryDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissLowBatteryDialog:");
         if (lowBatteryDialog != null) {
             if (lowBatteryDialog.isShowing()) {
                 lowBatteryDialog.dismiss();
@@ -753,12 +753,12 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * A transfer error puts the radio group back to the device's current language.
      */
     private void initializeIsError() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeIsError:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeIsError:");
         isError = fotaManager.getIsError();
         isError.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, " isError observe onChanged: aBoolean was " + aBoolean);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " isError observe onChanged: aBoolean was " + aBoolean);
                 if (aBoolean != null && aBoolean) {
                     setLangRadioChecked();
                 }
@@ -772,12 +772,12 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * block depends on DeviceManager still having a device.
      */
     private void initializeIsComplete() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initializeIsComplete:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initializeIsComplete:");
         isComplete = fotaManager.getIsComplete();
         isComplete.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
-                MyLogger.getInstance().debugLog(10, " isComplete observe onChanged: aBoolean was " + aBoolean);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " isComplete observe onChanged: aBoolean was " + aBoolean);
                 if (aBoolean != null && aBoolean) {
                     deviceMmi = DeviceManager.getInstance().getDeviceMmi();
                     if (deviceMmi == null) {
@@ -804,7 +804,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * before the update banner is added, so positions are those of the layout.
      */
     private void createRadioGroupItemIndexMap() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createRadioGroupItemIndexMap:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createRadioGroupItemIndexMap:");
         Map<Integer, Integer> map = new LinkedHashMap<>();
         for (int i = 0; i < radioGroupVoiceLanguage.getChildCount(); i++) {
             map.put(radioGroupVoiceLanguage.getChildAt(i).getId(), i);
@@ -819,7 +819,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
      * first, so refreshes never stack banners and the positions stored in the map still hold.
      */
     private void addUpdateView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " addUpdateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " addUpdateView:");
         RelativeLayout updateView = radioGroupVoiceLanguage.findViewById(R.id.vgUpdateLayout);
         if (updateView != null) {
             radioGroupVoiceLanguage.removeView(updateView);
@@ -836,21 +836,21 @@ public class VoiceLanguageFragmentZui extends Fragment {
                         // at position 4, the banner goes in at 5.
                         radioGroupVoiceLanguage.addView(getUpdateView(), index + 1);
                     } else {
-                        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " addUpdateView: target radio button index was null.");
+                        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " addUpdateView: target radio button index was null.");
                     }
                 } else {
-                    MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " addUpdateView: there is no radio button for the target language.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " addUpdateView: there is no radio button for the target language.");
                 }
             } else {
-                MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " addUpdateView: no new version.");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " addUpdateView: no new version.");
             }
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " addUpdateView: voiceLanguage was null.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " addUpdateView: voiceLanguage was null.");
         }
     }
 
     private View getUpdateView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " getUpdateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getUpdateView:");
         // Inflated without a parent; the group's addView supplies the layout params.
         View updateView = LayoutInflater.from(getContext()).inflate(R.layout.voice_language_update, null, false);
         TextView updateMessage = updateView.findViewById(R.id.updateMessage);
@@ -859,7 +859,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyLogger.getInstance().debugLog(10, " getUpdateView updateButton onClickListener : onClick");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, " getUpdateView updateButton onClickListener : onClick");
                 // Unlike a radio button click, this acts only when the checked button is the
                 // device's current language. The same language is then sent again, taking the
                 // newer version through the same single-use, battery and accept steps.
@@ -876,12 +876,12 @@ public class VoiceLanguageFragmentZui extends Fragment {
     }
 
     private void refreshUpdateView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refreshUpdateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refreshUpdateView:");
         addUpdateView();
     }
 
     private void createNetworkDisableDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " createNetworkDisableDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " createNetworkDisableDialog:");
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
             builder.setMessage(getString(R.string.id_01362));
@@ -890,7 +890,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
                     // Accepting the no-network notice restores the radio group to the device's
                     // language.
-                    MyLogger.getInstance().debugLog(10, "[class] " + VoiceLanguageFragmentZui.this.getClass().getSimpleName() + " lowBatteryDialog positiveButton");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + VoiceLanguageFragmentZui.this.getClass().getSimpleName() + " lowBatteryDialog positiveButton");
                     dismissNetworkDisableDialog();
                     setLangRadioChecked();
                 }
@@ -905,7 +905,7 @@ public class VoiceLanguageFragmentZui extends Fragment {
     }
 
     private void dismissNetworkDisableDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " dismissNetworkDisableDialog:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " dismissNetworkDisableDialog:");
         if (networkDisableDialog != null) {
             if (networkDisableDialog.isShowing()) {
                 networkDisableDialog.dismiss();

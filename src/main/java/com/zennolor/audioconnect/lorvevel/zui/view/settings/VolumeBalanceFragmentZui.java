@@ -86,28 +86,28 @@ public class VolumeBalanceFragmentZui extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " onCreate:");
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " onCreateView:");
         return inflater.inflate(R.layout.fragment_volume_balance_zui, container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " onActivityCreated:");
         super.onActivityCreated(savedInstanceState);
 
         // An early return here skips all view and observer setup, and deviceMmi stays null.
         // onPause then only logs.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " onActivityCreated: Bluetooth Permission was denied.");
             return;
         }
@@ -119,7 +119,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
 
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " onActivityCreated: deviceMmi is null.");
             return;
         }
@@ -132,7 +132,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
             } else {
                 // An out-of-range value from the device is replaced by 0 and logged.
                 volumeLevel = 0;
-                MyLogger.getInstance().debugLog(30, getClass().getSimpleName()
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName()
                         + " onActivityCreated: volumeBalance was " + level);
             }
         }
@@ -147,21 +147,21 @@ public class VolumeBalanceFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " onPause:");
         super.onPause();
 
@@ -171,20 +171,20 @@ public class VolumeBalanceFragmentZui extends Fragment {
             // made while dragging.
             deviceMmi.fixVolumeBalanceLib();
         } else {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                     + " onPause: deviceMmi was null.");
         }
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " onStop:");
         super.onStop();
     }
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " onDestroy:");
         super.onDestroy();
 
@@ -202,7 +202,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
      * ViewのInitialize を行います。
      */
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " initView:");
 
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
@@ -212,7 +212,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
             volumeSeekBar = baseActivity.findViewById(R.id.volume_balance_seekBar);
             volumeSeekBar.setVisibility(View.VISIBLE);
         } else {
-            MyLogger.getInstance().debugLog(40, getClass().getSimpleName()
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                     + " onActivityCreated: getActivity was not BaseActivity");
         }
     }
@@ -221,7 +221,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
      * 音量を変更するシークバーを初期設定します。
      */
     private void initSeekBar() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " initSeekBar:");
 
         //初期サイズを設定
@@ -237,7 +237,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
                 // The seek bar takes the exact pixel size of its surrounding area.
                 params.width = area.getWidth();
                 params.height = area.getHeight();
-                MyLogger.getInstance().debugLog(10,
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                         TAG + " initSeekBar: width1 = " + params.width + ", height1 = " + params.height);
                 volumeSeekBar.setLayoutParams(params);
             }
@@ -255,7 +255,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
                 // The line size and the max level are applied in the same layout pass, once the
                 // image has been measured.
                 volumeSeekBar.setLineSize(width, height);
-                MyLogger.getInstance().debugLog(10, TAG + " initSeekBar: width2 = "
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " initSeekBar: width2 = "
                         + width + ", height2 = " + height);
 
                 //最大音量を設定
@@ -274,7 +274,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
      * 音量変更Listenerを設定します。
      */
     private void setSeekBarChangeListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " setSeekBarChangeListener:");
 
         // Throttles sends to the earphone. The first change is sent at once and closes the gate,
@@ -283,12 +283,12 @@ public class VolumeBalanceFragmentZui extends Fragment {
         // through 3, 4 and 5 inside 500 ms sends 3 at once, sends 5 at 500 ms, and reopens the
         // gate at 1000 ms.
         volumeSeekBar.setOnLevelChangedListener(volumeLevel -> {
-            MyLogger.getInstance().debugLog(10, TAG + " seekBar onChanged: level = "
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " seekBar onChanged: level = "
                     + volumeLevel);
             //音量変更
             this.volumeLevel = volumeLevel;
             if (canSendVolume) {
-                MyLogger.getInstance().debugLog(10, TAG + " seekBar onChanged: volumeLevel = "
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " seekBar onChanged: volumeLevel = "
                         + this.volumeLevel + " previousVolumeLevel = " + previousVolumeLevel);
                 canSendVolume = false;
                 deviceMmi.setVolumeBalanceLib(this.volumeLevel);
@@ -308,7 +308,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
         runnable = new Runnable() {
             @Override
             public void run() {
-                MyLogger.getInstance().debugLog(10, TAG + " startPeriodicTask: volumeLevel = "
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " startPeriodicTask: volumeLevel = "
                         + volumeLevel + " previousVolumeLevel = " + previousVolumeLevel);
                 // The runnable posts itself again only while the value keeps changing. One idle
                 // tick ends the loop and lets the listener send directly again.
@@ -327,7 +327,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
     }
 
     private void stopPeriodicTask() {
-        MyLogger.getInstance().debugLog(10, TAG + " stopPeriodicTask: volumeLevel = "
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " stopPeriodicTask: volumeLevel = "
                 + volumeLevel + " previousVolumeLevel = " + previousVolumeLevel);
         // Drops any pending tick. When called from run() the runnable has not been reposted, so
         // nothing is left queued.
@@ -339,7 +339,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
      * バッテリー残量が0未満の場合に使用するダイアログを作成します。
      */
     private void createDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " createDialog:");
         if (dialog != null) {
             return;
@@ -375,7 +375,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
      * ダイアログを削除します。
      */
     private void dismissDialog() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " dismissDialog:");
 
         if (dialog != null) {
@@ -391,7 +391,7 @@ public class VolumeBalanceFragmentZui extends Fragment {
      * 残量値が0以上でパートナーが存在する場合は、表示中のダイアログを削除します。
      */
     private void setObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName()
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName()
                 + " setObserver:");
 
         // Either earbud reporting a negative battery value shows the dialog. It is dismissed only

@@ -53,13 +53,13 @@ public class WearingDetectionFragmentZui extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_settings_wearing_detection_zui, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         initActionBar();
         initView();
@@ -67,18 +67,18 @@ public class WearingDetectionFragmentZui extends Fragment {
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Without Bluetooth permission neither the observer nor the listeners are attached, so the
         // controls neither show the device state nor send any change.
         if (!PermissionManager.getInstance().isBluetoothPermission()) {
-            MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume: Bluetooth Permission was denied.");
             return;
         }
         // The observer is registered before the listeners. The fragment is already started here,
@@ -91,26 +91,26 @@ public class WearingDetectionFragmentZui extends Fragment {
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
     /*=================================================================================*/
     /* メンバメソッド                                                                     */
     private void initActionBar() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initActionBar:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initActionBar:");
         if (getActivity() instanceof SettingBaseActivityZui) {
             SettingBaseActivityZui baseActivity = (SettingBaseActivityZui) getActivity();
             baseActivity.setActionbar(R.string.pref_title_wear_detection);
@@ -118,7 +118,7 @@ public class WearingDetectionFragmentZui extends Fragment {
     }
 
     private void initView() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " initView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initView:");
         Activity activity = getActivity();
         if (activity != null) {
             switchOnOff = activity.findViewById(R.id.switchWearDetection);
@@ -141,16 +141,16 @@ public class WearingDetectionFragmentZui extends Fragment {
                 }
             }
         } else {
-            MyLogger.getInstance().debugLog(30, getClass().getSimpleName() + " initView: activity was null");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING, getClass().getSimpleName() + " initView: activity was null");
         }
     }
 
     private void setListener() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setListener:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setListener:");
         switchOnOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                MyLogger.getInstance().debugLog(10, "WearDetectionFragmentZui switchOnOff onCheckChanged: isChecked = " + isChecked);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearDetectionFragmentZui switchOnOff onCheckChanged: isChecked = " + isChecked);
                 // The dependent controls are enabled or disabled before the new state is sent.
                 setSwitchDetectionEnable(isChecked);
                 sendSetting();
@@ -159,7 +159,7 @@ public class WearingDetectionFragmentZui extends Fragment {
         switchMusicPause.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                MyLogger.getInstance().debugLog(10, "WearDetectionFragmentZui switchMusicPause onCheckChanged: isChecked = " + isChecked);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearDetectionFragmentZui switchMusicPause onCheckChanged: isChecked = " + isChecked);
                 setSwitchMusicReplayEnable(isChecked);
                 sendSetting();
             }
@@ -167,14 +167,14 @@ public class WearingDetectionFragmentZui extends Fragment {
         switchMusicReplay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                MyLogger.getInstance().debugLog(10, "WearDetectionFragmentZui switchMusicReplay onCheckChanged: isChecked = " + isChecked);
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearDetectionFragmentZui switchMusicReplay onCheckChanged: isChecked = " + isChecked);
                 sendSetting();
             }
         });
         radioGroupNotWearing.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                MyLogger.getInstance().debugLog(10, "WearDetectionFragmentZui radioGroupNotWearing onCheckChanged:");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearDetectionFragmentZui radioGroupNotWearing onCheckChanged:");
                 sendSetting();
             }
         });
@@ -185,7 +185,7 @@ public class WearingDetectionFragmentZui extends Fragment {
      * any one control resends all fields.
      */
     private void sendSetting() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendSetting:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendSetting:");
         if (isRefreshing) {
             return;
         }
@@ -214,10 +214,10 @@ public class WearingDetectionFragmentZui extends Fragment {
             touchSensor = DeviceMmiConstants.WEARING_DETECTION_FOR_TOUCH_SENSOR_ACCEPTED;
         }
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendSetting: wearingDetection = " + wearingDetection);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendSetting: musicMode        = " + musicMode);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendSetting: touchSensor      = " + touchSensor);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " sendSetting: musicReplay      = " + musicReplay);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendSetting: wearingDetection = " + wearingDetection);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendSetting: musicMode        = " + musicMode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendSetting: touchSensor      = " + touchSensor);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " sendSetting: musicReplay      = " + musicReplay);
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         // Nothing is sent while no device is present or its model id is still null.
         if (deviceMmi != null && deviceMmi.getModelId().getValue() != null) {
@@ -233,7 +233,7 @@ public class WearingDetectionFragmentZui extends Fragment {
     }
 
     private void setObserver() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setObserver:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setObserver:");
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi != null) {
             // 装着検出
@@ -241,7 +241,7 @@ public class WearingDetectionFragmentZui extends Fragment {
             deviceMmi.getWearingDetection().observe(this, new Observer<WearingDetection>() {
                 @Override
                 public void onChanged(WearingDetection wearingDetection) {
-                    MyLogger.getInstance().debugLog(10, "WearDetectionFragmentZui setObserver: wearingDetection onChanged.");
+                    MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "WearDetectionFragmentZui setObserver: wearingDetection onChanged.");
                     if (wearingDetection != null) {
                         refresh(wearingDetection);
                     }
@@ -255,16 +255,16 @@ public class WearingDetectionFragmentZui extends Fragment {
      * and only with a non-null value.
      */
     private void refresh(WearingDetection wearingDetection) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refresh:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refresh:");
         DeviceMmiConstants detection = wearingDetection.getWearingDetection();
         DeviceMmiConstants musicMode = wearingDetection.getMusicMode();
         DeviceMmiConstants musicReplay = wearingDetection.getMusicReplay();
         DeviceMmiConstants touchSensor = wearingDetection.getTouchSensor();
 
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refresh: detection   = " + detection);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refresh: musicMode   = " + musicMode);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refresh: musicReplay = " + musicReplay);
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " refresh: touchSensor = " + touchSensor);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refresh: detection   = " + detection);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refresh: musicMode   = " + musicMode);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refresh: musicReplay = " + musicReplay);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " refresh: touchSensor = " + touchSensor);
 
         Constants.wearingDetectionType wearingDetectionType = Constants.getWearingDetectionType(DeviceManager.getInstance().getDeviceMmi().getModelId().getValue());
 
@@ -351,7 +351,7 @@ public class WearingDetectionFragmentZui extends Fragment {
      * only while the pause switch is on.
      */
     private void setSwitchMusicReplayEnable(boolean isMusicPause) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " setSwitchMusicReplayEnable: isMusicPause was " + isMusicPause + ".");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " setSwitchMusicReplayEnable: isMusicPause was " + isMusicPause + ".");
         switchMusicReplay.setEnabled(isMusicPause);
         switchMusicReplay.setAlpha(isMusicPause ? ALPHA_ENABLE : ALPHA_DISABLE);
     }

@@ -48,7 +48,7 @@ public class OvhPage2Fragment extends Fragment implements View .OnClickListener{
     // region Fragment lifecycle
     @Override
     public void onAttach(@NonNull Context context) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onAttach:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onAttach:");
         super.onAttach(context);
         if (context instanceof PairingGuidanceActivity) {
             baseActivity = (PairingGuidanceActivity) context;
@@ -57,13 +57,13 @@ public class OvhPage2Fragment extends Fragment implements View .OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_pairing_guidance_ovh_page2, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         // Next button
         Button buttonPageNext = view.findViewById(R.id.buttonNext);
@@ -81,20 +81,20 @@ public class OvhPage2Fragment extends Fragment implements View .OnClickListener{
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         refreshView();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
         // Needs a PairingGuidanceActivity host, since baseActivity is used here without a null
         // check. Removes the Glide request bound to imageGuidance and empties Glide's memory cache
@@ -105,13 +105,13 @@ public class OvhPage2Fragment extends Fragment implements View .OnClickListener{
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
     // endregion Fragment lifecycle

@@ -43,7 +43,7 @@ public class TwsPairingBinauralBothTouchKeepFragment extends Fragment implements
     // Fragment lifecycle
     @Override
     public void onAttach(@NonNull Context context) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onAttach:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onAttach:");
         super.onAttach(context);
         if (context instanceof PairingGuidanceActivity) {
             baseActivity = (PairingGuidanceActivity) context;
@@ -52,13 +52,13 @@ public class TwsPairingBinauralBothTouchKeepFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_pairing_guidance_tws_binaural_both_touch_keep, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         // Heard it Button
         Button button = view.findViewById(R.id.buttonHeardIt);
@@ -95,31 +95,31 @@ public class TwsPairingBinauralBothTouchKeepFragment extends Fragment implements
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
     // Fragment lifecycle
@@ -139,11 +139,11 @@ public class TwsPairingBinauralBothTouchKeepFragment extends Fragment implements
         baseActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int id = view.getId();
         if (id == R.id.buttonHeardIt) {
-            MyLogger.getInstance().debugLog(10, "Start pairing");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Start pairing");
             // "Heard it" confirms the step and starts pairing through the host activity.
             baseActivity.startPairingSequence();
         } else if (id == R.id.textLink) {
-            MyLogger.getInstance().debugLog(10, "Transition to TwsPairingBinauralPutInTheCaseFragment");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Transition to TwsPairingBinauralPutInTheCaseFragment");
             FragmentManager fragmentManager = getFragmentManager();
             // getFragmentManager can be null when the fragment is not attached. In that case the
             // transition is silently skipped.

@@ -38,7 +38,7 @@ public class TwsPairingBinauralConfirmTheWearedFragment extends Fragment impleme
     // Fragment lifecycle
     @Override
     public void onAttach(@NonNull Context context) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onAttach:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onAttach:");
         super.onAttach(context);
         // Only a PairingGuidanceActivity host is recorded. With any other host, clicks and the
         // animation setup do nothing.
@@ -49,13 +49,13 @@ public class TwsPairingBinauralConfirmTheWearedFragment extends Fragment impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_pairing_guidance_tws_binaural_confirm_the_weared, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         imageGuidance = view.findViewById(R.id.imageGuidance);
         Button buttonNext = view.findViewById(R.id.buttonNext);
@@ -64,13 +64,13 @@ public class TwsPairingBinauralConfirmTheWearedFragment extends Fragment impleme
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // Animation is set and replayed on every resume, including when returning via Back.
         refreshView();
@@ -78,19 +78,19 @@ public class TwsPairingBinauralConfirmTheWearedFragment extends Fragment impleme
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
     // Fragment lifecycle
@@ -110,7 +110,7 @@ public class TwsPairingBinauralConfirmTheWearedFragment extends Fragment impleme
         // Blocks touches while the transaction is set up, so a double tap cannot push two pages.
         baseActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         if (view.getId() == R.id.buttonNext) {
-            MyLogger.getInstance().debugLog(10, "Transition to TwsPairingBinauralToneSoundedFragment");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Transition to TwsPairingBinauralToneSoundedFragment");
             FragmentManager fragmentManager = getFragmentManager();
             // Guards against a detached fragment, where getFragmentManager returns null.
             if (fragmentManager != null) {

@@ -43,7 +43,7 @@ public class TwsPairingBinauralPutInTheCase1Fragment extends Fragment
      */
     @Override
     public void onAttach(Context context) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onAttach:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onAttach:");
         super.onAttach(context);
 
         // Only a PairingGuidanceActivity host is kept. With any other host baseActivity stays
@@ -58,7 +58,7 @@ public class TwsPairingBinauralPutInTheCase1Fragment extends Fragment
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
 
         // TwsPairingBinauralPutInTheCase2Fragment inflates this same layout. Only the next screen
         // and the back stack entry differ.
@@ -70,7 +70,7 @@ public class TwsPairingBinauralPutInTheCase1Fragment extends Fragment
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         // ボタン
@@ -108,7 +108,7 @@ public class TwsPairingBinauralPutInTheCase1Fragment extends Fragment
      */
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -117,7 +117,7 @@ public class TwsPairingBinauralPutInTheCase1Fragment extends Fragment
      */
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
@@ -126,7 +126,7 @@ public class TwsPairingBinauralPutInTheCase1Fragment extends Fragment
      */
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
@@ -135,7 +135,7 @@ public class TwsPairingBinauralPutInTheCase1Fragment extends Fragment
      */
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -144,7 +144,7 @@ public class TwsPairingBinauralPutInTheCase1Fragment extends Fragment
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -164,7 +164,7 @@ public class TwsPairingBinauralPutInTheCase1Fragment extends Fragment
 
         int id = view.getId();
         if (id == R.id.buttonNext) {
-            MyLogger.getInstance().debugLog(10, "Transition to TwsPairingBinauralConfirmTheWearedFragment");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Transition to TwsPairingBinauralConfirmTheWearedFragment");
             FragmentManager manager = getFragmentManager();
             if (manager != null) {
                 // This back stack entry has no name, so Back returns here. Only the entry added by

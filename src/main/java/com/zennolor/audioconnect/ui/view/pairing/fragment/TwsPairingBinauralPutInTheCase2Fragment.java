@@ -31,7 +31,7 @@ public class TwsPairingBinauralPutInTheCase2Fragment extends Fragment
 
     @Override
     public void onAttach(Context context) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onAttach:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onAttach:");
         super.onAttach(context);
         if (context instanceof PairingGuidanceActivity) {
             baseActivity = (PairingGuidanceActivity) context;
@@ -40,12 +40,12 @@ public class TwsPairingBinauralPutInTheCase2Fragment extends Fragment
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_pairing_guidance_tws_binaural_put_in_the_case, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         Button buttonNext = view.findViewById(R.id.buttonNext);
         imageGuidance = view.findViewById(R.id.imageGuidance);
@@ -66,27 +66,27 @@ public class TwsPairingBinauralPutInTheCase2Fragment extends Fragment
     }
 
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -97,7 +97,7 @@ public class TwsPairingBinauralPutInTheCase2Fragment extends Fragment
             baseActivity.getWindow().addFlags(16);
             int id = view.getId();
             if (id == R.id.buttonNext) {
-                MyLogger.getInstance().debugLog(10, "Transition to TwsPairingBinauralWearingGuidanceFragment");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Transition to TwsPairingBinauralWearingGuidanceFragment");
                 FragmentManager manager = getFragmentManager();
                 if (manager != null) {
                     // This entry name must match the one

@@ -37,7 +37,7 @@ public class TwsPairingBinauralToneSoundedFragment extends Fragment
      */
     @Override
     public void onAttach(Context context) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onAttach:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onAttach:");
         super.onAttach(context);
 
         if (context instanceof PairingGuidanceActivity) {
@@ -50,7 +50,7 @@ public class TwsPairingBinauralToneSoundedFragment extends Fragment
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
 
         return inflater.inflate(R.layout.fragment_pairing_guidance_tws_binaural_tone_sounded, container, false);
     }
@@ -60,7 +60,7 @@ public class TwsPairingBinauralToneSoundedFragment extends Fragment
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         // ボタン
@@ -79,7 +79,7 @@ public class TwsPairingBinauralToneSoundedFragment extends Fragment
      */
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -88,7 +88,7 @@ public class TwsPairingBinauralToneSoundedFragment extends Fragment
      */
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
@@ -97,7 +97,7 @@ public class TwsPairingBinauralToneSoundedFragment extends Fragment
      */
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
@@ -106,7 +106,7 @@ public class TwsPairingBinauralToneSoundedFragment extends Fragment
      */
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -115,7 +115,7 @@ public class TwsPairingBinauralToneSoundedFragment extends Fragment
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -138,12 +138,12 @@ public class TwsPairingBinauralToneSoundedFragment extends Fragment
         int id = view.getId();
         if (id == R.id.buttonSounded) {
             // ペアリング開始
-            MyLogger.getInstance().debugLog(10, "Start pairing");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Start pairing");
             // The activity runs the pairing. This screen is not replaced here.
             baseActivity.startPairingSequence();
         } else if (id == R.id.buttonNotSounding) {
             // 音が鳴らなかった場合
-            MyLogger.getInstance().debugLog(10, "Transition to TwsPairingBinauralBothTouchKeepFragment");
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Transition to TwsPairingBinauralBothTouchKeepFragment");
             FragmentManager manager = getFragmentManager();
             if (manager != null) {
                 // The back stack entry has no name, so Back from

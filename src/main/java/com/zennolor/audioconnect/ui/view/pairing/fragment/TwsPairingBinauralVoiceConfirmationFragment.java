@@ -33,7 +33,7 @@ public class TwsPairingBinauralVoiceConfirmationFragment extends Fragment
 
     @Override
     public void onAttach(Context context) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onAttach:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onAttach:");
         super.onAttach(context);
         if (context instanceof PairingGuidanceActivity) {
             baseActivity = (PairingGuidanceActivity) context;
@@ -42,12 +42,12 @@ public class TwsPairingBinauralVoiceConfirmationFragment extends Fragment
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_pairing_guidance_tws_binaural_voice_confirmation, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         Button buttonHeardIt = view.findViewById(R.id.buttonHeardIt);
         Button buttonInaudible = view.findViewById(R.id.buttonInaudible);
@@ -77,12 +77,12 @@ public class TwsPairingBinauralVoiceConfirmationFragment extends Fragment
     }
 
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
         // The animation is set and restarted on every resume, not only when the view is first
         // created.
@@ -90,17 +90,17 @@ public class TwsPairingBinauralVoiceConfirmationFragment extends Fragment
     }
 
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -109,10 +109,10 @@ public class TwsPairingBinauralVoiceConfirmationFragment extends Fragment
             baseActivity.getWindow().addFlags(16);
             int id = view.getId();
             if (id == R.id.buttonHeardIt) {
-                MyLogger.getInstance().debugLog(10, "Start pairing");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Start pairing");
                 baseActivity.startPairingSequence();
             } else if (id == R.id.buttonInaudible) {
-                MyLogger.getInstance().debugLog(10, "Return to TwsPairingBinauralPutInTheCaseFragment");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Return to TwsPairingBinauralPutInTheCaseFragment");
                 FragmentManager manager = getFragmentManager();
                 if (manager != null) {
                     // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE. The named entry is

@@ -30,7 +30,7 @@ public class TwsPairingBinauralWearingGuidanceFragment extends Fragment
     }
 
     public void onAttach(Context context) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onAttach:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onAttach:");
         super.onAttach(context);
         if (context instanceof PairingGuidanceActivity) {
             baseActivity = (PairingGuidanceActivity) context;
@@ -38,12 +38,12 @@ public class TwsPairingBinauralWearingGuidanceFragment extends Fragment
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateView:");
         return inflater.inflate(R.layout.fragment_pairing_guidance_tws_binaural_wearing_guidance, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
         Button buttonNext = view.findViewById(R.id.buttonNext);
         imageGuidance = view.findViewById(R.id.imageGuidance);
@@ -65,27 +65,27 @@ public class TwsPairingBinauralWearingGuidanceFragment extends Fragment
     }
 
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onResume:");
         super.onResume();
     }
 
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 
@@ -95,7 +95,7 @@ public class TwsPairingBinauralWearingGuidanceFragment extends Fragment
             // path.
             baseActivity.getWindow().addFlags(16);
             if (view.getId() == R.id.buttonNext) {
-                MyLogger.getInstance().debugLog(10, "Transition to TwsPairingBinauralVoiceConfirmationFragment");
+                MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Transition to TwsPairingBinauralVoiceConfirmationFragment");
                 FragmentManager manager = getFragmentManager();
                 if (manager != null) {
                     // The entry has no name, so Back returns here. buttonInaudible on the next

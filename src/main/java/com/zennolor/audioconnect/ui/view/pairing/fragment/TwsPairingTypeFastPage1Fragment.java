@@ -43,7 +43,7 @@ public class TwsPairingTypeFastPage1Fragment extends Fragment
      */
     @Override
     public void onAttach(Context context) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onAttach:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onAttach:");
         super.onAttach(context);
 
         if (context instanceof PairingGuidanceActivity) {
@@ -56,7 +56,7 @@ public class TwsPairingTypeFastPage1Fragment extends Fragment
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onCreateView:");
 
         return inflater.inflate(R.layout.fragment_pairing_guidance_tws_first_page1, container, false);
     }
@@ -66,7 +66,7 @@ public class TwsPairingTypeFastPage1Fragment extends Fragment
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         // ボタン
@@ -84,7 +84,7 @@ public class TwsPairingTypeFastPage1Fragment extends Fragment
      */
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStart:");
         super.onStart();
     }
 
@@ -93,7 +93,7 @@ public class TwsPairingTypeFastPage1Fragment extends Fragment
      */
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onResume:");
         // The image is set here rather than in onViewCreated. It is looked up again each time the
         // page resumes, including after Back from TwsPairingTypeFastPage2Fragment.
         super.onResume();
@@ -107,7 +107,7 @@ public class TwsPairingTypeFastPage1Fragment extends Fragment
      */
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onPause:");
         super.onPause();
     }
 
@@ -116,7 +116,7 @@ public class TwsPairingTypeFastPage1Fragment extends Fragment
      */
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onStop:");
         super.onStop();
     }
 
@@ -125,7 +125,7 @@ public class TwsPairingTypeFastPage1Fragment extends Fragment
      */
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName() + " onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
     }
 

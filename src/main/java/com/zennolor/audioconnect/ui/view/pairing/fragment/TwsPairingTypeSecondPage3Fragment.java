@@ -46,7 +46,7 @@ public class TwsPairingTypeSecondPage3Fragment extends Fragment implements View.
 
     @Override
     public void onAttach(@NonNull Context context) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onAttach:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onAttach:");
         super.onAttach(context);
 
         if ( context instanceof PairingGuidanceActivity ) {
@@ -58,7 +58,7 @@ public class TwsPairingTypeSecondPage3Fragment extends Fragment implements View.
     public View onCreateView(
         @NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onCreateView:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onCreateView:");
         return inflater.inflate(R.layout.fragment_pairing_guidance_tws_second_page3,
             container,
             false);
@@ -66,7 +66,7 @@ public class TwsPairingTypeSecondPage3Fragment extends Fragment implements View.
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onViewCreated:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onViewCreated:");
         super.onViewCreated(view, savedInstanceState);
 
         Button buttonPairingGuidanceNext = view.findViewById(R.id.buttonNext);
@@ -81,13 +81,13 @@ public class TwsPairingTypeSecondPage3Fragment extends Fragment implements View.
 
     @Override
     public void onStart() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onStart:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onStart:");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onResume:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onResume:");
         super.onResume();
 
         // Runs on every resume, so the text is rebuilt and the animation restarted each time the
@@ -97,19 +97,19 @@ public class TwsPairingTypeSecondPage3Fragment extends Fragment implements View.
 
     @Override
     public void onPause() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onPause:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onPause:");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onStop:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onStop:");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MyLogger.getInstance().debugLog(10, this.getClass().getSimpleName()+" onDestroy:");
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName()+" onDestroy:");
         super.onDestroy();
     }
 
