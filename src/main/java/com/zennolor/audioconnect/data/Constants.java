@@ -2535,10 +2535,10 @@ public class Constants {
      * ノイズキャンセルADJUST最高値取得
      *
      * @param modelId
-     * @param tempFlag
+     * @param isAncCustomize
      * @return ノイズキャンセルADJUST最高値
      */
-    public static NoiseCancelingAdjustEnum getNoiseCancelingAdjustMaxLevel(DeviceMmiConstants modelId, boolean tempFlag) {
+    public static NoiseCancelingAdjustEnum getNoiseCancelingAdjustMaxLevel(DeviceMmiConstants modelId, boolean isAncCustomize) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getNoiseCancelingAdjustMaxLevel:");
         NoiseCancelingAdjustEnum result = NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_0;
         // Together with getNoiseCancelingAdjustMinLevel, the ranges in progress units are: A800
@@ -2553,10 +2553,10 @@ public class Constants {
                 result = NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_PLUS_4_0;
                 break;
             case EAH_AZ60M2:
-                // Only AZ60M2 depends on tempFlag. true gives the AZ80 range (-4.0 to +4.0); false
+                // Only AZ60M2 depends on isAncCustomize. true gives the AZ80 range (-4.0 to +4.0); false
                 // gives the AZ60 range (-6.0 to +2.0). This choice must match the one in
                 // getNoiseCancelingAdjustMinLevel.
-                result = tempFlag ? NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_PLUS_4_0 : NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_PLUS_2_0;
+                result = isAncCustomize ? NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_PLUS_4_0 : NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_PLUS_2_0;
                 break;
             case EAH_AZ100:
                 result = NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_PLUS_4_0;
@@ -2576,10 +2576,10 @@ public class Constants {
      * ノイズキャンセルADJUST最低値取得
      *
      * @param modelId
-     * @param tempFlag
+     * @param isAncCustomize
      * @return ノイズキャンセルADJUST最低値
      */
-    public static NoiseCancelingAdjustEnum getNoiseCancelingAdjustMinLevel(DeviceMmiConstants modelId, boolean tempFlag) {
+    public static NoiseCancelingAdjustEnum getNoiseCancelingAdjustMinLevel(DeviceMmiConstants modelId, boolean isAncCustomize) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Constants getNoiseCancelingAdjustMinLevel:");
         NoiseCancelingAdjustEnum result = NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_0;
         switch (getModelType(modelId)) {
@@ -2591,8 +2591,8 @@ public class Constants {
                 result = NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_MINUS_4_0;
                 break;
             case EAH_AZ60M2:
-                // This pairs with the maximum: tempFlag true gives -4.0, false gives -6.0.
-                result = tempFlag ? NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_MINUS_4_0 : NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_MINUS_6_0;
+                // This pairs with the maximum: isAncCustomize true gives -4.0, false gives -6.0.
+                result = isAncCustomize ? NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_MINUS_4_0 : NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_MINUS_6_0;
                 break;
             case EAH_AZ100:
                 result = NoiseCancelingAdjustEnum.NOISE_CANCELING_ADJUST_LEVEL_MINUS_4_0;
@@ -2612,13 +2612,13 @@ public class Constants {
      * ノイズキャンセルADJUST中間値取得
      *
      * @param modelId
-     * @param tempFlag
+     * @param isAncCustomize
      * @return 中央値をデフォルトとする場合はtrue
      */
-    public static boolean isNoiseCancelingAdjustDefaultCenter(DeviceMmiConstants modelId, boolean tempFlag) {
+    public static boolean isNoiseCancelingAdjustDefaultCenter(DeviceMmiConstants modelId, boolean isAncCustomize) {
         boolean result = false;
         // The center default is true where the range is symmetric (AZ80, AZ100, and AZ60M2 with
-        // tempFlag true, all at ±4.0) and false where it is not. Unlisted models, including None,
+        // isAncCustomize true, all at ±4.0) and false where it is not. Unlisted models, including None,
         // fall to the default of true.
         switch (getModelType(modelId)) {
             case EAH_A800:
@@ -2629,7 +2629,7 @@ public class Constants {
                 result = true;
                 break;
             case EAH_AZ60M2:
-                result = tempFlag;
+                result = isAncCustomize;
                 break;
             case EAH_AZ100:
                 result = true;

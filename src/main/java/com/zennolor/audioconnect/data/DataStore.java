@@ -787,7 +787,7 @@ public class DataStore {
      * @param bdAddress
      * @return 0=前半・後半とも有り, 1=前半のみ, 2=後半のみ, -1=無し
      */
-    public Integer isGpsDataExists(String bdAddress) {
+    public Integer getGpsDataState(String bdAddress) {
         // Positions are stored as comma-joined text. Returns 0 when both pairs are present, 1 for
         // only the first pair, 2 for only the second, and -1 when nothing is stored. Examples:
         // "a,b,c,d" gives 0, "a,b,," gives 1, ",,c,d" gives 2, and "" gives -1.

@@ -333,7 +333,7 @@ public class InformationListManager {
      *           (0  : During)
      *           (1  : After the end of the period)
      */
-    private int isNoticeEnabled(String releaseStartAt, String releaseEndAt) {
+    private int compareWithReleasePeriod(String releaseStartAt, String releaseEndAt) {
         // If any of the three dates fails to parse, res stays 0, so a notice with malformed or
         // empty dates counts as inside its period. Both ends are inclusive: now equal to startAt
         // gives 0, and now equal to endAt also gives 0.
@@ -357,12 +357,12 @@ public class InformationListManager {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " isNoticeEnabled startAt = " + startAt.toString());
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " isNoticeEnabled endAt = " + endAt.toString());
 
-            int isStart = nowAt.compareTo(startAt);
-            int isEnd = endAt.compareTo(nowAt);
+            int cmpStart = nowAt.compareTo(startAt);
+            int cmpEnd = endAt.compareTo(nowAt);
 
-            if(isStart < 0){
+            if(cmpStart < 0){
                 res = -1;
-            }else if(isEnd < 0){
+            }else if(cmpEnd < 0){
                 res = 1;
             }
 
@@ -417,10 +417,10 @@ public class InformationListManager {
                 && (getInstance().INFO_ACQ_SERVER == infoAcqSrc) )
         {
             //お知らせ判定（公開期間）
-            int isEnabled = isNoticeEnabled(releaseStartAt, releaseEndAt);
+            int periodPosition = compareWithReleasePeriod(releaseStartAt, releaseEndAt);
 
             // (範囲外→出さない, 範囲内→出す）
-            if( isEnabled != 0){
+            if( periodPosition != 0){
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " getNoticeList Exclusion id = " + noticeId);
                 isInclude = false;
             }
@@ -608,7 +608,7 @@ public class InformationListManager {
 
                 int infoAcqSrc = json.getInt(NoticeInfo.infoAcqSrc.name());
                 if (InformationListManager.getInstance().INFO_ACQ_SERVER == infoAcqSrc) {
-                    int res = isNoticeEnabled(json.getString(NoticeInfo.releaseStartAt.name()),
+                    int res = compareWithReleasePeriod(json.getString(NoticeInfo.releaseStartAt.name()),
                                               json.getString(NoticeInfo.releaseEndAt.name()));
 
                     // (区間内) または(区間開始前も対象に含む)

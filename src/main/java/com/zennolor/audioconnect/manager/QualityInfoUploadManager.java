@@ -80,12 +80,12 @@ public class QualityInfoUploadManager {
          */
         allAsyncDataReceived(new MutableLiveData<Boolean>());
 
-        private MutableLiveData<Boolean> name;
+        private MutableLiveData<Boolean> notify;
         private Notification(final MutableLiveData<Boolean> v){
-            name = v;
+            notify = v;
         }
         public MutableLiveData<Boolean> getNotify(){
-            return name;
+            return notify;
         }
     }
     private Map<QualityGeneralInfo, Data> qualityGeneralInfoMap;
@@ -300,8 +300,8 @@ public class QualityInfoUploadManager {
             BluetoothDeviceInfo bdi = DeviceManager.getInstance().getDeviceConnectAndOnce();
             if( bdi == null ) {
                 String BDAddress = DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress();
-                DeviceMmiConstants deviceMmi = DeviceManager.getInstance().getDeviceMmi(BDAddress).getModelId().getValue();
-                String deviceName = Constants.getFotaTagName(deviceMmi);
+                DeviceMmiConstants modelId = DeviceManager.getInstance().getDeviceMmi(BDAddress).getModelId().getValue();
+                String deviceName = Constants.getFotaTagName(modelId);
                 qualityGeneralInfoMap.put(QualityGeneralInfo.earphone_bt_address, new Data<>(BDAddress));
                 qualityGeneralInfoMap.put(QualityGeneralInfo.earphone_model, new Data<>(deviceName));
             } else {

@@ -57,7 +57,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.It
         holder.textDeviceName.setText(deviceName);
 
         // 0: both positions, 1: L only, 2: R only, -1: none.
-        Integer type = dataStore.isGpsDataExists(address);
+        Integer type = dataStore.getGpsDataState(address);
         String[] location = dataStore.getGpsPosition(address);
         if (type == 0 || type == 1) {
             holder.buttonMapL.setVisibility(View.VISIBLE);

@@ -423,8 +423,8 @@ public class WidgetSoundMode extends AppWidgetProvider {
             if((i * DATA_PER_PAGE + 2) < mList.size()) {
                 third = mList.get(i * DATA_PER_PAGE + 2);
             }
-            WidgetUpdateManager.SoundModeResources timage = new WidgetUpdateManager.SoundModeResources(first, second, third);
-            list.add(timage);
+            WidgetUpdateManager.SoundModeResources soundPage = new WidgetUpdateManager.SoundModeResources(first, second, third);
+            list.add(soundPage);
         }
         wUM.setSoundPages(list);
     }

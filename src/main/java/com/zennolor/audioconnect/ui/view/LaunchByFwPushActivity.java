@@ -262,7 +262,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
                     } else {
                         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " checkAndGotoMain: connected device nickname was none.");
                     }
-                    getNextView();
+                    showNextView();
                 } else {
                     // Called as (true, false): the message is id_00054 plus a newline and
                     // id_01439, with no id_02078 line.
@@ -336,7 +336,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
                 .setPositiveButton(getString(R.string.id_00546), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getNextViewFromDialog();
+                        showNextViewFromDialog();
                     }
                 })
                 .setCancelable(false)
@@ -366,7 +366,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
     /**
      * After displaying error dialog.
      */
-    private void getNextViewFromDialog() {
+    private void showNextViewFromDialog() {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getNextViewFromDialog called");
         StartupViewManager startupViewManager = new StartupViewManager();
         startupViewManager.showNextViewFromCheckPermission(this);
@@ -375,7 +375,7 @@ public class LaunchByFwPushActivity extends BaseActivity {
     /**
      * After the process was done.
      */
-    private void getNextView() {
+    private void showNextView() {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " getNextView called");
 
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -411,10 +411,10 @@ public class LaunchByFwPushActivity extends BaseActivity {
             if (dataStore.getViewState() == ViewState.ViewStateEnum.STATE_CONNECT_DEVICE.getId()) {
                 isProcessing = true;
             }
-            Intent deviceId = addNewViewManager.getFirstAddNewView(bdAddress, null, isProcessing);
+            Intent firstAddNewIntent = addNewViewManager.getFirstAddNewView(bdAddress, null, isProcessing);
             // Requires the model ID LiveData to already hold a value. A null value here would
             // throw.
-            addNewViewManager.moveToFirstAddNewView(this, deviceId, deviceMmi.getModelId().getValue().getInt());
+            addNewViewManager.moveToFirstAddNewView(this, firstAddNewIntent, deviceMmi.getModelId().getValue().getInt());
         }
     }
 

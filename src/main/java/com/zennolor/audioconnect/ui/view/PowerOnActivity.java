@@ -347,15 +347,15 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                             //all-data取得確認後、ライブラリから受け取ったmodelId取得
                             MutableLiveData<DeviceMmiConstants> modelId = deviceMmi.getModelId();
                             if (modelId != null) {
-                                final DeviceMmiConstants modelIdStr = modelId.getValue();
+                                final DeviceMmiConstants modelIdValue = modelId.getValue();
                                 // An unset model id also keeps waiting instead of failing at once.
-                                if (modelIdStr == null
-                                        || modelIdStr == DeviceMmiConstants.MODEL_NAME_UNSET) {
+                                if (modelIdValue == null
+                                        || modelIdValue == DeviceMmiConstants.MODEL_NAME_UNSET) {
                                     MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                             "PowerOnActivity run dataExists " + dataExists + ": allDataAcquired onChanged, but receive modelId was null or UNSET.");
 
-                                } else if (modelIdStr == DeviceMmiConstants.MODEL_NAME_RP_HD610N
-                                        || modelIdStr == DeviceMmiConstants.MODEL_NAME_RP_HD610N_J) {
+                                } else if (modelIdValue == DeviceMmiConstants.MODEL_NAME_RP_HD610N
+                                        || modelIdValue == DeviceMmiConstants.MODEL_NAME_RP_HD610N_J) {
                                     MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                                             "PowerOnActivity run dataExists " + dataExists + ": allDataAcquired onChanged, but MODEL_NAME_RP_HD610N or MODEL_NAME_RP_HD610N_J were Gaia model.");
 
@@ -371,7 +371,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                                         return;
                                     }
                                     MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
-                                            "PowerOnActivity run dataExists " + dataExists + ": allDataAcquired onChanged, modelId was " + modelIdStr.getInt());
+                                            "PowerOnActivity run dataExists " + dataExists + ": allDataAcquired onChanged, modelId was " + modelIdValue.getInt());
                                     DeviceManager.getInstance().setSelectBluetoothDevice(new BluetoothDeviceInfo(btDevice, true));
                                     FwUpdatePromoteManager fwUpdatePromoteManager = new FwUpdatePromoteManager();
                                     fwUpdatePromoteManager.setIsAfterFirmwareUpdate(updated);
@@ -401,7 +401,7 @@ public class PowerOnActivity extends BaseActivity implements Runnable {
                                                         if (dataExists) {
                                                             moveToMainView();
                                                         } else {
-                                                            addToMainView(modelIdStr);
+                                                            addToMainView(modelIdValue);
                                                         }
                                                     }
                                                 }

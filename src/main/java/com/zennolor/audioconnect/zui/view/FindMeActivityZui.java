@@ -186,7 +186,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
                     break;
                 case 2:
                     // Display of location information
-                    Integer type = mDataStore.isGpsDataExists(mDevice.getAddress());
+                    Integer type = mDataStore.getGpsDataState(mDevice.getAddress());
                     showLocation(type);
                     break;
             }
@@ -290,7 +290,7 @@ public class FindMeActivityZui extends BaseActivity implements View.OnClickListe
                 GPSManager.getInstance().startLocationUpdates();
             }
 
-            Integer type = mDataStore.isGpsDataExists(mDevice.getAddress());
+            Integer type = mDataStore.getGpsDataState(mDevice.getAddress());
             // -1 means no stored position. Other values select the panels in showLocation: 0 shows
             // both L and R, 1 only L, 2 only R.
             if (type == -1) {

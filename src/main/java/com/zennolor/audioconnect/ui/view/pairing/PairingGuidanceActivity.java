@@ -68,7 +68,7 @@ public class PairingGuidanceActivity extends BaseActivity {
     private Constants.DeviceModel selectedDeviceModel = null;
     /** 選択画面から遷移したかを判定する */
     private boolean fromSelect;
-    private Integer isPage = 0;
+    private Integer testPage = 0;
     private boolean isPairingTypeFirst = true;
     // パーミッション
     private PermissionManager permissionManager = PermissionManager.getInstance();
@@ -147,9 +147,9 @@ public class PairingGuidanceActivity extends BaseActivity {
         isPairingTypeFirst = intent.getBooleanExtra("PAIRING_TYPE_IS_FIRST", false);
         fromSelect = getIntent().getBooleanExtra("FROM_SELECT", false);
 
-        // The page override is read only in test mode; otherwise isPage stays 0.
+        // The page override is read only in test mode; otherwise testPage stays 0.
         if(Constants.isTestMode()){
-            isPage = intent.getIntExtra("PAIRING_PAGE", 0);
+            testPage = intent.getIntExtra("PAIRING_PAGE", 0);
         }
 
         // 表示内容を設定
@@ -313,7 +313,7 @@ public class PairingGuidanceActivity extends BaseActivity {
                 selectedDeviceModel == Constants.DeviceModel.EAH_A1000) {
             // In test mode PAIRING_PAGE picks a later page; 0 or any unlisted number gives the
             // first page.
-            if(Constants.isTestMode() && (2 == isPage)){
+            if(Constants.isTestMode() && (2 == testPage)){
                 getSupportFragmentManager().beginTransaction().replace(
                         R.id.fragmentContainer, OvhPage2Fragment.getInstance()).commit();
             }else {
@@ -323,19 +323,19 @@ public class PairingGuidanceActivity extends BaseActivity {
         } else {
             if (Constants.hasBinauralPairing(selectedDeviceModel.getModelName())) {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, selectedDeviceModel + ": Binaural Pairing");
-                if(Constants.isTestMode() && (2 == isPage)){
+                if(Constants.isTestMode() && (2 == testPage)){
                     getSupportFragmentManager().beginTransaction().replace(
                             R.id.fragmentContainer, TwsPairingBinauralConfirmTheWearedFragment.getInstance()).commit();
-                }else if(Constants.isTestMode() && (3 == isPage)){
+                }else if(Constants.isTestMode() && (3 == testPage)){
                     getSupportFragmentManager().beginTransaction().replace(
                             R.id.fragmentContainer, TwsPairingBinauralToneSoundedFragment.getInstance()).commit();
-                }else if(Constants.isTestMode() && (4 == isPage)){
+                }else if(Constants.isTestMode() && (4 == testPage)){
                     getSupportFragmentManager().beginTransaction().replace(
                             R.id.fragmentContainer, TwsPairingBinauralBothTouchKeepFragment.getInstance()).commit();
-                }else if(Constants.isTestMode() && (5 == isPage)){
+                }else if(Constants.isTestMode() && (5 == testPage)){
                     getSupportFragmentManager().beginTransaction().replace(
                             R.id.fragmentContainer, TwsPairingBinauralWearingGuidanceFragment.getInstance()).commit();
-                }else if(Constants.isTestMode() && (6 == isPage)){
+                }else if(Constants.isTestMode() && (6 == testPage)){
                     getSupportFragmentManager().beginTransaction().replace(
                             R.id.fragmentContainer, TwsPairingBinauralVoiceConfirmationFragment.getInstance()).commit();
                 }else{
@@ -343,7 +343,7 @@ public class PairingGuidanceActivity extends BaseActivity {
                             R.id.fragmentContainer, TwsPairingBinauralPutInTheCase1Fragment.getInstance()).commit();
                 }
             } else if (isPairingTypeFirst) {
-                if(Constants.isTestMode() && (2 == isPage)){
+                if(Constants.isTestMode() && (2 == testPage)){
                     getSupportFragmentManager().beginTransaction().replace(
                             R.id.fragmentContainer, TwsPairingTypeFastPage2Fragment.getInstance()).commit();
                 }else {
@@ -359,9 +359,9 @@ public class PairingGuidanceActivity extends BaseActivity {
                     case EAH_AZ40:
                         if(Constants.isTestMode()){
                             Fragment fragment = TwsPairingTypeSecondPage1Fragment.getInstance();
-                            if(2 == isPage){
+                            if(2 == testPage){
                                 fragment = TwsPairingTypeSecondPage2Fragment.getInstance();
-                            }else if(3 == isPage){
+                            }else if(3 == testPage){
                                 fragment = TwsPairingTypeSecondPage3Fragment.getInstance();
                             }
                             getSupportFragmentManager().beginTransaction().replace(

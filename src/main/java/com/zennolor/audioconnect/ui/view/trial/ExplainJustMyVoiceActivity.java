@@ -190,7 +190,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
         });
 
         mDataStore = new DataStore(getApplicationContext());
-        boolean forHackingHiddenJustMyVoice = mDataStore.isHideJustMyVoice();
+        boolean isHide = mDataStore.isHideJustMyVoice();
 
 
         // Event when "Do not display" checkbox clicked
@@ -205,7 +205,7 @@ public class ExplainJustMyVoiceActivity extends BaseActivity {
         });
 
         // Once the flag is stored, the checkbox is not offered again.
-        if (forHackingHiddenJustMyVoice) {
+        if (isHide) {
             checkBox.setVisibility(View.GONE);
         }
 

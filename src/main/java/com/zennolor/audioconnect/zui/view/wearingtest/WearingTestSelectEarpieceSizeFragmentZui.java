@@ -179,8 +179,8 @@ public class WearingTestSelectEarpieceSizeFragmentZui extends Fragment {
         // When the device, its model id or the id's value is missing, no visibility is changed and
         // the layout's own visibilities stay in effect.
         if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
-            Constants.ModelType deviceName = Constants.getModelType(deviceMmi.getModelId().getValue());
-            switch (deviceName) {
+            Constants.ModelType modelType = Constants.getModelType(deviceMmi.getModelId().getValue());
+            switch (modelType) {
                 // This model offers L, ML, M, S and XS. The XS button shows but lineSizeXS stays
                 // GONE, as lineSizeXS2 does in the default branch.
                 case EAH_AZ100:

@@ -151,8 +151,8 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
         String text1 = getString(R.string.id_02507) + NEW_LINE_CHARACTER + NEW_LINE_CHARACTER;
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi(); //DeviceMmiクラスの取得
         if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
-            Constants.ModelType deviceName = Constants.getModelType(deviceMmi.getModelId().getValue());
-            switch (deviceName) {
+            Constants.ModelType modelType = Constants.getModelType(deviceMmi.getModelId().getValue());
+            switch (modelType) {
                 case EAH_AZ100:
                     //EAH_AZ100用のテキスト
                     text1 += getString(R.string.id_02961) + getString(R.string.id_02962);
@@ -215,8 +215,8 @@ public class WearingTestWearingRetryFragmentZui extends Fragment {
     private void refreshView() {
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi(); //DeviceMmiクラスの取得
         if (deviceMmi != null && deviceMmi.getModelId() != null && deviceMmi.getModelId().getValue() != null) {
-            Constants.ModelType deviceName = Constants.getModelType(deviceMmi.getModelId().getValue());
-            String modelTypeString = Constants.getSpecList(deviceName).getAddName();
+            Constants.ModelType modelType = Constants.getModelType(deviceMmi.getModelId().getValue());
+            String modelTypeString = Constants.getSpecList(modelType).getAddName();
             // The name is the fixed prefix plus the model's add-name; a suffix x gives
             // anime_pairing_common_1_x. A result of 0 means no such resource, so the _az name is
             // tried. If that is also 0, no animation is set.

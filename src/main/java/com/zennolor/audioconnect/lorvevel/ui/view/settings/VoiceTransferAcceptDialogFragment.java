@@ -58,16 +58,16 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
             voiceTransferAcceptDialog = new Dialog(activity);
             voiceTransferAcceptDialog.setContentView(R.layout.fragment_voice_transfer_accept_dialog);
 
-            Window accSelDialog = voiceTransferAcceptDialog.getWindow();
-            if(accSelDialog != null) {
-                WindowManager.LayoutParams layoutParams = accSelDialog.getAttributes();
+            Window dialogWindow = voiceTransferAcceptDialog.getWindow();
+            if(dialogWindow != null) {
+                WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
                 DisplayMetrics dispMetrics = getResources().getDisplayMetrics();
                 // 98% here is overridden by the later sizing in onActivityCreated.
                 int dialogWidth = new BigDecimal(dispMetrics.widthPixels).multiply(new BigDecimal(0.98)).intValue();
                 int dialogHeight = new BigDecimal(dispMetrics.heightPixels).multiply(new BigDecimal(0.98)).intValue();
                 layoutParams.width = dialogWidth;
                 layoutParams.height = dialogHeight;
-                accSelDialog.setAttributes(layoutParams);
+                dialogWindow.setAttributes(layoutParams);
             }
         }
 

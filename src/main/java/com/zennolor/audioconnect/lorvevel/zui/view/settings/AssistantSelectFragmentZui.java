@@ -284,13 +284,13 @@ public class AssistantSelectFragmentZui extends Fragment {
         this.assistant.removeObservers(getViewLifecycleOwner());
         this.assistant.observe(getViewLifecycleOwner(), new Observer<DeviceMmiConstants>() {
             @Override
-            public void onChanged(DeviceMmiConstants deviceMmi) {
+            public void onChanged(DeviceMmiConstants assistantValue) {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " initChangeAssistantObserver: call onChanged");
-                if (deviceMmi != null) {
+                if (assistantValue != null) {
                     // Radios are synced when no warning dialog exists or one exists but is not showing.
                     // They are not synced while a warning dialog is showing.
                     if ((AssistantSelectFragmentZui.this.changeWarningDialog == null) || (!AssistantSelectFragmentZui.this.changeWarningDialog.isShowing())){
-                        AssistantSelectFragmentZui.this.changeAssistant(deviceMmi);
+                        AssistantSelectFragmentZui.this.changeAssistant(assistantValue);
                     }
                 }
             }
@@ -301,12 +301,12 @@ public class AssistantSelectFragmentZui extends Fragment {
      * Parameter is an assistant value. Alexa maps to Alexa, UNSET maps to SmartPhone, and anything
      * else maps to Off, including DISABLE and null.
      */
-    private void changeAssistant(DeviceMmiConstants deviceMmi) {
+    private void changeAssistant(DeviceMmiConstants assistantValue) {
         AssistantType type = AssistantType.Off;
 
-        if (deviceMmi == DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA) {
+        if (assistantValue == DeviceMmiConstants.ASSISTANT_AMAZON_ALEXA) {
             type = AssistantType.Alexa;
-        } else if (deviceMmi == DeviceMmiConstants.ASSISTANT_UNSET) {
+        } else if (assistantValue == DeviceMmiConstants.ASSISTANT_UNSET) {
             type = AssistantType.SmartPhone;
         }
 
@@ -545,8 +545,8 @@ public class AssistantSelectFragmentZui extends Fragment {
      * True when the target differs from the device's current value. A null current value always
      * counts as a change, since an enum never equals null.
      */
-    private boolean isChangeAssistant(DeviceMmiConstants deviceMmi) {
-        return !deviceMmi.equals(this.assistant.getValue());
+    private boolean isChangeAssistant(DeviceMmiConstants selectedAssistant) {
+        return !selectedAssistant.equals(this.assistant.getValue());
     }
 
     private void showLEAudioConfirmDialog() {

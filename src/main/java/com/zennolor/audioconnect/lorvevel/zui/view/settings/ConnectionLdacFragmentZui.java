@@ -244,9 +244,8 @@ public class ConnectionLdacFragmentZui extends Fragment {
         this.ldacOnDescription.setVisibility(View.GONE);
         this.textViewLEADescription.setVisibility(View.GONE);
 
-        // This local holds the codec value. this.deviceMmi below is still the field.
-        DeviceMmiConstants deviceMmi = this.a2dpOptionCodec.getValue();
-        if (DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY.equals(deviceMmi)) {
+        DeviceMmiConstants a2dpOptionCodecValue = this.a2dpOptionCodec.getValue();
+        if (DeviceMmiConstants.A2DP_CODEC_MODE_LDAC_PRIORITY.equals(a2dpOptionCodecValue)) {
             this.CodecModeDescription.setText(R.string.id_02225);
             this.ldacOnDescription.setVisibility(View.VISIBLE);
         }

@@ -717,8 +717,8 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
 
             for (BluetoothDeviceInfo data : mDataSet) {
                 // モデルIDの判別
-                Constants.DeviceModel deviceMmi = Constants.getDeviceModelTech(data.getBluetoothDevice().getName());
-                if (deviceMmi == null) {
+                Constants.DeviceModel deviceModel = Constants.getDeviceModelTech(data.getBluetoothDevice().getName());
+                if (deviceModel == null) {
                     // モデルIDの判別ができなかったら無視する
                     continue;
                 }
