@@ -12,7 +12,7 @@ import com.zennolor.audioconnect.data.Constants;
 public interface DeviceFota {
     void doGetFwVersion(LorvevelRaceOtaMgr.GetFWClient mGetFWClient);
 
-    void sendFotaFirm(DeviceMmiConstants model, Constants.TransferType doTransferType, boolean doRoleSwitch, boolean updateRequest);
+    void sendFotaFirm(DeviceMmiConstants transferId, Constants.TransferType transferType, boolean isTwsMode, boolean isSingleFotaInternalBinary);
 
     void fotaInfo();
 

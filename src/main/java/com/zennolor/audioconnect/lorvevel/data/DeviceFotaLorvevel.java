@@ -131,7 +131,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
     }
 
     @Override
-    public void sendFotaFirm(DeviceMmiConstants mmiId,Constants.TransferType transferType,boolean isChangeLanguage,boolean isXmlUpdate) {
+    public void sendFotaFirm(DeviceMmiConstants transferId,Constants.TransferType transferType,boolean isTwsMode,boolean isSingleFotaInternalBinary) {
         DeviceMmi deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         if (deviceMmi == null || deviceMmi.getModelId() == null) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm(): deviceMmi or modelId was null.");
@@ -139,7 +139,7 @@ public class DeviceFotaLorvevel implements DeviceFota {
         }
         DeviceMmiConstants modelId = deviceMmi.getModelId().getValue();
         //bin名を生成
-        String binName = Constants.getBinDownlodedName(mmiId,transferType,modelId, null);
+        String binName = Constants.getBinDownlodedName(transferId,transferType,modelId, null);
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm() binName:"+binName);
 
         // No device, no model id or an empty bin name returns without posting anything, so the

@@ -152,15 +152,15 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
 
     /**
      * Start Fota process (file transfer).
-     * @param deviceMmiConstants Device constants of the connected device
+     * @param transferId Model id for a firmware transfer, otherwise the language or trigger constant
      * @param transferType Type of file to be transferred
      * @param isTwsMode If true, it is in TWS mode
      * @param isSingleFotaInternalBinary If true, the internal single FOTA binary is used for firmware
      */
     @Override
-    public void sendFotaFirm(DeviceMmiConstants deviceMmiConstants, Constants.TransferType transferType, boolean isTwsMode, boolean isSingleFotaInternalBinary) {
+    public void sendFotaFirm(DeviceMmiConstants transferId, Constants.TransferType transferType, boolean isTwsMode, boolean isSingleFotaInternalBinary) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm(): " +
-                "argument deviceMmiConstants was " + deviceMmiConstants + ", transferType was " + transferType + ", isTwsMode was " + isTwsMode + ", isSingleFotaInternalBinary was " + isSingleFotaInternalBinary);
+                "argument deviceMmiConstants was " + transferId + ", transferType was " + transferType + ", isTwsMode was " + isTwsMode + ", isSingleFotaInternalBinary was " + isSingleFotaInternalBinary);
         // Get the binary name and set it as Transfer Binary.
         //If DeviceMmi is acquired, Set FilePath, Set TransferType, Set IsTwsMode
 
@@ -173,7 +173,7 @@ public class DeviceFotaLorvevel2 implements DeviceFota{
             if (transferType == Constants.TransferType.FIRMWARE && isSingleFotaInternalBinary) {
                 binName = Constants.getSingleFotaInternalBinaryName(internalModel);
             } else {
-                binName = Constants.getBinDownlodedName(deviceMmiConstants, transferType, internalModel, null);
+                binName = Constants.getBinDownlodedName(transferId, transferType, internalModel, null);
             }
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] " + TAG + " [Method] sendFotaFirm() binName:" + binName);
 

@@ -27,7 +27,7 @@ public interface DeviceMmi {
      * All three tap slots are passed in one call, so changing one slot means passing the current
      * values of the other two as well.
      */
-    void setKeymap(int lr, Keymap nodata, Keymap singleTap, Keymap doubleTap);
+    void setKeymap(int leftOrRight, Keymap musicFeatures, Keymap incomingCall, Keymap talking);
     MutableLiveData<Keymap> getIncomingCallRight();
     MutableLiveData<Keymap> getIncomingCallLeft();
     MutableLiveData<Keymap> getMusicFeaturesRight();
@@ -71,7 +71,7 @@ public interface DeviceMmi {
     /**
      * Find me request.
      */
-    Integer findMe(DeviceMmiConstants deviceStatus, DeviceMmiConstants deviceData, DeviceMmiConstants mode );
+    Integer findMe(DeviceMmiConstants ledBlink, DeviceMmiConstants ring, DeviceMmiConstants target );
     /**
      * Get Firmware State
      */
@@ -149,14 +149,14 @@ public interface DeviceMmi {
     /**
      * Select Auto power Off
      */
-    Integer setAutoPwrOff(DeviceMmiConstants soundModeStatus, DeviceMmiConstants AutoPwroff);
+    Integer setAutoPwrOff(DeviceMmiConstants mode, DeviceMmiConstants time);
 
     /**
      * 1. Getting outside ctrl status
      * 2. Setting outside ctrl
      */
     MutableLiveData<OutsideCtrl> getOutsideCtrl();
-    Integer setOutsideCtrl(DeviceMmiConstants left, Integer light, Integer right);
+    Integer setOutsideCtrl(DeviceMmiConstants mode, Integer noiseCancelingLevel, Integer ambientLevel);
     Integer fixOutsidectrl();
     MutableLiveData<DeviceMmiConstants> getVPOutsideCtrl();
     void setVPOutsideCtrlLib(DeviceMmiConstants deviceMmiConstants);
@@ -196,7 +196,7 @@ public interface DeviceMmi {
     interface setNoiseReductionCallbackListener {
         void onStartCallback(DeviceMmiConstants result);
     }
-    void setNoiseReductionLibWithResult(DeviceMmiConstants input, setNoiseReductionCallbackListener setNoiseReductionError);
+    void setNoiseReductionLibWithResult(DeviceMmiConstants noiseReduction, setNoiseReductionCallbackListener callback);
 
     /**
      * PEQ settings
@@ -207,7 +207,7 @@ public interface DeviceMmi {
      * float[] in place updates what later readers see but triggers no observer.
      */
     MutableLiveData<float[]> getPeqGain(DeviceMmiConstants peqMode);
-    Integer setRealtimePeq(float[] output);
+    Integer setRealtimePeq(float[] gains);
     interface RealTimePeqResultListener {
         void onResult(boolean error);
     }
@@ -218,8 +218,8 @@ public interface DeviceMmi {
      * 2. Wearing Detection Setting
      */
     MutableLiveData<WearingDetection> getWearingDetection();
-    Integer setWearingDetection(DeviceMmiConstants mode, DeviceMmiConstants left, DeviceMmiConstants right);
-    void setWearingDetection3Lib(DeviceMmiConstants mode, DeviceMmiConstants left, DeviceMmiConstants right, DeviceMmiConstants leak);
+    Integer setWearingDetection(DeviceMmiConstants wearingDetection, DeviceMmiConstants musicMode, DeviceMmiConstants touchSensor);
+    void setWearingDetection3Lib(DeviceMmiConstants wearingDetection, DeviceMmiConstants musicMode, DeviceMmiConstants touchSensor, DeviceMmiConstants musicReplay);
     /**
      * 1. LED Flash setting
      * 2. LED Flash setting
@@ -240,7 +240,7 @@ public interface DeviceMmi {
     MutableLiveData<ChargeError> getChargeError();
     boolean hasChargeError();
 
-    void requestToClearChargeError(DeviceMmiConstants chargeErrorId);
+    void requestToClearChargeError(DeviceMmiConstants leftOrRight);
     void requestToTurnOffTheHeadphone();
     MutableLiveData<Boolean> getIsResponseTurnOffSuccess();
 
@@ -262,17 +262,17 @@ public interface DeviceMmi {
     void startGetFwUpdatePromote();
     void clearFwUpdatePromote();
     void reloadFwNotification();
-    void reloadFwNotification(boolean is_need_check_external_mode);
+    void reloadFwNotification(boolean showWhenNotChanged);
 
 
     DataAcquisitionManager getDataAcquisitionManager();
     MutableLiveData<DeviceMmiConstants> getChangeMeshBoardLeft();
     MutableLiveData<DeviceMmiConstants> getChangeMeshBoardRight();
-    void getChangeMeshBoardToLib(DeviceMmiConstants deviceMmiConstants);
+    void getChangeMeshBoardToLib(DeviceMmiConstants leftOrRight);
     boolean hasChangeMeshAvailable();
     MutableLiveData<Integer> getMeshTypeLeft();
     MutableLiveData<Integer> getMeshTypeRight();
-    void getMeshTypeToLib(DeviceMmiConstants deviceMmiConstants);
+    void getMeshTypeToLib(DeviceMmiConstants leftOrRight);
     String getLeftFwVersion();
     String getRightFwVersion();
     boolean hasSafeMaxVolAvailable();
@@ -281,7 +281,7 @@ public interface DeviceMmi {
     void setVoiceState(Integer state);
     MutableLiveData<VoiceTrigger> getVoiceTrigger();
     MutableLiveData<DeviceMmiConstants> getVoiceTriggerEnableSetting();
-    void setVoiceTriggerEnableSetting(DeviceMmiConstants mode, DeviceMmiConstants voicetrigger);
+    void setVoiceTriggerEnableSetting(DeviceMmiConstants voiceTrigger, DeviceMmiConstants reset);
 
     MutableLiveData<DeviceMmiConstants> getA2dpOptionCodec();
     boolean isCoexistLDACandMultiAvailable();
@@ -295,7 +295,7 @@ public interface DeviceMmi {
     void fotaDoUpdate();
     MutableLiveData<Boolean> getdoUpdatePossible();
     void afterGetMediumData();
-    void fotaDoTransfer(boolean is_axc);
+    void fotaDoTransfer(boolean isTws);
     MutableLiveData<Boolean> getTransferError();
     MutableLiveData<Boolean> getdoTransferPossible();
     void setIsSingleFotaInternalBinary(boolean is_internal_binary);
@@ -330,7 +330,7 @@ public interface DeviceMmi {
 
     MutableLiveData<Integer> getTransferProgress();
 
-    void initKeymap(int timeout_ms);
+    void initKeymap(int leftOrRight);
     void setDevicePairingStatusLib(DeviceMmiConstants element);
 
     Constants.UnitVersion getUnitVersion();
@@ -339,7 +339,7 @@ public interface DeviceMmi {
     void setHeadPhoneType(Constants.HeadPhoneType headPhoneType);
     void setDolbyDeviceToLib(DeviceMmiConstants element);
     MutableLiveData<DolbyPlayCount> getDolbyPlayCount();
-    void getDolbyPlayCountToLib(DeviceMmiConstants element);
+    void getDolbyPlayCountToLib(DeviceMmiConstants leftOrRight);
     MutableLiveData<Boolean> isLeftDeviceStatus();
     MutableLiveData<DeviceMmiConstants> getVpBatteryLow();
     void setVPBatteryLowLib(DeviceMmiConstants element);
@@ -365,7 +365,7 @@ public interface DeviceMmi {
     /******************** noise canceling adjust ********************/
     void getNoiseCancelingAdjustToLib();
     MutableLiveData<Integer> getNoiseCancelingAdjust();
-    void setNoiseCancelingAdjustToLib(DeviceMmiConstants BalanceStatus, DeviceMmiConstants adjustAmount);
+    void setNoiseCancelingAdjustToLib(DeviceMmiConstants noiseCancelingAdjust, DeviceMmiConstants adjustMode);
     void getBatteryLib();
     /**
      * Adding to or removing from the ArrayList held here does not notify observers. Only setting
@@ -414,11 +414,11 @@ public interface DeviceMmi {
 
     /******************** Customize Outside Toggle *********************************/
     MutableLiveData<AmbientModeSetting> getAmbientModeSetting();
-    Integer setAmbientModeSetting(DeviceMmiConstants ambient_mode, DeviceMmiConstants library_mode);
+    Integer setAmbientModeSetting(DeviceMmiConstants ambientMode, DeviceMmiConstants musicMode);
     boolean isPrefHeadphoneWearDetection();
     boolean isPrefAmbientMode();
 
-    void setTestMode(byte[] byte_array);
+    void setTestMode(byte[] modelId);
     void setRingtoneWhileTalkSettingLib(DeviceMmiConstants value);
     MutableLiveData<Integer> getRingtoneWhileTalk();
     void setSafeMaxVolLib(int volume);
@@ -475,9 +475,9 @@ public interface DeviceMmi {
     VoiceTrigger.VoiceTriggerData getAgentVoiceTriggerData();
     VoiceLanguage.VoiceLanguageData getAgentVoiceLanguageData();
     void setUsageGuideLib(DeviceMmiConstants value);
-    void getDemoModeLib(int command_type);
-    void setDemoModeLib(DeviceMmiConstants command_type, DeviceMmiConstants value);
-    MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants command_type);
+    void getDemoModeLib(int leftOrRight);
+    void setDemoModeLib(DeviceMmiConstants leftOrRight, DeviceMmiConstants demoMode);
+    MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants leftOrRight);
     void sendActiveAssertToLib();
 
     /**

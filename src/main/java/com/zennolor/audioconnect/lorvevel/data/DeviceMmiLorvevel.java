@@ -681,7 +681,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         }
 
         @Override
-        public void OnGetOutsideCtrl(byte first, byte second, byte third) {
+        public void OnGetOutsideCtrl(byte mode, byte noiseCancelLevel, byte ambientLevel) {
             // The cached object is updated in place, so a reply arriving before outsideCtrl holds
             // a value is dropped.
             OutsideCtrl cacheOutsideCtrl = DeviceMmiLorvevel.this.outsideCtrl.getValue();
@@ -694,12 +694,12 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             }
             // Both levels are masked to 0..255. An unrecognised mode byte leaves the cached object
             // unchanged, but it is still posted and all three upload types are still flagged.
-            if (first == DeviceMmiConstants.OUTSIDE_CTRL_UNSET.getInt()) {
-                cacheOutsideCtrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_UNSET, (second & 0xff), (third & 0xff));
-            } else if (first == DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING.getInt()) {
-                cacheOutsideCtrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING, (second & 0xff), (third & 0xff));
-            } else if (first == DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT.getInt()) {
-                cacheOutsideCtrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT, (second & 0xff), (third & 0xff));
+            if (mode == DeviceMmiConstants.OUTSIDE_CTRL_UNSET.getInt()) {
+                cacheOutsideCtrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_UNSET, (noiseCancelLevel & 0xff), (ambientLevel & 0xff));
+            } else if (mode == DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING.getInt()) {
+                cacheOutsideCtrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING, (noiseCancelLevel & 0xff), (ambientLevel & 0xff));
+            } else if (mode == DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT.getInt()) {
+                cacheOutsideCtrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT, (noiseCancelLevel & 0xff), (ambientLevel & 0xff));
             }
             DeviceMmiLorvevel.this.outsideCtrl.postValue(cacheOutsideCtrl);
             duManager.setAsyncDataReceiveFrag(DataUploadManager.AsyncDataType.NoiseCancellingLevel);
@@ -1911,17 +1911,17 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         return ambientModeSetting;
     }
     @Override
-    public Integer setAmbientModeSetting(DeviceMmiConstants ambientmode, DeviceMmiConstants musicmode) {
+    public Integer setAmbientModeSetting(DeviceMmiConstants ambientMode, DeviceMmiConstants musicMode) {
         // Parameter Check
-        if( (ambientmode != DeviceMmiConstants.AMBIENT_MODE_TRANSPARENT) && (ambientmode != DeviceMmiConstants.AMBIENT_MODE_ATTENTION) ) {
+        if( (ambientMode != DeviceMmiConstants.AMBIENT_MODE_TRANSPARENT) && (ambientMode != DeviceMmiConstants.AMBIENT_MODE_ATTENTION) ) {
             return -1;
         }
-        if( (musicmode != DeviceMmiConstants.AMBIENT_FOR_MUSIC_MODE_PLAY)
-                && (musicmode != DeviceMmiConstants.AMBIENT_FOR_MUSIC_MODE_STOP) ) {
+        if( (musicMode != DeviceMmiConstants.AMBIENT_FOR_MUSIC_MODE_PLAY)
+                && (musicMode != DeviceMmiConstants.AMBIENT_FOR_MUSIC_MODE_STOP) ) {
             return -1;
         }
-        byte ambientEnum = (byte) (ambientmode.getInt() & 0xff);
-        byte musicEnum = (byte) (musicmode.getInt() & 0xff);
+        byte ambientEnum = (byte) (ambientMode.getInt() & 0xff);
+        byte musicEnum = (byte) (musicMode.getInt() & 0xff);
         // Signale
         mMmiMgr.setAmbientMode(ambientEnum,musicEnum);
         return 0;
@@ -1947,18 +1947,18 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         return outsideCtrl;
     }
     @Override
-    public Integer setOutsideCtrl(DeviceMmiConstants value, Integer level, Integer onewings) {
-        if ((value != DeviceMmiConstants.OUTSIDE_CTRL_UNSET)
-                && (value != DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT)
-                && (value != DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING)) {
+    public Integer setOutsideCtrl(DeviceMmiConstants mode, Integer noiseCancelingLevel, Integer ambientLevel) {
+        if ((mode != DeviceMmiConstants.OUTSIDE_CTRL_UNSET)
+                && (mode != DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT)
+                && (mode != DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING)) {
             return -1;
         }
-        byte levelEnum = (byte) (level & 0xff);
-        byte onewingsEnum = (byte) (onewings & 0xff);
+        byte noiseCancelingLevelByte = (byte) (noiseCancelingLevel & 0xff);
+        byte ambientLevelByte = (byte) (ambientLevel & 0xff);
         // The mode byte comes from the current OutsideCtrl value, so outsideCtrl must already hold
-        // a value. The level and onewings values are not range-checked. Only their low 8 bits are
+        // a value. The two level values are not range-checked. Only their low 8 bits are
         // sent, and a null Integer fails on unboxing.
-        mMmiMgr.setOutsideCtrl(outsideCtrl.getValue().getModeByte(value), levelEnum, onewingsEnum);
+        mMmiMgr.setOutsideCtrl(outsideCtrl.getValue().getModeByte(mode), noiseCancelingLevelByte, ambientLevelByte);
         return 0;
     }
 
@@ -2139,7 +2139,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     @Override
-    public void fotaDoTransfer(boolean doReboot) {
+    public void fotaDoTransfer(boolean isTws) {
         if (deviceFotaLorvevel != null) {
             // The state is set to transferring before the send starts. Other transfer types are
             // sent without any state change. Without a FOTA object, nothing happens.
@@ -2148,7 +2148,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             } else if (Constants.TransferType.VOICE_LANGUAGE.equals(transferType) || Constants.TransferType.VOICE_TRIGGER.equals(transferType)) {
                 setVoiceState(Constants.FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId());
             }
-            deviceFotaLorvevel.sendFotaFirm(transferId, transferType, doReboot, false);
+            deviceFotaLorvevel.sendFotaFirm(transferId, transferType, isTws, false);
         }
     }
 
@@ -2156,9 +2156,9 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         /**
          * Process the String Data which get from the FW.
          * @param firmwareString
-         * @param leftOrRight 0x00: the agent earbud, other: the partner earbud
+         * @param side 0x00: the agent earbud, other: the partner earbud
          */
-        void fwGet(String firmwareString, byte leftOrRight);
+        void fwGet(String firmwareString, byte side);
     }
 
     @Override
@@ -2211,7 +2211,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                 // firmware state and promotion to match.
                 FwVersionGetListener l = new FwVersionGetListener() {
                     @Override
-                    public void fwGet(String firmwareString, byte leftOrRight) {
+                    public void fwGet(String firmwareString, byte side) {
                         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel [Method] fwGet() :");
                         int firmStringLength = firmwareString.length();
                         // Strings shorter than 5 characters are dropped before any version field
@@ -2223,8 +2223,8 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                             return;
                         } else {
                             /// get the version string from the EARBUD.
-                            if (leftOrRight == 0) {
-                                // leftOrRight 0 is the agent earbud. agentIsRight decides whether
+                            if (side == 0) {
+                                // side 0 is the agent earbud. agentIsRight decides whether
                                 // the agent's report goes to the right or the left field, and the
                                 // partner's report goes to the other.
                                 if (agentIsRight) {
@@ -2469,7 +2469,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     @Override
-    public void reloadFwNotification(boolean isForce) {
+    public void reloadFwNotification(boolean showWhenNotChanged) {
         int oldFwState = dataStore.getFirmwareState(bdAddress);
         int newFwState = Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId();
         // A null fwState is treated as LATEST.
@@ -2478,10 +2478,10 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         }
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel reloadFwNotification: oldFwSate was " + oldFwState);
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel reloadFwNotification: newFwState was " + newFwState);
-        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel reloadFwNotification: showWhenNotChanged was " + isForce);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel reloadFwNotification: showWhenNotChanged was " + showWhenNotChanged);
         // A notification is shown when the current state differs from the stored one, or when
         // forced.
-        if(oldFwState != newFwState  || isForce) {
+        if(oldFwState != newFwState  || showWhenNotChanged) {
             showFwNotification(oldFwState,newFwState);
         }
     }
@@ -2805,23 +2805,23 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     /**
-     * aLeftRightOrHeadset is narrowed to a byte, so only values that fit in 8 bits keep their
+     * leftOrRight is narrowed to a byte, so only values that fit in 8 bits keep their
      * meaning.
      */
-    public void getKeymap(int aLeftRightOrHeadset) {
-        byte lSrcValue = getIntToByte(aLeftRightOrHeadset);
+    public void getKeymap(int leftOrRight) {
+        byte lSrcValue = getIntToByte(leftOrRight);
         mMmiMgr.getKeymap(lSrcValue);
     }
 
     @Override
-    public void setKeymap(int aLeftRightOrHeadset, Keymap aMusicFeatures, Keymap aIncomingCall, Keymap aTalking) {
-        byte lSrcValue = getIntToByte(aLeftRightOrHeadset);
-        mMmiMgr.setKeymap(lSrcValue, aMusicFeatures, aIncomingCall, aTalking);
+    public void setKeymap(int leftOrRight, Keymap musicFeatures, Keymap incomingCall, Keymap talking) {
+        byte lSrcValue = getIntToByte(leftOrRight);
+        mMmiMgr.setKeymap(lSrcValue, musicFeatures, incomingCall, talking);
     }
 
     @Override
-    public void initKeymap(int aLeftRightOrHeadset) {
-        byte lSrcValue = getIntToByte(aLeftRightOrHeadset);
+    public void initKeymap(int leftOrRight) {
+        byte lSrcValue = getIntToByte(leftOrRight);
         mMmiMgr.initKeymap(lSrcValue);
     }
 
@@ -2971,8 +2971,8 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     @Override
-    public void setVoiceTriggerEnableSetting(DeviceMmiConstants aLanguage1, DeviceMmiConstants aLanguage2) {
-        mMmiMgr.setVTriggerLang((byte)aLanguage1.getInt(), (byte)aLanguage2.getInt());
+    public void setVoiceTriggerEnableSetting(DeviceMmiConstants voiceTrigger, DeviceMmiConstants reset) {
+        mMmiMgr.setVTriggerLang((byte)voiceTrigger.getInt(), (byte)reset.getInt());
     }
 
     @Override
@@ -3088,11 +3088,11 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     /**
      * ノイズキャンセルの調整をRepositoryLibに設定要求する.
-     * @param beforeValue 現在値
-     * @param afterValue  変更値
+     * @param noiseCancelingAdjust ノイズキャンセルの調整値
+     * @param adjustMode  調整モード
      */
     @Override
-    public void setNoiseCancelingAdjustToLib(DeviceMmiConstants beforeValue, DeviceMmiConstants afterValue) {
+    public void setNoiseCancelingAdjustToLib(DeviceMmiConstants noiseCancelingAdjust, DeviceMmiConstants adjustMode) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"DeviceMmiLorvevel getNoiseReductionAdjust: this method was called by DeviceMmiAireoha, so no action.");
     }
 
@@ -3173,13 +3173,13 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     /**
      * 装着検知設定をRepositoryLibに設定する.
-     * @param inAdjust     インイヤー装着検知設定
-     * @param leftInOut    左の装着状態
-     * @param rightInOut   右の装着状態
-     * @param isOutAdjust  アウトイヤー装着検知の有効無効
+     * @param wearingDetection     インイヤー装着検知設定
+     * @param musicMode    WEARING_DETECTION_FOR_MUSIC_MODE_STOP or WEARING_DETECTION_FOR_MUSIC_MODE_PLAY
+     * @param touchSensor   WEARING_DETECTION_FOR_TOUCH_SENSOR_ACCEPTED or WEARING_DETECTION_FOR_TOUCH_SENSOR_NOT_ACCEPTED
+     * @param musicReplay  WEARING_DETECTION_FOR_MUSIC_MODE_REPLAY_OFF or WEARING_DETECTION_FOR_MUSIC_MODE_REPLAY_ON
      */
     @Override
-    public void setWearingDetection3Lib(DeviceMmiConstants inAdjust, DeviceMmiConstants leftInOut, DeviceMmiConstants rightInOut, DeviceMmiConstants isOutAdjust) {
+    public void setWearingDetection3Lib(DeviceMmiConstants wearingDetection, DeviceMmiConstants musicMode, DeviceMmiConstants touchSensor, DeviceMmiConstants musicReplay) {
         // No-op. None of the four wearing-detection values reaches the device.
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setWearingDetection3Lib: this method was called by DeviceMmiAireoha, so no action.");
     }
@@ -3288,7 +3288,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      * デモモード設定をRepositoryLibに要求する.
      */
     @Override
-    public void getDemoModeLib(int page) {
+    public void getDemoModeLib(int leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel getDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
@@ -3297,7 +3297,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      * @return デモモード設定のLiveData
      */
     @Override
-    public MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants demo_mode) {
+    public MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel getDemoMode: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
@@ -3306,7 +3306,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
      * デモモード設定の設定要求をRepositoryLibに要求する.
      */
     @Override
-    public void setDemoModeLib(DeviceMmiConstants value, DeviceMmiConstants demo_mode) {
+    public void setDemoModeLib(DeviceMmiConstants leftOrRight, DeviceMmiConstants demoMode) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel setDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
@@ -3441,7 +3441,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     @Override
-    public void requestToClearChargeError(DeviceMmiConstants state) {
+    public void requestToClearChargeError(DeviceMmiConstants leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel [Method] requestToClearChargeError(): Since it is a command from Unit 3, it does not pass originally.");
     }
 
@@ -3723,7 +3723,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     @Override
-    public void getChangeMeshBoardToLib(DeviceMmiConstants type){
+    public void getChangeMeshBoardToLib(DeviceMmiConstants leftOrRight){
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "getChangeMeshBoardToLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
 
@@ -3740,7 +3740,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     @Override
-    public void getMeshTypeToLib(DeviceMmiConstants type) {
+    public void getMeshTypeToLib(DeviceMmiConstants leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel " + "getMeshTypeToLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
     //endregion
@@ -3781,7 +3781,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     }
 
     @Override
-    public void getDolbyPlayCountToLib(DeviceMmiConstants type) {
+    public void getDolbyPlayCountToLib(DeviceMmiConstants leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, this.getClass().getSimpleName() + " getDolbyPlayCountToLib: this method was called by DeviceMmiLorvevel4, so no action.");
     }
 
@@ -4084,7 +4084,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     public void setUsageGuideLib(DeviceMmiConstants state) { }
 
     @Override
-    public void setNoiseReductionLibWithResult(DeviceMmiConstants mode, setNoiseReductionCallbackListener listener) { }
+    public void setNoiseReductionLibWithResult(DeviceMmiConstants noiseReduction, setNoiseReductionCallbackListener callback) { }
 
     /**
      * The setter below stores nothing, so this always returns false whatever was set.

@@ -314,13 +314,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void OnRespSuccess(String s) {
+        public void OnRespSuccess(String stageName) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnRespSuccess()");
 
         }
 
         @Override
-        public void OnFindMeState(byte b) {
+        public void OnFindMeState(byte findMeState) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnFindMeState()");
 
         }
@@ -376,31 +376,31 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void OnAncTurnOn(byte b) {
+        public void OnAncTurnOn(byte status) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnAncTurnOn()");
 
         }
 
         @Override
-        public void OnPassThrough(byte b) {
+        public void OnPassThrough(byte status) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnPassThrough()");
 
         }
 
         @Override
-        public void OnAncTurnOff(byte b) {
+        public void OnAncTurnOff(byte status) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnAncTurnOff()");
 
         }
 
         @Override
-        public void onGameModeStateChanged(boolean b) {
+        public void onGameModeStateChanged(boolean isGameMode) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] OnGameModeStateChanged()");
 
         }
 
         @Override
-        public void onAudioPathChanged(byte b) {
+        public void onAudioPathChanged(byte audioPath) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] onAudioPathChanged()");
 
         }
@@ -412,13 +412,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void notifyGameModeState(byte b) {
+        public void notifyGameModeState(byte state) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGameModeState()");
 
         }
 
         @Override
-        public void notifyGetPassThruGain(short i) {
+        public void notifyGetPassThruGain(short gain) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetPassThruGain()");
         }
 
@@ -601,32 +601,32 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void notifyGetVpIndex(byte b) {
+        public void notifyGetVpIndex(byte index) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetVpIndex()");
         }
 
         @Override
-        public void notifySetVpIndex(boolean b) {
+        public void notifySetVpIndex(boolean isSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetVpIndex()");
         }
 
         @Override
-        public void notifyGetKeyMap(byte b, boolean b1, List<LorvevelGestureInfo> list) {
+        public void notifyGetKeyMap(byte partnerOrAgent, boolean isRelay, List<LorvevelGestureInfo> list) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
         }
 
         @Override
-        public void notifySetKeyMap(byte b, boolean b1) {
+        public void notifySetKeyMap(byte partnerOrAgent, boolean isSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetKeyMap()");
         }
 
         @Override
-        public void notifyReloadNv(byte b, boolean b1) {
+        public void notifyReloadNv(byte partnerOrAgent, boolean isSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyReloadNv()");
         }
 
         @Override
-        public void notifySetAudioPath(byte b) {
+        public void notifySetAudioPath(byte status) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetAudioPath()");
         }
 
@@ -636,65 +636,65 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void notifySetAncPassThruPureGainOnly(short i) {
+        public void notifySetAncPassThruPureGainOnly(short gain) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] notifySetAncPassThruPureGainOnly(): Since it is a command from Unit 3, it does not pass originally.");
         }
 
         @Override
-        public void notifySetAncPassThruGain(short i) {
+        public void notifySetAncPassThruGain(short gain) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetAncPassThruGain()");
         }
 
         @Override
-        public void notifyGetVaIndex(byte b, boolean b1, byte b2) {
+        public void notifyGetVaIndex(byte partnerOrAgent, boolean isRelay, byte index) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
         }
 
         @Override
-        public void notifySetVaIndex(byte b, boolean b1) {
+        public void notifySetVaIndex(byte partnerOrAgent, boolean isSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetVaIndex()");
         }
 
         @Override
-        public void notifyGetAntennaInfo(byte b, AntennaInfo antennaInfo) {
+        public void notifyGetAntennaInfo(byte partnerOrAgent, AntennaInfo antennaInfo) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
         }
 
         @Override
-        public void notifyFwInfo(byte b, String s, String s1) {
+        public void notifyFwInfo(byte partnerOrAgent, String agentFwInfo, String partnerFwInfo) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyFwInfo()");
         }
 
         @Override
-        public void notifyFwVersion(byte index, String fw) {
+        public void notifyFwVersion(byte partnerOrAgent, String version) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyFwVersion()");
 
-            if (fwVersionGetListener != null) fwVersionGetListener.fwGet(fw, index);
+            if (fwVersionGetListener != null) fwVersionGetListener.fwGet(version, partnerOrAgent);
 
         }
 
         @Override
-        public void notifySdkVersion(String s) {
+        public void notifySdkVersion(String version) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySdkVersion()");
         }
 
         @Override
-        public void notifyDeviceName(byte b, boolean b1, boolean b2, String s) {
+        public void notifyDeviceName(byte partnerOrAgent, boolean rhoRole, boolean isPartnerExist, String deviceName) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyDeviceName()");
         }
 
         @Override
-        public void notifySetDeviceName(byte b, boolean b1) {
+        public void notifySetDeviceName(byte partnerOrAgent, boolean isSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifySetDeviceName()");
         }
 
         @Override
-        public void notifyDeviceAddr(byte b, boolean b1, String s) {
+        public void notifyDeviceAddr(byte partnerOrAgent, boolean rhoRole, String deviceAddr) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
         }
 
         @Override
-        public void notifyUpdateDeviceData(int iCommandID, Object o) {
+        public void notifyUpdateDeviceData(int moduleId, Object data) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] notifyUpdateDeviceData(): Since it is a command from Unit 3, it does not pass originally.");
         }
 
@@ -704,17 +704,17 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void notifyUpdateDeviceStatus(int i, int i1) {
+        public void notifyUpdateDeviceStatus(int moduleId, int status) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyUpdateDeviceStatus()");
         }
 
         @Override
-        public void notifyIrOnOff(byte b) {
+        public void notifyIrOnOff(byte irState) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyIrOnOff()");
         }
 
         @Override
-        public void notifyTouchOnOff(byte b) {
+        public void notifyTouchOnOff(byte touchState) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyTouchOnOff()");
         }
 
@@ -724,7 +724,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void notifyRhoDone(boolean b, int i) {
+        public void notifyRhoDone(boolean isSuccess, int agentChannel) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyRhoDone()");
         }
 
@@ -734,7 +734,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void notifyFieldTrialRelatedNV(byte b, FieldTrialRelatedNV fieldTrialRelatedNV) {
+        public void notifyFieldTrialRelatedNV(byte partnerOrAgent, FieldTrialRelatedNV fieldTrialRelatedNV) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] LorvevelMmiListener [call] notifyFieldTrialRelatedNV()");
         }
 
@@ -867,36 +867,36 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void OnGetColor(byte status) {
+        public void OnGetColor(byte deviceColor) {
             DeviceMmiConstants getColor = DeviceMmiConstants.MODEL_COLOR_UNSET; //temp
 
-            if (status == DeviceMmiConstants.MODEL_COLOR_A_BULE.getInt()) {
+            if (deviceColor == DeviceMmiConstants.MODEL_COLOR_A_BULE.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_A_BULE;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_D_ORANGE.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_D_ORANGE.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_D_ORANGE;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_G_GREEN.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_G_GREEN.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_G_GREEN;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_H_GRAY.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_H_GRAY.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_H_GRAY;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_K_BLACK.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_K_BLACK.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_K_BLACK;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_N_GOLD.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_N_GOLD.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_N_GOLD;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_P_PINK.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_P_PINK.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_P_PINK;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_R_RED.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_R_RED.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_R_RED;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_S_SILVER.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_S_SILVER.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_S_SILVER;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_T_BROWN.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_T_BROWN.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_T_BROWN;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_V_VIOLET.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_V_VIOLET.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_V_VIOLET;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_W_WHITE.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_W_WHITE.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_W_WHITE;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_Y_YELLOW.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_Y_YELLOW.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_Y_YELLOW;
-            } else if (status == DeviceMmiConstants.MODEL_COLOR_Z_OTHER.getInt()) {
+            } else if (deviceColor == DeviceMmiConstants.MODEL_COLOR_Z_OTHER.getInt()) {
                 getColor = DeviceMmiConstants.MODEL_COLOR_Z_OTHER;
             }
             color.postValue(getColor);
@@ -913,15 +913,15 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         /**
          * 言語を受け取ってVoiceLanguageに格納 左右の言語が同じとして、VoiceLanguageData(left、right両方)にセット
          */
-        public void OnGetLang(byte status) {
+        public void OnGetLang(byte langId) {
             DeviceMmiConstants language = DeviceMmiConstants.LANGUAGE_ENGLISH; //value in case of no programing.
-            if (status == DeviceMmiConstants.LANGUAGE_JAPANEASE.getInt()) {
+            if (langId == DeviceMmiConstants.LANGUAGE_JAPANEASE.getInt()) {
                 language = DeviceMmiConstants.LANGUAGE_JAPANEASE;
-            } else if (status == DeviceMmiConstants.LANGUAGE_DEUTSCH.getInt()) {
+            } else if (langId == DeviceMmiConstants.LANGUAGE_DEUTSCH.getInt()) {
                 language = DeviceMmiConstants.LANGUAGE_DEUTSCH;
-            } else if (status == DeviceMmiConstants.LANGUAGE_FRANCIS.getInt()) {
+            } else if (langId == DeviceMmiConstants.LANGUAGE_FRANCIS.getInt()) {
                 language = DeviceMmiConstants.LANGUAGE_FRANCIS;
-            } else if (status == DeviceMmiConstants.LANGUAGE_FRANICIS_CANADIAN.getInt()) {
+            } else if (langId == DeviceMmiConstants.LANGUAGE_FRANICIS_CANADIAN.getInt()) {
                 language = DeviceMmiConstants.LANGUAGE_FRANICIS_CANADIAN;
             }
 
@@ -1047,7 +1047,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void OnGetOutsideCtrl(byte mode, byte firstValue, byte secondValue) {
+        public void OnGetOutsideCtrl(byte mode, byte noiseCancelLevel, byte ambientLevel) {
             //OutsideCtrlLiveDataのオブジェクトを使い回す
             OutsideCtrl ctrl = outsideCtrl.getValue();
             // If the LiveData is empty, the response is dropped and nothing is marked acquired.
@@ -1059,11 +1059,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             // The two levels are masked to 0..255. An unknown mode leaves the object unchanged,
             // but it is still posted and all three upload items are marked received.
             if (mode == DeviceMmiConstants.OUTSIDE_CTRL_UNSET.getInt()) {
-                ctrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_UNSET, (firstValue & 0xFF), (secondValue & 0xFF));
+                ctrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_UNSET, (noiseCancelLevel & 0xFF), (ambientLevel & 0xFF));
             } else if (mode == DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING.getInt()) {
-                ctrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING, (firstValue & 0xFF), (secondValue & 0xFF));
+                ctrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING, (noiseCancelLevel & 0xFF), (ambientLevel & 0xFF));
             } else if (mode == DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT.getInt()) {
-                ctrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT, (firstValue & 0xFF), (secondValue & 0xFF));
+                ctrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT, (noiseCancelLevel & 0xFF), (ambientLevel & 0xFF));
             }
             outsideCtrl.postValue(ctrl);
 
@@ -1725,11 +1725,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void OnGetMeshType(byte mesh, int raceType, byte leftRight, byte trigger) {
+        public void OnGetMeshType(byte status, int raceType, byte leftRight, byte meshType) {
         }
 
         @Override
-        public void OnSetUsageGuide(byte mesh, byte trigger) {
+        public void OnSetUsageGuide(byte status, byte usageGuide) {
         }
 
         @Override
@@ -1771,8 +1771,8 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void OnSetNoiseCancelingAdjust(byte raceType) {
-            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetNoiseCancelingAdjust() [raceType]" + raceType);
+        public void OnSetNoiseCancelingAdjust(byte status) {
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, "[class] DeviceMmiLorvevel2 [method]OnSetNoiseCancelingAdjust() [raceType]" + status);
 
             // Unlike the other set handlers, no read-back is requested here.
             if (mMmiMgr == null) {
@@ -1815,7 +1815,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void OnGetSpatialAudio(byte status, byte volumeChange, byte headTracking) {
+        public void OnGetSpatialAudio(byte status, byte spatialAudio, byte headTracking) {
 
         }
 
@@ -1829,7 +1829,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void OnSetVPVolume(byte volume) {
+        public void OnSetVPVolume(byte status) {
 
         }
 
@@ -1854,7 +1854,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         }
 
         @Override
-        public void OnSetVPOutsideCtrl(byte ambientPos) {
+        public void OnSetVPOutsideCtrl(byte status) {
 
         }
 
@@ -3124,11 +3124,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
 	// 環境マイクモード設定のセット
 	@Override
-	public Integer setAmbientModeSetting(DeviceMmiConstants mode, DeviceMmiConstants musicMode) {
+	public Integer setAmbientModeSetting(DeviceMmiConstants ambientMode, DeviceMmiConstants musicMode) {
 		// Both the ambient mode and the music mode must be valid before anything is sent.
-		if(mode == DeviceMmiConstants.AMBIENT_MODE_TRANSPARENT || mode == DeviceMmiConstants.AMBIENT_MODE_ATTENTION) {
+		if(ambientMode == DeviceMmiConstants.AMBIENT_MODE_TRANSPARENT || ambientMode == DeviceMmiConstants.AMBIENT_MODE_ATTENTION) {
 			if(musicMode == DeviceMmiConstants.AMBIENT_FOR_MUSIC_MODE_PLAY || musicMode == DeviceMmiConstants.AMBIENT_FOR_MUSIC_MODE_STOP) {
-				byte modeByte = (byte) (mode.getInt() & 0xff);
+				byte modeByte = (byte) (ambientMode.getInt() & 0xff);
 				byte musicModeByte = (byte) (musicMode.getInt() & 0xff);
 				mMmiMgr.setAmbientMode(modeByte, musicModeByte);
 				return 0;
@@ -3447,25 +3447,25 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     }
 
     @Override
-    public Integer findMe(DeviceMmiConstants blinkMode, DeviceMmiConstants ringMode, DeviceMmiConstants deviceSelect) {
+    public Integer findMe(DeviceMmiConstants ledBlink, DeviceMmiConstants ring, DeviceMmiConstants target) {
         Integer ret = -1;
 
         // 引数チェック
-        if (blinkMode != DeviceMmiConstants.FIND_ME_BLINK_OFF && blinkMode != DeviceMmiConstants.FIND_ME_BLINK_ON) {
+        if (ledBlink != DeviceMmiConstants.FIND_ME_BLINK_OFF && ledBlink != DeviceMmiConstants.FIND_ME_BLINK_ON) {
             return ret;
         }
-        if (ringMode != DeviceMmiConstants.FIND_ME_RING_OFF && ringMode != DeviceMmiConstants.FIND_ME_RING_ON) {
+        if (ring != DeviceMmiConstants.FIND_ME_RING_OFF && ring != DeviceMmiConstants.FIND_ME_RING_ON) {
             return ret;
         }
-        if (deviceSelect != DeviceMmiConstants.FIND_ME_AGENT && deviceSelect != DeviceMmiConstants.FIND_ME_PARTNER &&
-                deviceSelect != DeviceMmiConstants.FIND_ME_BOTH) {
+        if (target != DeviceMmiConstants.FIND_ME_AGENT && target != DeviceMmiConstants.FIND_ME_PARTNER &&
+                target != DeviceMmiConstants.FIND_ME_BOTH) {
             return ret;
         }
 
         // 引数をエアロハライブラリ形式に変換
-        byte blinkVal = (byte) (blinkMode.getInt() & 0xFF);
-        byte ringVal = (byte) (ringMode.getInt() & 0xFF);
-        byte deviceVal = (byte) (deviceSelect.getInt() & 0xFF);
+        byte blinkVal = (byte) (ledBlink.getInt() & 0xFF);
+        byte ringVal = (byte) (ring.getInt() & 0xFF);
+        byte deviceVal = (byte) (target.getInt() & 0xFF);
 
         // Find Me要求
         mMmiMgr.findMe(blinkVal, ringVal, deviceVal);
@@ -3493,7 +3493,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     }
 
     @Override
-    public void fotaDoTransfer(boolean isForce) {
+    public void fotaDoTransfer(boolean isTws) {
         if (deviceFota != null) {
             // The state is set before the transfer starts, so observers already see TRANSFERRING
             // when sendFotaFirm runs. When transferType is NONE, no state is set, but the transfer
@@ -3504,7 +3504,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                     TransferType.VOICE_TRIGGER.equals(transferType)) {
                 setVoiceState(FirmwareStateEnum.FIRM_STATE_TRANSFERRING.getId());
             }
-            deviceFota.sendFotaFirm(transferId, transferType, isForce, isSingleFotaInternalBinary);
+            deviceFota.sendFotaFirm(transferId, transferType, isTws, isSingleFotaInternalBinary);
         }
     }
 
@@ -4367,37 +4367,37 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     /**
      * With no mMmiMgr the request is only logged and nothing is sent.
      */
-    public void getKeymap(int mode) {
+    public void getKeymap(int leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel2 [Method] getKeymap");
         if(mMmiMgr!=null){
-            mMmiMgr.getKeymap(getIntToByte(mode));
+            mMmiMgr.getKeymap(getIntToByte(leftOrRight));
         }else{
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getKeymap: mMmiMgr was null");
         }
     }
 
     @Override
-    public void setKeymap(int mode, Keymap keymap1, Keymap keymap2, Keymap keymap3) {
+    public void setKeymap(int leftOrRight, Keymap musicFeatures, Keymap incomingCall, Keymap talking) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel2 [Method] setKeymap");
         com.lorvevel.libutils.Keymap k1 = new com.lorvevel.libutils.Keymap();
         com.lorvevel.libutils.Keymap k2 = new com.lorvevel.libutils.Keymap();
         com.lorvevel.libutils.Keymap k3 = new com.lorvevel.libutils.Keymap();
 
-        CommonUtil.copyFields(keymap1, k1);
-        CommonUtil.copyFields(keymap2, k2);
-        CommonUtil.copyFields(keymap3, k3);
+        CommonUtil.copyFields(musicFeatures, k1);
+        CommonUtil.copyFields(incomingCall, k2);
+        CommonUtil.copyFields(talking, k3);
         if(mMmiMgr!=null){
-            mMmiMgr.setKeymap(getIntToByte(mode), k1, k2, k3);
+            mMmiMgr.setKeymap(getIntToByte(leftOrRight), k1, k2, k3);
         }else{
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setKeymap: mMmiMgr was null");
         }
     }
 
     @Override
-    public void initKeymap(int mode) {
+    public void initKeymap(int leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeiceMmiLorvevel2 [Method] initKeymap");
         if(mMmiMgr!=null){
-            mMmiMgr.initKeymap(getIntToByte(mode));
+            mMmiMgr.initKeymap(getIntToByte(leftOrRight));
         }else{
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 initKeymap: mMmiMgr was null");
         }
@@ -4439,10 +4439,10 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * Both operands go through getIntToByte before the AND, so only what that conversion keeps
      * takes part in the result.
      */
-    private byte getLogicalAndFromTwoInt(int tar, int ope){
-        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getIntToLogicalAnd: argument val1 was " + tar + " val2 was " + ope +  ".");
-        byte tarByte = getIntToByte(tar);
-        byte ret = (byte)(tarByte & getIntToByte(ope));
+    private byte getLogicalAndFromTwoInt(int value, int mask){
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getIntToLogicalAnd: argument val1 was " + value + " val2 was " + mask +  ".");
+        byte valueByte = getIntToByte(value);
+        byte ret = (byte)(valueByte & getIntToByte(mask));
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 getIntToLogicalAnd: result was " + ret + ".");
         return ret;
     }
@@ -4591,9 +4591,9 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     }
 
     @Override
-    public void setVoiceTriggerEnableSetting(DeviceMmiConstants mode1, DeviceMmiConstants mode2) {
+    public void setVoiceTriggerEnableSetting(DeviceMmiConstants voiceTrigger, DeviceMmiConstants reset) {
         if(mMmiMgr!=null){
-            mMmiMgr.setVTriggerLang((byte) mode1.getInt(), (byte) mode2.getInt());
+            mMmiMgr.setVTriggerLang((byte) voiceTrigger.getInt(), (byte) reset.getInt());
         }else{
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setVoiceTriggerEnableSetting: mMmiMgr was null");
         }
@@ -5090,17 +5090,17 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
 	/**
 	 * Send a noise reduction setting and keep the result callback
-	 * @param deviceMmiConstants The noise reduction setting value to be set
+	 * @param noiseReduction The noise reduction setting value to be set
 	 * @param callback listener for the result
 	 */
 	@Override
-	public void setNoiseReductionLibWithResult(DeviceMmiConstants deviceMmiConstants, final setNoiseReductionCallbackListener callback) {
-        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setNoiseReductionLibWithResult: deviceMmiConstants : " + deviceMmiConstants.getInt() + ".");
+	public void setNoiseReductionLibWithResult(DeviceMmiConstants noiseReduction, final setNoiseReductionCallbackListener callback) {
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setNoiseReductionLibWithResult: deviceMmiConstants : " + noiseReduction.getInt() + ".");
         // The listener is stored before the request goes out. It replaces any earlier one and is
         // kept even if the value is rejected or mMmiMgr is null.
         mSetNoiseReductionCallbackListener = callback;
         // Goes through the validating setter, so only NORMAL and HIGH ever reach the library.
-        setNoiseReductionLib(deviceMmiConstants);
+        setNoiseReductionLib(noiseReduction);
     }
 
 	/**
@@ -5210,14 +5210,14 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     /**
      * Set Noise Cancel Adjust value to library.
-     * @param setNcAdjust value of noise cancel adjust
-     * @param setMode value of mode
+     * @param noiseCancelingAdjust value of noise cancel adjust
+     * @param adjustMode value of mode
      */
     @Override
-    public void setNoiseCancelingAdjustToLib(DeviceMmiConstants setNcAdjust, DeviceMmiConstants setMode){
+    public void setNoiseCancelingAdjustToLib(DeviceMmiConstants noiseCancelingAdjust, DeviceMmiConstants adjustMode){
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DeviceMmiLorvevel2 setNoiseCancelingAdjustToLib: argument setNcAdjust was "
-                + String.valueOf(setNcAdjust)
-                + ". setMode was " + setMode );
+                + String.valueOf(noiseCancelingAdjust)
+                + ". setMode was " + adjustMode );
         // Both limits depend on the current modelId value and on isAncCustomize, so the accepted
         // range can change between calls.
         Constants.NoiseCancelingAdjustEnum defaultMaxLevel = Constants.getNoiseCancelingAdjustMaxLevel(modelId.getValue(),isAncCustomize());
@@ -5226,15 +5226,15 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         // inclusive at both ends, so with limits 0 and 20 the value 20 is sent and 21 is dropped.
         Range<Integer> allowedRange = Range.create(defaultMinLevel.getNoiseCancelAdjustValue(), defaultMaxLevel.getNoiseCancelAdjustValue());
 
-        // check that setNcAdjust is within the allowed range
-        if (allowedRange.contains(Integer.valueOf(setNcAdjust.getInt()))){
-            // check that setMode is one of the accepted modes
-            if( setMode == DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_TEMPORARY
-                    || setMode == DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_EXECUTE
-                    || setMode == DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_SAVE_PARAM) {
+        // check that noiseCancelingAdjust is within the allowed range
+        if (allowedRange.contains(Integer.valueOf(noiseCancelingAdjust.getInt()))){
+            // check that adjustMode is one of the accepted modes
+            if( adjustMode == DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_TEMPORARY
+                    || adjustMode == DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_EXECUTE
+                    || adjustMode == DeviceMmiConstants.NOISE_CANCELING_ADJUST_MODE_SAVE_PARAM) {
                 if (mMmiMgr != null) {
-                    byte setNcAdjustByte = getIntToByte(setNcAdjust.getInt());
-                    byte setModeByte = getIntToByte(setMode.getInt());
+                    byte setNcAdjustByte = getIntToByte(noiseCancelingAdjust.getInt());
+                    byte setModeByte = getIntToByte(adjustMode.getInt());
                     mMmiMgr.setNoiseCancelingAdjust(setNcAdjustByte, setModeByte);
                 } else {
                     MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_WARNING,"DeiceMmiLorvevel2 setNoiseCancelingAdjustToLib: mMmiMgr was null");
@@ -5252,13 +5252,13 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
     /**
      * Wearing detection setting (no action here)
-     * @param left left ohd setting
-     * @param right right ohd setting
-     * @param tws tws ohd setting
-     * @param paramSave Save key wearing detection setting
+     * @param wearingDetection wearing detection setting
+     * @param musicMode music mode setting
+     * @param touchSensor touch sensor setting
+     * @param musicReplay music replay setting
      */
     @Override
-    public void setWearingDetection3Lib(DeviceMmiConstants left, DeviceMmiConstants right, DeviceMmiConstants tws, DeviceMmiConstants paramSave) {
+    public void setWearingDetection3Lib(DeviceMmiConstants wearingDetection, DeviceMmiConstants musicMode, DeviceMmiConstants touchSensor, DeviceMmiConstants musicReplay) {
         // The arguments are ignored and nothing is sent.
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setWearingDetection3Lib: this method was called by DeviceMmiAireoha2, so no action.");
         return;
@@ -5492,18 +5492,18 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
      * No-op; only logs.
      */
     @Override
-    public void getDemoModeLib(int mode) {
+    public void getDemoModeLib(int leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
     @Override
-    public MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants mode) {
+    public MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants leftOrRight) {
         //do nothing, this function is for Lorvevel3
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 getDemoMode: this method was called by DeviceMmiAireoha3, so returned null.");
         return null;
     }
 
     @Override
-    public void setDemoModeLib(DeviceMmiConstants mode, DeviceMmiConstants setting) {
+    public void setDemoModeLib(DeviceMmiConstants leftOrRight, DeviceMmiConstants demoMode) {
         //do nothing, this function is for Lorvevel3
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel2 setDemoModeLib: this method was called by DeviceMmiAireoha3, so no action.");
     }
@@ -5658,7 +5658,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     }
 
     @Override
-    public void requestToClearChargeError(DeviceMmiConstants errorType) {
+    public void requestToClearChargeError(DeviceMmiConstants leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] requestToClearChargeError(): Since it is a command from Unit 3, it does not pass originally.");
     }
 
@@ -5820,15 +5820,15 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         mLorvevelMmiListener.OnGetNoiseCancelingAdjust((byte) 26);
 
         // The LiveData and the listener get the same outside-control state: 50/50 through setAll
-        // here, and coupling/acc 50/50 with mode byte 2 through the callback. Change both
-        // together.
+        // here, and noiseCancelLevel/ambientLevel 50/50 with mode byte 2 through the callback.
+        // Change both together.
         OutsideCtrl outsideCtrl = new OutsideCtrl();
-        int coupling = 50;
-        int acc = 50;
+        int noiseCancelLevel = 50;
+        int ambientLevel = 50;
         outsideCtrl.setAll(DeviceMmiConstants.OUTSIDE_CTRL_AMBIENT, 50, 50);
         // setValue must run on the main thread, so setTestMode must be called from it.
         this.outsideCtrl.setValue(outsideCtrl);
-        mLorvevelMmiListener.OnGetOutsideCtrl((byte) 2, (byte) coupling, (byte) acc);
+        mLorvevelMmiListener.OnGetOutsideCtrl((byte) 2, (byte) noiseCancelLevel, (byte) ambientLevel);
 
         AutoPowerOff autoPwrOff = new AutoPowerOff();
         byte autoPwrOffModeId;
@@ -5970,7 +5970,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     }
 
     @Override
-    public void getChangeMeshBoardToLib(final DeviceMmiConstants deviceMmiConstants){
+    public void getChangeMeshBoardToLib(final DeviceMmiConstants leftOrRight){
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "DeviceMmiLorvevel2 getChangeMeshBoardToLib: this method was called by DeviceMmiAireoha3, so no action.");
         return;
@@ -6033,7 +6033,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     }
 
     @Override
-    public void getMeshTypeToLib(final DeviceMmiConstants deviceMmiConstants){
+    public void getMeshTypeToLib(final DeviceMmiConstants leftOrRight){
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 "DeviceMmiLorvevel2 getMeshTypeToLib: this method was called by DeviceMmiAireoha3, so no action.");
         return;
@@ -6157,7 +6157,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
     }
 
     @Override
-    public void getDolbyPlayCountToLib(DeviceMmiConstants deviceMmiConstants){
+    public void getDolbyPlayCountToLib(DeviceMmiConstants leftOrRight){
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,
                 getClass().getSimpleName() + " getDolbyPlayCountToLib: this method was called by DeviceMmiLorvevel4, so no action.");
         return;

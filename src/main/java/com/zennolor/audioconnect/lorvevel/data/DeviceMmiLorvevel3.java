@@ -641,50 +641,50 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
         }
 
         @Override
-        public void notifyGetVaIndex(byte currentVAIndex, boolean isVaSet, byte maxVol) {
+        public void notifyGetVaIndex(byte partnerOrAgent, boolean isRelay, byte index) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
         }
 
         @Override
-        public void notifySetVaIndex(byte index, boolean success) {
+        public void notifySetVaIndex(byte partnerOrAgent, boolean success) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetVaIndex()");
         }
 
         @Override
-        public void notifyGetKeyMap(byte deviceIsRight, boolean commandSuccess, List<LorvevelGestureInfo> gestureList) {
+        public void notifyGetKeyMap(byte partnerOrAgent, boolean isRelay, List<LorvevelGestureInfo> gestureList) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
         }
 
         @Override
-        public void notifySetKeyMap(byte deviceIsRight, boolean commandSuccess) {
+        public void notifySetKeyMap(byte partnerOrAgent, boolean commandSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetKeyMap()");
         }
 
         @Override
-        public void notifyReloadNv(byte deviceIsRight, boolean commandSuccess) {
+        public void notifyReloadNv(byte partnerOrAgent, boolean commandSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyReloadNv()");
         }
 
         @Override
-        public void notifySetAudioPath(byte deviceIsRight) {
+        public void notifySetAudioPath(byte status) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetAudioPath()");
         }
 
         @Override
-        public void notifyGetAntennaInfo(byte rssiStrength, AntennaInfo antennaInfo) {
+        public void notifyGetAntennaInfo(byte partnerOrAgent, AntennaInfo antennaInfo) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
         }
 
         @Override
-        public void notifyFwInfo(byte deviceIsRight, String buildId, String hardwareVersion) {
+        public void notifyFwInfo(byte partnerOrAgent, String agentFwInfo, String partnerFwInfo) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyFwInfo()");
         }
 
         @Override
-        public void notifyFwVersion(byte deviceIsRight, String version) {
+        public void notifyFwVersion(byte partnerOrAgent, String version) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyFwVersion()");
             if(fwVersionGetListener != null) {
-                fwVersionGetListener.fwGet(version, deviceIsRight);
+                fwVersionGetListener.fwGet(version, partnerOrAgent);
             }
         }
 
@@ -694,17 +694,17 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
         }
 
         @Override
-        public void notifyDeviceName(byte deviceIsRight, boolean enabled, boolean writable, String name) {
+        public void notifyDeviceName(byte partnerOrAgent, boolean rhoRole, boolean isPartnerExist, String name) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyDeviceName()");
         }
 
         @Override
-        public void notifySetDeviceName(byte deviceIsRight, boolean commandSuccess) {
+        public void notifySetDeviceName(byte partnerOrAgent, boolean commandSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifySetDeviceName()");
         }
 
         @Override
-        public void notifyDeviceAddr(byte deviceIsRight, boolean writable, String address) {
+        public void notifyDeviceAddr(byte partnerOrAgent, boolean rhoRole, String address) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
         }
 
@@ -744,7 +744,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
         }
 
         @Override
-        public void notifyFieldTrialRelatedNV(byte b, FieldTrialRelatedNV fieldTrialRelatedNV) {
+        public void notifyFieldTrialRelatedNV(byte partnerOrAgent, FieldTrialRelatedNV fieldTrialRelatedNV) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel3 [Method] LorvevelMmiListener [call] notifyFieldTrialRelatedNV()");
         }
 
@@ -3277,7 +3277,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             if (mLorvevelLinker != null) {
                 fwVersionGetListener = new FwVersionGetListener() {
                     @Override
-                    public void fwGet(String version, byte valueMmiSide) {
+                    public void fwGet(String version, byte side) {
                         // A firmware string shorter than 5 characters is only logged and dropped,
                         // so none of the fields, states or flags below change for that report.
                         int length = version.length();
@@ -3287,7 +3287,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                         }
 
                         // Save Firmware Version.
-                        if (valueMmiSide == 0) {
+                        if (side == 0) {
                             if (agentIsRight) {
                                 fwRightVersion = version;
                             } else {
@@ -4502,7 +4502,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
     }
 
     @Override
-    public void getDolbyPlayCountToLib(DeviceMmiConstants playCount) {
+    public void getDolbyPlayCountToLib(DeviceMmiConstants leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName()
                 + " getDolbyPlayCountToLib: this method was called by "
                 + "DeviceMmiLorvevel4, so no action.");

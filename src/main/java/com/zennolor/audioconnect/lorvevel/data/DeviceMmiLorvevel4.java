@@ -663,59 +663,59 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         }
 
         @Override
-        public void notifyGetVaIndex(byte index, boolean firstConnection, byte cradleVaIndex) {
+        public void notifyGetVaIndex(byte partnerOrAgent, boolean isRelay, byte index) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
         }
 
         @Override
-        public void notifySetVaIndex(byte index, boolean success) {
+        public void notifySetVaIndex(byte partnerOrAgent, boolean success) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetVaIndex()");
         }
 
         @Override
-        public void notifyGetKeyMap(byte gesture, boolean mapInProgress, List<LorvevelGestureInfo> infoList) {
+        public void notifyGetKeyMap(byte partnerOrAgent, boolean isRelay, List<LorvevelGestureInfo> infoList) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
         }
 
         @Override
-        public void notifySetKeyMap(byte gesture, boolean success) {
+        public void notifySetKeyMap(byte partnerOrAgent, boolean success) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetKeyMap()");
         }
 
         @Override
-        public void notifyReloadNv(byte status, boolean isReboot) {
+        public void notifyReloadNv(byte partnerOrAgent, boolean isSuccess) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyReloadNv()");
         }
 
         @Override
-        public void notifySetAudioPath(byte scenario) {
+        public void notifySetAudioPath(byte status) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetAudioPath()");
         }
 
         @Override
-        public void notifyGetAntennaInfo(byte raceType, AntennaInfo antennaInfo) {
+        public void notifyGetAntennaInfo(byte partnerOrAgent, AntennaInfo antennaInfo) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
         }
 
         @Override
-        public void notifyFwInfo(byte raceType, String fwVersion2, String fwVersion) {
+        public void notifyFwInfo(byte partnerOrAgent, String agentFwInfo, String partnerFwInfo) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyFwInfo()");
         }
 
         @Override
-        public void notifyFwVersion(byte raceType, String version) {
+        public void notifyFwVersion(byte partnerOrAgent, String version) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyFwVersion()");
 
             if (fwVersionGetListener != null) {
-                fwVersionGetListener.fwGet(version, raceType);
+                fwVersionGetListener.fwGet(version, partnerOrAgent);
             }
         }
 
@@ -726,19 +726,19 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         }
 
         @Override
-        public void notifyDeviceName(byte raceType, boolean success, boolean show, String deviceName) {
+        public void notifyDeviceName(byte partnerOrAgent, boolean rhoRole, boolean isPartnerExist, String deviceName) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyDeviceName()");
         }
 
         @Override
-        public void notifySetDeviceName(byte raceType, boolean show) {
+        public void notifySetDeviceName(byte partnerOrAgent, boolean isSuccess) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifySetDeviceName()");
         }
 
         @Override
-        public void notifyDeviceAddr(byte ab, boolean b, String devNvAddr2) {
+        public void notifyDeviceAddr(byte partnerOrAgent, boolean rhoRole, String deviceAddr) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
         }
@@ -756,13 +756,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         }
 
         @Override
-        public void notifyIrOnOff(byte raceId) {
+        public void notifyIrOnOff(byte irState) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyIrOnOff()");
         }
 
         @Override
-        public void notifyTouchOnOff(byte raceId) {
+        public void notifyTouchOnOff(byte touchState) {
 
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyTouchOnOff()");
         }
@@ -785,7 +785,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         }
 
         @Override
-        public void notifyFieldTrialRelatedNV(byte status, FieldTrialRelatedNV nvInfo) {
+        public void notifyFieldTrialRelatedNV(byte partnerOrAgent, FieldTrialRelatedNV nvInfo) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] LorvevelMmiListener [call] notifyFieldTrialRelatedNV()");
 
         }
@@ -1760,30 +1760,30 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             // value, compared as a signed byte. Otherwise the default level is posted. A match
             // copies the same number, so the result is either the input level or the default.
             Constants.NoiseCancelingAdjustEnum[] enumArray= Constants.NoiseCancelingAdjustEnum.values();
-            int score=DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt();
+            int noiseCancelingAdjustLevel=DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt();
             for (Constants.NoiseCancelingAdjustEnum ncae:enumArray
             ) {
                 if(ncae.getNoiseCancelAdjustValue()==level){
-                    score=ncae.getNoiseCancelAdjustValue();
+                    noiseCancelingAdjustLevel=ncae.getNoiseCancelAdjustValue();
                     break;
                 }
             }
 
             // A device that reports the default value itself also lands here and is logged as
             // initial data.
-            if (score == DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt()) {
+            if (noiseCancelingAdjustLevel == DeviceMmiConstants.NOISE_CANCELING_ADJUST_LEVEL_DEFAULT.getInt()) {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseCancelingAdjust(): argument was initialize data.");
             }
 
-            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseCancelingAdjust(): result was "+score);
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel4 [method]OnGetNoiseCancelingAdjust(): result was "+noiseCancelingAdjustLevel);
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion4.NOISE_CANCELING_ADJUST);
-            DeviceMmiLorvevel4.this.noiseCancelingAdjust.postValue(score);
+            DeviceMmiLorvevel4.this.noiseCancelingAdjust.postValue(noiseCancelingAdjustLevel);
         }
 
         @Override
-        public void OnSetNoiseCancelingAdjust(byte raceType) {
-            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetNoiseCancelingAdjust() [raceType]"+raceType);
+        public void OnSetNoiseCancelingAdjust(byte status) {
+            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO,"[class] DeviceMmiLorvevel4 [method]OnSetNoiseCancelingAdjust() [raceType]"+status);
             // Nothing is re-read after this Set; only a null manager is logged.
             if(mMmiMgr == null){
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR,"[class] DeviceMmiLorvevel4 [method]OnSetNoiseCancelingAdjust(): LorvevelMmiMgr was null.");
@@ -1938,7 +1938,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         }
 
         @Override
-        public void OnGetNcButtonCount(Integer streamLength, Integer serialNoOfSvcLctnOwned) {
+        public void OnGetNcButtonCount(Integer pushCount, Integer longPressCount) {
 
         }
 
@@ -3394,29 +3394,28 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             if (mLorvevelLinker != null) {
                 fwVersionGetListener = new FwVersionGetListener() {
                     @Override
-                    public void fwGet(String fwRightVersion, byte isPrimary) {
-                        int strLength = fwRightVersion.length();
+                    public void fwGet(String receivedFwVersion, byte side) {
+                        int strLength = receivedFwVersion.length();
                         // Versions shorter than 5 characters are logged and dropped: no slot,
                         // LiveData or acquisition flag is set, so the firmware version stays
                         // unacquired.
                         if(strLength < 5){
-                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 FwVersionGetListener fwGet execute, but firmware String length need 5. Firmware String got From Headphone was :" + fwRightVersion + " this String length was :" + strLength);
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, "DeviceMmiLorvevel4 FwVersionGetListener fwGet execute, but firmware String length need 5. Firmware String got From Headphone was :" + receivedFwVersion + " this String length was :" + strLength);
                             return;
                         }
-                        // isPrimary 0x00 means the version came from the agent side, so it goes to
-                        // the agent's slot; any other value fills the other side. The parameter
-                        // holds that side's version whatever its name.
-                        if(isPrimary == 0x00){
+                        // side 0x00 means the version came from the agent side, so it goes to
+                        // the agent's slot; any other value fills the other side.
+                        if(side == 0x00){
                             if(agentIsRight){
-                                DeviceMmiLorvevel4.this.fwRightVersion = fwRightVersion;
+                                DeviceMmiLorvevel4.this.fwRightVersion = receivedFwVersion;
                             }else{
-                                fwLeftVersion = fwRightVersion;
+                                fwLeftVersion = receivedFwVersion;
                             }
                         }else{
                             if(agentIsRight){
-                                fwLeftVersion = fwRightVersion;
+                                fwLeftVersion = receivedFwVersion;
                             }else{
-                                DeviceMmiLorvevel4.this.fwRightVersion = fwRightVersion;
+                                DeviceMmiLorvevel4.this.fwRightVersion = receivedFwVersion;
                             }
                         }
                         // A version is already posted, so this is the second side's report. The
@@ -3424,12 +3423,12 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         // received posts 118, while 118 stored and 120 received keeps 118.
                         if (fwVersion.getValue() != null && !"".equals(fwVersion.getValue())) {
                             int currentVersion = DeviceFotaConstants.parseVersionStringToInt(fwVersion.getValue());
-                            int obtainedVersion = DeviceFotaConstants.parseVersionStringToInt(fwRightVersion);
+                            int obtainedVersion = DeviceFotaConstants.parseVersionStringToInt(receivedFwVersion);
                             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet() : currentVersion:" + currentVersion + " obtainedVersion:" + obtainedVersion);
                             if (currentVersion > obtainedVersion) {
                                 // first get firmware version > later get firmware version
                                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet() : change the version, first getFw > the later getFw.");
-                                fwVersion.postValue(fwRightVersion);
+                                fwVersion.postValue(receivedFwVersion);
                             } else if (currentVersion < obtainedVersion) {
                                 // first get firmware version < later get firmware version
                                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet() : change the version, first getFw < the later getFw.");
@@ -3437,10 +3436,10 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                                 // This reassigns only the parameter, so SAVED_FW_VERSION below
                                 // becomes the lower version; the per-side field stored above keeps
                                 // the value just received.
-                                fwRightVersion = fwVersion.getValue();
+                                receivedFwVersion = fwVersion.getValue();
                             } else {
                                 // first getFw version = later getFw version
-                                fwVersion.postValue(fwRightVersion);
+                                fwVersion.postValue(receivedFwVersion);
                                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet(): fwVersion match");
                                 // The bin check runs only when both sides match and the state is
                                 // already latest.
@@ -3450,7 +3449,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                             }
                             // The final copy is what both the latest check and the confirm call
                             // get, so they see the same value as fwVersion.
-                            final String SAVED_FW_VERSION = fwRightVersion;
+                            final String SAVED_FW_VERSION = receivedFwVersion;
                             if (DeviceFotaConstants.isGetFwVersionHigherSavedBinaryFwVersion(SAVED_FW_VERSION, modelId)) {
                                 // latest
                                 setFwState(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId());
@@ -3468,9 +3467,9 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                                         mBdAddress, SAVED_FW_VERSION, false, modelId.getValue(), false);
                             }
                         } else {
-                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet() : version:" + fwRightVersion);
-                            fwVersion.postValue(fwRightVersion);
-                            if (DeviceFotaConstants.isGetFwVersionHigherSavedBinaryFwVersion(fwRightVersion, modelId)) {
+                            MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel4 [Method] fwGet() : version:" + receivedFwVersion);
+                            fwVersion.postValue(receivedFwVersion);
+                            if (DeviceFotaConstants.isGetFwVersionHigherSavedBinaryFwVersion(receivedFwVersion, modelId)) {
                                 // latest
                                 setFwState(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId());
                             }
@@ -3527,37 +3526,37 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     @Override
     public void setWearingDetection3Lib(
             DeviceMmiConstants wearingDetection,
-            DeviceMmiConstants musicModeStop,
+            DeviceMmiConstants musicMode,
             DeviceMmiConstants touchSensor,
-            DeviceMmiConstants musicModeReplay) {
+            DeviceMmiConstants musicReplay) {
         // Each argument must be one of its two allowed constants. Any other value returns without
         // sending anything and without any error result.
         if (wearingDetection != DeviceMmiConstants.WEARING_DETECTION_ON
                 && wearingDetection != DeviceMmiConstants.WEARING_DETECTION_OFF) {
             return ;
         }
-        if (musicModeStop != DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_STOP
-                && musicModeStop != DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_PLAY) {
+        if (musicMode != DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_STOP
+                && musicMode != DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_PLAY) {
             return ;
         }
         if (touchSensor != DeviceMmiConstants.WEARING_DETECTION_FOR_TOUCH_SENSOR_ACCEPTED
                 && touchSensor != DeviceMmiConstants.WEARING_DETECTION_FOR_TOUCH_SENSOR_NOT_ACCEPTED) {
             return ;
         }
-        if (musicModeReplay != DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_REPLAY_OFF
-                && musicModeReplay != DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_REPLAY_ON) {
+        if (musicReplay != DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_REPLAY_OFF
+                && musicReplay != DeviceMmiConstants.WEARING_DETECTION_FOR_MUSIC_MODE_REPLAY_ON) {
             return ;
         }
         // Only the low 8 bits of each constant's int are sent.
         byte wearingDetectionState = (byte) (wearingDetection.getInt() & 0xFF);
-        byte musicModeStopState = (byte) (musicModeStop.getInt() & 0xFF);
+        byte musicModeState = (byte) (musicMode.getInt() & 0xFF);
         byte touchSensorState = (byte) (touchSensor.getInt() & 0xFF);
-        byte musicModeReplayState = (byte) (musicModeReplay.getInt() & 0xFF);
+        byte musicReplayState = (byte) (musicReplay.getInt() & 0xFF);
         mMmiMgr.setWearingDetectionSetting3(
                 wearingDetectionState,
-                musicModeStopState,
+                musicModeState,
                 touchSensorState,
-                musicModeReplayState);
+                musicReplayState);
     }
 
     @Override
@@ -3900,13 +3899,13 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     /**
      * Get play status of DemoMode.
      *
-     * @param deviceMmiConstants Specify left or right
+     * @param leftOrRight Specify left or right
      * @return Play status of demo mode
      */
     @Override
-    public MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants deviceMmiConstants) {
+    public MutableLiveData<DeviceMmiConstants> getDemoMode(DeviceMmiConstants leftOrRight) {
 
-        if (deviceMmiConstants == DeviceMmiConstants.DEVICE_LEFT) {
+        if (leftOrRight == DeviceMmiConstants.DEVICE_LEFT) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 getDemoMode: DEVICE_LEFT  = " + demoModeLeft.getValue());
             return demoModeLeft;
         } else {
@@ -3919,29 +3918,29 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      * Send a message to set play status of demo mode.
      *
      * @param leftOrRight    Specify left or right
-     * @param deviceMmiModel Play status of demo mode
+     * @param demoMode Play status of demo mode
      */
     @Override
-    public void setDemoModeLib(DeviceMmiConstants leftOrRight, DeviceMmiConstants deviceMmiModel) {
+    public void setDemoModeLib(DeviceMmiConstants leftOrRight, DeviceMmiConstants demoMode) {
 
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setDemoModeLib: leftOrRight was " + leftOrRight);
-        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setDemoModeLib: demoMode was " + deviceMmiModel);
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setDemoModeLib: demoMode was " + demoMode);
 
         if ((leftOrRight != DeviceMmiConstants.DEVICE_LEFT) && (leftOrRight != DeviceMmiConstants.DEVICE_RIGHT)) {
             return;
         }
 
-        if ((deviceMmiModel != DeviceMmiConstants.DEMO_MODE_OFF) && (deviceMmiModel != DeviceMmiConstants.DEMO_MODE_ON)) {
+        if ((demoMode != DeviceMmiConstants.DEMO_MODE_OFF) && (demoMode != DeviceMmiConstants.DEMO_MODE_ON)) {
             return;
         }
 
         if (mMmiMgr != null) {
 
             //Command parameter
-            byte deviceName = getIntToByte(leftOrRight.getInt());
-            byte demoMode = getIntToByte(deviceMmiModel.getInt());
+            byte leftOrRightByte = getIntToByte(leftOrRight.getInt());
+            byte demoModeByte = getIntToByte(demoMode.getInt());
 
-            mMmiMgr.setDemoMode(deviceName, demoMode);
+            mMmiMgr.setDemoMode(leftOrRightByte, demoModeByte);
         } else {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeiceMmiLorvevel4 setDemoModeLib: mMmiMgr was null");
         }
@@ -4416,7 +4415,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
      * callbacks run even when mLorvevelLinker is null, so mLorvevelMmiListener must already exist.
      */
     @Override
-    public void setTestMode(byte[] data) {
+    public void setTestMode(byte[] modelId) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeiceMmiLorvevel4 [Call] setTestMode() ");
 
         // Existing managers are destroyed before being replaced, so the old instances stop working
@@ -4441,7 +4440,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         /*******************************************************************************************
          *                                          DEVICE
          ******************************************************************************************/
-        mLorvevelMmiListener.OnGetModelId(data);
+        mLorvevelMmiListener.OnGetModelId(modelId);
         /*******************************************************************************************
          *                                          BATTERY
          ******************************************************************************************/
@@ -4658,7 +4657,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     }
 
     @Override
-    public void getChangeMeshBoardToLib(DeviceMmiConstants param) {
+    public void getChangeMeshBoardToLib(DeviceMmiConstants leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getChangeMeshBoardToLib: this method was called by DeviceMmiLorvevel4, so no action.");
     }
 
@@ -4675,7 +4674,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     }
 
     @Override
-    public void getMeshTypeToLib(DeviceMmiConstants param) {
+    public void getMeshTypeToLib(DeviceMmiConstants leftOrRight) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, getClass().getSimpleName() + " getMeshTypeToLib: this method was called by DeviceMmiLorvevel4, so no action.");
     }
 

@@ -557,27 +557,27 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         }
 
         @Override
-        public void notifyGetVaIndex(byte status, boolean isSuccess, byte index) {
+        public void notifyGetVaIndex(byte partnerOrAgent, boolean isRelay, byte index) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetVaIndex()");
         }
 
         @Override
-        public void notifySetVaIndex(byte status, boolean isSuccess) {
+        public void notifySetVaIndex(byte partnerOrAgent, boolean isSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetVaIndex()");
         }
 
         @Override
-        public void notifyGetKeyMap(byte side, boolean keyMapSet, List<LorvevelGestureInfo> infoList) {
+        public void notifyGetKeyMap(byte side, boolean isRelay, List<LorvevelGestureInfo> infoList) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetKeyMap()");
         }
 
         @Override
-        public void notifySetKeyMap(byte status, boolean isSuccess) {
+        public void notifySetKeyMap(byte partnerOrAgent, boolean isSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetKeyMap()");
         }
 
         @Override
-        public void notifyReloadNv(byte status, boolean isSuccess) {
+        public void notifyReloadNv(byte partnerOrAgent, boolean isSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyReloadNv()");
         }
 
@@ -587,12 +587,12 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         }
 
         @Override
-        public void notifyGetAntennaInfo(byte status, AntennaInfo antennaInfo) {
+        public void notifyGetAntennaInfo(byte partnerOrAgent, AntennaInfo antennaInfo) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyGetAntennaInfo()");
         }
 
         @Override
-        public void notifyFwInfo(byte status, String fwName, String fwVersion) {
+        public void notifyFwInfo(byte partnerOrAgent, String agentFwInfo, String partnerFwInfo) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyFwInfo()");
         }
 
@@ -610,17 +610,17 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         }
 
         @Override
-        public void notifyDeviceName(byte status, boolean isLeftSide, boolean isSuccess, String deviceName) {
+        public void notifyDeviceName(byte partnerOrAgent, boolean rhoRole, boolean isPartnerExist, String deviceName) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyDeviceName()");
         }
 
         @Override
-        public void notifySetDeviceName(byte status, boolean isSuccess) {
+        public void notifySetDeviceName(byte partnerOrAgent, boolean isSuccess) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifySetDeviceName()");
         }
 
         @Override
-        public void notifyDeviceAddr(byte partnerOrAgent, boolean isSuccess, String deviceAddr) {
+        public void notifyDeviceAddr(byte partnerOrAgent, boolean rhoRole, String deviceAddr) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] notifyDeviceAddr()");
         }
 
@@ -1001,13 +1001,13 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         }
 
         @Override
-        public void OnFindMeAlarm(byte side) {
+        public void OnFindMeAlarm(byte status) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
-                    " [method] onFindMeAlarm [status]" + side);
+                    " [method] onFindMeAlarm [status]" + status);
         }
 
         @Override
-        public void OnFixOutsideCtrl(byte side) {
+        public void OnFixOutsideCtrl(byte status) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
                     " [method]fixOutsidectrl() [propriety] success");
         }
@@ -1988,52 +1988,52 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         }
 
         @Override
-        public void OnGetSwitchWhilePlaying(byte multiPoint) {
+        public void OnGetSwitchWhilePlaying(byte multiBehaviorPlaying) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
-                    " [method]OnGetSwitchWhilePlaying() [multiBehaviorPlaying]" + multiPoint);
-            int getMultiPoint = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF.getInt();
-            if (multiPoint == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF.getInt()) {
-                getMultiPoint = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF.getInt();
-            } else if (multiPoint == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON.getInt()) {
-                getMultiPoint = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON.getInt();
+                    " [method]OnGetSwitchWhilePlaying() [multiBehaviorPlaying]" + multiBehaviorPlaying);
+            int behaviorValue = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF.getInt();
+            if (multiBehaviorPlaying == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF.getInt()) {
+                behaviorValue = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_OFF.getInt();
+            } else if (multiBehaviorPlaying == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON.getInt()) {
+                behaviorValue = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_PLAYING_ON.getInt();
             } else {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetSwitchWhilePlaying(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion5.MULTI_BEHAVIOR_PLAYING);
-            multiBehaviorPlaySetting.postValue(getMultiPoint);
+            multiBehaviorPlaySetting.postValue(behaviorValue);
         }
 
         @Override
-        public void OnSetSwitchWhilePlaying(byte multiPoint) {
+        public void OnSetSwitchWhilePlaying(byte status) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
-                    " [method]OnSetSwitchWhilePlaying() [status]" + multiPoint);
+                    " [method]OnSetSwitchWhilePlaying() [status]" + status);
             mMmiMgr.getSwitchWhilePlaying();
         }
 
         @Override
-        public void OnGetRingtoneWhileTalking(byte multiPoint) {
+        public void OnGetRingtoneWhileTalking(byte multiBehaviorTalking) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
-                    " [method]OnGetRingtoneWhileTalking() [multiBehaviorTalking]" + multiPoint);
-            int getMultiPoint = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF.getInt();
-            if (multiPoint == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF.getInt()) {
-                getMultiPoint = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF.getInt();
-            } else if (multiPoint == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON.getInt()) {
-                getMultiPoint = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON.getInt();
+                    " [method]OnGetRingtoneWhileTalking() [multiBehaviorTalking]" + multiBehaviorTalking);
+            int behaviorValue = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF.getInt();
+            if (multiBehaviorTalking == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF.getInt()) {
+                behaviorValue = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_OFF.getInt();
+            } else if (multiBehaviorTalking == DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON.getInt()) {
+                behaviorValue = DeviceMmiConstants.MULTI_POINT_BEHAVIOR_TALKING_ON.getInt();
             } else {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, DeviceMmiLorvevel2.TAG +
                         " [method]OnGetRingtoneWhileTalking(): argument was inValid.");
             }
 
             daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion5.MULTI_BEHAVIOR_TALKING);
-            multiBehaviorTalkSetting.postValue(getMultiPoint);
+            multiBehaviorTalkSetting.postValue(behaviorValue);
         }
 
         @Override
-        public void OnSetRingtoneWhileTalking(byte multiPoint) {
+        public void OnSetRingtoneWhileTalking(byte status) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_INFO, DeviceMmiLorvevel2.TAG +
-                    " [method]OnSetRingtoneWhileTalking() [status]" + multiPoint);
+                    " [method]OnSetRingtoneWhileTalking() [status]" + status);
             mMmiMgr.getRingtoneWhileTalking();
         }
 
@@ -3514,7 +3514,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                 if (Constants.HeadPhoneType.OVH.equals(headPhoneType)) {
                     fwVersionGetListener = new DeviceMmiLorvevel2.FwVersionGetListener() {
                         @Override
-                        public void fwGet(String fw, byte lr) {
+                        public void fwGet(String fw, byte side) {
                             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                                     "[class] DeviceMmiLorvevel5 [Method] fwGet() :");
 
@@ -3606,7 +3606,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                 } else {
                     fwVersionGetListener = new DeviceMmiLorvevel2.FwVersionGetListener() {
                         @Override
-                        public void fwGet(String fw, byte lr) {
+                        public void fwGet(String fw, byte side) {
                             int tmpFwLen = fw.length();
                             // Same length rule as the OVH listener: a report under 5 characters
                             // changes no state and sets no flag.
@@ -3618,7 +3618,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                             }
 
                             // preserve the version
-                            if (lr == 0) {
+                            if (side == 0) {
                                 if (agentIsRight) {
                                     fwRightVersion = fw;
                                 } else {
@@ -5139,7 +5139,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     /**
      * This method requests the Dolby trial listening usage status.<br>
      *
-     * @param getLeftOrRight The applicable choices are:
+     * @param leftOrRight The applicable choices are:
      *                       <ul>
      *                         <li>Left - {@link DeviceMmiConstants#DEVICE_LEFT DeviceMmiConstants.LEFT}</>
      *                         <li>Right - {@link DeviceMmiConstants#DEVICE_RIGHT DeviceMmiConstants.RIGHT}</>
@@ -5147,12 +5147,12 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
      *                       Other than above are ignored.<br>
      */
     @Override
-    public void getDolbyPlayCountToLib(DeviceMmiConstants getLeftOrRight) {
-        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getDolbyPlayCountToLib: leftOrRight was " + getLeftOrRight);
+    public void getDolbyPlayCountToLib(DeviceMmiConstants leftOrRight) {
+        MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " getDolbyPlayCountToLib: leftOrRight was " + leftOrRight);
         // Only one side is requested per call. Asking for both needs two calls.
-        if (getLeftOrRight == DeviceMmiConstants.DEVICE_LEFT || getLeftOrRight == DeviceMmiConstants.DEVICE_RIGHT) {
+        if (leftOrRight == DeviceMmiConstants.DEVICE_LEFT || leftOrRight == DeviceMmiConstants.DEVICE_RIGHT) {
             if (mMmiMgr != null) {
-                byte arg = getIntToByte(getLeftOrRight.getInt()); // DeviceMmiConstants -> byte
+                byte arg = getIntToByte(leftOrRight.getInt()); // DeviceMmiConstants -> byte
                 mMmiMgr.getDolbyPlayCount(arg);
             } else {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + "getDolbyPlayCountToLib: mMmiMgr was null");

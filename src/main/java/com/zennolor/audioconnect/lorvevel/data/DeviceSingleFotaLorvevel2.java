@@ -35,13 +35,13 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
     /**
      * to make & start OTA target file
      *
-     * @param modelId     モデルID
+     * @param transferId     転送対象のID（ファームウェアではモデルID）
      * @param transfer  目的転送情報
-     * @param mandatory 強制フラグ
-     * @param important 重要フラグ
+     * @param isTwsMode TWSモードかどうか（ここでは未使用）
+     * @param isSingleFotaInternalBinary 内蔵バイナリを使うかどうか（ここでは未使用）
      */
     @Override
-    public void sendFotaFirm(DeviceMmiConstants modelId, Constants.TransferType transfer, boolean mandatory, boolean important){
+    public void sendFotaFirm(DeviceMmiConstants transferId, Constants.TransferType transfer, boolean isTwsMode, boolean isSingleFotaInternalBinary){
 
         // With no device or no model id, this returns before any state changes, so isTransfer
         // stays unchanged and nothing is posted.
@@ -50,10 +50,10 @@ public class DeviceSingleFotaLorvevel2 extends DeviceFotaLorvevel2{
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceSingleFotaLorvevel2 [Method] sendFotaFirm(): deviceMmi or modelId was null.");
             return;
         }
-        // The model read from the device is passed alongside the modelId argument; both feed the
+        // The model read from the device is passed alongside the transferId argument; both feed the
         // bin name and the battery threshold.
         DeviceMmiConstants model = DeviceManager.getInstance().getDeviceMmi().getModelId().getValue();
-        String binName = Constants.getBinDownlodedName(modelId,transfer,model,null);
+        String binName = Constants.getBinDownlodedName(transferId,transfer,model,null);
         // The threshold is looked up for the AgentTransfer type and becomes the first argument to
         // start.
         int batteryThreshold = DeviceFotaConstants.getBatteryThresholdLib(model, transfer, DeviceFotaConstants.FotaBatteryThresholdType.AgentTransfer);
