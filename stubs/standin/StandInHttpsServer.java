@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -59,7 +60,7 @@ public final class StandInHttpsServer {
             server.createContext("/", exchange -> {
                 received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
                 byte[] file = files.get(exchange.getRequestURI().getPath());
-                answer(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
+                answer(exchange, file == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, file == null ? new byte[0] : file);
             });
             server.start();
         }
@@ -84,11 +85,11 @@ public final class StandInHttpsServer {
         route(prefix, exchange -> {
             if (digestValid(exchange, user, password)) {
                 lastAuthorizedHeaders = exchange.getRequestHeaders();
-                answer(exchange, 200, body);
+                answer(exchange, HttpURLConnection.HTTP_OK, body);
             } else {
                 exchange.getResponseHeaders().add("WWW-Authenticate",
                         "Digest realm=\"standin\", nonce=\"" + Long.toHexString(System.nanoTime()) + "\", qop=\"auth\"");
-                answer(exchange, 401, new byte[0]);
+                answer(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, new byte[0]);
             }
         });
     }

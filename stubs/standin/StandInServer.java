@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -111,13 +112,13 @@ public final class StandInServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         received.add(new Received(method, path, body));
         byte[] answer = new byte[0];
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         if ("PUT".equals(method) || "POST".equals(method)) {
             files.put(path, body);
         } else if (files.containsKey(path)) {
             answer = files.get(path);
         } else {
-            status = 404;
+            status = HttpURLConnection.HTTP_NOT_FOUND;
         }
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
         try (OutputStream out = exchange.getResponseBody()) {

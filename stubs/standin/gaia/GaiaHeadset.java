@@ -5,6 +5,7 @@ package standin.gaia;
 
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothCodecConfig;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -32,7 +33,7 @@ public class GaiaHeadset {
 
     /** Option codec flags, best first (LDAC, aptX HD, aptX, AAC), and the platform codec type each streams. */
     private static final int[] OPTION_FLAGS = {0x08, 0x04, 0x02, 0x01};
-    private static final int[] OPTION_STREAM_CODECS = {4, 3, 2, 1};
+    private static final int[] OPTION_STREAM_CODECS = {BluetoothCodecConfig.SOURCE_CODEC_TYPE_LDAC, BluetoothCodecConfig.SOURCE_CODEC_TYPE_APTX_HD, BluetoothCodecConfig.SOURCE_CODEC_TYPE_APTX, BluetoothCodecConfig.SOURCE_CODEC_TYPE_AAC};
 
     public interface EventListener {
         void onEvent(int event);
@@ -209,7 +210,7 @@ public class GaiaHeadset {
                 return OPTION_STREAM_CODECS[i];
             }
         }
-        return 0;
+        return BluetoothCodecConfig.SOURCE_CODEC_TYPE_SBC;
     }
 
     // - Upgrade -------------------------------------------------------------------------------

@@ -1877,7 +1877,7 @@ public class DataUploadManager implements LogStorageResultListener {
     public void setVPVolume(Integer val) {
 
         int setVal;
-        if (val != null && 1 <= val && val <= 15) {
+        if (val != null && Constants.MIN_VP_VOLUME <= val && val <= Constants.MAX_VP_VOLUME) {
             setVal = val;
         } else {
             setVal = 10;
@@ -2140,18 +2140,18 @@ public class DataUploadManager implements LogStorageResultListener {
             intData[i] = Integer.parseInt(usage[i]);
         }
 
-        datas.put(UploadDatas.usage_guide, new Data<>(intData[0]));
-        datas.put(UploadDatas.usage_guide_find_me, new Data<>(intData[1]));
-        datas.put(UploadDatas.usage_guide_voice_guidance, new Data<>(intData[2]));
-        datas.put(UploadDatas.usage_guide_key_customize, new Data<>(intData[3]));
-        datas.put(UploadDatas.usage_guide_home_customize, new Data<>(intData[4]));
-        datas.put(UploadDatas.usage_guide_high_resolution, new Data<>(intData[5]));
-        datas.put(UploadDatas.usage_guide_3_multi, new Data<>(intData[6]));
-        datas.put(UploadDatas.usage_guide_dolby_atmos, new Data<>(intData[8]));
-        datas.put(UploadDatas.usage_guide_one_touch_conv, new Data<>(intData[7]));
-        datas.put(UploadDatas.usage_guide_nr, new Data<>(intData[9]));
-        datas.put(UploadDatas.usage_guide_wearing_test, new Data<>(intData[10]));
-        datas.put(UploadDatas.usage_guide_one_touch_leakage_prevention, new Data<>(intData[11]));
+        datas.put(UploadDatas.usage_guide, new Data<>(intData[DataStore.USAGE_GUIDE]));
+        datas.put(UploadDatas.usage_guide_find_me, new Data<>(intData[DataStore.USAGE_GUIDE_FIND_ME]));
+        datas.put(UploadDatas.usage_guide_voice_guidance, new Data<>(intData[DataStore.USAGE_GUIDE_VOICE_GUIDANCE]));
+        datas.put(UploadDatas.usage_guide_key_customize, new Data<>(intData[DataStore.USAGE_GUIDE_KEY_CUSTOMIZE]));
+        datas.put(UploadDatas.usage_guide_home_customize, new Data<>(intData[DataStore.USAGE_GUIDE_HOME_CUSTOMIZE]));
+        datas.put(UploadDatas.usage_guide_high_resolution, new Data<>(intData[DataStore.USAGE_GUIDE_HIGH_RESOLUTION]));
+        datas.put(UploadDatas.usage_guide_3_multi, new Data<>(intData[DataStore.USAGE_GUIDE_3_MULTI]));
+        datas.put(UploadDatas.usage_guide_dolby_atmos, new Data<>(intData[DataStore.USAGE_GUIDE_DOLBY_ATMOS]));
+        datas.put(UploadDatas.usage_guide_one_touch_conv, new Data<>(intData[DataStore.USAGE_GUIDE_ONE_TOUCH_CONV]));
+        datas.put(UploadDatas.usage_guide_nr, new Data<>(intData[DataStore.USAGE_GUIDE_NR]));
+        datas.put(UploadDatas.usage_guide_wearing_test, new Data<>(intData[DataStore.USAGE_GUIDE_WEARING_TEST]));
+        datas.put(UploadDatas.usage_guide_one_touch_leakage_prevention, new Data<>(intData[DataStore.USAGE_GUIDE_LEAKAGE_PREVENTION]));
 
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"DataUploadManager setUsageGuide(): intData was " + Arrays.toString(intData));
     }
@@ -2168,16 +2168,16 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     public void setCountOfAuracast(int connectStatus, Integer auracast) {
         switch (connectStatus){
-            case 0:
+            case DataStore.TYPE_AURACAST_CONNECT:
                 datas.put(UploadDatas.auracast_connect, new Data<>(auracast));
                 break;
-            case 1:
+            case DataStore.TYPE_AURACAST_DISCONNECT:
                 datas.put(UploadDatas.auracast_disconnect, new Data<>(auracast));
                 break;
-            case 2:
+            case DataStore.TYPE_AURACAST_SUB_CONNECT:
                 datas.put(UploadDatas.auracast_sub_connect, new Data<>(auracast));
                 break;
-            case 3:
+            case DataStore.TYPE_AURACAST_SUB_CHANGE:
                 datas.put(UploadDatas.auracast_sub_change, new Data<>(auracast));
                 break;
         }
@@ -2501,10 +2501,10 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     public void setCountOfDevlist(int connectStatus, Integer devlist) {
         switch (connectStatus){
-            case 0:
+            case DataStore.TYPE_DEVLIST_CONNECT:
                 datas.put(UploadDatas.devlist_connect, new Data<>(devlist));
                 break;
-            case 1:
+            case DataStore.TYPE_DEVLIST_DISCONNECT:
                 datas.put(UploadDatas.devlist_disconnect, new Data<>(devlist));
                 break;
         }
@@ -2516,10 +2516,10 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     public void setCountOfPairingStart(int startTypeId, Integer pairing) {
         switch (startTypeId){
-            case 0:
+            case DataStore.TYPE_PAIRING_SHOWED_HOWTO:
                 datas.put(UploadDatas.pairing_showed_how_to_start, new Data<>(pairing));
                 break;
-            case 1:
+            case DataStore.TYPE_PAIRING_START:
                 datas.put(UploadDatas.pairing_start, new Data<>(pairing));
                 break;
         }
@@ -2532,13 +2532,13 @@ public class DataUploadManager implements LogStorageResultListener {
      */
     public void setCountOfCustomQrcode(int qrcodeMode, Integer qrcode) {
         switch (qrcodeMode){
-            case 0:
+            case DataStore.TYPE_CUSTOM_QRCODE_FROM_CAMERA:
                 datas.put(UploadDatas.qr2eq_from_camera, new Data<>(qrcode));
                 break;
-            case 1:
+            case DataStore.TYPE_CUSTOM_QRCODE_FROM_IMAGE:
                 datas.put(UploadDatas.qr2eq_from_image, new Data<>(qrcode));
                 break;
-            case 2:
+            case DataStore.TYPE_CUSTOM_QRCODE_SHARE:
                 datas.put(UploadDatas.eq2qr_share, new Data<>(qrcode));
                 break;
         }

@@ -815,7 +815,7 @@ public class DeviceManager {
           long elpsed = (today - last) / (1000*60*60*24);
           MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
               "isMaintenanceReminder(): Elapsed date = " + elpsed);
-          if ((int)elpsed >= 60) {
+          if ((int)elpsed >= NotificationManager.MAINTENANCE_REMINDER_CYCLE_DAYS) {
             return true;
           }
         } catch (ParseException e) {
@@ -935,7 +935,7 @@ public class DeviceManager {
       if (isChargeCleaningReminder()) {
         chargeCleaningHandler.postDelayed(() -> {
           notificationManager.dispNotificationChargeCleaning(bdAddr);
-        }, 6000);
+        }, NotificationManager.CHARGE_CLEANING_NOTIFICATION_DELAY_TIME);
       } else if (isChargeErrorReminder()) {
         maintenanceHandler.postDelayed(() -> {
           notificationManager.dispNotificationChargeError(bdAddr);
@@ -943,7 +943,7 @@ public class DeviceManager {
       } else if (isMaintenanceReminder()) {
         maintenanceHandler.postDelayed(() -> {
           notificationManager.dispNotificationMaintenance(bdAddr);
-        }, 6000);
+        }, NotificationManager.MAINTENANCE_NOTIFICATION_DELAY_TIME);
       }
     }else{
       if(isChargeCleaningReminder()){
@@ -1001,7 +1001,7 @@ public class DeviceManager {
               "isChargeCleaningReminder(): straightChargeErrLeft is " + straightChargeErrLeft + ". straightChargeErrRight is " + straightChargeErrRight);
       // Pushes when either side reports three or more consecutive charge errors. For example, left
       // 3 and right 0 pushes; left 2 and right 2 does not.
-      if (straightChargeErrRight >= 3 || straightChargeErrLeft >= 3) {
+      if (straightChargeErrRight >= NotificationManager.CHARGE_CLEANING_NOTIFICATION_ERROR_CNT || straightChargeErrLeft >= NotificationManager.CHARGE_CLEANING_NOTIFICATION_ERROR_CNT) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
             "isChargeCleaningReminder(): Push.");
         return true;

@@ -80,7 +80,7 @@ public class NotificationManager {
 
         int flag;
         // API Level >=31 : Android 12以上
-        if (31 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
             // From Android 12 on, a PendingIntent must state FLAG_MUTABLE or FLAG_IMMUTABLE, or
             // getActivity throws. FLAG_CANCEL_CURRENT drops any earlier PendingIntent with request
             // code 0 and this intent filter, so the new DEVICE_ADDRESS extra is the one delivered.
@@ -182,7 +182,7 @@ public class NotificationManager {
 
         int flag;
         // API Level >=31 : Android 12以上
-        if (31 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
             flag = PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_MUTABLE;
         } else {
             flag = PendingIntent.FLAG_CANCEL_CURRENT;
@@ -295,7 +295,7 @@ public class NotificationManager {
 
             int flag;
             // API Level >=31 : Android 12以上
-            if (31 <= Build.VERSION.SDK_INT) {
+            if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
                 flag = PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_MUTABLE;
             } else {
                 flag = PendingIntent.FLAG_CANCEL_CURRENT;
@@ -387,7 +387,7 @@ public class NotificationManager {
 
                     int flag;
                     // API Level >=31 : Android 12以上
-                    if (31 <= Build.VERSION.SDK_INT) {
+                    if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
                         flag = PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_MUTABLE;
                     } else {
                         flag = PendingIntent.FLAG_CANCEL_CURRENT;
@@ -491,7 +491,7 @@ public class NotificationManager {
 
                     int flag;
                     // API Level >=31 : Android 12以上
-                    if (31 <= Build.VERSION.SDK_INT) {
+                    if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
                         flag = PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_MUTABLE;
                     } else {
                         flag = PendingIntent.FLAG_CANCEL_CURRENT;
@@ -579,7 +579,7 @@ public class NotificationManager {
 
                     int flag;
                     // API Level >=31 : Android 12以上
-                    if (31 <= Build.VERSION.SDK_INT) {
+                    if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
                         flag = PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_MUTABLE;
                     } else {
                         flag = PendingIntent.FLAG_CANCEL_CURRENT;
@@ -939,7 +939,7 @@ public class NotificationManager {
 
         int flag;
         // API Level >=31 : Android 12以上
-        if (31 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
             flag = PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_MUTABLE;
         } else {
             flag = PendingIntent.FLAG_CANCEL_CURRENT;

@@ -61,9 +61,9 @@ public class WearingTestManager {
 
     public final int ADJUSTED_VALUE_RIGHT = 0;
 
-    private int rightScore = 255;
+    private int rightScore = DeviceMmiConstants.WEARING_TEST_SCORE_NOT_MEASURED.getInt();
 
-    private int leftScore = 255;
+    private int leftScore = DeviceMmiConstants.WEARING_TEST_SCORE_NOT_MEASURED.getInt();
 
     /**
      * Insertion order is the order sizes were first measured. Measuring the same size again

@@ -46,7 +46,7 @@ public class TroubleAlarmReceiver extends BroadcastReceiver {
         int oFlag;
         // From API 31 a PendingIntent must state its mutability, so FLAG_MUTABLE is added there.
         // Older versions take FLAG_UPDATE_CURRENT alone.
-        if ( 31 <= Build.VERSION.SDK_INT ) {
+        if ( Build.VERSION_CODES.S <= Build.VERSION.SDK_INT ) {
             oFlag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         } else {
             oFlag = PendingIntent.FLAG_UPDATE_CURRENT;

@@ -77,7 +77,7 @@ public class CommonUtil {
     }
     public static boolean copyAssetToAppStorage(Context context, String assetsName, String appFileName) {
         try (InputStream is = context.getAssets().open(assetsName);
-             FileOutputStream out = context.openFileOutput(appFileName, 0)) {
+             FileOutputStream out = context.openFileOutput(appFileName, Context.MODE_PRIVATE)) {
             byte[] buff = new byte[1024];
             int read = 0;
 

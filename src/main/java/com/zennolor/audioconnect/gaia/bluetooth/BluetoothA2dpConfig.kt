@@ -48,7 +48,7 @@ object BluetoothA2dpConfig {
                 }
             }
             if (config != null) {
-                config.codecPriority = 1000000
+                config.codecPriority = BluetoothCodecConfig.CODEC_PRIORITY_HIGHEST
                 setCodecConfig(config, device)
             }
         }
@@ -90,7 +90,7 @@ object BluetoothA2dpConfig {
             try {
                 // From SDK 28 the methods take the target device. Below 28 they take no device
                 // argument.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val method = it.javaClass.getMethod(
                         "setCodecConfigPreference",
                         BluetoothDevice::class.java,
@@ -127,7 +127,7 @@ object BluetoothA2dpConfig {
         var codecStatus: BluetoothCodecStatus? = null
         bluetoothA2dp?.let {
             try {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val method = it.javaClass.getMethod("getCodecStatus", BluetoothDevice::class.java)
                     // If invoke returns null, the cast throws. The catch below then leaves
                     // codecStatus null.

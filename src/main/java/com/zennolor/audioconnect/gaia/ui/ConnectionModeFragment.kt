@@ -212,7 +212,7 @@ class ConnectionModeFragment : Fragment() {
      */
     private fun updateLDACEnabled(codecInfo: CodecInfo) {
         // Android 10対応：常に音質優先として表示し、変更不可にする。
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.d(TAG, "LDAC NONE because it's Android 10")
             requireView().findViewById<LinearLayout>(R.id.viewGroupLDACMode)?.alpha = 1.0f
             requireView().findViewById<CheckBox>(R.id.checkBoxLDACSound)?.isEnabled = false
@@ -256,7 +256,7 @@ class ConnectionModeFragment : Fragment() {
      */
     private fun updateLDACConnectionMode(codecInfo: CodecInfo) {
         // Android 10対応：常に音質優先として表示し、変更不可にする。
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.d(TAG, "LDAC NONE because it's Android 10")
             requireView().findViewById<LinearLayout>(R.id.viewGroupLDACMode)?.alpha = 1.0f
             requireView().findViewById<CheckBox>(R.id.checkBoxLDACSound)?.isEnabled = false

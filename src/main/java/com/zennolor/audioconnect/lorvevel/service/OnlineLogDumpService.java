@@ -185,7 +185,7 @@ public class OnlineLogDumpService extends Service {
         // the extras of a matching existing one.
         PendingIntent pendingIntent =  PendingIntent
                 .getActivity(context, requestCode, intent,
-                Build.VERSION.SDK_INT >= 31 ?
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                         PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :
                         PendingIntent.FLAG_UPDATE_CURRENT);
         mNotificationManager =
@@ -271,7 +271,7 @@ public class OnlineLogDumpService extends Service {
         }
 
         // Both branches remove the notification when leaving the foreground state.
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             stopForeground(STOP_FOREGROUND_REMOVE);
         } else{
             stopForeground(true);

@@ -176,7 +176,7 @@ public class CheckPermissionActivity extends BaseActivity implements BluetoothSt
                     // A denial with no rationale to show: the first time, only the flag is
                     // recorded; on later such denials the app's details settings page opens so the
                     // permission can be granted there.
-                    if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)){
                         if(dataStore.isLocationPermissionShowed()) {
                             //Open App detail view.
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

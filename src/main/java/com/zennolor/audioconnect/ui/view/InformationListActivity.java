@@ -57,7 +57,7 @@ public class InformationListActivity extends BaseActivity {
         Intent intent = getIntent();
         // A missing TRAN_ID defaults to 1, which also enables the auto-close rule in the click
         // handler. MODEL_CD may be null when the extra is absent.
-        tranId = intent.getIntExtra("TRAN_ID", 1);
+        tranId = intent.getIntExtra("TRAN_ID", InformationListManager.getInstance().TRAN_ID_MAIN);
         modelCd = intent.getStringExtra("MODEL_CD");
         final Button button = (Button) findViewById(R.id.notice_list_button_close);
         button.setOnClickListener(new View.OnClickListener() {
@@ -117,16 +117,16 @@ public class InformationListActivity extends BaseActivity {
 				String infoUrl = item.getInfoUrl();
 				// 0 is a server notice opened by URL and 1 is an app notice. Any other value opens
 				// nothing but still reaches the close check and the refresh.
-				if (AcqSrcId == 0) {
+				if (AcqSrcId == InformationListManager.getInstance().INFO_ACQ_SERVER) {
 					MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onItemClick Server title = " + title + " infoUrl = " + infoUrl);
 					// The item is marked read only when the server page opened; a failed open
 					// leaves it unread.
 					if (InformationListManager.getInstance().showInformationFromServer(getBaseActivity(), infoUrl) == true) {
                         //画面遷移がうまく出来たら表示を既読にする、DBも既読にする
-                        item.setReadFlag(1);
+                        item.setReadFlag(InformationListManager.getInstance().READ_FLAG);
                         InformationListManager.getInstance().setNoticeRead(modelCd, AcqSrcId, NoticeId);
                     }
-				} else if (AcqSrcId == 1) {
+				} else if (AcqSrcId == InformationListManager.getInstance().INFO_ACQ_APP) {
 					MyLogger.getInstance().debugLog( MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onItemClick App title = " + title + " infoUrl = " + infoUrl);
                     // When valueOf yields null, nothing is shown and nothing is marked read.
                     InformationListManager.NoticeIdFromApp noticeIdFromApp = InformationListManager.NoticeIdFromApp.valueOf(NoticeId);
@@ -153,10 +153,10 @@ public class InformationListActivity extends BaseActivity {
                     }
 				}
                 //遷移元IDが初期値で通知が1件の場合は画面を閉じる
-                int tranIdTmp = getIntent().getIntExtra("TRAN_ID", 1);
+                int tranIdTmp = getIntent().getIntExtra("TRAN_ID", InformationListManager.getInstance().TRAN_ID_MAIN);
                 // Only for origin 1: if the count taken after the read update is exactly 1, the
                 // screen closes. The list is still rebuilt below either way.
-                if( 1 == tranIdTmp ){
+                if( InformationListManager.getInstance().TRAN_ID_MAIN == tranIdTmp ){
                     if( 1 == InformationListManager.getInstance().getNoticeCount(getBaseActivity(), tranIdTmp, modelCd)){
                         finish();
                     }

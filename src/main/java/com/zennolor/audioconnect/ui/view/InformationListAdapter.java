@@ -36,7 +36,7 @@ public class InformationListAdapter extends ArrayAdapter<InformationListItem> {
         }
         InformationListItem item = getItem(position);
         ((TextView) view.findViewById(R.id.notice_title)).setText(item.getNoticeTitle());
-        boolean unread = item.getReadFlag() == 0
+        boolean unread = item.getReadFlag() == InformationListManager.getInstance().UNREAD_FLAG
                 && InformationListManager.getInstance().TRAN_ID_SETTING == tranId;
         view.findViewById(R.id.notice_unread_mark).setVisibility(unread ? View.VISIBLE : View.GONE);
         return view;

@@ -140,13 +140,13 @@ public class TroubleSelectActivity extends BaseActivity implements BaseTroubleSe
                         Bundle bundle1 = new Bundle();
                         bundle1.putBoolean("is_confirm_solved", true);
                         TroubleInfoManager.getInstance().registerAlarm(getApplicationContext(),
-                                TroubleInfoManager.ALARM_REQUEST_CODE_CONFIRM_SOLVED, 600, bundle1);
+                                TroubleInfoManager.ALARM_REQUEST_CODE_CONFIRM_SOLVED, TroubleInfoManager.CONFIRM_SOLVED_ALERT_WAIT_SEC_TIME, bundle1);
 
                         // 60分後に解決確認解除アラームを登録
                         Bundle bundle2 = new Bundle();
                         bundle2.putBoolean("is_confirm_solved_release", true);
                         TroubleInfoManager.getInstance().registerAlarm(getApplicationContext(),
-                                TroubleInfoManager.ALARM_REQUEST_CODE_CONFIRM_SOLVED_RELEASE, 3600, bundle2);
+                                TroubleInfoManager.ALARM_REQUEST_CODE_CONFIRM_SOLVED_RELEASE, TroubleInfoManager.CONFIRM_SOLVED_RELEASE_ALERT_WAIT_SEC_TIME, bundle2);
 
                         Intent intentResult = new Intent();
                         setResult(RESULT_OK, intentResult);

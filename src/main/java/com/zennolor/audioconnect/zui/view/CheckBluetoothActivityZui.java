@@ -112,7 +112,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
         // records the first showing and clears the "already shown" flag, so OK requests the
         // permission again instead of opening settings. onResume repeats this because the user may
         // change the permission in settings while away.
-        if (31 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_CONNECT)) {
                 //権限表示なりのフラグを更新
                 dataStore.setBluetoothConnectPermissionFirstShowed();
@@ -158,7 +158,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
         super.onResume();
         // Bluetooth power changes reach btPowerOn and btPowerOff, and both redraw through refresh.
         BluetoothStateReceiver.setBtPowerListener(this);
-        if (31 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_CONNECT)) {
                 //権限表示なりのフラグを更新
                 dataStore.setBluetoothConnectPermissionFirstShowed();
@@ -230,7 +230,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
             bEnableAll = false;
             // On API 31+ the enable request needs BLUETOOTH_CONNECT, so without it the power
             // button is greyed out and not clickable.
-            if (31 <= Build.VERSION.SDK_INT) {
+            if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
                 if (!(permissionManager.isBluetoothPermission())) {
                     //権限がない場合の処理
                     buttonBluetoothPower.setImageResource(R.drawable.bg_350x100_dis);
@@ -290,7 +290,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
         switch (requestCode) {
             // Request code 1 matches requestBluetoothEnable. Any other result is ignored, and the
             // next onResume refreshes the view anyway.
-            case 1: {
+            case PermissionManager.REQUEST_ENABLEBLUETOOTH: {
                 // Bluetooth有効化要求の結果
                 if (resultCode == RESULT_OK) {
                     refresh();
@@ -305,7 +305,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
      */
     private void requestBluetoothEnable() {
         //このチェックにくる時点でBluetoothステータスがOFF
-        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
+        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), PermissionManager.REQUEST_ENABLEBLUETOOTH);
     }
     /** Show next view. */
     private void moveToNextView() {
@@ -323,7 +323,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
 
         // The returned instance is not used here.
         DeviceManager.getInstance();
-        if (31 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
             //Bluetooth権限が許可されたことによる接続動作開始を遅延させる
             BaseActivity baseActivity = this;
             Runnable nextViewRunnable = new Runnable() {
@@ -405,11 +405,11 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
                     permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(permissionIntent);
                     isDialogAutoDisplayFlg = false;
-                } else if (31 <= Build.VERSION.SDK_INT) {
+                } else if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
                     // CONNECT and SCAN are requested together under code 5, but only
                     // grantResults[0], the CONNECT result, is checked afterwards.
                     String[] permissionStr = {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN};
-                    ActivityCompat.requestPermissions(CheckBluetoothActivityZui.this, permissionStr, 5);
+                    ActivityCompat.requestPermissions(CheckBluetoothActivityZui.this, permissionStr, PermissionManager.REQUEST_ENABLE_BLUETOOTH_PERMISSION);
                 }
             }
         });
@@ -431,7 +431,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
                 "CheckBluetoothActivityZui onRequestPermissionsResult:");
 
         // 要求が中断された場合は結果が空になる
-        if (requestCode == 5 && grantResults.length > 0) {
+        if (requestCode == PermissionManager.REQUEST_ENABLE_BLUETOOTH_PERMISSION && grantResults.length > 0) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,
                     "CheckBluetoothActivityZui onRequestPermissionsResult: grantResults = " + grantResults[0] + ".");
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -447,7 +447,7 @@ public class CheckBluetoothActivityZui extends BaseActivity implements Bluetooth
                     isDialogAutoDisplayFlg = false;
                 }
             } else {
-                if (31 <= Build.VERSION.SDK_INT) {
+                if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
                     // A later denial with rationale false means the system dialog will not appear
                     // again. Setting "showed" makes the next OK open app settings. On a first
                     // denial, only a true rationale marks the first showing.

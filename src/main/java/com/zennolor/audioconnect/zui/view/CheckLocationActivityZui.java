@@ -261,7 +261,7 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case 3:
+            case PermissionManager.REQUEST_ENABLE_LOCATION_PERMISSION:
                 // An empty result, which Android returns when the request is interrupted, falls
                 // through to the denial branch. Only the first entry, fine location, is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -375,10 +375,10 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
                             // refreshView on the next resume.
                             if (permissionManager.isLocationPermission()) {
                                 // いつも権限 を促す画面に遷移
-                                ActivityCompat.requestPermissions(CheckLocationActivityZui.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 4);
+                                ActivityCompat.requestPermissions(CheckLocationActivityZui.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, PermissionManager.REQUEST_ENABLE_BACKGROUND_LOCATION_PERMISSION);
                             } else {
                                 // 初めて位置情報権限ダイアログ調
-                                ActivityCompat.requestPermissions(CheckLocationActivityZui.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 3);
+                                ActivityCompat.requestPermissions(CheckLocationActivityZui.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, PermissionManager.REQUEST_ENABLE_LOCATION_PERMISSION);
                             }
 
                         } else {
@@ -391,7 +391,7 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
                                     Manifest.permission.ACCESS_COARSE_LOCATION,
                                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
                                 },
-                                3);
+                                PermissionManager.REQUEST_ENABLE_LOCATION_PERMISSION);
                         }
 
 
@@ -431,7 +431,7 @@ public class CheckLocationActivityZui extends BaseActivity implements LocationSt
                 // the background-only request off older versions.
                 if (Build.VERSION_CODES.R <= Build.VERSION.SDK_INT) {
 
-                    ActivityCompat.requestPermissions(CheckLocationActivityZui.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 4);
+                    ActivityCompat.requestPermissions(CheckLocationActivityZui.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, PermissionManager.REQUEST_ENABLE_BACKGROUND_LOCATION_PERMISSION);
 
                 }
 

@@ -561,13 +561,13 @@ public class SelectDeviceActivity extends BaseActivity implements LogStorageList
         // Request code 100 must match onActivityResult, which shows the thanks toast when the
         // trouble screen returns RESULT_CANCELED. The listener is removed once the next screen has
         // been started.
-        startActivityForResult(nextIntent, 100);
+        startActivityForResult(nextIntent, TroubleInfoManager.REQUEST_OKOMARISELECT);
         LogStorage.getInstance().removeListener(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && resultCode == RESULT_CANCELED) {
+        if (requestCode == TroubleInfoManager.REQUEST_OKOMARISELECT && resultCode == RESULT_CANCELED) {
             TroubleInfoManager.getInstance().showThanksToast(this);
         }
     }

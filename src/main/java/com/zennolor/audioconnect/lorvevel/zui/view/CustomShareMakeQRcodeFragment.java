@@ -145,7 +145,7 @@ public class CustomShareMakeQRcodeFragment extends Fragment {
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 // One pixel per matrix cell: set cells are black, unset cells white.
-                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
 
@@ -155,7 +155,7 @@ public class CustomShareMakeQRcodeFragment extends Fragment {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " shareImage:");
         DataStore dataStore = new DataStore(getContext());
         // The counter is bumped before the image is written, so it counts even if saving fails.
-        dataStore.incrementNumberOfCustomQrcode(2);
+        dataStore.incrementNumberOfCustomQrcode(DataStore.TYPE_CUSTOM_QRCODE_SHARE);
 
         // Captures the whole container view, not just the QR image.
         Bitmap bitmap = captureViewBitmap(ccodeContainer);

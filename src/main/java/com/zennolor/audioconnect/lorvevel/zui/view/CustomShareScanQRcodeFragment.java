@@ -542,9 +542,9 @@ public class CustomShareScanQRcodeFragment extends Fragment {
                 deviceMmi.fixSoundmode();
                 DataStore dataStore = new DataStore(getContext());
                 if(isReadQrcodeFromCamera){
-                    dataStore.incrementNumberOfCustomQrcode(0);
+                    dataStore.incrementNumberOfCustomQrcode(DataStore.TYPE_CUSTOM_QRCODE_FROM_CAMERA);
                 } else {
-                    dataStore.incrementNumberOfCustomQrcode(1);
+                    dataStore.incrementNumberOfCustomQrcode(DataStore.TYPE_CUSTOM_QRCODE_FROM_IMAGE);
                 }
                 dialog.dismiss();
                 mProgressDialog = new AlertDialog.Builder(getActivity(), R.style.ProgressDialogStyle)

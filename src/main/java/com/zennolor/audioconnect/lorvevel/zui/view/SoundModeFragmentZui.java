@@ -2086,7 +2086,7 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
     private boolean isLowResolutionModel() {
         // From API 30, the current window bounds are used; before that, the full real display
         // size, since getDefaultDisplay is the older API.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics metrics = getActivity().getWindowManager().getCurrentWindowMetrics();
             // Ratio is height / width, so 16:9 and anything shorter counts as low resolution.
             // Example: 1080x1920 gives about 1.778 and returns true; 1080x2400 gives about 2.22

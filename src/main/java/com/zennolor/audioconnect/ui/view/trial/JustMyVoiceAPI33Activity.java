@@ -1067,13 +1067,13 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
 
                 final AudioFormat audioFormat = new AudioFormat.Builder()
                         .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
-                        .setSampleRate(44100)
+                        .setSampleRate(SAMPLING_RATE_IN_HZ)
                         .setChannelMask(AudioFormat.CHANNEL_OUT_MONO)
                         .build();
                 // The playback buffer is four times the platform minimum for the same 44100 Hz
                 // mono 16-bit format the recorder uses.
                 int minBufSize = AudioTrack.getMinBufferSize(
-                        44100,
+                        SAMPLING_RATE_IN_HZ,
                         AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT) * 4;
 
@@ -1086,10 +1086,10 @@ public class JustMyVoiceAPI33Activity extends BaseActivity implements View.OnCli
                 // mTotalBufSize counts bytes of mono 16-bit audio, so dividing by 44100 and then
                 // by 2 gives seconds. Example: 88200 bytes gives 1.0 s, and the marker is placed
                 // at 44100 frames.
-                final float totalSampleTime = ((float)mTotalBufSize / 44100 / 2);
+                final float totalSampleTime = ((float)mTotalBufSize / SAMPLING_RATE_IN_HZ / 2);
 
                 audioTrack.setPositionNotificationPeriod(mBufSize);
-                audioTrack.setNotificationMarkerPosition(Math.round(totalSampleTime * 44100));
+                audioTrack.setNotificationMarkerPosition(Math.round(totalSampleTime * SAMPLING_RATE_IN_HZ));
                 audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
                     @Override
                     public void onPeriodicNotification(AudioTrack track) {

@@ -110,8 +110,8 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
     private final static float CHART_Y_MIN = -CHART_Y_MAX;
     /**
      * Width of the visible x range in plot units. Each setChart call advances x by 2, so the
-     * window holds 150 notifications, about 12.2 s. scrollView divides by the same 300 as a
-     * literal, so the two values must change together.
+     * window holds 150 notifications, about 12.2 s. scrollView divides by the same width as
+     * well.
      */
     private final static int MAX_CHART_WIDTH = 300;
 
@@ -1622,7 +1622,7 @@ public class JustMyVoiceActivity extends BaseActivity implements View.OnClickLis
         // The chart's start margin shrinks linearly as data arrives. Example: mMaxChartWidth 900
         // and plotX 100 give 900 - 300 = 600 px. At plotX 300 or more the result is 0 or less and
         // the last margin stays. Before first layout mMaxChartWidth is 0, so nothing moves.
-        int scrollPosition = mMaxChartWidth - mMaxChartWidth * plotX / 300;
+        int scrollPosition = mMaxChartWidth - mMaxChartWidth * plotX / MAX_CHART_WIDTH;
 
         if (scrollPosition <= 0) {
             return;

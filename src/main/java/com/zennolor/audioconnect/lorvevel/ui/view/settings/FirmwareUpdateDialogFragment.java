@@ -192,7 +192,7 @@ public class FirmwareUpdateDialogFragment extends DialogFragment {
 
             // From API 30 edge-to-edge is set through WindowCompat. Older versions use
             // FLAG_LAYOUT_NO_LIMITS so the window extends behind the system bars.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowCompat.setDecorFitsSystemWindows(dialog.getWindow(), false);
             } else {
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,

@@ -87,7 +87,7 @@ public class FirmwareWarningDialogFragment extends DialogFragment {
         // added.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowCompat.setDecorFitsSystemWindows(dialog.getWindow(), false);
         } else {
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,

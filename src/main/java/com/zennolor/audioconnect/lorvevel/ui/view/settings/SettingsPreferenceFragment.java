@@ -821,7 +821,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                 InformationListManager.getInstance().getInformationFromApp(getContext());
                 // A notice count of 0 shows an OK-only message. Otherwise the information list
                 // opens with TRAN_ID 2 and the model name.
-                if (InformationListManager.getInstance().getNoticeCount(baseActivity, 2, deviceName) == 0) {
+                if (InformationListManager.getInstance().getNoticeCount(baseActivity, InformationListManager.getInstance().TRAN_ID_SETTING, deviceName) == 0) {
                     baseActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -839,7 +839,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragmentCompat i
                     });
                 } else {
                     Intent intentOd = new Intent(baseActivity, InformationListActivity.class);
-                    intentOd.putExtra("TRAN_ID", 2);
+                    intentOd.putExtra("TRAN_ID", InformationListManager.getInstance().TRAN_ID_SETTING);
                     intentOd.putExtra("MODEL_CD", deviceName);
                     startActivity(intentOd);
                 }

@@ -532,7 +532,7 @@ public class AuracastFragmentZui extends Fragment {
 
                 //選択タイマー開始
                 startSelectTimer();
-                dataStore.incrementNumberOfAuracast(0);
+                dataStore.incrementNumberOfAuracast(DataStore.TYPE_AURACAST_CONNECT);
                 updateState(AURACAST_STATE_SELECTING);
                 break;
             }
@@ -558,7 +558,7 @@ public class AuracastFragmentZui extends Fragment {
 
                 //選択タイマー開始
                 startSelectTimer();
-                dataStore.incrementNumberOfAuracast(0);
+                dataStore.incrementNumberOfAuracast(DataStore.TYPE_AURACAST_CONNECT);
                 updateState(AURACAST_STATE_SELECTING);
                 break;
             }
@@ -611,7 +611,7 @@ public class AuracastFragmentZui extends Fragment {
                 } else {
                     startPlayTimer();
                 }
-                dataStore.incrementNumberOfAuracast(2);
+                dataStore.incrementNumberOfAuracast(DataStore.TYPE_AURACAST_SUB_CONNECT);
                 break;
         }
         // The first switch never changes the state, so at most one of the two switches acts.
@@ -629,7 +629,7 @@ public class AuracastFragmentZui extends Fragment {
                     updateSelectedListView();
                     startPlayTimer();
                     updateState(AURACAST_STATE_SELECTING);
-                    dataStore.incrementNumberOfAuracast(3);
+                    dataStore.incrementNumberOfAuracast(DataStore.TYPE_AURACAST_SUB_CHANGE);
                 }
                 break;
         }
@@ -778,7 +778,7 @@ public class AuracastFragmentZui extends Fragment {
             case AURACAST_STATE_STREAMING:
                 stopSelectTimer();
                 stopPlayTimer();
-                dataStore.incrementNumberOfAuracast(1);
+                dataStore.incrementNumberOfAuracast(DataStore.TYPE_AURACAST_DISCONNECT);
                 moveListFromSelectedToScanned();
                 deviceMmi.leaudioBisResetToLib();
                 updateState(AURACAST_STATE_IDLE);

@@ -395,11 +395,11 @@ public class ConnectedListFragmentZui extends Fragment {
                             // on disconnected rows.
                             if(listName.equals(NAME_CONNECTED_LIST)){
                                 // タップされたのは接続済リストの行
-                                dataStore.incrementNumberOfDevlist(1);
+                                dataStore.incrementNumberOfDevlist(DataStore.TYPE_DEVLIST_DISCONNECT);
                                 tapConnectedList(position);
                             }else{
                                 // タップされたのは未接続リストの行
-                                dataStore.incrementNumberOfDevlist(0);
+                                dataStore.incrementNumberOfDevlist(DataStore.TYPE_DEVLIST_CONNECT);
                                 tapDisconnectedList(position);
                             }
                         }

@@ -48,7 +48,7 @@ public class ConnectedPairingFragmentZui extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_connected_pairing_zui, container, false);
         dataStore = new DataStore(getContext());
         // Runs on every view creation, so recreating the view counts another pairing start.
-        dataStore.incrementNumberOfPairingStart(1);
+        dataStore.incrementNumberOfPairingStart(DataStore.TYPE_PAIRING_START);
 
         textDescription = rootView.findViewById(R.id.textDescription);
         String description = getString(R.string.id_03009) + "\n" + getString(R.string.id_02868_b) + "\n\n" +

@@ -220,7 +220,7 @@ public class HelpWebFragmentZui extends PreferenceFragmentCompat implements LogS
                             // check notice count
                             InformationListManager.getInstance().getInformationFromApp(getContext());
                             int count = InformationListManager.getInstance()
-                                    .getNoticeCount(baseActivity, 2, modelName);
+                                    .getNoticeCount(baseActivity, InformationListManager.getInstance().TRAN_ID_SETTING, modelName);
                             // No notices for this model: show a message instead of an empty list.
                             if (count == 0) {
                                 baseActivity.runOnUiThread(new Runnable() {

@@ -50,7 +50,7 @@ public class PairingWithOtherDeviceFragmentZui extends Fragment {
         Button connectedPairingButton = view.findViewById(R.id.buttonPairNewDevice);
         deviceMmi = DeviceManager.getInstance().getDeviceMmi();
         dataStore = new DataStore(getContext());
-        dataStore.incrementNumberOfPairingStart(0);
+        dataStore.incrementNumberOfPairingStart(DataStore.TYPE_PAIRING_SHOWED_HOWTO);
         // Pairing results are posted through this main-looper handler, so the fragment transaction
         // and dialogs run on the main thread.
         pairingResultHandler= new Handler(Looper.getMainLooper());

@@ -318,7 +318,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
             gotoWearingTest();
             // The use is recorded as 10 even when gotoWearingTest shows an error dialog and
             // returns false.
-            dataStore.setUsageGuideNumberOfUses(10);
+            dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE_WEARING_TEST);
         } else if (R.id.buttonFindMe == view.getId()) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,  getClass().getSimpleName() + " onClick buttonFindMe:");
             // While solo-connected only the toast is shown and no use is recorded.
@@ -332,7 +332,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                 if (!bdAddress.equals("")) {
                     BluetoothDevice device = manager.getAdapter().getRemoteDevice(bdAddress);
                     baseActivity.moveToFindMe(device);
-                    dataStore.setUsageGuideNumberOfUses(1);
+                    dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE_FIND_ME);
                 }
             }
         } else if (R.id.buttonVoiceGuidance == view.getId()) {
@@ -350,7 +350,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                     createDeviceTakingDialog();
                     setBatteryObserver();
                 }
-                dataStore.setUsageGuideNumberOfUses(2);
+                dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE_VOICE_GUIDANCE);
             }
         } else if (R.id.buttonKeyCustomize == view.getId()) {
             if (deviceMmi.getSoloConnected()) {
@@ -358,11 +358,11 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                 showSoloConnectionToast();
             } else {
                 gotoKeyCustomize();
-                dataStore.setUsageGuideNumberOfUses(3);
+                dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE_KEY_CUSTOMIZE);
             }
         } else if (R.id.buttonHomeCustomize == view.getId()) {
             startSettingActivity(R.string.pref_key_home_key_customize_zui);
-            dataStore.setUsageGuideNumberOfUses(4);
+            dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE_HOME_CUSTOMIZE);
         } else if (R.id.highResolution_key_background == view.getId()) {
             if (deviceMmi.getSoloConnected()) {
                 // Show Toast while SOLO-Connection
@@ -382,7 +382,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                     createDeviceTakingDialog();
                     setBatteryObserver();
                 }
-                dataStore.setUsageGuideNumberOfUses(5);
+                dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE_HIGH_RESOLUTION);
             }
         } else if (R.id.multiConnection_key_background == view.getId()) {
             if (deviceMmi.getSoloConnected()) {
@@ -401,7 +401,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                     createDeviceTakingDialog();
                     setBatteryObserver();
                 }
-                dataStore.setUsageGuideNumberOfUses(6);
+                dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE_3_MULTI);
             }
         } else if (R.id.fun_dolby_atmos_background == view.getId()) {
             if (deviceMmi.isPartnerExist()) {
@@ -418,7 +418,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                 createDeviceTakingDialog();
                 setBatteryObserver();
             }
-            dataStore.setUsageGuideNumberOfUses(8);
+            dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE_DOLBY_ATMOS);
         } else if (R.id.buttonOneTouchConv == view.getId()) {
             if (deviceMmi.isPartnerExist()) {
                 showChangeModeInfoDialog(ConfirmDialogType.DIA135, DeviceMmiConstants.USAGE_GUIDE_ONE_TOUCH, false);
@@ -428,7 +428,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                 createDeviceTakingDialog();
                 setBatteryObserver();
             }
-            dataStore.setUsageGuideNumberOfUses(7);
+            dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE_ONE_TOUCH_CONV);
         } else if (R.id.buttonVoiceNR == view.getId()) {
             if (deviceMmi.isPartnerExist()) {
                 showChangeModeInfoDialog(ConfirmDialogType.DIA147, DeviceMmiConstants.USAGE_GUIDE_PARAM_NR, false);
@@ -438,7 +438,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                 createDeviceTakingDialog();
                 setBatteryObserver();
             }
-            dataStore.setUsageGuideNumberOfUses(9);
+            dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE_NR);
         } else if (R.id.buttonOneTouchLeakPrevention == view.getId()) {
             if (deviceMmi.isPartnerExist()) {
                 showChangeModeInfoDialog(ConfirmDialogType.DIA167, DeviceMmiConstants.USAGE_GUIDE_LEAK_PREVENTION, false);
@@ -448,7 +448,7 @@ public class UsageGuideRecommendFragmentZui extends Fragment implements View.OnC
                 createDeviceTakingDialog();
                 setBatteryObserver();
             }
-            dataStore.setUsageGuideNumberOfUses(11);
+            dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE_LEAKAGE_PREVENTION);
         }
     }
 

@@ -85,7 +85,7 @@ public class UsageGuideSelectFragmentZui extends Fragment implements View.OnClic
 
         // Usage Guide回数リセット
         DataStore dataStore = new DataStore(baseActivity);
-        dataStore.setUsageGuideNumberOfUses(0);
+        dataStore.setUsageGuideNumberOfUses(DataStore.USAGE_GUIDE);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class VoiceGuidanceCustomizeFragmentZui extends Fragment {
       if(nullCheck.getValue() != null){
          int vpVolume = nullCheck.getValue();
          // valid volume range is 1 to 15
-         if(1 <= vpVolume && vpVolume <= 15){
+         if(Constants.MIN_VP_VOLUME <= vpVolume && vpVolume <= Constants.MAX_VP_VOLUME){
             volumeLevel = vpVolume;
          }else{
             // something was wrong

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -94,7 +95,7 @@ public class TwsPairingBinauralPutInTheCase2Fragment extends Fragment
         if (baseActivity != null) {
             // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE. The window ignores touches
             // until clearFlags(16) below, which runs on every path through this block.
-            baseActivity.getWindow().addFlags(16);
+            baseActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             int id = view.getId();
             if (id == R.id.buttonNext) {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Transition to TwsPairingBinauralWearingGuidanceFragment");
@@ -110,7 +111,7 @@ public class TwsPairingBinauralPutInTheCase2Fragment extends Fragment
                 }
             }
 
-            baseActivity.getWindow().clearFlags(16);
+            baseActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -106,7 +107,7 @@ public class TwsPairingBinauralVoiceConfirmationFragment extends Fragment
 
     public void onClick(View view) {
         if (baseActivity != null) {
-            baseActivity.getWindow().addFlags(16);
+            baseActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             int id = view.getId();
             if (id == R.id.buttonHeardIt) {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Start pairing");
@@ -123,7 +124,7 @@ public class TwsPairingBinauralVoiceConfirmationFragment extends Fragment
                 }
             }
 
-            baseActivity.getWindow().clearFlags(16);
+            baseActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 

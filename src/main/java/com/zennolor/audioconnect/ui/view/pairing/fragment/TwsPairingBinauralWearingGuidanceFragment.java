@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -93,7 +94,7 @@ public class TwsPairingBinauralWearingGuidanceFragment extends Fragment
         if (baseActivity != null) {
             // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, cleared again below on the same
             // path.
-            baseActivity.getWindow().addFlags(16);
+            baseActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if (view.getId() == R.id.buttonNext) {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "Transition to TwsPairingBinauralVoiceConfirmationFragment");
                 FragmentManager manager = getFragmentManager();
@@ -108,7 +109,7 @@ public class TwsPairingBinauralWearingGuidanceFragment extends Fragment
                 }
             }
 
-            baseActivity.getWindow().clearFlags(16);
+            baseActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 }
