@@ -468,7 +468,7 @@ public class DeviceFotaConstants {
 
                 inFile = new FileInputStream(file);
                 ByteArrayOutputStream bufferStream = new ByteArrayOutputStream();
-                int bufferSize = 1024;
+                int bufferSize = BUFFER_SIZE;
                 byte[] buffer = new byte[bufferSize];
                 int length;
                 int total = 0;
@@ -570,7 +570,7 @@ public class DeviceFotaConstants {
 
             inFile = new FileInputStream(file);
             ByteArrayOutputStream bufferStream = new ByteArrayOutputStream();
-            int bufferSize = 1024;
+            int bufferSize = BUFFER_SIZE;
             byte[] buffer = new byte[bufferSize];
             int length;
             int total = 0;

@@ -812,7 +812,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                                     "DeviceMmiLorvevel OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner not existing changed to " +
                                             "partner existing.");
                     daManager.setPartnerExistsResetAcquiredData(agentIsRight, false);
-                    mMmiMgr.getBattery((byte) 1);
+                    mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt());
                     // deviceFotaLorvevel must be set here, as it is used without a check.
                     if (!deviceFotaLorvevel.getIsTransfer()) {
                         deviceFotaLorvevel.doGetFwVersion(LorvevelRaceOtaMgr.GetFWClient.Client);
@@ -904,7 +904,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
             // Index 0 is the agent and index 1 the partner, and agentIsRight maps them to sides.
             // With the agent on the right, index 0 fills batteryRight and index 1 fills
             // batteryLeft. Any other index is ignored.
-            if (idx == 0) {
+            if (idx == DeviceMmiConstants.DEVICE_ROLE_AGENT.getInt()) {
                 // idx 0 is the agent's battery.
                 if (agentIsRight == true) {
                     // Masking keeps the level in 0..255, so a byte of 0xFF becomes 255, not -1.
@@ -919,7 +919,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                     daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion1.BATTERY_LEFT);
                     daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion1Medium.BATTERY_LEFT);
                 }
-            } else if (idx == 1) {
+            } else if (idx == DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt()) {
                 // idx 1 is the partner's battery.
                 if (agentIsRight == true) {
                     DeviceMmiLorvevel.this.batteryLeft.postValue((level & 0xff));
@@ -1585,7 +1585,7 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         isSetKeyMapRight.postValue(false);
         ambientModeSetting.postValue(new AmbientModeSetting());
         wearingDetection.postValue(new WearingDetection());
-        voiceState.postValue(2);
+        voiceState.postValue(Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.getId());
         voiceTriggerEnableSetting.postValue(DeviceMmiConstants.VOICE_TRIGGER_OFF);
         voiceTrigger.postValue(new VoiceTrigger());
         musicVideoBufferSetting.postValue(-1);
@@ -1667,12 +1667,12 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                 @Override
                 public void run() {
                     // Runs on the Timer's background thread, not the main thread.
-                    mMmiMgr.getBattery((byte)0x00);
+                    mMmiMgr.getBattery((byte)DeviceMmiConstants.DEVICE_ROLE_AGENT.getInt());
                     // The partner battery request (0x01) is sent only for TWS headphones with a
                     // partner present, matching getSubordinateDataBattery.
                     if (Constants.HeadPhoneType.TWS.equals(headPhoneType)){
                         if (isPartnerExist()) {
-                            mMmiMgr.getBattery((byte) 0x01);
+                            mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt());
                         }
                     }
                     MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method]" + "regularExecution() [call] mMmiMgr.getBattery()");
@@ -1693,11 +1693,11 @@ public class DeviceMmiLorvevel implements DeviceMmi {
 
     private void getSubordinateDataBattery() {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"[class] DeviceMmiLorvevel "+"[Method]"+ " getSubordinateDataLedFlashSettingLib()");
-        this.mMmiMgr.getBattery((byte)0x00);
+        this.mMmiMgr.getBattery((byte)DeviceMmiConstants.DEVICE_ROLE_AGENT.getInt());
         // 0x01 is requested only when a partner exists; without one the partner's data was already
         // marked acquired in getMediumData.
         if (partnerIsExist) {
-            this.mMmiMgr.getBattery((byte)0x01);
+            this.mMmiMgr.getBattery((byte)DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt());
         }
     }
 
@@ -2031,11 +2031,11 @@ public class DeviceMmiLorvevel implements DeviceMmi {
     @Override
     public void getBatteryLib() {
         // 左右のバッテリをGet
-        mMmiMgr.getBattery((byte)0);
+        mMmiMgr.getBattery((byte)DeviceMmiConstants.DEVICE_ROLE_AGENT.getInt());
         // TWSでペア接続されていればパートナデバイスも
         if(Constants.HeadPhoneType.TWS.equals(headPhoneType) && isPartnerExist()) {
             // Only a TWS headset with a connected partner is asked for the second battery.
-            mMmiMgr.getBattery((byte)1);
+            mMmiMgr.getBattery((byte)DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt());
         }
     }
 
@@ -2428,10 +2428,10 @@ public class DeviceMmiLorvevel implements DeviceMmi {
         // Only state 2 produces a notification. State 0 and unlisted states are logged, and states
         // 4 and 5 are silent.
         switch(latestFwState){
-            case 0:
+            case Constants.CONST_FIRM_STATE_LATEST:
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", but oldFwState was not FIRM_STATE_UPDATING, was : " + updateFwState);
                 break;
-            case 2:
+            case Constants.CONST_FIRM_STATE_DO_TRANSFER:
                 if(Constants.HeadPhoneType.OVH.equals(headPhoneType)) {
                     /// Without headphone battery information, the battery is not treated as low.
                     ovhLowBattery = (batteryLeft.getValue() != null && batteryLeft.getValue() != -1) ? batteryLeft.getValue() < requiredBatteryThresholdApp : false;
@@ -2460,8 +2460,8 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                     }
                 }
                 break;
-            case 4:
-            case 5:
+            case Constants.CONST_FIRM_STATE_DO_UPDATE:
+            case Constants.CONST_FIRM_STATE_UPDATING:
                 break;
             default:
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel showFwNotification firmwareState was :" + latestFwState + ", this firmwareState has no notification.");

@@ -335,7 +335,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
             // agentIsRight at the moment the reading arrives. agentIsRight starts false, so a
             // reading that comes before notifyAgentIsRight is treated as if the left side were the
             // agent. Any other role value is ignored.
-            if (role == 0x00) {   //agent = 0x00, partner = 0x01
+            if (role == DeviceMmiConstants.DEVICE_ROLE_AGENT.getInt()) {   //agent = 0x00, partner = 0x01
                 if (agentIsRight) {
                     // The battery byte is masked to 0..255 so that values of 0x80 and above are
                     // not sign-extended, e.g. byte 0xFF gives 255 rather than -1. The value -1 is
@@ -355,7 +355,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                     daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion2.BATTERY_LEFT);
                     daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion2Medium.BATTERY_LEFT);
                 }
-            } else if (role == 0x01) {
+            } else if (role == DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt()) {
                 if (agentIsRight) {
                     batteryLeft.postValue(battery & 0xFF);
 
@@ -492,7 +492,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
                         // BATTERYとFWバージョンを取得
                         mMmiMgr.getFwVersion(AgentPartnerEnum.PARTNER);
-                        mMmiMgr.getBattery((byte) 0x01);
+                        mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt());
 
                         // Acquisition flags for the partner side are reset so that the new
                         // partner's data counts as not yet received.
@@ -2483,7 +2483,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         isSetKeyMapRight.postValue(false);
         ambientModeSetting.postValue(new AmbientModeSetting());
         wearingDetection.postValue(new WearingDetection());
-        voiceState.postValue(2); //Voice Triggerは「2」
+        voiceState.postValue(Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.getId()); //Voice Triggerは「2」
         voiceTriggerEnableSetting.postValue(DeviceMmiConstants.VOICE_TRIGGER_OFF); //Voice Trigger設定は「OFF」
         voiceTrigger.postValue(new VoiceTrigger());
         multiPointSetting.postValue(-1);
@@ -2631,11 +2631,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
         // Index 0 queries the agent unit. Index 1 (partner) is sent only for TWS when a partner
         // exists.
-        mMmiMgr.getBattery((byte) 0); //agent
+        mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_AGENT.getInt()); //agent
 
         if(Constants.HeadPhoneType.TWS.equals(headPhoneType)){
             if (partnerIsExist) {
-                mMmiMgr.getBattery((byte) 1); //partner
+                mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt()); //partner
             }
         }else if(Constants.HeadPhoneType.OVH.equals(headPhoneType)){
             // For over-head units only the agent battery is requested; the right-battery item is
@@ -2908,14 +2908,14 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 					if(null != mMmiMgr) {
 						// Argument 0 is requested for the agent. Argument 1 is requested only for
 						// TWS with a partner present, matching getBatteryLib.
-						mMmiMgr.getBattery((byte) 0);
+						mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_AGENT.getInt());
 					} else {
 						MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] regularExecution() LorvevelMmiMgr is null : Agent");
 					}
 					// TWSでPartnerが存在する場合はPartnerのバッテリーも取得する
 					if((Constants.HeadPhoneType.TWS.equals(headPhoneType)) && isPartnerExist()) {
 						if (null != mMmiMgr) {
-							mMmiMgr.getBattery((byte) 1);
+							mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt());
 						} else {
 							MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] DeviceMmiLorvevel2 [Method] regularExecution() LorvevelMmiMgr is null : Client");
 						}
@@ -3304,10 +3304,10 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 		if(null != mMmiMgr) {
 			// Battery is requested for the agent first, then for the partner only when the device
 			// is TWS and a partner is present.
-			mMmiMgr.getBattery((byte) 0);
+			mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_AGENT.getInt());
 			// TWSでPartnerが存在する場合はPartnerのバッテリーも取得する
 			if ((Constants.HeadPhoneType.TWS.equals(headPhoneType)) && isPartnerExist()) {
-				mMmiMgr.getBattery((byte) 1);
+				mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt());
 			}
 		}else {
 			MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 getBatteryLib: mMmiMgr was null");
@@ -3846,7 +3846,7 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
         int batteryThreshold = DeviceFotaConstants.getBatteryThresholdApp(modelId.getValue(), Constants.TransferType.FIRMWARE);
 
         switch (firmwareState) {
-            case 2: {
+            case Constants.CONST_FIRM_STATE_DO_TRANSFER: {
                 // battery status: -1 = unknown, 0 = below threshold, 1 = enough
                 int leftStatus = -1;
                 int rightStatus = -1;
@@ -3932,9 +3932,9 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                 }
                 break;
             }
-            case 0:
-            case 4:
-            case 5:
+            case Constants.CONST_FIRM_STATE_LATEST:
+            case Constants.CONST_FIRM_STATE_DO_UPDATE:
+            case Constants.CONST_FIRM_STATE_UPDATING:
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 showFwNotification firmwareState was :" + firmwareState + ", but oldFwState was not FIRM_STATE_UPDATING, was : " + oldFwState);
                 break;
             default:

@@ -247,7 +247,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             // Role 0 is the agent and role 1 the partner; agentIsRight decides which physical side
             // each one is. For example, agentIsRight true with role 1 updates batteryLeft. Any
             // other role is dropped without posting or marking acquisition.
-            if(role == 0) {
+            if(role == DeviceMmiConstants.DEVICE_ROLE_AGENT.getInt()) {
                 if(agentIsRight) {
                     // Masking gives 0..255, so a byte of 0xFF posts 255 rather than -1. That keeps
                     // -1 free for the missing-partner marker.
@@ -264,7 +264,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion3Medium.BATTERY_LEFT);
                 }
 
-            } else if(role == 1) {
+            } else if(role == DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt()) {
 
                 if(agentIsRight) {
                     batteryLeft.postValue(Value & 0xFF);
@@ -424,7 +424,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                         if(Constants.UnitVersion.VERSION3.equals(unitVersion)) {
                             mMmiMgr.getCradleBattery();
                         }
-                        mMmiMgr.getBattery((byte) 1);
+                        mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt());
 
 
                         /* Special acquired data */
@@ -2589,7 +2589,7 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
 
         ambientModeSetting.postValue(new AmbientModeSetting());
         wearingDetection.postValue(new WearingDetection());
-        voiceState.postValue(0x02);
+        voiceState.postValue(Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.getId());
         voiceTriggerEnableSetting.postValue(
                 DeviceMmiConstants.VOICE_TRIGGER_OFF);
         voiceTrigger.postValue(new VoiceTrigger());

@@ -6,6 +6,7 @@ import android.media.MediaCodecList;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.constant.AgentPartnerEnum;
 import com.lorvevel.liblinker.LorvevelLinker;
 import com.lorvevel.liblinker.constant.UuidTable;
@@ -266,7 +267,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     "class param argentIsRight was" + agentIsRight);
 
             // role 0: Agent側
-            if (role == 0) {
+            if (role == DeviceMmiConstants.DEVICE_ROLE_AGENT.getInt()) {
                 if (agentIsRight) {
                     batteryRight.postValue(level & 0xFF);
 
@@ -282,7 +283,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion4Medium.BATTERY_LEFT);
                 }
              // role 1: Partner側
-            } else if (role == 1) {
+            } else if (role == DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt()) {
                 if (agentIsRight) {
                     batteryLeft.postValue(level & 0xFF);
 
@@ -457,7 +458,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                         // cradleのバッテリーの取得
                         mMmiMgr.getCradleBattery();
                         // partnerのバッテリの取得
-                        mMmiMgr.getBattery((byte) 1);
+                        mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt());
 
                         // partner側のデータを再取得する。
                         daManager.setPartnerExistsResetAcquiredData(agentIsRight, false);
@@ -2021,7 +2022,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             // 範囲外(1～15)の音量は1とする。
             int volumeLevelParsed = getByteToInt(volumeLevel);
             // A byte of 0 or 16 becomes 1, and 7 stays 7.
-            if (volumeLevelParsed < 1 || 15 < volumeLevelParsed) {
+            if (volumeLevelParsed < Constants.MIN_VP_VOLUME || Constants.MAX_VP_VOLUME < volumeLevelParsed) {
                 volumeLevelParsed = 1;
             }
             vpVolume.postValue(volumeLevelParsed);
@@ -2939,7 +2940,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         isSetKeyMapRight.postValue(false);  // 初期化
         ambientModeSetting.postValue(new AmbientModeSetting());  // 初期化
         wearingDetection.postValue(new WearingDetection());      // 初期化
-        voiceState.postValue(2);      // 初期化
+        voiceState.postValue(Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.getId());      // 初期化
         voiceTriggerEnableSetting.postValue(DeviceMmiConstants.VOICE_TRIGGER_OFF);  // 初期化
         voiceTrigger.postValue(new VoiceTrigger());  // 初期化
         multiPointSetting.postValue(-1);    // 初期化
@@ -3633,7 +3634,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
     public void setVPVolumeLib(int vpVolume) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 setVPVolumeLib: vpVolume was " + vpVolume);
         // The accepted range is 1 to 15 inclusive; anything else is only logged.
-        if(1 <= vpVolume && 15 >= vpVolume) {
+        if(Constants.MIN_VP_VOLUME <= vpVolume && Constants.MAX_VP_VOLUME >= vpVolume) {
             if (mMmiMgr != null) {
                 // The LiveData is updated before the device replies, so it shows the requested
                 // value even if the device does not apply it.
@@ -5080,7 +5081,7 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
         // The list holds the single item 91, so this refreshes that one item rather than all of
         // them.
         List<Integer> dataList = new ArrayList();
-        dataList.add(91);
+        dataList.add(RaceIdPana.RACE_CUSTOMER_GET_STATUS);
 
         mMmiMgr.getAllData(dataList);
     }

@@ -7,6 +7,7 @@ import android.media.MediaCodecList;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.constant.AgentPartnerEnum;
 import com.lorvevel.liblinker.LorvevelLinker;
 import com.lorvevel.liblinker.constant.UuidTable;
@@ -283,7 +284,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " [Method] LorvevelMmiListener [call] OnBattery(): "
                     + "class param argentIsRight was" + agentIsRight);
             // role 0: agent, role 1: partner
-            if (role == 0) {
+            if (role == DeviceMmiConstants.DEVICE_ROLE_AGENT.getInt()) {
                 if (agentIsRight) {
                     batteryRight.postValue(Integer.valueOf(level & 0xFF));
 
@@ -297,7 +298,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     daManager.setAcquiredData(DataAcquisitionManager.AcquiredDataVersion5.BATTERY_LEFT);
                     daManager.setMediumAcquiredData(DataAcquisitionManager.AcquiredDataVersion5Medium.BATTERY_LEFT);
                 }
-            } else if (role == 1) {
+            } else if (role == DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt()) {
                 if (agentIsRight) {
                     batteryLeft.postValue(Integer.valueOf(level & 0xFF));
 
@@ -415,7 +416,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: partner not existing changed to partner existing.");
                         mMmiMgr.getFwVersion(AgentPartnerEnum.PARTNER);
                         mMmiMgr.getCradleBattery();
-                        mMmiMgr.getBattery((byte) 1);
+                        mMmiMgr.getBattery((byte) DeviceMmiConstants.DEVICE_ROLE_PARTNER.getInt());
                         daManager.setPartnerExistsResetAcquiredData(agentIsRight, false);
 
                         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnLorvevelMmiClientAppListener notifyPartnerIsExisting: agentIsRight : " + agentIsRight);
@@ -1725,7 +1726,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
             // A volume outside 1..15 falls back to 1
             int getVolume = DeviceMmiLorvevel5.this.getByteToInt(volume);
-            if (getVolume < 1 || 15 < getVolume) {
+            if (getVolume < Constants.MIN_VP_VOLUME || Constants.MAX_VP_VOLUME < getVolume) {
                 getVolume = 1;
             }
             vpVolume.postValue(getVolume);
@@ -2988,7 +2989,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
         isSetKeyMapRight.postValue(false);
         ambientModeSetting.postValue(new AmbientModeSetting());
         wearingDetection.postValue(new WearingDetection());
-        voiceState.postValue(2);
+        voiceState.postValue(Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.getId());
         voiceTriggerEnableSetting.postValue(DeviceMmiConstants.VOICE_TRIGGER_OFF);
         voiceTrigger.postValue(new VoiceTrigger());
         multiPointSetting.postValue(-1);
@@ -3883,7 +3884,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
     @Override
     public void setVPVolumeLib(int volume) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, TAG + " setVPVolumeLib: vpVolume was " + volume);
-        if (volume < 1 || 15 < volume) {
+        if (volume < Constants.MIN_VP_VOLUME || Constants.MAX_VP_VOLUME < volume) {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_ERROR, TAG + " setVPVolumeLib: vpVolume was parameter error.");
             return;
         }
@@ -5684,7 +5685,7 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 		// Asks the library for data item 91 from the agent only; mMmiMgr must already be set
 		// because it is not checked here.
 		List<Integer> intlist_agent = new ArrayList<>();
-		intlist_agent.add(91);
+		intlist_agent.add(RaceIdPana.RACE_CUSTOMER_GET_STATUS);
 		mMmiMgr.getAllData(intlist_agent);
 	}
 

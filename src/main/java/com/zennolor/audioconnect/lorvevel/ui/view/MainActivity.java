@@ -226,9 +226,9 @@ public class MainActivity extends BaseActivity
                         equals(deviceMmi.getFwState().getValue()) ||
                 Constants.FirmwareStateEnum.FIRM_STATE_UPDATING.getId().
                         equals(deviceMmi.getFwState().getValue())) {
-            deviceMmi.setFwState(0);
+            deviceMmi.setFwState(Constants.FirmwareStateEnum.FIRM_STATE_LATEST.getId());
         }
-        deviceMmi.setVoiceState(2);
+        deviceMmi.setVoiceState(Constants.FirmwareStateEnum.FIRM_STATE_DO_TRANSFER.getId());
         dataStore.setCurrentUpdateDevice("");
 
         // 音量調整
@@ -2172,7 +2172,7 @@ public class MainActivity extends BaseActivity
             intent.putExtra("toast_display", true);
             // Request code 100 must match the check in onActivityResult, which shows the thanks
             // toast when that screen is cancelled.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, TroubleInfoManager.REQUEST_OKOMARISELECT);
 
             // オブザーバを削除
             LogStorage.getInstance().removeListener(this);
@@ -2183,7 +2183,7 @@ public class MainActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a cancel from the trouble-select screen (request 100) leads to the thanks toast.
         // Other results are ignored.
-        if(requestCode == 100 && resultCode == RESULT_CANCELED) {
+        if(requestCode == TroubleInfoManager.REQUEST_OKOMARISELECT && resultCode == RESULT_CANCELED) {
             TroubleInfoManager.getInstance().showThanksToast(this);
         }
     }
@@ -2197,7 +2197,7 @@ public class MainActivity extends BaseActivity
         InformationListManager informationListManager = InformationListManager.getInstance();
         int noticeCount = informationListManager.getNoticeCount(
                 this,
-                1,
+                InformationListManager.getInstance().TRAN_ID_MAIN,
                 device_name_in
         );
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " refreshButtonFwPromote " + noticeCount);
@@ -2218,7 +2218,7 @@ public class MainActivity extends BaseActivity
         InformationListManager informationListManager = InformationListManager.getInstance();
         int noticeCount = informationListManager.getNoticeCount(
                 this,
-                1,
+                InformationListManager.getInstance().TRAN_ID_MAIN,
                 device_name_in
         );
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,getClass().getSimpleName() + " noticeCount:" + noticeCount);
@@ -2232,7 +2232,7 @@ public class MainActivity extends BaseActivity
             InformationListManager manager = InformationListManager.getInstance();
             List<InformationListItem> informationList = manager.getNoticeList(
                     this,
-                    1,
+                    InformationListManager.getInstance().TRAN_ID_MAIN,
                     device_name_in
             );
             InformationListItem listItem = informationList.get(0);
@@ -2241,7 +2241,7 @@ public class MainActivity extends BaseActivity
             int noticeId = listItem.getNoticeId();
             InformationListManager informationListManager1 = InformationListManager.getInstance();
             // 0: サーバーから取得したお知らせ
-            if (infoAcqSrc == 0) {
+            if (infoAcqSrc == InformationListManager.getInstance().INFO_ACQ_SERVER) {
                 boolean readFlg = informationListManager1.showInformationFromServer(this, listItem.getInfoUrl());
                 // The notice is marked read only when the server notice was actually shown.
                 if (readFlg) {
@@ -2249,7 +2249,7 @@ public class MainActivity extends BaseActivity
                 }
             } else {
                 // 1: アプリ内で生成したお知らせ
-                if (infoAcqSrc == 1) {
+                if (infoAcqSrc == InformationListManager.getInstance().INFO_ACQ_APP) {
                     InformationListManager.NoticeIdFromApp noticeIdFromApp =
                             InformationListManager.NoticeIdFromApp.valueOf(noticeId);
                     switch (noticeIdFromApp){
