@@ -18,7 +18,7 @@ public interface LorvevelMmiListener
      * Every method here is abstract, so each implementer must define all of them, and adding a
      * method breaks every existing implementation.
      */
-    void notifyPartnerIsExisting(boolean isRight);
+    void notifyPartnerIsExisting(boolean isPartnerConnected);
 
     void notifyAgentIsRight(boolean isRight);
 
@@ -30,19 +30,19 @@ public interface LorvevelMmiListener
      * byte parameters are signed in Java. A value of 0x80 or more arrives negative (0xC8 arrives
      * as -56), so mask with 0xFF to read it as 0 to 255.
      */
-    void OnBattery(byte bat_status, byte bat_level);
+    void OnBattery(byte agentOrPartner, byte level);
 
-    void notifyCustomResp(byte[] conn_car);
+    void notifyCustomResp(byte[] cmdData);
 
-    void notifyBTErrorInfo(byte[] conn_car, int length);
+    void notifyBTErrorInfo(byte[] packet, int raceType);
 
-    void notifyUpdateDeviceStatus(int case_status, int side);
+    void notifyUpdateDeviceStatus(int moduleId, int status);
 
     /**
-     * param1 is typed Object, so an implementer must cast it, and a wrong cast throws
+     * data is typed Object, so an implementer must cast it, and a wrong cast throws
      * ClassCastException.
      */
-    void notifyUpdateDeviceData(int case_status, Object param1);
+    void notifyUpdateDeviceData(int dataType, Object data);
 
     /**
      * Get a2dp info
@@ -50,143 +50,143 @@ public interface LorvevelMmiListener
      */
     void notifyA2dpInfo(A2dpInfo info);
 
-    void OnGetCradleBattery(byte cradle_bat_status);
+    void OnGetCradleBattery(byte cradleBattery);
 
     void OnGetCradleVersion(String version);
 
-    void notifySetDeviceName(byte cradle_bat_status, boolean isLeft);
+    void notifySetDeviceName(byte partnerOrAgent, boolean isSuccess);
 
-    void notifySetKeyMap(byte cradle_bat_status, boolean isLeft);
+    void notifySetKeyMap(byte partnerOrAgent, boolean isSuccess);
 
-    void notifySetVaIndex(byte cradle_bat_status, boolean isLeft);
+    void notifySetVaIndex(byte partnerOrAgent, boolean isSuccess);
 
     void OnGetVpSettings2(byte cradle_bat_status, byte screen_reader_toggle, byte screen_reader_volume, byte screen_reader_speed);
 
-    void notifySdkVersion(String cradle_bat_status);
+    void notifySdkVersion(String sdkVersion);
 
-    void notifyDeviceName(byte cradle_bat_status, boolean left_isNull,  boolean right_isNull, String deviceName);
+    void notifyDeviceName(byte partnerOrAgent, boolean rhoRole,  boolean isPartnerExist, String deviceName);
 
-    void notifyRhoDone(boolean isLeft, int rhoState);
+    void notifyRhoDone(boolean isSuccess, int rhoState);
 
-    void OnInitKeymap(byte cradle_bat_status, int side, byte isSuccess);
+    void OnInitKeymap(byte status, int raceType, byte side);
 
-    void OnGetOutsideCtrl(byte cradle_bat_status, byte leftBatLevel, byte rightBatLevel);
+    void OnGetOutsideCtrl(byte mode, byte noiseCancelLevel, byte ambientLevel);
 
-    void OnSetOutsideCtrl(byte cradle_bat_status);
+    void OnSetOutsideCtrl(byte status);
 
-    void OnGetVPSettings(byte cradle_bat_status, byte leftBatLevel, byte rightBatLevel, byte value, byte[] version);
+    void OnGetVPSettings(byte status, byte leftBatLevel, byte rightBatLevel, byte value, byte[] version);
 
-    void OnSetUsageGuide(byte cradle_bat_status, byte isLeft);
+    void OnSetUsageGuide(byte status, byte mode);
 
-    void OnGetAdaptiveANC(byte cradle_bat_status, byte side);
+    void OnGetAdaptiveANC(byte status, byte side);
 
-    void OnSetAdaptiveANC(byte cradle_bat_status);
+    void OnSetAdaptiveANC(byte status);
 
-    void OnSetNoiseReduction(byte cradle_bat_status);
+    void OnSetNoiseReduction(byte status);
 
-    void OnGetNoiseReduction(byte cradle_bat_status);
+    void OnGetNoiseReduction(byte noiseReduction);
 
-    void OnFindMeState(byte cradle_bat_status);
+    void OnFindMeState(byte findMeState);
 
-    void OnFindMeAlarm(byte cradle_bat_status);
+    void OnFindMeAlarm(byte status);
 
-    void OnGetLang(byte cradle_bat_status);
+    void OnGetLang(byte lang);
 
-    void OnSetLang(byte cradle_bat_status);
+    void OnSetLang(byte status);
 
-    void OnGetLangRev(byte cradle_bat_status, int left_index, byte right_index, byte count, String language_name);
+    void OnGetLangRev(byte status, int raceType, byte leftOrRight, byte language, String langRev);
 
-    void OnGetVTriggerLang(byte cradle_bat_status);
+    void OnGetVTriggerLang(byte voiceTrigger);
 
-    void OnSetVTriggerLang(byte cradle_bat_status);
+    void OnSetVTriggerLang(byte status);
 
-    void OnGetVTriggerLangRev(byte cradle_bat_status, int side, byte index_start, byte max_index, String language_name);
+    void OnGetVTriggerLangRev(byte status, int raceType, byte index_start, byte max_index, String language_name);
 
-    void OnGetAmbientMode(byte cradle_bat_status, byte side);
+    void OnGetAmbientMode(byte ambientMode, byte ambientModeForMusic);
 
-    void OnSetAmbientMode(byte cradle_bat_status);
+    void OnSetAmbientMode(byte status);
 
-    void OnGetAutoPowerOff(byte cradle_bat_status, byte side);
+    void OnGetAutoPowerOff(byte mode, byte minutes);
 
-    void OnSetAutoPowerOff(byte cradle_bat_status);
+    void OnSetAutoPowerOff(byte status);
 
-    void OnGetLeakagePrevention(byte cradle_bat_status);
+    void OnGetLeakagePrevention(byte leakagePrevention);
 
-    void OnSetLeakagePrevention(byte cradle_bat_status);
+    void OnSetLeakagePrevention(byte status);
 
-    void OnGetWearingDetection(byte cradle_bat_status, byte left, byte right);
+    void OnGetWearingDetection(byte wearingDetection, byte musicMode, byte touchSensor);
 
-    void OnSetWearingDetection(byte cradle_bat_status);
+    void OnSetWearingDetection(byte status);
 
-    void OnCodecInfo(byte cradle_bat_status, byte sampling_rate, byte channel_mode, byte[] codec, byte codec_length);
+    void OnCodecInfo(byte codecType, byte sampling_rate, byte channel_mode, byte[] codec, byte codecOption);
 
-    void OnGetSafeMaxVol(byte cradle_bat_status);
+    void OnGetSafeMaxVol(byte safeMaxVol);
 
-    void OnSetSafeMaxVol(byte cradle_bat_status);
+    void OnSetSafeMaxVol(byte status);
 
-    void OnGetA2DPOption(byte cradle_bat_status);
+    void OnGetA2DPOption(byte option);
 
-    void OnSetA2DPOption(byte cradle_bat_status);
+    void OnSetA2DPOption(byte status);
 
-    void OnGetJustMyVoice(byte cradle_bat_status);
+    void OnGetJustMyVoice(byte justMyVoice);
 
-    void OnSetJustMyVoice(byte cradle_bat_status);
+    void OnSetJustMyVoice(byte status);
 
-    void OnGetNoiseCancelingAdjust(byte cradle_bat_status);
+    void OnGetNoiseCancelingAdjust(byte noiseCancelingAdjust);
 
-    void OnSetNoiseCancelingAdjust(byte cradle_bat_status);
+    void OnSetNoiseCancelingAdjust(byte status);
 
-    void OnGetVolumeBalance(byte cradle_bat_status);
+    void OnGetVolumeBalance(byte volumeBalance);
 
-    void OnSetVolumeBalance(byte cradle_bat_status);
+    void OnSetVolumeBalance(byte status);
 
-    void OnGetRegisteredDevice(byte cradle_bat_status, int last_regist_status, byte record_num, byte[] return_mac);
+    void OnGetRegisteredDevice(byte status, int raceType, byte record_num, byte[] return_mac);
 
-    void OnSetPairingStatus(byte cradle_bat_status, int delete_mac, byte status);
+    void OnSetPairingStatus(byte status, int raceType, byte pairingStatus);
 
-    void OnGetSpatialAudio(byte cradle_bat_status, byte on_off, byte head_tracking);
+    void OnGetSpatialAudio(byte status, byte spatialAudio, byte headTracking);
 
-    void OnSetSpatialAudio(byte cradle_bat_status);
+    void OnSetSpatialAudio(byte status);
 
-    void OnSetDolbyDevice(byte cradle_bat_status);
+    void OnSetDolbyDevice(byte status);
 
-    void OnGetOutsideToggle(byte in_out_toggle);
+    void OnGetOutsideToggle(byte outsideToggle);
 
-    void OnSetOutsideToggle(byte cradle_bat_status);
+    void OnSetOutsideToggle(byte status);
 
     /**
      * The Integer parameters, unlike the int beside them, can carry null. Unboxing a null one
      * throws NullPointerException.
      */
-    void OnGetChargeError(byte cradle_bat_status, int input_volume, byte side, Integer chg_err_code, Integer chg_err_cnt);
+    void OnGetChargeError(byte status, int raceType, byte chargeError, Integer chg_err_code, Integer chg_err_cnt);
 
-    void OnClearChargeError(byte cradle_bat_status, int input_volume, byte side);
+    void OnClearChargeError(byte status, int raceType, byte side);
 
-    void OnMeasureWearingTest(byte cradle_bat_status, int left_dBFS, Integer right_dBFS, Integer mic_type);
+    void OnMeasureWearingTest(byte status, int raceType, Integer right_dBFS, Integer mic_type);
 
-    void OnStartWearingTest(byte cradle_bat_status, int input_volume_idx);
+    void OnStartWearingTest(byte status, int raceType);
 
-    void OnStopWearingTest(byte cradle_bat_status, int input_offset);
+    void OnStopWearingTest(byte status, int raceType);
 
-    void OnDuringWearingTest(byte cradle_bat_status);
+    void OnDuringWearingTest(byte status);
 
-    void OnSetRingtoneWhileTalking(byte cradle_bat_status);
+    void OnSetRingtoneWhileTalking(byte status);
 
-    void OnGetRingtoneWhileTalking(byte cradle_bat_status);
+    void OnGetRingtoneWhileTalking(byte ringtoneWhileTalking);
 
-    void OnSetSwitchWhilePlaying(byte cradle_bat_status);
+    void OnSetSwitchWhilePlaying(byte status);
 
-    void OnGetSwitchWhilePlaying(byte cradle_bat_status);
+    void OnGetSwitchWhilePlaying(byte switchWhilePlaying);
 
-    void OnSetMultiPoint(byte cradle_bat_status);
+    void OnSetMultiPoint(byte status);
 
-    void OnGetMultiPoint(byte cradle_bat_status);
+    void OnGetMultiPoint(byte multiPoint);
 
-    void OnGetLeAudioSetting(byte cradle_bat_status);
+    void OnGetLeAudioSetting(byte leAudioSetting);
 
-    void OnSetLeAudioSetting(byte cradle_bat_status);
+    void OnSetLeAudioSetting(byte status);
 
-    void OnGetSensorInfo(byte[] model_revision_hw_ver_sw_ver, int input_mode);
+    void OnGetSensorInfo(byte[] packet, int raceType);
 
     /**
      * The side is given here as AgentPartnerEnum, while other callbacks use a boolean, a byte or
@@ -194,60 +194,60 @@ public interface LorvevelMmiListener
      */
     void notifyLeakageDetectionStatus(byte input_mode, byte is_normal, byte[] high_tone_freq, AgentPartnerEnum agentPartner);
 
-    void OnRequestVPPlay(byte cradle_bat_status);
+    void OnRequestVPPlay(byte status);
 
-    void OnSetVPVolume(byte cradle_bat_status);
+    void OnSetVPVolume(byte status);
 
-    void OnSetVPBatteryLow(byte cradle_bat_status);
+    void OnSetVPBatteryLow(byte status);
 
-    void OnSetVPConnected(byte cradle_bat_status);
+    void OnSetVPConnected(byte status);
 
-    void OnSetVPOutsideCtrl(byte cradle_bat_status);
+    void OnSetVPOutsideCtrl(byte status);
 
-    void OnFixVolumeBalance(byte cradle_bat_status);
+    void OnFixVolumeBalance(byte status);
 
-    void OnRequestToTurnOffTheHeadphone(byte cradle_bat_status);
+    void OnRequestToTurnOffTheHeadphone(byte status);
 
-    void OnEraseLog(byte[] cradle_bat_status, int input_addr);
+    void OnEraseLog(byte[] packet, int raceType);
 
     /**
      * The Integer length can be null, so unbox it only after a null check.
      */
-    void OnGetLogInfo(byte cradle_bat_status, int log_flash_addr_start, byte log_cnt, Integer log_total_data_len, byte[] max_log_data_len);
+    void OnGetLogInfo(byte status, int raceType, byte log_cnt, Integer log_total_data_len, byte[] logInfo);
 
-    void OnGetMusicLogInfo(byte cradle_bat_status, int log_flash_addr_start, byte music_log_cnt, Integer music_log_total_data_len, byte[] max_music_log_data_len);
+    void OnGetMusicLogInfo(byte status, int raceType, byte music_log_cnt, Integer music_log_total_data_len, byte[] musicLogInfo);
 
-    void OnGetCallLogInfo(byte cradle_bat_status, int log_flash_addr_start, byte call_log_cnt, Integer call_log_total_data_len, byte[] max_call_log_data_len);
+    void OnGetCallLogInfo(byte status, int raceType, byte call_log_cnt, Integer call_log_total_data_len, byte[] callLogInfo);
 
-    void notifyGetAntennaInfo(byte cradle_bat_status, AntennaInfo antennaInfo);
+    void notifyGetAntennaInfo(byte partnerOrAgent, AntennaInfo antennaInfo);
 
-    void OnGetUsageTime(byte cradle_bat_status, int code, byte index, Integer fail_reason, Integer sum_of_usage_time);
+    void OnGetUsageTime(byte status, int raceType, byte leftOrRight, Integer fail_reason, Integer sum_of_usage_time);
 
-    void OnGetDolbyPlayCount(byte cradle_bat_status, int is_dolby_device, Integer dolby_play_music_count, Integer dolby_play_movie_count, Integer fail_reason);
+    void OnGetDolbyPlayCount(byte status, int raceType, Integer dolby_play_music_count, Integer dolby_play_movie_count, Integer fail_reason);
 
-    void OnGetQualityInfo(byte cradle_bat_status, int msgId, byte side, byte[] data);
+    void OnGetQualityInfo(byte status, int raceType, byte leftOrRight, byte[] data);
 
-    void OnGetLogOutputPath(byte[] cradle_bat_status, int kphonemcureg);
+    void OnGetLogOutputPath(byte[] packet, int raceType);
 
-    void OnSetLogOutputPath(byte[] cradle_bat_status, int isPlaying);
+    void OnSetLogOutputPath(byte[] packet, int raceType);
 
-    void OnGetColor(byte cradle_bat_status);
+    void OnGetColor(byte color);
 
-    void OnSetColor(byte cradle_bat_status);
+    void OnSetColor(byte status);
 
-    void notifyReadAncNv(byte[] cradle_bat_status);
+    void notifyReadAncNv(byte[] ancNvData);
 
-    void OnFixVPSetting(byte cradle_bat_status);
+    void OnFixVPSetting(byte status);
 
-    void OnFixOutsideCtrl(byte cradle_bat_status);
+    void OnFixOutsideCtrl(byte status);
 
-    void OnGetLedFlash(byte cradle_bat_status);
+    void OnGetLedFlash(byte ledFlash);
 
-    void OnSetLedFlash(byte cradle_bat_status);
+    void OnSetLedFlash(byte status);
 
-    void notifyFwVersion(byte cradle_bat_status, String psensor_type_ext);
+    void notifyFwVersion(byte partnerOrAgent, String fwVersion);
 
-    void notifyFwInfo(byte cradle_bat_status, String build_version, String ota_capability_info);
+    void notifyFwInfo(byte partnerOrAgent, String agentFwInfo, String partnerFwInfo);
 
     void OnAncTurnOff(byte cradle_bat_status);
 
@@ -255,7 +255,7 @@ public interface LorvevelMmiListener
 
     void OnPassThrough(byte cradle_bat_status);
 
-    void onAudioPathChanged(byte cradle_bat_status);
+    void onAudioPathChanged(byte audioPath);
 
     /**
      * notifyAncStatus is overloaded by a trailing byte. An implementer must supply both versions,
@@ -265,92 +265,92 @@ public interface LorvevelMmiListener
 
     void notifyAncStatus(byte cradle_bat_status, short anc_gain, byte pass_through_gain);
 
-    void onGameModeStateChanged(boolean cradle_bat_status);
+    void onGameModeStateChanged(boolean isGameMode);
 
-    void notifyGetPassThruGain(short cradle_bat_status);
+    void notifyGetPassThruGain(short gain);
 
-    void notifySetAncPassThruGain(short cradle_bat_status);
+    void notifySetAncPassThruGain(short gain);
 
-    void notifySetAncPassThruPureGainOnly(short cradle_bat_status);
+    void notifySetAncPassThruPureGainOnly(short gain);
 
-    void notifyGetVaIndex(byte cradle_bat_status, boolean isLeft, byte i);
+    void notifyGetVaIndex(byte partnerOrAgent, boolean isRelay, byte index);
 
-    void notifyStartJustMyVoice(byte cradle_bat_status);
+    void notifyStartJustMyVoice(byte status);
 
-    void notifyGetKeyMap(byte cradle_bat_status, boolean isLeft, List<LorvevelGestureInfo> gestureList);
+    void notifyGetKeyMap(byte partnerOrAgent, boolean isRelay, List<LorvevelGestureInfo> gestureList);
 
-    void notifySetVpIndex(boolean isLeft);
+    void notifySetVpIndex(boolean isSuccess);
 
-    void notifyGetVpIndex(byte cradle_bat_status);
+    void notifyGetVpIndex(byte vpIndex);
 
     void notifyQueryVpLanguage(List<String> languages);
 
-    void OnGetModelId(byte[] partnerModelId);
+    void OnGetModelId(byte[] modelId);
 
     void onStopped(String reason);
 
-    void OnRequestInitialize(byte type, int cradle_bat_status);
+    void OnRequestInitialize(byte status, int raceType);
 
-    void OnGetConnectedDevices(List<String> mbd_list);
+    void OnGetConnectedDevices(List<String> devList);
 
-    void notifyReloadNv(byte cradle_bat_status, boolean isLeft);
+    void notifyReloadNv(byte partnerOrAgent, boolean isSuccess);
 
-    void notifyFieldTrialRelatedNV(byte cradle_bat_status, FieldTrialRelatedNV info);
+    void notifyFieldTrialRelatedNV(byte partnerOrAgent, FieldTrialRelatedNV info);
 
-    void notifySetAudioPath(byte cradle_bat_status);
+    void notifySetAudioPath(byte status);
 
-    void notifyDeviceAddr(byte cradle_bat_status, boolean isLeft, String sdkVersion);
+    void notifyDeviceAddr(byte partnerOrAgent, boolean rhoRole, String deviceAddr);
 
-    void OnReqDeviceStatus(byte commandId, int main_cmd);
+    void OnReqDeviceStatus(byte status, int raceType);
 
     void OnRespSuccess(String statusMessage);
 
-    void OnGetWearingDetection3(byte cradle_bat_status, byte leftStatus, byte rightStatus, byte type);
+    void OnGetWearingDetection3(byte wearingDetection, byte musicMode, byte touchSensor, byte type);
 
-    void OnSetWearingDetection3(byte cradle_bat_status);
+    void OnSetWearingDetection3(byte status);
 
     /**
      * These seven callbacks share one signature (byte, byte[]), so the compiler cannot tell a
      * payload meant for one from another. The method name is the only distinction.
      */
-    void OnLeaudioSetCode(byte cradle_bat_status, byte[] broadcastCodeNull);
-    void OnLeaudioSelectSource(byte cradle_bat_status, byte[] passwordNull);
-    void OnLeaudioScanSource(byte cradle_bat_status, byte[] sourceScan);
-    void OnLeaudioGetBisState(byte cradle_bat_status, byte[] sourceScan);
-    void OnLeaudioPlayBis(byte cradle_bat_status, byte[] sourceScan);
-    void OnLeaudioStopBis(byte cradle_bat_status, byte[] sourceScan);
-    void OnLeaudioBisReset(byte cradle_bat_status, byte[] sourceScan);
+    void OnLeaudioSetCode(byte status, byte[] payload);
+    void OnLeaudioSelectSource(byte status, byte[] payload);
+    void OnLeaudioScanSource(byte status, byte[] payload);
+    void OnLeaudioGetBisState(byte status, byte[] payload);
+    void OnLeaudioPlayBis(byte status, byte[] payload);
+    void OnLeaudioStopBis(byte status, byte[] payload);
+    void OnLeaudioBisReset(byte status, byte[] payload);
 
-    void OnSetMusicVideoBuffer(byte cradle_bat_status);
+    void OnSetMusicVideoBuffer(byte status);
 
-    void OnGetMusicVideoBuffer(byte cradle_bat_status);
+    void OnGetMusicVideoBuffer(byte musicVideoBuffer);
 
-    void OnGetMeshType(byte cradle_bat_status, int msgId, byte meshStatus, byte meshType);
+    void OnGetMeshType(byte status, int raceType, byte meshStatus, byte meshType);
 
-    void OnGetBoardForMesh(byte cradle_bat_status, int msgId, byte meshStatus, byte meshType);
+    void OnGetBoardForMesh(byte status, int raceType, byte meshStatus, byte meshType);
 
-    void OnGetKeyEnable(byte cradle_bat_status);
+    void OnGetKeyEnable(byte keyEnable);
 
-    void OnSetKeyEnable(byte cradle_bat_status);
+    void OnSetKeyEnable(byte status);
 
     /**
      * Both counts are boxed and may be null.
      */
-    void OnGetNcButtonCount(Integer anc_change_count, Integer touch_event_count);
+    void OnGetNcButtonCount(Integer pushCount, Integer longPressCount);
 
-    void OnGetKeymap(byte cradle_bat_status, int left_index, byte right_index, byte count, Keymap LeftKeymap, Keymap RightKeymap, Keymap BoxKeymap);
+    void OnGetKeymap(byte status, int raceType, byte right_index, byte count, Keymap LeftKeymap, Keymap RightKeymap, Keymap BoxKeymap);
     /**
      * gpio_val is a boxed Byte and can be null, unlike the byte parameters before it.
      */
-    void OnGetDemoMode(byte msg_id, int demoModeEnable, byte aux_gain, Byte gpio_val);
-    void notifyGameModeState(byte result);
-    void OnGetStatus(byte msg_id, int chipStatus, byte poweronStatus);
-    void OnSetAssistant(byte msg_id);
-    void OnGetAssistant(byte msg_id);
+    void OnGetDemoMode(byte status, int raceType, byte aux_gain, Byte gpio_val);
+    void notifyGameModeState(byte gameMode);
+    void OnGetStatus(byte status, int raceType, byte poweronStatus);
+    void OnSetAssistant(byte status);
+    void OnGetAssistant(byte assistant);
 
-    void OnSetKeymap(byte msg_id, int left_index, byte right_index);
+    void OnSetKeymap(byte status, int raceType, byte side);
 
-    void OnSetDemoMode(byte msg_id, int demoModeEnabled, byte startCpuStatus);
+    void OnSetDemoMode(byte status, int raceType, byte startCpuStatus);
 
     /**
      * Takes no arguments, so it does not say which request timed out.

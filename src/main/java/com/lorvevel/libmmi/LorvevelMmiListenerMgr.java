@@ -107,10 +107,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public final void notifyGameModeState(byte type) {
+    public final void notifyGameModeState(byte gameMode) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null)
-                listener.notifyGameModeState(type);
+                listener.notifyGameModeState(gameMode);
         }
     }
 
@@ -149,17 +149,17 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public final void notifyFindMeState(byte type) {
+    public final void notifyFindMeState(byte findMeState) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null)
-                listener.OnFindMeState(type);
+                listener.OnFindMeState(findMeState);
         }
     }
 
-    public final void notifyBattery(byte left, byte right) {
+    public final void notifyBattery(byte agentOrPartner, byte level) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null)
-                listener.OnBattery(left, right);
+                listener.OnBattery(agentOrPartner, level);
         }
     }
 
@@ -212,10 +212,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public final void notifyQueryVpIndex(byte type) {
+    public final void notifyQueryVpIndex(byte vpIndex) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null)
-                listener.notifyGetVpIndex(type);
+                listener.notifyGetVpIndex(vpIndex);
         }
     }
 
@@ -224,10 +224,10 @@ public class LorvevelMmiListenerMgr {
      * notifySetVaIndex, notifySetKeyMap, notifyReloadNv and notifySetDeviceName use the same
      * mapping.
      */
-    public final void notifySetVpIndex(byte type) {
+    public final void notifySetVpIndex(byte status) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                if (type == 0x00) {
+                if (status == 0x00) {
                     listener.notifySetVpIndex(true);
                 } else {
                     listener.notifySetVpIndex(false);
@@ -258,35 +258,35 @@ public class LorvevelMmiListenerMgr {
      * A reported path change goes to onAudioPathChanged; the answer to a set request goes to
      * notifySetAudioPath below. The two callbacks are separate.
      */
-    public final void notifyAudioPath(byte type) {
+    public final void notifyAudioPath(byte audioPath) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null)
-                listener.onAudioPathChanged(type);
+                listener.onAudioPathChanged(audioPath);
 
         }
     }
 
-    public final void notifySetAudioPath(byte type) {
+    public final void notifySetAudioPath(byte status) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null)
-                listener.notifySetAudioPath(type);
+                listener.notifySetAudioPath(status);
         }
     }
 
-    public final void notifyGetVaIndex(byte requestCmd, boolean isLR, byte index) {
+    public final void notifyGetVaIndex(byte partnerOrAgent, boolean isRelay, byte index) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null)
-                listener.notifyGetVaIndex(requestCmd, isLR, index);
+                listener.notifyGetVaIndex(partnerOrAgent, isRelay, index);
         }
     }
 
-    public final void notifySetVaIndex(byte requestCmd, byte type) {
+    public final void notifySetVaIndex(byte partnerOrAgent, byte status) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                if (type == 0x00) {
-                    listener.notifySetVaIndex(requestCmd, true);
+                if (status == 0x00) {
+                    listener.notifySetVaIndex(partnerOrAgent, true);
                 } else {
-                    listener.notifySetVaIndex(requestCmd, false);
+                    listener.notifySetVaIndex(partnerOrAgent, false);
                 }
             }
         }
@@ -297,32 +297,32 @@ public class LorvevelMmiListenerMgr {
      * what later listeners see; compare notifyQueryVpLanguage, which builds a list for each
      * listener.
      */
-    public final void notifyGetKeyMap(byte requestCmd, boolean isLR, List<LorvevelGestureInfo> gestureInfoList) {
+    public final void notifyGetKeyMap(byte partnerOrAgent, boolean isRelay, List<LorvevelGestureInfo> gestureInfoList) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null)
-                listener.notifyGetKeyMap(requestCmd, isLR, gestureInfoList);
+                listener.notifyGetKeyMap(partnerOrAgent, isRelay, gestureInfoList);
         }
     }
 
-    public final void notifySetKeyMap(byte requestCmd, byte type) {
+    public final void notifySetKeyMap(byte partnerOrAgent, byte status) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                if (type == 0) {
-                    listener.notifySetKeyMap(requestCmd, true);
+                if (status == 0) {
+                    listener.notifySetKeyMap(partnerOrAgent, true);
                 } else {
-                    listener.notifySetKeyMap(requestCmd, false);
+                    listener.notifySetKeyMap(partnerOrAgent, false);
                 }
             }
         }
     }
 
-    public final void notifyReloadNv(byte requestCmd, byte type) {
+    public final void notifyReloadNv(byte partnerOrAgent, byte status) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                if (type == 0) {
-                    listener.notifyReloadNv(requestCmd, true);
+                if (status == 0) {
+                    listener.notifyReloadNv(partnerOrAgent, true);
                 } else {
-                    listener.notifyReloadNv(requestCmd, false);
+                    listener.notifyReloadNv(partnerOrAgent, false);
                 }
             }
         }
@@ -332,10 +332,10 @@ public class LorvevelMmiListenerMgr {
      * antennaInfo, like the other model objects passed below, goes to every listener as the same
      * instance.
      */
-    public final void notifyGetAntennaInfo(byte requestCmd, AntennaInfo antennaInfo) {
+    public final void notifyGetAntennaInfo(byte partnerOrAgent, AntennaInfo antennaInfo) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null)
-                listener.notifyGetAntennaInfo(requestCmd, antennaInfo);
+                listener.notifyGetAntennaInfo(partnerOrAgent, antennaInfo);
         }
     }
 
@@ -418,16 +418,16 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public final void notifySetDeviceName(byte requestCmd, byte type) {
+    public final void notifySetDeviceName(byte partnerOrAgent, byte status) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener == null || listener == null)
                 continue;
 
             // Result byte 0 becomes true and any other value false, as in notifySetVpIndex.
-            if (type == 0) {
-                listener.notifySetDeviceName(requestCmd, true);
+            if (status == 0) {
+                listener.notifySetDeviceName(partnerOrAgent, true);
             } else {
-                listener.notifySetDeviceName(requestCmd, false);
+                listener.notifySetDeviceName(partnerOrAgent, false);
             }
         }
     }
@@ -450,10 +450,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public final void notifyUpdateDeviceStatus(int connectionStatus, int rhoStatus) {
+    public final void notifyUpdateDeviceStatus(int moduleId, int status) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null)
-                listener.notifyUpdateDeviceStatus(connectionStatus, rhoStatus);
+                listener.notifyUpdateDeviceStatus(moduleId, status);
         }
     }
 
@@ -547,10 +547,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetAutoPowerOff(byte status, byte time) {
+    public void notifyGetAutoPowerOff(byte mode, byte minutes) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetAutoPowerOff(status, time);
+                listener.OnGetAutoPowerOff(mode, minutes);
             }
         }
     }
@@ -563,10 +563,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetAmbientMode(byte lang, byte status) {
+    public void notifyGetAmbientMode(byte ambientMode, byte ambientModeForMusic) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetAmbientMode(lang, status);
+                listener.OnGetAmbientMode(ambientMode, ambientModeForMusic);
             }
         }
     }
@@ -579,10 +579,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetAssistant(byte status) {
+    public void notifyGetAssistant(byte assistant) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetAssistant(status);
+                listener.OnGetAssistant(assistant);
             }
         }
     }
@@ -595,10 +595,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetOutsideCtrl(byte lang, byte time_option, byte time_value) {
+    public void notifyGetOutsideCtrl(byte mode, byte noiseCancelLevel, byte ambientLevel) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetOutsideCtrl(lang, time_option, time_value);
+                listener.OnGetOutsideCtrl(mode, noiseCancelLevel, ambientLevel);
             }
         }
     }
@@ -611,10 +611,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetA2dpOption(byte status) {
+    public void notifyGetA2dpOption(byte option) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetA2DPOption(status);
+                listener.OnGetA2DPOption(option);
             }
         }
     }
@@ -627,10 +627,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyCodecInfo(byte lang, byte rhoStatus, byte disconnectStatus, byte[] mmiCodecInfo, byte playStatus) {
+    public void notifyCodecInfo(byte codecType, byte samplingRate, byte channelMode, byte[] mmiCodecInfo, byte codecOption) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnCodecInfo(lang, rhoStatus, disconnectStatus, mmiCodecInfo, playStatus);
+                listener.OnCodecInfo(codecType, samplingRate, channelMode, mmiCodecInfo, codecOption);
             }
         }
     }
@@ -651,10 +651,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetLedFlash(byte status) {
+    public void notifyGetLedFlash(byte ledFlash) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetLedFlash(status);
+                listener.OnGetLedFlash(ledFlash);
             }
         }
     }
@@ -667,10 +667,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetOutsideToggle(byte status) {
+    public void notifyGetOutsideToggle(byte outsideToggle) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetOutsideToggle(status);
+                listener.OnGetOutsideToggle(outsideToggle);
             }
         }
     }
@@ -683,10 +683,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetKeyEnable(byte status) {
+    public void notifyGetKeyEnable(byte keyEnable) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetKeyEnable(status);
+                listener.OnGetKeyEnable(keyEnable);
             }
         }
     }
@@ -703,40 +703,39 @@ public class LorvevelMmiListenerMgr {
      * The three Keymap objects are passed as received, one shared instance per argument for all
      * listeners.
      */
-    public void notifyGetKeymap(byte side, int keymap_info,
+    public void notifyGetKeymap(byte status, int raceType,
                                 byte double_click_key, byte triple_click_key, Keymap short_press_lan_motion, Keymap finger_pinch, Keymap passthru_lan_motion) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetKeymap(side, keymap_info,
+                listener.OnGetKeymap(status, raceType,
                         double_click_key, triple_click_key, short_press_lan_motion, finger_pinch, passthru_lan_motion);
             }
         }
     }
 
     /**
-     * keymap_info and status_gesture are widened to int by the caller; here they are passed
-     * through without masking.
+     * raceType is widened to int by the caller; here it is passed through without masking.
      */
-    public void notifySetKeymap(byte status_set, int status_gesture, byte side) {
+    public void notifySetKeymap(byte status, int raceType, byte side) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnSetKeymap(status_set, status_gesture, side);
+                listener.OnSetKeymap(status, raceType, side);
             }
         }
     }
 
-    public void notifyInitKeymap(byte status_initial, int keymap_info, byte side) {
+    public void notifyInitKeymap(byte status, int raceType, byte side) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnInitKeymap(status_initial, keymap_info, side);
+                listener.OnInitKeymap(status, raceType, side);
             }
         }
     }
 
-    public void notifyGetWearingDetection(byte status, byte left, byte right) {
+    public void notifyGetWearingDetection(byte wearingDetection, byte musicMode, byte touchSensor) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetWearingDetection(status, left, right);
+                listener.OnGetWearingDetection(wearingDetection, musicMode, touchSensor);
             }
         }
     }
@@ -749,18 +748,18 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetLangRev(byte status, int part, byte data1, byte data2, String data3) {
+    public void notifyGetLangRev(byte status, int raceType, byte leftOrRight, byte language, String langRev) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetLangRev(status, part, data1, data2, data3);
+                listener.OnGetLangRev(status, raceType, leftOrRight, language, langRev);
             }
         }
     }
 
-    public void notifyGetVTriggerLang(byte status) {
+    public void notifyGetVTriggerLang(byte voiceTrigger) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetVTriggerLang(status);
+                listener.OnGetVTriggerLang(voiceTrigger);
             }
         }
     }
@@ -774,22 +773,22 @@ public class LorvevelMmiListenerMgr {
     }
 
 
-    public void notifyGetVTriggerLangRev(byte status, int part, byte data1, byte data2, String data3) {
+    public void notifyGetVTriggerLangRev(byte status, int raceType, byte data1, byte data2, String data3) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetVTriggerLangRev(status, part, data1, data2, data3);
+                listener.OnGetVTriggerLangRev(status, raceType, data1, data2, data3);
             }
         }
     }
 
     /**
-     * payloadlen travels apart from payload, and nothing here checks it against payload.length;
-     * the same holds for the other payload-and-length methods below.
+     * raceType travels beside packet unchanged; the same holds for the other packet-and-raceType
+     * methods below.
      */
-    public void notifyGetSensorInfo(byte[] payload, int payloadlen) {
+    public void notifyGetSensorInfo(byte[] packet, int raceType) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetSensorInfo(payload, payloadlen);
+                listener.OnGetSensorInfo(packet, raceType);
             }
         }
     }
@@ -797,42 +796,42 @@ public class LorvevelMmiListenerMgr {
     /**
      * Delivered through notifyBTErrorInfo, not an On-prefixed callback, unlike its neighbours.
      */
-    public void notifyGetBTErrorInfo(byte[] payload, int payloadlen) {
+    public void notifyGetBTErrorInfo(byte[] packet, int raceType) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.notifyBTErrorInfo(payload, payloadlen);
+                listener.notifyBTErrorInfo(packet, raceType);
             }
         }
     }
 
-    public void notifyEraseLog(byte[] payload, int payloadlen) {
+    public void notifyEraseLog(byte[] packet, int raceType) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnEraseLog(payload, payloadlen);
+                listener.OnEraseLog(packet, raceType);
             }
         }
     }
 
-    public void notifySetLogOutputPath(byte[] payload, int payloadlen) {
+    public void notifySetLogOutputPath(byte[] packet, int raceType) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnSetLogOutputPath(payload, payloadlen);
+                listener.OnSetLogOutputPath(packet, raceType);
             }
         }
     }
 
-    public void notifyGetLogOutputPath(byte[] payload, int payloadlen) {
+    public void notifyGetLogOutputPath(byte[] packet, int raceType) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetLogOutputPath(payload, payloadlen);
+                listener.OnGetLogOutputPath(packet, raceType);
             }
         }
     }
 
-    public void notifyGetMultiPoint(byte status) {
+    public void notifyGetMultiPoint(byte multiPoint) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetMultiPoint(status);
+                listener.OnGetMultiPoint(multiPoint);
             }
         }
     }
@@ -857,10 +856,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetJustMyVoice(byte status) {
+    public void notifyGetJustMyVoice(byte justMyVoice) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetJustMyVoice(status);
+                listener.OnGetJustMyVoice(justMyVoice);
             }
         }
     }
@@ -873,10 +872,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetNoiseReduction(byte status) {
+    public void notifyGetNoiseReduction(byte noiseReduction) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetNoiseReduction(status);
+                listener.OnGetNoiseReduction(noiseReduction);
             }
         }
     }
@@ -890,20 +889,20 @@ public class LorvevelMmiListenerMgr {
     }
 
     /**
-     * payload is shared by every listener, and part is passed as an int next to it.
+     * payload is shared by every listener, and raceType is passed as an int next to it.
      */
-    public void notifyGetQualityInfo(byte status, int part, byte result_status, byte[] payload) {
+    public void notifyGetQualityInfo(byte status, int raceType, byte leftOrRight, byte[] payload) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetQualityInfo(status, part, result_status, payload);
+                listener.OnGetQualityInfo(status, raceType, leftOrRight, payload);
             }
         }
     }
 
-    public void notifyGetNoiseCancelingAdjust(byte status) {
+    public void notifyGetNoiseCancelingAdjust(byte noiseCancelingAdjust) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetNoiseCancelingAdjust(status);
+                listener.OnGetNoiseCancelingAdjust(noiseCancelingAdjust);
             }
         }
     }
@@ -916,10 +915,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetMusicVideoBuffer(byte status) {
+    public void notifyGetMusicVideoBuffer(byte musicVideoBuffer) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetMusicVideoBuffer(status);
+                listener.OnGetMusicVideoBuffer(musicVideoBuffer);
             }
         }
     }
@@ -932,18 +931,18 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetCradleBattery(byte status) {
+    public void notifyGetCradleBattery(byte cradleBattery) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetCradleBattery(status);
+                listener.OnGetCradleBattery(cradleBattery);
             }
         }
     }
 
-    public void notifyRequestInitialize(byte status, int part) {
+    public void notifyRequestInitialize(byte status, int raceType) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnRequestInitialize(status, part);
+                listener.OnRequestInitialize(status, raceType);
             }
         }
     }
@@ -1024,18 +1023,18 @@ public class LorvevelMmiListenerMgr {
      * reaches listeners as null. The boxed Integer and Byte arguments of the methods below are
      * handled the same way.
      */
-    public void notifyGetDemoMode(byte request, int status, byte data, Byte newFeatures) {
+    public void notifyGetDemoMode(byte status, int raceType, byte data, Byte newFeatures) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetDemoMode(request, status, data, newFeatures);
+                listener.OnGetDemoMode(status, raceType, data, newFeatures);
             }
         }
     }
 
-    public void notifySetDemoMode(byte status, int part, byte data) {
+    public void notifySetDemoMode(byte status, int raceType, byte data) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnSetDemoMode(status, part, data);
+                listener.OnSetDemoMode(status, raceType, data);
             }
         }
     }
@@ -1044,35 +1043,35 @@ public class LorvevelMmiListenerMgr {
      * Data1 and Data2 are boxed Integer values, forwarded as they are, including null.
      */
     public void notifyGetUsageTime(
-            byte request, int status, byte Option, Integer Data1, Integer Data2) {
+            byte status, int raceType, byte leftOrRight, Integer Data1, Integer Data2) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetUsageTime(request, status, Option, Data1, Data2);
+                listener.OnGetUsageTime(status, raceType, leftOrRight, Data1, Data2);
             }
         }
     }
 
     public void notifyGetWearingDetection3(
-            byte request, byte status, byte Dleft, byte Dright) {
+            byte wearingDetection, byte musicMode, byte touchSensor, byte Dright) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetWearingDetection3(request, status, Dleft, Dright);
+                listener.OnGetWearingDetection3(wearingDetection, musicMode, touchSensor, Dright);
             }
         }
     }
 
-    public void notifyStartWearingTest(byte status, int part) {
+    public void notifyStartWearingTest(byte status, int raceType) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnStartWearingTest(status, part);
+                listener.OnStartWearingTest(status, raceType);
             }
         }
     }
 
-    public void notifyStopWearingTest(byte status, int part) {
+    public void notifyStopWearingTest(byte status, int raceType) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnStopWearingTest(status, part);
+                listener.OnStopWearingTest(status, raceType);
             }
         }
     }
@@ -1081,10 +1080,10 @@ public class LorvevelMmiListenerMgr {
      * Dleft and Dright are boxed here, unlike the byte values in notifyGetWearingDetection3, and
      * may be null.
      */
-    public void notifyMeasureWearingTest(byte status, int part, Integer Dleft, Integer Dright) {
+    public void notifyMeasureWearingTest(byte status, int raceType, Integer Dleft, Integer Dright) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnMeasureWearingTest(status, part, Dleft, Dright);
+                listener.OnMeasureWearingTest(status, raceType, Dleft, Dright);
             }
         }
     }
@@ -1106,29 +1105,30 @@ public class LorvevelMmiListenerMgr {
     }
 
     /**
-     * Dright and ErrorCode are boxed Integer values and may arrive as null; Dleft is a plain byte.
+     * Dright and ErrorCode are boxed Integer values and may arrive as null; chargeError is a plain
+     * byte.
      */
-    public void notifyGetChargeError(byte status, int part, byte Dleft, Integer Dright, Integer ErrorCode) {
+    public void notifyGetChargeError(byte status, int raceType, byte chargeError, Integer Dright, Integer ErrorCode) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetChargeError(status, part, Dleft, Dright, ErrorCode);
+                listener.OnGetChargeError(status, raceType, chargeError, Dright, ErrorCode);
             }
         }
     }
 
     public void notifyClearChargeError(
-            byte status, int part, byte Dleft) {
+            byte status, int raceType, byte side) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnClearChargeError(status, part, Dleft);
+                listener.OnClearChargeError(status, raceType, side);
             }
         }
     }
 
-    public void notifyGetSwitchWhilePlaying(byte status) {
+    public void notifyGetSwitchWhilePlaying(byte switchWhilePlaying) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetSwitchWhilePlaying(status);
+                listener.OnGetSwitchWhilePlaying(switchWhilePlaying);
             }
         }
     }
@@ -1141,10 +1141,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetRingtoneWhileTalking(byte status) {
+    public void notifyGetRingtoneWhileTalking(byte ringtoneWhileTalking) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetRingtoneWhileTalking(status);
+                listener.OnGetRingtoneWhileTalking(ringtoneWhileTalking);
             }
         }
     }
@@ -1160,10 +1160,10 @@ public class LorvevelMmiListenerMgr {
      * Get and set results for each setting arrive through separate callbacks, each carrying a
      * single status byte.
      */
-    public void notifyGetLeAudioSetting(byte status) {
+    public void notifyGetLeAudioSetting(byte leAudioSetting) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetLeAudioSetting(status);
+                listener.OnGetLeAudioSetting(leAudioSetting);
             }
         }
     }
@@ -1175,20 +1175,20 @@ public class LorvevelMmiListenerMgr {
         }
     }
     /**
-     * part is an int next to a byte Dleft, the same shape as notifySetPairingStatus and
+     * raceType is an int next to a byte Dleft, the same shape as notifySetPairingStatus and
      * notifyClearChargeError.
      */
-    public void notifyGetStatus(byte status, int part, byte Dleft) {
+    public void notifyGetStatus(byte status, int raceType, byte Dleft) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetStatus(status, part, Dleft);
+                listener.OnGetStatus(status, raceType, Dleft);
             }
         }
     }
-    public void notifyGetSafeMaxVol(byte status) {
+    public void notifyGetSafeMaxVol(byte safeMaxVol) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetSafeMaxVol(status);
+                listener.OnGetSafeMaxVol(safeMaxVol);
             }
         }
     }
@@ -1199,17 +1199,17 @@ public class LorvevelMmiListenerMgr {
             }
         }
     }
-    public void notifyGetBoardForMesh(byte status, int part, byte Dleft, byte Dright) {
+    public void notifyGetBoardForMesh(byte status, int raceType, byte Dleft, byte Dright) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetBoardForMesh(status, part, Dleft, Dright);
+                listener.OnGetBoardForMesh(status, raceType, Dleft, Dright);
             }
         }
     }
-    public void notifyGetMeshType(byte status, int part, byte Dleft, byte Dright) {
+    public void notifyGetMeshType(byte status, int raceType, byte switchStatus, byte meshType) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetMeshType(status, part, Dleft, Dright);
+                listener.OnGetMeshType(status, raceType, switchStatus, meshType);
             }
         }
     }
@@ -1224,18 +1224,18 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifySetUsageGuide(byte status, byte Dleft) {
+    public void notifySetUsageGuide(byte status, byte mode) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnSetUsageGuide(status, Dleft);
+                listener.OnSetUsageGuide(status, mode);
             }
         }
     }
 
-    public void notifyGetSpatialAudio(byte status, byte Dleft, byte Dright) {
+    public void notifyGetSpatialAudio(byte status, byte spatialAudio, byte headTracking) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetSpatialAudio(status, Dleft, Dright);
+                listener.OnGetSpatialAudio(status, spatialAudio, headTracking);
             }
         }
     }
@@ -1256,10 +1256,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifyGetDolbyPlayCount(byte status, int part, byte Dleft, Integer Dright, Integer Dright2, Integer data) {
+    public void notifyGetDolbyPlayCount(byte status, int raceType, byte Dleft, Integer Dright, Integer Dright2, Integer data) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetDolbyPlayCount(status, part, Dright, Dright2, data);
+                listener.OnGetDolbyPlayCount(status, raceType, Dright, Dright2, data);
             }
         }
     }
@@ -1296,10 +1296,10 @@ public class LorvevelMmiListenerMgr {
         }
     }
 
-    public void notifySetPairingStatus(byte status, int part, byte Dleft) {
+    public void notifySetPairingStatus(byte status, int raceType, byte pairingStatus) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnSetPairingStatus(status, part, Dleft);
+                listener.OnSetPairingStatus(status, raceType, pairingStatus);
             }
         }
     }
@@ -1307,26 +1307,26 @@ public class LorvevelMmiListenerMgr {
     /**
      * paired_device goes to every listener as the same array.
      */
-    public void notifyGetRegisteredDevice(byte request, int status, byte data, byte[] paired_device) {
+    public void notifyGetRegisteredDevice(byte status, int raceType, byte data, byte[] paired_device) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetRegisteredDevice(request, status, data, paired_device);
+                listener.OnGetRegisteredDevice(status, raceType, data, paired_device);
             }
         }
     }
 
-    public void notifyReqDeviceStatus(byte request, int status) {
+    public void notifyReqDeviceStatus(byte status, int raceType) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnReqDeviceStatus(request, status);
+                listener.OnReqDeviceStatus(status, raceType);
             }
         }
     }
 
-    public void notifyGetVolumeBalance(byte status) {
+    public void notifyGetVolumeBalance(byte volumeBalance) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetVolumeBalance(status);
+                listener.OnGetVolumeBalance(volumeBalance);
             }
         }
     }
@@ -1351,34 +1351,34 @@ public class LorvevelMmiListenerMgr {
      * dright is a boxed Integer and log_info a shared array; the call-log and general-log variants
      * below take the same arguments in the same order.
      */
-    public void notifyGetMusicLogInfo(byte status, int part, byte dleft, Integer dright, byte[] log_info) {
+    public void notifyGetMusicLogInfo(byte status, int raceType, byte dleft, Integer dright, byte[] log_info) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetMusicLogInfo(status, part, dleft, dright, log_info);
+                listener.OnGetMusicLogInfo(status, raceType, dleft, dright, log_info);
             }
         }
     }
 
-    public void notifyGetCallLogInfo(byte status, int part, byte dleft, Integer dright, byte[] log_info) {
+    public void notifyGetCallLogInfo(byte status, int raceType, byte dleft, Integer dright, byte[] log_info) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetCallLogInfo(status, part, dleft, dright, log_info);
+                listener.OnGetCallLogInfo(status, raceType, dleft, dright, log_info);
             }
         }
     }
 
-    public void notifyGetLogInfo(byte status, int part, byte dleft, Integer dright, byte[] log_info) {
+    public void notifyGetLogInfo(byte status, int raceType, byte dleft, Integer dright, byte[] log_info) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetLogInfo(status, part, dleft, dright, log_info);
+                listener.OnGetLogInfo(status, raceType, dleft, dright, log_info);
             }
         }
     }
 
-    public void notifyGetLeakagePrevention(byte status) {
+    public void notifyGetLeakagePrevention(byte leakagePrevention) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetLeakagePrevention(status);
+                listener.OnGetLeakagePrevention(leakagePrevention);
             }
         }
     }
@@ -1394,10 +1394,10 @@ public class LorvevelMmiListenerMgr {
     /**
      * Both counts are boxed Integer values and may arrive as null.
      */
-    public void notifyGetNcButtonCount(Integer lcount, Integer rcount) {
+    public void notifyGetNcButtonCount(Integer pushCount, Integer longPressCount) {
         for (LorvevelMmiListener listener : mAddrListenerMap.values()) {
             if (listener != null) {
-                listener.OnGetNcButtonCount(lcount, rcount);
+                listener.OnGetNcButtonCount(pushCount, longPressCount);
             }
         }
     }

@@ -2034,8 +2034,8 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void setLang(byte highBit){
-        mStagesQueue.offer(new StageSetLang(this, highBit));
+    public void setLang(byte lang){
+        mStagesQueue.offer(new StageSetLang(this, lang));
         startPollStageQueue();
     }
 
@@ -2044,8 +2044,8 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void setAutoPwrOff(byte AutoPwrOffTime, byte AutoPwrOffSetting) {
-        mStagesQueue.offer(new StageSetAutoPowerOff(this, AutoPwrOffTime, AutoPwrOffSetting));
+    public void setAutoPwrOff(byte mode, byte minutes) {
+        mStagesQueue.offer(new StageSetAutoPowerOff(this, mode, minutes));
         startPollStageQueue();
     }
 
@@ -2054,8 +2054,8 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void setAmbientMode(byte setting ,byte value) {
-        mStagesQueue.offer(new StageSetAmbientMode(this, setting ,value));
+    public void setAmbientMode(byte ambientMode ,byte musicMode) {
+        mStagesQueue.offer(new StageSetAmbientMode(this, ambientMode ,musicMode));
         startPollStageQueue();
     }
 
@@ -2104,8 +2104,8 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void setLedFlash(byte ledOnTime_ms) {
-        mStagesQueue.offer(new StageSetLedFlash(this, ledOnTime_ms));
+    public void setLedFlash(byte ledFlash) {
+        mStagesQueue.offer(new StageSetLedFlash(this, ledFlash));
         startPollStageQueue();
     }
 
@@ -2114,8 +2114,8 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void setOutsideToggle(byte mConfigKeyTwsOutsideToggle) {
-        mStagesQueue.offer(new StageSetOutsideToggle(this, mConfigKeyTwsOutsideToggle));
+    public void setOutsideToggle(byte outsideToggle) {
+        mStagesQueue.offer(new StageSetOutsideToggle(this, outsideToggle));
         startPollStageQueue();
     }
 
@@ -2139,18 +2139,18 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void setKeymap(byte leftOrRight , Keymap leftOneKeyOperation, Keymap rightOneKeyOperation, Keymap BothlOneKeyOperation) {
-        mStagesQueue.offer(new StageSetKeymap(this, leftOrRight , leftOneKeyOperation, rightOneKeyOperation, BothlOneKeyOperation));
+    public void setKeymap(byte leftOrRight , Keymap musicFeatures, Keymap incomingCall, Keymap talking) {
+        mStagesQueue.offer(new StageSetKeymap(this, leftOrRight , musicFeatures, incomingCall, talking));
         startPollStageQueue();
     }
 
-    public void initKeymap(byte isBoth) {
-        mStagesQueue.offer(new StageInitKeymap(this, isBoth));
+    public void initKeymap(byte leftOrRight) {
+        mStagesQueue.offer(new StageInitKeymap(this, leftOrRight));
         startPollStageQueue();
     }
 
-    public void setWearingDetectionSetting(byte MusicVol_Idle,byte MusicVol_Out,byte MusicVol_In) {
-        mStagesQueue.offer(new StageSetWearingDetection(this, MusicVol_Idle,MusicVol_Out,MusicVol_In));
+    public void setWearingDetectionSetting(byte wearingDetection,byte musicMode,byte touchSensor) {
+        mStagesQueue.offer(new StageSetWearingDetection(this, wearingDetection,musicMode,touchSensor));
         startPollStageQueue();
     }
 
@@ -2170,8 +2170,8 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void setVTriggerLang(byte high_language, byte low_language) {
-        mStagesQueue.offer(new StageSetVTriggerLang(this, high_language , low_language));
+    public void setVTriggerLang(byte voiceTrigger, byte reset) {
+        mStagesQueue.offer(new StageSetVTriggerLang(this, voiceTrigger , reset));
         startPollStageQueue();
     }
 
@@ -2279,10 +2279,10 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void setVPOutsideCtrl(byte anc) {
+    public void setVPOutsideCtrl(byte vpOutsideCtrl) {
         gLogger.d(TAG, "setVPVolume: called"
-                + ", argument vpOutsideCtrl was " + anc);
-        mStagesQueue.offer(new StageSetVPOutsideCtrl(this, anc));
+                + ", argument vpOutsideCtrl was " + vpOutsideCtrl);
+        mStagesQueue.offer(new StageSetVPOutsideCtrl(this, vpOutsideCtrl));
         startPollStageQueue();
     }
 
@@ -2337,13 +2337,13 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void setWearingDetectionSetting3(byte musicVideoBuffer, byte musicMode, byte touchSensor, byte musicReplay) {
+    public void setWearingDetectionSetting3(byte wearingDetection, byte musicMode, byte touchSensor, byte musicReplay) {
         gLogger.d(TAG, "getWearingDetection3: called"
-                +", argument musicVideoBuffer was " + musicVideoBuffer
+                +", argument musicVideoBuffer was " + wearingDetection
                 +", musicMode was " + musicMode
                 +", touchSensor was " + touchSensor
                 +", musicReplay was " + musicReplay);
-        mStagesQueue.offer(new StageSetWearingDetection3(this, musicVideoBuffer, musicMode, touchSensor, musicReplay));
+        mStagesQueue.offer(new StageSetWearingDetection3(this, wearingDetection, musicMode, touchSensor, musicReplay));
         startPollStageQueue();
     }
 
@@ -2371,22 +2371,22 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void getChargeError(byte mode) {
+    public void getChargeError(byte leftOrRight) {
         gLogger.d(TAG, "getChargeError: called.");
-        mStagesQueue.offer(new StageGetChargeError(this, mode));
+        mStagesQueue.offer(new StageGetChargeError(this, leftOrRight));
         startPollStageQueue();
     }
 
-    public void requestToClearChargeError(byte mode) {
+    public void requestToClearChargeError(byte leftOrRight) {
         gLogger.d(TAG, "requestToClearChargeError: called");
-        mStagesQueue.offer(new StageClearChargeError(this, mode));
+        mStagesQueue.offer(new StageClearChargeError(this, leftOrRight));
         startPollStageQueue();
     }
 
-    public void setSwitchWhilePlaying(byte SWP) {
+    public void setSwitchWhilePlaying(byte switchWhilePlay) {
         gLogger.d(TAG, "setSwitchWhilePlaying: called"
-                +", argument switchWhilePlay was " + SWP);
-        mStagesQueue.offer(new StageSetSwitchWhilePlaying(this, SWP));
+                +", argument switchWhilePlay was " + switchWhilePlay);
+        mStagesQueue.offer(new StageSetSwitchWhilePlaying(this, switchWhilePlay));
         startPollStageQueue();
     }
 
@@ -2396,10 +2396,10 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void setRingtoneWhileTalking(byte RWT) {
+    public void setRingtoneWhileTalking(byte ringtoneWhileTalk) {
         gLogger.d(TAG, "setRingtoneWhileTalking: called"
-                +", argument ringtoneWhileTalk was " + RWT);
-        mStagesQueue.offer(new StageSetRingtoneWhileTalking(this, RWT));
+                +", argument ringtoneWhileTalk was " + ringtoneWhileTalk);
+        mStagesQueue.offer(new StageSetRingtoneWhileTalking(this, ringtoneWhileTalk));
         startPollStageQueue();
     }
 
@@ -2471,15 +2471,15 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void setDolbyDevice(byte socketDolbyDevice) {
-        gLogger.d(TAG, "setDolbyDevice: called, argument isDolbyDevice was " + socketDolbyDevice);
-        mStagesQueue.offer(new StageSetDolbyDevice(this, socketDolbyDevice));
+    public void setDolbyDevice(byte dolbyDevice) {
+        gLogger.d(TAG, "setDolbyDevice: called, argument isDolbyDevice was " + dolbyDevice);
+        mStagesQueue.offer(new StageSetDolbyDevice(this, dolbyDevice));
         startPollStageQueue();
     }
 
-    public void getDolbyPlayCount(byte type) {
+    public void getDolbyPlayCount(byte leftOrRight) {
         gLogger.d(TAG, "getDolbyPlayCount: called.");
-        mStagesQueue.offer(new StageGetDolbyPlayCount(this, type));
+        mStagesQueue.offer(new StageGetDolbyPlayCount(this, leftOrRight));
         startPollStageQueue();
     }
 
@@ -2513,15 +2513,15 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         startPollStageQueue();
     }
 
-    public void reqDeviceStatus(byte RDSstatus, byte[] ID) {
-        gLogger.d(TAG, "reqDeviceStatus: called, argument connectStatus was " + RDSstatus);
-        mStagesQueue.offer(new StageReqDeviceStatus(this, RDSstatus, ID));
+    public void reqDeviceStatus(byte connectStatus, byte[] bdAddress) {
+        gLogger.d(TAG, "reqDeviceStatus: called, argument connectStatus was " + connectStatus);
+        mStagesQueue.offer(new StageReqDeviceStatus(this, connectStatus, bdAddress));
         startPollStageQueue();
     }
 
-    public void setVolumeBalance(byte RLDB) {
-        gLogger.d(TAG, "setVolumeBalance: called, argument volume was " + RLDB);
-        mStagesQueue.offer(new StageSetVolumeBalance(this, RLDB));
+    public void setVolumeBalance(byte volume) {
+        gLogger.d(TAG, "setVolumeBalance: called, argument volume was " + volume);
+        mStagesQueue.offer(new StageSetVolumeBalance(this, volume));
         startPollStageQueue();
     }
 

@@ -16,7 +16,7 @@ public class MmiStageLeaudioStopBis extends MmiStage {
     }
 
     @Override
-    public final void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int packetIndex) {
+    public final void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
 
         RacePacket racePacket = mCmdPacketMap.get(TAG);

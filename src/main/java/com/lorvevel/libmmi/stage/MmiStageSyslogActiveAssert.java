@@ -16,7 +16,7 @@ public class MmiStageSyslogActiveAssert extends MmiStage {
     }
 
     @Override
-    public final void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int packetIndex) {
+    public final void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
     }
 
     @Override

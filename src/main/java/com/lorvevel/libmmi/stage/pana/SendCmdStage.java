@@ -33,7 +33,7 @@ public class SendCmdStage extends MmiStage {
     }
 
     @Override
-    public void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int packetIndex) {
+    public void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
 
         RacePacket racePacket = mCmdPacketMap.get(TAG);

@@ -36,18 +36,18 @@ public class StageClearChargeError extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int packetIndex) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
 
         RacePacket racePacket = mCmdPacketMap.get(TAG);
 
         if (status == (byte)0x0000){
             racePacket.setPacketStatusEnum(PacketStatusEnum.Success);
-            // Byte 6 is the clear result and byte 7 the side; packetIndex is passed through.
+            // Byte 6 is the clear result and byte 7 the side; raceType is passed through.
             byte clearStatus = payload[6];
             byte side = payload[7];
             gLogger.d(TAG, String.format("getStatus: %d", clearStatus));
-            gLorvevelMmiListenerMgr.notifyClearChargeError(clearStatus, packetIndex, side);
+            gLorvevelMmiListenerMgr.notifyClearChargeError(clearStatus, raceType, side);
         }else{
             racePacket.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

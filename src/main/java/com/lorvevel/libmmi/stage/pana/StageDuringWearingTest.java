@@ -27,7 +27,7 @@ public class StageDuringWearingTest extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int packetIndex) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         // Status logs as signed decimal, so 0xFF shows as -1.
         gLogger.d(TAG, "resp status: " + status);
 

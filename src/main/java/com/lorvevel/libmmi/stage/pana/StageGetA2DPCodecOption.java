@@ -27,7 +27,7 @@ public class StageGetA2DPCodecOption extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int packetIndex) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
 
         RacePacket racePacket = mCmdPacketMap.get(TAG);

@@ -34,7 +34,7 @@ public class StageGetAdaptiveAnc extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int packetIndex) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "reap status: " + status);
         gLogger.d(TAG, "StageGetAdaptiveAnc parsePayloadAndCheckCompeted:");
 

@@ -66,7 +66,7 @@ public class StageGetAllData extends MmiStage {
      * parsing.
      */
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] racePacket, byte status, int result) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] racePacket, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
         gLogger.d(TAG, "resp packet: " + Converter.byte2HexStr(racePacket));
 

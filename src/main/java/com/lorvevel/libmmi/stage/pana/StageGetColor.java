@@ -37,9 +37,9 @@ public class StageGetColor extends MmiStage {
             return;
         }
         // Only offset 7 is read, so the payload needs 8 bytes. Offset 6 is not checked here.
-        byte getStatus = payload[7];
-        gLogger.d(TAG, String.format("color: %d", getStatus));
+        byte color = payload[7];
+        gLogger.d(TAG, String.format("color: %d", color));
 
-        gLorvevelMmiListenerMgr.notifyGetColor(getStatus);
+        gLorvevelMmiListenerMgr.notifyGetColor(color);
     }
 }

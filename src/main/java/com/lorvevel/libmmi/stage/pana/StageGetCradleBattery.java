@@ -42,9 +42,9 @@ public class StageGetCradleBattery extends MmiStage {
         }
 
         // Needs at least 8 payload bytes.
-        byte getStatus = payload[7];
-        gLogger.d(TAG, String.format("cradleBattery: %d", getStatus));
+        byte cradleBattery = payload[7];
+        gLogger.d(TAG, String.format("cradleBattery: %d", cradleBattery));
 
-        gLorvevelMmiListenerMgr.notifyGetCradleBattery(getStatus);
+        gLorvevelMmiListenerMgr.notifyGetCradleBattery(cradleBattery);
     }
 }

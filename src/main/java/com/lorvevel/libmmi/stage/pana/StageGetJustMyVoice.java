@@ -42,9 +42,9 @@ public class StageGetJustMyVoice extends MmiStage {
         }
 
         // Only offset 7 is read, so at least 8 payload bytes are needed.
-        byte getStatus = payload[7];
-        gLogger.d(TAG, String.format("justMyVoice: %d", getStatus));
+        byte justMyVoice = payload[7];
+        gLogger.d(TAG, String.format("justMyVoice: %d", justMyVoice));
 
-        gLorvevelMmiListenerMgr.notifyGetJustMyVoice(getStatus);
+        gLorvevelMmiListenerMgr.notifyGetJustMyVoice(justMyVoice);
     }
 }

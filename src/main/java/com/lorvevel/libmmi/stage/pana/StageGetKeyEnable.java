@@ -39,9 +39,9 @@ public class StageGetKeyEnable extends MmiStage {
         }
 
         // Reads offset 7 only, so the payload needs at least 8 bytes.
-        byte getStatus = payload[7];
-        gLogger.d(TAG, String.format("keyEnable: %d", getStatus));
-        gLorvevelMmiListenerMgr.notifyGetKeyEnable(getStatus);
+        byte keyEnable = payload[7];
+        gLogger.d(TAG, String.format("keyEnable: %d", keyEnable));
+        gLorvevelMmiListenerMgr.notifyGetKeyEnable(keyEnable);
 
     }
 }

@@ -34,7 +34,7 @@ public class StageGetWearingDetection extends MmiStage {
 
         RacePacket packet = mCmdPacketMap.get(TAG);
 
-        byte status;
+        byte wearingDetection;
 
         switch (getStatus)
         {
@@ -42,15 +42,15 @@ public class StageGetWearingDetection extends MmiStage {
                 // Only status 0 parses the payload and notifies; others mark the packet NotSend
                 // and report nothing.
                 packet.setPacketStatusEnum(PacketStatusEnum.Success);
-                // The value named status here is the detection setting, distinct from getStatus.
-                status = payload[7];
+                // wearingDetection is the detection setting, distinct from getStatus.
+                wearingDetection = payload[7];
                 byte musicMode = payload[8];
                 byte touchSensor = payload[9];
 
 
-                gLogger.d(TAG, String.format("Wearing Detection: %d, Music mode when not wearing: %d, Touch sensor when not wearing: %d", status, musicMode, touchSensor));
+                gLogger.d(TAG, String.format("Wearing Detection: %d, Music mode when not wearing: %d, Touch sensor when not wearing: %d", wearingDetection, musicMode, touchSensor));
 
-                gLorvevelMmiListenerMgr.notifyGetWearingDetection(status, musicMode, touchSensor);
+                gLorvevelMmiListenerMgr.notifyGetWearingDetection(wearingDetection, musicMode, touchSensor);
                 break;
             default:
                 packet.setPacketStatusEnum(PacketStatusEnum.NotSend);

@@ -34,21 +34,21 @@ public class StageGetWearingDetection3 extends MmiStage {
 
         RacePacket packet = mCmdPacketMap.get(TAG);
 
-        byte status;
+        byte wearingDetection;
 
         switch (getStatus)
         {
             case 0:
                 packet.setPacketStatusEnum(PacketStatusEnum.Success);
-                status = payload[7];
+                wearingDetection = payload[7];
                 byte musicMode = payload[8];
                 byte touchSensor = payload[9];
                 // Passed to notifyGetWearingDetection3 but left out of the log line below.
                 byte finishFittingTest = payload[10];
 
-                gLogger.d(TAG, String.format("Wearing Detection: %d, Music mode when not wearing: %d, Touch sensor when not wearing: %d", status, musicMode, touchSensor));
+                gLogger.d(TAG, String.format("Wearing Detection: %d, Music mode when not wearing: %d, Touch sensor when not wearing: %d", wearingDetection, musicMode, touchSensor));
 
-                gLorvevelMmiListenerMgr.notifyGetWearingDetection3(status, musicMode, touchSensor, finishFittingTest);
+                gLorvevelMmiListenerMgr.notifyGetWearingDetection3(wearingDetection, musicMode, touchSensor, finishFittingTest);
                 break;
             // Non-zero status marks NotSend and skips parsing, so a short error reply is never
             // indexed.

@@ -39,11 +39,11 @@ public class StageSetAdaptiveAnc extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte eventId, int status) {
-        gLogger.d(TAG,"resp status: "+eventId);
+    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte status, int raceType) {
+        gLogger.d(TAG,"resp status: "+status);
         gLogger.d(TAG,"StageSetAdaptiveAnc parsePayloadAndCheckCompeted:");
         RacePacket cmd = mCmdPacketMap.get(TAG);
-        if (eventId == 0) {
+        if (status == 0) {
             cmd.setPacketStatusEnum(PacketStatusEnum.Success);
             // Needs at least 7 payload bytes; sign extension logs 0xFF as -1.
             int status2 = payload[6];

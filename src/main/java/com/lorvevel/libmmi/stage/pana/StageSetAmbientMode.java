@@ -38,17 +38,17 @@ public class StageSetAmbientMode extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte eventId, int status) {
-        gLogger.d(TAG,"resp status: "+eventId);
+    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte status, int raceType) {
+        gLogger.d(TAG,"resp status: "+status);
         // Stored under TAG by genRacePackets, which must run first.
         RacePacket cmd = mCmdPacketMap.get(TAG);
-        if (eventId == 0) {
+        if (status == 0) {
             cmd.setPacketStatusEnum(PacketStatusEnum.Success);
             int status2 = payload[6];
             gLogger.d(TAG, String.format("status: %d",status2));
             gLorvevelMmiListenerMgr.notifySetAmbientMode(payload[6]);
         }else{
-            // A nonzero eventId marks the packet NotSend and notifies nobody.
+            // A nonzero status marks the packet NotSend and notifies nobody.
             cmd.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }
     }

@@ -9,7 +9,7 @@ import com.lorvevel.libmmi.stage.MmiStage;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Sends one assistant byte; on eventId 0 the reply's byte 6 reaches listeners.
+ * Sends one assistant byte; on status 0 the reply's byte 6 reaches listeners.
  */
 public class StageSetAssistant extends MmiStage {
     private byte assistant;
@@ -34,16 +34,16 @@ public class StageSetAssistant extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte eventId, int status) {
-        gLogger.d(TAG,"resp status: "+eventId);
+    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte status, int raceType) {
+        gLogger.d(TAG,"resp status: "+status);
         RacePacket cmd = mCmdPacketMap.get(TAG);
-        if (eventId == 0) {
+        if (status == 0) {
             cmd.setPacketStatusEnum(PacketStatusEnum.Success);
             int status2 = payload[6];
             gLogger.d(TAG, String.format("status: %d",status2));
             gLorvevelMmiListenerMgr.notifySetAssistant(payload[6]);
         }else{
-            // Any nonzero eventId leaves the packet NotSend and skips the listener.
+            // Any nonzero status leaves the packet NotSend and skips the listener.
             cmd.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }
     }

@@ -40,10 +40,10 @@ public class StageSetAutoPowerOff extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte eventId, int status) {
-        gLogger.d(TAG,"resp status: "+eventId);
+    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte status, int raceType) {
+        gLogger.d(TAG,"resp status: "+status);
         RacePacket cmd = mCmdPacketMap.get(TAG);
-        if (eventId == 0) {
+        if (status == 0) {
             cmd.setPacketStatusEnum(PacketStatusEnum.Success);
             int status2 = payload[6];
             gLogger.d(TAG, String.format("status: %d",status2));

@@ -35,11 +35,11 @@ public class StageSetColor extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte eventId, int status) {
-        gLogger.d(TAG,"resp status: "+eventId);
+    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte status, int raceType) {
+        gLogger.d(TAG,"resp status: "+status);
         // Fetched under the TAG key genRacePackets used, so that call must come first.
         RacePacket cmd = mCmdPacketMap.get(TAG);
-        if (eventId == 0) {
+        if (status == 0) {
             cmd.setPacketStatusEnum(PacketStatusEnum.Success);
             // Requires at least 7 payload bytes.
             int status2 = payload[6];

@@ -39,16 +39,16 @@ public class StageSetDemoMode extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte eventId, int status) {
-        gLogger.d(TAG,"resp status: "+eventId);
+    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte status, int raceType) {
+        gLogger.d(TAG,"resp status: "+status);
         gLogger.d(TAG,"StageSetDemoMode parsePayloadAndCheckCompeted:");
         RacePacket cmd = mCmdPacketMap.get(TAG);
-        if (eventId == 0) {
+        if (status == 0) {
             cmd.setPacketStatusEnum(PacketStatusEnum.Success);
             int status2 = payload[6];
             gLogger.d(TAG, String.format("status: %d",status2));
-            // Passes byte 6, the header status and byte 7, so the payload needs at least 8 bytes.
-            gLorvevelMmiListenerMgr.notifySetDemoMode(payload[6],status,payload[7]);
+            // Passes byte 6, the race type and byte 7, so the payload needs at least 8 bytes.
+            gLorvevelMmiListenerMgr.notifySetDemoMode(payload[6],raceType,payload[7]);
         }else{
             cmd.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

@@ -38,11 +38,11 @@ public class StageSetDolbyDevice extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte eventId, int status) {
-        gLogger.d(TAG,"resp status: "+eventId);
+    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte status, int raceType) {
+        gLogger.d(TAG,"resp status: "+status);
         gLogger.d(TAG,"StageSetDolbyDevice parsePayloadAndCheckCompeted:");
         RacePacket cmd = mCmdPacketMap.get(TAG);
-        if (eventId == 0) {
+        if (status == 0) {
             cmd.setPacketStatusEnum(PacketStatusEnum.Success);
             // Byte 6 must exist; a shorter payload throws ArrayIndexOutOfBoundsException.
             int status2 = payload[6];

@@ -35,17 +35,17 @@ public class StageSetJustMyVoice extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte eventId, int status) {
-        gLogger.d(TAG,"resp status: "+eventId);
+    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte status, int raceType) {
+        gLogger.d(TAG,"resp status: "+status);
         RacePacket cmd = mCmdPacketMap.get(TAG);
-        if (eventId == 0) {
+        if (status == 0) {
             cmd.setPacketStatusEnum(PacketStatusEnum.Success);
             int status2 = payload[6];
             // The logged value is sign-extended, so 0x80 prints as -128.
             gLogger.d(TAG, String.format("status: %d",status2));
             gLorvevelMmiListenerMgr.notifySetJustMyVoice(payload[6]);
         }else{
-            // A nonzero eventId marks the packet NotSend without notifying, so listeners hear
+            // A nonzero status marks the packet NotSend without notifying, so listeners hear
             // nothing on failure.
             cmd.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

@@ -35,18 +35,18 @@ public class StageSetKeyEnable extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte eventId, int status) {
-        gLogger.d(TAG,"resp status: "+eventId);
+    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte status, int raceType) {
+        gLogger.d(TAG,"resp status: "+status);
         gLogger.d(TAG,"StageSetKeyEnable parsePayloadAndCheckCompeted:");
         // Relies on genRacePackets having stored the packet under TAG.
         RacePacket cmd = mCmdPacketMap.get(TAG);
-        if (eventId == 0) {
+        if (status == 0) {
             cmd.setPacketStatusEnum(PacketStatusEnum.Success);
             int status2 = payload[6];
             gLogger.d(TAG, String.format("status: %d",status2));
             gLorvevelMmiListenerMgr.notifySetKeyEnable(payload[6]);
         }else{
-            // Any eventId but 0 marks NotSend and skips notifySetKeyEnable.
+            // Any status but 0 marks NotSend and skips notifySetKeyEnable.
             cmd.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }
     }

@@ -61,14 +61,14 @@ public class StageSetKeymap extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte eventId, int status) {
-        gLogger.d(TAG,"resp status: "+eventId);
+    protected void parsePayloadAndCheckCompeted(int raceId,byte[] payload,byte status, int raceType) {
+        gLogger.d(TAG,"resp status: "+status);
         RacePacket cmd = mCmdPacketMap.get(TAG);
-        // eventId is not checked: any reply marks Success and notifies.
+        // status is not checked: any reply marks Success and notifies.
         if(cmd!=null)
             cmd.setPacketStatusEnum(PacketStatusEnum.Success);
         int status2 = payload[6];
         gLogger.d(TAG, String.format("status: %d",status2));
-        gLorvevelMmiListenerMgr.notifySetKeymap(payload[6],status,payload[7]);
+        gLorvevelMmiListenerMgr.notifySetKeymap(payload[6],raceType,payload[7]);
     }
 }

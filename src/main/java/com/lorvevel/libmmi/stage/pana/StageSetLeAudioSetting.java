@@ -33,7 +33,7 @@ public class StageSetLeAudioSetting extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int length) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
         gLogger.d(TAG, "StageSetLeAudioSetting parsePayloadAndCheckCompeted:");
 
@@ -46,8 +46,8 @@ public class StageSetLeAudioSetting extends MmiStage {
 
         // Read on both success and failure, so the listener always hears back; the payload needs
         // at least 7 bytes.
-        byte leAudioSetting = payload[6];
-        gLogger.d(TAG, String.format("status: %d",leAudioSetting));
-        gLorvevelMmiListenerMgr.notifySetLeAudioSetting(leAudioSetting);
+        byte setStatus = payload[6];
+        gLogger.d(TAG, String.format("status: %d",setStatus));
+        gLorvevelMmiListenerMgr.notifySetLeAudioSetting(setStatus);
     }
 }

@@ -34,7 +34,7 @@ public class StageSetLeakagePrevention extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int length) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
         gLogger.d(TAG, "StageSetLeakagePrevention parsePayloadAndCheckCompeted:");
 
@@ -47,8 +47,8 @@ public class StageSetLeakagePrevention extends MmiStage {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }
 
-        byte leakagePrevention = payload[6];
-        gLogger.d(TAG, String.format("status: %d",leakagePrevention));
-        gLorvevelMmiListenerMgr.notifySetLeakagePrevention(leakagePrevention);
+        byte setStatus = payload[6];
+        gLogger.d(TAG, String.format("status: %d",setStatus));
+        gLorvevelMmiListenerMgr.notifySetLeakagePrevention(setStatus);
     }
 }

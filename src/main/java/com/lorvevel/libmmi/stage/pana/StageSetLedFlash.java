@@ -33,7 +33,7 @@ public class StageSetLedFlash extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int length) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
         gLogger.d(TAG, "StageSetLedFlash parsePayloadAndCheckCompeted:");
 
@@ -41,9 +41,9 @@ public class StageSetLedFlash extends MmiStage {
         if(status == 0){
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
             // Offset 6 holds the reported value; the payload needs at least 7 bytes.
-            byte ledFlash = payload[6];
-            gLogger.d(TAG, String.format("status: %d",ledFlash));
-            gLorvevelMmiListenerMgr.notifySetLedFlash(ledFlash);
+            byte setStatus = payload[6];
+            gLogger.d(TAG, String.format("status: %d",setStatus));
+            gLorvevelMmiListenerMgr.notifySetLedFlash(setStatus);
         }else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

@@ -34,16 +34,16 @@ public class StageSetMultiPoint extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int length) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
         gLogger.d(TAG, "StageSetMultiPoint parsePayloadAndCheckCompeted:");
 
         RacePacket packet = mCmdPacketMap.get(TAG);
         if(status == 0){
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
-            byte multiPoint = payload[6];
-            gLogger.d(TAG, String.format("status: %d",multiPoint));
-            gLorvevelMmiListenerMgr.notifySetMultiPoint(multiPoint);
+            byte setStatus = payload[6];
+            gLogger.d(TAG, String.format("status: %d",setStatus));
+            gLorvevelMmiListenerMgr.notifySetMultiPoint(setStatus);
         }else {
             // A failed status skips offset 6 entirely, so a short error payload is never indexed.
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);

@@ -33,16 +33,16 @@ public class StageSetMusicVideoBuffer extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int length) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
         gLogger.d(TAG, "StageSetMusicVideoBuffer parsePayloadAndCheckCompeted:");
 
         RacePacket packet = mCmdPacketMap.get(TAG);
         if(status == 0){
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
-            byte musicVideoBuffer = payload[6];
-            gLogger.d(TAG, String.format("status: %d",musicVideoBuffer));
-            gLorvevelMmiListenerMgr.notifySetMusicVideoBuffer(musicVideoBuffer);
+            byte setStatus = payload[6];
+            gLogger.d(TAG, String.format("status: %d",setStatus));
+            gLorvevelMmiListenerMgr.notifySetMusicVideoBuffer(setStatus);
         }else {
             // Nonzero status marks the packet NotSend and notifies no listener.
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);

@@ -38,7 +38,7 @@ public class StageSetNoiseCancelingAdjust extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int length) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
         gLogger.d(TAG, "StageSetNoiseCancelingAdjust parsePayloadAndCheckCompeted:");
 
@@ -46,9 +46,9 @@ public class StageSetNoiseCancelingAdjust extends MmiStage {
         if(status == 0){
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
             // Only one byte is read back, at offset 6; the mode is not passed to the listener.
-            byte noiseCanceling = payload[6];
-            gLogger.d(TAG, String.format("status: %d",noiseCanceling));
-            gLorvevelMmiListenerMgr.notifySetNoiseCancelingAdjust(noiseCanceling);
+            byte setStatus = payload[6];
+            gLogger.d(TAG, String.format("status: %d",setStatus));
+            gLorvevelMmiListenerMgr.notifySetNoiseCancelingAdjust(setStatus);
         }else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

@@ -33,7 +33,7 @@ public class StageSetNoiseReduction extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int length) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
         gLogger.d(TAG, "StageSetNoiseReduction parsePayloadAndCheckCompeted:");
 
@@ -46,8 +46,8 @@ public class StageSetNoiseReduction extends MmiStage {
         }
 
         // Read regardless of status, so the payload must hold at least 7 bytes even on failure.
-        byte noiseReduction = payload[6];
-        gLogger.d(TAG, String.format("status: %d",noiseReduction));
-        gLorvevelMmiListenerMgr.notifySetNoiseReduction(noiseReduction);
+        byte setStatus = payload[6];
+        gLogger.d(TAG, String.format("status: %d",setStatus));
+        gLorvevelMmiListenerMgr.notifySetNoiseReduction(setStatus);
     }
 }

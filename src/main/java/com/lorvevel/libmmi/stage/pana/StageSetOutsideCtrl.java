@@ -39,16 +39,16 @@ public class StageSetOutsideCtrl extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int length) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
         RacePacket packet = mCmdPacketMap.get(TAG);
         // Only a zero status reads offset 6 and notifies; otherwise the packet is marked NotSend.
         if(status == 0){
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
             // One byte comes back, not the three that were sent.
-            byte outsideControl = payload[6];
-            gLogger.d(TAG, String.format("status: %d",outsideControl));
-            gLorvevelMmiListenerMgr.notifySetOusideCtrl(outsideControl);
+            byte setStatus = payload[6];
+            gLogger.d(TAG, String.format("status: %d",setStatus));
+            gLorvevelMmiListenerMgr.notifySetOusideCtrl(setStatus);
         }else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

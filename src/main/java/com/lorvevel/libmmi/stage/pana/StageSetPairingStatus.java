@@ -34,7 +34,7 @@ public class StageSetPairingStatus extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int length) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
         RacePacket packet = mCmdPacketMap.get(TAG);
         if(status == 0){
@@ -43,10 +43,10 @@ public class StageSetPairingStatus extends MmiStage {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }
         // Offsets 6 and 7 are read whatever the status, so the payload needs at least 8 bytes.
-        byte pairingType = payload[6];
+        byte setStatus = payload[6];
         byte pairingStatus = payload[7];
-        gLogger.d(TAG, String.format("getStatus: %d", pairingType));
-        // The raw length is passed on with the two bytes.
-        gLorvevelMmiListenerMgr.notifySetPairingStatus(pairingType,length,pairingStatus);
+        gLogger.d(TAG, String.format("getStatus: %d", setStatus));
+        // The race type is passed on with the two bytes.
+        gLorvevelMmiListenerMgr.notifySetPairingStatus(setStatus,raceType,pairingStatus);
     }
 }

@@ -33,7 +33,7 @@ public class StageSetRingtoneWhileTalking extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int length) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         gLogger.d(TAG, "resp status: " + status);
         gLogger.d(TAG, "StageSetRingtoneWhileTalking parsePayloadAndCheckCompeted:");
 
@@ -47,8 +47,8 @@ public class StageSetRingtoneWhileTalking extends MmiStage {
         }
 
         // Needs at least 7 payload bytes, since this runs on success and failure alike.
-        byte ringtoneWhileTalk = payload[6];
-        gLogger.d(TAG, String.format("status: %d",ringtoneWhileTalk));
-        gLorvevelMmiListenerMgr.notifySetRingtoneWhileTalking(ringtoneWhileTalk);
+        byte setStatus = payload[6];
+        gLogger.d(TAG, String.format("status: %d",setStatus));
+        gLorvevelMmiListenerMgr.notifySetRingtoneWhileTalking(setStatus);
     }
 }

@@ -36,7 +36,7 @@ public class StageSetSafeMaxVol extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int payloadLen) {
+    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int raceType) {
         this.gLogger.d(TAG, "resp status: " + ((int) status));
         this.gLogger.d(TAG, "StageSetSafeMaxVol parsePayloadAndCheckCompeted:");
 
@@ -46,9 +46,9 @@ public class StageSetSafeMaxVol extends MmiStage {
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
             // The value forwarded is the byte at offset 6 of the reply, not the value that was
             // sent.
-            byte vol = payload[6];
-            this.gLogger.d(TAG, String.format("status: %d", vol));
-            gLorvevelMmiListenerMgr.notifySetSafeMaxVol(vol);
+            byte setStatus = payload[6];
+            this.gLogger.d(TAG, String.format("status: %d", setStatus));
+            gLorvevelMmiListenerMgr.notifySetSafeMaxVol(setStatus);
         } else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

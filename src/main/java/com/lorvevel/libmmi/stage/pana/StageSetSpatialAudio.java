@@ -42,7 +42,7 @@ public class StageSetSpatialAudio extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int payloadLen) {
+    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int raceType) {
         this.gLogger.d(TAG, "resp status: " + ((int) status));
         this.gLogger.d(TAG, "StageSetSpatialAudio parsePayloadAndCheckCompeted:");
 
@@ -51,9 +51,9 @@ public class StageSetSpatialAudio extends MmiStage {
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
             // Only offset 6 of the reply is forwarded. A nonzero status marks the packet NotSend
             // and sends no notification.
-            byte vol = payload[6];
-            this.gLogger.d(TAG, String.format("status: %d", vol));
-            gLorvevelMmiListenerMgr.notifySetSpatialAudio(vol);
+            byte setStatus = payload[6];
+            this.gLogger.d(TAG, String.format("status: %d", setStatus));
+            gLorvevelMmiListenerMgr.notifySetSpatialAudio(setStatus);
         } else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

@@ -40,7 +40,7 @@ public class StageSetSwitchWhilePlaying extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int payloadLen) {
+    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int raceType) {
         this.gLogger.d(TAG, "resp status: " + ((int) status));
         this.gLogger.d(TAG, "StageSetSwitchWhilePlaying parsePayloadAndCheckCompeted:");
 
@@ -49,9 +49,9 @@ public class StageSetSwitchWhilePlaying extends MmiStage {
         // NotSend and notify nothing.
         if (status == 0) {
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
-            byte volbalance = payload[6];
-            this.gLogger.d(TAG, String.format("status: %d", volbalance));
-            gLorvevelMmiListenerMgr.notifySetSwitchWhilePlaying(volbalance);
+            byte setStatus = payload[6];
+            this.gLogger.d(TAG, String.format("status: %d", setStatus));
+            gLorvevelMmiListenerMgr.notifySetSwitchWhilePlaying(setStatus);
         } else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

@@ -34,7 +34,7 @@ public class StageSetUsageGuide extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int payloadLen) {
+    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int raceType) {
         this.gLogger.d(TAG, "resp status: " + ((int) status));
         this.gLogger.d(TAG, "StageSetUsageGuide parsePayloadAndCheckCompeted:");
 

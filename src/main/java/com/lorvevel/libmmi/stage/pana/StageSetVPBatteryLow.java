@@ -41,7 +41,7 @@ public class StageSetVPBatteryLow extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int payloadLen) {
+    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int raceType) {
         this.gLogger.d(TAG, "resp status: " + ((int) status));
         this.gLogger.d(TAG, "StageSetVPBatteryLow parsePayloadAndCheckCompeted:");
 
@@ -49,9 +49,9 @@ public class StageSetVPBatteryLow extends MmiStage {
         // Only status 0 forwards offset 6; any other status marks the packet NotSend.
         if (status == 0) {
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
-            byte vpBatteryLow = payload[6];
-            this.gLogger.d(TAG, String.format("status: %d", vpBatteryLow));
-            gLorvevelMmiListenerMgr.notifySetVPBatteryLow(vpBatteryLow);
+            byte setStatus = payload[6];
+            this.gLogger.d(TAG, String.format("status: %d", setStatus));
+            gLorvevelMmiListenerMgr.notifySetVPBatteryLow(setStatus);
         } else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

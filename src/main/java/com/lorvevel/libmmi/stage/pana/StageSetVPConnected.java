@@ -46,7 +46,7 @@ public class StageSetVPConnected extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int payloadLen) {
+    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int raceType) {
         this.gLogger.d(TAG, "resp status: " + ((int) status));
         this.gLogger.d(TAG, "StageSetVPConnected parsePayloadAndCheckCompeted:");
 
@@ -55,9 +55,9 @@ public class StageSetVPConnected extends MmiStage {
         // notifies nothing.
         if (status == 0) {
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
-            byte vpConnected = payload[6];
-            this.gLogger.d(TAG, String.format("status: %d", vpConnected));
-            gLorvevelMmiListenerMgr.notifySetVPConnected(vpConnected);
+            byte setStatus = payload[6];
+            this.gLogger.d(TAG, String.format("status: %d", setStatus));
+            gLorvevelMmiListenerMgr.notifySetVPConnected(setStatus);
         } else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

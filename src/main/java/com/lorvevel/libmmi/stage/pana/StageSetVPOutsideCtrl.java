@@ -39,7 +39,7 @@ public class StageSetVPOutsideCtrl extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int payloadLen) {
+    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int raceType) {
         this.gLogger.d(TAG, "resp status: " + ((int) status));
         this.gLogger.d(TAG, "StageSetVPOutsideCtrl parsePayloadAndCheckCompeted:");
 
@@ -48,9 +48,9 @@ public class StageSetVPOutsideCtrl extends MmiStage {
         // Otherwise the packet is marked NotSend.
         if (status == 0) {
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
-            byte outsideCtrl = payload[6];
-            this.gLogger.d(TAG, String.format("status: %d", outsideCtrl));
-            gLorvevelMmiListenerMgr.notifySetVPOutsideCtrl(outsideCtrl);
+            byte setStatus = payload[6];
+            this.gLogger.d(TAG, String.format("status: %d", setStatus));
+            gLorvevelMmiListenerMgr.notifySetVPOutsideCtrl(setStatus);
         } else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

@@ -40,17 +40,17 @@ public class StageSetVPVolume extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int payloadLen) {
+    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int raceType) {
         this.gLogger.d(TAG, "resp status: " + ((int) status));
         this.gLogger.d(TAG, "StageSetVPVolume parsePayloadAndCheckCompeted:");
 
         RacePacket packet = this.mCmdPacketMap.get(TAG);
         if (status == 0) {
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
-            // The forwarded volume is read from the reply at offset 6, not echoed from vpVolume.
-            byte volume = payload[6];
-            this.gLogger.d(TAG, String.format("status: %d", volume));
-            gLorvevelMmiListenerMgr.notifySetVPVolume(volume);
+            // The forwarded setStatus is read from the reply at offset 6, not echoed from vpVolume.
+            byte setStatus = payload[6];
+            this.gLogger.d(TAG, String.format("status: %d", setStatus));
+            gLorvevelMmiListenerMgr.notifySetVPVolume(setStatus);
         } else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

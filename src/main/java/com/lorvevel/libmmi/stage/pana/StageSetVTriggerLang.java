@@ -43,7 +43,7 @@ public class StageSetVTriggerLang extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int payloadLen) {
+    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int raceType) {
         this.gLogger.d(TAG, "resp status: " + ((int) status));
         this.gLogger.d(TAG, "StageSetVTriggerLang parsePayloadAndCheckCompeted:");
 
@@ -52,9 +52,9 @@ public class StageSetVTriggerLang extends MmiStage {
         // statuses mark NotSend.
         if (status == 0) {
             packet.setPacketStatusEnum(PacketStatusEnum.Success);
-            byte voiceTrigger = payload[6];
-            this.gLogger.d(TAG, String.format("status: %d", voiceTrigger));
-            gLorvevelMmiListenerMgr.notifySetVTriggerLang(voiceTrigger);
+            byte setStatus = payload[6];
+            this.gLogger.d(TAG, String.format("status: %d", setStatus));
+            gLorvevelMmiListenerMgr.notifySetVTriggerLang(setStatus);
         } else {
             packet.setPacketStatusEnum(PacketStatusEnum.NotSend);
         }

@@ -39,7 +39,7 @@ public class StageSetVolumeBalance extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int payloadLen) {
+    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int raceType) {
         this.gLogger.d(TAG, "resp status: " + ((int) status));
         this.gLogger.d(TAG, "StageSetVolumeBalance parsePayloadAndCheckCompeted:");
 
@@ -51,8 +51,8 @@ public class StageSetVolumeBalance extends MmiStage {
         }
         // This runs for every status. The listener receives reply offset 6 even after the packet
         // was marked NotSend.
-        byte volbalance = payload[6];
-        this.gLogger.d(TAG, String.format("status: %d", volbalance));
-        gLorvevelMmiListenerMgr.notifySetVolumeBalance(volbalance);
+        byte setStatus = payload[6];
+        this.gLogger.d(TAG, String.format("status: %d", setStatus));
+        gLorvevelMmiListenerMgr.notifySetVolumeBalance(setStatus);
     }
 }

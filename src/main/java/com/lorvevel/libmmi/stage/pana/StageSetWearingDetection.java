@@ -53,7 +53,7 @@ public class StageSetWearingDetection extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int payloadLen) {
+    protected void parsePayloadAndCheckCompeted(int cmdId, byte[] payload, byte status, int raceType) {
         this.gLogger.d(TAG, "resp status: " + ((int) status));
 
         RacePacket packet = this.mCmdPacketMap.get(TAG);

@@ -27,7 +27,7 @@ public class StageFindMeAlarm extends MmiStage {
 	}
 
 	@Override
-	protected void parsePayloadAndCheckCompeted(int headerId, byte[] data, byte raceStatus, int payloadLen) {
+	protected void parsePayloadAndCheckCompeted(int raceId, byte[] data, byte raceStatus, int raceType) {
 
 		mLorvevelLink.logToFile(TAG, "resp status: " + raceStatus);
 

@@ -25,7 +25,7 @@ public class StageGetKeyEnable extends MmiStage {
 	}
 
 	@Override
-	protected void parsePayloadAndCheckCompeted(int headerId, byte[] data, byte raceStatus, int payloadLen) {
+	protected void parsePayloadAndCheckCompeted(int raceId, byte[] data, byte raceStatus, int raceType) {
 
 		mLorvevelLink.logToFile(TAG, "reap status: " + raceStatus);
 

@@ -38,7 +38,7 @@ public class StageGetLangRev extends MmiStage {
 	}
 
 	@Override
-	protected void parsePayloadAndCheckCompeted(int headerId, byte[] data, byte raceStatus, int payloadLen) {
+	protected void parsePayloadAndCheckCompeted(int raceId, byte[] data, byte raceStatus, int raceType) {
 
 		mLorvevelLink.logToFile(TAG, "resp status: " + raceStatus);
 		mLorvevelLink.logToFile(TAG,"StageGetLangRev parsePayloadAndCheckCompeted:");
@@ -49,11 +49,11 @@ public class StageGetLangRev extends MmiStage {
 		}
 
 		// Offset 7 is read and notifyGetLangRev is called even when raceStatus is nonzero. The
-		// manager receives raceStatus and payloadLen along with the side byte.
+		// manager receives raceStatus and raceType along with the side byte.
 		byte dataLeftRight=data[7];
 		mLorvevelLink.logToFile(TAG, "resp leftOrRight: " + dataLeftRight);
 
-		mMmiMgr.notifyGetLangRev(raceStatus,payloadLen,dataLeftRight,(byte)0x80, null);
+		mMmiMgr.notifyGetLangRev(raceStatus,raceType,dataLeftRight,(byte)0x80, null);
 
 	}
 }

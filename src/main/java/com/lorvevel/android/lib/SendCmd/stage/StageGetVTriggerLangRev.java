@@ -34,7 +34,7 @@ public class StageGetVTriggerLangRev extends MmiStage {
         mCmdPacketMap.put(TAG, pkt);
     }
 
-    protected void parsePayloadAndCheckCompeted (int index, byte[] payload, byte status, int race_id) {
+    protected void parsePayloadAndCheckCompeted (int raceId, byte[] payload, byte status, int raceType) {
         mLorvevelLink.logToFile(TAG, "resp status: "+status);
         RacePacket pkt = mCmdPacketMap.get(TAG);
         if (pkt != null) {
@@ -42,9 +42,9 @@ public class StageGetVTriggerLangRev extends MmiStage {
         }
         // Both bytes are read whatever the status, so every response needs at least 8 payload
         // bytes.
-        byte isEnable = payload[6];
+        byte respStatus = payload[6];
         byte lang = payload[7];
-        mLorvevelLink.logToFile(TAG, String.format("status: %d", isEnable));
-        mMmiMgr.notifyGetVTriggerLangRev(isEnable, race_id, lang, (byte) 0x80, null);
+        mLorvevelLink.logToFile(TAG, String.format("status: %d", respStatus));
+        mMmiMgr.notifyGetVTriggerLangRev(respStatus, raceType, lang, (byte) 0x80, null);
     }
 }

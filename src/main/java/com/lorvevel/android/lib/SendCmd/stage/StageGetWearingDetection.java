@@ -21,7 +21,7 @@ public class StageGetWearingDetection extends MmiStage {
 		mCmdPacketMap.put(TAG, pkt);
 	}
 
-	protected void parsePayloadAndCheckCompeted(int type, byte[] payload, byte status, int race_id) {
+	protected void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
 		mLorvevelLink.logToFile(TAG, "resp status: " + status);
 		RacePacket pkt = mCmdPacketMap.get(TAG);
 		// Nothing is read or reported on a nonzero status; a success response must hold at least

@@ -37,7 +37,7 @@ public class StageSetAmbientMode extends MmiStage {
     }
 
 
-    protected void parsePayloadAndCheckCompeted (int index, byte[] payload, byte status, int race_id) {
+    protected void parsePayloadAndCheckCompeted (int raceId, byte[] payload, byte status, int raceType) {
 
         mLorvevelLink.logToFile(TAG, "resp status: "+status);
         

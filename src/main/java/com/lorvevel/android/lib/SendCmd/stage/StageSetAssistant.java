@@ -33,7 +33,7 @@ public class StageSetAssistant extends MmiStage {
         mCmdPacketMap.put(TAG, pkt);
     }
 
-    protected void parsePayloadAndCheckCompeted (int index, byte[] payload, byte status, int race_id) {
+    protected void parsePayloadAndCheckCompeted (int raceId, byte[] payload, byte status, int raceType) {
         mLorvevelLink.logToFile(TAG, "resp status: "+status);
         
         RacePacket pkt = mCmdPacketMap.get(TAG);
@@ -41,9 +41,9 @@ public class StageSetAssistant extends MmiStage {
         if(status == 0x00) {
         	
             pkt.setIsRespStatusSuccess();
-            byte isEnable = payload[6];
-            mLorvevelLink.logToFile(TAG, String.format("status: %d", isEnable));
-            mMmiMgr.notifySetAssistant(isEnable);
+            byte setStatus = payload[6];
+            mLorvevelLink.logToFile(TAG, String.format("status: %d", setStatus));
+            mMmiMgr.notifySetAssistant(setStatus);
         }
     }
 }

@@ -39,7 +39,7 @@ public class StageSetAutoPowerOff extends MmiStage {
     }
 
 
-    protected void parsePayloadAndCheckCompeted (int index, byte[] payload, byte status, int race_id) {
+    protected void parsePayloadAndCheckCompeted (int raceId, byte[] payload, byte status, int raceType) {
 
         mLorvevelLink.logToFile(TAG, "resp status: "+status);
         

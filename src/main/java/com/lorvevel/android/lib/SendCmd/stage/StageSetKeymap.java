@@ -61,16 +61,16 @@ public class StageSetKeymap extends MmiStage {
         mCmdPacketMap.put(TAG, pkt);
     }
 
-    protected void parsePayloadAndCheckCompeted (int index, byte[] payload, byte status, int race_id) {
+    protected void parsePayloadAndCheckCompeted (int raceId, byte[] payload, byte status, int raceType) {
         mLorvevelLink.logToFile(TAG, "resp status: "+status);
         RacePacket pkt = mCmdPacketMap.get(TAG);
         if (pkt != null) {
         	pkt.setIsRespStatusSuccess();
         }
         // Read regardless of status, so the response payload needs at least 8 bytes.
-        byte isEnable = payload[6];
+        byte setStatus = payload[6];
         byte touch = payload[7];
-        mLorvevelLink.logToFile(TAG, String.format("status: %d", isEnable));
-        mMmiMgr.notifySetKeymap(isEnable, race_id, touch);
+        mLorvevelLink.logToFile(TAG, String.format("status: %d", setStatus));
+        mMmiMgr.notifySetKeymap(setStatus, raceType, touch);
     }
 }

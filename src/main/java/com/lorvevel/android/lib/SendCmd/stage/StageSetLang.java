@@ -32,7 +32,7 @@ public class StageSetLang extends MmiStage {
         mCmdPacketMap.put(TAG, pkt);
     }
 
-    protected void parsePayloadAndCheckCompeted (int index, byte[] payload, byte status, int race_id) {
+    protected void parsePayloadAndCheckCompeted (int raceId, byte[] payload, byte status, int raceType) {
         mLorvevelLink.logToFile(TAG, "resp status: "+status);
         
         RacePacket pkt = mCmdPacketMap.get(TAG);
@@ -40,9 +40,9 @@ public class StageSetLang extends MmiStage {
         if(status == 0x00) {
         	
             pkt.setIsRespStatusSuccess();
-            byte isEnable = payload[6];
-            mLorvevelLink.logToFile(TAG, String.format("status: %d", isEnable));
-            mMmiMgr.notifySetLang(isEnable);
+            byte setStatus = payload[6];
+            mLorvevelLink.logToFile(TAG, String.format("status: %d", setStatus));
+            mMmiMgr.notifySetLang(setStatus);
         }
     }
 }

@@ -32,7 +32,7 @@ public class StageSetLedFlash extends MmiStage {
         mCmdPacketMap.put(TAG, pkt);
     }
     
-    protected void parsePayloadAndCheckCompeted (int index, byte[] payload, byte status, int race_id) {
+    protected void parsePayloadAndCheckCompeted (int raceId, byte[] payload, byte status, int raceType) {
         mLorvevelLink.logToFile(TAG, "resp status: "+status);
         mLorvevelLink.logToFile(TAG, "StageSetLedFlash parsePayloadAndCheckCompeted:");
         
@@ -43,9 +43,9 @@ public class StageSetLedFlash extends MmiStage {
         if(status == 0x00) {
         	
             pkt.setIsRespStatusSuccess();
-            byte isEnable = payload[6];
-            mLorvevelLink.logToFile(TAG, String.format("status: %d", isEnable));
-            mMmiMgr.notifySetLedFlash(isEnable);
+            byte setStatus = payload[6];
+            mLorvevelLink.logToFile(TAG, String.format("status: %d", setStatus));
+            mMmiMgr.notifySetLedFlash(setStatus);
         }
     }
 }

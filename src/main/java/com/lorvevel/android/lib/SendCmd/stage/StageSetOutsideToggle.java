@@ -35,7 +35,7 @@ public class StageSetOutsideToggle extends MmiStage {
     }
 
     @Override
-    protected void parsePayloadAndCheckCompeted(int txPktSN, byte[] pktPayload, byte status, int pktPayloadLen) {
+    protected void parsePayloadAndCheckCompeted(int raceId, byte[] pktPayload, byte status, int raceType) {
 
         mLorvevelLink.logToFile(TAG, "resp status: " + status);
         mLorvevelLink.logToFile(TAG, "StageSetOutsideToggle parsePayloadAndCheckCompeted:");

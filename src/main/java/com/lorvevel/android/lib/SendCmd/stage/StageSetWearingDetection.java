@@ -46,7 +46,7 @@ public class StageSetWearingDetection extends MmiStage {
 	}
 
 	@Override
-	protected void parsePayloadAndCheckCompeted(int txPktSN, byte[] pktPayload, byte status, int pktPayloadLen) {
+	protected void parsePayloadAndCheckCompeted(int raceId, byte[] pktPayload, byte status, int raceType) {
 
 		mLorvevelLink.logToFile(TAG, "resp status: " + status);
 

@@ -31,11 +31,11 @@ public class FotaStage_06_Cancel extends FotaStage {
 	}
 
 	@Override
-	public void parsePayloadAndCheckCompeted(int traceOrPktCount, byte[] payload, byte racePacketLength, int cmd) {
-		mLorvevelLink.logToFile(TAG, "RACE_FOTA_STOP resp status: " + racePacketLength);
+	public void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
+		mLorvevelLink.logToFile(TAG, "RACE_FOTA_STOP resp status: " + status);
 		RacePacket packet = mCmdPacketMap.get(TAG);
 		
-		if(racePacketLength == 0) {
+		if(status == 0) {
 			packet.setIsRespStatusSuccess();
 			
 			RacePacket.setIsFotaStarted(false);

@@ -30,7 +30,7 @@ public class MmiStageGetKeyMap extends  MmiStage{
     }
 
     @Override
-    public void parsePayloadAndCheckCompeted(int raceId, byte[] packet, byte status, int packetLength) {
+    public void parsePayloadAndCheckCompeted(int raceId, byte[] packet, byte status, int raceType) {
 
         mLorvevelLink.logToFile(TAG, "MmiStageGetKeyMap " + (mIsRelay?"Relay":"") + " resp packet: " + Converter.byte2HexStr(packet));
 

@@ -27,7 +27,7 @@ public class MmiStageReloadNv extends MmiStage {
     }
 
     @Override
-    public void parsePayloadAndCheckCompeted(int raceId, byte[] packet, byte status, int packetLength) {
+    public void parsePayloadAndCheckCompeted(int raceId, byte[] packet, byte status, int raceType) {
         mLorvevelLink.logToFile(TAG, "MmiStageReloadNv " + (mIsRelay?"Relay":"") + " resp status: " + status);
 
         RacePacket cmd = mCmdPacketMap.get(TAG);

@@ -33,7 +33,7 @@ public class MmiStageSetKeyMap extends MmiStage {
     }
 
     @Override
-    public void parsePayloadAndCheckCompeted(int raceId, byte[] packet, byte status, int packetLength) {
+    public void parsePayloadAndCheckCompeted(int raceId, byte[] packet, byte status, int raceType) {
         mLorvevelLink.logToFile(TAG, "MmiStageSetKeyMap " + (mIsRelay?"Relay":"") + " resp packet: " + Converter.byte2HexStr(packet));
 
 

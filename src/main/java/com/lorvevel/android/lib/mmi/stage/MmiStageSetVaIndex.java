@@ -32,7 +32,7 @@ public class MmiStageSetVaIndex extends MmiStage {
     }
 
     @Override
-    public void parsePayloadAndCheckCompeted(int raceId, byte[] packet, byte status, int packetLength) {
+    public void parsePayloadAndCheckCompeted(int raceId, byte[] packet, byte status, int raceType) {
         mLorvevelLink.logToFile(TAG, "MmiStageSetVaIndex " + (mIsRelay?"Relay":"") + " resp status: " + status);
 
         RacePacket cmd = mCmdPacketMap.get(TAG);

@@ -31,7 +31,7 @@ public class MmiStageTwsGetBattery extends MmiStage {
 
 
     @Override
-    public void parsePayloadAndCheckCompeted(int raceId, byte[] packet, byte status, int packetLength) {
+    public void parsePayloadAndCheckCompeted(int raceId, byte[] packet, byte status, int raceType) {
         mLorvevelLink.logToFile(TAG, "resp status: " + status);
 
         RacePacket cmd = mCmdPacketMap.get(TAG);

@@ -25,10 +25,10 @@ public class FotaStage_04_CheckIntegrity extends FotaStage {
 	}
 
 	@Override
-	public void parsePayloadAndCheckCompeted(int traceOrPktCount, byte[] payload, byte racePacketLength, int cmd) {
-		mLorvevelLink.logToFile(TAG, "RACE_FOTA_INTEGRITY_CHECK resp status: " + racePacketLength);
+	public void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
+		mLorvevelLink.logToFile(TAG, "RACE_FOTA_INTEGRITY_CHECK resp status: " + status);
 		RacePacket packet = mCmdPacketMap.get(TAG);
-		if(racePacketLength == 0) {
+		if(status == 0) {
 			packet.setIsRespStatusSuccess();
 
 			byte storageType = payload[7];

@@ -29,14 +29,14 @@ public class FotaStageTwsWriteState extends FotaStage {
     }
 
     @Override
-    public void parsePayloadAndCheckCompeted(int traceOrPktCount, byte[] payload, byte racePacketLength, int raceType) {
+    public void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         if(raceType != 93) {
             return;
         }
-        mLorvevelLink.logToFile(TAG, "RACE_FOTA_WRITE_STATE resp status: " + racePacketLength);
+        mLorvevelLink.logToFile(TAG, "RACE_FOTA_WRITE_STATE resp status: " + status);
 
         RacePacket packet = mCmdPacketMap.get(TAG);
-        if(racePacketLength == 0) {
+        if(status == 0) {
             packet.setIsRespStatusSuccess();
         }
     }

@@ -27,15 +27,15 @@ public class FotaStage_00_GetAgentClientVersion extends FotaStage {
 	}
 
 	@Override
-	public void parsePayloadAndCheckCompeted(int traceOrPktCount, byte[] payload, byte racePacketLength, int raceType) {
+	public void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
 		if(raceType != 93) {
 			return;
 		}
 
-		mLorvevelLink.logToFile(TAG, "resp status: " + racePacketLength);
+		mLorvevelLink.logToFile(TAG, "resp status: " + status);
 
 		RacePacket packet = mCmdPacketMap.get(TAG);
-		if(racePacketLength == 0) {
+		if(status == 0) {
 			packet.setIsRespStatusSuccess();
 
 		if(payload == null || payload.length < 9) {

@@ -24,7 +24,7 @@ public class FotaStage_00_GetAvaDst extends FotaStage {
     }
 
     @Override
-    public void parsePayloadAndCheckCompeted(int traceOrPktCount, byte[] payload, byte racePacketLength, int raceId) {
+    public void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
         int idx = 6;
         int endIdx = payload.length - 1;	// cause idx will be increased by 2 everytime
         List<Dst> avaList = new ArrayList<>();

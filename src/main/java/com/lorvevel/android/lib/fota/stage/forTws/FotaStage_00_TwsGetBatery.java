@@ -30,11 +30,11 @@ public class FotaStage_00_TwsGetBatery extends FotaStage {
     }
 
     @Override
-    public void parsePayloadAndCheckCompeted(int traceOrPktCount, byte[] payload, byte racePacketLength, int raceType) {
-        mLorvevelLink.logToFile(TAG, "resp status: " + racePacketLength);
+    public void parsePayloadAndCheckCompeted(int raceId, byte[] payload, byte status, int raceType) {
+        mLorvevelLink.logToFile(TAG, "resp status: " + status);
 
         RacePacket packet = mCmdPacketMap.get(TAG);
-        if(racePacketLength == 0) {
+        if(status == 0) {
             packet.setIsRespStatusSuccess();
 
         byte agentOrClientEnum = payload[7];
