@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.constant.AgentPartnerEnum;
 import com.lorvevel.libbase.interfaceMgr.LorvevelMgrInterface;
 import com.lorvevel.libbase.relay.Dst;
@@ -794,85 +795,85 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
 
         if (race_type == 0x5D) {
             switch (race_id){
-                case 10: // outside ctrl
+                case RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL: // outside ctrl
                 {
                     notifyPanasonicIndicationOutsideCtrl(packet);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 25: // get keymap
+                case RaceIdPana.RACE_CUSTOMER_GET_KEYMAP: // get keymap
                 {
                     notifyPanasonicIndicationGetKeymap(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 26: // set keymap
+                case RaceIdPana.RACE_CUSTOMER_SET_KEYMAP: // set keymap
                 {
                     notifyPanasonicIndicationSetKeymap(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 27: // init keymap
+                case RaceIdPana.RACE_CUSTOMER_INIT_KEYMAP: // init keymap
                 {
                     notifyPanasonicIndicationInitKeymap(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 37: // get language revision
+                case RaceIdPana.RACE_CUSTOMER_GET_LANG_REV: // get language revision
                 {
                     notifyPanasonicIndicationGetLangRev(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 40: // get VTrigger language revision
+                case RaceIdPana.RACE_CUSTOMER_GET_VTRIGGER_LANGREV: // get VTrigger language revision
                 {
                     notifyPanasonicIndicationVTriggerLangRev(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 65: // request initialize
+                case RaceIdPana.RACE_CUSTOMER_REQUEST_INITIALIZE: // request initialize
                 {
                     notifyPanasonicIndicationRequestInitialize(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 74: // get demo mode
+                case RaceIdPana.RACE_CUSTOMER_GET_DEMO_MODE: // get demo mode
                 {
                     notifyPanasonicIndicationGetDemoMode(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 75: // set demo mode
+                case RaceIdPana.RACE_CUSTOMER_SET_DEMO_MODE: // set demo mode
                 {
                     notifyPanasonicIndicationSetDemoMode(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 76: // usage time
+                case RaceIdPana.RACE_CUSTOMER_GET_USAGE_TIME: // usage time
                 {
                     notifyPanasonicIndicationUsageTime(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 79: // start wearing test
+                case RaceIdPana.RACE_CUSTOMER_START_WEARING_TEST: // start wearing test
                 {
                     notifyPanasonicIndicationStartWearingTest(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 80: // stop wearing test
+                case RaceIdPana.RACE_CUSTOMER_STOP_WEARING_TEST: // stop wearing test
                 {
                     notifyPanasonicIndicationStopWearingTest(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 81: // measure wearing test
+                case RaceIdPana.RACE_CUSTOMER_MEASURE_WEARING_TEST: // measure wearing test
                 {
                     notifyPanasonicIndicationMeasureWearingTest(packet, race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 83: // get charge error
+                case RaceIdPana.RACE_CUSTOMER_GET_CHARGE_ERROR: // get charge error
                 {
                     notifyPanasonicIndicationChargeError(packet, race_type);
                     isPanasonicNotify = true;
@@ -880,58 +881,58 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
                 break;
                 // Case 91 notifies but leaves isPanasonicNotify false. The packet therefore
                 // continues through the later checks and can also complete a waiting stage.
-                case 91: // get status
+                case RaceIdPana.RACE_CUSTOMER_GET_STATUS: // get status
                 {
                     notifyPanasonicIndicationGetStatus(packet, race_type);
                 }
                 break;
                 // Like case 91, case 94 notifies without claiming the packet.
-                case 94: // get board for mesh
+                case RaceIdPana.RACE_CUSTOMER_GET_BOARD_FOR_MESH: // get board for mesh
                 {
                     notifyPanasonicIndicationGetBoardForMesh(packet,race_type);
                 }break;
-                case 95: // get mesh
+                case RaceIdPana.RACE_CUSTOMER_GET_MESH_TYPE: // get mesh
                 {
                     notifyPanasonicIndicationGetMesh(packet,race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 99:{ // get spatial audio
+                case RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO:{ // get spatial audio
                     notifyPanasonicIndicationGetSpatialAudio(packet,race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 102:{ // get dolby play count
+                case RaceIdPana.RACE_CUSTOMER_GET_DOLBY_PLAY_COUNT:{ // get dolby play count
                     notifyPanasonicIndicationGetDolbyPlayCount(packet,race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 107:{ // set pairing status
+                case RaceIdPana.RACE_CUSTOMER_SET_PAIRING_STATUS:{ // set pairing status
                     notifyPanasonicIndicationSetPairingStatus(packet,race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 108:{ // get registered device
+                case RaceIdPana.RACE_CUSTOMER_GET_REGISTERED_DEVICE:{ // get registered device
                     notifyPanasonicIndicationGetRegisteredDevice(packet,race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 113:{ // get music log info
+                case RaceIdPana.RACE_CUSTOMER_GET_MUSIC_LOG_INFO:{ // get music log info
                     notifyPanasonicIndicationMusicLogInfo(packet,race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 114:{ // get call log info
+                case RaceIdPana.RACE_CUSTOMER_GET_CALL_LOG_INFO:{ // get call log info
                     notifyPanasonicIndicationCallLogInfo(packet,race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 115:{ // log info
+                case RaceIdPana.RACE_CUSTOMER_GET_LOG_INFO:{ // log info
                     notifyPanasonicIndicationLogInfo(packet,race_type);
                     isPanasonicNotify = true;
                 }
                 break;
-                case 116: // get leakage prevention
+                case RaceIdPana.RACE_CUSTOMER_GET_LEAKAGE_PREVENTION: // get leakage prevention
                 {
                     notifyPanasonicIndicationGetLeakagePrevention(packet, race_type);
                     isPanasonicNotify = true;
@@ -953,12 +954,12 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         gLogger.d(TAG, "checkNotifyFromDeviceForLogDump raceId : " + race_id + " raceType : " + race_type);
         if (race_type == 0x5D) {
             switch (race_id) {
-                case 44: // sensor info
+                case RaceIdPana.RACE_CUSTOMER_GET_SENSORINFO: // sensor info
                 {
                     notifyPanasonicIndicationSensorInfo(packet, race_type);
                 }
                 break;
-                case 54: // BT error info
+                case RaceIdPana.RACE_CUSTOMER_GET_BT_INFO: // BT error info
                 {
                     notifyPanasonicIndicationBTErrorInfo(packet, race_type);
                 }
@@ -969,13 +970,13 @@ public class LorvevelMmiMgr implements LorvevelMgrInterface{
         // expects them.
         if(race_type == 0x5B){
             switch (race_id){
-                case 41: // erase log
+                case RaceIdPana.RACE_CUSTOMER_ERASE_LOG: // erase log
                     notifyPanasonicResponseEraseLog(packet,race_type);
                     break;
-                case 42: // get log output path
+                case RaceIdPana.RACE_CUSTOMER_GET_LOGOUTPUT_PATH: // get log output path
                     notifyPanasonicResponseGetLogOutputPath(packet,race_type);
                     break;
-                case 43: // set log output path
+                case RaceIdPana.RACE_CUSTOMER_SET_LOGOUTPUT_PATH: // set log output path
                     notifyPanasonicResponseSetLogOutputPath(packet,race_type);
                     break;
                 default:

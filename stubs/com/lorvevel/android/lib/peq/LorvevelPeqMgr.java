@@ -132,7 +132,7 @@ public class LorvevelPeqMgr {
     }
 
     private void send(Action action, int raceId, byte[] payload) {
-        mRequests.offer(new Request(action, new RacePacket((byte) 0x5A, raceId, payload)));
+        mRequests.offer(new Request(action, new RacePacket(RacePacket.TYPE_CMD, raceId, payload)));
         sendNext(false);
     }
 

@@ -19,7 +19,7 @@ public class FotaStage_00_Start extends FotaStage {
 
     @Override
     public void genRacePackets() {
-        RacePacket packet = new RacePacket((byte) 0x5A, mRaceId, new byte[]{mIsTws ? (byte) 0x03 : (byte) 0x01});
+        RacePacket packet = new RacePacket(RacePacket.TYPE_CMD, mRaceId, new byte[]{mIsTws ? (byte) 0x03 : (byte) 0x01});
         mCmdPacketQueue.offer(packet);
         mCmdPacketMap.put(TAG, packet);
     }

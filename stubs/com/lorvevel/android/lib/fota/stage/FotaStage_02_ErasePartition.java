@@ -25,7 +25,7 @@ public class FotaStage_02_ErasePartition extends FotaStage {
                 .putInt(mOtaMgr.getPartitionAddress())
                 .putInt(mOtaMgr.getFotaData().length)
                 .array();
-        RacePacket packet = new RacePacket((byte) 0x5A, mRaceId, payload);
+        RacePacket packet = new RacePacket(RacePacket.TYPE_CMD, mRaceId, payload);
         mCmdPacketQueue.offer(packet);
         mCmdPacketMap.put(TAG, packet);
     }

@@ -30,7 +30,7 @@ public class FotaStage_03_ProgramPartition extends FotaStage {
                     .putInt(mOtaMgr.getPartitionAddress() + offset)
                     .put(data, offset, length)
                     .array();
-            RacePacket packet = new RacePacket((byte) 0x5A, mRaceId, payload);
+            RacePacket packet = new RacePacket(RacePacket.TYPE_CMD, mRaceId, payload);
             mCmdPacketQueue.offer(packet);
             mCmdPacketMap.put(TAG + offset, packet);
         }

@@ -18,7 +18,7 @@ public class MmiStageAncOn extends MmiStage {
 
     @Override
     public void genRacePackets() {
-        RacePacket packet = new RacePacket((byte) 0x5A, mRaceId, mPayload);
+        RacePacket packet = new RacePacket(RacePacket.TYPE_CMD, mRaceId, mPayload);
         mCmdPacketQueue.offer(packet);
         mCmdPacketMap.put(TAG, packet);
     }

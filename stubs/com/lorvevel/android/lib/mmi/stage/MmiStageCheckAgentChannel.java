@@ -16,7 +16,7 @@ public class MmiStageCheckAgentChannel extends MmiStage {
 
     @Override
     public void genRacePackets() {
-        RacePacket packet = new RacePacket((byte) 0x5A, mRaceId, null);
+        RacePacket packet = new RacePacket(RacePacket.TYPE_CMD, mRaceId, null);
         mCmdPacketQueue.offer(packet);
         mCmdPacketMap.put(TAG, packet);
     }

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdClearChargeError;
@@ -17,7 +18,7 @@ public class StageClearChargeError extends MmiStage {
     public StageClearChargeError(LorvevelMmiMgr mmiMgr, byte leftOrRight){
         super(mmiMgr);
         this.leftOrRight = leftOrRight;
-        this.mRaceId = 0x54;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_CLEAR_CHARGE_ERROR;
         this.mRaceRespType = 0x5D;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdFixVPSettings;
@@ -12,7 +13,7 @@ import com.lorvevel.libmmi.stage.MmiStage;
 public class StageFixVPSettings extends MmiStage {
     public StageFixVPSettings(LorvevelMmiMgr mmiMgr){
         super(mmiMgr);
-        this.mRaceId = 0x48;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_FIX_VP_SETTINGS;
         this.mRaceRespType = 0x5B;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdFixVolumeBalance;
@@ -12,7 +13,7 @@ import com.lorvevel.libmmi.stage.MmiStage;
 public class StageFixVolumeBalance extends MmiStage {
     public StageFixVolumeBalance(LorvevelMmiMgr mmiMgr){
         super(mmiMgr);
-        this.mRaceId = 0x70;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_FIX_VOLUME_BALANCE;
         this.mRaceRespType = 0x5B;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetA2DPOption;
@@ -12,7 +13,7 @@ import com.lorvevel.libmmi.stage.MmiStage;
 public class StageGetA2DPCodecOption extends MmiStage {
     public StageGetA2DPCodecOption(LorvevelMmiMgr mmiMgr){
         super(mmiMgr);
-        this.mRaceId = 0x10;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_A2DP_OPTION;
         this.mRaceRespType = 0x5B;
     }
 

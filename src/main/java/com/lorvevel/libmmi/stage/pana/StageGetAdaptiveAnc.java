@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetAdaptiveAnc;
@@ -16,7 +17,7 @@ public class StageGetAdaptiveAnc extends MmiStage {
 
     public StageGetAdaptiveAnc(LorvevelMmiMgr mmiMgr){
         super(mmiMgr);
-        this.mRaceId = 0x0067;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_ADAPTIVE_ANC;
         this.mRaceRespType = 0x5B;
     }
 

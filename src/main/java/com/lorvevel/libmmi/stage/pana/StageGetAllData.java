@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetAllData;
@@ -25,7 +26,7 @@ public class StageGetAllData extends MmiStage {
      */
     public StageGetAllData(LorvevelMmiMgr mmi, List<Integer> commandList) {
         super(mmi);
-        mRaceId = 240;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_ALL_DATA;
         mRaceRespType = 91;
         this.commandList = commandList;
     }
@@ -121,91 +122,91 @@ public class StageGetAllData extends MmiStage {
                     // Each entry's data begins with its own status byte. Every parser reads that
                     // byte as tmp[0] and, except parseCodecInfo, notifies only when it is 0.
                     switch (getRaceCmd) {
-                        case 91:
+                        case RaceIdPana.RACE_CUSTOMER_GET_STATUS:
                             parseCurrentStatus(tmp);
                             break;
-                        case 2:
+                        case RaceIdPana.RACE_CUSTOMER_GET_COLOR:
                             parseDeviceColor(tmp);
                             break;
-                        case 97:
+                        case RaceIdPana.RACE_CUSTOMER_GET_CRADLE_VERSION:
                             parseCradleVersion(tmp);
                             break;
-                        case 6:
+                        case RaceIdPana.RACE_CUSTOMER_GET_AUTO_PWROFF:
                             parseAutoPowerOff(tmp);
                             break;
-                        case 8:
+                        case RaceIdPana.RACE_CUSTOMER_GET_ASSISTANT:
                             parseAssistant(tmp);
                             break;
-                        case 16:
+                        case RaceIdPana.RACE_CUSTOMER_GET_A2DP_OPTION:
                             parseA2dpOption(tmp);
                             break;
-                        case 18:
+                        case RaceIdPana.RACE_CUSTOMER_GET_CODEC_INFO:
                             parseCodecInfo(tmp);
                             break;
-                        case 19:
+                        case RaceIdPana.RACE_CUSTOMER_GET_LED_FLASH:
                             parseLedMode(tmp);
                             break;
-                        case 46:
+                        case RaceIdPana.RACE_CUSTOMER_GET_JUSTMYVOICE:
                             parseJustMyVoice(tmp);
                             break;
-                        case 58:
+                        case RaceIdPana.RACE_CUSTOMER_GET_MUSICVIDEO_BUFFER:
                             parseMusicVideoBuffer(tmp);
                             break;
-                        case 50:
+                        case RaceIdPana.RACE_CUSTOMER_GET_MULTI_POINT:
                             parseMultiPoint(tmp);
                             break;
-                        case 10:
+                        case RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL:
                             parseOutsideCtrl(tmp);
                             break;
-                        case 21:
+                        case RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_TOGGLE:
                             parseOutsideToggle(tmp);
                             break;
-                        case 23:
+                        case RaceIdPana.RACE_CUSTOMER_GET_KEY_ENABLE:
                             parseKeyEnable(tmp);
                             break;
-                        case 77:
+                        case RaceIdPana.RACE_CUSTOMER_GET_WEARING_DETECTION3:
                             parseWearingDetection(tmp);
                             break;
-                        case 85:
+                        case RaceIdPana.RACE_CUSTOMER_GET_SWITCH_WHILE_PLAYING:
                             parseSwitchWhilePlay(tmp);
                             break;
-                        case 33:
+                        case RaceIdPana.RACE_CUSTOMER_GET_AMBIENT_MODE:
                             parseAmbientMode(tmp);
                             break;
-                        case 87:
+                        case RaceIdPana.RACE_CUSTOMER_GET_RINGTONE_WHILE_TALKING:
                             parseRingtoneWhileTalk(tmp);
                             break;
-                        case 64:
+                        case RaceIdPana.RACE_CUSTOMER_GET_CRADLE_BATTERY:
                             parseCradleBattery(tmp);
                             break;
-                        case 38:
+                        case RaceIdPana.RACE_CUSTOMER_GET_VTRIGGER_LANG:
                             parseVoiceTrigger(tmp);
                             break;
-                        case 99:
+                        case RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO:
                             parseSpatialAudio(tmp);
                             break;
-                        case 89:
+                        case RaceIdPana.RACE_CUSTOMER_GET_LE_AUDIO:
                             parseLEAudioSetting(tmp);
                             break;
-                        case 52:
+                        case RaceIdPana.RACE_CUSTOMER_GET_NOISE_REDUCTION:
                             parseNoiseReduction(tmp);
                             break;
-                        case 56:
+                        case RaceIdPana.RACE_CUSTOMER_GET_NOISE_CANCELING_ADJUST:
                             parseNoiseCancelingAdjust(tmp);
                             break;
-                        case 105:
+                        case RaceIdPana.RACE_CUSTOMER_GET_VP_SETTINGS2:
                             parseVpSettings2(tmp);
                             break;
-                        case 110:
+                        case RaceIdPana.RACE_CUSTOMER_GET_VOLUME_BALANCE:
                             parseVolumeBalance(tmp);
                             break;
-                        case 116:
+                        case RaceIdPana.RACE_CUSTOMER_GET_LEAKAGE_PREVENTION:
                             parseLeakagePrevention(tmp);
                             break;
-                        case 103:
+                        case RaceIdPana.RACE_CUSTOMER_GET_ADAPTIVE_ANC:
                             parseAdaptiveAnc(tmp);
                             break;
-                        case 118:
+                        case RaceIdPana.RACE_CUSTOMER_GET_NC_BUTTON_COUNT:
                             parseNcButtonCount(tmp);
                             break;
                         default:

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetAmbientMode;
@@ -12,7 +13,7 @@ import com.lorvevel.libmmi.stage.MmiStage;
 public class StageGetAmbientMode extends MmiStage {
     public StageGetAmbientMode(LorvevelMmiMgr mmiMgr){
         super(mmiMgr);
-        this.mRaceId = 0x21;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_AMBIENT_MODE;
         this.mRaceRespType = 0x5B;
     }
 

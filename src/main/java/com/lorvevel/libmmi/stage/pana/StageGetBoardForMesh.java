@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetBoardForMesh;
@@ -22,7 +23,7 @@ public class StageGetBoardForMesh extends MmiStage {
     public StageGetBoardForMesh(LorvevelMmiMgr iLorvevelMmiMgr, byte leftOrRight) {
         super(iLorvevelMmiMgr);
         this.leftOrRight = leftOrRight;
-        this.mRaceId = 94;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_BOARD_FOR_MESH;
         this.mRaceRespType = 93;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetCallLogInfo;
@@ -17,7 +18,7 @@ public class StageGetCallLogInfo extends MmiStage {
     public StageGetCallLogInfo(LorvevelMmiMgr iLorvevelMmiMgr, byte agentOrPartner) {
         super(iLorvevelMmiMgr);
         this.agentOrPartner = agentOrPartner;
-        this.mRaceId = 0x72;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_CALL_LOG_INFO;
         this.mRaceRespType = 0x5D;
     }
 

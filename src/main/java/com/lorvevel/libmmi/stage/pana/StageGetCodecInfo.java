@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetCodecInfo;
@@ -14,7 +15,7 @@ public class StageGetCodecInfo extends MmiStage {
 
     public StageGetCodecInfo(LorvevelMmiMgr iLorvevelMmiMgr) {
         super(iLorvevelMmiMgr);
-        this.mRaceId = 0x12;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_CODEC_INFO;
         this.mRaceRespType = 0x5B;
     }
 

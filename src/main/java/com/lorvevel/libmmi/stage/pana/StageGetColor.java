@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetColor;
@@ -13,7 +14,7 @@ public class StageGetColor extends MmiStage {
 
     public StageGetColor(LorvevelMmiMgr iLorvevelMmiMgr) {
         super(iLorvevelMmiMgr);
-        this.mRaceId = 0x02;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_COLOR;
         this.mRaceRespType = 0x5B;
     }
 

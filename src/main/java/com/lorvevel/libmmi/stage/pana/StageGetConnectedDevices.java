@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetConnectedDevices;
@@ -13,7 +14,7 @@ import java.util.List;
 public class StageGetConnectedDevices extends MmiStage {
     public StageGetConnectedDevices(LorvevelMmiMgr iLorvevelMmiMgr) {
         super(iLorvevelMmiMgr);
-        this.mRaceId = 0x49;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_CONNECTED_DEVICES;
         this.mRaceRespType = 0x5B;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetDemoMode;
@@ -18,7 +19,7 @@ public class StageGetDemoMode extends MmiStage {
     public StageGetDemoMode(LorvevelMmiMgr iLorvevelMmiMgr, byte leftOrRight) {
         super(iLorvevelMmiMgr);
         this.leftOrRight = leftOrRight;
-        this.mRaceId = 0x4A;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_DEMO_MODE;
         this.mRaceRespType = 0x5D;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetDolbyPlayCount;
@@ -20,7 +21,7 @@ public class StageGetDolbyPlayCount extends MmiStage {
     public StageGetDolbyPlayCount(LorvevelMmiMgr iLorvevelMmiMgr, byte leftOrRight) {
         super(iLorvevelMmiMgr);
         this.leftOrRight = leftOrRight;
-        this.mRaceId = 0x66;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_DOLBY_PLAY_COUNT;
         this.mRaceRespType = 0x5D;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetJustMyVoice;
@@ -14,7 +15,7 @@ public class StageGetJustMyVoice extends MmiStage {
 
     public StageGetJustMyVoice(LorvevelMmiMgr iLorvevelMmiMgr) {
         super(iLorvevelMmiMgr);
-        this.mRaceId = 0x2E;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_JUSTMYVOICE;
         this.mRaceRespType = 0x5B;
     }
 

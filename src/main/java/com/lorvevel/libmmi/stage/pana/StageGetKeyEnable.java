@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetKeyEnable;
@@ -12,7 +13,7 @@ import com.lorvevel.libmmi.stage.MmiStage;
 public class StageGetKeyEnable extends MmiStage {
     public StageGetKeyEnable(LorvevelMmiMgr iLorvevelMmiMgr) {
         super(iLorvevelMmiMgr);
-        this.mRaceId = 0x17;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_KEY_ENABLE;
         this.mRaceRespType = 0x5B;
     }
 

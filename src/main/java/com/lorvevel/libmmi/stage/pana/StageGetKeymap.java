@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetKeymap;
@@ -21,7 +22,7 @@ public class StageGetKeymap extends MmiStage {
     public StageGetKeymap(LorvevelMmiMgr iLorvevelMmiMgr, byte leftOrRight) {
         super(iLorvevelMmiMgr);
         this.leftOrRight = leftOrRight;
-        this.mRaceId = 0x19;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_GET_KEYMAP;
         this.mRaceRespType = 0x5D;
     }
 

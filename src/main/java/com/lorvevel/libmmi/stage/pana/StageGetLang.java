@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetLang;
@@ -13,7 +14,7 @@ public class StageGetLang extends MmiStage {
     public StageGetLang(LorvevelMmiMgr lorvevelMmiMgr) {
         super(lorvevelMmiMgr);
 
-        mRaceId = 4;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_LANG;
         mRaceRespType = 91;
     }
 

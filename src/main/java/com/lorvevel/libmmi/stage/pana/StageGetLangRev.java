@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetLangRev;
@@ -21,7 +22,7 @@ public class StageGetLangRev extends MmiStage {
         this.leftRight = leftRight;
         gLogger.d(TAG, "StageGetLangRev: [leftRight]" + leftRight);
 
-        mRaceId = 37;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_LANG_REV;
         mRaceRespType = 93;
     }
 

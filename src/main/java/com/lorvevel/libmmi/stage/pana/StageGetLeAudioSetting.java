@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetLeAudioSetting;
@@ -12,7 +13,7 @@ import com.lorvevel.libmmi.stage.MmiStage;
 public class StageGetLeAudioSetting extends MmiStage {
     public StageGetLeAudioSetting(LorvevelMmiMgr lorvevelMmiMgr) {
         super(lorvevelMmiMgr);
-        mRaceId = 89;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_LE_AUDIO;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetLogInfo;
@@ -18,7 +19,7 @@ public class StageGetLogInfo extends MmiStage {
     public StageGetLogInfo(LorvevelMmiMgr lorvevelMmiMgr, byte agentOrPartner) {
         super(lorvevelMmiMgr);
         this.agentOrPartner = agentOrPartner;
-        mRaceId = 115;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_LOG_INFO;
         mRaceRespType = 93;
     }
 

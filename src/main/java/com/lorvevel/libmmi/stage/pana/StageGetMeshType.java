@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetMeshType;
@@ -18,7 +19,7 @@ public class StageGetMeshType extends MmiStage {
     public StageGetMeshType(LorvevelMmiMgr lorvevelMmiMgr, byte leftOrRight) {
         super(lorvevelMmiMgr);
         this.leftOrRight = leftOrRight;
-        mRaceId = 95;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_MESH_TYPE;
         mRaceRespType = 93;
     }
 

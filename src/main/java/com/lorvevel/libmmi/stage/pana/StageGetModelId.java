@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetModelId;
@@ -15,7 +16,7 @@ public class StageGetModelId extends MmiStage {
 
     public StageGetModelId(LorvevelMmiMgr lorvevelMmiMgr) {
         super(lorvevelMmiMgr);
-        mRaceId = 0;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID;
         mRaceRespType = 91;
     }
 

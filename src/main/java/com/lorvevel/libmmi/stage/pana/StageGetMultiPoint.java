@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetMultiPoint;
@@ -12,7 +13,7 @@ import com.lorvevel.libmmi.stage.MmiStage;
 public class StageGetMultiPoint extends MmiStage {
     public StageGetMultiPoint(LorvevelMmiMgr lorvevelMmiMgr) {
         super(lorvevelMmiMgr);
-        mRaceId = 50;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_MULTI_POINT;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetMusicLogInfo;
@@ -18,7 +19,7 @@ public class StageGetMusicLogInfo extends MmiStage {
     public StageGetMusicLogInfo(LorvevelMmiMgr lorvevelMmiMgr, byte agentOrPartner) {
         super(lorvevelMmiMgr);
         this.agentOrPartner = agentOrPartner;
-        mRaceId = 113;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_MUSIC_LOG_INFO;
         mRaceRespType = 93;
     }
 

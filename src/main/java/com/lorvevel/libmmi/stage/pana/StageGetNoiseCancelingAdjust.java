@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetNoiseCancelingAdjust;
@@ -15,7 +16,7 @@ public class StageGetNoiseCancelingAdjust extends MmiStage {
      */
     public StageGetNoiseCancelingAdjust(LorvevelMmiMgr gLorvevelMmiMgr) {
         super(gLorvevelMmiMgr);
-        mRaceId = 56;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_NOISE_CANCELING_ADJUST;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetNoiseReduction;
@@ -12,7 +13,7 @@ public class StageGetNoiseReduction extends MmiStage {
     public StageGetNoiseReduction(LorvevelMmiMgr gLorvevelMmiMgr) {
         super(gLorvevelMmiMgr);
         // Provisional id; genRacePackets overwrites it with the id the command packet reports.
-        mRaceId = 52;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_NOISE_REDUCTION;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetOutsideCtrl;
@@ -15,7 +16,7 @@ public class StageGetOutsideCtrl extends MmiStage {
     public StageGetOutsideCtrl(LorvevelMmiMgr gLorvevelMmiMgr) {
         super(gLorvevelMmiMgr);
         // Overwritten in genRacePackets with the id the command packet reports.
-        mRaceId = 10;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_CTRL;
         mRaceRespType = 91;
     }
 

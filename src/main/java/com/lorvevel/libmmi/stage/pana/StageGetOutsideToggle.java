@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetOutsideToggle;
@@ -15,7 +16,7 @@ public class StageGetOutsideToggle extends MmiStage {
     public StageGetOutsideToggle(LorvevelMmiMgr gLorvevelMmiMgr) {
         super(gLorvevelMmiMgr);
         // Provisional id; genRacePackets replaces it with the command packet's own id.
-        mRaceId = 21;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_OUTSIDE_TOGGLE;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetQualityInfo;
@@ -21,7 +22,7 @@ public class StageGetQualityInfo extends MmiStage {
         this.leftRight = leftRight;
         gLogger.d(TAG, "StageGetQualityInfo: [leftRight]" + leftRight);
         // Replaced in genRacePackets by the command packet's id.
-        mRaceId = 55;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_QUALITYINFO;
         mRaceRespType = 93;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetRegisteredDevice;
@@ -16,7 +17,7 @@ public class StageGetRegisteredDevice extends MmiStage {
     public StageGetRegisteredDevice(LorvevelMmiMgr gLorvevelMmiMgr) {
         super(gLorvevelMmiMgr);
         // Provisional id; genRacePackets overwrites it with the command packet's id.
-        mRaceId = 108;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_REGISTERED_DEVICE;
         mRaceRespType = 93;
     }
 

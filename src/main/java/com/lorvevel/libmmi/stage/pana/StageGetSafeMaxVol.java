@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetSafeMaxVol;
@@ -15,7 +16,7 @@ public class StageGetSafeMaxVol extends MmiStage {
     public StageGetSafeMaxVol(LorvevelMmiMgr gLorvevelMmiMgr) {
         super(gLorvevelMmiMgr);
         // Overwritten in genRacePackets with the id the command packet reports.
-        mRaceId = 92;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_SAFE_MAX_VOL;
         mRaceRespType = 91;
     }
 

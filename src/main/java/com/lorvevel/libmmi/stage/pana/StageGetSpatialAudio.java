@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetSpatialAudio;
@@ -17,7 +18,7 @@ public class StageGetSpatialAudio extends MmiStage {
     public StageGetSpatialAudio(LorvevelMmiMgr gLorvevelMmiMgr) {
         super(gLorvevelMmiMgr);
         // Provisional id; genRacePackets replaces it with the command packet's id.
-        mRaceId = 99;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetStatus;
@@ -15,7 +16,7 @@ public class StageGetStatus extends MmiStage {
     public StageGetStatus(LorvevelMmiMgr gLorvevelMmiMgr) {
         super(gLorvevelMmiMgr);
         // The constructor id equals the response type here; genRacePackets still overwrites it.
-        mRaceId = 91;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_STATUS;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetSwitchWhilePlaying;
@@ -15,7 +16,7 @@ public class StageGetSwitchWhilePlaying extends MmiStage {
     public StageGetSwitchWhilePlaying(LorvevelMmiMgr gLorvevelMmiMgr) {
         super(gLorvevelMmiMgr);
         // Provisional id; genRacePackets replaces it with the command packet's own id.
-        mRaceId = 85;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_SWITCH_WHILE_PLAYING;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetUsageTime;
@@ -19,7 +20,7 @@ public class StageGetUsageTime extends MmiStage {
         super(gLorvevelMmiMgr);
         this.leftOrRight = leftOrRight;
         // Replaced in genRacePackets by the id the command packet reports.
-        mRaceId = 76;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_USAGE_TIME;
         mRaceRespType = 93;
     }
 

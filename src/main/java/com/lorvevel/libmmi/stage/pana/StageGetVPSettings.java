@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetVPSettings;
@@ -16,7 +17,7 @@ public class StageGetVPSettings extends MmiStage {
 
     public StageGetVPSettings(LorvevelMmiMgr mmiMgr) {
         super(mmiMgr);
-        mRaceId = 67;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_VP_SETTINGS;
         mRaceRespType = 91;
     }
 

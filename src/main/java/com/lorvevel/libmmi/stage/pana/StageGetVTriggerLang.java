@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetVTriggerLang;
@@ -13,7 +14,7 @@ public class StageGetVTriggerLang extends MmiStage{
     public StageGetVTriggerLang (LorvevelMmiMgr mmiMgr){
         super(mmiMgr);
 
-        mRaceId = 38;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_VTRIGGER_LANG;
         mRaceRespType = 91;
     }
 

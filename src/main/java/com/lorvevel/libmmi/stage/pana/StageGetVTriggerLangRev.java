@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetVTriggerLangRev;
@@ -18,7 +19,7 @@ public class StageGetVTriggerLangRev extends MmiStage {
     public StageGetVTriggerLangRev (LorvevelMmiMgr mmiMgr, byte leftOrRight){
         super(mmiMgr);
         this.leftOrRight = leftOrRight;
-        mRaceId = 40;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_VTRIGGER_LANGREV;
         mRaceRespType = 93;
     }
 

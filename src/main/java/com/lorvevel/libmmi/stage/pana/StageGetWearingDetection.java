@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetWearingDetection;
@@ -14,7 +15,7 @@ public class StageGetWearingDetection extends MmiStage {
     public StageGetWearingDetection (LorvevelMmiMgr mmiMgr){
         super(mmiMgr);
 
-        mRaceId = 35;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_WEARING_DETECTION;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdGetWearingDetection3;
@@ -14,7 +15,7 @@ public class StageGetWearingDetection3 extends MmiStage {
     public StageGetWearingDetection3 (LorvevelMmiMgr mmiMgr){
         super(mmiMgr);
 
-        mRaceId = 77;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_GET_WEARING_DETECTION3;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdInitKeymap;
@@ -19,7 +20,7 @@ public class StageInitKeymap extends MmiStage{
     public StageInitKeymap(LorvevelMmiMgr mmiMgr, byte leftOrRight) {
         super(mmiMgr);
         this.leftOrRight = leftOrRight;
-        mRaceId = 27;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_INIT_KEYMAP;
         mRaceRespType = 93;
     }
 

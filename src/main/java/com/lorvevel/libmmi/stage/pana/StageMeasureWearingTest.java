@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdMeasureWearingTest;
@@ -13,7 +14,7 @@ public class StageMeasureWearingTest extends MmiStage {
 
     public StageMeasureWearingTest(LorvevelMmiMgr mmiMgr) {
         super(mmiMgr);
-        mRaceId = 81;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_MEASURE_WEARING_TEST;
         mRaceRespType = 93;
     }
 

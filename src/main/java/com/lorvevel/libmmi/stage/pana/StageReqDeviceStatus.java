@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdReqDeviceStatus;
@@ -21,7 +22,7 @@ public class StageReqDeviceStatus extends MmiStage {
         super(mmiMgr);
         this.connectStatus = connectStatus;
         this.bdAddress = bdAddress;
-        mRaceId = 109;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_REQ_DEVICE_STATUS;
         mRaceRespType = 93;
     }
 

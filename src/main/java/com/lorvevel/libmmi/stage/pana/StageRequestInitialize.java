@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdRequestInitialize;
@@ -13,7 +14,7 @@ public class StageRequestInitialize extends MmiStage{
     public StageRequestInitialize(LorvevelMmiMgr mmiMgr) {
         super(mmiMgr);
         // Replaced by the packet's own id in genRacePackets.
-        mRaceId = 65;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_REQUEST_INITIALIZE;
         mRaceRespType = 93;
     }
 

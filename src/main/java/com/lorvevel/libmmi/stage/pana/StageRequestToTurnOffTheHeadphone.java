@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdRequestToTurnOffTheHeadphone;
@@ -12,7 +13,7 @@ import com.lorvevel.libmmi.stage.MmiStage;
 public class StageRequestToTurnOffTheHeadphone extends MmiStage{
     public StageRequestToTurnOffTheHeadphone(LorvevelMmiMgr mmiMgr) {
         super(mmiMgr);
-        mRaceId = 66;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_REQ_POWEROFF;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdRequestVPPlay;
@@ -14,7 +15,7 @@ public class StageRequestVPPlay extends MmiStage{
     public StageRequestVPPlay(LorvevelMmiMgr mmiMgr){
         super(mmiMgr);
 
-        mRaceId = 71;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_REQUEST_VP_PLAY;
         mRaceRespType = 91;
     }
 

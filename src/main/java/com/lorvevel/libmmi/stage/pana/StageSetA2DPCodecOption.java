@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetA2DPOption;
@@ -20,7 +21,7 @@ public class StageSetA2DPCodecOption extends MmiStage {
         super(mmiMgr);
         this.codec = codec;
         // The constructor's id is replaced in genRacePackets by the id of RaceCmdSetA2DPOption.
-        mRaceId = 17;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_A2DP_OPTION;
         mRaceRespType = 91;
     }
 

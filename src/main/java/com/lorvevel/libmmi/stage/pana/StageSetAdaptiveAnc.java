@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetAdaptiveAnc;
@@ -22,7 +23,7 @@ public class StageSetAdaptiveAnc extends MmiStage {
     public StageSetAdaptiveAnc(LorvevelMmiMgr lorvevelMmiMgr, byte adaptiveANC){
         super(lorvevelMmiMgr);
         this.adaptiveANC = adaptiveANC;
-        this.mRaceId = 0x68;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_ADAPTIVE_ANC;
         this.mRaceRespType = 0x5b;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetAmbientMode;
@@ -19,7 +20,7 @@ public class StageSetAmbientMode extends MmiStage {
         super(lorvevelMmiMgr);
         this.ambientMode = ambientMode;
         this.musicMode = musicMode;
-        this.mRaceId = 0x22;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_AMBIENT_MODE;
         this.mRaceRespType = 0x5b;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetAssistant;
@@ -17,7 +18,7 @@ public class StageSetAssistant extends MmiStage {
     public StageSetAssistant(LorvevelMmiMgr lorvevelMmiMgr, byte assistant) {
         super(lorvevelMmiMgr);
         this.assistant = assistant;
-        this.mRaceId = 0x9;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_ASSISTANT;
         this.mRaceRespType = 0x5b;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetAutoPwrOff;
@@ -20,7 +21,7 @@ public class StageSetAutoPowerOff extends MmiStage {
         super(lorvevelMmiMgr);
         this.mode = mode;
         this.minutes = minutes;
-        this.mRaceId = 0x07;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_AUTO_PWROFF;
         this.mRaceRespType = 0x5b;
     }
 

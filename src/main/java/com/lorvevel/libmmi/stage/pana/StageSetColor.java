@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetColor;
@@ -18,7 +19,7 @@ public class StageSetColor extends MmiStage {
     public StageSetColor(LorvevelMmiMgr lorvevelMmiMgr, byte color) {
         super(lorvevelMmiMgr);
         this.color = color;
-        this.mRaceId = 0x03;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_COLOR;
         this.mRaceRespType = 0x5b;
     }
 

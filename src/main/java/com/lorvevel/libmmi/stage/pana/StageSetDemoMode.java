@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetDemoMode;
@@ -20,7 +21,7 @@ public class StageSetDemoMode extends MmiStage {
         super(lorvevelMmiMgr);
         this.leftOrRight = leftOrRight;
         this.demoMode = demoMode;
-        this.mRaceId = 0x4b;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_DEMO_MODE;
         // This response type differs from the 0x5b used by most stages in this package.
         this.mRaceRespType = 0x5d;
     }

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetDolbyDevice;
@@ -21,7 +22,7 @@ public class StageSetDolbyDevice extends MmiStage {
     public StageSetDolbyDevice(LorvevelMmiMgr lorvevelMmiMgr, byte dolbyDevice){
         super(lorvevelMmiMgr);
         this.dolbyDevice = dolbyDevice;
-        this.mRaceId = 0x65;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_DOLBY_DEVICE;
         this.mRaceRespType = 0x5b;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetJustMyVoice;
@@ -18,7 +19,7 @@ public class StageSetJustMyVoice extends MmiStage {
     public StageSetJustMyVoice(LorvevelMmiMgr lorvevelMmiMgr, byte justMyVoice) {
         super(lorvevelMmiMgr);
         this.justMyVoice = justMyVoice;
-        this.mRaceId = 0x2d;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_JUSTMYVOICE;
         this.mRaceRespType = 0x5b;
     }
 

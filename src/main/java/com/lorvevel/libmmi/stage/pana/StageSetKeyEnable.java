@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetKeyEnable;
@@ -18,7 +19,7 @@ public class StageSetKeyEnable extends MmiStage {
     public StageSetKeyEnable(LorvevelMmiMgr lorvevelMmiMgr, byte enable) {
         super(lorvevelMmiMgr);
         this.enable = enable;
-        this.mRaceId = 0x18;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_KEY_ENABLE;
         this.mRaceRespType = 0x5b;
     }
 

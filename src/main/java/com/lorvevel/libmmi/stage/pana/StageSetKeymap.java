@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetKeymap;
@@ -29,7 +30,7 @@ public class StageSetKeymap extends MmiStage {
         this.musicFeatures = musicFeatures;
         this.incomingCall = incomingCall;
         this.talking = talking;
-        this.mRaceId = 0x1a;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_KEYMAP;
         this.mRaceRespType = 0x5d;
     }
 

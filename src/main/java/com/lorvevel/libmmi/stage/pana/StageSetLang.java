@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetLang;
@@ -18,7 +19,7 @@ public class StageSetLang extends MmiStage {
     public StageSetLang(LorvevelMmiMgr lorvevelMmiMgr, byte lang) {
         super(lorvevelMmiMgr);
         this.lang = lang;
-        this.mRaceId = 0x05;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_LANG;
         this.mRaceRespType = 0x5b;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetLeAudioSetting;
@@ -16,7 +17,7 @@ public class StageSetLeAudioSetting extends MmiStage {
     public StageSetLeAudioSetting(LorvevelMmiMgr mgr, byte leAudio) {
         super(mgr);
         this.leAudioSetting = leAudio;
-        mRaceId = 90;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_LE_AUDIO;
         mRaceRespType = 91;
     }
     @Override

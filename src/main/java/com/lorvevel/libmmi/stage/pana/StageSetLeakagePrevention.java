@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetLeakagePrevention;
@@ -16,7 +17,7 @@ public class StageSetLeakagePrevention extends MmiStage {
     public StageSetLeakagePrevention(LorvevelMmiMgr mgr, byte leakagePrevention) {
         super(mgr);
         this.leakagePrevention = leakagePrevention;
-        mRaceId = 117;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_LEAKAGE_PREVENTION;
         mRaceRespType = 91;
     }
     @Override

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetLedFlash;
@@ -16,7 +17,7 @@ public class StageSetLedFlash extends MmiStage {
     public StageSetLedFlash(LorvevelMmiMgr mgr, byte ledFlash) {
         super(mgr);
         this.ledFlash = ledFlash;
-        mRaceId = 20;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_LED_FLASH;
         mRaceRespType = 91;
     }
     @Override

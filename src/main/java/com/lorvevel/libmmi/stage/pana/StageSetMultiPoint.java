@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetMultiPoint;
@@ -16,7 +17,7 @@ public class StageSetMultiPoint extends MmiStage {
     public StageSetMultiPoint(LorvevelMmiMgr mgr, byte multiPoint) {
         super(mgr);
         this.multiPoint = multiPoint;
-        mRaceId = 51;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_MULTI_POINT;
         mRaceRespType = 91;
     }
     @Override

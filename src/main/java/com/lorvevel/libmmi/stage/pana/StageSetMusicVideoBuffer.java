@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetMusicVideoBuffer;
@@ -16,7 +17,7 @@ public class StageSetMusicVideoBuffer extends MmiStage {
     public StageSetMusicVideoBuffer(LorvevelMmiMgr mgr, byte musicVideoBuffer) {
         super(mgr);
         this.musicVideoBuffer = musicVideoBuffer;
-        mRaceId = 59;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_MUSICVIDEO_BUFFER;
         mRaceRespType = 91;
     }
     @Override

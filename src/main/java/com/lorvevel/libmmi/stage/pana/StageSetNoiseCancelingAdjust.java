@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetNoiseCancelingAdjust;
@@ -18,7 +19,7 @@ public class StageSetNoiseCancelingAdjust extends MmiStage {
         super(mgr);
         this.noiseCancelingAdjust = noiseCancelingAdjust;
         this.setMode =setMode;
-        mRaceId = 57;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_NOISE_CANCELING_ADJUST;
         mRaceRespType = 91;
     }
     @Override

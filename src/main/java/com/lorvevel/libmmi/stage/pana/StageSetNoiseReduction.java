@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetNoiseReduction;
@@ -16,7 +17,7 @@ public class StageSetNoiseReduction extends MmiStage {
     public StageSetNoiseReduction(LorvevelMmiMgr mgr, byte noiseReduction) {
         super(mgr);
         this.noiseReduction = noiseReduction;
-        mRaceId = 53;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_NOISE_REDUCTION;
         mRaceRespType = 91;
     }
     @Override

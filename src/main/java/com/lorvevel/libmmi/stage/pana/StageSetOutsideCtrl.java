@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetOutsideCtrl;
@@ -20,7 +21,7 @@ public class StageSetOutsideCtrl extends MmiStage {
         this.mode = mode;
         this.noiseCancelLevel = noiseCancelLevel;
         this.ambientLevel = ambientLevel;
-        mRaceId = 11;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_OUTSIDE_CTRL;
         mRaceRespType = 91;
     }
     @Override

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetOutsideToggle;
@@ -16,7 +17,7 @@ public class StageSetOutsideToggle extends MmiStage {
     public StageSetOutsideToggle(LorvevelMmiMgr mgr, byte outsideToggle) {
         super(mgr);
         this.outsideToggle = outsideToggle;
-        mRaceId = 22;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_OUTSIDE_TOGGLE;
         mRaceRespType = 93;
     }
 

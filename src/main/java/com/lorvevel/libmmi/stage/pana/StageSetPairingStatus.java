@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetPairingStatus;
@@ -19,7 +20,7 @@ public class StageSetPairingStatus extends MmiStage {
     public StageSetPairingStatus(LorvevelMmiMgr mgr, byte pairingStart) {
         super(mgr);
         this.pairingStart = pairingStart;
-        mRaceId = 107;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_PAIRING_STATUS;
         mRaceRespType = 93;
     }
     @Override

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetRingtoneWhileTalking;
@@ -16,7 +17,7 @@ public class StageSetRingtoneWhileTalking extends MmiStage {
     public StageSetRingtoneWhileTalking(LorvevelMmiMgr mgr, byte ringtoneWhileTalk) {
         super(mgr);
         this.ringtoneWhileTalk = ringtoneWhileTalk;
-        mRaceId = 88;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_RINGTONE_WHILE_TALKING;
         mRaceRespType = 91;
     }
     @Override

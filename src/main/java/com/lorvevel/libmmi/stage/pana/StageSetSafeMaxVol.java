@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetSafeMaxVol;
@@ -19,7 +20,7 @@ public class StageSetSafeMaxVol extends MmiStage {
         this.safeMaxVol = vol;
         // genRacePackets replaces this with the id the built packet reports, so the packet's own
         // id is the one that ends up stored.
-        this.mRaceId = 0x5D;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_SAFE_MAX_VOL;
         this.mRaceRespType = 91;
     }
 

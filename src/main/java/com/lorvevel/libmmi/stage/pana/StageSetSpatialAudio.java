@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetSpatialAudio;
@@ -20,7 +21,7 @@ public class StageSetSpatialAudio extends MmiStage {
         super(lorvevelMmiMgr);
         this.spatialAudio = spatialAudio;
         this.headTracking = headTracking;
-        this.mRaceId = 0x64;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_SPATIAL_AUDIO;
         this.mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetSwitchWhilePlaying;
@@ -18,7 +19,7 @@ public class StageSetSwitchWhilePlaying extends MmiStage {
     public StageSetSwitchWhilePlaying(LorvevelMmiMgr lorvevelMmiMgr,byte SwitchWhilePlay) {
         super(lorvevelMmiMgr);
         this.SwitchWhilePlay = SwitchWhilePlay;
-        this.mRaceId = 0x56;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_SWITCH_WHILE_PLAYING;
         this.mRaceRespType = 91;
     }
 

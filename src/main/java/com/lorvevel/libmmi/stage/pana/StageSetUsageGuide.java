@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetUsageGuide;
@@ -17,7 +18,7 @@ public class StageSetUsageGuide extends MmiStage {
     public StageSetUsageGuide(LorvevelMmiMgr lorvevelMmiMgr, byte mode) {
         super(lorvevelMmiMgr);
         this.mode = mode;
-        this.mRaceId = 0x62;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_USAGE_GUIDE;
         this.mRaceRespType = 91;
     }
 

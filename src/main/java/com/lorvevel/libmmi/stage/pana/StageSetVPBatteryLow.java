@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetVPBatteryLow;
@@ -18,7 +19,7 @@ public class StageSetVPBatteryLow extends MmiStage {
     public StageSetVPBatteryLow(LorvevelMmiMgr lorvevelMmiMgr, byte vpBatteryLow) {
         super(lorvevelMmiMgr);
         this.vpBatteryLow = vpBatteryLow;
-        this.mRaceId = 0x6A;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_VP_BATTERY_LOW;
         this.mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetVPConnected;
@@ -23,7 +24,7 @@ public class StageSetVPConnected extends MmiStage {
         super(lorvevelMmiMgr);
         this.bdAddress = bdAddress;
         this.vpConnected = vpConnected;
-        this.mRaceId = 0x46;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_VP_CONNECTED;
         this.mRaceRespType = 91;
     }
 

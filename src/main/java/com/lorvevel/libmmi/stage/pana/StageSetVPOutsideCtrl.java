@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetVPOutsideCtrl;
@@ -18,7 +19,7 @@ public class StageSetVPOutsideCtrl extends MmiStage {
     public StageSetVPOutsideCtrl(LorvevelMmiMgr lorvevelMmiMgr, byte vpOutsideCtrl) {
         super(lorvevelMmiMgr);
         this.vpOutsideCtrl = vpOutsideCtrl;
-        this.mRaceId = 0x45;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_VP_OUTSIDE_CTRL;
         this.mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetVPVolume;
@@ -18,7 +19,7 @@ public class StageSetVPVolume extends MmiStage {
     public StageSetVPVolume(LorvevelMmiMgr lorvevelMmiMgr, byte vpVolume) {
         super(lorvevelMmiMgr);
         this.vpVolume = vpVolume;
-        this.mRaceId = 0x44;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_VP_VOLUME;
         this.mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetVTriggerLang;
@@ -20,7 +21,7 @@ public class StageSetVTriggerLang extends MmiStage {
         super(lorvevelMmiMgr);
         this.voiceTrigger = voiceTrigger;
         this.reset = reset;
-        this.mRaceId = 0x27;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_VTRIGGER_LANG;
         this.mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetVolumeBalance;
@@ -18,7 +19,7 @@ public class StageSetVolumeBalance extends MmiStage {
     public StageSetVolumeBalance(LorvevelMmiMgr lorvevelMmiMgr, byte volume) {
         super(lorvevelMmiMgr);
         this.volume = volume;
-        this.mRaceId = 0x6F;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_VOLUME_BALANCE;
         this.mRaceRespType = 91;
     }
 

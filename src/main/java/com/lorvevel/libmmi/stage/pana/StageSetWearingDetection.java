@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetWearingDetection;
@@ -30,7 +31,7 @@ public class StageSetWearingDetection extends MmiStage {
         this.wearingDetection = wearingDetection;
         this.musicMode = musicMode;
         this.touchSensor = touchSensor;
-        this.mRaceId = 0x24;
+        this.mRaceId = RaceIdPana.RACE_CUSTOMER_SET_WEARING_DETECTION;
         this.mRaceRespType = 91;
     }
 

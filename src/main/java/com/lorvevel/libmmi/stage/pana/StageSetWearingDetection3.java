@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdSetWearingDetection3;
@@ -32,7 +33,7 @@ public  class StageSetWearingDetection3 extends MmiStage {
 
         // genRacePackets overwrites mRaceId with the packet's own id. 91 is the response type this
         // stage waits for.
-        mRaceId = 78;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_SET_WEARING_DETECTION3;
         mRaceRespType = 91;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdStartJustMyVoice;
@@ -14,7 +15,7 @@ public  class StageStartJustMyVoice extends MmiStage {
     public StageStartJustMyVoice(LorvevelMmiMgr dutMgr) {
         super(dutMgr);
 
-        mRaceId = 47;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_START_JUSTMYVOICE;
         mRaceRespType = 91;
     }
 

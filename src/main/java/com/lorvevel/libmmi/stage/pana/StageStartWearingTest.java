@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdStartWearingTest;
@@ -27,7 +28,7 @@ public  class StageStartWearingTest extends MmiStage {
         this.s_open = s_open;
         this.crc = crc;
 
-        mRaceId = 79;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_START_WEARING_TEST;
         // Response type 93 is the same one StageStopWearingTest waits for.
         mRaceRespType = 93;
     }

@@ -1,5 +1,6 @@
 package com.lorvevel.libmmi.stage.pana;
 
+import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.RaceCommand.packet.pana.RaceCmdStopWearingTest;
@@ -14,7 +15,7 @@ public  class StageStopWearingTest extends MmiStage {
     public StageStopWearingTest(LorvevelMmiMgr dutMgr) {
         super(dutMgr);
 
-        mRaceId = 80;
+        mRaceId = RaceIdPana.RACE_CUSTOMER_STOP_WEARING_TEST;
         mRaceRespType = 93;
     }
 

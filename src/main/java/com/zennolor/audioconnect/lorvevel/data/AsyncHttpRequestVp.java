@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -224,7 +225,7 @@ public class AsyncHttpRequestVp {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "[class] AsyncHttpRequestVp [method] doInBackground() http status code : " + status);
 
             switch (status) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     InputStream is = conn.getInputStream();
                     // Convert the line to a string
                     BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
@@ -236,7 +237,7 @@ public class AsyncHttpRequestVp {
                     }
                     is.close();
                     break;
-                case 401:
+                case HttpURLConnection.HTTP_UNAUTHORIZED:
                     // Authentication Error
                     break;
                 default:

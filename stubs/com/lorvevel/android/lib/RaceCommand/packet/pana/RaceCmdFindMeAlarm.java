@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdFindMeAlarm extends RacePacket {
 
     public RaceCmdFindMeAlarm() {
-        super((byte) 0x5A, 32, null);
+        super(RacePacket.TYPE_CMD, 32, null);
     }
 }

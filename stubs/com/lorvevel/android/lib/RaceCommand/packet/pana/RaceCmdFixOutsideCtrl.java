@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdFixOutsideCtrl extends RacePacket {
 
     public RaceCmdFixOutsideCtrl() {
-        super((byte) 0x5A, 48, null);
+        super(RacePacket.TYPE_CMD, 48, null);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetA2DPOption extends RacePacket {
 
     public RaceCmdGetA2DPOption() {
-        super((byte) 0x5A, 16, null);
+        super(RacePacket.TYPE_CMD, 16, null);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetAssistant extends RacePacket {
 
     public RaceCmdGetAssistant() {
-        super((byte) 0x5A, 8, null);
+        super(RacePacket.TYPE_CMD, 8, null);
     }
 }

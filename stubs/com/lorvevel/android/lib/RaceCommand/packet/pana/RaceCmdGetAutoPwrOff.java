@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetAutoPwrOff extends RacePacket {
 
     public RaceCmdGetAutoPwrOff() {
-        super((byte) 0x5A, 6, null);
+        super(RacePacket.TYPE_CMD, 6, null);
     }
 }

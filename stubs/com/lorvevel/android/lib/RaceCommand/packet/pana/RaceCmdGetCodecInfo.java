@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetCodecInfo extends RacePacket {
 
     public RaceCmdGetCodecInfo() {
-        super((byte) 0x5A, 18, null);
+        super(RacePacket.TYPE_CMD, 18, null);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetColor extends RacePacket {
 
     public RaceCmdGetColor() {
-        super((byte) 0x5A, 2, null);
+        super(RacePacket.TYPE_CMD, 2, null);
     }
 }

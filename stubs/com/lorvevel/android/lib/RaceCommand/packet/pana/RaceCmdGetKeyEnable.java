@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetKeyEnable extends RacePacket {
 
     public RaceCmdGetKeyEnable() {
-        super((byte) 0x5A, 23, null);
+        super(RacePacket.TYPE_CMD, 23, null);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetKeymap extends RacePacket {
 
     public RaceCmdGetKeymap(byte[] payload) {
-        super((byte) 0x5A, 25, payload);
+        super(RacePacket.TYPE_CMD, 25, payload);
     }
 }

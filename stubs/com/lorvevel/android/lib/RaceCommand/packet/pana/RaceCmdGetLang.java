@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetLang extends RacePacket {
 
     public RaceCmdGetLang() {
-        super((byte) 0x5A, 4, null);
+        super(RacePacket.TYPE_CMD, 4, null);
     }
 }

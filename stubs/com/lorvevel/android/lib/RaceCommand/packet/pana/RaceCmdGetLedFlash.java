@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetLedFlash extends RacePacket {
 
     public RaceCmdGetLedFlash() {
-        super((byte) 0x5A, 19, null);
+        super(RacePacket.TYPE_CMD, 19, null);
     }
 }

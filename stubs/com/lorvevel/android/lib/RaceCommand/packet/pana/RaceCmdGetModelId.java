@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetModelId extends RacePacket {
 
     public RaceCmdGetModelId() {
-        super((byte) 0x5A, 0, null);
+        super(RacePacket.TYPE_CMD, 0, null);
     }
 }

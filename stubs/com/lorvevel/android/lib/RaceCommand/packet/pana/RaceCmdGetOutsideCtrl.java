@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetOutsideCtrl extends RacePacket {
 
     public RaceCmdGetOutsideCtrl() {
-        super((byte) 0x5A, 10, null);
+        super(RacePacket.TYPE_CMD, 10, null);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetOutsideToggle extends RacePacket {
 
     public RaceCmdGetOutsideToggle() {
-        super((byte) 0x5A, 21, null);
+        super(RacePacket.TYPE_CMD, 21, null);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdInitKeymap extends RacePacket {
 
     public RaceCmdInitKeymap(byte[] payload) {
-        super((byte) 0x5A, 27, payload);
+        super(RacePacket.TYPE_CMD, 27, payload);
     }
 }

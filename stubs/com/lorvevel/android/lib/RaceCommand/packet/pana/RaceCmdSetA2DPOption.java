@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdSetA2DPOption extends RacePacket {
 
     public RaceCmdSetA2DPOption(byte[] payload) {
-        super((byte) 0x5A, 17, payload);
+        super(RacePacket.TYPE_CMD, 17, payload);
     }
 }

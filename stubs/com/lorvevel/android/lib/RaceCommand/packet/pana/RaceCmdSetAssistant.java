@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdSetAssistant extends RacePacket {
 
     public RaceCmdSetAssistant(byte[] payload) {
-        super((byte) 0x5A, 9, payload);
+        super(RacePacket.TYPE_CMD, 9, payload);
     }
 }

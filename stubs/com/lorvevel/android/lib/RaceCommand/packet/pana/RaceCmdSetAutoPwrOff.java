@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdSetAutoPwrOff extends RacePacket {
 
     public RaceCmdSetAutoPwrOff(byte[] payload) {
-        super((byte) 0x5A, 7, payload);
+        super(RacePacket.TYPE_CMD, 7, payload);
     }
 }

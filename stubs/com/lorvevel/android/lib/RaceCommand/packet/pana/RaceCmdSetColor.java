@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdSetColor extends RacePacket {
 
     public RaceCmdSetColor(byte[] payload) {
-        super((byte) 0x5A, 3, payload);
+        super(RacePacket.TYPE_CMD, 3, payload);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdSetKeyEnable extends RacePacket {
 
     public RaceCmdSetKeyEnable(byte[] payload) {
-        super((byte) 0x5A, 24, payload);
+        super(RacePacket.TYPE_CMD, 24, payload);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdSetKeymap extends RacePacket {
 
     public RaceCmdSetKeymap(byte[] payload) {
-        super((byte) 0x5A, 26, payload);
+        super(RacePacket.TYPE_CMD, 26, payload);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdSetLang extends RacePacket {
 
     public RaceCmdSetLang(byte[] payload) {
-        super((byte) 0x5A, 5, payload);
+        super(RacePacket.TYPE_CMD, 5, payload);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdSetLedFlash extends RacePacket {
 
     public RaceCmdSetLedFlash(byte[] payload) {
-        super((byte) 0x5A, 20, payload);
+        super(RacePacket.TYPE_CMD, 20, payload);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdSetOutsideCtrl extends RacePacket {
 
     public RaceCmdSetOutsideCtrl(byte[] payload) {
-        super((byte) 0x5A, 11, payload);
+        super(RacePacket.TYPE_CMD, 11, payload);
     }
 }

@@ -9,6 +9,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdSetOutsideToggle extends RacePacket {
 
     public RaceCmdSetOutsideToggle(byte[] payload) {
-        super((byte) 0x5A, 22, payload);
+        super(RacePacket.TYPE_CMD, 22, payload);
     }
 }

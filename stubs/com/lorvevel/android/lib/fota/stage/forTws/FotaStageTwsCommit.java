@@ -19,7 +19,7 @@ public class FotaStageTwsCommit extends FotaStage {
 
     @Override
     public void genRacePackets() {
-        RacePacket packet = new RacePacket((byte) 0x5A, mRaceId, new byte[]{mOtaMgr.getFotaStorageType()});
+        RacePacket packet = new RacePacket(RacePacket.TYPE_CMD, mRaceId, new byte[]{mOtaMgr.getFotaStorageType()});
         mCmdPacketQueue.offer(packet);
         mCmdPacketMap.put(TAG, packet);
     }

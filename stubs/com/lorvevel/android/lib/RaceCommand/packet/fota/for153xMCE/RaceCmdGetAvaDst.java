@@ -10,6 +10,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdGetAvaDst extends RacePacket {
 
     public RaceCmdGetAvaDst() {
-        super((byte) 0x5A, 0x0D00, null);
+        super(RacePacket.TYPE_CMD, 0x0D00, null);
     }
 }

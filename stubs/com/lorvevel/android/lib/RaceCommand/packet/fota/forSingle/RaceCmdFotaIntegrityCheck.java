@@ -10,6 +10,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdFotaIntegrityCheck extends RacePacket {
 
     public RaceCmdFotaIntegrityCheck(byte[] payload) {
-        super((byte) 0x5A, 0x1C01, payload);
+        super(RacePacket.TYPE_CMD, 0x1C01, payload);
     }
 }

@@ -10,6 +10,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdFotaActiveFotaPreparation extends RacePacket {
 
     public RaceCmdFotaActiveFotaPreparation(byte agentOrClient) {
-        super((byte) 0x5A, 0x1C0C, new byte[]{agentOrClient});
+        super(RacePacket.TYPE_CMD, 0x1C0C, new byte[]{agentOrClient});
     }
 }

@@ -10,6 +10,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdFotaGetVersion extends RacePacket {
 
     public RaceCmdFotaGetVersion(byte[] payload) {
-        super((byte) 0x5A, 0x1C07, payload);
+        super(RacePacket.TYPE_CMD, 0x1C07, payload);
     }
 }

@@ -10,6 +10,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdFotaTwsWriteState extends RacePacket {
 
     public RaceCmdFotaTwsWriteState(byte[] payload) {
-        super((byte) 0x5A, 0x1C13, payload);
+        super(RacePacket.TYPE_CMD, 0x1C13, payload);
     }
 }

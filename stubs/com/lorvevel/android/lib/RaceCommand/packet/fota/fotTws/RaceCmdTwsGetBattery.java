@@ -10,6 +10,6 @@ import com.lorvevel.android.lib.RaceCommand.packet.RacePacket;
 public class RaceCmdTwsGetBattery extends RacePacket {
 
     public RaceCmdTwsGetBattery(byte[] payload) {
-        super((byte) 0x5A, 0x0CD6, payload);
+        super(RacePacket.TYPE_CMD, 0x0CD6, payload);
     }
 }
