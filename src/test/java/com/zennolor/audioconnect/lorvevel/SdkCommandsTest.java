@@ -226,7 +226,7 @@ public class SdkCommandsTest
     public void firmwareFileIsTransferredAndCommitted() throws Exception
     {
         connect(Constants.UnitVersion.VERSION2);
-        DeviceMmiConstants model = (DeviceMmiConstants) mmi.getModelId().getValue();
+        DeviceMmiConstants model = mmi.getModelId().getValue();
         byte[] image = new byte[3000];
         new java.util.Random(4).nextBytes(image);
         System.arraycopy("2.0.0\n".getBytes(StandardCharsets.US_ASCII), 0, image, 0, 6);
