@@ -409,12 +409,6 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                     .debugLog(MyLogger.ERRLEVEL_DEBUG,
                             "DeviceMmiLorvevel OnGetModelId: getModelId was " + modelNameEnum.getInt());
 
-            // The three disconnect flags are cleared as soon as a model ID arrives, before the
-            // logging and the check below read them.
-            isDisconnectedByModeChanging = false;
-            isDisconnectedByRoleSwitch = false;
-            isDisconnectedByChangingAgent = false;
-
             // isrole marks the first model-ID reply after a role switch, and it is cleared before
             // use so only one reply acts on it. Without a pending FOTA error, the firmware version
             // now reported is compared with the downloaded one. The state is marked latest when
@@ -505,6 +499,10 @@ public class DeviceMmiLorvevel implements DeviceMmi {
                         .changeDispServiceNotification(true, bdAddress, deviceName, modelNameEnum);
                 GPSManager.getInstance().startLocationUpdates();
             }
+            // The three disconnect flags are cleared once the check above has read them.
+            isDisconnectedByModeChanging = false;
+            isDisconnectedByRoleSwitch = false;
+            isDisconnectedByChangingAgent = false;
             // The checksum result is only logged and does not change any of the handling above.
             boolean isChcekSum = DeviceFotaConstants.checkSum(modelNameEnum);
             if (!isChcekSum) {

@@ -777,12 +777,6 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
 
             hasVoiceTrigger = Constants.hasVoiceTrigger(getModelId);        //VoiceTrigger対象機種だった場合、Flagをtrue に
 
-            // These flags are cleared on every model ID response, before the check below reads
-            // them.
-            isDisconnectedByModeChanging = false;
-            isDisconnectedByRoleSwitch = false;
-            isDisconnectedByChangingAgent = false;
-
             if (3 < data.length) {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel2 OnGetModelId: Set Capability 1. length = " + data.length);
                 // data[3] is capability byte 1. When the response has four bytes or fewer, the
@@ -858,6 +852,11 @@ public class DeviceMmiLorvevel2 implements DeviceMmi {
                     GPSManager.getInstance().startLocationUpdates();
                 }
             }
+            // These flags are cleared on every model ID response, once the check above has read
+            // them.
+            isDisconnectedByModeChanging = false;
+            isDisconnectedByRoleSwitch = false;
+            isDisconnectedByChangingAgent = false;
 
             // A failed binary check only writes a log entry; model handling above has already
             // finished.

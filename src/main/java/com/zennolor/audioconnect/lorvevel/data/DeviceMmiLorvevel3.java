@@ -784,12 +784,6 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnGetModelId: getModelId was " + modelId.getInt());
             hasVoiceTrigger = Constants.hasVoiceTrigger(modelId);
 
-            // The three disconnect flags are cleared on every model-id response. The notification
-            // and GPS block below runs only if they are still clear at that point.
-            isDisconnectedByModeChanging = false;
-            isDisconnectedByRoleSwitch = false;
-            isDisconnectedByChangingAgent = false;
-
             // Set Capability.
             if (3 < bytes.length) {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel3 OnGetModelId: Set Capability 1. length = " + bytes.length);
@@ -849,6 +843,11 @@ public class DeviceMmiLorvevel3 extends DeviceMmiLorvevel2 {
                     GPSManager.getInstance().startLocationUpdates();
                 }
             }
+            // The three disconnect flags are cleared on every model-id response, once the
+            // notification and GPS block above has read them.
+            isDisconnectedByModeChanging = false;
+            isDisconnectedByRoleSwitch = false;
+            isDisconnectedByChangingAgent = false;
 
             // The check result is only logged. A failed check changes nothing that is posted or
             // marked acquired.

@@ -819,11 +819,6 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             // voice triggerに対応したモデルか否か確認
             hasVoiceTrigger = Constants.hasVoiceTrigger(modelName);
 
-            // ModelId取得の際に切断理由のフラグをリセットする。
-            isDisconnectedByModeChanging = false;
-            isDisconnectedByRoleSwitch = false;
-            isDisconnectedByChangingAgent = false;
-
             // Byte 3 needs a length of at least 4, and bytes 4 and 5 need lengths 5 and 6. A
             // 5-byte array therefore sets the first two capability groups but not the safe max
             // volume.
@@ -895,8 +890,8 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnGetModelId: isDisconnetedByModeChanging was " + isDisconnectedByModeChanging);
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnGetModelId: isDisconnectedByRoleSwitch was " + isDisconnectedByRoleSwitch);
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, "DeviceMmiLorvevel4 OnGetModelId: isDisconnectedByChangingAgent was " + isDisconnectedByChangingAgent);
-            // The three reason flags were cleared near the top of this method. They are read here
-            // only after checkAcquiredTopData, setDolbyDeviceToLib and getStatusToLib have run.
+            // The three reason flags are read here only after checkAcquiredTopData,
+            // setDolbyDeviceToLib and getStatusToLib have run, and cleared after this check.
             // The notification and location updates start only for a recognised model.
             if (!isDisconnectedByModeChanging && !isDisconnectedByRoleSwitch && !isDisconnectedByChangingAgent &&
                     modelName != DeviceMmiConstants.MODEL_NAME_UNSET) {
@@ -909,6 +904,10 @@ public class DeviceMmiLorvevel4 extends DeviceMmiLorvevel3 {
                     GPSManager.getInstance().startLocationUpdates();
                 }
             }
+            // ModelId取得の際に切断理由のフラグをリセットする。
+            isDisconnectedByModeChanging = false;
+            isDisconnectedByRoleSwitch = false;
+            isDisconnectedByChangingAgent = false;
 
             // A failed checksum for the model's firmware is only logged, and connection setup
             // carries on.

@@ -684,12 +684,6 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
 
             hasVoiceTrigger = Constants.hasVoiceTrigger(getModelName);
 
-            isDisconnectedByModeChanging = false;
-
-            isDisconnectedByRoleSwitch = false;
-
-            isDisconnectedByChangingAgent = false;
-
             // The bytes after the model id are capability bit fields
             if (3 < getModelId.length) {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG +
@@ -767,6 +761,12 @@ public class DeviceMmiLorvevel5 extends DeviceMmiLorvevel4 {
                     GPSManager.getInstance().startLocationUpdates();
                 }
             }
+
+            isDisconnectedByModeChanging = false;
+
+            isDisconnectedByRoleSwitch = false;
+
+            isDisconnectedByChangingAgent = false;
 
             if (!DeviceFotaConstants.checkSum(getModelName)) {
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, DeviceMmiLorvevel2.TAG + " OnGetModelId: binary file check NG");
