@@ -32,9 +32,8 @@ public class SettingsActivity extends BaseActivity {
         text.setText(R.string.title_setting);
 
         actionBar.setDisplayHomeAsUpEnabled(true);
-        // Only the first creation with a selected device adds a fragment. Restored fragments or an
-        // empty selected address both lead to the else branch, which leaves for
-        // SelectDeviceActivity.
+        // Only the first creation with a selected device adds a fragment. Restored fragments stay
+        // while a device is selected; an empty selected address leaves for SelectDeviceActivity.
         if (getSupportFragmentManager().getFragments().size() == 0 && !DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress().equals("")) {
             // The shortcut extra opens AmbientModeFragment directly instead of the settings list.
             if (getIntent().getBooleanExtra("SHORTCUT_TO_AMBIENT_SETTING", false)) {
@@ -48,7 +47,7 @@ public class SettingsActivity extends BaseActivity {
                         .replace(R.id.fragment_settings_container, new SettingsPreferenceFragment())
                         .commit();
             }
-        } else {
+        } else if (getSupportFragmentManager().getFragments().size() == 0 || DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress().equals("")) {
             // otherwise go back to SelectDeviceActivity
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"SettingsActivity onCreate getSupportFragmentManager().getFragments().size() : " + getSupportFragmentManager().getFragments().size());
             MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG,"SettingsActivity onCreate SelectBluetoothDeviceBDAddress : " + DeviceManager.getInstance().getSelectBluetoothDeviceBDAddress());
