@@ -50,6 +50,21 @@ public class VoiceTransferAcceptDialogFragment extends DialogFragment {
         this.fotaManager = fotaManager;
     }
 
+    /**
+     * Used by the system when it recreates the dialog after a configuration change or a process
+     * restore. The setters' values are not kept, so onCreate closes that dialog.
+     */
+    public VoiceTransferAcceptDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isTransferStartFlg == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, getClass().getSimpleName() + " onCreateDialog:");
