@@ -1637,10 +1637,11 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
             case R.id.mode_bass1_1st:
             case R.id.mode_vocals1_1st:
                 // Three-way rule for mode buttons. With null, the mode is sent directly. With
-                // true, the save/discard dialog is shown first. With false, the click does
-                // nothing, because neither branch runs.
-                if (succeededSetRealtimePeq == null) {
+                // true, the save/discard dialog is shown first. With false, the failed change has
+                // nothing to save, so it is dropped and the mode is sent.
+                if (succeededSetRealtimePeq == null || !succeededSetRealtimePeq) {
                     // no pending equalizer change
+                    succeededSetRealtimePeq = null;
                     sendMode(v.getId());
                 } else if(succeededSetRealtimePeq) {
                     // display dialog
@@ -1651,7 +1652,8 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
             case R.id.mode_custom2:
             case R.id.mode_custom3:
                 MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onClick custom: succeededSetRealtimePeq is " + succeededSetRealtimePeq);
-                if (succeededSetRealtimePeq == null) {
+                if (succeededSetRealtimePeq == null || !succeededSetRealtimePeq) {
+                    succeededSetRealtimePeq = null;
                     sendMode(v.getId());
                 } else if(succeededSetRealtimePeq) {
                     // display dialog
@@ -1688,6 +1690,10 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                 public void run() {
                                     if(mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
+                                    }
+                                    // The user may have left the screen during the wait.
+                                    if (getActivity() == null) {
+                                        return;
                                     }
                                     ((MainActivityZui) getActivity()).moveToCustomShareQRcode();
                                 }
@@ -1982,6 +1988,10 @@ public class SoundModeFragmentZui extends MainBaseFragmentZui implements View.On
                                 public void run() {
                                     if(mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
+                                    }
+                                    // The user may have left the screen during the wait.
+                                    if (getActivity() == null) {
+                                        return;
                                     }
 
                                     // A listener replaces sendMode. When called from
