@@ -231,8 +231,10 @@ public class DeviceNameFragmentZui extends Fragment {
         MyLogger.getInstance().debugLog(MyLogger.ERRLEVEL_DEBUG, this.getClass().getSimpleName() + " onDestroy:");
         super.onDestroy();
         if (alertDialog != null) {
+            // Dismissed here so the dialog does not outlive the fragment. Its listener, which
+            // shows the keyboard, would run after the fragment has left its activity.
+            alertDialog.setOnDismissListener(null);
             alertDialog.dismiss();
-            // Dismissed here so the dialog does not outlive the fragment.
             alertDialog = null;
         }
     }
