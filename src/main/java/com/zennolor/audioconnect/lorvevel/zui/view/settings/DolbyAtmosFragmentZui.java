@@ -235,8 +235,8 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
                 } else {
                     // The pressed button id and the LE Audio value are captured now so the
                     // observer can replay the same action later.
-                    setBatteryObserver(view.getId(), leAudioSetting);
                     showConfirmDialog();//片側の場合、ボタン操作の制限を掛ける
+                    setBatteryObserver(view.getId(), leAudioSetting);
                 }
             }
         } else if (id == R.id.dolby_atmos_on_button) {
@@ -268,8 +268,8 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
                     // and codec checks rather than being sent directly.
                     pushDolbyAtmosOnButton(leAudioSetting);//両側の場合、即時反映
                 } else {
-                    setBatteryObserver(view.getId(), leAudioSetting);
                     showConfirmDialog();//片側の場合、ボタン操作の制限を掛ける
+                    setBatteryObserver(view.getId(), leAudioSetting);
                 }
             }
         } else if (id == R.id.dolby_tracking_off_button) {
@@ -288,8 +288,8 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
                 if (deviceMmi.isPartnerExist()) {
                     sendTracking_off();//両側の場合、即時反映
                 } else {
-                    setBatteryObserver(view.getId(), leAudioSetting);
                     showConfirmDialog();//片側の場合、ボタン操作の制限を掛ける
+                    setBatteryObserver(view.getId(), leAudioSetting);
                 }
                 // Keeps all four buttons clickable after a tracking change, including while the
                 // one-side confirm dialog is shown.
@@ -309,8 +309,8 @@ public class DolbyAtmosFragmentZui extends MainBaseFragmentZui implements View.O
                 if (deviceMmi.isPartnerExist()) {
                     sendTracking_on();//両側の場合、即時反映
                 } else {
-                    setBatteryObserver(view.getId(), leAudioSetting);
                     showConfirmDialog();//片側の場合、ボタン操作の制限を掛ける
+                    setBatteryObserver(view.getId(), leAudioSetting);
                 }
                 dolbyAtmosIsClickableAllIcon(true);
             }

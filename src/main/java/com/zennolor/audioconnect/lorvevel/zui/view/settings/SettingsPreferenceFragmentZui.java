@@ -601,8 +601,8 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                             // wait. The volume balance, maintenance and prefDolbyAtmos items
                             // follow the same pattern.
                             tapPrefId = R.string.pref_key_voice_guidance_customize_zui;
-                            setBatteryObserver();
                             createDeviceTakingDialog();
+                            setBatteryObserver();
                             return false;
                         }
                     }
@@ -666,8 +666,8 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                         return startSettingActivity(R.string.pref_key_volume_balance_zui);
                     } else {
                         tapPrefId = R.string.pref_key_volume_balance_zui;
-                        setBatteryObserver();
                         createDeviceTakingDialog();
+                        setBatteryObserver();
                         return false;
                     }
                 }));
@@ -1163,8 +1163,8 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                         {
                             tapPrefId = R.string.pref_dolby_atmos_zui;
                         }
-                        setBatteryObserver();
                         createDeviceTakingDialog();
+                        setBatteryObserver();
                         return false;
                     }
                 });
@@ -1409,8 +1409,8 @@ public final class SettingsPreferenceFragmentZui extends PreferenceFragmentCompa
                                 // replays the tap once the other side reports in. The listener
                                 // returns true either way.
                                 tapPrefId = R.string.pref_key_maintenance_notification_zui;
-                                setBatteryObserver();
                                 createDeviceTakingDialog();
+                                setBatteryObserver();
                             }
                             return true;
                         });
