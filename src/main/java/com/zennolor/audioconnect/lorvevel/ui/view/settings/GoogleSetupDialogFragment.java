@@ -108,8 +108,10 @@ public class GoogleSetupDialogFragment extends DialogFragment {
         // switch was cut short.
         dataStore.setModeChanging(false);
 
-        // setDeviceMmi must be called before show; without it no button is wired.
+        // setDeviceMmi must be called before show; without it (as when the system recreates the
+        // dialog) no button is wired, so the dialog can be cancelled.
         if(deviceMmi == null) {
+            setCancelable(true);
             return;
         }
 
