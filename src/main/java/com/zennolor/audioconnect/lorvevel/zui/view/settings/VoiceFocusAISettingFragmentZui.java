@@ -178,7 +178,10 @@ public class VoiceFocusAISettingFragmentZui extends Fragment {
                     // to the main looper.
                     if(result != DeviceMmiConstants.STATUS_SUCCESS) {
                         new Handler(Looper.getMainLooper()).post(()->{
-                            showAlertFailureSetNoiseReduction();
+                            // Not shown when the user has left the screen meanwhile.
+                            if (getContext() != null) {
+                                showAlertFailureSetNoiseReduction();
+                            }
                         });
                     }
                 });
