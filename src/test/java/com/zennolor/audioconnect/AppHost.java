@@ -197,6 +197,18 @@ public class AppHost
         return front();
     }
 
+    /**
+     * The system recreates the activity in front, as after a screen rotation: its state is saved,
+     * it is destroyed and made anew from that state, back in the state it was in.
+     */
+    public Activity recreateFront()
+    {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        c.recreate();
+        onFront(c.get());
+        return front();
+    }
+
     /** Runs until an activity of the given class is in front, or the time is up. */
     public Activity runUntil(Class<? extends Activity> screen, long millis)
     {
