@@ -256,6 +256,51 @@ public class MainScreenTest
         await(() -> headset.receivedIds().subList(before, headset.received.size()).contains(REALTIME_PEQ));
     }
 
+    /** In the custom mode on the sound mode tab, the 100 Hz band dragged up: a real-time equalizer command. */
+    private void raiseACustomBand()
+    {
+        tab(MainActivityZui.TAB_SOUND_MODE);
+        AppHost.tap(main.findViewById(R.id.mode_custom));
+        await(() -> headset.peqGroup == 3);
+        host.run(500);
+        View band = main.findViewById(R.id.equalizer_100hz_level);
+        touch(band, MotionEvent.ACTION_DOWN, band.getWidth() / 2f, band.getHeight() / 2f);
+        touch(band, MotionEvent.ACTION_MOVE, band.getWidth() / 2f, band.getHeight() * 0.1f);
+        touch(band, MotionEvent.ACTION_UP, band.getWidth() / 2f, band.getHeight() * 0.1f);
+        await(() -> headset.receivedIds().contains(REALTIME_PEQ));
+    }
+
+    /** From unit version 3 the app hears of a failed real-time equalizer change; a mode can still be chosen. */
+    @Test
+    public void aModeIsSentAfterAFailedEqualizerChange()
+    {
+        LorvevelHeadset.forgetAll();
+        prepare(Constants.UnitVersion.VERSION3, Constants.HeadPhoneType.TWS);
+        startMain();
+        // The headset does not answer the change: the app gives it up as failed after its 6 s wait.
+        headset.unanswered.add(REALTIME_PEQ);
+        raiseACustomBand();
+        host.run(7000);
+        AppHost.tap(main.findViewById(R.id.mode_bass));
+        await(() -> headset.peqGroup == 1);
+    }
+
+    /** A saved equalizer change waits 4 s before its mode is sent; a main screen ended meanwhile sends nothing. */
+    @Test
+    public void aSaveWaitOutlivingItsScreenEndsQuietly()
+    {
+        startMain();
+        raiseACustomBand();
+        host.run(500);
+        // Another mode asks whether to keep the change: saved, the wait shows.
+        AppHost.tap(main.findViewById(R.id.mode_bass));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        main.finish();
+        host.run(5000);
+        assertTrue(main.isDestroyed());
+        assertEquals(3, headset.peqGroup);
+    }
+
     @Test
     public void widgetsShowTheBatteryAndSwitchTheSoundMode()
     {
