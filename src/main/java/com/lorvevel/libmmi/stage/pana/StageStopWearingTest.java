@@ -42,13 +42,13 @@ public  class StageStopWearingTest extends MmiStage {
         }
 
 
-            // Listeners are notified only on success, and they get the device's result byte at
-            // offset 6, as StageStartWearingTest passes it on.
+            // Listeners are notified only on success, and they get the response status, which is
+            // always 0 here. The byte at offset 6 is only logged.
             if(status == 0)
             {
                 byte getStatus = payload[6];
                 gLogger.d(TAG, String.format("getStatus: %d", getStatus));
-                gLorvevelMmiListenerMgr.notifyStopWearingTest(getStatus, RespType);
+                gLorvevelMmiListenerMgr.notifyStopWearingTest(status, RespType);
             }
 
     }
