@@ -2,16 +2,21 @@ package com.zennolor.audioconnect.lorvevel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 
 import com.lorvevel.libbase.RaceCommand.constant.RaceIdPana;
 import com.lorvevel.liblinker.transport.H4Transport;
 import com.zennolor.audioconnect.AppHost;
 import com.zennolor.audioconnect.data.Constants;
+import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmi;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
 import com.zennolor.audioconnect.lorvevel.data.OutsideCtrl;
@@ -21,7 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +85,29 @@ public class HeadsetConnectionTest
         headset.switchOutsideCtrl(1, 3, 7);
         await(() -> mmi.getOutsideCtrl().getValue().getNowMode() == DeviceMmiConstants.OUTSIDE_CTRL_NOISE_CANSELLING);
         assertEquals(Integer.valueOf(3), mmi.getOutsideCtrl().getValue().getNoiseCancelLevel());
+    }
+
+    @Test
+    public void modelIdReplyAfterAModeChangeRestartPostsNoServiceNotification()
+    {
+        // Find me is on, so a model ID reply of a fresh connection posts the service notification.
+        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        DataStore dataStore = new DataStore(host.app());
+        dataStore.setSerachEnabled(true);
+        // The phone's audio link to the headset stays up: the SDK reconnects once the headset is back.
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset.address), BluetoothProfile.STATE_CONNECTED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        // As the app does before a setting that restarts the headset.
+        dataStore.setModeChanging(true);
+        int asked = Collections.frequency(headset.receivedIds(), RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID);
+        headset.restart();
+        // The model ID is asked again, and its reply has been handled.
+        await(() -> Collections.frequency(headset.receivedIds(), RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID) > asked
+                && !mmi.getIsModeChanging());
+        NotificationManager notifications = host.app().getSystemService(NotificationManager.class);
+        assertNull(shadowOf(notifications).getNotification(Constants.NotificationId.SERVICE_NOTIFICATION_ID.getNotificationId()));
     }
 
     @Test
