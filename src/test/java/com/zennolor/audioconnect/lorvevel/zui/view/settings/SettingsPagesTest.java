@@ -1,6 +1,7 @@
 package com.zennolor.audioconnect.lorvevel.zui.view.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -99,6 +100,25 @@ public class SettingsPagesTest extends SettingsPageTestBase
         host.run(100);
         page = open(R.string.pref_key_device_name_zui);
         assertEquals("My headset", ((EditText) page.findViewById(R.id.editTextDeviceNickName)).getText().toString());
+    }
+
+    @Test
+    public void aPageRecreatedWhileTheLengthDialogShowsDoesNotFail()
+    {
+        headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS);
+        connect();
+        Activity page = open(R.string.pref_key_device_name_zui);
+        EditText name = page.findViewById(R.id.editTextDeviceNickName);
+        name.setText("12345678901234567");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        host.run(100);
+        android.app.Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
+
+        // The system recreates the page (a rotation): the dialog of the page left closes.
+        host.recreateFront();
+        host.run(300);
+        assertFalse(refused.isShowing());
     }
 
     @Test

@@ -372,6 +372,24 @@ public class SoundPagesTest extends SettingsPageTestBase
     }
 
     @Test
+    public void dolbyAtmosWithOneEarpieceSendsAChangeAtOnceWhenTheOtherHasReportedItsBattery()
+    {
+        headset(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS).put(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 1, 0);
+        // Only one earpiece is in reach.
+        headset.put(0x0D00);
+        connect();
+        assertFalse(mmi.isPartnerExist());
+        // The other earpiece's battery, as the headset reports it.
+        mmi.getBattery(mmi.isAgentRightDevice() ? DeviceMmiConstants.DEVICE_LEFT : DeviceMmiConstants.DEVICE_RIGHT).postValue(70);
+        Activity page = open(R.string.pref_dolby_atmos_zui);
+        await(() -> page.findViewById(R.id.dolby_atmos_on_button).isSelected());
+
+        AppHost.tap(page.findViewById(R.id.dolby_atmos_off_button));
+        await(() -> state(RaceIdPana.RACE_CUSTOMER_GET_SPATIAL_AUDIO, 0) == DeviceMmiConstants.SPATIAL_AUDIO_MODE_OFF.getInt());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void assistantSelectShowsTheHeadsetsAssistantAndSendsAConfirmedChange()
     {
         headset(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS).put(RaceIdPana.RACE_CUSTOMER_GET_ASSISTANT, 0);
@@ -479,6 +497,38 @@ public class SoundPagesTest extends SettingsPageTestBase
         host.run(200);
         assertEquals(page.getString(R.string.switch_just_my_voice_off), ((TextView) page.findViewById(R.id.tabOnOffText)).getText().toString());
         assertEquals(0, state(RaceIdPana.RACE_CUSTOMER_GET_NOISE_REDUCTION, 0));
+    }
+
+    @Test
+    public void voiceFocusAiLeftBeforeTheHeadsetRefusesDoesNotFail()
+    {
+        String name = LorvevelHeadset.of(Constants.UnitVersion.VERSION4, Constants.HeadPhoneType.TWS, ADDRESS).name;
+        int id = Constants.getDeviceModelLorvevel(name).getModelId().getInt();
+        java.util.concurrent.Semaphore left = new java.util.concurrent.Semaphore(0);
+        headset = new LorvevelHeadset(ADDRESS, name)
+        {
+            @Override
+            protected byte[] answer(int command, byte[] payload)
+            {
+                if (command != RaceIdPana.RACE_CUSTOMER_SET_NOISE_REDUCTION)
+                {
+                    return super.answer(command, payload);
+                }
+                // The refusal comes once the user has left the page.
+                left.acquireUninterruptibly();
+                return new byte[] {1};
+            }
+        }.put(RaceIdPana.RACE_CUSTOMER_GET_MODEL_ID, id, id >> 8).put(RaceIdPana.RACE_CUSTOMER_GET_NOISE_REDUCTION, 0);
+        connect();
+        Activity page = open(R.string.pref_key_voice_focus_ai_zui);
+        page.findViewById(R.id.tabOnOffButtonImage).performClick();
+        page.finish();
+        host.run(300);
+        assertTrue(page.isDestroyed());
+
+        left.release();
+        host.run(1000);
+        assertEquals(1, sent(RaceIdPana.RACE_CUSTOMER_SET_NOISE_REDUCTION).size());
     }
 
     @Test
