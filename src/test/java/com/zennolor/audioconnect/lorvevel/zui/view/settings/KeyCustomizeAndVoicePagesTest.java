@@ -34,8 +34,10 @@ import com.zennolor.audioconnect.data.Constants;
 import com.zennolor.audioconnect.data.DataStore;
 import com.zennolor.audioconnect.lorvevel.data.DeviceMmiConstants;
 import com.zennolor.audioconnect.lorvevel.ui.KeyCustomizeVolumeSeekBar;
+import com.zennolor.audioconnect.lorvevel.ui.view.settings.VoiceTransferAcceptDialogFragment;
 import com.zennolor.audioconnect.manager.HomeKeyCustomizeManager;
 import com.zennolor.audioconnect.manager.KeyCustomizeManager;
+import com.zennolor.audioconnect.ui.manager.BaseActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -549,6 +551,22 @@ public class KeyCustomizeAndVoicePagesTest extends SettingsPageTestBase
         accept.findViewById(R.id.btn_cancel).performClick();
         host.run(300);
         assertEquals(R.id.radioButtonLanguageEn, ((RadioGroup) page.findViewById(R.id.radioGroupVoiceLanguage)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void aRecreatedScreenClosesTheLanguageQuestionAndKeepsThePage() throws Exception
+    {
+        chooseGerman();
+        // The app's process was started from its launch screen (the page here is opened directly).
+        ReflectionHelpers.setStaticField(BaseActivity.class, "isLaunched", true);
+        // The system recreates the screen (a rotation): the question, without its caller, closes.
+        Activity page = host.recreateFront();
+        host.run(500);
+        assertFalse(page.isFinishing());
+        assertTrue(((FragmentActivity) page).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(fragment -> fragment instanceof VoiceTransferAcceptDialogFragment));
+        assertTrue(((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_settings_container) instanceof VoiceLanguageFragmentZui);
     }
 
     @Test
