@@ -106,6 +106,9 @@ public class AppHost
                 com.zennolor.audioconnect.manager.PermissionManager.class, "Inst", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.zennolor.audioconnect.manager.WidgetUpdateManager.class, "instance", null);
+        // A fresh process has not come through the launch screen yet.
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.zennolor.audioconnect.ui.manager.BaseActivity.class, "isLaunched", false);
         // A fresh process looks again whether the phone has a location settings screen.
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.zennolor.audioconnect.manager.PermissionManager.class, "isDeviceGpsSupport", null);

@@ -47,7 +47,8 @@ public class HeadsetConnectionTest
     {
         shadowOf(host.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS, "00:11:22:33:44:55");
+        // An address of its own: the device objects that other test classes left on theirs hear nothing here.
+        headset = LorvevelHeadset.of(Constants.UnitVersion.VERSION2, Constants.HeadPhoneType.TWS, "00:11:22:33:44:57");
         headset.bond();
 
         DeviceManager.getInstance().createInstance(headset.address);
